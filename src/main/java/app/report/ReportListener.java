@@ -1,0 +1,12 @@
+package app.report;
+
+import storage.QueueChange;
+
+/**
+ * Receives each change to a queue it was added to. PersistentReportQueue calls it outside its
+ * lock.
+ */
+public interface ReportListener
+{
+    void onQueueChanged(final ReportQueue queue, final QueueChange change);
+}

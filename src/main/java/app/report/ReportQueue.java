@@ -1,0 +1,22 @@
+package app.report;
+
+/**
+ * A queue of reports in which reading an entry (get) and dropping it (remove) are separate calls.
+ */
+public interface ReportQueue {
+    void setEnabled(final boolean isEnabled);
+
+    void clear();
+
+    boolean isEmpty();
+
+    boolean offer(final Report e);
+
+    void addListener(final ReportListener listener);
+
+    Report get();
+
+    int length();
+
+    void remove();
+}

@@ -1,0 +1,48 @@
+package cast;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+import cast.internal.r_2;
+import cast.internal.s_2;
+import e8.d_2;
+
+public abstract class CastConnectionControllerStub extends r_2 implements CastConnectionController {
+
+    public CastConnectionControllerStub() {
+        super("com.google.android.gms.cast.framework.ICastConnectionController");
+    }
+
+    @Override
+    protected final boolean B(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        // Each transaction code is bound to one method. Unknown codes return false.
+        switch (code) {
+            case 1:
+                // The two strings are read in the order the caller wrote them.
+                f0(data.readString(), data.readString());
+                // The no-exception header is written before any result, so the caller reads it
+                // first.
+                reply.writeNoException();
+                return true;
+            case 2:
+                Q6(data.readString(), s_2.b(data, d_2.CREATOR));
+                reply.writeNoException();
+                return true;
+            case 3:
+                W0(data.readString());
+                reply.writeNoException();
+                return true;
+            case 4:
+                K(data.readInt());
+                reply.writeNoException();
+                return true;
+            case 5:
+                j();
+                reply.writeNoException();
+                // Case 5 is the only one that writes a value after the header.
+                reply.writeInt(12451009);
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cast;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import cast.internal.r_2;
+
+public interface ReconnectionServiceInterface extends IInterface{
+
+    int onStartCommand(final Intent p0, final int p1, final int p2) throws RemoteException;
+
+    IBinder onBind(final Intent p0) throws RemoteException;
+
+    void onDestroy() throws RemoteException;
+
+    void onCreate() throws RemoteException;
+
+    abstract class ReconnectionServiceStub extends r_2 implements ReconnectionServiceInterface {
+
+        /**
+         * A null binder yields null. A binder in this process returns its own object through
+         * queryLocalInterface, so no proxy is built. Any other binder goes through
+         * ReconnectionServiceProxy.
+         */
+        public static ReconnectionServiceInterface asInterface(final IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            final IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.cast.framework.IReconnectionService");
+            if (queryLocalInterface instanceof ReconnectionServiceInterface) {
+                return (ReconnectionServiceInterface)queryLocalInterface;
+            }
+            return new ReconnectionServiceProxy(binder);
+        }
+
+        protected ReconnectionServiceStub() {
+            super(null);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.application.xeropan.classroom.fragment;
+
+import android.util.Log;
+
+import com.application.xeropan.R;
+import com.application.xeropan.classroom.activity.ClassRoomPagerActivity;
+import com.application.xeropan.classroom.model.AssignmentResponse;
+import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
+import com.application.xeropan.core.XActivity;
+
+import org.androidannotations.annotations.EFragment;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import xn.b_2;
+import xn.g_2;
+
+import yn.d_2;
+
+/**
+ * Lists closed assignments for the current student in the classroom of the hosting
+ * ClassRoomPagerActivity.
+ */
+@EFragment(R.layout.fragment_assignment_list)
+public class ClosedAssignmentsFragment extends AssignmentListFragment {
+
+    public void fetchClosedAssignments(final b_2 assignmentsDeferred, final int page) {
+        Log.d("Fetch assignments", "intial load...");
+        // The cast requires the host activity to be a ClassRoomPagerActivity.
+        String classroomId = ((ClassRoomPagerActivity) getXActivity()).getClassId();
+        // Without a student, no request is made and h receives null.
+        if (app.getStudent() != null)
+            ((XActivity)getXActivity()).classRoomWebServerService.getClosedAssignmentsByStudent((int) app.getStudent().getExternalId(), classroomId, page, new Callback<AssignmentResponse>() {
+                @Override
+                public void success(AssignmentResponse response, Response r) {
+                    // A null or invalid response leaves h uncalled.
+                    if (response != null && response.isValid())
+                        assignmentsDeferred.h(response);
+                }
+
+                @Override
+                public void failure(RetrofitError retrofitError) {
+                    // The retry repeats the same page with the same assignmentsDeferred, while
+                    // h(null) still runs immediately.
+                    ClassRoomErrorHandler.handleError(retrofitError, getXActivity(), () -> fetchClosedAssignments(assignmentsDeferred, page));
+                    assignmentsDeferred.h(null);
+                }
+            });
+        else assignmentsDeferred.h(null);
+    }
+
+    @Override
+    protected g_2 getAssignments(int page) {
+        d_2 deferred = new d_2();
+        fetchClosedAssignments(deferred, page);
+        return deferred.b();
+    }
+
+    @Override
+    protected void doOnViewCreated() {
+
+    }
+
+    @Override
+    protected int getHeader() {
+        return R.string.closed_assignments;
+    }
+}

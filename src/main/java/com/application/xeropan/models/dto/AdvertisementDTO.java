@@ -1,0 +1,42 @@
+package com.application.xeropan.models.dto;
+
+import gc.c_2;
+
+/**
+ * All three fields start null. The self advertisement is a nested object that may stay unset.
+ */
+public class AdvertisementDTO extends DTO {
+
+    @c_2("cta_lable")
+    private String buttonTitle;
+
+    @c_2("top_title")
+    private String topTitle;
+
+    @c_2("self_ad")
+    private SelfAdvertisementDTO selfAdvertisement;
+
+    public String getButtonTitle() {
+        return buttonTitle;
+    }
+
+    public SelfAdvertisementDTO getSelfAdvertisement() {
+        return selfAdvertisement;
+    }
+
+    public String getTopTitle() {
+        return topTitle;
+    }
+
+    public void setButtonTitle(String buttonTitle) {
+        this.buttonTitle = buttonTitle;
+    }
+
+    public void setSelfAdvertisement(SelfAdvertisementDTO selfAdvertisement) {
+        this.selfAdvertisement = selfAdvertisement;
+    }
+
+    public void setTopTitle(String topTitle) {
+        this.topTitle = topTitle;
+    }
+}

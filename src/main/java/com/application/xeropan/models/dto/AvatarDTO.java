@@ -1,0 +1,109 @@
+package com.application.xeropan.models.dto;
+
+import com.application.xeropan.models.AvatarVM;
+
+import gc.c_2;
+
+/**
+ * name and state carry no annotation, unlike imageUrl and type.
+ */
+public class AvatarDTO extends DTO implements AvatarVM {
+
+    @c_2("image_url")
+    private String imageUrl;
+
+    @c_2("avatar_type")
+    private Type type;
+
+    private String name;
+    private State state;
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public Type getType() {
+        return type;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public State getState() {
+        return state;
+    }
+
+    /**
+     * state must be set first; a null state throws NullPointerException here and in isSelected.
+     */
+    @Override
+    public boolean isLocked(){
+        return state.equals(State.LOCKED);
+    }
+
+    @Override
+    public boolean isSelected(){
+        return state.equals(State.SELECTED);
+    }
+
+    @Override
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * false always yields SELECTABLE, never LOCKED. Deselecting a locked avatar therefore unlocks
+     * it.
+     */
+    @Override
+    public void setSelected(boolean isSelected){
+        this.state = isSelected ? State.SELECTED : State.SELECTABLE;
+    }
+
+    public void setState(State state) {
+        this.state = state;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
+    }
+
+    public enum Type {
+
+        @c_2("profile")
+        PROFILE,
+
+        @c_2("test")
+        TEST
+    }
+
+    public enum State {
+
+        @c_2("selected")
+        SELECTED,
+
+        @c_2("selectable")
+        SELECTABLE,
+
+        @c_2("locked")
+        LOCKED
+    }
+}

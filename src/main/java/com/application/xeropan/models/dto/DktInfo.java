@@ -1,0 +1,42 @@
+package com.application.xeropan.models.dto;
+
+import gc.JsonKey;
+
+import java.io.Serializable;
+
+/**
+ * Serializable rather than a DTO subclass, holding five string identifiers from snake_case keys.
+ * Nothing in this class assigns the fields, so they stay null unless filled from their JSON keys.
+ */
+public class DktInfo implements Serializable {
+    @JsonKey("institute_code")
+    private String instituteCode;
+    @JsonKey("institute_unique_id")
+    private String instituteUniqueId;
+    @JsonKey("institute_user_id")
+    private String instituteUserId;
+    @JsonKey("institute_user_idp_unique_id")
+    private String instituteUserIdpUniqueId;
+    @JsonKey("school_year_unique_id")
+    private String schoolYearUniqueId;
+
+    public String getInstituteCode() {
+        return instituteCode;
+    }
+
+    public String getInstituteUniqueId() {
+        return instituteUniqueId;
+    }
+
+    public String getInstituteUserId() {
+        return instituteUserId;
+    }
+
+    public String getInstituteUserIdpUniqueId() {
+        return instituteUserIdpUniqueId;
+    }
+
+    public String getSchoolYearUniqueId() {
+        return schoolYearUniqueId;
+    }
+}

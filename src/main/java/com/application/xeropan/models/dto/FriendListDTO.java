@@ -1,0 +1,51 @@
+package com.application.xeropan.models.dto;
+
+import gc.c_2;
+
+import java.util.List;
+
+/**
+ * listType is kept as a plain String. Compare it with ListType.getVale() rather than with enum
+ * names.
+ */
+public class FriendListDTO extends DTO {
+    protected List<ContactDTO> list;
+    @c_2("list_type")
+    protected String listType;
+
+    public enum ListType {
+        FACEBOOK_CONTACTS("facebook_contacts"),
+        GOOGLE_CONTACTS("google_contacts"),
+        /**
+         * For example, getVale() on MAYBE_KNOW returns "maybe_know", and that string is what
+         * listType holds.
+         */
+        MAYBE_KNOW("maybe_know");
+
+        private String vale;
+
+        private ListType(String text) {
+            this.vale = text;
+        }
+
+        public String getVale() {
+            return this.vale;
+        }
+    }
+
+    public List<ContactDTO> getList() {
+        return this.list;
+    }
+
+    public String getListType() {
+        return this.listType;
+    }
+
+    public void setList(List<ContactDTO> list) {
+        this.list = list;
+    }
+
+    public void setListType(String listType) {
+        this.listType = listType;
+    }
+}

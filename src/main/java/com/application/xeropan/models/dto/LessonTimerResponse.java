@@ -1,0 +1,20 @@
+package com.application.xeropan.models.dto;
+
+import gc.SerializedName;
+
+/**
+ * Wraps the timer statistics; getLessonTimerStatistics returns null until they are set.
+ */
+public class LessonTimerResponse extends DTO {
+
+    public LessonTimerStatistics getLessonTimerStatistics() {
+        return lessonTimerStatistics;
+    }
+
+    public void setLessonTimerStatistics(LessonTimerStatistics lessonTimerStatistics) {
+        this.lessonTimerStatistics = lessonTimerStatistics;
+    }
+
+    @SerializedName("lesson_timer_statistics")
+    protected LessonTimerStatistics lessonTimerStatistics;
+}

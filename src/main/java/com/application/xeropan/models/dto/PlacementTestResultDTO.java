@@ -1,0 +1,22 @@
+package com.application.xeropan.models.dto;
+
+import gc.c_2;
+
+/**
+ * Holds only the recommended level, which stays 0 when never set.
+ */
+public class PlacementTestResultDTO extends DTO
+{
+    @c_2(value = "recommended_level")
+    protected int recommendedLevel;
+
+    public int getRecommendedLevel()
+    {
+        return recommendedLevel;
+    }
+
+    public void setRecommendedLevel(int recommendedLevel)
+    {
+        this.recommendedLevel = recommendedLevel;
+    }
+}

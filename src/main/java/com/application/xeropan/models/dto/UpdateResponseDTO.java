@@ -1,0 +1,42 @@
+package com.application.xeropan.models.dto;
+
+import gc.c_2;
+
+/**
+ * Result of an update check. Left unset, updateRequired is false, so a missing flag reads as no
+ * update required.
+ */
+public class UpdateResponseDTO extends DTO {
+
+    protected String text;
+    protected String title;
+    @c_2("update_required")
+    protected boolean updateRequired;
+
+    public UpdateResponseDTO() {
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isUpdateRequired() {
+        return updateRequired;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUpdateRequired(boolean updateRequired) {
+        this.updateRequired = updateRequired;
+    }
+}

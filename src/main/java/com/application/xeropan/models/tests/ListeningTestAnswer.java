@@ -1,0 +1,24 @@
+package com.application.xeropan.models.tests;
+
+import gc.c_2;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Getters only; nothing in this class assigns answer or alternativeAnswers.
+ */
+public class ListeningTestAnswer implements Serializable {
+
+    private String answer;
+    @c_2("alternative_answers")
+    private List<String> alternativeAnswers;
+
+    public List<String> getAlternativeAnswers() {
+        return alternativeAnswers;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+}

@@ -1,0 +1,8 @@
+package entitlements.listener;
+
+import baselistener.EntitlementsBaseListener;
+
+/**
+ * Callback interface for entitlements.
+ */
+public interface EntitlementsCallback extends EntitlementsBaseListener {}
