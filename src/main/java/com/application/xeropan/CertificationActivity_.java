@@ -146,11 +146,11 @@ public final class CertificationActivity_ extends CertificationActivity
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        certificationTooltipContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.certificationTooltipContainer));
-        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.ViewIds.recyclerView));
+        certificationTooltipContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.certificationTooltipContainer));
+        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         // titleBar is a fragment, not a view. It is looked up in the support fragment manager, so
         // the layout must already have added it.
-        titleBar = ((TitleBar) findSupportFragmentById(R.ViewIds.titleBar));
+        titleBar = ((TitleBar) findSupportFragmentById(R.id.titleBar));
         setupBase();
         init();
     }

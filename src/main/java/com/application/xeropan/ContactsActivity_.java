@@ -160,14 +160,14 @@ public final class ContactsActivity_
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// A view whose id is absent from the layout is bound as null.
-		contactsActivityRoot = (ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.contactsActivityRoot);
-		smartTabLayout = (SmartTabLayout) hasViews.internalFindViewById(R.ViewIds.smartTabLayout);
-		inviteViewPager = (ProfileViewPager) hasViews.internalFindViewById(R.ViewIds.inviteViewPager);
-		smartTabClickTrap = (FrameLayout) hasViews.internalFindViewById(R.ViewIds.smartTabClickTrap);
-		inviteMainButton = (ButtonView) hasViews.internalFindViewById(R.ViewIds.inviteMainButton);
+		contactsActivityRoot = (ConstraintLayout) hasViews.internalFindViewById(R.id.contactsActivityRoot);
+		smartTabLayout = (SmartTabLayout) hasViews.internalFindViewById(R.id.smartTabLayout);
+		inviteViewPager = (ProfileViewPager) hasViews.internalFindViewById(R.id.inviteViewPager);
+		smartTabClickTrap = (FrameLayout) hasViews.internalFindViewById(R.id.smartTabClickTrap);
+		inviteMainButton = (ButtonView) hasViews.internalFindViewById(R.id.inviteMainButton);
 		// The title bar is a support fragment, so it is looked up through the support fragment
 		// manager, not as a view.
-		titleBar = (TitleBar) findSupportFragmentById(R.ViewIds.titleBar);
+		titleBar = (TitleBar) findSupportFragmentById(R.id.titleBar);
 		// Runs only after every view and fragment field above is bound.
 		setupBase();
 		init();

@@ -118,7 +118,7 @@ public final class FragmentActivityDEV_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        fragmentContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.fragmentContainer));
+        fragmentContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.fragmentContainer));
         setupBase();
         init();
     }

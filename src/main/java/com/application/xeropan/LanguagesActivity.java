@@ -108,8 +108,8 @@ public class LanguagesActivity extends XActivity implements SelectedLanguageMana
                     .build();
 
             getSupportFragmentManager().n()
-                    .c(R.ViewIds.fragmentContainer, appLanguageFragment, SELECTED_LANGUAGE_FRAGMENT)
-                    .c(R.ViewIds.fragmentContainer, learnedLanguageFragment, TARGET_LANGUAGE_FRAGMENT)
+                    .c(R.id.fragmentContainer, appLanguageFragment, SELECTED_LANGUAGE_FRAGMENT)
+                    .c(R.id.fragmentContainer, learnedLanguageFragment, TARGET_LANGUAGE_FRAGMENT)
                     .k();
         } else {
             // Restored by the same tags used when adding them, so the tags must stay in step.

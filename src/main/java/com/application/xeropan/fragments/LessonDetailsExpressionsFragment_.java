@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.R;
-import com.application.xeropan.R.ViewIds;
+import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.core.XAudioManager_;
 import com.application.xeropan.net.WebServerService_;
@@ -105,9 +105,9 @@ public final class LessonDetailsExpressionsFragment_
     public void onViewChanged(HasViews hasViews) {
         // All view fields are assigned before setupBase and init run, and setupBase always runs
         // before init. Both can rely on the views but not on each other's order being changed.
-        root = ((RelativeLayout) hasViews.internalFindViewById(ViewIds.root));
-        expressionsRecycleView = ((RecyclerView) hasViews.internalFindViewById(ViewIds.expressionsRecycleView));
-        expressionDivider = hasViews.internalFindViewById(ViewIds.expressionDivider);
+        root = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
+        expressionsRecycleView = ((RecyclerView) hasViews.internalFindViewById(R.id.expressionsRecycleView));
+        expressionDivider = hasViews.internalFindViewById(R.id.expressionDivider);
         setupBase();
         init();
     }

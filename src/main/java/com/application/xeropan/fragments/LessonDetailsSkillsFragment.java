@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.R;
-import com.application.xeropan.R.ViewIds;
+import com.application.xeropan.R;
 import com.application.xeropan.models.LessonInfoDTO;
 import com.application.xeropan.utils.AnimationHelper;
 import com.application.xeropan.views.CircleIcon;
@@ -38,9 +38,9 @@ public class LessonDetailsSkillsFragment extends Fragment {
      * List order is fixed: 0 active expressions, 1 speaking, 2 listening, 3 writing, 4 reading.
      * The get(n) calls in this class depend on it.
      */
-    @ViewsById({ViewIds.activeExpressionsIcon, ViewIds.speakingIcon, ViewIds.listeningIcon, ViewIds.writingIcon, ViewIds.readingIcon})
+    @ViewsById({R.id.activeExpressionsIcon, R.id.speakingIcon, R.id.listeningIcon, R.id.writingIcon, R.id.readingIcon})
     protected List<CircleIcon> icons;
-    @ViewsById({ViewIds.activeExpressionsXP, ViewIds.speakingXP, ViewIds.listeningXP, ViewIds.writingXP, ViewIds.readingXP})
+    @ViewsById({R.id.activeExpressionsXP, R.id.speakingXP, R.id.listeningXP, R.id.writingXP, R.id.readingXP})
     protected List<TextView> skillXPs;
 
     /**

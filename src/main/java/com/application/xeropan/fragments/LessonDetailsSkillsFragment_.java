@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.R;
-import com.application.xeropan.R.ViewIds;
+import com.application.xeropan.R;
 import com.application.xeropan.views.CircleIcon;
 
 import java.util.ArrayList;
@@ -105,21 +105,21 @@ public final class LessonDetailsSkillsFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        lessonSkillsTitle = ((TextView) hasViews.internalFindViewById(ViewIds.lessonSkillsTitle));
+        lessonSkillsTitle = ((TextView) hasViews.internalFindViewById(R.id.lessonSkillsTitle));
         {
             List<CircleIcon> iconList = new ArrayList<CircleIcon>();
-            CircleIcon activeExpressionsIcon = ((CircleIcon) hasViews.internalFindViewById(ViewIds.activeExpressionsIcon));
-            CircleIcon speakingIcon = ((CircleIcon) hasViews.internalFindViewById(ViewIds.speakingIcon));
-            CircleIcon listeningIcon = ((CircleIcon) hasViews.internalFindViewById(ViewIds.listeningIcon));
-            CircleIcon writingIcon = ((CircleIcon) hasViews.internalFindViewById(ViewIds.writingIcon));
-            CircleIcon readingIcon = ((CircleIcon) hasViews.internalFindViewById(ViewIds.readingIcon));
+            CircleIcon activeExpressionsIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.activeExpressionsIcon));
+            CircleIcon speakingIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.speakingIcon));
+            CircleIcon listeningIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.listeningIcon));
+            CircleIcon writingIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.writingIcon));
+            CircleIcon readingIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.readingIcon));
             {
                 List<TextView> xpList = new ArrayList<TextView>();
-                TextView activeExpressionsXP = ((TextView) hasViews.internalFindViewById(ViewIds.activeExpressionsXP));
-                TextView speakingXP = ((TextView) hasViews.internalFindViewById(ViewIds.speakingXP));
-                TextView listeningXP = ((TextView) hasViews.internalFindViewById(ViewIds.listeningXP));
-                TextView writingXP = ((TextView) hasViews.internalFindViewById(ViewIds.writingXP));
-                TextView readingXP = ((TextView) hasViews.internalFindViewById(ViewIds.readingXP));
+                TextView activeExpressionsXP = ((TextView) hasViews.internalFindViewById(R.id.activeExpressionsXP));
+                TextView speakingXP = ((TextView) hasViews.internalFindViewById(R.id.speakingXP));
+                TextView listeningXP = ((TextView) hasViews.internalFindViewById(R.id.listeningXP));
+                TextView writingXP = ((TextView) hasViews.internalFindViewById(R.id.writingXP));
+                TextView readingXP = ((TextView) hasViews.internalFindViewById(R.id.readingXP));
                 // Missing views are skipped, not stored as null. One missing view shifts later
                 // entries down and shortens the list below five.
                 if (activeExpressionsXP != null) {

@@ -160,16 +160,16 @@ public final class ProfileFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        profileViewPager = ((ProfileViewPager) hasViews.internalFindViewById(R.ViewIds.profileViewPager));
-        smartTabLayout = ((SmartTabLayout) hasViews.internalFindViewById(R.ViewIds.smartTabLayout));
-        profileContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.profileContainer));
-        clickTrap = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.clickTrap));
-        settingButton = ((AutofitTextView) hasViews.internalFindViewById(R.ViewIds.settingButton));
-        settingsLoading = ((CircularProgressView) hasViews.internalFindViewById(R.ViewIds.settingsLoading));
-        notchContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.notchContainer));
-        tabBarContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.tabBarContainer));
-        settingsContainer = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.settingsContainer));
-        settingArrow = ((ImageView) hasViews.internalFindViewById(R.ViewIds.settingArrow));
+        profileViewPager = ((ProfileViewPager) hasViews.internalFindViewById(R.id.profileViewPager));
+        smartTabLayout = ((SmartTabLayout) hasViews.internalFindViewById(R.id.smartTabLayout));
+        profileContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.profileContainer));
+        clickTrap = ((FrameLayout) hasViews.internalFindViewById(R.id.clickTrap));
+        settingButton = ((AutofitTextView) hasViews.internalFindViewById(R.id.settingButton));
+        settingsLoading = ((CircularProgressView) hasViews.internalFindViewById(R.id.settingsLoading));
+        notchContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.notchContainer));
+        tabBarContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.tabBarContainer));
+        settingsContainer = ((ConstraintLayout) hasViews.internalFindViewById(R.id.settingsContainer));
+        settingArrow = ((ImageView) hasViews.internalFindViewById(R.id.settingArrow));
 
         // A layout without this id yields null, so the listener is attached only when the view
         // exists.

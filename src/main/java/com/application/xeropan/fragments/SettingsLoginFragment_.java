@@ -102,20 +102,20 @@ public final class SettingsLoginFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A field is null if the current layout has no view with that id.
-        proStatusLabel = ((TextView) hasViews.internalFindViewById(R.ViewIds.proStatusLabel));
-        subscriptionPlanLabel = ((TextView) hasViews.internalFindViewById(R.ViewIds.subscriptionPlanLabel));
-        renewalLabel = ((TextView) hasViews.internalFindViewById(R.ViewIds.renewalLabel));
-        extraDayForInvitationLabel = ((TextView) hasViews.internalFindViewById(R.ViewIds.extraDayForInvitationLabel));
-        uxFacebookLoginButton = ((UxMainButtonView) hasViews.internalFindViewById(R.ViewIds.uxFacebookLoginButton));
-        uxGoogleLoginButton = ((UxMainButtonView) hasViews.internalFindViewById(R.ViewIds.uxGoogleLoginButton));
-        uxDktLoginButton = ((UxMainButtonView) hasViews.internalFindViewById(R.ViewIds.uxDktLoginButton));
-        renewSubscriptionButton = ((UxMainButtonView) hasViews.internalFindViewById(R.ViewIds.renewSubscriptionButton));
-        closeButton = ((ImageView) hasViews.internalFindViewById(R.ViewIds.closeButton));
-        footerText = ((TextView) hasViews.internalFindViewById(R.ViewIds.footerText));
-        buttonContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.buttonContainer));
-        contentRoot = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.contentRoot));
-        descriptionLabel = ((TextView) hasViews.internalFindViewById(R.ViewIds.descriptionLabel));
-        headerText = ((TextView) hasViews.internalFindViewById(R.ViewIds.headerText));
+        proStatusLabel = ((TextView) hasViews.internalFindViewById(R.id.proStatusLabel));
+        subscriptionPlanLabel = ((TextView) hasViews.internalFindViewById(R.id.subscriptionPlanLabel));
+        renewalLabel = ((TextView) hasViews.internalFindViewById(R.id.renewalLabel));
+        extraDayForInvitationLabel = ((TextView) hasViews.internalFindViewById(R.id.extraDayForInvitationLabel));
+        uxFacebookLoginButton = ((UxMainButtonView) hasViews.internalFindViewById(R.id.uxFacebookLoginButton));
+        uxGoogleLoginButton = ((UxMainButtonView) hasViews.internalFindViewById(R.id.uxGoogleLoginButton));
+        uxDktLoginButton = ((UxMainButtonView) hasViews.internalFindViewById(R.id.uxDktLoginButton));
+        renewSubscriptionButton = ((UxMainButtonView) hasViews.internalFindViewById(R.id.renewSubscriptionButton));
+        closeButton = ((ImageView) hasViews.internalFindViewById(R.id.closeButton));
+        footerText = ((TextView) hasViews.internalFindViewById(R.id.footerText));
+        buttonContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.buttonContainer));
+        contentRoot = ((ConstraintLayout) hasViews.internalFindViewById(R.id.contentRoot));
+        descriptionLabel = ((TextView) hasViews.internalFindViewById(R.id.descriptionLabel));
+        headerText = ((TextView) hasViews.internalFindViewById(R.id.headerText));
         // Both run only after every view field is assigned. initBase runs before init.
         initBase();
         init();

@@ -72,10 +72,10 @@ public final class SimpleStarsFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        star1 = ((ImageView) hasViews.internalFindViewById(R.ViewIds.star1));
-        star2 = ((ImageView) hasViews.internalFindViewById(R.ViewIds.star2));
-        star3 = ((ImageView) hasViews.internalFindViewById(R.ViewIds.star3));
-        starsBackground = ((ImageView) hasViews.internalFindViewById(R.ViewIds.starsBackground));
+        star1 = ((ImageView) hasViews.internalFindViewById(R.id.star1));
+        star2 = ((ImageView) hasViews.internalFindViewById(R.id.star2));
+        star3 = ((ImageView) hasViews.internalFindViewById(R.id.star3));
+        starsBackground = ((ImageView) hasViews.internalFindViewById(R.id.starsBackground));
         // init runs after the views are assigned. This is where a deferred hide or a bind made
         // before the views existed is applied.
         setupBase();

@@ -78,18 +78,18 @@ public final class LessonCatalogueCategoryItem_ extends LessonCatalogueCategoryI
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        root = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        header = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.header));
-        titleContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.titleContainer));
-        catalogueCategoryTitle = ((TextView) hasViews.internalFindViewById(R.ViewIds.catalogueCategoryTitle));
-        placeHolder = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.placeHolder));
-        shimmerLayout = ((ShimmerFrameLayout) hasViews.internalFindViewById(R.ViewIds.shimmerLayout));
-        itemTagContainer = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.itemTagContainer));
-        itemTagText = ((TextView) hasViews.internalFindViewById(R.ViewIds.itemTagText));
-        stateCounter = ((TextView) hasViews.internalFindViewById(R.ViewIds.stateCounter));
-        lessonContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.lessonContainer));
-        stateContainer = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.stateContainer));
-        lessonRecycleView = ((ScrollHandleRecyclerView) hasViews.internalFindViewById(R.ViewIds.lessonRecycleView));
+        root = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
+        header = ((LinearLayout) hasViews.internalFindViewById(R.id.header));
+        titleContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.titleContainer));
+        catalogueCategoryTitle = ((TextView) hasViews.internalFindViewById(R.id.catalogueCategoryTitle));
+        placeHolder = ((RelativeLayout) hasViews.internalFindViewById(R.id.placeHolder));
+        shimmerLayout = ((ShimmerFrameLayout) hasViews.internalFindViewById(R.id.shimmerLayout));
+        itemTagContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.itemTagContainer));
+        itemTagText = ((TextView) hasViews.internalFindViewById(R.id.itemTagText));
+        stateCounter = ((TextView) hasViews.internalFindViewById(R.id.stateCounter));
+        lessonContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.lessonContainer));
+        stateContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.stateContainer));
+        lessonRecycleView = ((ScrollHandleRecyclerView) hasViews.internalFindViewById(R.id.lessonRecycleView));
         init();
     }
 

@@ -100,20 +100,20 @@ public final class ContentContainer_ extends ContentContainer implements BeanHol
     }
 
     public void onViewChanged(HasViews hasViews) {
-        container = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.container));
-        contentView = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.contentView));
-        root = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        doneButton = ((ButtonView) hasViews.internalFindViewById(R.ViewIds.doneButton));
-        scrollView = ((XStickyScrollView) hasViews.internalFindViewById(R.ViewIds.scrollView));
-        title = ((TextView) hasViews.internalFindViewById(R.ViewIds.title));
-        loadingIcon = ((LoadingIconView) hasViews.internalFindViewById(R.ViewIds.loadingIcon));
-        helpTextContainer = ((TestHelpContainerView) hasViews.internalFindViewById(R.ViewIds.helpTextContainer));
-        arrowContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.arrowContainer));
-        arrow = ((ImageView) hasViews.internalFindViewById(R.ViewIds.arrow));
-        doctor = ((ImageView) hasViews.internalFindViewById(R.ViewIds.doctor));
-        textContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.textContainer));
-        shareLessonContentButton = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.shareLessonContentButton));
-        scrollContentRoot = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.scrollContentRoot));
+        container = ((LinearLayout) hasViews.internalFindViewById(R.id.container));
+        contentView = ((RelativeLayout) hasViews.internalFindViewById(R.id.contentView));
+        root = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
+        doneButton = ((ButtonView) hasViews.internalFindViewById(R.id.doneButton));
+        scrollView = ((XStickyScrollView) hasViews.internalFindViewById(R.id.scrollView));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
+        loadingIcon = ((LoadingIconView) hasViews.internalFindViewById(R.id.loadingIcon));
+        helpTextContainer = ((TestHelpContainerView) hasViews.internalFindViewById(R.id.helpTextContainer));
+        arrowContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.arrowContainer));
+        arrow = ((ImageView) hasViews.internalFindViewById(R.id.arrow));
+        doctor = ((ImageView) hasViews.internalFindViewById(R.id.doctor));
+        textContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.textContainer));
+        shareLessonContentButton = ((LinearLayout) hasViews.internalFindViewById(R.id.shareLessonContentButton));
+        scrollContentRoot = ((RelativeLayout) hasViews.internalFindViewById(R.id.scrollContentRoot));
         // The button may be absent from the layout, so the listener is attached only when it is
         // found.
         if (shareLessonContentButton != null) {

@@ -44,12 +44,12 @@ public class BottomInfoBarHelper {
         infoBarDialog.getWindow().setWindowAnimations(R.style.bottomInfoBarAnim);
         infoBarDialog.setCanceledOnTouchOutside(true);
 
-        ImageView showProfileIcon = (ImageView) layout.findViewById(R.ViewIds.showProfileIcon);
-        TextView showProfileText = (TextView) layout.findViewById(R.ViewIds.showProfileText);
-        ImageView removeFriendIcon = (ImageView) layout.findViewById(R.ViewIds.removeFriendIcon);
-        TextView removeFriendText = (TextView) layout.findViewById(R.ViewIds.removeFriendText);
-        LinearLayout removeFriendContainer = (LinearLayout) layout.findViewById(R.ViewIds.removeFriendContainer);
-        LinearLayout showProfileContainer = (LinearLayout) layout.findViewById(R.ViewIds.showProfileContainer);
+        ImageView showProfileIcon = (ImageView) layout.findViewById(R.id.showProfileIcon);
+        TextView showProfileText = (TextView) layout.findViewById(R.id.showProfileText);
+        ImageView removeFriendIcon = (ImageView) layout.findViewById(R.id.removeFriendIcon);
+        TextView removeFriendText = (TextView) layout.findViewById(R.id.removeFriendText);
+        LinearLayout removeFriendContainer = (LinearLayout) layout.findViewById(R.id.removeFriendContainer);
+        LinearLayout showProfileContainer = (LinearLayout) layout.findViewById(R.id.showProfileContainer);
         // A null image name hides the icon instead of leaving it empty; the row's text is still
         // set.
         if (bottomInfoBarVM.getRemoveImage() != null) {

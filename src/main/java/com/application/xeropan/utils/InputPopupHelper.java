@@ -70,7 +70,7 @@ public class InputPopupHelper {
 	@UiThread
 	public void wrongInput(Context context) {
 
-		View userToAddInput = alertDialog.findViewById(R.ViewIds.textInput);
+		View userToAddInput = alertDialog.findViewById(R.id.textInput);
 		if (null != userToAddInput) {
 			userToAddInput.startAnimation(AnimationUtils.loadAnimation(alertDialog.getContext(), R.anim.shake));
 			userToAddInput.getBackground().setColorFilter(context.getResources().getColor(R.color.professorOnTestRed), PorterDuff.Mode.SRC_ATOP);
@@ -93,13 +93,13 @@ public class InputPopupHelper {
 	public void resetInput(final Context context, String newTitle, final PopupCallback callback, String okButtonText) {
 
 		if (null != this.alertDialog) {
-			TextView title = (TextView) this.alertDialog.findViewById(R.ViewIds.title);
-			final AppCompatEditText userInput = (AppCompatEditText) this.alertDialog.findViewById(R.ViewIds.textInput);
-			final View cancel = this.alertDialog.findViewById(R.ViewIds.cancelButton);
-			TextView okButtonTextView = (TextView) alertDialog.findViewById(R.ViewIds.okText);
-			TextView message = (TextView) this.alertDialog.findViewById(R.ViewIds.message);
-			View loading = this.alertDialog.findViewById(R.ViewIds.loading);
-			final MaterialRippleLayout okButton = (MaterialRippleLayout) this.alertDialog.findViewById(R.ViewIds.okButton);
+			TextView title = (TextView) this.alertDialog.findViewById(R.id.title);
+			final AppCompatEditText userInput = (AppCompatEditText) this.alertDialog.findViewById(R.id.textInput);
+			final View cancel = this.alertDialog.findViewById(R.id.cancelButton);
+			TextView okButtonTextView = (TextView) alertDialog.findViewById(R.id.okText);
+			TextView message = (TextView) this.alertDialog.findViewById(R.id.message);
+			View loading = this.alertDialog.findViewById(R.id.loading);
+			final MaterialRippleLayout okButton = (MaterialRippleLayout) this.alertDialog.findViewById(R.id.okButton);
 			title.setText(newTitle);
 
 			userInput.getText().clear();
@@ -111,7 +111,7 @@ public class InputPopupHelper {
 				okButtonTextView.setText(context.getResources().getString(R.string.add_promotion_code_button_text));
 			} else {
 				okButtonTextView.setText(okButtonText);
-				View userToAddInput = alertDialog.findViewById(R.ViewIds.textInput);
+				View userToAddInput = alertDialog.findViewById(R.id.textInput);
 				if (null != userToAddInput) {
 					userToAddInput.getBackground().setColorFilter(context.getResources().getColor(R.color.ux_general_blue), PorterDuff.Mode.SRC_ATOP);
 				}
@@ -142,13 +142,13 @@ public class InputPopupHelper {
 	public void inputSuccess(final Context context, final SimpleSuccessCallback callback) {
 
 		if (null != this.alertDialog) {
-			TextView title = (TextView) this.alertDialog.findViewById(R.ViewIds.title);
-			View userInput = this.alertDialog.findViewById(R.ViewIds.textInput);
-			TextView okButtonTextView = (TextView) alertDialog.findViewById(R.ViewIds.okText);
-			View cancel = this.alertDialog.findViewById(R.ViewIds.cancelButton);
-			TextView message = (TextView) this.alertDialog.findViewById(R.ViewIds.message);
-			View loading = this.alertDialog.findViewById(R.ViewIds.loading);
-			MaterialRippleLayout okButton = (MaterialRippleLayout) this.alertDialog.findViewById(R.ViewIds.okButton);
+			TextView title = (TextView) this.alertDialog.findViewById(R.id.title);
+			View userInput = this.alertDialog.findViewById(R.id.textInput);
+			TextView okButtonTextView = (TextView) alertDialog.findViewById(R.id.okText);
+			View cancel = this.alertDialog.findViewById(R.id.cancelButton);
+			TextView message = (TextView) this.alertDialog.findViewById(R.id.message);
+			View loading = this.alertDialog.findViewById(R.id.loading);
+			MaterialRippleLayout okButton = (MaterialRippleLayout) this.alertDialog.findViewById(R.id.okButton);
 			title.setText(context.getString(R.string.settings_add_promotion_code_success_title));
 			message.setText(context.getResources().getString(R.string.settings_add_promotion_code_success_message));
 			okButtonTextView.setText(context.getResources().getString(R.string.promotion_code_success_ok_button));
@@ -181,13 +181,13 @@ public class InputPopupHelper {
 	public void inputFailed(final Context context, String promotionCode, final SimpleSuccessCallback callback, boolean reEnter) {
 
 		if (null != this.alertDialog) {
-			TextView title = (TextView) this.alertDialog.findViewById(R.ViewIds.title);
-			final AppCompatEditText userToAddInput = (AppCompatEditText) this.alertDialog.findViewById(R.ViewIds.textInput);
-			final TextView okButtonTextView = (TextView) alertDialog.findViewById(R.ViewIds.okText);
-			TextView message = (TextView) this.alertDialog.findViewById(R.ViewIds.message);
-			View loading = this.alertDialog.findViewById(R.ViewIds.loading);
-			MaterialRippleLayout okButton = (MaterialRippleLayout) this.alertDialog.findViewById(R.ViewIds.okButton);
-			RelativeLayout container = (RelativeLayout) this.alertDialog.findViewById(R.ViewIds.inputContainer);
+			TextView title = (TextView) this.alertDialog.findViewById(R.id.title);
+			final AppCompatEditText userToAddInput = (AppCompatEditText) this.alertDialog.findViewById(R.id.textInput);
+			final TextView okButtonTextView = (TextView) alertDialog.findViewById(R.id.okText);
+			TextView message = (TextView) this.alertDialog.findViewById(R.id.message);
+			View loading = this.alertDialog.findViewById(R.id.loading);
+			MaterialRippleLayout okButton = (MaterialRippleLayout) this.alertDialog.findViewById(R.id.okButton);
+			RelativeLayout container = (RelativeLayout) this.alertDialog.findViewById(R.id.inputContainer);
             // promotionCode is read as HTML, and LinkMovementMethod makes links in it clickable.
             message.setText(Html.fromHtml(promotionCode));
 			message.setMovementMethod(LinkMovementMethod.getInstance());
@@ -219,8 +219,8 @@ public class InputPopupHelper {
 	@UiThread
 	public void showLoading() {
 
-		View loading = alertDialog.findViewById(R.ViewIds.loading);
-		View inputField = alertDialog.findViewById(R.ViewIds.textInput);
+		View loading = alertDialog.findViewById(R.id.loading);
+		View inputField = alertDialog.findViewById(R.id.textInput);
 
 		if (null != loading && null != inputField) {
 			loading.setVisibility(View.VISIBLE);
@@ -264,12 +264,12 @@ public class InputPopupHelper {
 		alertDialog.getWindow().setLayout(dialogWidth, lp.height);
 		alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		MaterialRippleLayout ok = (MaterialRippleLayout) dialogView.findViewById(R.ViewIds.okButton);
-		MaterialRippleLayout cancel = (MaterialRippleLayout) dialogView.findViewById(R.ViewIds.cancelButton);
-		final EditText inputWord = (EditText) dialogView.findViewById(R.ViewIds.textInput);
-		TextView titleView = (TextView) dialogView.findViewById(R.ViewIds.title);
-		TextView okTextView = (TextView) dialogView.findViewById(R.ViewIds.okText);
-		TextView cancelTextView = (TextView) dialogView.findViewById(R.ViewIds.cancelText);
+		MaterialRippleLayout ok = (MaterialRippleLayout) dialogView.findViewById(R.id.okButton);
+		MaterialRippleLayout cancel = (MaterialRippleLayout) dialogView.findViewById(R.id.cancelButton);
+		final EditText inputWord = (EditText) dialogView.findViewById(R.id.textInput);
+		TextView titleView = (TextView) dialogView.findViewById(R.id.title);
+		TextView okTextView = (TextView) dialogView.findViewById(R.id.okText);
+		TextView cancelTextView = (TextView) dialogView.findViewById(R.id.cancelText);
 
 		// A null or empty title hides the title view entirely.
 		if (title != null && !title.equals("")) {

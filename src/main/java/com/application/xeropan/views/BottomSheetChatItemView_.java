@@ -64,9 +64,9 @@ public final class BottomSheetChatItemView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        label = hasViews.internalFindViewById(R.ViewIds.label);
-        root = hasViews.internalFindViewById(R.ViewIds.root);
-        divider = hasViews.internalFindViewById(R.ViewIds.divider);
+        label = hasViews.internalFindViewById(R.id.label);
+        root = hasViews.internalFindViewById(R.id.root);
+        divider = hasViews.internalFindViewById(R.id.divider);
         // Runs only after all three fields are assigned, so init can use them.
         init();
     }

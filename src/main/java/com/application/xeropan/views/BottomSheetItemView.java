@@ -74,7 +74,7 @@ public class BottomSheetItemView extends FrameLayout {
             notificationIndicator.setVisibility(VISIBLE);
             // With the indicator visible, the coin container sits to its left. A value of 0
             // removes the right-edge rule so the two rules do not compete.
-            lp.addRule(RelativeLayout.LEFT_OF, R.ViewIds.notificationIndicator);
+            lp.addRule(RelativeLayout.LEFT_OF, R.id.notificationIndicator);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
         }else{
             notificationIndicator.setVisibility(GONE);

@@ -69,13 +69,13 @@ public final class BottomSheetItemView_
     public void onViewChanged(HasViews hasViews) {
         // No init hook follows the lookups. Fields are only looked up, and the view stays passive
         // until bind is called.
-        root = hasViews.internalFindViewById(R.ViewIds.root);
-        icon = hasViews.internalFindViewById(R.ViewIds.icon);
-        text = hasViews.internalFindViewById(R.ViewIds.text);
-        coinContainer = hasViews.internalFindViewById(R.ViewIds.coinContainer);
-        coinValue = hasViews.internalFindViewById(R.ViewIds.coinValue);
-        selectedIcon = hasViews.internalFindViewById(R.ViewIds.selectedIcon);
-        notificationIndicator = hasViews.internalFindViewById(R.ViewIds.notificationIndicator);
+        root = hasViews.internalFindViewById(R.id.root);
+        icon = hasViews.internalFindViewById(R.id.icon);
+        text = hasViews.internalFindViewById(R.id.text);
+        coinContainer = hasViews.internalFindViewById(R.id.coinContainer);
+        coinValue = hasViews.internalFindViewById(R.id.coinValue);
+        selectedIcon = hasViews.internalFindViewById(R.id.selectedIcon);
+        notificationIndicator = hasViews.internalFindViewById(R.id.notificationIndicator);
     }
 
     @SuppressWarnings("unchecked")

@@ -63,7 +63,7 @@ public final class BottomSheetView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        recyclerView = hasViews.internalFindViewById(R.ViewIds.recyclerView);
+        recyclerView = hasViews.internalFindViewById(R.id.recyclerView);
         // init needs recyclerView, so it must stay after the lookup.
         init();
     }

@@ -61,10 +61,10 @@ public final class DiscountLabel_
     public void onViewChanged(HasViews hasViews) {
         // The fields are bound first and init() is called last, so they are already set when
         // init() runs.
-        contentContainer = hasViews.internalFindViewById(R.ViewIds.contentContainer);
-        rightLabelHeader = hasViews.internalFindViewById(R.ViewIds.rightLabelHeader);
-        leftLabelHeader = hasViews.internalFindViewById(R.ViewIds.leftLabelHeader);
-        discountText = hasViews.internalFindViewById(R.ViewIds.discountText);
+        contentContainer = hasViews.internalFindViewById(R.id.contentContainer);
+        rightLabelHeader = hasViews.internalFindViewById(R.id.rightLabelHeader);
+        leftLabelHeader = hasViews.internalFindViewById(R.id.leftLabelHeader);
+        discountText = hasViews.internalFindViewById(R.id.discountText);
         init();
     }
 

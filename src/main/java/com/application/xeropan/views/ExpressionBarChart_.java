@@ -59,9 +59,9 @@ public final class ExpressionBarChart_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // This only binds fields. Unlike the other views, no after-views method is called here.
-        allExpressionsCounter = hasViews.internalFindViewById(R.ViewIds.allExpressionsCounter);
-        allExpressionsProgressBar = hasViews.internalFindViewById(R.ViewIds.allExpressionsProgressBar);
-        circularBarChart = hasViews.internalFindViewById(R.ViewIds.circularBarChart);
+        allExpressionsCounter = hasViews.internalFindViewById(R.id.allExpressionsCounter);
+        allExpressionsProgressBar = hasViews.internalFindViewById(R.id.allExpressionsProgressBar);
+        circularBarChart = hasViews.internalFindViewById(R.id.circularBarChart);
     }
 
     public static ExpressionBarChart build(Context context, AttributeSet attrs) {

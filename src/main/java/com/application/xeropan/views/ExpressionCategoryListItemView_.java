@@ -60,20 +60,20 @@ public final class ExpressionCategoryListItemView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Every field is assigned before init(), which reads shimmerLayout and shimmerPlaceholder.
-        root = hasViews.internalFindViewById(R.ViewIds.root);
-        icon = hasViews.internalFindViewById(R.ViewIds.icon);
-        iconContainer = hasViews.internalFindViewById(R.ViewIds.iconContainer);
-        name = hasViews.internalFindViewById(R.ViewIds.name);
-        itemLockedIcon = hasViews.internalFindViewById(R.ViewIds.itemLockedIcon);
-        expressionItemBadge = hasViews.internalFindViewById(R.ViewIds.expressionItemBadge);
-        counterActualValue = hasViews.internalFindViewById(R.ViewIds.counterActualValue);
-        counterMaxValue = hasViews.internalFindViewById(R.ViewIds.counterMaxValue);
-        itemTagText = hasViews.internalFindViewById(R.ViewIds.itemTagText);
-        itemTagContainer = hasViews.internalFindViewById(R.ViewIds.itemTagContainer);
-        shimmerLayout = hasViews.internalFindViewById(R.ViewIds.shimmerLayout);
-        valuesContainer = hasViews.internalFindViewById(R.ViewIds.valuesContainer);
-        shimmerPlaceholder = hasViews.internalFindViewById(R.ViewIds.shimmerPlaceholder);
-        contentRoot = hasViews.internalFindViewById(R.ViewIds.contentRoot);
+        root = hasViews.internalFindViewById(R.id.root);
+        icon = hasViews.internalFindViewById(R.id.icon);
+        iconContainer = hasViews.internalFindViewById(R.id.iconContainer);
+        name = hasViews.internalFindViewById(R.id.name);
+        itemLockedIcon = hasViews.internalFindViewById(R.id.itemLockedIcon);
+        expressionItemBadge = hasViews.internalFindViewById(R.id.expressionItemBadge);
+        counterActualValue = hasViews.internalFindViewById(R.id.counterActualValue);
+        counterMaxValue = hasViews.internalFindViewById(R.id.counterMaxValue);
+        itemTagText = hasViews.internalFindViewById(R.id.itemTagText);
+        itemTagContainer = hasViews.internalFindViewById(R.id.itemTagContainer);
+        shimmerLayout = hasViews.internalFindViewById(R.id.shimmerLayout);
+        valuesContainer = hasViews.internalFindViewById(R.id.valuesContainer);
+        shimmerPlaceholder = hasViews.internalFindViewById(R.id.shimmerPlaceholder);
+        contentRoot = hasViews.internalFindViewById(R.id.contentRoot);
         init();
     }
 

@@ -93,35 +93,35 @@ public final class ExpressionDetailsView_
     public void onViewChanged(HasViews hasViews) {
         // A lookup returns null when the layout has no view with that id. The click wiring below
         // therefore checks for null before attaching.
-        root = hasViews.internalFindViewById(R.ViewIds.root);
-        card = hasViews.internalFindViewById(R.ViewIds.card);
-        word = hasViews.internalFindViewById(R.ViewIds.word);
-        translatedWord = hasViews.internalFindViewById(R.ViewIds.translatedWord);
-        wordWithoutDescription = hasViews.internalFindViewById(R.ViewIds.wordWithoutDescription);
-        translatedWordWithoutDescription = hasViews.internalFindViewById(R.ViewIds.translatedWordWithoutDescription);
-        exampleSentence = hasViews.internalFindViewById(R.ViewIds.exampleSentence);
-        exampleSentenceTranslation = hasViews.internalFindViewById(R.ViewIds.exampleSentenceTranslation);
-        playAudio = hasViews.internalFindViewById(R.ViewIds.playAudio);
-        favIcon = hasViews.internalFindViewById(R.ViewIds.favIcon);
-        separator = hasViews.internalFindViewById(R.ViewIds.separator);
-        headerImage = hasViews.internalFindViewById(R.ViewIds.headerImage);
-        loadingView = hasViews.internalFindViewById(R.ViewIds.loadingView);
-        informationContainer = hasViews.internalFindViewById(R.ViewIds.informationContainer);
-        informationContainerWithoutDescription = hasViews.internalFindViewById(R.ViewIds.informationContainerWithoutDescription);
-        referenceContainer = hasViews.internalFindViewById(R.ViewIds.referenceContainer);
-        referenceText = hasViews.internalFindViewById(R.ViewIds.referenceText);
-        headerImageContainer = hasViews.internalFindViewById(R.ViewIds.headerImageContainer);
-        close = hasViews.internalFindViewById(R.ViewIds.close);
-        wordsContainer = hasViews.internalFindViewById(R.ViewIds.wordsContainer);
-        advertisementProgressBar = hasViews.internalFindViewById(R.ViewIds.advertisementProgressBar);
-        cardContainer = hasViews.internalFindViewById(R.ViewIds.cardContainer);
-        fallbackAdvertisement = hasViews.internalFindViewById(R.ViewIds.fallbackAdvertisement);
-        advertisementHint = hasViews.internalFindViewById(R.ViewIds.advertisementHint);
-        cardBottom = hasViews.internalFindViewById(R.ViewIds.cardBottom);
-        fallbackAdTitle = hasViews.internalFindViewById(R.ViewIds.fallbackAdTitle);
-        fallbackAdMessage = hasViews.internalFindViewById(R.ViewIds.fallbackAdMessage);
-        loadingBackground = hasViews.internalFindViewById(R.ViewIds.loadingBackground);
-        wordCardTop = hasViews.internalFindViewById(R.ViewIds.wordCardTop);
+        root = hasViews.internalFindViewById(R.id.root);
+        card = hasViews.internalFindViewById(R.id.card);
+        word = hasViews.internalFindViewById(R.id.word);
+        translatedWord = hasViews.internalFindViewById(R.id.translatedWord);
+        wordWithoutDescription = hasViews.internalFindViewById(R.id.wordWithoutDescription);
+        translatedWordWithoutDescription = hasViews.internalFindViewById(R.id.translatedWordWithoutDescription);
+        exampleSentence = hasViews.internalFindViewById(R.id.exampleSentence);
+        exampleSentenceTranslation = hasViews.internalFindViewById(R.id.exampleSentenceTranslation);
+        playAudio = hasViews.internalFindViewById(R.id.playAudio);
+        favIcon = hasViews.internalFindViewById(R.id.favIcon);
+        separator = hasViews.internalFindViewById(R.id.separator);
+        headerImage = hasViews.internalFindViewById(R.id.headerImage);
+        loadingView = hasViews.internalFindViewById(R.id.loadingView);
+        informationContainer = hasViews.internalFindViewById(R.id.informationContainer);
+        informationContainerWithoutDescription = hasViews.internalFindViewById(R.id.informationContainerWithoutDescription);
+        referenceContainer = hasViews.internalFindViewById(R.id.referenceContainer);
+        referenceText = hasViews.internalFindViewById(R.id.referenceText);
+        headerImageContainer = hasViews.internalFindViewById(R.id.headerImageContainer);
+        close = hasViews.internalFindViewById(R.id.close);
+        wordsContainer = hasViews.internalFindViewById(R.id.wordsContainer);
+        advertisementProgressBar = hasViews.internalFindViewById(R.id.advertisementProgressBar);
+        cardContainer = hasViews.internalFindViewById(R.id.cardContainer);
+        fallbackAdvertisement = hasViews.internalFindViewById(R.id.fallbackAdvertisement);
+        advertisementHint = hasViews.internalFindViewById(R.id.advertisementHint);
+        cardBottom = hasViews.internalFindViewById(R.id.cardBottom);
+        fallbackAdTitle = hasViews.internalFindViewById(R.id.fallbackAdTitle);
+        fallbackAdMessage = hasViews.internalFindViewById(R.id.fallbackAdMessage);
+        loadingBackground = hasViews.internalFindViewById(R.id.loadingBackground);
+        wordCardTop = hasViews.internalFindViewById(R.id.wordCardTop);
         if (favIcon!= null) {
             favIcon.setOnClickListener(new OnClickListener() {
 

@@ -67,11 +67,11 @@ public final class ExpressionLearnerStatItemView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        title = hasViews.internalFindViewById(R.ViewIds.title);
-        lineIndicator = hasViews.internalFindViewById(R.ViewIds.lineIndicator);
-        counter = hasViews.internalFindViewById(R.ViewIds.counter);
-        lineSeperator = hasViews.internalFindViewById(R.ViewIds.lineSeperator);
-        progressView = hasViews.internalFindViewById(R.ViewIds.progressView);
+        title = hasViews.internalFindViewById(R.id.title);
+        lineIndicator = hasViews.internalFindViewById(R.id.lineIndicator);
+        counter = hasViews.internalFindViewById(R.id.counter);
+        lineSeperator = hasViews.internalFindViewById(R.id.lineSeperator);
+        progressView = hasViews.internalFindViewById(R.id.progressView);
         // init() runs only after every field above is assigned.
         init();
     }

@@ -63,10 +63,10 @@ public final class ExpressionLearnerStatView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        root = hasViews.internalFindViewById(R.ViewIds.root);
-        levelItem = hasViews.internalFindViewById(R.ViewIds.levelItem);
-        activeItem = hasViews.internalFindViewById(R.ViewIds.activeItem);
-        passiveItem = hasViews.internalFindViewById(R.ViewIds.passiveItem);
+        root = hasViews.internalFindViewById(R.id.root);
+        levelItem = hasViews.internalFindViewById(R.id.levelItem);
+        activeItem = hasViews.internalFindViewById(R.id.activeItem);
+        passiveItem = hasViews.internalFindViewById(R.id.passiveItem);
         // Called after the lookups, so init() never sees the item fields as null unless the layout
         // lacks those ids.
         init();

@@ -59,8 +59,8 @@ public final class HudMenuItemView_ extends HudMenuItemView
     @Override
     public void onViewChanged(HasViews hasViews) {
         // These fields stay null until the layout is inflated, and bind() relies on them.
-        menuText = ((AutoResizeTextView) hasViews.internalFindViewById(R.ViewIds.menuText));
-        icon = ((ImageView) hasViews.internalFindViewById(R.ViewIds.icon));
+        menuText = ((AutoResizeTextView) hasViews.internalFindViewById(R.id.menuText));
+        icon = ((ImageView) hasViews.internalFindViewById(R.id.icon));
     }
 
     public static HudMenuItemView build(Context context, AttributeSet attrs) {

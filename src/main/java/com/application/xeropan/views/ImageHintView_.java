@@ -64,8 +64,8 @@ public final class ImageHintView_ extends ImageHintView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        imageHintIcon = ((ImageView) hasViews.internalFindViewById(R.ViewIds.imageHintIcon));
-        imageHintText = ((TextView) hasViews.internalFindViewById(R.ViewIds.imageHintText));
+        imageHintIcon = ((ImageView) hasViews.internalFindViewById(R.id.imageHintIcon));
+        imageHintText = ((TextView) hasViews.internalFindViewById(R.id.imageHintText));
     }
 
     public static ImageHintView build(Context context, AttributeSet attrs) {

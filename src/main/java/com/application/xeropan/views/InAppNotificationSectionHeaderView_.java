@@ -59,9 +59,9 @@ public final class InAppNotificationSectionHeaderView_ extends InAppNotification
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        title = ((TextView) hasViews.internalFindViewById(R.ViewIds.title));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
         // root is looked up as a FrameLayout, so the layout's view with this id has to be one.
-        root = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.root));
+        root = ((FrameLayout) hasViews.internalFindViewById(R.id.root));
     }
 
     public static InAppNotificationSectionHeaderView build(Context context, AttributeSet attrs) {

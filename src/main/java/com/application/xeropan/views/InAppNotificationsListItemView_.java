@@ -68,12 +68,12 @@ public final class InAppNotificationsListItemView_ extends InAppNotificationsLis
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        root = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        notificationIcon = ((CircleImageView) hasViews.internalFindViewById(R.ViewIds.notificationIcon));
-        notificationText = ((TextView) hasViews.internalFindViewById(R.ViewIds.notificationText));
-        dateText = ((TextView) hasViews.internalFindViewById(R.ViewIds.dateText));
-        loadingView = ((CircularProgressView) hasViews.internalFindViewById(R.ViewIds.loadingView));
-        divider = hasViews.internalFindViewById(R.ViewIds.divider);
+        root = ((ConstraintLayout) hasViews.internalFindViewById(R.id.root));
+        notificationIcon = ((CircleImageView) hasViews.internalFindViewById(R.id.notificationIcon));
+        notificationText = ((TextView) hasViews.internalFindViewById(R.id.notificationText));
+        dateText = ((TextView) hasViews.internalFindViewById(R.id.dateText));
+        loadingView = ((CircularProgressView) hasViews.internalFindViewById(R.id.loadingView));
+        divider = hasViews.internalFindViewById(R.id.divider);
         // Called only after every field above is assigned, so init() can use any child view.
         init();
     }

@@ -115,23 +115,23 @@ public final class IslandHudView_
     public void onViewChanged(HasViews hasViews) {
         // A lookup returns null when the id is absent from the layout. Each listener below is
         // attached only if its view was found.
-        root = hasViews.internalFindViewById(R.ViewIds.root);
-        background = hasViews.internalFindViewById(R.ViewIds.background);
-        starsText = hasViews.internalFindViewById(R.ViewIds.starsText);
-        streakText = hasViews.internalFindViewById(R.ViewIds.streakText);
-        levelChooser = hasViews.internalFindViewById(R.ViewIds.levelChooser);
-        notchContainer = hasViews.internalFindViewById(R.ViewIds.notchContainer);
-        timeUntilLessonsUnblocked = hasViews.internalFindViewById(R.ViewIds.timeUntilLessonsUnblocked);
-        timeUntilRestartContainer = hasViews.internalFindViewById(R.ViewIds.timeUntilRestartContainer);
-        timeUntilRestartCard = hasViews.internalFindViewById(R.ViewIds.timeUntilRestartCard);
-        starsIcon = hasViews.internalFindViewById(R.ViewIds.starsIcon);
-        flameIcon = hasViews.internalFindViewById(R.ViewIds.flameIcon);
-        statContainer = hasViews.internalFindViewById(R.ViewIds.statContainer);
-        hudLanguageIcon = hasViews.internalFindViewById(R.ViewIds.hudLanguageIcon);
+        root = hasViews.internalFindViewById(R.id.root);
+        background = hasViews.internalFindViewById(R.id.background);
+        starsText = hasViews.internalFindViewById(R.id.starsText);
+        streakText = hasViews.internalFindViewById(R.id.streakText);
+        levelChooser = hasViews.internalFindViewById(R.id.levelChooser);
+        notchContainer = hasViews.internalFindViewById(R.id.notchContainer);
+        timeUntilLessonsUnblocked = hasViews.internalFindViewById(R.id.timeUntilLessonsUnblocked);
+        timeUntilRestartContainer = hasViews.internalFindViewById(R.id.timeUntilRestartContainer);
+        timeUntilRestartCard = hasViews.internalFindViewById(R.id.timeUntilRestartCard);
+        starsIcon = hasViews.internalFindViewById(R.id.starsIcon);
+        flameIcon = hasViews.internalFindViewById(R.id.flameIcon);
+        statContainer = hasViews.internalFindViewById(R.id.statContainer);
+        hudLanguageIcon = hasViews.internalFindViewById(R.id.hudLanguageIcon);
         // flameBg and starsBg are kept only as locals, because they are needed just to attach
         // click listeners.
-        View flameBg = hasViews.internalFindViewById(R.ViewIds.flameBg);
-        View starsBg = hasViews.internalFindViewById(R.ViewIds.starsBg);
+        View flameBg = hasViews.internalFindViewById(R.id.flameBg);
+        View starsBg = hasViews.internalFindViewById(R.id.starsBg);
         {
             FrameLayout FrameLayout = this.levelChooser;
             if (FrameLayout!= null) {

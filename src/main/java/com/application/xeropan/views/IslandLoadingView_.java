@@ -109,15 +109,15 @@ public final class IslandLoadingView_
     public void onViewChanged(HasViews hasViews) {
         // A lookup yields null if the id is missing from the layout. bind() checks only
         // loadingRoot before using the rest.
-        loadingRoot = hasViews.internalFindViewById(R.ViewIds.loadingRoot);
-        loadingHeader = hasViews.internalFindViewById(R.ViewIds.loadingHeader);
-        titleImage = hasViews.internalFindViewById(R.ViewIds.titleImage);
-        loadingIllustrationBg = hasViews.internalFindViewById(R.ViewIds.loadingIllustrationBg);
-        loadingIllustrationContent = hasViews.internalFindViewById(R.ViewIds.loadingIllustrationContent);
-        loadingTitleContainer = hasViews.internalFindViewById(R.ViewIds.loadingTitleContainer);
-        scalableRoot = hasViews.internalFindViewById(R.ViewIds.scalableRoot);
-        titleShimmer = hasViews.internalFindViewById(R.ViewIds.titleShimmer);
-        titleTopShimmer = hasViews.internalFindViewById(R.ViewIds.titleTopShimmer);
+        loadingRoot = hasViews.internalFindViewById(R.id.loadingRoot);
+        loadingHeader = hasViews.internalFindViewById(R.id.loadingHeader);
+        titleImage = hasViews.internalFindViewById(R.id.titleImage);
+        loadingIllustrationBg = hasViews.internalFindViewById(R.id.loadingIllustrationBg);
+        loadingIllustrationContent = hasViews.internalFindViewById(R.id.loadingIllustrationContent);
+        loadingTitleContainer = hasViews.internalFindViewById(R.id.loadingTitleContainer);
+        scalableRoot = hasViews.internalFindViewById(R.id.scalableRoot);
+        titleShimmer = hasViews.internalFindViewById(R.id.titleShimmer);
+        titleTopShimmer = hasViews.internalFindViewById(R.id.titleTopShimmer);
     }
 
 }

@@ -135,8 +135,8 @@ public class LeagueExpandableView extends LinearLayout {
      * Order matters here and in the other ViewsById lists: code indexes them in parallel with
      * getTopUsers() and userPosition.
      */
-    @ViewsById({R.ViewIds.first, R.ViewIds.second, R.ViewIds.third, R.ViewIds.fourth, R.ViewIds.fifth, R.ViewIds.sixth, R.ViewIds.seventh, R.ViewIds.eight,
-            R.ViewIds.ninth, R.ViewIds.tenth})
+    @ViewsById({R.id.first, R.id.second, R.id.third, R.id.fourth, R.id.fifth, R.id.sixth, R.id.seventh, R.id.eight,
+            R.id.ninth, R.id.tenth})
     List<TextView> ranks;
 
     @ViewById
@@ -148,8 +148,8 @@ public class LeagueExpandableView extends LinearLayout {
     @ViewById
     AutofitTextView title, selfUserRank;
 
-    @ViewsById({R.ViewIds.activeExpressionView1, R.ViewIds.activeExpressionView2, R.ViewIds.activeExpressionView3, R.ViewIds.activeExpressionView4, R.ViewIds.activeExpressionView5,
-            R.ViewIds.activeExpressionView6, R.ViewIds.activeExpressionView7, R.ViewIds.activeExpressionView8, R.ViewIds.activeExpressionView9, R.ViewIds.activeExpressionView10})
+    @ViewsById({R.id.activeExpressionView1, R.id.activeExpressionView2, R.id.activeExpressionView3, R.id.activeExpressionView4, R.id.activeExpressionView5,
+            R.id.activeExpressionView6, R.id.activeExpressionView7, R.id.activeExpressionView8, R.id.activeExpressionView9, R.id.activeExpressionView10})
     List<ActiveExpressionView> activeExpressionViews;
 
     @ViewById
@@ -158,30 +158,30 @@ public class LeagueExpandableView extends LinearLayout {
     @ViewById
     LinearLayout bestInMonth, titleTextContainer, remainingTimeContainer;
 
-    @ViewsById({R.ViewIds.userIcon1, R.ViewIds.userIcon2, R.ViewIds.userIcon3, R.ViewIds.userIcon4, R.ViewIds.userIcon5, R.ViewIds.userIcon6,
-            R.ViewIds.userIcon7, R.ViewIds.userIcon8, R.ViewIds.userIcon9, R.ViewIds.userIcon10})
+    @ViewsById({R.id.userIcon1, R.id.userIcon2, R.id.userIcon3, R.id.userIcon4, R.id.userIcon5, R.id.userIcon6,
+            R.id.userIcon7, R.id.userIcon8, R.id.userIcon9, R.id.userIcon10})
     List<LeagueCircleIcon> userIcons;
 
     @ViewById
     LeagueCircleIcon selfUserIcon;
 
 
-    @ViewsById({R.ViewIds.userNameContainer1, R.ViewIds.userNameContainer2, R.ViewIds.userNameContainer3, R.ViewIds.userNameContainer4, R.ViewIds.userNameContainer5,
-            R.ViewIds.userNameContainer6, R.ViewIds.userNameContainer7, R.ViewIds.userNameContainer8, R.ViewIds.userNameContainer9, R.ViewIds.userNameContainer10})
+    @ViewsById({R.id.userNameContainer1, R.id.userNameContainer2, R.id.userNameContainer3, R.id.userNameContainer4, R.id.userNameContainer5,
+            R.id.userNameContainer6, R.id.userNameContainer7, R.id.userNameContainer8, R.id.userNameContainer9, R.id.userNameContainer10})
     List<LinearLayout> userNameContainers;
 
-    @ViewsById({R.ViewIds.userName1, R.ViewIds.userName2, R.ViewIds.userName3, R.ViewIds.userName4, R.ViewIds.userName5,
-            R.ViewIds.userName6, R.ViewIds.userName7, R.ViewIds.userName8, R.ViewIds.userName9, R.ViewIds.userName10})
+    @ViewsById({R.id.userName1, R.id.userName2, R.id.userName3, R.id.userName4, R.id.userName5,
+            R.id.userName6, R.id.userName7, R.id.userName8, R.id.userName9, R.id.userName10})
     List<TextView> userNames;
 
 
-    @ViewsById({R.ViewIds.activeExpression1, R.ViewIds.activeExpression2, R.ViewIds.activeExpression3, R.ViewIds.activeExpression4, R.ViewIds.activeExpression5,
-            R.ViewIds.activeExpression6, R.ViewIds.activeExpression7, R.ViewIds.activeExpression8, R.ViewIds.activeExpression9, R.ViewIds.activeExpression10})
+    @ViewsById({R.id.activeExpression1, R.id.activeExpression2, R.id.activeExpression3, R.id.activeExpression4, R.id.activeExpression5,
+            R.id.activeExpression6, R.id.activeExpression7, R.id.activeExpression8, R.id.activeExpression9, R.id.activeExpression10})
     List<LinearLayout> activeExpressionsContainers;
 
 
-    @ViewsById({R.ViewIds.userRankContainer1, R.ViewIds.userRankContainer2, R.ViewIds.userRankContainer3, R.ViewIds.userRankContainer4, R.ViewIds.userRankContainer5,
-            R.ViewIds.userRankContainer6, R.ViewIds.userRankContainer7, R.ViewIds.userRankContainer8, R.ViewIds.userRankContainer9, R.ViewIds.userRankContainer10})
+    @ViewsById({R.id.userRankContainer1, R.id.userRankContainer2, R.id.userRankContainer3, R.id.userRankContainer4, R.id.userRankContainer5,
+            R.id.userRankContainer6, R.id.userRankContainer7, R.id.userRankContainer8, R.id.userRankContainer9, R.id.userRankContainer10})
     List<LinearLayout> userRankContainers;
 
 

@@ -67,15 +67,15 @@ public final class NewLogInButtonsView_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    facebookLoginButton = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.facebookLoginButton);
-    facebookLoginText = (AutoResizeTextView) hasViews.internalFindViewById(R.ViewIds.facebookLoginText);
-    facebookPlusCoinText = (AutoResizeTextView) hasViews.internalFindViewById(R.ViewIds.facebookPlusCoinText);
-    xcIcon = (ImageView) hasViews.internalFindViewById(R.ViewIds.xcIcon);
-    googleLoginButton = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.googleLoginButton);
-    googleLoginText = (AutoResizeTextView) hasViews.internalFindViewById(R.ViewIds.googleLoginText);
-    googlePlusCoinText = (AutoResizeTextView) hasViews.internalFindViewById(R.ViewIds.googlePlusCoinText);
-    xcIcon2 = (ImageView) hasViews.internalFindViewById(R.ViewIds.xcIcon2);
-    root = (PercentRelativeLayout) hasViews.internalFindViewById(R.ViewIds.root);
+    facebookLoginButton = (LinearLayout) hasViews.internalFindViewById(R.id.facebookLoginButton);
+    facebookLoginText = (AutoResizeTextView) hasViews.internalFindViewById(R.id.facebookLoginText);
+    facebookPlusCoinText = (AutoResizeTextView) hasViews.internalFindViewById(R.id.facebookPlusCoinText);
+    xcIcon = (ImageView) hasViews.internalFindViewById(R.id.xcIcon);
+    googleLoginButton = (LinearLayout) hasViews.internalFindViewById(R.id.googleLoginButton);
+    googleLoginText = (AutoResizeTextView) hasViews.internalFindViewById(R.id.googleLoginText);
+    googlePlusCoinText = (AutoResizeTextView) hasViews.internalFindViewById(R.id.googlePlusCoinText);
+    xcIcon2 = (ImageView) hasViews.internalFindViewById(R.id.xcIcon2);
+    root = (PercentRelativeLayout) hasViews.internalFindViewById(R.id.root);
   }
 
   public NewLogInButtonsView_(Context context, AttributeSet attrs) {

@@ -63,15 +63,15 @@ public final class NewProgressChangeView_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    plusPoint = (TextView) hasViews.internalFindViewById(R.ViewIds.plusPoint);
-    levelPoints = (TextView) hasViews.internalFindViewById(R.ViewIds.levelPoints);
-    levelMaxPoints = (TextView) hasViews.internalFindViewById(R.ViewIds.levelMaxPoints);
-    level = (AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.level);
-    skillPoints = (AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.skillPoints);
-    progressBar = (ProgressBar) hasViews.internalFindViewById(R.ViewIds.progressBar);
-    pointContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.pointContainer);
-    levelContainer = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.levelContainer);
-    levelUpText = (TextView) hasViews.internalFindViewById(R.ViewIds.levelUpText);
+    plusPoint = (TextView) hasViews.internalFindViewById(R.id.plusPoint);
+    levelPoints = (TextView) hasViews.internalFindViewById(R.id.levelPoints);
+    levelMaxPoints = (TextView) hasViews.internalFindViewById(R.id.levelMaxPoints);
+    level = (AppCompatTextView) hasViews.internalFindViewById(R.id.level);
+    skillPoints = (AppCompatTextView) hasViews.internalFindViewById(R.id.skillPoints);
+    progressBar = (ProgressBar) hasViews.internalFindViewById(R.id.progressBar);
+    pointContainer = (LinearLayout) hasViews.internalFindViewById(R.id.pointContainer);
+    levelContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.levelContainer);
+    levelUpText = (TextView) hasViews.internalFindViewById(R.id.levelUpText);
   }
 
   public NewProgressChangeView_(Context context, AttributeSet attrs) {

@@ -64,9 +64,9 @@ public final class NewSettingToggleView_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    settingName = (TextView) hasViews.internalFindViewById(R.ViewIds.settingName);
-    switchButton = (SwitchCompat) hasViews.internalFindViewById(R.ViewIds.switchButton);
-    root = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.root);
+    settingName = (TextView) hasViews.internalFindViewById(R.id.settingName);
+    switchButton = (SwitchCompat) hasViews.internalFindViewById(R.id.switchButton);
+    root = (LinearLayout) hasViews.internalFindViewById(R.id.root);
   }
 
   public NewSettingToggleView_(Context context, AttributeSet attrs) {

@@ -79,32 +79,32 @@ public final class OldLevelUpView_ extends OldLevelUpView implements HasViews, O
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        pergamen = (ImageView) hasViews.internalFindViewById(R.ViewIds.pergamen);
-        star = (ImageView) hasViews.internalFindViewById(R.ViewIds.star);
-        flareLayer1 = (ImageView) hasViews.internalFindViewById(R.ViewIds.flareLayer1);
-        flareLayer2 = (ImageView) hasViews.internalFindViewById(R.ViewIds.flareLayer2);
-        rankUpArrow = (ImageView) hasViews.internalFindViewById(R.ViewIds.rankUpArrow);
-        sharedUserImageLevelUp = (SharedUserCircularImage) hasViews.internalFindViewById(R.ViewIds.sharedUserImageLevelUp);
-        root = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.root);
-        facebookShareButton = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.facebookShareButton);
-        certContainer = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.certContainer);
-        contentContainer = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.contentContainer);
-        rankUpContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.rankUpContainer);
-        topTextContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.topTextContainer);
-        sharingContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.sharingContainer);
-        ctaButton = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.ctaButton);
-        congratulationText = (TextView) hasViews.internalFindViewById(R.ViewIds.congratulationText);
-        rankOrLevelUpText = (TextView) hasViews.internalFindViewById(R.ViewIds.rankOrLevelUpText);
-        newRank = (TextView) hasViews.internalFindViewById(R.ViewIds.newRank);
-        oldRank = (TextView) hasViews.internalFindViewById(R.ViewIds.oldRank);
-        certText = (TextView) hasViews.internalFindViewById(R.ViewIds.certText);
-        tapForContinueText = (TextView) hasViews.internalFindViewById(R.ViewIds.tapForContinueText);
-        titleBar = (FrameLayout) hasViews.internalFindViewById(R.ViewIds.titleBar);
-        nextButton = (Button) hasViews.internalFindViewById(R.ViewIds.nextButton);
-        nextWithoutSharing = (Button) hasViews.internalFindViewById(R.ViewIds.nextWithoutSharing);
-        progressView = (CircularProgressView) hasViews.internalFindViewById(R.ViewIds.progressView);
-        shareOnFacebookText = (TextView) hasViews.internalFindViewById(R.ViewIds.shareOnFacebookText);
-        imageContainer = (FrameLayout) hasViews.internalFindViewById(R.ViewIds.imageContainer);
+        pergamen = (ImageView) hasViews.internalFindViewById(R.id.pergamen);
+        star = (ImageView) hasViews.internalFindViewById(R.id.star);
+        flareLayer1 = (ImageView) hasViews.internalFindViewById(R.id.flareLayer1);
+        flareLayer2 = (ImageView) hasViews.internalFindViewById(R.id.flareLayer2);
+        rankUpArrow = (ImageView) hasViews.internalFindViewById(R.id.rankUpArrow);
+        sharedUserImageLevelUp = (SharedUserCircularImage) hasViews.internalFindViewById(R.id.sharedUserImageLevelUp);
+        root = (RelativeLayout) hasViews.internalFindViewById(R.id.root);
+        facebookShareButton = (RelativeLayout) hasViews.internalFindViewById(R.id.facebookShareButton);
+        certContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.certContainer);
+        contentContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.contentContainer);
+        rankUpContainer = (LinearLayout) hasViews.internalFindViewById(R.id.rankUpContainer);
+        topTextContainer = (LinearLayout) hasViews.internalFindViewById(R.id.topTextContainer);
+        sharingContainer = (LinearLayout) hasViews.internalFindViewById(R.id.sharingContainer);
+        ctaButton = (LinearLayout) hasViews.internalFindViewById(R.id.ctaButton);
+        congratulationText = (TextView) hasViews.internalFindViewById(R.id.congratulationText);
+        rankOrLevelUpText = (TextView) hasViews.internalFindViewById(R.id.rankOrLevelUpText);
+        newRank = (TextView) hasViews.internalFindViewById(R.id.newRank);
+        oldRank = (TextView) hasViews.internalFindViewById(R.id.oldRank);
+        certText = (TextView) hasViews.internalFindViewById(R.id.certText);
+        tapForContinueText = (TextView) hasViews.internalFindViewById(R.id.tapForContinueText);
+        titleBar = (FrameLayout) hasViews.internalFindViewById(R.id.titleBar);
+        nextButton = (Button) hasViews.internalFindViewById(R.id.nextButton);
+        nextWithoutSharing = (Button) hasViews.internalFindViewById(R.id.nextWithoutSharing);
+        progressView = (CircularProgressView) hasViews.internalFindViewById(R.id.progressView);
+        shareOnFacebookText = (TextView) hasViews.internalFindViewById(R.id.shareOnFacebookText);
+        imageContainer = (FrameLayout) hasViews.internalFindViewById(R.id.imageContainer);
         {
             // Handlers are attached only to views found in the layout. A missing button gets no
             // click handler and causes no error.

@@ -69,34 +69,34 @@ public final class PreloadingSkillsExpandableView_ extends PreloadingSkillsExpan
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        writingIcon = (CircleIcon) hasViews.internalFindViewById(R.ViewIds.writingIcon);
-        readingIcon = (CircleIcon) hasViews.internalFindViewById(R.ViewIds.readingIcon);
-        speakingIcon = (CircleIcon) hasViews.internalFindViewById(R.ViewIds.speakingIcon);
-        listeningIcon = (CircleIcon) hasViews.internalFindViewById(R.ViewIds.listeningIcon);
-        vocabularyIcon = (CircleIcon) hasViews.internalFindViewById(R.ViewIds.vocabularyIcon);
-        root = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.root);
-        titleContainer = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.titleContainer);
-        title = (TextView) hasViews.internalFindViewById(R.ViewIds.title);
-        skillsContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.skillsContainer);
-        plusContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.plusContainer);
-        arrow = (ImageView) hasViews.internalFindViewById(R.ViewIds.arrow);
-        progressViewsContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.progressViewsContainer);
+        writingIcon = (CircleIcon) hasViews.internalFindViewById(R.id.writingIcon);
+        readingIcon = (CircleIcon) hasViews.internalFindViewById(R.id.readingIcon);
+        speakingIcon = (CircleIcon) hasViews.internalFindViewById(R.id.speakingIcon);
+        listeningIcon = (CircleIcon) hasViews.internalFindViewById(R.id.listeningIcon);
+        vocabularyIcon = (CircleIcon) hasViews.internalFindViewById(R.id.vocabularyIcon);
+        root = (RelativeLayout) hasViews.internalFindViewById(R.id.root);
+        titleContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.titleContainer);
+        title = (TextView) hasViews.internalFindViewById(R.id.title);
+        skillsContainer = (LinearLayout) hasViews.internalFindViewById(R.id.skillsContainer);
+        plusContainer = (LinearLayout) hasViews.internalFindViewById(R.id.plusContainer);
+        arrow = (ImageView) hasViews.internalFindViewById(R.id.arrow);
+        progressViewsContainer = (LinearLayout) hasViews.internalFindViewById(R.id.progressViewsContainer);
         // Progress views are added in the order writing, reading, speaking, listening, vocabulary.
         // A view missing from the layout is skipped, so later entries shift down one index and the
         // list is shorter than five.
         List<ProgressChangeView> _progresses = new ArrayList<ProgressChangeView>();
-        ProgressChangeView writingProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.writingProgress);
-        ProgressChangeView readingProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.readingProgress);
-        ProgressChangeView speakingProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.speakingProgress);
-        ProgressChangeView listeningProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.listeningProgress);
-        ProgressChangeView vocabularyProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.vocabularyProgress);
+        ProgressChangeView writingProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.id.writingProgress);
+        ProgressChangeView readingProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.id.readingProgress);
+        ProgressChangeView speakingProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.id.speakingProgress);
+        ProgressChangeView listeningProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.id.listeningProgress);
+        ProgressChangeView vocabularyProgressView = (ProgressChangeView) hasViews.internalFindViewById(R.id.vocabularyProgress);
         // Plus-point texts follow the same order and skipping rule as the progress list.
         List<TextView> _plusPoints = new ArrayList<TextView>();
-        TextView writingPlusTextView = (TextView) hasViews.internalFindViewById(R.ViewIds.writingPlusText);
-        TextView readingPlusTextView = (TextView) hasViews.internalFindViewById(R.ViewIds.readingPlusText);
-        TextView speakingPlusTextView = (TextView) hasViews.internalFindViewById(R.ViewIds.speakingPlusText);
-        TextView listeningPlusTextView = (TextView) hasViews.internalFindViewById(R.ViewIds.listeningPlusText);
-        TextView vocabularyPlusTextView = (TextView) hasViews.internalFindViewById(R.ViewIds.vocabularyPlusText);
+        TextView writingPlusTextView = (TextView) hasViews.internalFindViewById(R.id.writingPlusText);
+        TextView readingPlusTextView = (TextView) hasViews.internalFindViewById(R.id.readingPlusText);
+        TextView speakingPlusTextView = (TextView) hasViews.internalFindViewById(R.id.speakingPlusText);
+        TextView listeningPlusTextView = (TextView) hasViews.internalFindViewById(R.id.listeningPlusText);
+        TextView vocabularyPlusTextView = (TextView) hasViews.internalFindViewById(R.id.vocabularyPlusText);
         if (writingProgressView != null) {
             _progresses.add(writingProgressView);
         }

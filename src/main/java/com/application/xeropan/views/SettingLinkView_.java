@@ -101,17 +101,17 @@ public final class SettingLinkView_ extends SettingLinkView
     @Override
     public void onViewChanged(HasViews hasViews) {
         // An id that is missing from the layout leaves its field null.
-        settingIcon = ((ImageView) hasViews.internalFindViewById(R.ViewIds.settingIcon));
-        settingName = ((AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.settingName));
-        arrow = ((ImageView) hasViews.internalFindViewById(R.ViewIds.arrow));
-        additionalCoinContainer = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.additionalCoinContainer));
-        pipeContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.pipeContainer));
-        root = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        rippleView = ((MaterialRippleLayout) hasViews.internalFindViewById(R.ViewIds.rippleView));
-        dotImageView = ((ImageView) hasViews.internalFindViewById(R.ViewIds.dotImageView));
-        textLabel = ((TextView) hasViews.internalFindViewById(R.ViewIds.textLabel));
-        subLabelContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.subLabelContainer));
-        subLabel = ((TextView) hasViews.internalFindViewById(R.ViewIds.subLabel));
+        settingIcon = ((ImageView) hasViews.internalFindViewById(R.id.settingIcon));
+        settingName = ((AppCompatTextView) hasViews.internalFindViewById(R.id.settingName));
+        arrow = ((ImageView) hasViews.internalFindViewById(R.id.arrow));
+        additionalCoinContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.additionalCoinContainer));
+        pipeContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.pipeContainer));
+        root = ((LinearLayout) hasViews.internalFindViewById(R.id.root));
+        rippleView = ((MaterialRippleLayout) hasViews.internalFindViewById(R.id.rippleView));
+        dotImageView = ((ImageView) hasViews.internalFindViewById(R.id.dotImageView));
+        textLabel = ((TextView) hasViews.internalFindViewById(R.id.textLabel));
+        subLabelContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.subLabelContainer));
+        subLabel = ((TextView) hasViews.internalFindViewById(R.id.subLabel));
     }
 
     @Override

@@ -102,10 +102,10 @@ public final class SettingToggleView_ extends SettingToggleView
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Fields whose ids are absent from the layout stay null.
-        settingIcon = ((ImageView) hasViews.internalFindViewById(R.ViewIds.settingIcon));
-        settingName = ((AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.settingName));
-        switchButton = ((SwitchCompat) hasViews.internalFindViewById(R.ViewIds.switchButton));
-        root = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.root));
+        settingIcon = ((ImageView) hasViews.internalFindViewById(R.id.settingIcon));
+        settingName = ((AppCompatTextView) hasViews.internalFindViewById(R.id.settingName));
+        switchButton = ((SwitchCompat) hasViews.internalFindViewById(R.id.switchButton));
+        root = ((LinearLayout) hasViews.internalFindViewById(R.id.root));
     }
 
     @Override

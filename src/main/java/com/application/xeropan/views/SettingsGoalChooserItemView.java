@@ -109,7 +109,7 @@ public class SettingsGoalChooserItemView extends LinearLayout {
      * Other ticks are hidden before the request starts. The controller is optional, so the item
      * also works alone.
      */
-    @Click(R.ViewIds.root)
+    @Click(R.id.root)
     public void itemClick() {
         loadingView.setVisibility(VISIBLE);
         if(goalSelectorController != null) {

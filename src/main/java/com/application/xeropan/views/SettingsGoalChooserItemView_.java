@@ -96,13 +96,13 @@ public final class SettingsGoalChooserItemView_ extends SettingsGoalChooserItemV
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        icon = ((ImageView) hasViews.internalFindViewById(R.ViewIds.icon));
-        tick = ((ImageView) hasViews.internalFindViewById(R.ViewIds.tick));
-        loadingView = ((CircularProgressView) hasViews.internalFindViewById(R.ViewIds.loadingView));
-        goalName = ((TextView) hasViews.internalFindViewById(R.ViewIds.goalName));
+        icon = ((ImageView) hasViews.internalFindViewById(R.id.icon));
+        tick = ((ImageView) hasViews.internalFindViewById(R.id.tick));
+        loadingView = ((CircularProgressView) hasViews.internalFindViewById(R.id.loadingView));
+        goalName = ((TextView) hasViews.internalFindViewById(R.id.goalName));
         {
             // Without a root view in the layout, taps on the item do nothing.
-            View view = hasViews.internalFindViewById(R.ViewIds.root);
+            View view = hasViews.internalFindViewById(R.id.root);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -71,12 +71,12 @@ public final class SettingsGoalChooserView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Every field must be assigned before init(), which reads them.
-        goalCareer = ((SettingsGoalChooserItemView) hasViews.internalFindViewById(R.ViewIds.goalCareer));
-        goalExam = ((SettingsGoalChooserItemView) hasViews.internalFindViewById(R.ViewIds.goalExam));
-        goalTravel = ((SettingsGoalChooserItemView) hasViews.internalFindViewById(R.ViewIds.goalTravel));
-        dotImageView = ((ImageView) hasViews.internalFindViewById(R.ViewIds.dotImageView));
-        clickTrap = hasViews.internalFindViewById(R.ViewIds.clickTrap);
-        goalChooserTitle = ((TextView) hasViews.internalFindViewById(R.ViewIds.goalChooserTitle));
+        goalCareer = ((SettingsGoalChooserItemView) hasViews.internalFindViewById(R.id.goalCareer));
+        goalExam = ((SettingsGoalChooserItemView) hasViews.internalFindViewById(R.id.goalExam));
+        goalTravel = ((SettingsGoalChooserItemView) hasViews.internalFindViewById(R.id.goalTravel));
+        dotImageView = ((ImageView) hasViews.internalFindViewById(R.id.dotImageView));
+        clickTrap = hasViews.internalFindViewById(R.id.clickTrap);
+        goalChooserTitle = ((TextView) hasViews.internalFindViewById(R.id.goalChooserTitle));
         init();
     }
 

@@ -62,8 +62,8 @@ public final class SettingsHeaderView_
     })
     @Override
     public void onViewChanged(HasViews hasViews) {
-        root = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        headerText = ((TextView) hasViews.internalFindViewById(R.ViewIds.headerText));
+        root = ((LinearLayout) hasViews.internalFindViewById(R.id.root));
+        headerText = ((TextView) hasViews.internalFindViewById(R.id.headerText));
         // Runs after both fields are set. It applies the text and type read in the constructor,
         // which has already run.
         init();

@@ -73,14 +73,14 @@ public final class SimpleTextView_
     })
     @Override
     public void onViewChanged(HasViews hasViews) {
-        text = ((AutofitTextView) hasViews.internalFindViewById(R.ViewIds.text));
-        ok = ((TextView) hasViews.internalFindViewById(R.ViewIds.ok));
-        back = ((TextView) hasViews.internalFindViewById(R.ViewIds.back));
-        buttonContainer = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.buttonContainer));
-        textContainer = ((ScrollView) hasViews.internalFindViewById(R.ViewIds.textContainer));
-        root = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        okButton = ((MaterialRippleLayout) hasViews.internalFindViewById(R.ViewIds.okButton));
-        backButton = ((MaterialRippleLayout) hasViews.internalFindViewById(R.ViewIds.backButton));
+        text = ((AutofitTextView) hasViews.internalFindViewById(R.id.text));
+        ok = ((TextView) hasViews.internalFindViewById(R.id.ok));
+        back = ((TextView) hasViews.internalFindViewById(R.id.back));
+        buttonContainer = ((ConstraintLayout) hasViews.internalFindViewById(R.id.buttonContainer));
+        textContainer = ((ScrollView) hasViews.internalFindViewById(R.id.textContainer));
+        root = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
+        okButton = ((MaterialRippleLayout) hasViews.internalFindViewById(R.id.okButton));
+        backButton = ((MaterialRippleLayout) hasViews.internalFindViewById(R.id.backButton));
         {
             // Each listener is attached only if the layout contains that button. These listeners
             // are what run the @Click methods.

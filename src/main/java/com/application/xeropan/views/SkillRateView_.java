@@ -66,9 +66,9 @@ public final class SkillRateView_ extends SkillRateView
     public void onViewChanged(HasViews hasViews) {
         // The fields are assigned before init() runs, so init() can use value, logo and
         // progressBar.
-        value = (TextView) hasViews.internalFindViewById(R.ViewIds.value);
-        logo = (ImageView) hasViews.internalFindViewById(R.ViewIds.logo);
-        progressBar = (ProgressBar) hasViews.internalFindViewById(R.ViewIds.progressBar);
+        value = (TextView) hasViews.internalFindViewById(R.id.value);
+        logo = (ImageView) hasViews.internalFindViewById(R.id.logo);
+        progressBar = (ProgressBar) hasViews.internalFindViewById(R.id.progressBar);
         init();
     }
 

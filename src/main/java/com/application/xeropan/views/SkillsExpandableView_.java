@@ -66,38 +66,38 @@ public final class SkillsExpandableView_ extends SkillsExpandableView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        writingIcon = ((CircleIcon) hasViews.internalFindViewById(R.ViewIds.writingIcon));
-        readingIcon = ((CircleIcon) hasViews.internalFindViewById(R.ViewIds.readingIcon));
-        speakingIcon = ((CircleIcon) hasViews.internalFindViewById(R.ViewIds.speakingIcon));
-        listeningIcon = ((CircleIcon) hasViews.internalFindViewById(R.ViewIds.listeningIcon));
-        vocabularyIcon = ((CircleIcon) hasViews.internalFindViewById(R.ViewIds.vocabularyIcon));
-        root = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        titleContainer = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.titleContainer));
-        title = ((TextView) hasViews.internalFindViewById(R.ViewIds.title));
-        skillsContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.skillsContainer));
-        plusContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.plusContainer));
-        arrow = ((ImageView) hasViews.internalFindViewById(R.ViewIds.arrow));
-        progressViewsContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.progressViewsContainer));
+        writingIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.writingIcon));
+        readingIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.readingIcon));
+        speakingIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.speakingIcon));
+        listeningIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.listeningIcon));
+        vocabularyIcon = ((CircleIcon) hasViews.internalFindViewById(R.id.vocabularyIcon));
+        root = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
+        titleContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.titleContainer));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
+        skillsContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.skillsContainer));
+        plusContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.plusContainer));
+        arrow = ((ImageView) hasViews.internalFindViewById(R.id.arrow));
+        progressViewsContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.progressViewsContainer));
         // Progress views are collected in a fixed order: writing, reading, speaking, listening,
         // vocabulary. An id missing from the layout is skipped, which shifts the later indexes.
         // For example, without readingProgress, speaking sits at index 1.
         ArrayList<ProgressChangeView> progressList = new ArrayList<ProgressChangeView>();
         ProgressChangeView writingProgressView;
-        writingProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.writingProgress));
-        ProgressChangeView readingProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.readingProgress));
-        ProgressChangeView speakingProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.speakingProgress));
-        ProgressChangeView listeningProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.listeningProgress));
-        ProgressChangeView vocabularyProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.ViewIds.vocabularyProgress));
+        writingProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.id.writingProgress));
+        ProgressChangeView readingProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.id.readingProgress));
+        ProgressChangeView speakingProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.id.speakingProgress));
+        ProgressChangeView listeningProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.id.listeningProgress));
+        ProgressChangeView vocabularyProgressView = ((ProgressChangeView) hasViews.internalFindViewById(R.id.vocabularyProgress));
         // Plus texts are collected the same way, but separately from the progress views. If a view
         // is missing from only one group, the two lists differ in length and their indexes no
         // longer pair up.
         ArrayList<TextView> plusTextList = new ArrayList<TextView>();
         TextView writingPlusTextView;
-        writingPlusTextView = ((TextView) hasViews.internalFindViewById(R.ViewIds.writingPlusText));
-        TextView readingPlusTextView = ((TextView) hasViews.internalFindViewById(R.ViewIds.readingPlusText));
-        TextView speakingPlusTextView = ((TextView) hasViews.internalFindViewById(R.ViewIds.speakingPlusText));
-        TextView listeningPlusTextView = ((TextView) hasViews.internalFindViewById(R.ViewIds.listeningPlusText));
-        TextView vocabularyPlusTextView = ((TextView) hasViews.internalFindViewById(R.ViewIds.vocabularyPlusText));
+        writingPlusTextView = ((TextView) hasViews.internalFindViewById(R.id.writingPlusText));
+        TextView readingPlusTextView = ((TextView) hasViews.internalFindViewById(R.id.readingPlusText));
+        TextView speakingPlusTextView = ((TextView) hasViews.internalFindViewById(R.id.speakingPlusText));
+        TextView listeningPlusTextView = ((TextView) hasViews.internalFindViewById(R.id.listeningPlusText));
+        TextView vocabularyPlusTextView = ((TextView) hasViews.internalFindViewById(R.id.vocabularyPlusText));
         if (writingProgressView!= null) {
             progressList.add(writingProgressView);
         }

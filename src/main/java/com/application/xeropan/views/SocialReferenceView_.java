@@ -66,11 +66,11 @@ public final class SocialReferenceView_ extends SocialReferenceView
     public void onViewChanged(HasViews hasViews) {
         // These are assigned before init(), which calls methods on both pagers directly. The
         // layout must contain sciencePager and studentsPager or init() fails.
-        sciencePager = ((WrapAutoSwipeViewPager) hasViews.internalFindViewById(R.ViewIds.sciencePager));
-        studentsPager = ((WrapAutoSwipeViewPager) hasViews.internalFindViewById(R.ViewIds.studentsPager));
-        scienceIndicator = ((ScrollingPagerIndicator) hasViews.internalFindViewById(R.ViewIds.scienceIndicator));
-        studentsIndicator = ((ScrollingPagerIndicator) hasViews.internalFindViewById(R.ViewIds.studentsIndicator));
-        socialReferenceSupportEmail = ((TextView) hasViews.internalFindViewById(R.ViewIds.socialReferenceSupportEmail));
+        sciencePager = ((WrapAutoSwipeViewPager) hasViews.internalFindViewById(R.id.sciencePager));
+        studentsPager = ((WrapAutoSwipeViewPager) hasViews.internalFindViewById(R.id.studentsPager));
+        scienceIndicator = ((ScrollingPagerIndicator) hasViews.internalFindViewById(R.id.scienceIndicator));
+        studentsIndicator = ((ScrollingPagerIndicator) hasViews.internalFindViewById(R.id.studentsIndicator));
+        socialReferenceSupportEmail = ((TextView) hasViews.internalFindViewById(R.id.socialReferenceSupportEmail));
         init();
     }
 

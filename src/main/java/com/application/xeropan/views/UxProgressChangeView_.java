@@ -65,9 +65,9 @@ public final class UxProgressChangeView_
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// An id that is missing from the layout leaves its field null.
-		xpText = (TextView) hasViews.internalFindViewById(R.ViewIds.xpText);
-		progressBar = (ProgressBar) hasViews.internalFindViewById(R.ViewIds.progressBar);
-		plusXpText = (TextView) hasViews.internalFindViewById(R.ViewIds.plusXpText);
+		xpText = (TextView) hasViews.internalFindViewById(R.id.xpText);
+		progressBar = (ProgressBar) hasViews.internalFindViewById(R.id.progressBar);
+		plusXpText = (TextView) hasViews.internalFindViewById(R.id.plusXpText);
 	}
 
 	public static UxProgressChangeView build(Context context, AttributeSet attrs) {

@@ -68,14 +68,14 @@ public final class WhiteButtonWhitShadowView_
     public void onViewChanged(HasViews hasViews) {
         // Each field is null when its id is missing from the layout, which the base class's null
         // checks allow for.
-        buttonRoot = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.buttonRoot);
-        buttonTitle = (TextView) hasViews.internalFindViewById(R.ViewIds.buttonTitle);
-        buttonBadge = (View) hasViews.internalFindViewById(R.ViewIds.buttonBadge);
-        buttonIcon = (ImageView) hasViews.internalFindViewById(R.ViewIds.buttonIcon);
-        lockedIcon = (ImageView) hasViews.internalFindViewById(R.ViewIds.lockedIcon);
-        expressionCounterContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.expressionCounterContainer);
-        activeFavouriteExpressions = (TextView) hasViews.internalFindViewById(R.ViewIds.activeFavouriteExpressions);
-        allFavouriteExpressions = (TextView) hasViews.internalFindViewById(R.ViewIds.allFavouriteExpressions);
+        buttonRoot = (RelativeLayout) hasViews.internalFindViewById(R.id.buttonRoot);
+        buttonTitle = (TextView) hasViews.internalFindViewById(R.id.buttonTitle);
+        buttonBadge = (View) hasViews.internalFindViewById(R.id.buttonBadge);
+        buttonIcon = (ImageView) hasViews.internalFindViewById(R.id.buttonIcon);
+        lockedIcon = (ImageView) hasViews.internalFindViewById(R.id.lockedIcon);
+        expressionCounterContainer = (LinearLayout) hasViews.internalFindViewById(R.id.expressionCounterContainer);
+        activeFavouriteExpressions = (TextView) hasViews.internalFindViewById(R.id.activeFavouriteExpressions);
+        allFavouriteExpressions = (TextView) hasViews.internalFindViewById(R.id.allFavouriteExpressions);
     }
 
     public static WhiteButtonWhitShadowView build(Context context, AttributeSet attrs) {

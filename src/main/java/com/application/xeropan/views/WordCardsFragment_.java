@@ -122,15 +122,15 @@ public final class WordCardsFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        viewPager = (ScrollStateSwitcherViewPager) hasViews.internalFindViewById(R.ViewIds.viewPager);
-        next = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.next);
-        nextTextView = (XTextView) hasViews.internalFindViewById(R.ViewIds.nextTextView);
-        rootLayout = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.rootLayout);
-        testDescription = (TestDescription) hasViews.internalFindViewById(R.ViewIds.testDescription);
-        becomeProBottomHint = (TextView) hasViews.internalFindViewById(R.ViewIds.becomeProBottomHint);
-        becomeProBottomHintContainer = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.becomeProBottomHintContainer);
-        nextButton = (UxMainButtonView) hasViews.internalFindViewById(R.ViewIds.nextButton);
-        guideline2 = (Guideline) hasViews.internalFindViewById(R.ViewIds.guideline2);
+        viewPager = (ScrollStateSwitcherViewPager) hasViews.internalFindViewById(R.id.viewPager);
+        next = (RelativeLayout) hasViews.internalFindViewById(R.id.next);
+        nextTextView = (XTextView) hasViews.internalFindViewById(R.id.nextTextView);
+        rootLayout = (LinearLayout) hasViews.internalFindViewById(R.id.rootLayout);
+        testDescription = (TestDescription) hasViews.internalFindViewById(R.id.testDescription);
+        becomeProBottomHint = (TextView) hasViews.internalFindViewById(R.id.becomeProBottomHint);
+        becomeProBottomHintContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.becomeProBottomHintContainer);
+        nextButton = (UxMainButtonView) hasViews.internalFindViewById(R.id.nextButton);
+        guideline2 = (Guideline) hasViews.internalFindViewById(R.id.guideline2);
         // init() runs after every field above is bound, once for each new view.
         init();
     }

@@ -50,7 +50,7 @@ public class ChatMessageBubbleView extends RelativeLayout implements MessageView
     private boolean initBind = false;
     @ViewById
     TextView messageText;
-    @ViewById(R.ViewIds.dot_progress_bar)
+    @ViewById(R.id.dot_progress_bar)
     DotProgressBar dotProgressBar;
     @ViewById
     ChatBubbleRelativeLayout root;
@@ -365,7 +365,7 @@ public class ChatMessageBubbleView extends RelativeLayout implements MessageView
     /**
      * Needs a prior picture bind, because url is assigned only on that path.
      */
-    @Click(R.ViewIds.chatImageView)
+    @Click(R.id.chatImageView)
     public void openImage() {
         ServiceBus.triggerEvent(new OpenImageInChatEvent(removeUrlTags(url)));
     }

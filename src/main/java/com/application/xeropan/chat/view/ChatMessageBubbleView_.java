@@ -98,16 +98,16 @@ public final class ChatMessageBubbleView_
      * null.
      */
     public void onViewChanged(HasViews hasViews) {
-        messageText = ((TextView) hasViews.internalFindViewById(R.ViewIds.messageText));
-        dotProgressBar = ((DotProgressBar) hasViews.internalFindViewById(R.ViewIds.dot_progress_bar));
-        root = ((ChatBubbleRelativeLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        messageContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.messageContainer));
-        chatImageView = ((ChatImageView) hasViews.internalFindViewById(R.ViewIds.chatImageView));
-        badge = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.badge));
-        audioIcon = ((ImageView) hasViews.internalFindViewById(R.ViewIds.audioIcon));
+        messageText = ((TextView) hasViews.internalFindViewById(R.id.messageText));
+        dotProgressBar = ((DotProgressBar) hasViews.internalFindViewById(R.id.dot_progress_bar));
+        root = ((ChatBubbleRelativeLayout) hasViews.internalFindViewById(R.id.root));
+        messageContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.messageContainer));
+        chatImageView = ((ChatImageView) hasViews.internalFindViewById(R.id.chatImageView));
+        badge = ((RelativeLayout) hasViews.internalFindViewById(R.id.badge));
+        audioIcon = ((ImageView) hasViews.internalFindViewById(R.id.audioIcon));
         {
             // The image click reaches openImage only when the image view exists in the layout.
-            View view = hasViews.internalFindViewById(R.ViewIds.chatImageView);
+            View view = hasViews.internalFindViewById(R.id.chatImageView);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 

@@ -101,7 +101,7 @@ public final class ChatTranslatedWordView_
      * on first inflation.
      */
     public void onViewChanged(HasViews hasViews) {
-        translatedWord = ((TextView) hasViews.internalFindViewById(R.ViewIds.translatedWord));
+        translatedWord = ((TextView) hasViews.internalFindViewById(R.id.translatedWord));
         init();
     }
 

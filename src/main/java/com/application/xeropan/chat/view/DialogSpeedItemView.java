@@ -77,7 +77,7 @@ public class DialogSpeedItemView extends RelativeLayout {
         }
     }
 
-    @Click(R.ViewIds.audioSample)
+    @Click(R.id.audioSample)
     void sampleClicked() {
         // A sample click also reports this speed as chosen. Stopping first keeps samples from
         // overlapping. For example, speed 2 plays "chat_bot_speed_sample_3_" followed by the

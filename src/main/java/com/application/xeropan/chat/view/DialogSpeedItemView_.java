@@ -90,12 +90,12 @@ public final class DialogSpeedItemView_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        name = ((TextView) hasViews.internalFindViewById(R.ViewIds.name));
-        check = ((ImageView) hasViews.internalFindViewById(R.ViewIds.check));
+        name = ((TextView) hasViews.internalFindViewById(R.id.name));
+        check = ((ImageView) hasViews.internalFindViewById(R.id.check));
         {
             // audioSample comes from the same lookup as its listener. bind must run before the
             // first click, because sampleClicked calls changeListener.
-            View view = hasViews.internalFindViewById(R.ViewIds.audioSample);
+            View view = hasViews.internalFindViewById(R.id.audioSample);
             audioSample = ((ImageView) view);
             if (view != null) {
                 view.setOnClickListener(new OnClickListener() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.application.xeropan.R;
-import com.application.xeropan.R.ViewIds;
+import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.core.ResourceManager_;
 import com.application.xeropan.dkt.SessionManager_;
@@ -113,13 +113,13 @@ public final class CheckpointLessonEvaluationFragment_ extends CheckpointLessonE
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the current layout leaves its field null.
-        bottomHint = hasViews.internalFindViewById(ViewIds.bottomHint);
-        tooltipContainer = hasViews.internalFindViewById(ViewIds.tooltipContainer);
-        root = hasViews.internalFindViewById(ViewIds.root);
-        scrollView = hasViews.internalFindViewById(ViewIds.scrollView);
-        doneButton = hasViews.internalFindViewById(ViewIds.doneButton);
-        fragmentContainer = hasViews.internalFindViewById(ViewIds.fragmentContainer);
-        continueWithLessonsRecyclerView = hasViews.internalFindViewById(ViewIds.continueWithLessonsRecyclerView);
+        bottomHint = hasViews.internalFindViewById(R.id.bottomHint);
+        tooltipContainer = hasViews.internalFindViewById(R.id.tooltipContainer);
+        root = hasViews.internalFindViewById(R.id.root);
+        scrollView = hasViews.internalFindViewById(R.id.scrollView);
+        doneButton = hasViews.internalFindViewById(R.id.doneButton);
+        fragmentContainer = hasViews.internalFindViewById(R.id.fragmentContainer);
+        continueWithLessonsRecyclerView = hasViews.internalFindViewById(R.id.continueWithLessonsRecyclerView);
     }
 
     @Override

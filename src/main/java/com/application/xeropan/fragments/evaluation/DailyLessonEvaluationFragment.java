@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.R;
-import com.application.xeropan.R.ViewIds;
+import com.application.xeropan.R;
 import com.application.xeropan.fragments.LessonDetailsExpressionsFragment;
 import com.application.xeropan.models.EvaluateLessonVM;
 import com.application.xeropan.models.LearnedWordsVM;
@@ -66,16 +66,16 @@ public class DailyLessonEvaluationFragment extends BaseEvaluationFragment {
                 // On-screen order is learned words, classmates, then student group. The classmates
                 // fragment must be a StudentGroupFragment. It gets a small bottom padding because
                 // another fragment follows it.
-                addFragments(ViewIds.fragmentContainer, learnedWordsFragment, classMateGroupFragment, studentGroupFragment);
+                addFragments(R.id.fragmentContainer, learnedWordsFragment, classMateGroupFragment, studentGroupFragment);
                 ((StudentGroupFragment)classMateGroupFragment).setHasToSetSmallPaddingBottom();
             }else{
-                addFragments(ViewIds.fragmentContainer, learnedWordsFragment, studentGroupFragment);
+                addFragments(R.id.fragmentContainer, learnedWordsFragment, studentGroupFragment);
             }
         }else if(classMateGroupFragment != null){
-            addFragments(ViewIds.fragmentContainer, classMateGroupFragment, studentGroupFragment);
+            addFragments(R.id.fragmentContainer, classMateGroupFragment, studentGroupFragment);
             ((StudentGroupFragment)classMateGroupFragment).setHasToSetSmallPaddingBottom();
         }else{
-            addFragments(ViewIds.fragmentContainer, studentGroupFragment);
+            addFragments(R.id.fragmentContainer, studentGroupFragment);
         }
 
         // dismissLoading is itself posted to the main thread, so loading ends only after bind

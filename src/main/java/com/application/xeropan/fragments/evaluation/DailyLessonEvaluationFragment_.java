@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.application.xeropan.R;
-import com.application.xeropan.R.ViewIds;
+import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.core.ResourceManager_;
 import com.application.xeropan.dkt.SessionManager_;
@@ -107,13 +107,13 @@ public final class DailyLessonEvaluationFragment_ extends DailyLessonEvaluationF
 
     public void onViewChanged(HasViews hasViews) {
         // A lookup for an id not present in the layout leaves that field null.
-        bottomHint = hasViews.internalFindViewById(ViewIds.bottomHint);
-        tooltipContainer = hasViews.internalFindViewById(ViewIds.tooltipContainer);
-        root = hasViews.internalFindViewById(ViewIds.root);
-        scrollView = hasViews.internalFindViewById(ViewIds.scrollView);
-        doneButton = hasViews.internalFindViewById(ViewIds.doneButton);
-        fragmentContainer = hasViews.internalFindViewById(ViewIds.fragmentContainer);
-        continueWithLessonsRecyclerView = hasViews.internalFindViewById(ViewIds.continueWithLessonsRecyclerView);
+        bottomHint = hasViews.internalFindViewById(R.id.bottomHint);
+        tooltipContainer = hasViews.internalFindViewById(R.id.tooltipContainer);
+        root = hasViews.internalFindViewById(R.id.root);
+        scrollView = hasViews.internalFindViewById(R.id.scrollView);
+        doneButton = hasViews.internalFindViewById(R.id.doneButton);
+        fragmentContainer = hasViews.internalFindViewById(R.id.fragmentContainer);
+        continueWithLessonsRecyclerView = hasViews.internalFindViewById(R.id.continueWithLessonsRecyclerView);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -94,8 +94,8 @@ public final class ContactHeaderView_ extends ContactHeaderView implements HasVi
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Fields are bound before init runs, so init and initClickableText see non-null views.
-        headerButton = (UxMainButtonView) hasViews.internalFindViewById(R.ViewIds.headerButton);
-        headerText = (TextView) hasViews.internalFindViewById(R.ViewIds.headerText);
+        headerButton = (UxMainButtonView) hasViews.internalFindViewById(R.id.headerButton);
+        headerText = (TextView) hasViews.internalFindViewById(R.id.headerText);
         init();
     }
 

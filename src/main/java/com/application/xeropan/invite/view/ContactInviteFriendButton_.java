@@ -96,8 +96,8 @@ public final class ContactInviteFriendButton_ extends ContactInviteFriendButton 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Only binds fields; the base class has no after-views step to run.
-        buttonRoot = (ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.buttonRoot);
-        buttonTitle = (AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.buttonTitle);
+        buttonRoot = (ConstraintLayout) hasViews.internalFindViewById(R.id.buttonRoot);
+        buttonTitle = (AppCompatTextView) hasViews.internalFindViewById(R.id.buttonTitle);
     }
 
     @Override

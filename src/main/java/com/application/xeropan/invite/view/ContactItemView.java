@@ -210,7 +210,7 @@ public class ContactItemView extends BaseContactListItemView {
     }
 
     @SuppressWarnings("unused")
-    @Click(R.ViewIds.itemRoot)
+    @Click(R.id.itemRoot)
     protected void onOpenFriendProfileClick() {
         // A row tap opens the profile only for followed or followable contacts, and only when a
         // delegate is set.

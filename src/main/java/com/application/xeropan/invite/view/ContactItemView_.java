@@ -98,14 +98,14 @@ public final class ContactItemView_ extends ContactItemView implements HasViews,
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        itemRoot = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.itemRoot);
-        contactIcon = (CircleImageView) hasViews.internalFindViewById(R.ViewIds.contactIcon);
-        contactName = (AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.contactName);
-        contactLabel = (TextView) hasViews.internalFindViewById(R.ViewIds.contactLabel);
-        contactButton = (ContactInviteFriendButton) hasViews.internalFindViewById(R.ViewIds.contactButton);
+        itemRoot = (RelativeLayout) hasViews.internalFindViewById(R.id.itemRoot);
+        contactIcon = (CircleImageView) hasViews.internalFindViewById(R.id.contactIcon);
+        contactName = (AppCompatTextView) hasViews.internalFindViewById(R.id.contactName);
+        contactLabel = (TextView) hasViews.internalFindViewById(R.id.contactLabel);
+        contactButton = (ContactInviteFriendButton) hasViews.internalFindViewById(R.id.contactButton);
         // The row root is looked up again for the click listener. The null check skips wiring when
         // the layout has no such view.
-        View view_itemRoot = hasViews.internalFindViewById(R.ViewIds.itemRoot);
+        View view_itemRoot = hasViews.internalFindViewById(R.id.itemRoot);
         if (view_itemRoot != null) {
             view_itemRoot.setOnClickListener(new OnClickListener() {
 

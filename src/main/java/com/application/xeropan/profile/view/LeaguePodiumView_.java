@@ -73,49 +73,49 @@ public final class LeaguePodiumView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each lookup yields null when the layout has no view with that id.
-        lastWeekBestTitle = ((TextView) hasViews.internalFindViewById(R.ViewIds.lastWeekBestTitle));
-        lastWeekBestTitlePlaceholder = hasViews.internalFindViewById(R.ViewIds.lastWeekBestTitlePlaceholder);
-        goldFrame = hasViews.internalFindViewById(R.ViewIds.goldFrame);
-        silverRoot = hasViews.internalFindViewById(R.ViewIds.silverRoot);
-        bronzeRoot = hasViews.internalFindViewById(R.ViewIds.bronzeRoot);
-        lastWeekPositionContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.lastWeekPositionContainer));
+        lastWeekBestTitle = ((TextView) hasViews.internalFindViewById(R.id.lastWeekBestTitle));
+        lastWeekBestTitlePlaceholder = hasViews.internalFindViewById(R.id.lastWeekBestTitlePlaceholder);
+        goldFrame = hasViews.internalFindViewById(R.id.goldFrame);
+        silverRoot = hasViews.internalFindViewById(R.id.silverRoot);
+        bronzeRoot = hasViews.internalFindViewById(R.id.bronzeRoot);
+        lastWeekPositionContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.lastWeekPositionContainer));
         // Each list holds its views in gold, silver, bronze order. A null lookup is skipped rather
         // than stored, so a missing view shifts the later ones down and an index no longer matches
         // a place.
         ArrayList<UxProfileImage> championUserImagesReference = new ArrayList<UxProfileImage>();
-        UxProfileImage goldUserImageCasted = ((UxProfileImage) hasViews.internalFindViewById(R.ViewIds.goldUserImage));
-        UxProfileImage silverUserImageCasted = ((UxProfileImage) hasViews.internalFindViewById(R.ViewIds.silverUserImage));
-        UxProfileImage bronzeUserImageCasted = ((UxProfileImage) hasViews.internalFindViewById(R.ViewIds.bronzeUserImage));
+        UxProfileImage goldUserImageCasted = ((UxProfileImage) hasViews.internalFindViewById(R.id.goldUserImage));
+        UxProfileImage silverUserImageCasted = ((UxProfileImage) hasViews.internalFindViewById(R.id.silverUserImage));
+        UxProfileImage bronzeUserImageCasted = ((UxProfileImage) hasViews.internalFindViewById(R.id.bronzeUserImage));
         ArrayList<TextView> championUserNamesReference = new ArrayList<TextView>();
-        TextView goldUserNameCasted = ((TextView) hasViews.internalFindViewById(R.ViewIds.goldUserName));
-        TextView silverUserNameCasted = ((TextView) hasViews.internalFindViewById(R.ViewIds.silverUserName));
-        TextView bronzeUserNameCasted = ((TextView) hasViews.internalFindViewById(R.ViewIds.bronzeUserName));
+        TextView goldUserNameCasted = ((TextView) hasViews.internalFindViewById(R.id.goldUserName));
+        TextView silverUserNameCasted = ((TextView) hasViews.internalFindViewById(R.id.silverUserName));
+        TextView bronzeUserNameCasted = ((TextView) hasViews.internalFindViewById(R.id.bronzeUserName));
         ArrayList<TextView> championUserPointsReference = new ArrayList<TextView>();
-        TextView goldUserPointsCasted = ((TextView) hasViews.internalFindViewById(R.ViewIds.goldUserPoints));
-        TextView silverUserPointsCasted = ((TextView) hasViews.internalFindViewById(R.ViewIds.silverUserPoints));
-        TextView bronzeUserPointsCasted = ((TextView) hasViews.internalFindViewById(R.ViewIds.bronzeUserPoints));
+        TextView goldUserPointsCasted = ((TextView) hasViews.internalFindViewById(R.id.goldUserPoints));
+        TextView silverUserPointsCasted = ((TextView) hasViews.internalFindViewById(R.id.silverUserPoints));
+        TextView bronzeUserPointsCasted = ((TextView) hasViews.internalFindViewById(R.id.bronzeUserPoints));
         ArrayList<View> championUserNamePlaceholdersReference = new ArrayList<View>();
-        View goldUserNamePlaceholderCasted = hasViews.internalFindViewById(R.ViewIds.goldUserNamePlaceholder);
-        View silverUserNamePlaceholderCasted = hasViews.internalFindViewById(R.ViewIds.silverUserNamePlaceholder);
-        View bronzeUserNamePlaceholderCasted = hasViews.internalFindViewById(R.ViewIds.bronzeUserNamePlaceholder);
+        View goldUserNamePlaceholderCasted = hasViews.internalFindViewById(R.id.goldUserNamePlaceholder);
+        View silverUserNamePlaceholderCasted = hasViews.internalFindViewById(R.id.silverUserNamePlaceholder);
+        View bronzeUserNamePlaceholderCasted = hasViews.internalFindViewById(R.id.bronzeUserNamePlaceholder);
         ArrayList<View> championUserPointPlaceholdersReference = new ArrayList<View>();
-        View goldUserPointsPlaceholderCasted = hasViews.internalFindViewById(R.ViewIds.goldUserPointsPlaceholder);
-        View silverUserPointsPlaceholderCasted = hasViews.internalFindViewById(R.ViewIds.silverUserPointsPlaceholder);
-        View bronzeUserPointsPlaceholderCasted = hasViews.internalFindViewById(R.ViewIds.bronzeUserPointsPlaceholder);
+        View goldUserPointsPlaceholderCasted = hasViews.internalFindViewById(R.id.goldUserPointsPlaceholder);
+        View silverUserPointsPlaceholderCasted = hasViews.internalFindViewById(R.id.silverUserPointsPlaceholder);
+        View bronzeUserPointsPlaceholderCasted = hasViews.internalFindViewById(R.id.bronzeUserPointsPlaceholder);
         ArrayList<LinearLayout> proLabelsReference = new ArrayList<LinearLayout>();
-        LinearLayout goldUserProLabelCasted = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.goldPlacementProLabel));
-        LinearLayout silverUserProLabelCasted = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.silverPlacementProLabel));
-        LinearLayout bronzeUserProLabelCasted = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.bronzePlacementProLabel));
+        LinearLayout goldUserProLabelCasted = ((LinearLayout) hasViews.internalFindViewById(R.id.goldPlacementProLabel));
+        LinearLayout silverUserProLabelCasted = ((LinearLayout) hasViews.internalFindViewById(R.id.silverPlacementProLabel));
+        LinearLayout bronzeUserProLabelCasted = ((LinearLayout) hasViews.internalFindViewById(R.id.bronzePlacementProLabel));
         ArrayList<View> championUserPositionViewsReference = new ArrayList<View>();
         // Gold's position view is found by an image-view id, while silver and bronze use text-view
         // ids, hence the View element type.
-        View goldUserPositionViewCasted = hasViews.internalFindViewById(R.ViewIds.goldUserPositionImageView);
-        View silverUserPositionViewCasted = hasViews.internalFindViewById(R.ViewIds.silverUserPositionTextView);
-        View bronzeUserPositionViewCasted = hasViews.internalFindViewById(R.ViewIds.bronzeUserPositionTextView);
+        View goldUserPositionViewCasted = hasViews.internalFindViewById(R.id.goldUserPositionImageView);
+        View silverUserPositionViewCasted = hasViews.internalFindViewById(R.id.silverUserPositionTextView);
+        View bronzeUserPositionViewCasted = hasViews.internalFindViewById(R.id.bronzeUserPositionTextView);
         ArrayList<View> championUserRootViewsReference = new ArrayList<View>();
         // Only gold's root is looked up here. Silver and bronze reuse silverRoot and bronzeRoot,
         // assigned above, so those two assignments must stay before the list is filled.
-        View goldUserRootCasted = hasViews.internalFindViewById(R.ViewIds.goldRoot);
+        View goldUserRootCasted = hasViews.internalFindViewById(R.id.goldRoot);
         if (goldUserImageCasted != null) {
             championUserImagesReference.add(goldUserImageCasted);
         }

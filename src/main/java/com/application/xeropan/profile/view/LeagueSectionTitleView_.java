@@ -101,7 +101,7 @@ public final class LeagueSectionTitleView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // title stays null if the layout has no view with that id.
-        title = ((TextView) hasViews.internalFindViewById(R.ViewIds.title));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
     }
 
 }

@@ -67,13 +67,13 @@ public final class LeagueSelfUserView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        root = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        leagueSelfUserIcon = ((UxProfileImage) hasViews.internalFindViewById(R.ViewIds.leagueSelfUserIcon));
-        leagueSelfUserName = ((TextView) hasViews.internalFindViewById(R.ViewIds.leagueSelfUserName));
-        leagueSelfUserRank = ((TextView) hasViews.internalFindViewById(R.ViewIds.leagueSelfUserRank));
-        xpView = ((TextView) hasViews.internalFindViewById(R.ViewIds.xpView));
-        proLabel = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.proLabel));
-        bottomDivider = hasViews.internalFindViewById(R.ViewIds.bottomDivider);
+        root = ((ConstraintLayout) hasViews.internalFindViewById(R.id.root));
+        leagueSelfUserIcon = ((UxProfileImage) hasViews.internalFindViewById(R.id.leagueSelfUserIcon));
+        leagueSelfUserName = ((TextView) hasViews.internalFindViewById(R.id.leagueSelfUserName));
+        leagueSelfUserRank = ((TextView) hasViews.internalFindViewById(R.id.leagueSelfUserRank));
+        xpView = ((TextView) hasViews.internalFindViewById(R.id.xpView));
+        proLabel = ((LinearLayout) hasViews.internalFindViewById(R.id.proLabel));
+        bottomDivider = hasViews.internalFindViewById(R.id.bottomDivider);
     }
 
     public static LeagueSelfUserView build(Context context, AttributeSet attrs) {

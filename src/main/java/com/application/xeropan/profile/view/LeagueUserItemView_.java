@@ -72,16 +72,16 @@ public final class LeagueUserItemView_
     public void onViewChanged(HasViews hasViews) {
         // An id absent from the layout leaves its field null. An id present on a view of another
         // type throws ClassCastException at the cast.
-        root = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        rank = ((TextView) hasViews.internalFindViewById(R.ViewIds.rank));
-        userName = ((TextView) hasViews.internalFindViewById(R.ViewIds.userName));
-        xpView = ((TextView) hasViews.internalFindViewById(R.ViewIds.xpView));
-        proLabel = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.proLabel));
-        leagueUserImage = ((UxProfileImage) hasViews.internalFindViewById(R.ViewIds.leagueUserImage));
-        rankPlaceholder = hasViews.internalFindViewById(R.ViewIds.rankPlaceholder);
-        userNamePlaceholder = hasViews.internalFindViewById(R.ViewIds.userNamePlaceholder);
-        xpPlaceholder = hasViews.internalFindViewById(R.ViewIds.xpPlaceholder);
-        divider = hasViews.internalFindViewById(R.ViewIds.divider);
+        root = ((ConstraintLayout) hasViews.internalFindViewById(R.id.root));
+        rank = ((TextView) hasViews.internalFindViewById(R.id.rank));
+        userName = ((TextView) hasViews.internalFindViewById(R.id.userName));
+        xpView = ((TextView) hasViews.internalFindViewById(R.id.xpView));
+        proLabel = ((LinearLayout) hasViews.internalFindViewById(R.id.proLabel));
+        leagueUserImage = ((UxProfileImage) hasViews.internalFindViewById(R.id.leagueUserImage));
+        rankPlaceholder = hasViews.internalFindViewById(R.id.rankPlaceholder);
+        userNamePlaceholder = hasViews.internalFindViewById(R.id.userNamePlaceholder);
+        xpPlaceholder = hasViews.internalFindViewById(R.id.xpPlaceholder);
+        divider = hasViews.internalFindViewById(R.id.divider);
     }
 
     public static LeagueUserItemView build(Context context, AttributeSet attrs) {

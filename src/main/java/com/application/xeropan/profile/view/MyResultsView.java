@@ -36,7 +36,7 @@ public class MyResultsView extends FrameLayout {
      * Holds the six counter views in this id order, leaving out any that the layout does not
      * contain.
      */
-    @ViewsById({R.ViewIds.threeStarsLessonsItemCounterView, R.ViewIds.scoredStarsItemCounterView, R.ViewIds.studentGroupMembersCounterView, R.ViewIds.allAtOnceActualCounterView, R.ViewIds.allAtOnceLargestCounterView, R.ViewIds.timeInAppItemCounterView})
+    @ViewsById({R.id.threeStarsLessonsItemCounterView, R.id.scoredStarsItemCounterView, R.id.studentGroupMembersCounterView, R.id.allAtOnceActualCounterView, R.id.allAtOnceLargestCounterView, R.id.timeInAppItemCounterView})
     List<TextView> textViews;
     @ViewById protected TextView threeStarsLessonsItemCounterView;
     @ViewById protected TextView scoredStarsItemCounterView;

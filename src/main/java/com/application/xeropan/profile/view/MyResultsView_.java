@@ -75,18 +75,18 @@ implements HasViews, OnViewChangedListener {
      * An id that is missing from the layout leaves its field null.
      */
     public void onViewChanged(HasViews hasViews) {
-        threeStarsLessonsItemCounterView = ((TextView) hasViews.internalFindViewById(R.ViewIds.threeStarsLessonsItemCounterView));
-        scoredStarsItemCounterView = ((TextView) hasViews.internalFindViewById(R.ViewIds.scoredStarsItemCounterView));
-        studentGroupMembersCounterView = ((TextView) hasViews.internalFindViewById(R.ViewIds.studentGroupMembersCounterView));
-        allAtOnceActualCounterView = ((TextView) hasViews.internalFindViewById(R.ViewIds.allAtOnceActualCounterView));
-        allAtOnceLargestCounterView = ((TextView) hasViews.internalFindViewById(R.ViewIds.allAtOnceLargestCounterView));
-        timeInAppItemCounterView = ((TextView) hasViews.internalFindViewById(R.ViewIds.timeInAppItemCounterView));
-        studentGroupMembersShimmerContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.studentGroupMembersShimmerContainer));
-        studentGroupMembersContainer = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.studentGroupMembersContainer));
-        root = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        content = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.content));
-        shimmerLayout = ((ShimmerFrameLayout)hasViews.internalFindViewById(R.ViewIds.shimmerLayout));
-        myResultTitle = ((TextView)hasViews.internalFindViewById(R.ViewIds.myResultTitle));
+        threeStarsLessonsItemCounterView = ((TextView) hasViews.internalFindViewById(R.id.threeStarsLessonsItemCounterView));
+        scoredStarsItemCounterView = ((TextView) hasViews.internalFindViewById(R.id.scoredStarsItemCounterView));
+        studentGroupMembersCounterView = ((TextView) hasViews.internalFindViewById(R.id.studentGroupMembersCounterView));
+        allAtOnceActualCounterView = ((TextView) hasViews.internalFindViewById(R.id.allAtOnceActualCounterView));
+        allAtOnceLargestCounterView = ((TextView) hasViews.internalFindViewById(R.id.allAtOnceLargestCounterView));
+        timeInAppItemCounterView = ((TextView) hasViews.internalFindViewById(R.id.timeInAppItemCounterView));
+        studentGroupMembersShimmerContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.studentGroupMembersShimmerContainer));
+        studentGroupMembersContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.studentGroupMembersContainer));
+        root = ((ConstraintLayout) hasViews.internalFindViewById(R.id.root));
+        content = ((ConstraintLayout) hasViews.internalFindViewById(R.id.content));
+        shimmerLayout = ((ShimmerFrameLayout)hasViews.internalFindViewById(R.id.shimmerLayout));
+        myResultTitle = ((TextView)hasViews.internalFindViewById(R.id.myResultTitle));
 
         {
 

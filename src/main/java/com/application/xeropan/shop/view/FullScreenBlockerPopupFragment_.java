@@ -178,10 +178,10 @@ public final class FullScreenBlockerPopupFragment_ extends FullScreenBlockerPopu
     public void onViewChanged(HasViews hasViews) {
         // Views are resolved first because initBase and init dereference them. initBase runs
         // before init.
-        notchContainer = hasViews.internalFindViewById(R.ViewIds.notchContainer);
-        dktLoginButton = hasViews.internalFindViewById(R.ViewIds.dktLoginButton);
-        popupTitle = hasViews.internalFindViewById(R.ViewIds.popupTitle);
-        popupMessage = hasViews.internalFindViewById(R.ViewIds.popupMessage);
+        notchContainer = hasViews.internalFindViewById(R.id.notchContainer);
+        dktLoginButton = hasViews.internalFindViewById(R.id.dktLoginButton);
+        popupTitle = hasViews.internalFindViewById(R.id.popupTitle);
+        popupMessage = hasViews.internalFindViewById(R.id.popupMessage);
         initBase();
         init();
     }

@@ -116,12 +116,12 @@ public final class HighlightedShopButton_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        shimmerLayout = hasViews.internalFindViewById(R.ViewIds.shimmerLayout);
-        buttonRoot = hasViews.internalFindViewById(R.ViewIds.buttonRoot);
-        buttonTitle = hasViews.internalFindViewById(R.ViewIds.buttonTitle);
-        monthTitle = hasViews.internalFindViewById(R.ViewIds.monthTitle);
-        progressBar = hasViews.internalFindViewById(R.ViewIds.progressBar);
-        simpleMonthTitle = hasViews.internalFindViewById(R.ViewIds.simpleMonthTitle);
+        shimmerLayout = hasViews.internalFindViewById(R.id.shimmerLayout);
+        buttonRoot = hasViews.internalFindViewById(R.id.buttonRoot);
+        buttonTitle = hasViews.internalFindViewById(R.id.buttonTitle);
+        monthTitle = hasViews.internalFindViewById(R.id.monthTitle);
+        progressBar = hasViews.internalFindViewById(R.id.progressBar);
+        simpleMonthTitle = hasViews.internalFindViewById(R.id.simpleMonthTitle);
         // The click listener is attached only if the layout contains buttonRoot.
         if (buttonRoot!= null) {
             buttonRoot.setOnClickListener(new OnClickListener() {

@@ -142,20 +142,20 @@ public final class TestType10_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each cast throws ClassCastException if the layout gives that id a different view type.
-        frame = ((SwipeFlingAdapterView) hasViews.internalFindViewById(R.ViewIds.frame));
-        background = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.background));
-        rootLayout = ((PercentRelativeLayout) hasViews.internalFindViewById(R.ViewIds.rootLayout));
-        falseText = ((AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.falseText));
-        trueText = ((AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.trueText));
-        testContentContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.testContentContainer));
-        correctCardsFirstRow = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.correctCardsFirstRow));
-        resultContainer = ((PercentRelativeLayout) hasViews.internalFindViewById(R.ViewIds.resultContainer));
-        testDescription = ((TestDescription) hasViews.internalFindViewById(R.ViewIds.testDescription));
-        testRoot = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.testRoot));
-        checker = ((Checker) hasViews.internalFindViewById(R.ViewIds.checker));
-        testCorrectionView = ((TestCorrectionView) hasViews.internalFindViewById(R.ViewIds.testCorrectionView));
+        frame = ((SwipeFlingAdapterView) hasViews.internalFindViewById(R.id.frame));
+        background = ((RelativeLayout) hasViews.internalFindViewById(R.id.background));
+        rootLayout = ((PercentRelativeLayout) hasViews.internalFindViewById(R.id.rootLayout));
+        falseText = ((AppCompatTextView) hasViews.internalFindViewById(R.id.falseText));
+        trueText = ((AppCompatTextView) hasViews.internalFindViewById(R.id.trueText));
+        testContentContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.testContentContainer));
+        correctCardsFirstRow = ((LinearLayout) hasViews.internalFindViewById(R.id.correctCardsFirstRow));
+        resultContainer = ((PercentRelativeLayout) hasViews.internalFindViewById(R.id.resultContainer));
+        testDescription = ((TestDescription) hasViews.internalFindViewById(R.id.testDescription));
+        testRoot = ((RelativeLayout) hasViews.internalFindViewById(R.id.testRoot));
+        checker = ((Checker) hasViews.internalFindViewById(R.id.checker));
+        testCorrectionView = ((TestCorrectionView) hasViews.internalFindViewById(R.id.testCorrectionView));
         {
-            View view = hasViews.internalFindViewById(R.ViewIds.next);
+            View view = hasViews.internalFindViewById(R.id.next);
             // The next and translation buttons are wired only when the layout contains them.
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public final class TestType10_
             }
         }
         {
-            View view = hasViews.internalFindViewById(R.ViewIds.translation);
+            View view = hasViews.internalFindViewById(R.id.translation);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

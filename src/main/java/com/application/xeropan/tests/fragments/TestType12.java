@@ -79,9 +79,9 @@ public class TestType12 extends TestFragment {
     /**
      * The order of these ids fixes the indexes stored in firstSelected.
      */
-    @ViewsById({R.ViewIds.card1,R.ViewIds.card2,R.ViewIds.card3,R.ViewIds.card4,
-                R.ViewIds.card5,R.ViewIds.card6,R.ViewIds.card7,R.ViewIds.card8,
-                R.ViewIds.card9,R.ViewIds.card10,R.ViewIds.card11,R.ViewIds.card12})
+    @ViewsById({R.id.card1,R.id.card2,R.id.card3,R.id.card4,
+                R.id.card5,R.id.card6,R.id.card7,R.id.card8,
+                R.id.card9,R.id.card10,R.id.card11,R.id.card12})
     List<TestType12ItemView> cardViews;
 
     /**
@@ -130,8 +130,8 @@ public class TestType12 extends TestFragment {
     public void bind() {
         // Binding is skipped when the status is already CORRECT.
         if (test != null && getStatus() != TestFragment.TestStatus.CORRECT) {
-            testHelpContainer = (TestHelpContainerView) getView().findViewById(R.ViewIds.helpTextContainer);
-            testContainer = (FrameLayout) getView().findViewById(R.ViewIds.baseTestContainer);
+            testHelpContainer = (TestHelpContainerView) getView().findViewById(R.id.helpTextContainer);
+            testContainer = (FrameLayout) getView().findViewById(R.id.baseTestContainer);
             bottomButton = checker;
             checkerState = CheckerState.NEXT;
             emptyContainer.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class TestType12 extends TestFragment {
         return null;
     }
 
-    @Click(R.ViewIds.next)
+    @Click(R.id.next)
     public void next(){
         // While showMotivation is set, the button shows the motivation instead of moving on.
         if (!showMotivation){
@@ -413,7 +413,7 @@ public class TestType12 extends TestFragment {
         }
     }
 
-    @Click(R.ViewIds.translation)
+    @Click(R.id.translation)
     public void translate(){
         for (TestType12ItemView card: cardViews) {
             if(!showTranslated)

@@ -109,19 +109,19 @@ public final class TestType13_ extends TestType13
     public void onViewChanged(HasViews hasViews) {
         // Each lookup yields null when contentView_ is null or the id is absent from the layout,
         // so any of these fields may be null.
-        text = (AutofitTextView) hasViews.internalFindViewById(R.ViewIds.text);
-        img = (ImageView) hasViews.internalFindViewById(R.ViewIds.img);
-        relativeLayoutImageContainer = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.relativeLayoutImageContainer);
-        cardBackground = (CardView) hasViews.internalFindViewById(R.ViewIds.cardBackground);
-        rootLayout = (PercentRelativeLayout) hasViews.internalFindViewById(R.ViewIds.rootLayout);
-        checker = (Checker) hasViews.internalFindViewById(R.ViewIds.checker);
-        testDescription = (TestDescription) hasViews.internalFindViewById(R.ViewIds.testDescription);
-        testType13Drawer = (TestType13DrawerView) hasViews.internalFindViewById(R.ViewIds.testType13Drawer);
-        textCardView = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.textCardView);
-        reloadButton = (FrameLayout) hasViews.internalFindViewById(R.ViewIds.reloadButton);
-        reloadText = (TextView) hasViews.internalFindViewById(R.ViewIds.reloadText);
-        testCorrectionView = (TestCorrectionView) hasViews.internalFindViewById(R.ViewIds.testCorrectionView);
-        View view_next = hasViews.internalFindViewById(R.ViewIds.next);
+        text = (AutofitTextView) hasViews.internalFindViewById(R.id.text);
+        img = (ImageView) hasViews.internalFindViewById(R.id.img);
+        relativeLayoutImageContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.relativeLayoutImageContainer);
+        cardBackground = (CardView) hasViews.internalFindViewById(R.id.cardBackground);
+        rootLayout = (PercentRelativeLayout) hasViews.internalFindViewById(R.id.rootLayout);
+        checker = (Checker) hasViews.internalFindViewById(R.id.checker);
+        testDescription = (TestDescription) hasViews.internalFindViewById(R.id.testDescription);
+        testType13Drawer = (TestType13DrawerView) hasViews.internalFindViewById(R.id.testType13Drawer);
+        textCardView = (LinearLayout) hasViews.internalFindViewById(R.id.textCardView);
+        reloadButton = (FrameLayout) hasViews.internalFindViewById(R.id.reloadButton);
+        reloadText = (TextView) hasViews.internalFindViewById(R.id.reloadText);
+        testCorrectionView = (TestCorrectionView) hasViews.internalFindViewById(R.id.testCorrectionView);
+        View view_next = hasViews.internalFindViewById(R.id.next);
         if (view_next != null) {
             view_next.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -208,8 +208,8 @@ public class TestType14 extends TestFragment {
         textCard.setInAnimation(getContext(), R.anim.image_switcher_in);
         textCard.setOutAnimation(getContext(), R.anim.image_switcher_out);
 
-        testHelpContainer = (TestHelpContainerView) getView().findViewById(R.ViewIds.helpTextContainer);
-        testContainer = (FrameLayout) getView().findViewById(R.ViewIds.baseTestContainer);
+        testHelpContainer = (TestHelpContainerView) getView().findViewById(R.id.helpTextContainer);
+        testContainer = (FrameLayout) getView().findViewById(R.id.baseTestContainer);
 
         bottomButton = checker;
         checkerState = CheckerState.NEXT;
@@ -280,7 +280,7 @@ public class TestType14 extends TestFragment {
         setStatus(TestStatus.INCORRECT_FIXED);
     }
 
-    @Click(R.ViewIds.bottom_button)
+    @Click(R.id.bottom_button)
     public void onClickCheck() {
         // Requires a selection and sets isChecked before the loop, so the check runs once and
         // repeated taps do nothing.
@@ -373,7 +373,7 @@ public class TestType14 extends TestFragment {
         this.test = test;
     }
 
-    @Click(R.ViewIds.next)
+    @Click(R.id.next)
     public void next() {
         doOnNextButtonClick();
     }

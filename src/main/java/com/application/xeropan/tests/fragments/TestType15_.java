@@ -246,25 +246,25 @@ public final class TestType15_ extends TestType15 implements BeanHolder, HasView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        webView = hasViews.internalFindViewById(R.ViewIds.webView);
-        test15text1 = hasViews.internalFindViewById(R.ViewIds.test15text1);
-        test15text2 = hasViews.internalFindViewById(R.ViewIds.test15text2);
-        test15text3 = hasViews.internalFindViewById(R.ViewIds.test15text3);
-        test15text4 = hasViews.internalFindViewById(R.ViewIds.test15text4);
-        buttonContainer = hasViews.internalFindViewById(R.ViewIds.buttonContainer);
-        webViewContainer = hasViews.internalFindViewById(R.ViewIds.webViewContainer);
-        button1 = hasViews.internalFindViewById(R.ViewIds.button1);
-        button2 = hasViews.internalFindViewById(R.ViewIds.button2);
-        button3 = hasViews.internalFindViewById(R.ViewIds.button3);
-        button4 = hasViews.internalFindViewById(R.ViewIds.button4);
-        checker = hasViews.internalFindViewById(R.ViewIds.checker);
-        testCorrectionView = hasViews.internalFindViewById(R.ViewIds.testCorrectionView);
-        testDescription = hasViews.internalFindViewById(R.ViewIds.testDescription);
-        youtube = hasViews.internalFindViewById(R.ViewIds.youtube);
-        webViewScrollableRoot = hasViews.internalFindViewById(R.ViewIds.webViewScrollableRoot);
-        rootLayout = hasViews.internalFindViewById(R.ViewIds.rootLayout);
-        View view_next = (hasViews.internalFindViewById(R.ViewIds.next));
-        View view_check = (hasViews.internalFindViewById(R.ViewIds.check));
+        webView = hasViews.internalFindViewById(R.id.webView);
+        test15text1 = hasViews.internalFindViewById(R.id.test15text1);
+        test15text2 = hasViews.internalFindViewById(R.id.test15text2);
+        test15text3 = hasViews.internalFindViewById(R.id.test15text3);
+        test15text4 = hasViews.internalFindViewById(R.id.test15text4);
+        buttonContainer = hasViews.internalFindViewById(R.id.buttonContainer);
+        webViewContainer = hasViews.internalFindViewById(R.id.webViewContainer);
+        button1 = hasViews.internalFindViewById(R.id.button1);
+        button2 = hasViews.internalFindViewById(R.id.button2);
+        button3 = hasViews.internalFindViewById(R.id.button3);
+        button4 = hasViews.internalFindViewById(R.id.button4);
+        checker = hasViews.internalFindViewById(R.id.checker);
+        testCorrectionView = hasViews.internalFindViewById(R.id.testCorrectionView);
+        testDescription = hasViews.internalFindViewById(R.id.testDescription);
+        youtube = hasViews.internalFindViewById(R.id.youtube);
+        webViewScrollableRoot = hasViews.internalFindViewById(R.id.webViewScrollableRoot);
+        rootLayout = hasViews.internalFindViewById(R.id.rootLayout);
+        View view_next = (hasViews.internalFindViewById(R.id.next));
+        View view_check = (hasViews.internalFindViewById(R.id.check));
         // The next and check views may be absent from the layout. A click listener is attached
         // only to the ones that exist.
         if (view_next != null) {

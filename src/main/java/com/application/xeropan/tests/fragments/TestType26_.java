@@ -113,20 +113,20 @@ public final class TestType26_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any lookup returns null if the layout lacks that id, so each bound field can be null.
-        webView = ((XWebView) hasViews.internalFindViewById(R.ViewIds.webView));
-        webViewContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.webViewContainer));
-        rootLayout = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.rootLayout));
-        audio = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.audio));
-        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.ViewIds.recyclerView));
-        check = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.check));
-        listViewRelative = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.listViewRelative));
-        checker = ((Checker) hasViews.internalFindViewById(R.ViewIds.checker));
-        testDescription = ((TestDescription) hasViews.internalFindViewById(R.ViewIds.testDescription));
-        contentAudio = ((ContentAudio) hasViews.internalFindViewById(R.ViewIds.contentAudio));
-        testCorrectionView = ((TestCorrectionView) hasViews.internalFindViewById(R.ViewIds.testCorrectionView));
+        webView = ((XWebView) hasViews.internalFindViewById(R.id.webView));
+        webViewContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.webViewContainer));
+        rootLayout = ((ConstraintLayout) hasViews.internalFindViewById(R.id.rootLayout));
+        audio = ((RelativeLayout) hasViews.internalFindViewById(R.id.audio));
+        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+        check = ((LinearLayout) hasViews.internalFindViewById(R.id.check));
+        listViewRelative = ((FrameLayout) hasViews.internalFindViewById(R.id.listViewRelative));
+        checker = ((Checker) hasViews.internalFindViewById(R.id.checker));
+        testDescription = ((TestDescription) hasViews.internalFindViewById(R.id.testDescription));
+        contentAudio = ((ContentAudio) hasViews.internalFindViewById(R.id.contentAudio));
+        testCorrectionView = ((TestCorrectionView) hasViews.internalFindViewById(R.id.testCorrectionView));
         // Handlers are attached only to views that exist; without next or check there is no click
         // handling.
-        View view_next = hasViews.internalFindViewById(R.ViewIds.next);
+        View view_next = hasViews.internalFindViewById(R.id.next);
         if (view_next!= null) {
             view_next.setOnClickListener(new View.OnClickListener() {
 

@@ -123,19 +123,19 @@ public final class TestType28_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        webView = ((XWebView) hasViews.internalFindViewById(R.ViewIds.webView));
-        fillTheGapTypingRoot = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.fillTheGapTypingRoot));
-        checker = ((Checker) hasViews.internalFindViewById(R.ViewIds.checker));
-        testDescription = ((TestDescription) hasViews.internalFindViewById(R.ViewIds.testDescription));
-        contentAudio = ((ContentAudio) hasViews.internalFindViewById(R.ViewIds.contentAudio));
-        testCorrectionView = ((TestCorrectionView) hasViews.internalFindViewById(R.ViewIds.testCorrectionView));
-        audio = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.audio));
-        testContentContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.testContentContainer));
-        messageInputLayout = ((InputView) hasViews.internalFindViewById(R.ViewIds.messageInputLayout));
-        nextBtn = ((ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.nextBtn));
-        nextBtnTopSpace = ((Space) hasViews.internalFindViewById(R.ViewIds.nextBtnTopSpace));
+        webView = ((XWebView) hasViews.internalFindViewById(R.id.webView));
+        fillTheGapTypingRoot = ((ConstraintLayout) hasViews.internalFindViewById(R.id.fillTheGapTypingRoot));
+        checker = ((Checker) hasViews.internalFindViewById(R.id.checker));
+        testDescription = ((TestDescription) hasViews.internalFindViewById(R.id.testDescription));
+        contentAudio = ((ContentAudio) hasViews.internalFindViewById(R.id.contentAudio));
+        testCorrectionView = ((TestCorrectionView) hasViews.internalFindViewById(R.id.testCorrectionView));
+        audio = ((RelativeLayout) hasViews.internalFindViewById(R.id.audio));
+        testContentContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.testContentContainer));
+        messageInputLayout = ((InputView) hasViews.internalFindViewById(R.id.messageInputLayout));
+        nextBtn = ((ConstraintLayout) hasViews.internalFindViewById(R.id.nextBtn));
+        nextBtnTopSpace = ((Space) hasViews.internalFindViewById(R.id.nextBtnTopSpace));
         {
-            View view = hasViews.internalFindViewById(R.ViewIds.check);
+            View view = hasViews.internalFindViewById(R.id.check);
             // A listener is attached only when the layout actually has a check or next view.
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public final class TestType28_
             }
         }
         {
-            View view = hasViews.internalFindViewById(R.ViewIds.next);
+            View view = hasViews.internalFindViewById(R.id.next);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

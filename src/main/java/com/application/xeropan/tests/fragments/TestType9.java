@@ -62,10 +62,10 @@ public class TestType9 extends TestFragment {
     @ViewById
     TestCorrectionView testCorrectionView;
 
-    @ViewsById({R.ViewIds.button0, R.ViewIds.button1, R.ViewIds.button2, R.ViewIds.button3})
+    @ViewsById({R.id.button0, R.id.button1, R.id.button2, R.id.button3})
     ArrayList<TestType9Item> buttons;
 
-    @ViewsById({R.ViewIds.button0text, R.ViewIds.button1text, R.ViewIds.button2text, R.ViewIds.button3text})
+    @ViewsById({R.id.button0text, R.id.button1text, R.id.button2text, R.id.button3text})
     ArrayList<TextView> textViews;
 
     int clickedPosition = -1;
@@ -94,7 +94,7 @@ public class TestType9 extends TestFragment {
         return correctOption;
     }
 
-    @Click(R.ViewIds.check)
+    @Click(R.id.check)
     public void checkClicked() {
         // Locks all answer items so the selection cannot change once checked.
         for (TestType9Item btn : buttons) {
@@ -166,8 +166,8 @@ public class TestType9 extends TestFragment {
             return;
         }
         // Assigns base-class containers that are not injected here.
-        testHelpContainer = (TestHelpContainerView) (this.getView().findViewById(R.ViewIds.helpTextContainer));
-        testContainer = (FrameLayout) getView().findViewById(R.ViewIds.baseTestContainer);
+        testHelpContainer = (TestHelpContainerView) (this.getView().findViewById(R.id.helpTextContainer));
+        testContainer = (FrameLayout) getView().findViewById(R.id.baseTestContainer);
 
         // Check stays disabled until an answer item is tapped; the item click listener enables it.
         bottomButton = checker;
@@ -251,7 +251,7 @@ public class TestType9 extends TestFragment {
         this.test = test;
     }
 
-    @Click(R.ViewIds.next)
+    @Click(R.id.next)
     public void nextClicked() {
         doOnNextButtonClick();
     }

@@ -86,27 +86,27 @@ public final class TestType9_ extends TestType9 implements BeanHolder, HasViews,
   @Override
   public void onViewChanged(HasViews hasViews) {
     // Lookups go through contentView_, so they resolve only after onCreateView.
-    rootLayout = (PercentRelativeLayout) hasViews.internalFindViewById(R.ViewIds.rootLayout);
-    upperLinearLayout = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.upperLinearLayout);
-    lowerLinearLayout = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.lowerLinearLayout);
-    checker = (Checker) hasViews.internalFindViewById(R.ViewIds.checker);
-    questionText = (XTextView) hasViews.internalFindViewById(R.ViewIds.questionText);
-    testDescription = (TestDescription) hasViews.internalFindViewById(R.ViewIds.testDescription);
-    youtube = (FrameLayout) hasViews.internalFindViewById(R.ViewIds.youtube);
-    testCorrectionView = (TestCorrectionView) hasViews.internalFindViewById(R.ViewIds.testCorrectionView);
+    rootLayout = (PercentRelativeLayout) hasViews.internalFindViewById(R.id.rootLayout);
+    upperLinearLayout = (LinearLayout) hasViews.internalFindViewById(R.id.upperLinearLayout);
+    lowerLinearLayout = (LinearLayout) hasViews.internalFindViewById(R.id.lowerLinearLayout);
+    checker = (Checker) hasViews.internalFindViewById(R.id.checker);
+    questionText = (XTextView) hasViews.internalFindViewById(R.id.questionText);
+    testDescription = (TestDescription) hasViews.internalFindViewById(R.id.testDescription);
+    youtube = (FrameLayout) hasViews.internalFindViewById(R.id.youtube);
+    testCorrectionView = (TestCorrectionView) hasViews.internalFindViewById(R.id.testCorrectionView);
     // Lists keep the 0..3 order. Missing views are skipped, which shifts later indices.
     final ArrayList<TestType9Item> tmp_buttons = new ArrayList<TestType9Item>();
-    TestType9Item btn_test9_0 = (TestType9Item) hasViews.internalFindViewById(R.ViewIds.button0);
-    TestType9Item btn_test9_1 = (TestType9Item) hasViews.internalFindViewById(R.ViewIds.button1);
-    TestType9Item btn_test9_2 = (TestType9Item) hasViews.internalFindViewById(R.ViewIds.button2);
-    TestType9Item btn_test9_3 = (TestType9Item) hasViews.internalFindViewById(R.ViewIds.button3);
+    TestType9Item btn_test9_0 = (TestType9Item) hasViews.internalFindViewById(R.id.button0);
+    TestType9Item btn_test9_1 = (TestType9Item) hasViews.internalFindViewById(R.id.button1);
+    TestType9Item btn_test9_2 = (TestType9Item) hasViews.internalFindViewById(R.id.button2);
+    TestType9Item btn_test9_3 = (TestType9Item) hasViews.internalFindViewById(R.id.button3);
     final ArrayList<TextView> tmp_textViews = new ArrayList<TextView>();
-    TextView tv_button_0 = (TextView) hasViews.internalFindViewById(R.ViewIds.button0text);
-    TextView tv_button_1 = (TextView) hasViews.internalFindViewById(R.ViewIds.button1text);
-    TextView tv_button_2 = (TextView) hasViews.internalFindViewById(R.ViewIds.button2text);
-    TextView tv_button_3 = (TextView) hasViews.internalFindViewById(R.ViewIds.button3text);
-    View next = hasViews.internalFindViewById(R.ViewIds.next);
-    View check = hasViews.internalFindViewById(R.ViewIds.check);
+    TextView tv_button_0 = (TextView) hasViews.internalFindViewById(R.id.button0text);
+    TextView tv_button_1 = (TextView) hasViews.internalFindViewById(R.id.button1text);
+    TextView tv_button_2 = (TextView) hasViews.internalFindViewById(R.id.button2text);
+    TextView tv_button_3 = (TextView) hasViews.internalFindViewById(R.id.button3text);
+    View next = hasViews.internalFindViewById(R.id.next);
+    View check = hasViews.internalFindViewById(R.id.check);
     if (btn_test9_0 != null) {
       tmp_buttons.add(btn_test9_0);
     }

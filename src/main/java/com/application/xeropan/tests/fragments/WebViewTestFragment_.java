@@ -58,7 +58,7 @@ public final class WebViewTestFragment_ extends WebViewTestFragment implements B
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    webViewContainer = (FrameLayout) hasViews.internalFindViewById(R.ViewIds.webViewContainer);
+    webViewContainer = (FrameLayout) hasViews.internalFindViewById(R.id.webViewContainer);
     // setWebView runs right after the lookup and adds to the container without a null check.
     setWebView();
   }

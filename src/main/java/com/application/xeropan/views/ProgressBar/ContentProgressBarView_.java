@@ -80,9 +80,9 @@ public final class ContentProgressBarView_ extends ContentProgressBarView
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Views must be bound before buildSteps runs.
-        root = (ConstraintLayout) hasViews.internalFindViewById(R.ViewIds.root);
-        startGuideline = (Guideline) hasViews.internalFindViewById(R.ViewIds.startGuideline);
-        endGuideline = (Guideline) hasViews.internalFindViewById(R.ViewIds.endGuideline);
+        root = (ConstraintLayout) hasViews.internalFindViewById(R.id.root);
+        startGuideline = (Guideline) hasViews.internalFindViewById(R.id.startGuideline);
+        endGuideline = (Guideline) hasViews.internalFindViewById(R.id.endGuideline);
         buildSteps();
     }
 

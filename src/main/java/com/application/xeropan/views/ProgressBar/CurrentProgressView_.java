@@ -78,7 +78,7 @@ public final class CurrentProgressView_ extends CurrentProgressView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        root = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.root);
+        root = (LinearLayout) hasViews.internalFindViewById(R.id.root);
         init();
     }
 

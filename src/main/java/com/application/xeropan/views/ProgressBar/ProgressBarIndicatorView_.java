@@ -98,9 +98,9 @@ public final class ProgressBarIndicatorView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Runs only after the layout above is inflated, so these lookups find the child views.
-        root = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        numberText = ((TextView) hasViews.internalFindViewById(R.ViewIds.numberText));
-        finish = ((ImageView) hasViews.internalFindViewById(R.ViewIds.finish));
+        root = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
+        numberText = ((TextView) hasViews.internalFindViewById(R.id.numberText));
+        finish = ((ImageView) hasViews.internalFindViewById(R.id.finish));
     }
 
 }

@@ -141,7 +141,7 @@ public final class ProgressBarView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Stays null if the inflated layout has no view with this id.
-        root = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.root));
+        root = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
     }
 
 }

@@ -95,8 +95,8 @@ public final class InputView_
     public void onViewChanged(HasViews hasViews) {
         // The fields are set only here, after inflation; until then they are null, which is why
         // InputView checks them.
-        messageInput = ((ChatEditText) hasViews.internalFindViewById(R.ViewIds.messageInput));
-        specialCharactersView = ((SpecialCharactersView) hasViews.internalFindViewById(R.ViewIds.specialCharactersView));
+        messageInput = ((ChatEditText) hasViews.internalFindViewById(R.id.messageInput));
+        specialCharactersView = ((SpecialCharactersView) hasViews.internalFindViewById(R.id.specialCharactersView));
     }
 
 }

@@ -74,15 +74,15 @@ public final class Number42TutorialView_
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null. A child of another type fails here
         // with a ClassCastException.
-        tutorialContainer = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.tutorialContainer);
-        doctor = (ImageView) hasViews.internalFindViewById(R.ViewIds.doctor);
-        textContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.textContainer);
-        textSizeContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.textSizeContainer);
-        text = (AutoResizeTextView) hasViews.internalFindViewById(R.ViewIds.text);
-        arrow = (ImageView) hasViews.internalFindViewById(R.ViewIds.arrow);
+        tutorialContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.tutorialContainer);
+        doctor = (ImageView) hasViews.internalFindViewById(R.id.doctor);
+        textContainer = (LinearLayout) hasViews.internalFindViewById(R.id.textContainer);
+        textSizeContainer = (LinearLayout) hasViews.internalFindViewById(R.id.textSizeContainer);
+        text = (AutoResizeTextView) hasViews.internalFindViewById(R.id.text);
+        arrow = (ImageView) hasViews.internalFindViewById(R.id.arrow);
         {
             // The dismiss click is attached only when a root view exists in the inflated layout.
-            View view = hasViews.internalFindViewById(R.ViewIds.root);
+            View view = hasViews.internalFindViewById(R.id.root);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -73,11 +73,11 @@ public final class Number6_7TutorialView_
     public void onViewChanged(HasViews hasViews) {
         // Fields are looked up by id. A missing id leaves null, and a type mismatch throws a
         // ClassCastException.
-        tutorialContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.tutorialContainer);
-        doctor = (ImageView) hasViews.internalFindViewById(R.ViewIds.doctor);
-        text = (AutoResizeTextView) hasViews.internalFindViewById(R.ViewIds.text);
-        textContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.textContainer);
-        arrowContainer = (LinearLayout) hasViews.internalFindViewById(R.ViewIds.arrowContainer);
+        tutorialContainer = (LinearLayout) hasViews.internalFindViewById(R.id.tutorialContainer);
+        doctor = (ImageView) hasViews.internalFindViewById(R.id.doctor);
+        text = (AutoResizeTextView) hasViews.internalFindViewById(R.id.text);
+        textContainer = (LinearLayout) hasViews.internalFindViewById(R.id.textContainer);
+        arrowContainer = (LinearLayout) hasViews.internalFindViewById(R.id.arrowContainer);
     }
 
     public static Number6_7TutorialView build(Context context, AttributeSet attrs) {

@@ -73,10 +73,10 @@ public final class Number8TutorialView_
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves its field null. A child of another type throws a ClassCastException
         // here.
-        arrow = (ImageView) hasViews.internalFindViewById(R.ViewIds.arrow);
-        drawerView = (DrawerView) hasViews.internalFindViewById(R.ViewIds.drawerView);
-        tutorialContainer = (RelativeLayout) hasViews.internalFindViewById(R.ViewIds.tutorialContainer);
-        arrowContainer = (PercentRelativeLayout) hasViews.internalFindViewById(R.ViewIds.arrowContainer);
+        arrow = (ImageView) hasViews.internalFindViewById(R.id.arrow);
+        drawerView = (DrawerView) hasViews.internalFindViewById(R.id.drawerView);
+        tutorialContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.tutorialContainer);
+        arrowContainer = (PercentRelativeLayout) hasViews.internalFindViewById(R.id.arrowContainer);
     }
 
     public static Number8TutorialView build(Context context, AttributeSet attrs) {

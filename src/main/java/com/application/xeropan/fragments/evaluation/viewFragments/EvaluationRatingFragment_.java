@@ -268,17 +268,17 @@ public final class EvaluationRatingFragment_
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null if the layout lacks the id, or if the content view is not yet
         // created or already destroyed.
-        parentRoot = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.parentRoot));
-        starsFragmentContainer = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.starsFragmentContainer));
-        points = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.points));
-        root = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.root));
-        answersTitle = ((TextView) hasViews.internalFindViewById(R.ViewIds.answersTitle));
-        answers = ((TextView) hasViews.internalFindViewById(R.ViewIds.answers));
-        collectedXp = ((AppCompatTextView) hasViews.internalFindViewById(R.ViewIds.collectedXp));
-        confettiView = ((FrameLayout) hasViews.internalFindViewById(R.ViewIds.confettiView));
-        starsShimmer = ((ShimmerFrameLayout) hasViews.internalFindViewById(R.ViewIds.starsShimmer));
-        answersContainer = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.answersContainer));
-        evaluationHintMessage = ((TextView) hasViews.internalFindViewById(R.ViewIds.evaluationHintMessage));
+        parentRoot = ((RelativeLayout) hasViews.internalFindViewById(R.id.parentRoot));
+        starsFragmentContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.starsFragmentContainer));
+        points = ((LinearLayout) hasViews.internalFindViewById(R.id.points));
+        root = ((LinearLayout) hasViews.internalFindViewById(R.id.root));
+        answersTitle = ((TextView) hasViews.internalFindViewById(R.id.answersTitle));
+        answers = ((TextView) hasViews.internalFindViewById(R.id.answers));
+        collectedXp = ((AppCompatTextView) hasViews.internalFindViewById(R.id.collectedXp));
+        confettiView = ((FrameLayout) hasViews.internalFindViewById(R.id.confettiView));
+        starsShimmer = ((ShimmerFrameLayout) hasViews.internalFindViewById(R.id.starsShimmer));
+        answersContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.answersContainer));
+        evaluationHintMessage = ((TextView) hasViews.internalFindViewById(R.id.evaluationHintMessage));
         // Every view field is assigned before this point, so setupBase and init can use them.
         // setupBase always runs before init.
         setupBase();
