@@ -1,0 +1,94 @@
+package com.application.xeropan.views.tutorial;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.application.xeropan.R;
+import com.application.xeropan.core.XActivity;
+import com.application.xeropan.views.AutoResizeTextView;
+
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * A tutorial step: the doctor with a text over the dimmed screen, and an arrow to the highlighted place.
+ */
+@EViewGroup(R.layout.view_tutorial_monster)
+public class MonsterLessonTutorialView extends BaseTutorialView {
+
+    @ViewById
+    DrawerView drawerView;
+    @ViewById
+    RelativeLayout tutorialContainer;
+    @ViewById
+    ImageView doctor;
+    @ViewById
+    LinearLayout textContainer;
+    @ViewById
+    LinearLayout arrowContainer;
+    @ViewById
+    ImageView arrow;
+    @ViewById
+    AutoResizeTextView text;
+
+    /**
+     * A hint tutorial points the arrow at the hint; the other one only talks.
+     */
+    protected boolean hintTutorial;
+
+    public MonsterLessonTutorialView(Context context) {
+        super(context);
+    }
+
+    public MonsterLessonTutorialView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MonsterLessonTutorialView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public MonsterLessonTutorialView(BaseTutorialView.Builder builder, boolean hintTutorial) {
+        super(builder);
+        this.hintTutorial = hintTutorial;
+    }
+
+    /**
+     * Shown once the first layout has measured the view: the highlight opens, then the doctor and
+     * the text appear.
+     */
+    @Override
+    public void init() {
+        setSurfaceView(drawerView);
+        setVisibility(View.VISIBLE);
+        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                XActivity.removeOnGlobalLayoutListener(MonsterLessonTutorialView.this, this);
+                animateIn();
+            }
+        });
+    }
+
+    @Override
+    @UiThread
+    public void showImages() {
+        tutorialContainer.setVisibility(View.VISIBLE);
+        doctor.animate().alpha(1f).setDuration(SLOW_ANIM_TIME).start();
+        showText(textContainer);
+        arrowContainer.setVisibility(hintTutorial ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    @UiThread
+    public void hideImages() {
+        defaultHide(doctor, textContainer);
+        arrowContainer.setVisibility(View.INVISIBLE);
+    }
+}
