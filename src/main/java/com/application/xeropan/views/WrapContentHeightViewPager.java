@@ -7,7 +7,7 @@ import android.view.animation.Interpolator;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.application.xeropan.utils.ScrollerCustomDuration;
+import com.application.xeropan.views.ScrollerCustomDuration;
 
 import java.lang.reflect.Field;
 
