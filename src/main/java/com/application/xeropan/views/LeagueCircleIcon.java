@@ -151,8 +151,6 @@ public class LeagueCircleIcon extends LinearLayout {
     }
 
     void loadProfilePicture(String profilPicture, CircularImageView didasonImageView) {
-
-
-
+        ImageLoader.getInstance().displayImage(profilPicture, didasonImageView);
     }
 }

@@ -50,7 +50,7 @@ public class WordLearnStateView extends LinearLayout {
     public void bind(VocabularyType type, int count) {
         boolean active = type == VocabularyType.ACTIVE;
         circleIcon.bind(active ? R.drawable.icon_active_vocabulary : R.drawable.icon_passive_vocabulary);
-        vocabularyType.setText(active ? R.string.Ux_Expression_Learner_Active_Expression : R.string.Ux_Expression_Learner_Passive_Expression);
+        vocabularyType.setText(getResources().getString(active ? R.string.Ux_Expression_Learner_Active_Expression : R.string.Ux_Expression_Learner_Passive_Expression));
         plusPoint.setText("+" + count);
     }
 }
