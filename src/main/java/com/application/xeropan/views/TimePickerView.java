@@ -68,7 +68,6 @@ public class TimePickerView extends RelativeLayout {
     private boolean active = true;
     private boolean touchingEnabled = true;
     private DayAndTimePickerController dayAndTimePickerController;
-    private LinearLayoutManager layoutManager;
 
     @AfterViews
     void init() {
@@ -76,13 +75,13 @@ public class TimePickerView extends RelativeLayout {
             times.add(String.format(Locale.US, "%02d:00", hour));
             times.add(String.format(Locale.US, "%02d:30", hour));
         }
-        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new TimeAdapter());
     }
 
     /**
-     * Selects the given "HH:mm" time and scrolls it to the middle. A null or unknown time selects
+     * Selects the given "HH:mm" time and scrolls it into view. A null or unknown time selects
      * the current time rounded down to the half hour. The controller hears of it afterwards.
      */
     public void bind(String time, boolean animate) {
@@ -110,8 +109,7 @@ public class TimePickerView extends RelativeLayout {
         if (animate) {
             recyclerView.smoothScrollToPosition(position);
         } else {
-            // Puts the selected time in the middle of the picker.
-            layoutManager.scrollToPositionWithOffset(position, recyclerView.getWidth() / 2 - startGradientGap.getWidth());
+            recyclerView.scrollToPosition(position);
         }
     }
 
