@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.application.xeropan.R;
@@ -22,7 +21,7 @@ public class BottomSheetChatItemView extends FrameLayout {
     @ViewById
     TextView label;
     @ViewById
-    RelativeLayout root;
+    View root;
     @ViewById
     View divider;
 

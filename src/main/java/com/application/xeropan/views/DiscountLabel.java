@@ -2,9 +2,8 @@ package com.application.xeropan.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.application.xeropan.R;
@@ -20,11 +19,11 @@ import org.androidannotations.annotations.ViewById;
 public class DiscountLabel extends FrameLayout {
 
     @ViewById
-    LinearLayout contentContainer;
+    View contentContainer;
     @ViewById
-    ImageView rightLabelHeader;
+    View rightLabelHeader;
     @ViewById
-    ImageView leftLabelHeader;
+    View leftLabelHeader;
     @ViewById
     TextView discountText;
 
