@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.application.xeropan.R;
 
@@ -19,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
 public class BottomSheetChatItemView extends FrameLayout {
 
     @ViewById
-    TextView label;
+    View label;
     @ViewById
     View root;
     @ViewById

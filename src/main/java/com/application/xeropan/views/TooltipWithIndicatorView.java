@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.application.xeropan.R;
 import com.application.xeropan.modules.tooltip.TooltipListener;
@@ -20,7 +19,7 @@ import org.androidannotations.annotations.ViewById;
 public class TooltipWithIndicatorView extends TooltipBaseView {
 
     @ViewById
-    ImageView tooltipIndicator;
+    View tooltipIndicator;
     @ViewById
     View tooltipIndicatorMask;
 
