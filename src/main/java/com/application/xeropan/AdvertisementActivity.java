@@ -70,17 +70,17 @@ import org.androidannotations.annotations.FragmentById;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import rf.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import vn.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import xn.Deferred;
-import xn.Promise;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.DefaultDeferred;
-import yn.PromiseBuilder;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Activity showing a self, default, Google or run-out-time advertisement.
@@ -252,12 +252,12 @@ public class AdvertisementActivity extends XActivity {
     private void resizeGoogleAd(ConstraintLayout adRoot, MediaView adMediaView) {
         if(adRoot != null && adMediaView != null) {
             ConstraintSet set = new ConstraintSet();
-            set.d(adRoot);
+            set.clone(adRoot);
             set.k(adMediaView.getId(), ConstraintSet.PARENT_ID);
             set.h(adMediaView.getId(), ConstraintSet.PARENT_ID);
             // The ratio depends on the device type. Only adRoot is changed.
             set.r(adMediaView.getId(), UiUtils.isTablet(this) ? AD_RESIZED_TABLET_RATIO : AD_RESIZED_RATIO);
-            set.a(adRoot);
+            set.applyTo(adRoot);
         }
     }
 
@@ -454,10 +454,10 @@ public class AdvertisementActivity extends XActivity {
                 break;
             case GOOGLE_AD:
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.d(root);
+                constraintSet.clone(root);
                 constraintSet.f(R.id.closeHint, ConstraintSet.TOP, R.id.googleAdContainer, ConstraintSet.BOTTOM);
                 constraintSet.f(R.id.headerText, ConstraintSet.BOTTOM, R.id.googleAdContainer, ConstraintSet.TOP);
-                constraintSet.a(root);
+                constraintSet.applyTo(root);
                 // Google ad order: progress out with header in, then the ad container, then the
                 // close hint. The root layout is updated above before the set starts.
                 animatorSet.play(progressBarAnim).with(headerTextAnim).before(googleAdAnim);
@@ -486,10 +486,10 @@ public class AdvertisementActivity extends XActivity {
                 break;
             case RUN_OUT_TIME:
                 ConstraintSet set = new ConstraintSet();
-                set.d(root);
+                set.clone(root);
                 set.c(R.id.closeHint, ConstraintSet.TOP);
                 set.t(R.id.closeHint, ConstraintSet.BOTTOM, Math.round(getResources().getDimension(R.dimen._9sdp)));
-                set.a(root);
+                set.applyTo(root);
                 runOutAdvertisementContainer.setVisibility(View.VISIBLE);
                 headerText.setVisibility(View.GONE);
                 selfAdvertisementView.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class AdvertisementActivity extends XActivity {
 
     //Asynchronously download the advertisement background image.
     public Promise<Boolean, Object, Object> fetchAdvertisementBg(String imageUrl) {
-        Deferred<Boolean, Object, Object> deferred = new DefaultDeferred<>();
+        Deferred<Boolean, Object, Object> deferred = new DeferredObject<>();
         UiUtils.displayImage(imageUrl, advertisementBg, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -558,12 +558,12 @@ public class AdvertisementActivity extends XActivity {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // On failure the default background is shown, and the ad still animates in.
                 advertisementBg.setImageDrawable(getResources().getDrawable(R.drawable.default_advertisement_bg));
-                deferred.h(true);
+                deferred.resolve(true);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                deferred.h(true);
+                deferred.resolve(true);
             }
 
             @Override
@@ -571,7 +571,7 @@ public class AdvertisementActivity extends XActivity {
 
             }
         });
-        return deferred.b();
+        return deferred.promise();
     }
 
     @UiThread
@@ -610,7 +610,7 @@ public class AdvertisementActivity extends XActivity {
                     proButton.initPriceCommunication(() -> {
                         final SimplePopupHelper simplePopupHelper = new SimplePopupHelper();
                         if(!isFinishing()) {
-                            new PromiseBuilder()
+                            new DefaultDeferredManager()
                                     .b(priceCommunicationManager.getDialog(AdvertisementActivity.this, baseSubscriptionComponent, billingVM, payload -> simplePopupHelper.closeDialogs()))
                                     .i(uxDialog -> simplePopupHelper.showUXDialog(AdvertisementActivity.this, uxDialog, true));
                         }
@@ -826,7 +826,7 @@ public class AdvertisementActivity extends XActivity {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onTimerClickEvent(TimerClickEvent timerClick) {
         // Only timer clicks from the advertisement screen are handled.
         if(timerClick != null && timerClick.getPlace().equals(TimerClickEvent.Place.ADVERTISEMENT)) {

@@ -46,7 +46,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import eventbus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base screen for lesson content. It switches the locale for sample lessons while the screen is
@@ -169,7 +169,7 @@ public abstract class BaseContentActivity extends XActivity {
      * Shows the result kept by a failed assignment fetch. It is null if no fetch has failed yet.
      */
     @Override
-    @BusSubscriber
+    @Subscribe
     public void onStudentNotFoundEvent(StudentNotFoundEvent studentNotFoundEvent) {
         super.onStudentNotFoundEvent(studentNotFoundEvent);
         showResult(lessonResultResponseToSave);

@@ -62,13 +62,13 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.c_2;
-import yn.d_2;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.impl.DeferredObject;
 
 @EActivity(R.layout.activity_grammar)
 public class ChatBotListActivity extends XActivity {
@@ -159,25 +159,25 @@ public class ChatBotListActivity extends XActivity {
         overridePendingTransition(R.anim.skills_fade_in, R.anim.skills_fade_out);
     }
 
-    protected g_2<LessonVM, RetrofitError, Object> getExpressionLesson(int lessonId) {
-        final b_2 deferred = new d_2<>();
+    protected Promise<LessonVM, RetrofitError, Object> getExpressionLesson(int lessonId) {
+        final Deferred deferred = new DeferredObject<>();
 
         lessonManager.getLesson(lessonId, new Callback<LessonDTO>() {
             @Override
             public void success(LessonDTO lesson, Response response) {
                 // Only a non-null lesson that reports itself valid is passed on.
                 if (lesson != null && lesson.isValid()) {
-                    deferred.h(lesson);
+                    deferred.resolve(lesson);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                deferred.j(error);
+                deferred.reject(error);
             }
         });
 
-        return deferred.b();
+        return deferred.promise();
     }
 
     private void handleError(RetrofitError error) {
@@ -327,7 +327,7 @@ public class ChatBotListActivity extends XActivity {
         ServiceBus.unregister(this);
     }
 
-    @i_2
+    @Subscribe
     public void onOpenLessonInfoEvent(OpenLessonInfoEvent event) {
         if (event != null && event.getLesson() != null && event.getLesson().getLessonType().equals(LessonType.CHAT_BOT) && event.getLesson().getChatbot() != null) {
             final LessonVM lessonVM = event.getLesson();
@@ -346,7 +346,7 @@ public class ChatBotListActivity extends XActivity {
      * the popup path ends or when LessonManager reports the lesson as started or locked. Skeleton
      * lessons and lessons without a subscription state are ignored.
      */
-    @i_2
+    @Subscribe
     public void onOpenLessonItem(OpenLessonEvent event) {
         if (event != null && event.getLesson() != null && !event.getLesson().isSkeleton() &&
                 event.getLesson().getSubscriptionState() != null
@@ -381,13 +381,13 @@ public class ChatBotListActivity extends XActivity {
                     startLesson(lessonVM,assignmentDTO);
                 })
                 .setCancelCallback(() -> {
-                    new c_2()
-                            .b(getExpressionLesson(expressionLearnerLessonId)
-                                    .i(expressionLearnerLessonVM -> {
+                    new DefaultDeferredManager()
+                            .when(getExpressionLesson(expressionLearnerLessonId)
+                                    .done(expressionLearnerLessonVM -> {
                                         startLesson(expressionLearnerLessonVM, assignmentDTO);
                                         simplePopupHelper.closeDialogs();
                                     })
-                                    .e((error) -> {
+                                    .fail((error) -> {
                                         simplePopupHelper.closeDialogs();
 
                                         // The message is empty when the error or its cause is
@@ -459,7 +459,7 @@ public class ChatBotListActivity extends XActivity {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // While a refresh is running, the unlock is only flagged. fetchPage's success callback
         // applies it after the new data is in place.

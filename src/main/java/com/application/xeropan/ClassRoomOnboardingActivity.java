@@ -32,7 +32,7 @@ import org.androidannotations.annotations.ViewById;
 
 import retrofit.Callback;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Onboarding is either two steps (name chooser, then interest chooser) or, when
@@ -176,7 +176,7 @@ public class ClassRoomOnboardingActivity extends XActivity {
     /**
      * Closes onboarding once the classroom pager activity reports that it resumed.
      */
-    @i_2
+    @Subscribe
     public void onClassroomPagerActivityResumedEvent(ClassroomPagerActivityResumedEvent event) {
         finish();
     }

@@ -42,7 +42,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import sdk.ContextHolder;
+import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +59,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import deferred.Deferred;
-import deferred.Promise;
-import deferredimpl.DefaultDeferred;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
 
 @EActivity(R.layout.activity_contacts)
 public class ContactsActivity extends XActivity implements ContactContract.ContactController, SearchInTitleListener {
@@ -425,7 +425,7 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
         if (requestCode == SHARE_FROM_CONTACT_REQUEST) {
             NotificationDTO notification = new NotificationDTO(NotificationType.INVITATION_SENT, "ux_invitation_sent", getResources().getString(R.string.contact_share_general_title), getResources().getString(R.string.contact_share_general_message));
             notificationHelper.showMessage(this, notification);
-        } else if (ContextHolder.isFacebookRequestCode(requestCode)) {
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
             if (pagerAdapter.getPage(FACEBOOK_CONTACTS_FRAGMENT_POSITION) != null) {
                 (pagerAdapter.getPage(FACEBOOK_CONTACTS_FRAGMENT_POSITION)).onActivityResult(requestCode, resultCode, data);
             }
@@ -447,7 +447,7 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
     /**
      * Only switches the label to the pro text; losing pro status does not switch it back.
      */
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (event != null && event.isUserPro()) {
             if (inviteMainButton != null) {
@@ -501,7 +501,7 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
      */
     @Override
     public Promise<UploadedContactsDTO, RetrofitError, Object> sendContactsToServer(ContactsDTO contacts, boolean tryToSendInvite, boolean finishOnComplete) {
-        Deferred<UploadedContactsDTO, RetrofitError, Object> deferred = new DefaultDeferred<>();
+        Deferred<UploadedContactsDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         executeSendContactsToServer(deferred, contacts, tryToSendInvite, finishOnComplete);
         return deferred.promise();
     }
@@ -598,7 +598,7 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
 
     @Override
     public Promise<FollowDTO, RetrofitError, Object> onFollow(int userId, boolean following) {
-        Deferred<FollowDTO, RetrofitError, Object> deferred = new DefaultDeferred<>();
+        Deferred<FollowDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         executeFollowServiceCall(deferred, userId, following);
         return deferred.promise();
     }
@@ -621,14 +621,14 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
 
     @Override
     public Promise<FriendListDTO, RetrofitError, Object> getFriendList(FriendListDTO.ListType type) {
-        Deferred<FriendListDTO, RetrofitError, Object> deferred = new DefaultDeferred<>();
+        Deferred<FriendListDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         executeGetFriendList(deferred, type);
         return deferred.promise();
     }
 
     @Override
     public Promise<ProfileDTO, RetrofitError, Object> fetchFriendProfile(int friendId) {
-        Deferred<ProfileDTO, RetrofitError, Object> deferred = new DefaultDeferred<>();
+        Deferred<ProfileDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         executeFetchFriendProfile(deferred, friendId);
         return deferred.promise();
     }

@@ -51,7 +51,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 
-import deferred.Deferred;
+import org.jdeferred.Deferred;
 
 public final class ContactsActivity_
 		extends ContactsActivity

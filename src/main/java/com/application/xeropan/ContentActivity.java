@@ -125,12 +125,12 @@ import com.application.xeropan.views.PulseLoadingView;
 import com.application.xeropan.views.WordCardsFragment;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
-import analytics.EventLogger;
-import bottomsheet.DismissListener;
-import bus.BusSubscriber;
-import handler.WeakHandler;
-import sdk.ContextHolder;
-import tracking.TrackedEvent;
+import com.kochava.tracker.events.Event;
+import com.flipboard.bottomsheet.OnSheetDismissedListener;
+import org.greenrobot.eventbus.Subscribe;
+import com.badoo.mobile.util.WeakHandler;
+import com.facebook.FacebookSdk;
+import io.branch.referral.util.BranchEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -302,7 +302,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
     private boolean isActivityFinished = false;
     public float old = 0.0F;
 
-    private DismissListener dismissListener = new DismissListener() {
+    private OnSheetDismissedListener dismissListener = new OnSheetDismissedListener() {
         @Override
         public void onDismissed(BottomSheetLayout sheetLayout) {
             ServiceBus.triggerEvent(new ShareScreenshotOnFacebookEvent());
@@ -1348,7 +1348,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
 
     void evaluateLesson() {
         try {
-            new TrackedEvent("lesson_completed").addProperty("lesson_id", String.valueOf(lesson.getId())).track(this);
+            new BranchEvent("lesson_completed").addProperty("lesson_id", String.valueOf(lesson.getId())).track(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1528,7 +1528,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
             if (isSampleLesson()) {
                 lessonManager.evaluateSampleLesson(sampleLessonId, lessonResult, onEvaluateLesson);
             } else {
-                EventLogger.event(AnalyticsManager.CTAEvent.LESSON_COMPLETED.name())
+                Event.event(AnalyticsManager.CTAEvent.LESSON_COMPLETED.name())
                         .log();
                 // Expression exercises use their own evaluation call, without the lesson id.
                 switch (lesson.getLessonType()) {
@@ -1812,7 +1812,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         showXLoading();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onTimerClickEvent(TimerClickEvent event) {
         // Only timer clicks from the lesson are handled, and shopCalledFromTimer keeps shopClosed
         // from notifying the evaluation page.
@@ -1836,7 +1836,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (!isFinishing()) {
             // The timer is stopped and dropped for the rest of the lesson and the remaining time
@@ -1854,7 +1854,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
 
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onShowShopEvent(ShowShopEvent event) {
         if (getShop() != null) {
             showShop();
@@ -1862,7 +1862,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
 
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onTooltipOnScreenEvent(TooltipOnScreenEvent event) {
         if (event != null) {
             switch (event.getTooltipType()) {
@@ -1876,7 +1876,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onClearOnBoardingLessonEvent(ClearOnBoardingLessonEvent event) {
         if (!isFinishing()) {
             closeOnBoardingLesson();
@@ -2121,7 +2121,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
     public void requestFileReadPermission() {
         // Below API 23, or when the permission is already granted, the report is sent at once.
         if (Build.VERSION.SDK_INT >= 23
-                && androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_READ_STORAGE);
         } else {
             sendEmailWithScreenshot(false);
@@ -2213,7 +2213,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onCurrentTestCheckedEvent(CurrentTestCheckedEvent event) {
         if (event != null && event.getTest() != null) {
             if (contentABTestHelper != null) {
@@ -2234,19 +2234,19 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
     }
 
 
-    @BusSubscriber
+    @Subscribe
     public void onShowBottomBarEvent(ShowBottomBarEvent event) {
         Log.d("onShowBottomBarEvent", "onShowBottomBarEvent");
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onOpenShopFromExpressionCardEvent(OpenShopFromExpressionCardEvent openShopFromExpressionCardEvent) {
         // open from expression card tests
         // show full screen shop
         showShopScreen();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onCanNotTranslateNotificationEvent(CanNotTranslateNotificationEvent canNotTranslateNotificationEvent) {
         // Shown only when system notifications are off and no helper message is already showing.
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled() && notificationHelper != null && !notificationHelper.isShowing()) {
@@ -2258,7 +2258,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onLoggInWithFacebookEvent(LoggInWithFacebookEvent loggInWithFacebookEvent) {
         notificationHelper.showMessage(this, new NotificationDTO(
                 NotificationType.NOTIFICATIONS_DISABLED
@@ -2267,13 +2267,13 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                 , getResources().getString(R.string.screen_share_not_looged_in)));
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onCorrectAnswerAvailabilityChangeEvent(CorrectAnswerAvailabilityEvent correctAnswerAvailabilityEvent) {
 
         bottomBarView.setTestHelpIsShowing(!correctAnswerAvailabilityEvent.isAvailable());
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onShareScreenshotOnFacebookEvent(ShareScreenshotOnFacebookEvent actionUpEvent) {
         // The screenshot is taken before the checks. The share screen opens only when the Facebook
         // app is installed and the current page is visible; without the app a toast is shown.
@@ -2305,7 +2305,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
 
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onShowExpressionCardTutorialEvent(ShowExpressionCardTutorialEvent showTutorialEvent) {
         // The tutorial starts only on the first page of an activity not yet marked finished.
         if (!isActivityFinished &&
@@ -2328,7 +2328,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
             } else {
                 showEvaluateFragment(lessonResult, lessonResultResponseAfterAd, lessonResultResponseAfterAd.getFriends());
             }
-        } else if (ContextHolder.isOwnRequestCode(requestCode) || requestCode == 5554 || requestCode == 6451) {
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode) || requestCode == 5554 || requestCode == 6451) {
             if (evaluationFragment != null && evaluationFragment.getLoginFragment() != null) {
                 evaluationFragment.getLoginFragment().onActivityResult(requestCode, resultCode, data);
             }
@@ -2411,7 +2411,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         killProcess();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onActionUpEvent(ActionUpEvent actionUpEvent) {
         // Acts only on the lock set in onPageScrolled, and clears the wait so that one release
         // moves once.
@@ -2618,8 +2618,8 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                 for (Fragment fragment : fragments) {
                     if (!(fragment instanceof TitleBar)) {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                        ft.q(fragment);
-                        ft.k();
+                        ft.remove(fragment);
+                        ft.commitAllowingStateLoss();
                     }
                 }
             } catch (IllegalStateException ise) {
@@ -2640,8 +2640,8 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                     if (fragment instanceof TestFragment) {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ((TestFragment) fragment).clear();
-                        ft.q(fragment);
-                        ft.k();
+                        ft.remove(fragment);
+                        ft.commitAllowingStateLoss();
                     }
                 }
             } catch (IllegalStateException ise) {

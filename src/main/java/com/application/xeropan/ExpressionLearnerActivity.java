@@ -68,7 +68,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EActivity(R.layout.activity_expression_learner)
 public class ExpressionLearnerActivity extends XActivity {
@@ -511,7 +511,7 @@ public class ExpressionLearnerActivity extends XActivity {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // A pro purchase reloads the screen and drops the timer, which only applies to non-pro
         // users.

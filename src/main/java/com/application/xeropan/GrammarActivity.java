@@ -66,7 +66,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EActivity(R.layout.activity_grammar)
 public class GrammarActivity extends XActivity implements SearchInTitleListener {
@@ -522,7 +522,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
         ServiceBus.register(this);
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onOpenGrammarLessonItem(OpenGrammarLessonEvent event) {
         // Skeleton lessons carry only outline data and cannot be opened.
         if (event != null && !event.getLesson().isSkeleton()) {
@@ -560,7 +560,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onOpenLessonInfoEvent(OpenLessonInfoEvent event) {
         if(event == null || event.getLesson() == null) {
             return;
@@ -574,7 +574,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
                         .equals(SubscriptionState.LOCKED)).start();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // Becoming pro closes the search, unlocks lessons, and stops and drops the timer.
         // fillLevel recreates the timer only while lessonTimerAvailable holds.
@@ -587,7 +587,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
     }
 
     // re-subscribes the search results fragment to the data provider and notifies it
-    @BusSubscriber
+    @Subscribe
     public void onGrammarSearchResultSubscriberErrorEvent(GrammarSearchResultSubscriberErrorEvent event) {
         if(grammarDataProvider != null && searchResultsFragment != null) {
             grammarDataProvider.subscribeToSearch(searchResultsFragment);

@@ -158,12 +158,12 @@ public class LanguagesActivity extends XActivity implements SelectedLanguageMana
             Fragment frag = fragments.get(i);
             if (fragment == frag) {
                 selectedIndex = i;
-                ft = ft.i(frag);
+                ft = ft.attach(frag);
             } else {
-                ft = ft.n(frag);
+                ft = ft.detach(frag);
             }
         }
-        ft.k();
+        ft.commitAllowingStateLoss();
         // Counter is 1-based: index 0 shows 1, index 1 shows 2.
         navigationCounter.setText(getString(R.string.Language_Chooser_Nav_Counter, selectedIndex + 1));
     }

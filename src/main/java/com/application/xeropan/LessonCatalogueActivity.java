@@ -60,7 +60,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import eventbus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EActivity(R.layout.activity_lesson_catalogue)
 public class LessonCatalogueActivity extends XActivity implements LessonCatalogueProvider, SearchInTitleListener, CatalogueSearchHelper.CatalogueSearchListener {
@@ -371,7 +371,7 @@ public class LessonCatalogueActivity extends XActivity implements LessonCatalogu
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onDailyLessonCloseEvent(DailyLessonCloseEvent dailyLessonCloseEvent) {
         // Only events carrying this screen's request code are handled. SUCCESS is reported as 200
         // and any other result as -1.
@@ -423,7 +423,7 @@ public class LessonCatalogueActivity extends XActivity implements LessonCatalogu
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent proSubscriptionEvent) {
         // A pro subscription closes the search and reloads the catalogue. The lesson timer is
         // stopped and dropped.

@@ -68,8 +68,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.c_2;
-import vn.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one lesson's results, skills, expressions and friends, and starts the lesson. Extras are
@@ -649,7 +649,7 @@ public class LessonDetailsActivity extends XActivity {
         // Every result of a daily lesson posts a DailyLessonCloseEvent carrying the parent's
         // request code, before the checks below decide whether to finish.
         if (lessonType.equals(LessonType.DAILY)) {
-            c_2.c().i(new DailyLessonCloseEvent(resultCode, parentRequestCode));
+            EventBus.getDefault().post(new DailyLessonCloseEvent(resultCode, parentRequestCode));
         }
 
         // A 200 result from an exam with data also closes the lesson lists. Any other 200 only
@@ -686,7 +686,7 @@ public class LessonDetailsActivity extends XActivity {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // A pro subscription unlocks the lesson, and the timer is stopped and dropped.
         lessonLocked = false;
@@ -709,7 +709,7 @@ public class LessonDetailsActivity extends XActivity {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onTooltipOnScreenEvent(TooltipOnScreenEvent event) {
         if (event != null) {
             if (event.getTooltipType() == TooltipType.EXPRESSION_LEARNER_ITEM) {
@@ -854,7 +854,7 @@ public class LessonDetailsActivity extends XActivity {
         });
     }
 
-    @i_2
+    @Subscribe
     public void onFriendListModifiedEvent(FriendListModifiedEvent event) {
         refreshStudentGroupFragment(lessonId);
     }

@@ -81,9 +81,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import xn.g_2;
+import org.jdeferred.Promise;
 
 /**
  * Lists the lessons of the thematic given by id, fetched from the server. Also handles opening
@@ -161,7 +161,7 @@ public class LessonListActivity extends XActivity {
 
     ImageView arrow;
 
-    private i3.a_2 weakHandler;
+    private com.badoo.mobile.util.WeakHandler weakHandler;
 
     @ViewById
     ProBannerView thematicProBanner;
@@ -206,7 +206,7 @@ public class LessonListActivity extends XActivity {
 
     @AfterViews
     void init() {
-        weakHandler = new i3.a_2();
+        weakHandler = new com.badoo.mobile.util.WeakHandler();
         // Must run before the adapter is built, because the adapter receives thematicRes.
         customizeThematic(illustrationName);
         // onLoading shows placeholder groups and an empty title. onLoaded removes the touch
@@ -477,10 +477,10 @@ public class LessonListActivity extends XActivity {
     }
 
     private void initThematicList() {
-        new yn.c_2()
-                .b(loadThematic(id))
-                .a(this::bindThematicList)
-                .e(e -> {
+        new org.jdeferred.impl.DefaultDeferredManager()
+                .when(loadThematic(id))
+                .then(this::bindThematicList)
+                .fail(e -> {
                     // The message is the cause's toString, or empty when there is no cause.
                     String errorMessage = e != null && e.getCause() != null ? e.getCause().toString() : "";
                     handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
@@ -499,20 +499,20 @@ public class LessonListActivity extends XActivity {
      * Adapts Retrofit's callback so that success passes the DTO on and failure passes the
      * RetrofitError on.
      */
-    private g_2<ThematicDTO, RetrofitError, Object> loadThematic(int id) {
-        yn.d_2<ThematicDTO, RetrofitError, Object> deferred = new yn.d_2<>();
+    private Promise<ThematicDTO, RetrofitError, Object> loadThematic(int id) {
+        org.jdeferred.impl.DeferredObject<ThematicDTO, RetrofitError, Object> deferred = new org.jdeferred.impl.DeferredObject<>();
         webServerService.getThematic(id, new Callback<ThematicDTO>() {
             @Override
             public void success(ThematicDTO thematicDTO, Response response) {
-                deferred.h(thematicDTO);
+                deferred.resolve(thematicDTO);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                deferred.j(error);
+                deferred.reject(error);
             }
         });
-        return deferred.b();
+        return deferred.promise();
     }
 
     private void scrollToLastLesson() {
@@ -540,7 +540,7 @@ public class LessonListActivity extends XActivity {
      * popup, and the rest go through the previous-lessons check. Events are ignored while a start
      * is in progress or before any groups are loaded.
      */
-    @i_2
+    @Subscribe
     public void onOpenLessonItem(OpenLessonEvent event) {
         if (!openLessonInProgress) {
             if (event != null
@@ -618,7 +618,7 @@ public class LessonListActivity extends XActivity {
         );
     }
 
-    @i_2
+    @Subscribe
     public void onTimerClickEvent(TimerClickEvent event) {
         if (event != null) {
             // Only timer clicks from the thematics screen are handled, and an existing shop
@@ -648,7 +648,7 @@ public class LessonListActivity extends XActivity {
      * Becoming pro hides the banner, stops the timer and hides its title bar display and tutorial
      * bubble, then refetches.
      */
-    @i_2
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (thematicProBanner != null) {
             thematicProBanner.bind(this, ProBannerView.VisibilityState.NOT_VISIBLE);
@@ -723,7 +723,7 @@ public class LessonListActivity extends XActivity {
      * screen and passes the popup decision on to it. A value of -1 means there is no expression
      * learner.
      */
-    @i_2
+    @Subscribe
     public void onOpenLessonInfoEvent(OpenLessonInfoEvent event) {
         if (event != null && lessonGroups != null && event.getLesson() != null && !openLessonInProgress) {
             boolean solvePrevLessonsPopUp = false;
@@ -1034,7 +1034,7 @@ public class LessonListActivity extends XActivity {
         }
 
         if (requestCode == 12341) {
-            vn.c_2.c().i(new DailyLessonCloseEvent(resultCode, requestCode));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DailyLessonCloseEvent(resultCode, requestCode));
         }
     }
 
@@ -1045,7 +1045,7 @@ public class LessonListActivity extends XActivity {
         initThematicList();
     }
 
-    @i_2
+    @Subscribe
     public void onCloseLessonListEvent(CloseLessonListEvent event) {
         if (event != null && event.getReason() != null && event.getReason().equals(CloseLessonListEvent.Reason.DUE_TO_PUBLIC_ADMINISTRATION_EXAM)) {
             initiatePublicAdministrationModuleOpen();
@@ -1059,7 +1059,7 @@ public class LessonListActivity extends XActivity {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onShowProBannerEvent(ShowProBannerEvent event) {
         if (thematicProBanner != null) {
             thematicProBanner.bind(this, salesFlowManager.hasProBanner() ? ProBannerView.VisibilityState.VISIBLE : ProBannerView.VisibilityState.NOT_VISIBLE);

@@ -34,7 +34,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import xn.b_2;
+import org.jdeferred.Deferred;
 
 /**
  * Adds dependency injection, view binding, state saving and thread dispatch around
@@ -248,7 +248,7 @@ public final class LevelListFragment_ extends LevelListFragment implements BeanH
     }
 
     @Override
-    public void fetchIslands(final b_2 deferred) {
+    public void fetchIslands(final Deferred deferred) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {

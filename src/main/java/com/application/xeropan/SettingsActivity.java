@@ -61,8 +61,8 @@ import com.application.xeropan.views.SettingToggleView;
 import com.application.xeropan.views.SettingsHeaderView;
 import com.facebook.FacebookException;
 
-import i4.l_2;
-import i4.n_2;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import app.share.model.f_2;
+import com.facebook.share.model.ShareLinkContent;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -87,13 +87,13 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.c_2;
-import yn.d_2;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.impl.DeferredObject;
 
 @EActivity(R.layout.activity_settings)
 public class SettingsActivity extends XActivity {
@@ -159,10 +159,10 @@ public class SettingsActivity extends XActivity {
      * Set when the promotion popup opens; cleared on success, failure or cancel.
      */
     private boolean promotionCodeVerifyInProgress;
-    private i3.a_2 weakHandler;
+    private com.badoo.mobile.util.WeakHandler weakHandler;
     private InputPopupHelper.PopupCallback promotionPopupCallback;
     public static int REQUEST_PUSH = 123;
-    o5.a_2 shareDialog;
+    com.facebook.share.widget.ShareDialog shareDialog;
     LinkHelper linkHelper;
     private static int FOOTER_ANIM_DURATION = 200;
 
@@ -178,18 +178,18 @@ public class SettingsActivity extends XActivity {
      */
     @AfterViews
     public void init() {
-        weakHandler = new i3.a_2();
+        weakHandler = new com.badoo.mobile.util.WeakHandler();
         simplePopupHelper = new SimplePopupHelper();
         userActionManager.sendUserAction(UserActionType.USER_ACTION_OPEN_SETTINGS, 1);
         linkHelper = new LinkHelper(this);
-        n_2.E(getApplicationContext());
-        shareDialog = new o5.a_2(this);
+        FacebookSdk.E(getApplicationContext());
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
 
         // Only a successful share records the option; cancel and error write nothing, so the share
         // link stays open for another try.
-        shareDialog.h(callbackManager, new l_2<l5.a_2>() {
+        shareDialog.h(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void onSuccess(l5.a_2 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
                 setOption("settings_facebook_share", true);
             }
 
@@ -222,7 +222,7 @@ public class SettingsActivity extends XActivity {
                 // Both branches clear the in-progress flag. Dialog changes go through
                 // runOnUiThread so they run on the main thread whichever thread settles the
                 // result.
-                new c_2().b(verifyPromotionCode(promotionText)).i((UserDTO response) -> {
+                new DefaultDeferredManager().when(verifyPromotionCode(promotionText)).done((UserDTO response) -> {
                     promotionCodeVerifyInProgress = false;
                     if (response != null) {
                         // The user and pro status change only when a user object came back; the
@@ -235,7 +235,7 @@ public class SettingsActivity extends XActivity {
                             inputPopupHelper.closeDialogs();
                         });
                     });
-                }).e((String error) -> {
+                }).fail((String error) -> {
                     promotionCodeVerifyInProgress = false;
                     runOnUiThread(() -> {
                         inputPopupHelper.inputFailed(SettingsActivity.this, error, () -> {
@@ -439,8 +439,8 @@ public class SettingsActivity extends XActivity {
      * The returned promise resolves with the updated user when the server reports the code valid,
      * and rejects with the server's error message when it does not.
      */
-    protected g_2<UserDTO, String, Object> verifyPromotionCode(String promotionCode) {
-        b_2<UserDTO, String, Object> deferred = new d_2<>();
+    protected Promise<UserDTO, String, Object> verifyPromotionCode(String promotionCode) {
+        Deferred<UserDTO, String, Object> deferred = new DeferredObject<>();
         webServerService.redeemCoupon(promotionCode, new Callback<RedeemCouponRestResponse>() {
             @Override
             public void failure(RetrofitError error) {
@@ -459,7 +459,7 @@ public class SettingsActivity extends XActivity {
             public void success(RedeemCouponRestResponse restResponse, Response response) {
                 if (restResponse != null) {
                     if (restResponse.isValid()) {
-                        deferred.h(restResponse.getUser());
+                        deferred.resolve(restResponse.getUser());
                     } else {
                         deferred.j(restResponse.getErrorMessage());
                     }
@@ -476,7 +476,7 @@ public class SettingsActivity extends XActivity {
                 }
             }
         });
-        return deferred.b();
+        return deferred.promise();
     }
 
     @UiThread
@@ -975,7 +975,7 @@ public class SettingsActivity extends XActivity {
                 String option = "join_beta_tester_complete";
                 setOption(option, true);
             }
-        } else if (n_2.w(requestCode) || requestCode == 6451) {
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode) || requestCode == 6451) {
             // results of the social login flows are handled by the login fragment
             if (loginFragment != null) {
                 loginFragment.onActivityResult(requestCode, resultCode, data);
@@ -1073,10 +1073,10 @@ public class SettingsActivity extends XActivity {
             facebookShare.bindLink(
                     app.getSettings().isFacebookShareCompleted(),
                     view -> {
-                        // When the o5.a_2 check for f_2 content fails, the click does nothing.
-                        if (o5.a_2.s(f_2.class)) {
-                            f_2 content = new f_2.b_2().h(Uri.parse(LanguageChooserUtils.getFacebookShareUrl(SettingsActivity.this, app.getUser().getLearnedLanguageCode()))).r();
-                            shareDialog.j(content);
+                        // When the com.facebook.share.widget.ShareDialog check for ShareLinkContent content fails, the click does nothing.
+                        if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
+                            ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(LanguageChooserUtils.getFacebookShareUrl(SettingsActivity.this, app.getUser().getLearnedLanguageCode()))).build();
+                            shareDialog.show(content);
                         }
                     }
             );
@@ -1113,7 +1113,7 @@ public class SettingsActivity extends XActivity {
     /**
      * Only logins from the classroom context rebuild the login buttons and the footer here.
      */
-    @i_2
+    @Subscribe
     public void onUserLoggedInEvent(UserLoggedInEvent event) {
         if (event.getLoginContext().equals(UserLoggedInEvent.LoginContext.CLASSROOM)) {
             loginFragment.initButtons();
@@ -1320,7 +1320,7 @@ public class SettingsActivity extends XActivity {
     /**
      * The popup appears only while `started` is true; Dkt members get their own title and message.
      */
-    @i_2
+    @Subscribe
     public void showCantJoinClassExplanation(ShowClassNotFoundExplanationPopupEvent event) {
         if (event != null && started) {
             String title = sessionManager.isDktMember() ? getResources().getString(R.string.classroom_join_popup_error_explanation_title_for_dkt_user) : getResources().getString(R.string.classroom_join_popup_error_explanation_title_for_b2c_user);

@@ -14,13 +14,13 @@ import com.application.xeropan.core.event.LoggInWithFacebookEvent;
 import com.application.xeropan.views.CustomToastMessageView;
 import com.application.xeropan.views.CustomToastMessageView_;
 
-import i4.CallbackManager;
+import com.facebook.CallbackManager;
 
-import o5.ShareDialog;
+import com.facebook.share.widget.ShareDialog;
 
-import app.share.model.f_2;
-import app.share.model.SharePhoto;
-import app.share.model.SharePhotoContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 
 import java.util.logging.Handler;
 
@@ -65,7 +65,7 @@ public class ShowScreenShotActivity extends XActivity {
 
         // The dialog is shown only when it can show this content; otherwise the bitmap is still
         // recycled and nothing is shared.
-        if (ShareDialog.canShow(f_2.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
             shareDialog.show(content);

@@ -72,12 +72,12 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import deeplink.DeepLinkClient;
-import deeplink.DeepLinkError;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
-import params.ReferringParams;
+import org.json.JSONObject;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EActivity(R.layout.activity_splash)
 public class SplashActivity extends XActivity {
@@ -166,9 +166,9 @@ public class SplashActivity extends XActivity {
      * path ends by cancelling the timeout and calling resume(). That cancel keeps the timeout
      * runnable from calling resume() a second time after this one.
      */
-    private DeepLinkClient.InitListener branchReferralInitListener = new DeepLinkClient.InitListener() {
+    private Branch.InitListener branchReferralInitListener = new Branch.InitListener() {
         @Override
-        public void onInitFinished(ReferringParams referringParams, DeepLinkError error) {
+        public void onInitFinished(JSONObject referringParams, BranchError error) {
             if (error == null) {
                 // A non-zero openKey means the intent extra or the shop shortcut already picked a
                 // destination, so the link's parameters are ignored. This return also skips
@@ -360,7 +360,7 @@ public class SplashActivity extends XActivity {
         startLookingForBranchTimeOut();
         try {
             Uri uri = getIntent() != null ? getIntent().getData() : null;
-            DeepLinkClient.newSession(this).withCallback(branchReferralInitListener).withData(uri).init();
+            Branch.newSession(this).withCallback(branchReferralInitListener).withData(uri).init();
         } catch (Exception e) {
             e.printStackTrace();
             stopLookingForBranchTimeOut();
@@ -532,9 +532,9 @@ public class SplashActivity extends XActivity {
 
         if(UiUtils.isTablet(this)){
             ConstraintSet set = new ConstraintSet();
-            set.d(splashContainer);
+            set.clone(splashContainer);
             set.j(R.id.xeropanTitleImage, 0.2f);
-            set.a(splashContainer);
+            set.applyTo(splashContainer);
         }
     }
 
@@ -637,7 +637,7 @@ public class SplashActivity extends XActivity {
         initBranchIo();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onOnBoardingLessonFinishedEvent(OnBoardingLessonFinishedEvent event) {
         // Marks that the onboarding lesson is done, so the game activity is told it came from
         // onboarding.
@@ -883,7 +883,7 @@ public class SplashActivity extends XActivity {
         FragmentTransaction transaction = getSupportFragmentManager().n();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
         transaction.r(R.id.loginFragment, startFragment);
-        transaction.k();
+        transaction.commitAllowingStateLoss();
         hideXLoading();
     }
 
@@ -897,7 +897,7 @@ public class SplashActivity extends XActivity {
         FragmentTransaction transaction = getSupportFragmentManager().n();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
         transaction.r(R.id.loginFragment, startFragment);
-        transaction.k();
+        transaction.commitAllowingStateLoss();
         hideXLoading();
     }
 
@@ -913,7 +913,7 @@ public class SplashActivity extends XActivity {
             FragmentTransaction transaction = getSupportFragmentManager().n();
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
             transaction.r(R.id.loginFragment, startFragment);
-            transaction.k();
+            transaction.commitAllowingStateLoss();
         }
         hideXLoading();
     }
@@ -928,7 +928,7 @@ public class SplashActivity extends XActivity {
         FragmentTransaction transaction = getSupportFragmentManager().n();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
         transaction.r(R.id.loginFragment, startFragment);
-        transaction.k();
+        transaction.commitAllowingStateLoss();
         hideXLoading();
     }
 
@@ -1237,16 +1237,16 @@ public class SplashActivity extends XActivity {
             testActivityIntent.putExtra("thematicId", -1);
         }
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.l(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(GameActivity_.class);
-        stackBuilder.c(gameIntent);
+        stackBuilder.addNextIntent(gameIntent);
         if(classRoomDTO != null) {
-            stackBuilder.c(classRoomPageIntent);
+            stackBuilder.addNextIntent(classRoomPageIntent);
         }
         if(lessonDTO != null) {
-            stackBuilder.c(testActivityIntent);
+            stackBuilder.addNextIntent(testActivityIntent);
         }
-        stackBuilder.q();
+        stackBuilder.startActivities();
         try {
             finishAffinity();
         } catch (Exception ignored) {}
@@ -1285,16 +1285,16 @@ public class SplashActivity extends XActivity {
             testActivityIntent.putExtra("thematicId", -1);
         }
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.l(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(SplashActivity_.class);
-        stackBuilder.c(splashActivityForBackIntent);
+        stackBuilder.addNextIntent(splashActivityForBackIntent);
         if(classRoomDTO != null) {
-            stackBuilder.c(classRoomPageIntent);
+            stackBuilder.addNextIntent(classRoomPageIntent);
         }
         if(lessonDTO != null) {
-            stackBuilder.c(testActivityIntent);
+            stackBuilder.addNextIntent(testActivityIntent);
         }
-        stackBuilder.q();
+        stackBuilder.startActivities();
         try {
             finishAffinity();
         } catch (Exception ignored) {}

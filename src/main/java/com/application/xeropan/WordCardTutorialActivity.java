@@ -47,15 +47,15 @@ public class WordCardTutorialActivity extends XActivity {
         if(alignToCenter) {
             // Chain icon, text and button vertically between the parent's top and bottom
             ConstraintSet cSet = new ConstraintSet();
-            cSet.d(root);
+            cSet.clone(root);
             cSet.connect(swipeIcon.getId(), 3, 0, 3);
             cSet.connect(swipeIcon.getId(), 4, textView4.getId(), 3);
             cSet.connect(textView4.getId(), 3, swipeIcon.getId(), 4);
             cSet.connect(textView4.getId(), 4, okButton.getId(), 3);
             cSet.connect(okButton.getId(), 3, textView4.getId(), 4);
             cSet.connect(okButton.getId(), 4, 0, 4);
-            cSet.v(swipeIcon.getId(), 2);
-            cSet.a(root);
+            cSet.setVerticalChainStyle(swipeIcon.getId(), 2);
+            cSet.applyTo(root);
         }
 
         // The swipe hint animation starts every time views are bound.

@@ -1,8 +1,8 @@
 package com.application.xeropan.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  * Pager adapter backed by a growable fragment list. After dispose the list is null, so both
  * addItem calls are ignored and getCount returns 0.
  */
-public class AutoSwipeViewPagerAdapter<T extends Fragment> extends w_2 {
+public class AutoSwipeViewPagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
 
     private List<T> items = new ArrayList<>();
 
-    public AutoSwipeViewPagerAdapter(n_2 fm) {
+    public AutoSwipeViewPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

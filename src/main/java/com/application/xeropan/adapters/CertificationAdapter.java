@@ -23,7 +23,7 @@ public class CertificationAdapter extends RecyclerViewAdapterBase<IslandProgress
         CertificationItemView certificationItemView = CertificationItemView_.build(parent.getContext());
         // Each row is as wide as the layout manager, so the parent must be a RecyclerView with a
         // layout manager set; the height wraps its content.
-        certificationItemView.setLayoutParams(new RecyclerView.q_2(((RecyclerView) parent).getLayoutManager().getWidth(), RecyclerView.q_2.WRAP_CONTENT));
+        certificationItemView.setLayoutParams(new RecyclerView.LayoutParams(((RecyclerView) parent).getLayoutManager().getWidth(), RecyclerView.LayoutParams.WRAP_CONTENT));
         return certificationItemView;
     }
 }

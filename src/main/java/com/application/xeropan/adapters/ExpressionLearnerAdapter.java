@@ -1,18 +1,18 @@
 package com.application.xeropan.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
-import com.ogaclejapan.smarttablayout.utils.v4.c_2;
-import com.ogaclejapan.smarttablayout.utils.v4.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 /**
  * Pages come from the supplied creator through the superclass. This class only changes how
  * existing pages are treated on data change.
  */
-public class ExpressionLearnerAdapter extends c_2 {
+public class ExpressionLearnerAdapter extends FragmentPagerItemAdapter {
 
-    public ExpressionLearnerAdapter(n_2 fm, d_2 creator){
+    public ExpressionLearnerAdapter(FragmentManager fm, FragmentPagerItems creator){
         super(fm, creator);
     }
 

@@ -1,8 +1,8 @@
 package com.application.xeropan.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.application.xeropan.fragments.IntroFragment;
 import com.application.xeropan.fragments.IntroPageFragment_;
@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * Shows four intro pages for the welcome flow, or a single page for any other popup type.
  */
-public class IntroViewPagerAdapter extends w_2 {
+public class IntroViewPagerAdapter extends FragmentStatePagerAdapter {
     List<Fragment> fragments;
 
-    public IntroViewPagerAdapter(n_2 fm, IntroFragment.IntroPopupType type) {
+    public IntroViewPagerAdapter(FragmentManager fm, IntroFragment.IntroPopupType type) {
         super(fm);
         fragments = new ArrayList<>();
         // Welcome pages are numbered 0 to 3 in order. Every other popup type reuses page 3 and

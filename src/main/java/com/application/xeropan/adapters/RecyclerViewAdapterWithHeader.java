@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter with an optional header at position 0. The header uses view type 0 and items use view
  * type 1.
  */
-public abstract class RecyclerViewAdapterWithHeader<IM, HVH extends View, IVH extends View> extends RecyclerView.h_2 {
+public abstract class RecyclerViewAdapterWithHeader<IM, HVH extends View, IVH extends View> extends RecyclerView.Adapter {
     protected List<IM> items = new ArrayList<>();
     private static final int HEADER_VIEW_TYPE = 0;
     private static final int ITEM_VIEW_TYPE = 1;
@@ -45,7 +45,7 @@ public abstract class RecyclerViewAdapterWithHeader<IM, HVH extends View, IVH ex
      * getItem(position) to read items, which shifts the index by one.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.e0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (isHasHeader() && position == 0) {
             onBindHeaderViewHolder(((ViewWrapper<HVH>) viewHolder).getView());
         } else {
@@ -58,7 +58,7 @@ public abstract class RecyclerViewAdapterWithHeader<IM, HVH extends View, IVH ex
     public abstract IVH onCreateItemView(ViewGroup parent, int viewType);
 
     @Override
-    public RecyclerView.e0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (isHeaderViewType(viewType)) {
             return onCreateHeaderViewHolder(parent, viewType);
         } else {

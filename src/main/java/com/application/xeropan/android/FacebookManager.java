@@ -6,20 +6,20 @@ import android.util.Log;
 
 import com.facebook.FacebookException;
 
-import i4.a_2;
-import i4.j_2;
-import i4.l_2;
-import i4.o_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
 
-import i5.p_2;
-import i5.r_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class FacebookManager {
 
-    private j_2 callbackManager;
+    private CallbackManager callbackManager;
     private Activity activity;
 
     /**
@@ -29,32 +29,32 @@ public class FacebookManager {
 
     public FacebookManager(Activity activity){
         this.activity = activity;
-        this.callbackManager = j_2.a_2.a();
-        a_2.z(null);
+        this.callbackManager = CallbackManager.Factory.create();
+        AccessToken.setCurrentAccessToken(null);
     }
 
-    public FacebookManager(Activity activity, a_2 accessToken){
+    public FacebookManager(Activity activity, AccessToken accessToken){
         this.activity = activity;
-        this.callbackManager = j_2.a_2.a();
-        a_2.z(accessToken);
+        this.callbackManager = CallbackManager.Factory.create();
+        AccessToken.setCurrentAccessToken(accessToken);
     }
 
     public void runQuery(FacebookSessionCallback callback, FacebookErrorCallback errorCallback){
-        // If a_2.d() is non-null and y() is false, the callback runs at once and no login is
+        // If AccessToken.d() is non-null and y() is false, the callback runs at once and no login is
         // started.
-        if(a_2.d() != null && !a_2.d().y()){
-            callback.runWithAccessToken(a_2.d());
+        if(AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()){
+            callback.runWithAccessToken(AccessToken.getCurrentAccessToken());
             return;
         }
 
         // The listener is registered before j starts the login, so the result is always delivered
         // to it.
-        p_2.e().n(callbackManager, new l_2<r_2>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(r_2 loginResult) {
-                // The result is stored through a_2.z before it is handed to the callback.
-                a_2.z(loginResult.a());
-                callback.runWithAccessToken(loginResult.a());
+            public void onSuccess(LoginResult loginResult) {
+                // The result is stored through AccessToken.z before it is handed to the callback.
+                AccessToken.setCurrentAccessToken(loginResult.getAccessToken());
+                callback.runWithAccessToken(loginResult.getAccessToken());
             }
 
             @Override
@@ -74,7 +74,7 @@ public class FacebookManager {
                 }
             }
         });
-        p_2.e().j(activity, permissions);
+        LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
     }
 
     /**
@@ -82,14 +82,14 @@ public class FacebookManager {
      * runQuery's listener, never sees them.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void me(final o_2.d_2 callback){
+    public void me(final GraphRequest.GraphJSONObjectCallback callback){
         runQuery(new FacebookSessionCallback(){
             @Override
-            public void runWithAccessToken(a_2 accessToken) {
-                o_2.z(accessToken, callback).j();
+            public void runWithAccessToken(AccessToken accessToken) {
+                GraphRequest.newMeRequest(accessToken, callback).executeAsync();
             }
         }, null);
     }

@@ -1,10 +1,10 @@
 package com.application.xeropan.android;
 
-import i4.a_2;
+import com.facebook.AccessToken;
 
 /**
- * Receives the a_2 value that runQuery resolves, either the existing one or one from a new login.
+ * Receives the AccessToken value that runQuery resolves, either the existing one or one from a new login.
  */
 public interface FacebookSessionCallback {
-    void runWithAccessToken(a_2 accessToken);
+    void runWithAccessToken(AccessToken accessToken);
 }

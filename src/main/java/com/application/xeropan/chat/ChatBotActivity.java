@@ -49,7 +49,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.application.xeropan.BaseContentActivity;
@@ -152,7 +152,7 @@ import com.application.xeropan.ux.dropdown.model.DropDownModel;
 import com.application.xeropan.views.ButtonView;
 import com.application.xeropan.views.SpecialCharactersView;
 
-import preconditions.b_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,7 +161,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import lg.e_2;
+import com.vdurmont.emoji.EmojiParser;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -177,9 +177,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import xn.g_2;
+import org.jdeferred.Promise;
 
 /**
  * Chat lesson screen. It talks to the chatbot endpoint, shows typed replies with speech and help
@@ -860,7 +860,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             introFragment = LessonIntroFragment_.builder().lessonIntroType(LessonIntroType.TEACHBOT_INTRO).build();
             FragmentTransaction transaction = getSupportFragmentManager().n();
             transaction.r(R.id.introContainer, introFragment);
-            transaction.k();
+            transaction.commitAllowingStateLoss();
 
             introContainer.setVisibility(View.VISIBLE);
         }
@@ -875,7 +875,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
     }
 
-    private i3.a_2 weakHandler;
+    private com.badoo.mobile.util.WeakHandler weakHandler;
     private boolean goalIconPulseInProgress;
 
     /**
@@ -1041,17 +1041,17 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     private boolean isEnabled = true;
     private boolean isNetworkingReady = false;
 
-    protected g_2 speak(String elementSpeech) {
-        xn.b_2 speakPromise = new yn.d_2<>();
+    protected Promise speak(String elementSpeech) {
+        org.jdeferred.Deferred speakPromise = new org.jdeferred.impl.DeferredObject<>();
         // Nothing is spoken without a TTS manager, after a result has arrived, or while recording.
         // Quotes are removed before speaking. The length before that removal is counted for
         // analytics.
         if (mTextToSpeechManger != null && evaluatedLessonResult == null && !isSRRecording) {
             mTextToSpeechManger.speak(elementSpeech.replaceAll("\"", ""));
             chatBotManager.addTTSCharacters(elementSpeech.length());
-            speakPromise.h(null);
+            speakPromise.resolve(null);
         }
-        return speakPromise.b();
+        return speakPromise.promise();
     }
 
     private boolean isVoiceEnabled() {
@@ -1738,7 +1738,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only these request codes are passed on to the evaluation login fragment.
-        if (i4.n_2.w(requestCode) || requestCode == 5554 || requestCode == 6451) {
+        if (com.facebook.FacebookSdk.isFacebookRequestCode(requestCode) || requestCode == 5554 || requestCode == 6451) {
 
             if (evaluationFragment != null && evaluationFragment.getLoginFragment() != null) {
                 evaluationFragment.getLoginFragment().onActivityResult(requestCode, resultCode, data);
@@ -1839,7 +1839,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
     }
 
-    @i_2
+    @Subscribe
     public void onNewChatBotMessageEvent(NewChatBotMessageEvent event) {
         scrollToDown();
 
@@ -1856,19 +1856,19 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
     }
 
-    @i_2
+    @Subscribe
     public void startOpenImageFragment(OpenImageInChatEvent event) {
         imagePreviewFragment = ChatImagePreviewFragment_.builder().imgUrl(event.getUrl()).build();
         FragmentTransaction transaction = getSupportFragmentManager().n();
         transaction.b(R.id.root, imagePreviewFragment);
-        transaction.j();
+        transaction.commit();
     }
 
     /**
      * With notifications disabled, an info bar appears and the click trap blocks input until the
      * bar is dismissed. The expression is recorded either way.
      */
-    @i_2
+    @Subscribe
     public void onTranslation(TranslationEvent event) {
 
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
@@ -1893,7 +1893,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
     }
 
-    @i_2
+    @Subscribe
     public void onSpeakEvent(SpeakEvent event) {
         if (isVoiceEnabled()) {
             speak(clearText(event.getText()));
@@ -1903,7 +1903,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     /**
      * Stops the timer and opens the shop, reusing an existing shop fragment when there is one.
      */
-    @i_2
+    @Subscribe
     public void onTimerClickEvent(TimerClickEvent event) {
         if (event != null && event.getPlace().equals(TimerClickEvent.Place.LESSON)) {
             if (lessonTimerAvailable()) {
@@ -1943,8 +1943,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
         if (imagePreviewFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().n();
-            transaction.q(imagePreviewFragment);
-            transaction.j();
+            transaction.remove(imagePreviewFragment);
+            transaction.commit();
             imagePreviewFragment = null;
         } else {
             if (evaluatedLessonResult == null) {
@@ -2050,7 +2050,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     public void requestFileWritePermission() {
         // Below API 23, reading storage needs no runtime request.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(this,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -2085,7 +2085,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
     }
 
-    @i_2
+    @Subscribe
     public void onSelectModelAnswer(SelectModelAnswerEvent event) {
         if (event != null) {
             sendMessageToBot(clearText(event.getModelAnswer().getText()));
@@ -2107,7 +2107,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
      * A new subscription refetches the expression lesson, whose subscription state decides access
      * to practice, and removes the timer.
      */
-    @i_2
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (lesson != null) {
             getExpressionLesson(lesson.getExpressionLessonId());
@@ -2145,7 +2145,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
             FragmentTransaction transaction = getSupportFragmentManager().n();
             transaction.b(R.id.chatResultContainer, evaluationFragment);
-            transaction.k();
+            transaction.commitAllowingStateLoss();
 
             getSupportFragmentManager().g0();
             evaluationFragment.loading(LessonType.CHAT_BOT);
@@ -2492,7 +2492,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
      */
     @AfterViews
     void init() {
-        weakHandler = new i3.a_2();
+        weakHandler = new com.badoo.mobile.util.WeakHandler();
         simplePopupHelper = new SimplePopupHelper();
         ServiceBus.register(this);
         setStatusBarColor(R.color.white);
@@ -2707,7 +2707,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.getRecycledViewPool().k(1, 0);
-        ((n_2) recyclerView.getItemAnimator()).S(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -2842,7 +2842,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
         statusBarColorCallback = color -> setStatusBarColor(color);
 
-        i3.a_2 weakHandler = new i3.a_2();
+        com.badoo.mobile.util.WeakHandler weakHandler = new com.badoo.mobile.util.WeakHandler();
         // 800 ms after binding, at most one tooltip is shown. The voice recorder and voice speed
         // tooltips are shown again here only if their setting still marks them as on screen.
         weakHandler.a(() -> {
@@ -3144,16 +3144,16 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     }
 
     private void setUpNetworkConnectivityChecker(ChatBotDTO chatBot2) {
-        b_2.b(
-                g6.a_2.a()
-                        .k(0)
-                        .l(7000)
-                        .j(chatBot2.getEndpoint())
-                        .m(new i6.a_2())
-                        .i())
-                .v(qh.a_2.a())
-                .n(bh.a_2.a())
-                .s(networkConnectivityStatus -> {
+        ReactiveNetwork.observeInternetConnectivity(
+                com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings.builder()
+                        .initialInterval(0)
+                        .interval(7000)
+                        .host(chatBot2.getEndpoint())
+                        .strategy(new com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.SocketInternetObservingStrategy())
+                        .build())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(networkConnectivityStatus -> {
                     // The first connectivity status only arms the flag. The snackbar appears only
                     // for statuses reported after it.
                     if (isNetworkingReady) {
@@ -3179,7 +3179,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     }
 
     protected boolean checkPermission() {
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             app.remoteLog("SR", "Request permission");
@@ -3334,13 +3334,13 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
     protected boolean microphonePermissionGrantedForXeropan() {
         if(!isFinishing()){
-            if (androidx.core.content.a_2.a(this,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && androidx.core.content.a_2.a(this,
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_DENIED) {
                 shouldShowRequestPermissionRationale(
@@ -3561,7 +3561,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
      * and help delays.
      */
     protected String clearText(String input) {
-        return e_2.h(clearFromBrokenHtmlTags(Html.fromHtml(input).toString()));
+        return EmojiParser.parseToUnicode(clearFromBrokenHtmlTags(Html.fromHtml(input).toString()));
     }
 
     private String clearFromBrokenHtmlTags(String input) {
@@ -3594,7 +3594,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
     }
 
-    @i_2
+    @Subscribe
     public void onTerminateSelectionEvent(TerminateSelectionEvent event) {
         if (recyclerView != null) {
             recyclerView.clearFocus();
@@ -3612,7 +3612,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
      * CONTINUE removes the close message at index 0 and allows a new one later. FINISH evaluates
      * the lesson and releases speech.
      */
-    @i_2
+    @Subscribe
     public void ctaClicked(ChatBotCTAEvent event) {
         switch (event.getCta()) {
             case RETRY:
@@ -3648,7 +3648,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
 
         evaluationStarted = true;
-        ne.a_2.a(AnalyticsManager.CTAEvent.LESSON_COMPLETED.name()).f();
+        com.kochava.tracker.events.Event.a(AnalyticsManager.CTAEvent.LESSON_COMPLETED.name()).f();
 
         // The user's skill points are kept so the result screen can show the increase. Without a
         // user the screen closes.

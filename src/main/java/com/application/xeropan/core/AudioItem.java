@@ -6,8 +6,8 @@ import android.os.Build;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.tests.LessonSettingsManager;
 
-import xn.Deferred;
-import xn.Promise;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
 /**
  * Pairs one MediaPlayer with its XAudio, play state and an optional slow-playback helper; deferred

@@ -10,7 +10,7 @@ import com.application.xeropan.tests.LessonTimer_;
 import com.application.xeropan.utils.FileUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import i3.WeakHandler;
+import com.badoo.mobile.util.WeakHandler;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
@@ -55,7 +55,7 @@ public class LogOutManager {
             app.setLoggingEnabled(false);
             // Ends by restarting at the splash screen, even if the token call throws.
             invalidateFcmToken(activity);
-            xd.a_2.e().b(activity.getResources().getString(R.string.kochava_user_id_key));
+            com.kochava.tracker.Tracker.e().b(activity.getResources().getString(R.string.kochava_user_id_key));
         }
     }
 

@@ -4,7 +4,7 @@ import com.application.xeropan.core.event.Event;
 
 import java.util.HashMap;
 
-import vn.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static facade over one EventBus; objectMap records which objects went through register so
@@ -18,7 +18,7 @@ public final class ServiceBus {
 	 * Initializes the event bus and the registry of registered objects.
 	 */
 	public static void initialize() {
-        eventBus = EventBus.c();
+        eventBus = EventBus.getDefault();
 		objectMap = new HashMap<Integer, Object>();
 		return;
 	}
@@ -47,7 +47,7 @@ public final class ServiceBus {
 		if (!isRegistered(object)) {
 			
 			objectMap.put(identify(object), object);
-			eventBus.m(object);
+			eventBus.register(object);
 		}
 		return;
 	}
@@ -60,7 +60,7 @@ public final class ServiceBus {
 		if (isRegistered(sender)) {
 			
 			objectMap.remove(identify(sender));
-			eventBus.o(sender);
+			eventBus.unregister(sender);
 		}
 		return;
 	}

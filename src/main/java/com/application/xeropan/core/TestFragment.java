@@ -58,7 +58,7 @@ import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.res.StringArrayRes;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base page for one test inside the lesson pager. It switches between the test, a help panel
@@ -468,7 +468,7 @@ public class TestFragment extends Fragment implements TestMotivationController.T
         return app.getSettings().getLessonSoundsEnabled();
     }
 
-    @i_2
+    @Subscribe
     public void onClickCorrection(WrongAnswerSelected clickCorrection) {
         // Events reach every registered page, so only the visible page showing this same test
         // reacts.
@@ -506,7 +506,7 @@ public class TestFragment extends Fragment implements TestMotivationController.T
         super.onDestroyView();
     }
 
-    @i_2
+    @Subscribe
     public void onShowGrammarEvent(ShowGrammar showGrammar) {
         if (fragmentIsVisible()) {
             // Binds the grammar first. Without mini-grammar access, a pro popup is shown instead
@@ -524,7 +524,7 @@ public class TestFragment extends Fragment implements TestMotivationController.T
         }
     }
 
-    @i_2
+    @Subscribe
     public void onShowLessonDescriptionEvent(ShowLessonDescriptionEvent showLessonDescriptionEvent) {
         // Ignored while any help panel is already open.
         if (fragmentIsVisible() && !isHelpVisible) {
@@ -560,7 +560,7 @@ public class TestFragment extends Fragment implements TestMotivationController.T
         }
     }
 
-    @i_2
+    @Subscribe
     public void onShowLessonMethodicEvent(ShowLessonMethodicEvent showLessonMethodicEvent) {
         if (fragmentIsVisible()) {
             String instruction = test.getInstruction();
@@ -599,7 +599,7 @@ public class TestFragment extends Fragment implements TestMotivationController.T
 
     }
 
-    @i_2
+    @Subscribe
     public void onShowOrHideCorrection(ShowOrHideCorrectionEvent showOrHideCorrectionEvent) {
         // Toggles the popup only after it has been bound with content.
         if (((TestCorrectionPopupView)getView().findViewById(R.id.correctionView)).isBound()) {
@@ -694,7 +694,7 @@ public class TestFragment extends Fragment implements TestMotivationController.T
         return false;
     }
 
-    @i_2
+    @Subscribe
     public void onHideHelpEvent(HideHelpCorrectAnswerClickedEvent hideCorrectAnswer) {
         hideHelp();
     }

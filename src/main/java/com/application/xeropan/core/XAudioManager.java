@@ -27,11 +27,11 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.UiThread;
 
-import xn.Deferred;
-import xn.DoneCallback;
-import xn.Promise;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.Promise;
 
-import yn.DefaultDeferred;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Single app-wide manager for the foreground and background MediaPlayers. Every per-audio map and
@@ -150,9 +150,9 @@ public class XAudioManager {
         RunTask.statTask(RELOAD_TIMEOUT,new RunTask.TimerCallback() {
             @Override
             public void complete() {
-                if (deferred.g()) {
-                    if(!deferred.c()) {
-                        deferred.j(null);
+                if (deferred.isPending()) {
+                    if(!deferred.isRejected()) {
+                        deferred.reject(null);
                     }
                     Log.d("NEW_AUDIO_METHOD","FAIL TO LOAD, RELEASE and RETRY "+audio.getUrl());
                     reloadAudio(audio,viewBinders);
@@ -164,8 +164,8 @@ public class XAudioManager {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 Log.d("XAudioLog","PREPARED: "+audio.getUrl());
-                if (deferred.g()) {
-                    deferred.h(mediaPlayer);
+                if (deferred.isPending()) {
+                    deferred.resolve(mediaPlayer);
                 }
             }
         });
@@ -174,8 +174,8 @@ public class XAudioManager {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                if(deferred.g()) {
-                    deferred.j(null);
+                if(deferred.isPending()) {
+                    deferred.reject(null);
                 }
                 Log.d("XAudioLog","PREPARED: ERROR "+i+", "+i1+", "+audio.getUrl());
                 clearCache(true);
@@ -217,8 +217,8 @@ public class XAudioManager {
     public void clearAudioItem(String key) {
         try {
             if (onlineAudios.containsKey(key)) {
-                if(onlineAudios.get(key).getDeferred()!=null && onlineAudios.get(key).getDeferred().g()) {
-                    onlineAudios.get(key).getDeferred().j(null);
+                if(onlineAudios.get(key).getDeferred()!=null && onlineAudios.get(key).getDeferred().isPending()) {
+                    onlineAudios.get(key).getDeferred().reject(null);
                     onlineAudios.get(key).setPromise(null);
                     onlineAudios.get(key).setDeferred(null);
                 }
@@ -347,7 +347,7 @@ public class XAudioManager {
         // CACHE_SIZE.
         clearCache(false);
 
-        final Deferred audioReadyDeferred = new DefaultDeferred();
+        final Deferred audioReadyDeferred = new DeferredObject();
 
         final MediaPlayer mediaPlayer = new MediaPlayer();
         // AudioAttributes is used from API 24; older versions fall back to the legacy stream type.
@@ -376,9 +376,9 @@ public class XAudioManager {
         backgroundLoadAudio(audio, mediaPlayer, audioReadyDeferred,viewBinders);
 
         audioItem.setDeferred(audioReadyDeferred);
-        audioItem.setPromise(audioReadyDeferred.b());
+        audioItem.setPromise(audioReadyDeferred.promise());
 
-        audioItem.getPromise().i(new DoneCallback() {
+        audioItem.getPromise().done(new DoneCallback() {
             @Override
             public void onDone(Object result) {
 
@@ -440,7 +440,7 @@ public class XAudioManager {
         // isShouldPlaying.
         lastPlayableAudio = audio;
         AudioItem audioItem = onlineAudios.get(audio.getUrl());
-        if(audioItem!=null && audioItem.getPromise()!=null && !audioItem.getPromise().c()){
+        if(audioItem!=null && audioItem.getPromise()!=null && !audioItem.getPromise().isRejected()){
             currentAudioItem = audioItem;
             if (viewBinders != null) {
                 storeViewBinder(audioItem,viewBinders);
@@ -449,11 +449,11 @@ public class XAudioManager {
             try {
                 // Already ready: playback starts now, and the next queued audio is taken 500 ms
                 // after completion.
-                if (promise.d()) {
+                if (promise.isResolved()) {
                     // Play only while the activity is visible, otherwise mark as stopped
                     if (XeropanApplication.isActivityVisible()) {
                         final AudioItem finalAudioItem = audioItem;
-                        play(finalAudioItem, viewBinders).i(new DoneCallback() {
+                        play(finalAudioItem, viewBinders).done(new DoneCallback() {
                             @Override
                             public void onDone(Object result) {
                                 if (viewBinders != null) {
@@ -486,7 +486,7 @@ public class XAudioManager {
                         }
                     }
                     final AudioItem finalAudioItem = audioItem;
-                    promise.i(new DoneCallback() {
+                    promise.done(new DoneCallback() {
                         @Override
                         public void onDone(Object result) {
                             finalAudioItem.setState(AudioItem.State.STOPPED);
@@ -498,7 +498,7 @@ public class XAudioManager {
                                         viewBinder.play();
                                     }
                                 }
-                                play(finalAudioItem, viewBinders).i(new DoneCallback() {
+                                play(finalAudioItem, viewBinders).done(new DoneCallback() {
                                     @Override
                                     public void onDone(Object result) {
                                         if (viewBinders != null) {
@@ -542,7 +542,7 @@ public class XAudioManager {
      * the player finishes.
      */
     public Promise play(AudioItem audioItem, final List<ViewBinder> viewBinders) {
-        final Deferred deferred = new DefaultDeferred();
+        final Deferred deferred = new DeferredObject();
 
         storeViewBinder(audioItem,viewBinders);
         currentAudioItem = audioItem;
@@ -570,21 +570,21 @@ public class XAudioManager {
         // stop() clears the completion listener, so it has to be set again on every play.
         currentAudioItem.getMediaPlayer().setOnCompletionListener(mediaPlayer -> {
             try {
-                deferred.h(mediaPlayer);
+                deferred.resolve(mediaPlayer);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             stopCurrent();
         });
 
-        return deferred.b();
+        return deferred.promise();
     }
 
     /**
      * Only one background item exists; any previous one is stopped first.
      */
     public Promise playBackground(AudioItem audioItem, final List<ViewBinder> viewBinders) {
-        final Deferred deferred = new DefaultDeferred();
+        final Deferred deferred = new DeferredObject();
 
         stopBackground();
         storeViewBinder(audioItem,viewBinders);
@@ -596,9 +596,9 @@ public class XAudioManager {
             }
         }
         // A looping player never completes, so this promise stays pending until stopped elsewhere.
-        backgroundAudioItem.getMediaPlayer().setOnCompletionListener(mediaPlayer -> {deferred.h(mediaPlayer); stopBackground();});
+        backgroundAudioItem.getMediaPlayer().setOnCompletionListener(mediaPlayer -> {deferred.resolve(mediaPlayer); stopBackground();});
 
-        return deferred.b();
+        return deferred.promise();
     }
 
     /**
@@ -616,7 +616,7 @@ public class XAudioManager {
 
         final OfflineAudio audio = new OfflineAudio(resourceId);
 
-        final Deferred audioReadyDeferred = new DefaultDeferred();
+        final Deferred audioReadyDeferred = new DeferredObject();
 
         final MediaPlayer mediaPlayer = new MediaPlayer();
 
@@ -631,9 +631,9 @@ public class XAudioManager {
         mediaPlayer.setLooping(loop);
 
         audioItem.setDeferred(audioReadyDeferred);
-        audioItem.setPromise(audioReadyDeferred.b());
+        audioItem.setPromise(audioReadyDeferred.promise());
 
-        audioItem.getPromise().i(new DoneCallback() {
+        audioItem.getPromise().done(new DoneCallback() {
             @Override
             public void onDone(Object result) {
                 if(loop) {

@@ -11,7 +11,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import xn.Deferred;
+import org.jdeferred.Deferred;
 
 /**
  * Generated singleton that runs the annotated methods on their required threads.

@@ -54,11 +54,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.c_2;
-import yn.d_2;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Drives the DKT sign-in and redirect flow. It authorizes through the IdP with AppAuth, exchanges
@@ -361,7 +361,7 @@ public class DktRedirectManager {
      * the user to the island.
      */
     public void fetchLessonAndClassForRedirect() {
-        new c_2()
+        new DefaultDeferredManager()
                 .a(getLessonForDktRedirect(), getAssignmentAndClassForDktRedirect(),getStudentById())
                 .i(results -> {
                     // Slots 0, 1 and 2 are read as lesson, class and student, the same order the
@@ -409,27 +409,27 @@ public class DktRedirectManager {
                 });
     }
 
-    private g_2<LessonDTO, RetrofitError, Object> getLessonForDktRedirect() {
-        final b_2<LessonDTO, RetrofitError, Object> deferred = new d_2<>();
+    private Promise<LessonDTO, RetrofitError, Object> getLessonForDktRedirect() {
+        final Deferred<LessonDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         // Starts the background lookup before the value is returned.
         executeGetLessonForDktRedirect(deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
-    public g_2<ClassRoomDTO, RetrofitError, Object> getAssignmentAndClassForDktRedirect() {
-        final b_2<ClassRoomDTO, RetrofitError, Object> deferred = new d_2<>();
+    public Promise<ClassRoomDTO, RetrofitError, Object> getAssignmentAndClassForDktRedirect() {
+        final Deferred<ClassRoomDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         executeGetClassAndAssignmentForDktRedirect(deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
-    private g_2<Student, RetrofitError, Object> getStudentById() {
-        final d_2<Student, RetrofitError, Object> deferred = new d_2<>();
+    private Promise<Student, RetrofitError, Object> getStudentById() {
+        final DeferredObject<Student, RetrofitError, Object> deferred = new DeferredObject<>();
         executeGetStudentById(deferred);
         return deferred.b();
     }
 
     @Background
-    public void executeGetClassAndAssignmentForDktRedirect(final b_2<ClassRoomDTO, RetrofitError, Object> deferred) {
+    public void executeGetClassAndAssignmentForDktRedirect(final Deferred<ClassRoomDTO, RetrofitError, Object> deferred) {
         // A class id without an assignment id loads the class directly. In every other case the
         // assignment is looked up by its DKT id first, and the class id is taken from the result.
         if (this.dktClassId != null && !this.dktClassId.isEmpty() && this.dktAssignmentId == null) {
@@ -438,7 +438,7 @@ public class DktRedirectManager {
             classRoomWebServerService.getAssignmentByDktId(dktAssignmentId, new Callback<AssignmentDTO>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    if (deferred == null || deferred.c()) return;
+                    if (deferred == null || deferred.isRejected()) return;
 
                     String errorMessage = null;
                     if (error.getMessage() != null) {
@@ -458,7 +458,7 @@ public class DktRedirectManager {
 
                     logCustomDktError(errorMessage, errorSource);
 
-                    deferred.j(error);
+                    deferred.reject(error);
                 }
 
                 @Override
@@ -474,7 +474,7 @@ public class DktRedirectManager {
                         if (dktClassId != null && !dktClassId.isEmpty()) {
                             executeGetClassForDktAssignment(deferred, dktClassId);
                         } else {
-                            if (deferred == null || deferred.c()) return;
+                            if (deferred == null || deferred.isRejected()) return;
 
                             try {
                                 errorSource = "/integration/client/v2/assignmentsByDktId/{" + dktAssignmentId + "}";
@@ -484,10 +484,10 @@ public class DktRedirectManager {
 
                             logCustomDktError("Get class and assignment for DktRedirect is not success. ClassId is null or not valid!", errorSource);
 
-                            deferred.j(null);
+                            deferred.reject(null);
                         }
                     } else {
-                        if (deferred == null || deferred.c()) return;
+                        if (deferred == null || deferred.isRejected()) return;
 
                         try {
                             errorSource = "/integration/client/v2/assignmentsByDktId/{" + dktAssignmentId + "}";
@@ -497,7 +497,7 @@ public class DktRedirectManager {
 
                         logCustomDktError("Get class and assignment for DktRedirect is not success. Assignment is null!", errorSource);
 
-                        deferred.j(null);
+                        deferred.reject(null);
                     }
                 }
             });
@@ -505,7 +505,7 @@ public class DktRedirectManager {
     }
 
     @Background
-    protected void executeGetStudentById(final d_2<Student, RetrofitError, Object> deferred) {
+    protected void executeGetStudentById(final DeferredObject<Student, RetrofitError, Object> deferred) {
         // Uses the signed-in user's id. With no user, no request is made.
         if (app.getUser() != null) {
             classRoomWebServerService.getStudentById(app.getUser().getId(), app.getAccessToken(), new Callback<Student>() {
@@ -580,12 +580,12 @@ public class DktRedirectManager {
     }
 
     @Background
-    public void executeGetClassForDktAssignment(final b_2<ClassRoomDTO, RetrofitError, Object> deferred, final String classId) {
+    public void executeGetClassForDktAssignment(final Deferred<ClassRoomDTO, RetrofitError, Object> deferred, final String classId) {
         // Requires a signed-in user, because its id is part of the request.
         classRoomWebServerService.getClassById(app.getUser().getId(), classId, new Callback<ClassRoomDTO>() {
             @Override
             public void failure(RetrofitError error) {
-                if (deferred == null || deferred.c()) return;
+                if (deferred == null || deferred.isRejected()) return;
 
                 String errorMessage = null;
                 if (error.getMessage() != null) {
@@ -605,17 +605,17 @@ public class DktRedirectManager {
 
                 logCustomDktError(errorMessage, errorSource);
 
-                deferred.j(error);
+                deferred.reject(error);
             }
 
             @Override
             public void success(ClassRoomDTO classRoomDTO, Response response) {
                 if (classRoomDTO != null) {
-                    if (deferred == null || deferred.d()) return;
+                    if (deferred == null || deferred.isResolved()) return;
 
-                    deferred.h(classRoomDTO);
+                    deferred.resolve(classRoomDTO);
                 } else {
-                    if (deferred == null || deferred.c()) return;
+                    if (deferred == null || deferred.isRejected()) return;
 
                     String errorSource = null;
 
@@ -628,14 +628,14 @@ public class DktRedirectManager {
 
                     logCustomDktError("Get class for DktAssignment is not success. ClassroomDTO is null!", errorSource);
 
-                    deferred.j(null);
+                    deferred.reject(null);
                 }
             }
         });
     }
 
     @Background
-    protected void executeGetLessonForDktRedirect(final b_2<LessonDTO, RetrofitError, Object> deferred) {
+    protected void executeGetLessonForDktRedirect(final Deferred<LessonDTO, RetrofitError, Object> deferred) {
         String errorSource;
         if (dktLessonId != null && !dktLessonId.isEmpty()) {
             // dktLessonId must be a decimal integer string, because parseInt throws
@@ -643,7 +643,7 @@ public class DktRedirectManager {
             lessonManager.getLesson(Integer.parseInt(dktLessonId), new Callback<LessonDTO>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    if (deferred == null || deferred.c()) return;
+                    if (deferred == null || deferred.isRejected()) return;
 
                     String errorMessage = null;
                     if (error.getMessage() != null) {
@@ -663,15 +663,15 @@ public class DktRedirectManager {
 
                     logCustomDktError(errorMessage, errorSource);
 
-                    deferred.j(error);
+                    deferred.reject(error);
                 }
 
                 @Override
                 public void success(LessonDTO lessonDTO, Response response) {
-                    if (deferred == null || deferred.d()) return;
+                    if (deferred == null || deferred.isResolved()) return;
 
                     if (lessonDTO != null && lessonDTO.isValid()) {
-                        deferred.h(lessonDTO);
+                        deferred.resolve(lessonDTO);
                     } else {
                         String errorSource = null;
 
@@ -687,12 +687,12 @@ public class DktRedirectManager {
                         // An invalid lesson is logged but goes down the same path as a valid one,
                         // as null, so the redirect continues without a lesson. The class and
                         // student lookups report a missing body through their error path instead.
-                        deferred.h(null);
+                        deferred.resolve(null);
                     }
                 }
             });
         } else {
-            if (deferred == null || deferred.d()) return;
+            if (deferred == null || deferred.isResolved()) return;
             errorSource = null;
 
             try {
@@ -705,7 +705,7 @@ public class DktRedirectManager {
 
             // A missing lesson id is treated the same way: it is logged and the redirect continues
             // with a null lesson.
-            deferred.h(null);
+            deferred.resolve(null);
         }
     }
 
@@ -993,13 +993,13 @@ public class DktRedirectManager {
         // Runs off the UI thread and does nothing unless both the activity and the result intent
         // are present. Every failure is logged and reported as AUTH_ERROR.
         if (activity != null && dataIntent != null) {
-            AuthorizationResponse authResponse = AuthorizationResponse.h(dataIntent);
+            AuthorizationResponse authResponse = AuthorizationResponse.fromIntent(dataIntent);
 
             if (authResponse != null) {
-                TokenRequest tokenRequest = authResponse.f();
-                authService.e(tokenRequest, (tokenResponse, ex) -> {
-                    if (tokenResponse != null && tokenResponse.c != null) {
-                        exchangeTokenWithServer(tokenResponse.c, activity);
+                TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
+                authService.performTokenRequest(tokenRequest, (tokenResponse, ex) -> {
+                    if (tokenResponse != null && tokenResponse.accessToken != null) {
+                        exchangeTokenWithServer(tokenResponse.accessToken, activity);
                     } else {
                         RecordableError recordableError = RecordableErrorFactory.createDktOAuthError(
                                 "Idp access Token change failed! Token response not contains access token.",
@@ -1056,7 +1056,7 @@ public class DktRedirectManager {
                             AuthorizationRequest authRequest = builder.j(activity.getResources().getString(R.string.idp_mobile_scope)).g("login").b(additionalParameters).a();
 
                             authService = new AuthorizationService(activity);
-                            Intent authIntent = authService.c(authRequest);
+                            Intent authIntent = authService.getAuthorizationRequestIntent(authRequest);
                             activity.startActivityForResult(authIntent, IDP_AUTHORIZE_CODE);
 
                         } else {

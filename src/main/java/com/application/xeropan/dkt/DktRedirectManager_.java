@@ -21,9 +21,9 @@ import org.androidannotations.api.UiThreadExecutor;
 
 import retrofit.RetrofitError;
 
-import xn.b_2;
+import org.jdeferred.Deferred;
 
-import yn.d_2;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Every getInstance_ call builds a new instance, unlike the singleton managers. Each public or
@@ -117,7 +117,7 @@ public final class DktRedirectManager_
     }
 
     @Override
-    public void executeGetClassAndAssignmentForDktRedirect(final b_2<ClassRoomDTO , RetrofitError , Object> deferred) {
+    public void executeGetClassAndAssignmentForDktRedirect(final Deferred<ClassRoomDTO , RetrofitError , Object> deferred) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
@@ -134,7 +134,7 @@ public final class DktRedirectManager_
     }
 
     @Override
-    public void executeGetClassForDktAssignment(final b_2<ClassRoomDTO , RetrofitError , Object> deferred, final String dktClassId) {
+    public void executeGetClassForDktAssignment(final Deferred<ClassRoomDTO , RetrofitError , Object> deferred, final String dktClassId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
@@ -151,7 +151,7 @@ public final class DktRedirectManager_
     }
 
     @Override
-    protected void executeGetLessonForDktRedirect(final b_2<LessonDTO , RetrofitError , Object> deferred) {
+    protected void executeGetLessonForDktRedirect(final Deferred<LessonDTO , RetrofitError , Object> deferred) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
@@ -168,7 +168,7 @@ public final class DktRedirectManager_
     }
 
     @Override
-    protected void executeGetStudentById(final d_2<Student , RetrofitError , Object> deferred) {
+    protected void executeGetStudentById(final DeferredObject<Student , RetrofitError , Object> deferred) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 

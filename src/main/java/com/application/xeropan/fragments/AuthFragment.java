@@ -538,8 +538,8 @@ public class AuthFragment extends BaseAuthFragment implements UxMainButtonView.U
             try {
                 // When neither o() nor n() holds, f() is called. Otherwise, or on
                 // IllegalStateException, notifyLoggedIn(null) reports a failed login.
-                if (!mGoogleApiClient.o() && !mGoogleApiClient.n()) {
-                    mGoogleApiClient.f();
+                if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+                    mGoogleApiClient.connect();
                 } else {
                     notifyLoggedIn(null);
                 }

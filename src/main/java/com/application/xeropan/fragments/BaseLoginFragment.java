@@ -17,7 +17,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b8.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity_;
@@ -40,11 +40,11 @@ import com.application.xeropan.utils.SimplePopupHelper;
 import com.application.xeropan.utils.UXDialogManager;
 import com.application.xeropan.utils.UserActionManager;
 import com.google.android.gms.auth.GoogleAuthException;
-import com.google.android.gms.auth.a_2;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import i4.n_2;
+import com.facebook.FacebookSdk;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -173,8 +173,8 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     }
 
     public void clearDefaultAccountAndReconnect() {
-        if (mGoogleApiClient != null && mGoogleApiClient.n()) {
-            mGoogleApiClient.e();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.clearDefaultAccountAndReconnect();
         }
 
     }
@@ -184,16 +184,16 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         handleIdpAuthError(null);
     }
 
-    protected void handleSignInResult(b_2 result) {
-        if (result != null && result.b()) {
-            Log.d("LOGIN", "Google auth is successful: " + result.b());
-            result.a();
+    protected void handleSignInResult(GoogleSignInResult result) {
+        if (result != null && result.isSuccess()) {
+            Log.d("LOGIN", "Google auth is successful: " + result.isSuccess());
+            result.getSignInAccount();
             // The token request and the login call run on an AsyncTask worker thread, not on the
             // main thread.
             AsyncTask.execute(() -> {
                 try {
                     Log.d("LOGIN", "Google auth token received, start webservice call");
-                    String token = a_2.b(getContext(), result.a().p(), "oauth2:email profile", new Bundle());
+                    String token = GoogleAuthUtil.getToken(getContext(), result.getSignInAccount().getAccount(), "oauth2:email profile", new Bundle());
                     webServerService.login("google", token, app.getSettings().getFcmToken(), app.getAndroidId(), getXActivity().getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), app.getSettings().getUserOptionInSystem(), app.getSettings().getUserOptionInMarketing(), changeAccount, app.getSettings().getInvitationCode(), recommendedLevel, SubscriptionComponent.isHasPlayUserConsumedTrialAlready(), new Callback<UserDTO>() {
                         @Override
                         public void failure(RetrofitError error) {
@@ -275,7 +275,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         // reports failure at once.
         if (fbManager != null) {
             fbManager.runQuery(facebookResult -> {
-                        webServerService.login("facebook", facebookResult.p(), app.getSettings().getFcmToken(), app.getAndroidId(), getXActivity().getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), app.getSettings().getUserOptionInSystem(), app.getSettings().getUserOptionInMarketing(), changeAccount, app.getSettings().getInvitationCode(), recommendedLevel, SubscriptionComponent.isHasPlayUserConsumedTrialAlready(), new Callback<UserDTO>() {
+                        webServerService.login("facebook", facebookResult.getToken(), app.getSettings().getFcmToken(), app.getAndroidId(), getXActivity().getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), app.getSettings().getUserOptionInSystem(), app.getSettings().getUserOptionInMarketing(), changeAccount, app.getSettings().getInvitationCode(), recommendedLevel, SubscriptionComponent.isHasPlayUserConsumedTrialAlready(), new Callback<UserDTO>() {
                             @Override
                             public void success(UserDTO user, Response response) {
                                 if (user.isValid()) {
@@ -363,12 +363,12 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes are checked in order: Google sign-in, then the codes n_2.w accepts (sent
+        // Request codes are checked in order: Google sign-in, then the codes FacebookSdk.w accepts (sent
         // to the Facebook manager), then the IDP flow, then 5554. The Google code comes from an
         // overridable getter, so subclasses can avoid clashes.
         if (requestCode == getGoogleLoginRequestCode()) {
-            handleSignInResult(y7.a_2.j.b(data));
-        } else if (n_2.w(requestCode)) {
+            handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
             if (fbManager != null) {
                 fbManager.onActivityResult(requestCode, resultCode, data);
             }
@@ -388,15 +388,15 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     }
 
     @Override
-    public void onConnectionFailed(i8.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         // When I() holds, L is asked to resolve the error with the resolve-error request code. A
         // SendIntentException falls back to f(), and any other exception is reported as a failed
         // login.
-        if (connectionResult.I()) {
+        if (connectionResult.hasResolution()) {
             try {
-                connectionResult.L(getActivity(), getGoogleRequestCodeResolveErr());
+                connectionResult.startResolutionForResult(getActivity(), getGoogleRequestCodeResolveErr());
             } catch (IntentSender.SendIntentException e) {
-                mGoogleApiClient.f();
+                mGoogleApiClient.connect();
             } catch (Exception e) {
                 e.printStackTrace();
                 notifyLoggedIn(null);
@@ -481,8 +481,8 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                     authService.performTokenRequest(authorizationResponse.createTokenExchangeRequest(), (tokenResponse, ex) -> {
                         // Only a non-null c is passed on. Any other outcome becomes an IDP error
                         // with no code.
-                        if (tokenResponse != null && tokenResponse.c != null) {
-                            idpAuthentication(tokenResponse.c);
+                        if (tokenResponse != null && tokenResponse.accessToken != null) {
+                            idpAuthentication(tokenResponse.accessToken);
                         } else {
                             handleIdpAuthError();
                         }
@@ -608,7 +608,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     }
 
     public void startGoogleConnect() {
-        Intent signInIntent = y7.a_2.j.a(mGoogleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, getGoogleLoginRequestCode());
     }
 

@@ -53,7 +53,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import yn.c_2;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Dialog-style activity for joining a class by code. It shows the terms and privacy checkboxes,
@@ -457,7 +457,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
     }
 
     private void refreshLocalUser(Student student, boolean startOnboarding) {
-        new c_2().b(salesFlowManager.refreshUser()).i(user -> {
+        new DefaultDeferredManager().when(salesFlowManager.refreshUser()).done(user -> {
             // Clears the stored invitation and class codes so they are not applied again after
             // this join.
             app.getSettings().setInvitationCode(null);
@@ -472,7 +472,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
             } else {
                 startClassroomOnboarding();
             }
-        }).e(e -> {
+        }).fail(e -> {
             String desc = e != null && e.getCause() != null ? e.getCause().toString() : "";
             handleError(new DialogMessage(desc, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                 @Override

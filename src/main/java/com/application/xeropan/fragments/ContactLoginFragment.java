@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import signin.SignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.Student;
@@ -22,7 +22,7 @@ import com.application.xeropan.utils.DialogMessage;
 import com.application.xeropan.utils.RunTask;
 import com.application.xeropan.views.UxMainButtonView;
 
-import facebook.ContextHolder;
+import com.facebook.FacebookSdk;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -36,12 +36,12 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import deferred.DoneCallback;
-import deferred.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
-import auth.GoogleAuthHelper;
+import com.google.android.gms.auth.api.Auth;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * One-button login screen whose look, text and sign-in provider all follow mode. When login
@@ -177,7 +177,7 @@ public class ContactLoginFragment extends BaseLoginFragment {
         Log.d("GOOGLE LOGIN", "clicked");
         getXActivity().showFullScreenLoading(200, 0.5F);
         // 12110: request code of the Google contacts sign-in
-        startActivityForResult(GoogleAuthHelper.api.getSignInIntent(googleApiManager.getApiClientForGoogleContacts(getXActivity(), this)), 12110);
+        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiManager.getApiClientForGoogleContacts(getXActivity(), this)), 12110);
     }
 
     /**
@@ -186,7 +186,7 @@ public class ContactLoginFragment extends BaseLoginFragment {
      */
     public void handleGoogleReAuthorize(final String authCode) {
         if (authCode != null) {
-            new PromiseBuilder()
+            new DefaultDeferredManager()
                     .when(googleContactsManager.notifyServerAboutPermissionAdded(authCode))
                     .done(new DoneCallback<String>() {
                         @Override
@@ -297,15 +297,15 @@ public class ContactLoginFragment extends BaseLoginFragment {
                 e.printStackTrace();
             }
         } else if (requestCode == getGoogleLoginRequestCode()) {
-            SignInResult result = GoogleAuthHelper.api.getSignInResultFromIntent(data);
-            if(result != null && result.getAccount() != null) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if(result != null && result.getSignInAccount() != null) {
                 handleSignInResult(result);
             }
         }else if (requestCode == 12110) {
             if (resultCode == Activity.RESULT_OK) {
-                SignInResult result = GoogleAuthHelper.api.getSignInResultFromIntent(data);
-                if(result != null && result.getAccount() != null && result.isSuccess()) {
-                    authCode = result.getAccount().getServerAuthCode();
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                if(result != null && result.getSignInAccount() != null && result.isSuccess()) {
+                    authCode = result.getSignInAccount().getServerAuthCode();
                     if (mode.equals(Mode.GOOGLE)) {
                         handleSignInResult(result);
                     } else {
@@ -325,7 +325,7 @@ public class ContactLoginFragment extends BaseLoginFragment {
                     }
                 });
             }
-        } else if(ContextHolder.isFacebookRequestCode(requestCode)) {
+        } else if(FacebookSdk.isFacebookRequestCode(requestCode)) {
             fbManager.onActivityResult(requestCode, resultCode, data);
         }
         // Runs for every request code, including ones not handled above.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.ExpressionLearnerActivity;
@@ -33,7 +33,7 @@ import com.application.xeropan.views.ExpressionLearnerTabView;
 import com.application.xeropan.views.ExpressionLearnerTabView_;
 import com.application.xeropan.views.UxMainButtonView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.utils.v4.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -48,7 +48,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 @EFragment(R.layout.fragment_expression_learner_details)
-public class ExpressionLearnerDetailsFragment extends XFragment implements SmartTabLayout.h_2, ExpressionTabController {
+public class ExpressionLearnerDetailsFragment extends XFragment implements SmartTabLayout.TabProvider, ExpressionTabController {
     private static final String TAG = ExpressionLearnerDetailsFragment.class.getSimpleName();
 
     @ViewById
@@ -82,7 +82,7 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
 
     private ExpressionLearnerAdapter adapter;
 
-    private d_2 pages;
+    private FragmentPagerItems pages;
 
     private boolean enableTabRefresh = true;
     private boolean blockTemporaryTabRefresh = false;
@@ -105,8 +105,8 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
                 expressionViewPager.scrollTo(offsetX, 0);
             }
 
-            if (expressionTabBar != null && expressionTabBar.f(firstPage) != null) {
-                ((ExpressionLearnerTabView) expressionTabBar.f(firstPage)).itemSelected(true);
+            if (expressionTabBar != null && expressionTabBar.getTabAt(firstPage) != null) {
+                ((ExpressionLearnerTabView) expressionTabBar.getTabAt(firstPage)).itemSelected(true);
             }
 
             if (adapter != null && adapter.getPage(firstPage) != null) {
@@ -323,11 +323,11 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
         // by the same positions.
         switch (tabType) {
             case ACTIVE_AND_PASSIVE_EXPRESSIONS:
-                pages = d_2.l(getActivity()).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).d();
+                pages = FragmentPagerItems.with(getActivity()).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).d();
                 break;
             case CATEGORY_EXPRESSIONS:
             case FAVOURITE_EXPRESSIONS:
-                pages = d_2.l(getActivity()).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).d();
+                pages = FragmentPagerItems.with(getActivity()).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).d();
 
                 // With three pages, a limit of 2 keeps every page alive, so getPage returns a
                 // fragment for each position.
@@ -350,7 +350,7 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
 
         expressionTabBar.setSelectedIndicatorColors(colors);
 
-        expressionTabBar.setOnPageChangeListener(new ViewPager.j_2() {
+        expressionTabBar.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // onPageScrolled is what first shows the tab passed as an argument, because
@@ -372,7 +372,7 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
 
                     // Exactly one tab view, the one at position i, is marked selected.
                     for (int j = 0; j < adapter.getCount(); j++) {
-                        ((ExpressionLearnerTabView) expressionTabBar.f(j)).itemSelected(j == i);
+                        ((ExpressionLearnerTabView) expressionTabBar.getTabAt(j)).itemSelected(j == i);
                     }
 
                     setButtonTitle(lastTabPosition);
@@ -397,7 +397,7 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
         setStartButtonEnabled(false);
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onFavoriteStatusChangeEvent(FavoriteStatusChangeEvent event) {
         // Only the currently visible page receives the favourite change.
         int position = tabType.getTabPosition(selectedTab);
@@ -500,14 +500,14 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
             // Counter order must follow tab positions: passive then active for two tabs, and
             // unknown, passive, active for three.
             case ACTIVE_AND_PASSIVE_EXPRESSIONS:
-                ((ExpressionLearnerTabView) expressionTabBar.f(0)).setTabCounter(expressionHeaderInfoDTO.getPassiveExpressionCount());
-                ((ExpressionLearnerTabView) expressionTabBar.f(1)).setTabCounter(expressionHeaderInfoDTO.getActiveExpressionCount());
+                ((ExpressionLearnerTabView) expressionTabBar.getTabAt(0)).setTabCounter(expressionHeaderInfoDTO.getPassiveExpressionCount());
+                ((ExpressionLearnerTabView) expressionTabBar.getTabAt(1)).setTabCounter(expressionHeaderInfoDTO.getActiveExpressionCount());
                 break;
             case CATEGORY_EXPRESSIONS:
             case FAVOURITE_EXPRESSIONS:
-                ((ExpressionLearnerTabView) expressionTabBar.f(0)).setTabCounter(expressionHeaderInfoDTO.getUnknownExpressionCount());
-                ((ExpressionLearnerTabView) expressionTabBar.f(1)).setTabCounter(expressionHeaderInfoDTO.getPassiveExpressionCount());
-                ((ExpressionLearnerTabView) expressionTabBar.f(2)).setTabCounter(expressionHeaderInfoDTO.getActiveExpressionCount());
+                ((ExpressionLearnerTabView) expressionTabBar.getTabAt(0)).setTabCounter(expressionHeaderInfoDTO.getUnknownExpressionCount());
+                ((ExpressionLearnerTabView) expressionTabBar.getTabAt(1)).setTabCounter(expressionHeaderInfoDTO.getPassiveExpressionCount());
+                ((ExpressionLearnerTabView) expressionTabBar.getTabAt(2)).setTabCounter(expressionHeaderInfoDTO.getActiveExpressionCount());
                 break;
         }
     }
@@ -543,7 +543,7 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
     }
 
     @Override
-    public View createTabView(ViewGroup container, int position, a_2 adapter) {
+    public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
         // Each tab view gets its tab and the total tab count for its position.
         return ExpressionLearnerTabView_.build(getContext(), tabType.getTabAtPosition(position), tabType.getTabsSize());
     }

@@ -276,8 +276,8 @@ public class IntroFragment extends DialogFragment {
             // If this also throws, the original exception is logged and the dialog is not shown.
             try {
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.add(this, tag).h(null);
-                ft.k();
+                ft.add(this, tag).addToBackStack(null);
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException e2) {
                 Log.e("IllegalStateException", "Exception", e);
             }
@@ -302,7 +302,7 @@ public class IntroFragment extends DialogFragment {
     /**
      * Dismisses on any PopupClosedEvent posted to the bus, including one from a page's close icon.
      */
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onCloseEvent(PopupClosedEvent event) {
         close();
     }

@@ -147,7 +147,7 @@ public class IntroPageFragment extends Fragment {
         super.onDestroy();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(Event event) {
 
     }

@@ -403,10 +403,10 @@ public class IslandLoginRecommendationFragment extends BaseLoginFragment impleme
         }
         if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == Activity.RESULT_OK) {
             try {
-                if (mGoogleApiClient.o() || mGoogleApiClient.n()) {
+                if (mGoogleApiClient.isConnecting() || mGoogleApiClient.isConnected()) {
                     notifyLoggedIn(null);
                 } else {
-                    mGoogleApiClient.f();
+                    mGoogleApiClient.connect();
                 }
             } catch (IllegalStateException e) {
                 notifyLoggedIn(null);
@@ -450,23 +450,23 @@ public class IslandLoginRecommendationFragment extends BaseLoginFragment impleme
         // runtime and mirror the Google and DKT padding (5sdp/12sdp against 12sdp/5sdp).
         if (!sessionManager.isHungarianOrEnglishLocale()) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.d(contentRoot);
-            constraintSet.c(uxGoogleLoginButton.getId(), ConstraintSet.START);
-            constraintSet.c(uxGoogleLoginButton.getId(), ConstraintSet.TOP);
-            constraintSet.c(uxDktLoginButton.getId(), ConstraintSet.END);
-            constraintSet.c(uxDktLoginButton.getId(), ConstraintSet.TOP);
-            constraintSet.c(footerText.getId(), ConstraintSet.TOP);
-            constraintSet.c(bottomSpace.getId(), ConstraintSet.TOP);
+            constraintSet.clone(contentRoot);
+            constraintSet.clear(uxGoogleLoginButton.getId(), ConstraintSet.START);
+            constraintSet.clear(uxGoogleLoginButton.getId(), ConstraintSet.TOP);
+            constraintSet.clear(uxDktLoginButton.getId(), ConstraintSet.END);
+            constraintSet.clear(uxDktLoginButton.getId(), ConstraintSet.TOP);
+            constraintSet.clear(footerText.getId(), ConstraintSet.TOP);
+            constraintSet.clear(bottomSpace.getId(), ConstraintSet.TOP);
 
-            constraintSet.f(uxGoogleLoginButton.getId(), ConstraintSet.END, 0, ConstraintSet.END);
-            constraintSet.f(uxGoogleLoginButton.getId(), ConstraintSet.TOP, description.getId(), ConstraintSet.BOTTOM);
+            constraintSet.connect(uxGoogleLoginButton.getId(), ConstraintSet.END, 0, ConstraintSet.END);
+            constraintSet.connect(uxGoogleLoginButton.getId(), ConstraintSet.TOP, description.getId(), ConstraintSet.BOTTOM);
 
-            constraintSet.f(uxDktLoginButton.getId(), ConstraintSet.START, 0, ConstraintSet.START);
+            constraintSet.connect(uxDktLoginButton.getId(), ConstraintSet.START, 0, ConstraintSet.START);
             constraintSet.g(uxDktLoginButton.getId(), ConstraintSet.TOP, uxFacebookLoginButton.getId(), ConstraintSet.BOTTOM, Math.round(getResources().getDimension(R.dimen._9sdp)));
 
-            constraintSet.f(footerText.getId(), ConstraintSet.TOP, uxDktLoginButton.getId(), ConstraintSet.BOTTOM);
-            constraintSet.f(bottomSpace.getId(), ConstraintSet.TOP, uxDktLoginButton.getId(), ConstraintSet.BOTTOM);
-            constraintSet.a(contentRoot);
+            constraintSet.connect(footerText.getId(), ConstraintSet.TOP, uxDktLoginButton.getId(), ConstraintSet.BOTTOM);
+            constraintSet.connect(bottomSpace.getId(), ConstraintSet.TOP, uxDktLoginButton.getId(), ConstraintSet.BOTTOM);
+            constraintSet.applyTo(contentRoot);
 
 
             ConstraintLayout.LayoutParams googleButtonParams = (ConstraintLayout.LayoutParams) uxGoogleLoginButton.getLayoutParams();

@@ -195,7 +195,7 @@ public class LessonDetailsExpressionsFragment extends EvaluationViewFragment imp
     /**
      * Redraws the rows after the pager closes.
      */
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onWordCardPagerActivityDestroyedEvent(WordCardPagerClosedEvent wordCardPagerClosedEvent) {
         if (this.expressionsAdapter != null) {
             this.expressionsAdapter.notifyDataSetChanged();

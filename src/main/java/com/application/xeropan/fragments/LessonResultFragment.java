@@ -106,7 +106,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
         super.onDestroy();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLevelUpEndedEvent (LevelUpEndedEvent event) {
         // Only a CERT evolution for a user who is not a DKT member triggers the popup. A null type
         // is ignored.

@@ -118,8 +118,8 @@ public class MyCertView extends FrameLayout {
 
     @AfterViews
     void init() {
-        TextViewCompat.h(certTitle, 1);
-        TextViewCompat.h(achievedCerts, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(certTitle, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(achievedCerts, 1);
     }
 
     @Click(R.id.certButtonLayout)

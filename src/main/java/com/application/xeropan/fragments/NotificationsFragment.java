@@ -458,7 +458,7 @@ public class NotificationsFragment extends XFragment {
         super.onDestroy();
         ServiceBus.unregister(this);
     }
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onAuthFragmentClosedEvent(AuthFragmentClosedEvent e) {
         // After the auth fragment closes, the empty screen is shown again if the list has no rows.
         if (notificationAdapter.getItemCount() == 0) {

@@ -499,7 +499,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         hideClickTrap();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onUserLoggedInEvent(UserLoggedInEvent event) {
         // A login made from the island screen only marks the pager for rebuild and starts the
         // shimmer. The rebuild itself waits for the next startBinding.
@@ -511,7 +511,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLoginAttemptEvent(LoginAttemptEvent event) {
         if (event.getState().equals(LoginAttemptEvent.State.SUCCESS)) {
             ServiceBus.triggerEvent(new UserLoggedInEvent(UserLoggedInEvent.LoginContext.PROFILE));
@@ -521,14 +521,14 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
 
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onPurchaseFlowStartedEvent(PurchaseFlowEvent event) {
         if (event != null) {
             purchaseFlowStarted = true;
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLoggedInAndUpdateIslandEvent(LoggedInAndUpdateIslandEvent event) {
         // needToRebind drops repeated LoggedInAndUpdateIslandEvents until the next onResume clears
         // it, so one login causes one rebuild.
@@ -771,7 +771,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
     /**
      * Cached league lists are updated only until the league tab has been bound for the first time.
      */
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onFollowEvent(FriendFollowEventFromProfile event) {
         // Updates the follow state of the league's users.
         if (!isLeagueFirstBinded && profile != null && profile.getLeague() != null) {
@@ -789,7 +789,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onRefreshMyClassesEvent(RefreshMyClassesEvent event) {
         // Classroom events are forwarded only while the classrooms tab has been bound and is the
         // selected page.
@@ -798,7 +798,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onRefreshUnreadMessagesEvent(RefreshUnreadMessagesEvent event){
         if (isClassroomsFirstBinded && getSelectedPage() instanceof MyClassRoomsFragment) {
             if (getPageForTag(MyClassRoomsFragment.TAG) != null){
@@ -807,12 +807,12 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onClassroomItemClickedEvent(ClassroomItemClickedEvent event){
         enableClickTrap();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onShowMyClassRoomsPageEvent(ShowMyClassRoomsPageEvent event) {
         selectMyClassroomsPage();
     }
@@ -887,7 +887,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (isAdded() && profile != null) {
             // The pro status is changed only on the cached profile, and only once it has loaded.
@@ -895,12 +895,12 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onProfileInfoOpenedEvent(ProfileInfoOpenedEvent event) {
         refreshNotAllowed = true;
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onProfileFriendEvent(ProfileFriendEvent event) {
         if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             return;

@@ -29,7 +29,7 @@ import com.application.xeropan.utils.SimplePopupHelper;
 import com.application.xeropan.utils.UiUtils;
 import com.application.xeropan.views.UxMainButtonView;
 
-import handler.WeakHandler;
+import com.badoo.mobile.util.WeakHandler;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;

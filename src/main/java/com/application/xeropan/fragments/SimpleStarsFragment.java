@@ -16,8 +16,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
-import t0.b_2;
-import t0.c_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 @EFragment(R.layout.fragment_simple_star)
 public class SimpleStarsFragment extends XFragment {
@@ -83,7 +83,7 @@ public class SimpleStarsFragment extends XFragment {
             try {
                 Bitmap starBackgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundId);
                 final AnimatorSet animSet = AnimationHelper.pushReplace(starsBackground, starBackgroundBitmap);
-                animSet.setInterpolator(new b_2());
+                animSet.setInterpolator(new FastOutSlowInInterpolator());
                 animSet.start();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class SimpleStarsFragment extends XFragment {
                     }
                 }
             });
-            animator.setInterpolator(new c_2());
+            animator.setInterpolator(new LinearOutSlowInInterpolator());
             animator.setDuration(200);
             animator.start();
         }

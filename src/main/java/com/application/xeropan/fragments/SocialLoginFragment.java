@@ -39,7 +39,7 @@ import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
 import com.application.xeropan.views.UxMainButtonView;
 
-import weakhandler.WeakHandler;
+import com.badoo.mobile.util.WeakHandler;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -52,8 +52,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import promise.PromiseBuilder;
-import googleauth.GoogleAuthHelper;
+import org.jdeferred.impl.DefaultDeferredManager;
+import com.google.android.gms.auth.api.Auth;
 
 @EFragment(R.layout.fragment_social_login)
 public class SocialLoginFragment extends BaseLoginFragment {
@@ -227,7 +227,7 @@ public class SocialLoginFragment extends BaseLoginFragment {
 
 
 	private void refreshLocalUser(final Student student, final ClassRoomDTO classRoom) {
-		new PromiseBuilder()
+		new DefaultDeferredManager()
 				.when(salesFlowManager.refreshUser())
 				.done(dto -> {
 					app.getSettings().setInvitationCode(null);
@@ -310,7 +310,7 @@ public class SocialLoginFragment extends BaseLoginFragment {
 				e.printStackTrace();
 			}
 		} else if (requestCode == getGoogleLoginRequestCode()) {
-			handleSignInResult(GoogleAuthHelper.signInApi.getSignInResultFromIntent(data));
+			handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
 		} else if(resultCode == Activity.RESULT_CANCELED){
 			resetButtons();
 		} else {

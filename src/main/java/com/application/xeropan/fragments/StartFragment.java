@@ -131,8 +131,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import eventbus.Subscribe;
-import promise.PromiseBuilder;
+import org.greenrobot.eventbus.Subscribe;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Onboarding screen. It walks START, LANGUAGE, GOAL, LEVEL and PRO_OFFER, then the story, with a
@@ -736,9 +736,9 @@ public class StartFragment extends BaseAuthFragment {
         if (startMode == StartMode.PUBLIC_ADMINISTRATION) {
             modifyStartScreenForPublicAdministration();
             publicAdministrationFragment = WelcomePublicAdministrationFragment_.builder().build();
-            getChildFragmentManager().n()
-                    .r(publicAdministrationContainer.getId(), publicAdministrationFragment)
-                    .k();
+            getChildFragmentManager().beginTransaction()
+                    .replace(publicAdministrationContainer.getId(), publicAdministrationFragment)
+                    .commitAllowingStateLoss();
 
             backArrow.setVisibility(View.GONE);
             backButtonContainer.setEnabled(false);
@@ -979,8 +979,8 @@ public class StartFragment extends BaseAuthFragment {
         // arranged while prices load.
         setSkipProOfferButtonSize();
 
-        new PromiseBuilder().from(baseSubscriptionComponent.getHighlightedProductOnShop())
-                .onSuccess(product -> {
+        new DefaultDeferredManager().when(baseSubscriptionComponent.getHighlightedProductOnShop())
+                .done(product -> {
                     if (!isAdded() || product == null) {
                         return;
                     }
@@ -1001,7 +1001,7 @@ public class StartFragment extends BaseAuthFragment {
                     if (this.product.getProductInfoDTO().getDiscountPercentage() > 0) {
                         initPriceCommunication();
                     }
-                }).onError(err -> {
+                }).fail(err -> {
             if (baseSubscriptionComponent != null) {
                 String okPlayService = getResourcesForString().getString(R.string.play_service_error_popup_ok);
                 String titlePlayService = getResourcesForString().getString(R.string.play_service_error_popup_title);
@@ -1036,11 +1036,11 @@ public class StartFragment extends BaseAuthFragment {
         discountCommunicationText.setOnClickListener(view -> {
             if (isAdded()) {
                 SimplePopupHelper simplePopupHelper = new SimplePopupHelper();
-                new PromiseBuilder()
-                        .from(priceCommunicationManager.getDialog(requireActivity(), baseSubscriptionComponent, product, result -> {
+                new DefaultDeferredManager()
+                        .when(priceCommunicationManager.getDialog(requireActivity(), baseSubscriptionComponent, product, result -> {
                             simplePopupHelper.closeDialogs();
                         }))
-                        .onSuccess(dialog -> {
+                        .done(dialog -> {
                             simplePopupHelper.showUXDialog(requireContext(), dialog, true);
                         });
             }
@@ -1107,9 +1107,9 @@ public class StartFragment extends BaseAuthFragment {
             UiUtils.setMargin(proOfferButton.getUxButton(), null, null, null, 0);
 
             ConstraintSet set = new ConstraintSet();
-            set.d(proOfferButtonContainer);
+            set.clone(proOfferButtonContainer);
             set.connect(R.id.proOfferButton, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            set.a(proOfferButtonContainer);
+            set.applyTo(proOfferButtonContainer);
 
             largeSkipProOfferButton.disableButton(true);
             largeSkipProOfferButton.setVisibility(View.VISIBLE);
@@ -3090,8 +3090,8 @@ public class StartFragment extends BaseAuthFragment {
             try {
                 // Reconnects only if the client is not already in one of the two states checked
                 // here.
-                if (!mGoogleApiClient.o() && !mGoogleApiClient.n()) {
-                    mGoogleApiClient.f();
+                if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+                    mGoogleApiClient.connect();
                 }
             } catch (IllegalStateException e)    {
                 e.printStackTrace();

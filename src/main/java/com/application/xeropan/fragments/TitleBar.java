@@ -57,7 +57,7 @@ import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import y.a_2;
+import androidx.core.graphics.ColorUtils;
 
 @EFragment(R.layout.layout_titlebar)
 public class TitleBar extends Fragment {
@@ -668,7 +668,7 @@ public class TitleBar extends Fragment {
     public void setShadowColor(int color) {
         if (shadow != null) {
             try {
-                color = a_2.i(getResources().getColor(color), SHADOW_ALPHA);
+                color = ColorUtils.setAlphaComponent(getResources().getColor(color), SHADOW_ALPHA);
                 ((GradientDrawable) shadow.getBackground()).setColors(new int[] {
                     color, getResources().getColor(R.color.transparent)
                 });

@@ -51,7 +51,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import eventbus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -279,10 +279,10 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         if (forLessonResult) {
 
             ConstraintSet constraintSet2 = new ConstraintSet();
-            constraintSet2.d(contentRoot);
+            constraintSet2.clone(contentRoot);
 
             constraintSet2.c(R.id.nameTextView, 4);
-            constraintSet2.a(contentRoot);
+            constraintSet2.applyTo(contentRoot);
 
             lessonResultProgressBar.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
@@ -377,7 +377,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         ServiceBus.unregister(this);
     }
 
-    @EventHandler
+    @Subscribe
     public void onLoginAttemptEvent(LoginAttemptEvent event) {
         // START swaps the real content for the name placeholder and shimmer. SUCCESS rebuilds the
         // model from the current app user. RESET rebinds the model that was already held.
@@ -409,7 +409,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // The view may not be injected yet, and the pro label is never shown on a lesson result
         // screen.
@@ -519,7 +519,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
     @UiThread
     public void stopShimming() {
 
-        if (shimmerLayout != null && shimmerLayout.b()) {
+        if (shimmerLayout != null && shimmerLayout.isShimmerStarted()) {
 
 
             if (!nullCheck(nameTextView, namePlaceHolder, editIcon, nameClickTrap)) {

@@ -93,7 +93,7 @@ import org.androidannotations.annotations.res.StringArrayRes;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
-import yn.c_2;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Base shop screen. It binds products, buttons, titles and the pro popups to the subscription
@@ -349,9 +349,9 @@ public abstract class UxShopFragment extends XFragment {
                 initShopButtons(sortProducts(productList));
             }
 
-            new c_2()
-                    .b(baseSubscriptionComponent.getHighlightedProductOnShop())
-                    .i(highlightedBillingVM -> {
+            new DefaultDeferredManager()
+                    .when(baseSubscriptionComponent.getHighlightedProductOnShop())
+                    .done(highlightedBillingVM -> {
                         if (isAdded() && highlightedBillingVM != null) {
                             currentBestDealProduct = highlightedBillingVM;
                             boolean isTrialAvailableForBestDeal = highlightedBillingVM.getProductInfoDTO().hasTrialPeriod();
@@ -379,7 +379,7 @@ public abstract class UxShopFragment extends XFragment {
                             shopScreenInvoker.setScreenComponentsVisibilityAccordingStatus();
                         }
                     })
-                    .e(error -> {
+                    .fail(error -> {
                         // Retry runs bindScreen again with the same product list. The onScreen and
                         // isAdded checks apply again on that run.
                         getXActivity().handleError(new DialogMessage(error, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
@@ -493,11 +493,11 @@ public abstract class UxShopFragment extends XFragment {
         // Does nothing until a best-deal product is known, from bindScreen, the CTA request or the
         // resubscription flow.
         if (isAdded() && currentBestDealProduct != null) {
-            new c_2()
-                    .b(priceCommunicationManager.getDialog(requireActivity(), baseSubscriptionComponent, currentBestDealProduct, dialogItemVMS -> {
+            new DefaultDeferredManager()
+                    .when(priceCommunicationManager.getDialog(requireActivity(), baseSubscriptionComponent, currentBestDealProduct, dialogItemVMS -> {
                         simplePopupHelper.closeDialogs();
                     }))
-                    .i(dialog -> {
+                    .done(dialog -> {
                         simplePopupHelper.showUXDialog(requireContext(), dialog, true);
                     });
         }
@@ -719,12 +719,12 @@ public abstract class UxShopFragment extends XFragment {
         // FetchProductsCommand is queued and the component is set up again, and the command runs
         // from doOnBillingClientSetupFinished.
         if (baseSubscriptionComponent.billingManagerStillAlive()) {
-            new c_2()
-                    .b(baseSubscriptionComponent.getProductsWithPrice())
-                    .i(productsWithPrice -> {
+            new DefaultDeferredManager()
+                    .when(baseSubscriptionComponent.getProductsWithPrice())
+                    .done(productsWithPrice -> {
                         bindScreen(productsWithPrice);
                     })
-                    .e(error -> {
+                    .fail(error -> {
                         // A failed fetch still marks the shop initialized, so the next onStart
                         // fetches again and later Play Services errors are handled right away
                         // instead of being stored.
@@ -1238,9 +1238,9 @@ public abstract class UxShopFragment extends XFragment {
                         // The CTA closes this popup first, then buys the current highlighted
                         // product. ClosePurchaseCancelPopup is only fired once that product is
                         // known and the fragment is attached.
-                        new c_2()
-                                .b(baseSubscriptionComponent.getHighlightedProductOnShop())
-                                .i(billingVM -> {
+                        new DefaultDeferredManager()
+                                .when(baseSubscriptionComponent.getHighlightedProductOnShop())
+                                .done(billingVM -> {
                                     if (isAdded() && billingVM != null) {
                                         ServiceBus.triggerEvent(new ClosePurchaseCancelPopup());
                                         baseSubscriptionComponent.startPurchaseFlow(billingVM);
@@ -1357,9 +1357,9 @@ public abstract class UxShopFragment extends XFragment {
     }
 
     private void setPriceAndMontPeriodForReSubscriptionPopup() {
-        new c_2()
-                .b(baseSubscriptionComponent.getBestDealProductWithPrice())
-                .i(billingVM -> {
+        new DefaultDeferredManager()
+                .when(baseSubscriptionComponent.getBestDealProductWithPrice())
+                .done(billingVM -> {
                     currentBestDealProduct = billingVM;
                     try {
                         AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.RE_SUBSCRIPTION.setCategory(salesFlowManager.getBestDealAnalitycId()).setLabel(salesFlowManager.getBestDealAnalitycId()));
@@ -1367,7 +1367,7 @@ public abstract class UxShopFragment extends XFragment {
                     }
                     showReSubscriptionPopup(billingVM.getFormattedMonthlyPrice(), billingVM.getFormattedWholePrice(), String.valueOf(salesFlowManager.getBestDealProduct().getMonthPeriod()));
                 })
-                .e(error -> {
+                .fail(error -> {
                     // On error, an empty month period is passed when there is no best-deal
                     // product, so the fine print is skipped.
                     showReSubscriptionPopup(null, null, salesFlowManager.getBestDealProduct() != null ? String.valueOf(salesFlowManager.getBestDealProduct().getMonthPeriod()) : "");
@@ -1437,13 +1437,13 @@ public abstract class UxShopFragment extends XFragment {
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onShopToProEvent(ShopToProEvent shopToProEvent) {
         removeProViewPager();
         removeProductsView();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onShopToBaseEvent(ShopToBaseEvent shopToBaseEvent) {
         initAlreadyProUserHint();
         initProViewPager();
@@ -1465,16 +1465,16 @@ public abstract class UxShopFragment extends XFragment {
     public void handleReSubscriptionPopup() {
         // The user is refreshed before the popup, so price and pro state are current. On error,
         // retry re-runs the whole flow, and the message is empty when the error has no cause.
-        new c_2()
-                .b(salesFlowManager.refreshUser())
-                .i(userDTO -> {
+        new DefaultDeferredManager()
+                .when(salesFlowManager.refreshUser())
+                .done(userDTO -> {
                     if (isAdded()) {
                         setPriceAndMontPeriodForReSubscriptionPopup();
                         ServiceBus.triggerEvent(new ShowProBannerEvent());
                         ServiceBus.triggerEvent(new ProSubscriptionEvent(false));
                     }
                 })
-                .e(error -> {
+                .fail(error -> {
                     final String message = error != null && error.getCause() != null ? error.getCause().toString() : "";
                     getXActivity().handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                         @Override
@@ -1488,15 +1488,15 @@ public abstract class UxShopFragment extends XFragment {
     }
 
     public void handleFullScreenSalesPopup() {
-        new c_2()
-                .b(salesFlowManager.refreshUser())
-                .i(userDTO -> {
+        new DefaultDeferredManager()
+                .when(salesFlowManager.refreshUser())
+                .done(userDTO -> {
                     if (isAdded()) {
                         showFullScreenSalePopup(getXActivity());
                         ServiceBus.triggerEvent(new ShowProBannerEvent());
                     }
                 })
-                .e(error -> {
+                .fail(error -> {
                     final String message = error != null && error.getCause() != null ? error.getCause().toString() : "";
                     getXActivity().handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                         @Override
@@ -1518,15 +1518,15 @@ public abstract class UxShopFragment extends XFragment {
     }
 
     public void handleStartGracePeriodPopup() {
-        new c_2()
-                .b(salesFlowManager.refreshUser())
-                .i(userDTO -> {
+        new DefaultDeferredManager()
+                .when(salesFlowManager.refreshUser())
+                .done(userDTO -> {
                     if (isAdded()) {
                         showGracePeriodStartPopup();
                         ServiceBus.triggerEvent(new ShowProBannerEvent());
                     }
                 })
-                .e(error -> {
+                .fail(error -> {
                     final String message = error != null && error.getCause() != null ? error.getCause().toString() : "";
                     getXActivity().handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                         @Override

@@ -48,7 +48,7 @@ import com.application.xeropan.views.IslandLoadingView;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import locale.ContextLocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -58,11 +58,11 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 
-import eventbus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import deferred.Deferred;
-import deferred.Promise;
-import deferredimpl.DefaultDeferred;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
 
 @EActivity
 public abstract class BaseIslandActivity extends XActivity {
@@ -130,7 +130,7 @@ public abstract class BaseIslandActivity extends XActivity {
     @Override
     protected void attachBaseContext(Context base) {
         // The base context is wrapped with the app locale before the activity uses it.
-        super.attachBaseContext(ContextLocaleHelper.wrap(updateBaseContextLocale(base)));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(updateBaseContextLocale(base)));
     }
 
     @Override
@@ -177,7 +177,7 @@ public abstract class BaseIslandActivity extends XActivity {
             Log.d("TAB_BAR", "Init view pager from BaseIslandActivity.initViewPagerSync()");
             // showFragment uses the BottomBarView.MenuItem ordinal as the page index. This page
             // order must therefore match those ordinals and the *_POSITION constants.
-            pages = FragmentPagerItems.l(this)
+            pages = FragmentPagerItems.with(this)
                     .b("", IslandFragment_.class)
                     .b("", LibraryFragment_.class)
                     .b("", ProfileFragment_.class)
@@ -506,7 +506,7 @@ public abstract class BaseIslandActivity extends XActivity {
     }
 
     public Promise<UxShopFragment, Object, Object> getShopWithGuarantee() {
-        DefaultDeferred<UxShopFragment, Object, Object> deferred = new DefaultDeferred<>();
+        DeferredObject<UxShopFragment, Object, Object> deferred = new DeferredObject<>();
         // If the shop page already exists, the promise is returned already resolved. Otherwise the
         // deferred is kept for initViewPagerSync. Only one pending deferred is kept, and a later
         // call before setup replaces it.
@@ -565,7 +565,7 @@ public abstract class BaseIslandActivity extends XActivity {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onClassRoomJoinOrLeft(ClassRoomJoinOrLeaveEvent event) {
         // The refresh flag comes from the event. On a join the profile is refreshed at once and
         // the flag is cleared again.
@@ -632,7 +632,7 @@ public abstract class BaseIslandActivity extends XActivity {
      */
     public abstract void showIsland();
 
-    @BusSubscriber
+    @Subscribe
     public void onClassroomPagerActivityResumedEvent(TogglIsDropdownNotificationDelayed togglIsDropdownNotificationDelayed){
         // The flag is only stored here and is read through isHasToDelayDropdownNotifications.
         hasToDelayDropdownNotifications = togglIsDropdownNotificationDelayed.isHasToDelayDropdownNotifications();

@@ -114,10 +114,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
 @EActivity(R.layout.activity_island)
 public class GameActivity extends BaseIslandActivity {
@@ -231,7 +231,7 @@ public class GameActivity extends BaseIslandActivity {
      * SalesPopupOnScreenEvent, or by OpenWithProOfferDialogEvent when the screen was opened from a
      * deep link.
      */
-    private b_2 pendingNotificationDeferred;
+    private Deferred pendingNotificationDeferred;
 
     /**
      * Runs only when an invitation code is stored.
@@ -318,10 +318,10 @@ public class GameActivity extends BaseIslandActivity {
      * refresh with the same student and classroom.
      */
     private void refreshLocalUser(Student student, ClassRoomDTO classRoomDTO) {
-        new yn.c_2()
-                .b(salesFlowManager.refreshUser())
-                .i(dto -> doOnSuccessFullJoin(student, classRoomDTO))
-                .e(o -> {
+        new org.jdeferred.impl.DefaultDeferredManager()
+                .when(salesFlowManager.refreshUser())
+                .done(dto -> doOnSuccessFullJoin(student, classRoomDTO))
+                .fail(o -> {
                     String message = (o != null && o.getCause() != null) ?
                             o.getCause().toString() : "";
                     handleError(new DialogMessage(
@@ -494,7 +494,7 @@ public class GameActivity extends BaseIslandActivity {
             ServiceBus.triggerEvent(new IslandChangedEvent());
             // The island fragment is bound only after the intro/notification step completes. Deep
             // links and classroom navigation wait for the same point.
-            new yn.c_2().b(showNotificationWithPromise()).i(o -> {
+            new org.jdeferred.impl.DefaultDeferredManager().when(showNotificationWithPromise()).done(o -> {
                 if (adapter.getPage(0) instanceof IslandFragment) {
                     ((IslandFragment) adapter.getPage(0)).bind(islandId, island, ClassRoomDataHolder.getClassRooms(),
                             notificationHelper.hasNotification());
@@ -538,26 +538,26 @@ public class GameActivity extends BaseIslandActivity {
      * On failure the deferred gets the localized name_chooser_popup_error_message, not the
      * Retrofit error. initNameCallback passes that string to inputFailed.
      */
-    protected g_2<UserDTO, String, Object> changeUserName(final NameRequest nameRequest) {
+    protected Promise<UserDTO, String, Object> changeUserName(final NameRequest nameRequest) {
 
-        final b_2 deferred =  new yn.d_2<>();
+        final Deferred deferred =  new org.jdeferred.impl.DeferredObject<>();
 
         webServerService.updateUserName(nameRequest, new Callback<ProfileDTO>() {
             @Override
             public void success(ProfileDTO profileDTO, Response response) {
-                deferred.h(profileDTO.getUser());
+                deferred.resolve(profileDTO.getUser());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 String errorMessage = getResources().getString(R.string.name_chooser_popup_error_message);
-                if (deferred.g() && !deferred.c()) {
-                    deferred.j(errorMessage);
+                if (deferred.isPending() && !deferred.isRejected()) {
+                    deferred.reject(errorMessage);
                 }
             }
         });
 
-        return deferred.b();
+        return deferred.promise();
     }
 
     /**
@@ -597,11 +597,11 @@ public class GameActivity extends BaseIslandActivity {
      * callbacks call h, as the success path does, so a failed fetch reaches the combined island
      * loads as a null result, alongside the error handling.
      */
-    public g_2 getAssignments() {
-        final yn.d_2 deferred = new yn.d_2<>();
+    public Promise getAssignments() {
+        final org.jdeferred.impl.DeferredObject deferred = new org.jdeferred.impl.DeferredObject<>();
 
         if (!app.getUser_2().isClassroomOrNexusMember()) {
-            deferred.h(null);
+            deferred.resolve(null);
             ClassRoomDataHolder.clear();
         } else {
             classRoomWebServerService.getOpenAssignments(app.getUser_2().getId(), new Callback<AssignmentResponse>() {
@@ -609,9 +609,9 @@ public class GameActivity extends BaseIslandActivity {
                 public void success(AssignmentResponse assignmentResponse, Response response) {
                     if (assignmentResponse != null) {
                         ClassRoomDataHolder.setAssignmentList(assignmentResponse.getAssignments());
-                        deferred.h(ClassRoomDataHolder.getClassRooms());
+                        deferred.resolve(ClassRoomDataHolder.getClassRooms());
                     } else {
-                        deferred.h(null);
+                        deferred.resolve(null);
                     }
                 }
 
@@ -623,12 +623,12 @@ public class GameActivity extends BaseIslandActivity {
                             getAssignments();
                         }
                     });
-                    deferred.h(null);
+                    deferred.resolve(null);
                 }
             });
         }
 
-        return deferred.b();
+        return deferred.promise();
     }
 
     @Override
@@ -644,11 +644,11 @@ public class GameActivity extends BaseIslandActivity {
      * Same pattern as getAssignments: failure yields null. A null list leaves ClassRoomDataHolder
      * unchanged, and RefreshMyClassesEvent fires only for a non-null list.
      */
-    public g_2 getClasses(boolean isClassroomOrNexusMember) {
-        final yn.d_2 deferred = new yn.d_2<>();
+    public Promise getClasses(boolean isClassroomOrNexusMember) {
+        final org.jdeferred.impl.DeferredObject deferred = new org.jdeferred.impl.DeferredObject<>();
 
         if (!isClassroomOrNexusMember) {
-            deferred.h(null);
+            deferred.resolve(null);
             ClassRoomDataHolder.clear();
         } else {
             classRoomWebServerService.getClassRooms(app.getUser_2().getId(), new retrofit.Callback<List<ClassRoomDTO>>() {
@@ -658,16 +658,16 @@ public class GameActivity extends BaseIslandActivity {
                         ClassRoomDataHolder.setClassRooms(classRooms);
                         ServiceBus.triggerEvent(new RefreshMyClassesEvent(classRooms));
                     }
-                    deferred.h(classRooms);
+                    deferred.resolve(classRooms);
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    deferred.h(null);
+                    deferred.resolve(null);
                 }
             });
         }
-        return deferred.b();
+        return deferred.promise();
     }
 
     /**
@@ -836,9 +836,9 @@ public class GameActivity extends BaseIslandActivity {
      * when results are present. The current app user is attached so HudVM can read points, and the
      * island is cached in the island field. Failure yields null instead of an error.
      */
-    public g_2 loadIsland(int islandId) {
+    public Promise loadIsland(int islandId) {
         loadingLevel = islandId;
-        final yn.d_2 deferred = new yn.d_2<>();
+        final org.jdeferred.impl.DeferredObject deferred = new org.jdeferred.impl.DeferredObject<>();
         webServerService.getThematicsByLevel(app.getCurrentLocale(), islandId, new Callback<IslandDTO>() {
             @Override
             public void success(IslandDTO islandDTO, Response response) {
@@ -848,15 +848,15 @@ public class GameActivity extends BaseIslandActivity {
                 islandDTO.setUser(app.getUser_2());
                 island = islandDTO;
                 ServiceBus.triggerEvent(new UpdateExpressionLearnerButtonBadgeEvent(islandDTO.getBadgeInfo()));
-                deferred.h(islandDTO);
+                deferred.resolve(islandDTO);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                deferred.h(null);
+                deferred.resolve(null);
             }
         });
-        return deferred.b();
+        return deferred.promise();
     }
 
     /**
@@ -909,7 +909,7 @@ public class GameActivity extends BaseIslandActivity {
 
         // Request 12341 is wrapped into a DailyLessonCloseEvent that carries both codes.
         if(requestCode == 12341) {
-            vn.c_2.c().i(new DailyLessonCloseEvent(resultCode, requestCode));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DailyLessonCloseEvent(resultCode, requestCode));
         }
         // Every result that got this far is also forwarded to the login recommendation fragment,
         // if it exists.
@@ -1047,7 +1047,7 @@ public class GameActivity extends BaseIslandActivity {
     /**
      * The id is stored first, so bind can navigate later if navigation is not yet enabled.
      */
-    @i_2
+    @Subscribe
     public void onOpenClassroomConversationEvent(OpenClassroomConversationEvent event) {
         classRoomIdToOpen = event.getClassRoomId();
         if (navigateToClassroomEnabled) {
@@ -1055,7 +1055,7 @@ public class GameActivity extends BaseIslandActivity {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onOpenLanguageChooserEvent(OpenLanguageChooserEvent languageChooserEvent) {
         try {
             AnalyticsManager_.getInstance_(this).trackEvent(AnalyticsManager.CTAEvent.LEARN_OTHER_LANGUAGE);
@@ -1064,7 +1064,7 @@ public class GameActivity extends BaseIslandActivity {
         overridePendingTransition(R.anim.activity_right_to_left_in, R.anim.activity_right_to_left_out);
     }
 
-    @i_2
+    @Subscribe
     public void onOpenLevelChooserEvent(OpenLevelChooserEvent event) {
         if(event!=null && event.isFromProfile())
         {
@@ -1079,14 +1079,14 @@ public class GameActivity extends BaseIslandActivity {
      * When opened from a deep link, no offer dialog is shown; a parked notification deferred is
      * completed instead, so bind's chain can go on.
      */
-    @i_2
+    @Subscribe
     public void onOpenWithProOfferDialog(OpenWithProOfferDialogEvent eventModel) {
         if (!openedFromDeepLink()) {
             OpenWithProOfferDialogFragment fragment = OpenWithProOfferDialogFragment_.builder().build();
             fragment.show(getSupportFragmentManager(), fragment.getTag());
         } else {
             if (pendingNotificationDeferred != null) {
-                pendingNotificationDeferred.h(true);
+                pendingNotificationDeferred.resolve(true);
             }
         }
     }
@@ -1101,7 +1101,7 @@ public class GameActivity extends BaseIslandActivity {
     /**
      * The island list is fetched again only when the user has become pro.
      */
-    @i_2
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (event.isUserPro()) {
             levelListFragment.fetchIslands(null);
@@ -1112,7 +1112,7 @@ public class GameActivity extends BaseIslandActivity {
      * Enpam learners also get the professor tutorial marked as done before the jump to the next
      * island.
      */
-    @i_2
+    @Subscribe
     public void onPublicAdministrationModuleOpenEvent(PublicAdministrationModuleOpenEvent event) {
         if (event != null) {
             if (sessionManager.learnedLanguageIsEnpam()) {
@@ -1143,10 +1143,10 @@ public class GameActivity extends BaseIslandActivity {
         isPaused = false;
     }
 
-    @i_2
+    @Subscribe
     public void onSalesPopupOnScreenEvent(SalesPopupOnScreenEvent event) {
         if (pendingNotificationDeferred != null) {
-            pendingNotificationDeferred.h(true);
+            pendingNotificationDeferred.resolve(true);
         }
     }
 
@@ -1158,12 +1158,12 @@ public class GameActivity extends BaseIslandActivity {
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    @i_2
+    @Subscribe
     public void onShowClassroomJoinDialogEvent(ShowClassroomJoinDialogEvent event) {
         handleClassroomJoin(true, event.getClassroomId());
     }
 
-    @i_2
+    @Subscribe
     public void onShowMoreAboutPROScreen(ShowMoreAboutPROScreenEvent event) {
         simplePopupHelper.closeDialogs();
         if (getShop() != null) {
@@ -1172,7 +1172,7 @@ public class GameActivity extends BaseIslandActivity {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onShowShopEvent(ShowShopEvent event) {
         simplePopupHelper.closeDialogs();
        if (getShop() != null) {
@@ -1266,7 +1266,7 @@ public class GameActivity extends BaseIslandActivity {
      * Both retry and cancel on the error dialog reload the island through showIsland.
      */
     public void refreshIslandAndFetchNotificationsConcurrent(int islandId) {
-        new yn.c_2().a(loadIsland(islandId),
+        new org.jdeferred.impl.DefaultDeferredManager().a(loadIsland(islandId),
                 showNotificationWithPromise(),
                 getClasses(app.getUser_2().isClassroomOrNexusMember()),
                 getAssignments()).
@@ -1363,7 +1363,7 @@ public class GameActivity extends BaseIslandActivity {
     /**
      * Shown only while the activity is started.
      */
-    @i_2
+    @Subscribe
     public void showCantJoinClassExplanation(ShowClassNotFoundExplanationPopupEvent event) {
         if (event != null && started) {
             String title = sessionManager.isDktMember() ?
@@ -1584,8 +1584,8 @@ public class GameActivity extends BaseIslandActivity {
                     showFullScreenLoading(300, 0.5f);
                 }
 
-            new yn.c_2().b(levelListFragment.getMap())
-                    .i(mapDTO -> {
+            new org.jdeferred.impl.DefaultDeferredManager().when(levelListFragment.getMap())
+                    .done(mapDTO -> {
                         hideFullScreenLoading(null, true);
 
                         if (!nextLevelIsAvailable(mapDTO, nextIslandId)) {
@@ -1600,7 +1600,7 @@ public class GameActivity extends BaseIslandActivity {
                         jumpToNextIsland(nextIslandId, islandLoadingListener);
 
                     })
-                    .e(o -> {
+                    .fail(o -> {
                         if(islandLoadingListener!=null)
                         {
                             islandLoadingListener.onError();
@@ -1711,7 +1711,7 @@ public class GameActivity extends BaseIslandActivity {
      * other path also calls h(true), except the two sale types, which park the deferred in
      * pendingNotificationDeferred.
      */
-    public void showNotificationWithDeferred(final b_2 notificationDeferred) {
+    public void showNotificationWithDeferred(final Deferred notificationDeferred) {
         if (app.getUser_2() != null) {
             if (!app.getSettings().is4_0IntroCompleted()) {
                 IntroFragment_.builder()
@@ -1737,7 +1737,7 @@ public class GameActivity extends BaseIslandActivity {
                         0
                 );
                 if (notificationDeferred != null) {
-                    notificationDeferred.h(true);
+                    notificationDeferred.resolve(true);
                 }
                 return;
             } else if (!app.getSettings().is4_0_PronunciationShown()) {
@@ -1759,7 +1759,7 @@ public class GameActivity extends BaseIslandActivity {
                         0
                 );
                 if (notificationDeferred != null) {
-                    notificationDeferred.h(true);
+                    notificationDeferred.resolve(true);
                 }
                 return;
             } else if (!app.getSettings().isWelcomeGermanShown()) {
@@ -1776,7 +1776,7 @@ public class GameActivity extends BaseIslandActivity {
                         1
                 );
                 if (notificationDeferred != null) {
-                    notificationDeferred.h(true);
+                    notificationDeferred.resolve(true);
                 }
                 return;
             } else if (!app.getSettings().isWelcomeEsFrShown()) {
@@ -1793,7 +1793,7 @@ public class GameActivity extends BaseIslandActivity {
                         1
                 );
                 if (notificationDeferred != null) {
-                    notificationDeferred.h(true);
+                    notificationDeferred.resolve(true);
                 }
                 return;
             }
@@ -1805,7 +1805,7 @@ public class GameActivity extends BaseIslandActivity {
             if (notificationHelper.hasNotification()) {
                 notificationHelper.showMessage(this, false);
                 if (notificationDeferred != null) {
-                    notificationDeferred.h(true);
+                    notificationDeferred.resolve(true);
                 }
             } else {
                 navigateToClassroomEnabled = false;
@@ -1828,33 +1828,33 @@ public class GameActivity extends BaseIslandActivity {
                                     // the launch loading view.
                                     pendingNotificationDeferred = notificationDeferred;
                                 } else if (notificationDeferred != null) {
-                                    notificationDeferred.h(true);
+                                    notificationDeferred.resolve(true);
                                 }
                             } else if (notificationDeferred != null) {
-                                notificationDeferred.h(true);
+                                notificationDeferred.resolve(true);
                             }
                         } else if (notificationDeferred != null){
-                            notificationDeferred.h(true);
+                            notificationDeferred.resolve(true);
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         if (notificationDeferred != null) {
-                            notificationDeferred.h(true);
+                            notificationDeferred.resolve(true);
                         }
                     }
                 });
             }
         } else if (notificationDeferred != null){
-            notificationDeferred.h(true);
+            notificationDeferred.resolve(true);
         }
     }
 
-    public g_2 showNotificationWithPromise() {
-        yn.d_2 deferred = new yn.d_2<>();
+    public Promise showNotificationWithPromise() {
+        org.jdeferred.impl.DeferredObject deferred = new org.jdeferred.impl.DeferredObject<>();
         showNotificationWithDeferred(deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
     /**
@@ -1998,7 +1998,7 @@ public class GameActivity extends BaseIslandActivity {
         Log.d("ISLAND_LOAD", "showIsland");
         Log.d("showIsland", "LEVEL--> " + nextIslandId);
         getBottomBar().setSelectedItem(BottomBarView.MenuItem.LEARNING);
-        new yn.c_2().a(loadIsland(nextIslandId), getClasses(app.getUser_2().isClassroomOrNexusMember()),
+        new org.jdeferred.impl.DefaultDeferredManager().a(loadIsland(nextIslandId), getClasses(app.getUser_2().isClassroomOrNexusMember()),
                 getAssignments()).i(results -> {
                 if (results.c(0).a() != null) {
                             if (results.c(1).a() != null) {
@@ -2034,7 +2034,7 @@ public class GameActivity extends BaseIslandActivity {
                             ));
                         }
                     }).
-                    e(new xn.e_2() {
+                    e(new org.jdeferred.FailCallback() {
                         @Override
                         public void onFail(Object result) {
                             if (islandLoadingListener != null) {
@@ -2124,16 +2124,16 @@ public class GameActivity extends BaseIslandActivity {
         });
     }
 
-    @i_2
+    @Subscribe
     public void onReloadIslandEvent(ReloadIslandEvent event) {
         refreshIslandAndFetchNotificationsConcurrent(app.getCurrentIsland());
     }
 
-    @i_2
+    @Subscribe
     public void startLessonEvent(StartLessonEvent event) {
     }
 
-    @i_2
+    @Subscribe
     public void onLoggedInAndUpdateIslandEvent(LoggedInAndUpdateIslandEvent event) {
     }
 
@@ -2149,7 +2149,7 @@ public class GameActivity extends BaseIslandActivity {
                 if (StringUtils.isNameValid(name)) {
                     inputPopupHelper.showLoading();
                     final String processedName = name;
-                    new yn.c_2().b(changeUserName(StringUtils.getNameRequestFromString(processedName)))
+                    new org.jdeferred.impl.DefaultDeferredManager().b(changeUserName(StringUtils.getNameRequestFromString(processedName)))
                             .i(userDTO -> {
                                 nameChoosingInProgress = false;
                                 if (userDTO != null) {

@@ -287,9 +287,9 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             islandLoginRecommendationFragment = IslandLoginRecommendationFragment_.builder().build();
 
             getChildFragmentManager()
-                    .n()
-                    .s(loginRecommendationContainer.getId(), islandLoginRecommendationFragment, LOGIN_RECOMMENDATION_TAG)
-                    .k();
+                    .beginTransaction()
+                    .replace(loginRecommendationContainer.getId(), islandLoginRecommendationFragment, LOGIN_RECOMMENDATION_TAG)
+                    .commitAllowingStateLoss();
         }
         ceoMessageView.init(getXActivity());
 
@@ -318,7 +318,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         ServiceBus.unregister(this);
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (followUsView != null && !sessionManager.isDktMember()) {
             followUsView.bindForFollowUs();
@@ -328,7 +328,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLoginAttemptEvent(LoginAttemptEvent event) {
         switch (event.getState()) {
             case START:
@@ -1078,12 +1078,12 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                 0);
 
         ConstraintSet constraintset = new ConstraintSet();
-        constraintset.d(islandContentContainer);
+        constraintset.clone(islandContentContainer);
         constraintset.c(R.id.titleContainer, ConstraintSet.TOP);
         constraintset.f(R.id.titleContainer, ConstraintSet.BOTTOM, R.id.headerView, ConstraintSet.BOTTOM);
         constraintset.c(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
         constraintset.f(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.titleContainer, ConstraintSet.TOP);
-        constraintset.a(islandContentContainer);
+        constraintset.applyTo(islandContentContainer);
 
         myClassesTitleContainer.setVisibility(View.GONE);
         classRoomsContainer.setVisibility(View.GONE);
@@ -1101,14 +1101,14 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                 0);
 
         ConstraintSet constraintset = new ConstraintSet();
-        constraintset.d(islandContentContainer);
+        constraintset.clone(islandContentContainer);
         constraintset.c(R.id.titleContainer, ConstraintSet.BOTTOM);
         constraintset.f(R.id.titleContainer, ConstraintSet.TOP, R.id.classRoomsContainer, ConstraintSet.BOTTOM);
 
         constraintset.c(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
         constraintset.f(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.myClassesTitleContainer, ConstraintSet.TOP);
 
-        constraintset.a(islandContentContainer);
+        constraintset.applyTo(islandContentContainer);
 
         setClassRoomItems(classRooms);
     }
@@ -1148,9 +1148,9 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
     private void removeLoginRecommendation() {
         if (islandLoginRecommendationFragment != null) {
             getChildFragmentManager()
-                    .n()
-                    .q(islandLoginRecommendationFragment)
-                    .k();
+                    .beginTransaction()
+                    .remove(islandLoginRecommendationFragment)
+                    .commitAllowingStateLoss();
             islandLoginRecommendationFragment = null;
         }
     }
@@ -1270,7 +1270,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
     }
 
     public IslandLoginRecommendationFragment getLoginRecommendationFragment() {
-        Fragment fragment = getChildFragmentManager().k0(LOGIN_RECOMMENDATION_TAG);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(LOGIN_RECOMMENDATION_TAG);
 
         if (fragment instanceof IslandLoginRecommendationFragment) {
             return (IslandLoginRecommendationFragment) fragment;
@@ -1459,7 +1459,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onTimerClickEvent(TimerClickEvent event) {
         // Only timer clicks from the island open the shop and get tracked.
         if (isAdded() && event != null && event.getPlace().equals(TimerClickEvent.Place.ISLAND)) {
@@ -1485,7 +1485,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLessonRecommendationItemViewClickedEvent(LessonRecommendationItemViewClickedEvent event) {
         // A recommendation click switches the next return to scrolling and re-arms the continue
         // logic.
@@ -1560,7 +1560,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onPurchaseFlowStartedEvent(PurchaseFlowEvent event) {
         if (event != null) {
             purchaseFlowStarted = true;
@@ -1579,7 +1579,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         maskedTutorialViewInitialized = true;
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void CeoMessageHideEvent(CeoMessageHideEvent event) {
         if (shouldScrollFirstThematicItemToCenterOfScreen()) {
             scrollFirstThematicItemToCenterOfScreen();

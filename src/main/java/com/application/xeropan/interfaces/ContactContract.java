@@ -10,7 +10,7 @@ import com.application.xeropan.models.dto.UploadedContactsDTO;
 
 import retrofit.RetrofitError;
 
-import deferred.Promise;
+import org.jdeferred.Promise;
 
 /**
  * Contracts linking the contact controller, the click handlers of contact rows and the contact

@@ -2,7 +2,7 @@ package com.application.xeropan.models;
 
 import com.application.xeropan.models.dto.DTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product details for a charge: name, price, ISO currency code and a key used for analytics.
@@ -10,17 +10,17 @@ import gc.c_2;
 public class ChargedAlertDTO
         extends DTO
 {
-    @c_2("product_analytic_key")
+    @SerializedName("product_analytic_key")
     private String analyticKey;
-    @c_2("product_currency_iso_code")
+    @SerializedName("product_currency_iso_code")
     private String currencyCode;
     /**
      * Plain double amount with no currency of its own. Read it together with currencyCode, since
      * the same number means different amounts in different currencies.
      */
-    @c_2("product_price")
+    @SerializedName("product_price")
     private double price;
-    @c_2("product_name")
+    @SerializedName("product_name")
     private String productName;
 
     public String getAnalyticKey()

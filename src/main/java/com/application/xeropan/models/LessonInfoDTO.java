@@ -13,7 +13,7 @@ import com.application.xeropan.models.enums.PaymentStatus;
 import com.application.xeropan.models.enums.SubscriptionState;
 import com.application.xeropan.models.viewmodel.LessonVM;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,14 +27,14 @@ public class LessonInfoDTO
   extends DTO
   implements LessonVM
 {
-  @c_2("best_result")
+  @SerializedName("best_result")
   private int bestResult;
   private List<FriendDTO> classmates;
-  @c_2("correct_answer_pricing")
+  @SerializedName("correct_answer_pricing")
   private PricingDTO correctAnswerPricing;
-  @c_2("correctly_solved_tests")
+  @SerializedName("correctly_solved_tests")
   private int correctlySolvedTest;
-  @c_2("cover_image")
+  @SerializedName("cover_image")
   private String coverImage;
   /**
    * Starts as an empty list, so getExpressions() returns an empty list rather than null when no
@@ -42,29 +42,29 @@ public class LessonInfoDTO
    */
   private List<ExpressionDTO> expressions = new ArrayList<>();
   private List<FriendDTO> friends;
-  @c_2("is_chatbot_expression_learner")
+  @SerializedName("is_chatbot_expression_learner")
   private boolean isSpakBotExpressionLearner;
-  @c_2("lesson_type")
+  @SerializedName("lesson_type")
   private LessonType lessonType;
   private String name;
-  @c_2("payment_status")
+  @SerializedName("payment_status")
   private PaymentStatus paymentStatus;
   private PricingDTO pricing;
-  @c_2("skill_rewards")
+  @SerializedName("skill_rewards")
   List<SkillRewardDTO> skillRewards = new ArrayList<>();
-  @c_2("status_details")
+  @SerializedName("status_details")
   protected StatusDetailsDTO statusDetails;
-  @c_2("state")
+  @SerializedName("state")
   private SubscriptionState subscriptionState;
-  @c_2("state_without_user_pro_state")
+  @SerializedName("state_without_user_pro_state")
   private SubscriptionState subscriptionStateWithoutProState;
-  @c_2("success_tests_count")
+  @SerializedName("success_tests_count")
   private int successTests;
-  @c_2("test_grammar_pricing")
+  @SerializedName("test_grammar_pricing")
   private PricingDTO testGrammarPricing;
-  @c_2("tests_count")
+  @SerializedName("tests_count")
   private int tests;
-  @c_2("tests_number")
+  @SerializedName("tests_number")
   private int testsNumber;
 
   public int getListeningMaxXP()

@@ -2,33 +2,33 @@ package com.application.xeropan.models;
 
 import com.application.xeropan.models.dto.ExpressionDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MissedPronunciationStatDTO {
-    @c_2("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @c_2("user_language_code")
+    @SerializedName("user_language_code")
     private String userLanguageCode;
 
-    @c_2("user_learned_language_code")
+    @SerializedName("user_learned_language_code")
     private String userLearnedLanguageCode;
 
-    @c_2("lesson_id")
+    @SerializedName("lesson_id")
     private int lessonId;
 
-    @c_2("expression_id")
+    @SerializedName("expression_id")
     private int expressionId;
 
-    @c_2("missed_expressions")
+    @SerializedName("missed_expressions")
     private List<String> missedExpressions;
 
     private String expression;
     private String source;
-    @c_2("translated_expression")
+    @SerializedName("translated_expression")
     private String translatedExpression;
 
     /**

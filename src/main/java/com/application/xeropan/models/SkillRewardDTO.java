@@ -2,7 +2,7 @@ package com.application.xeropan.models;
 
 import com.application.xeropan.models.dto.DTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No constructor or setters are declared. Values are only read here, through the getters.
@@ -10,15 +10,15 @@ import gc.c_2;
 public class SkillRewardDTO extends DTO {
 
     public enum Type {
-        @c_2("listening")
+        @SerializedName("listening")
         LISTENING,
-        @c_2("reading")
+        @SerializedName("reading")
         READING,
-        @c_2("speaking")
+        @SerializedName("speaking")
         SPEAKING,
-        @c_2("vocabulary")
+        @SerializedName("vocabulary")
         VOCABULARY,
-        @c_2("writing")
+        @SerializedName("writing")
         WRITING
     }
 

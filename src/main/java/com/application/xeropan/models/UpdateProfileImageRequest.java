@@ -1,13 +1,13 @@
 package com.application.xeropan.models;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the profile image reference. The constructor and setter store it as passed.
  */
 public class UpdateProfileImageRequest {
 
-    @c_2("profile_image")
+    @SerializedName("profile_image")
     private ProfileImageDTO profileImageDTO;
 
     public UpdateProfileImageRequest(ProfileImageDTO profileImageDTO) {

@@ -3,7 +3,7 @@ package com.application.xeropan.modules;
 import android.content.res.Resources;
 import android.os.Build;
 
-import e0.c_2;
+import androidx.core.os.ConfigurationCompat;
 
 import org.androidannotations.annotations.EBean;
 
@@ -34,7 +34,7 @@ public class DeviceManager {
     public String getDeviceLanguageCode() {
         // Resources.getSystem() gives the device-wide configuration, not any locale set only for
         // this app.
-        return c_2.a(Resources.getSystem().getConfiguration()).c(0).getLanguage();
+        return ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage();
     }
 
     public String getIpAddress() {

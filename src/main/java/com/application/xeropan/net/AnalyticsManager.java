@@ -21,8 +21,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-import ne.a_2;
-import ne.c_2;
+import com.kochava.tracker.events.Event;
+import com.kochava.tracker.events.EventType;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.EBean;
@@ -298,7 +298,7 @@ public class AnalyticsManager {
                 // Failures in this block are only logged and never rethrown, so the caller never
                 // sees them.
                 Log.d("KOCHAVA_EVENT", "Log purchase");
-                a_2.h(c_2.PURCHASE)
+                Event.h(EventType.PURCHASE)
                         .d(itemPrice)
                         .g(name)
                         .e(priceCountryCode)

@@ -1,6 +1,6 @@
 package com.application.xeropan.net;
 
-import client.HttpClientAdapter;
+import com.jakewharton.retrofit.Ok3Client;
 
 import android.util.Log;
 
@@ -82,10 +82,10 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 
-import time.ClientTime;
-import time.RealTime;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.ZonedDateTime;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide singleton (AndroidAnnotations scope) wrapping the Retrofit interface
@@ -357,7 +357,7 @@ public class WebServerService {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(endpoint)
                 .setConverter(new GsonConverter(gson))
-                .setClient(new HttpClientAdapter(new HttpClient.Builder()
+                .setClient(new Ok3Client(new OkHttpClient.Builder()
                                 .connectTimeout(60, TimeUnit.SECONDS)
                                 .writeTimeout(60, TimeUnit.SECONDS)
                                 .readTimeout(60, TimeUnit.SECONDS)
@@ -388,8 +388,8 @@ public class WebServerService {
                         request.addHeader("ip", deviceManager.getIpAddress());
                         // Both clocks are read at the moment the request is built, not at init
                         // time.
-                        request.addHeader("client_time_with_zone", ClientTime.now().toString());
-                        request.addHeader("real_time_with_zone", RealTime.now().toString());
+                        request.addHeader("client_time_with_zone", ZonedDateTime.now().toString());
+                        request.addHeader("real_time_with_zone", ZonedDateTime.now().toString());
                         // Sent as "true" or "false" from the application's current collision
                         // state.
                         request.addHeader("Prevent-Learned-Language-Difference-Error", String.valueOf(app.isUserInLanguageCollision()));

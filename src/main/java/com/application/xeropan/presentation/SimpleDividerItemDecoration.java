@@ -14,7 +14,7 @@ import com.application.xeropan.R;
  * Draws a divider under every visible child, on top of the children, inset by sidePadding on both
  * sides.
  */
-public class SimpleDividerItemDecoration extends RecyclerView.o_2 {
+public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
     private int sidePadding;
@@ -23,7 +23,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.b0_2 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -31,7 +31,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.o_2 {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            ViewGroup.MarginLayoutParams params = (RecyclerView.q_2) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts below the child's bottom margin. For example, child bottom 200,
             // margin 8 and intrinsic height 2 give top 208 and bottom 210.

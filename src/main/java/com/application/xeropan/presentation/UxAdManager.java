@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.application.xeropan.R;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.a_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-import e7.c_2;
-import e7.e_2;
-import e7.f_2;
-import e7.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Loads a native ad for the given Type and reports the result to a UxAdListener. Call destroy when
@@ -27,7 +27,7 @@ public class UxAdManager {
 
     private Context context;
 
-    private a_2 nativeAd;
+    private NativeAd nativeAd;
 
     private Handler timeOutHandler;
 
@@ -66,7 +66,7 @@ public class UxAdManager {
     }
 
     public void fetchAdvertisement(UxAdListener adListener) {
-        f_2.a_2 adRequestBuilder = new f_2.a_2();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
         String unitId;
         // Only EVALUATION_AD has its own unit id. Every other type uses the expression card unit.
@@ -76,11 +76,11 @@ public class UxAdManager {
             unitId = context.getResources().getString(R.string.EXPRESSION_CARD_AD_UNIT_ID);
         }
 
-        f_2 adRequest = adRequestBuilder.c();
+        AdRequest adRequest = adRequestBuilder.c();
 
-        e_2.a_2 builder = new e_2.a_2(context, unitId);
+        AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
 
-        e_2 adLoader = builder.c(ad -> {
+        AdLoader adLoader = builder.c(ad -> {
             Log.d("NATIVE_AD-->", "Has been downloaded");
             // Any previously held ad gets a() before it is replaced, so only the newest ad is
             // kept.
@@ -110,7 +110,7 @@ public class UxAdManager {
                     adListener.onAdFailedToLoad(0);
                 }
             }
-        }).e(new c_2() {
+        }).e(new AdListener() {
             @Override
             public void onAdClosed() {
                 if(adListener != null) {
@@ -119,7 +119,7 @@ public class UxAdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 if(adListener != null) {
                     adListener.onAdFailedToLoad(loadAdError.a());
                 }

@@ -44,13 +44,13 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EService;
 import org.androidannotations.annotations.UiThread;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import imageloader.failure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -136,7 +136,7 @@ public class FCMService extends FirebaseMessagingService {
                 .setContentTitle(getNotificationSummaryText(dto, pushNotification))
                 .setContentText(getNotificationSummaryText(dto, pushNotification))
                 .setSmallIcon(getNotificationIcon())
-                .setStyle(new NotificationCompat.f_2().h(getNotificationSummaryText(dto, pushNotification)))
+                .setStyle(new NotificationCompat.InboxStyle().addLine(getNotificationSummaryText(dto, pushNotification)))
                 .setGroup(getGroup(dto))
                 .setGroupSummary(true)
                 .build();

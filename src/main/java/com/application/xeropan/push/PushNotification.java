@@ -1,6 +1,6 @@
 package com.application.xeropan.push;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -27,12 +27,12 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.Deferred;
-import xn.Promise;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 
-import yn.DefaultDeferredManager;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 @EBean(scope = EBean.Scope.Singleton)
 public class PriceCommunicationManager {
@@ -91,7 +91,7 @@ public class PriceCommunicationManager {
                                                                                   String productId){
         Deferred<SkuDetails, RetrofitError, Object> deferred = new DeferredObject<>();
         checkProductSales(subscriptionComponent, deferred, productId);
-        return deferred.b();
+        return deferred.promise();
 
     }
 
@@ -105,27 +105,27 @@ public class PriceCommunicationManager {
                                                                      BillingVM billingVM,
                                                                      UXDialogManager.DialogWithCheckBoxHandler.DialogNextCallback callback){
         Deferred<UXDialogManager, RetrofitError, Object> def = new DeferredObject<>();
-        new DefaultDeferredManager().a(subscriptionComponent.getSubscriptionPriceFromGoogleStore(Collections.singletonList(billingVM.getProductInfoDTO().getDiscountedProductId())),
+        new DefaultDeferredManager().when(subscriptionComponent.getSubscriptionPriceFromGoogleStore(Collections.singletonList(billingVM.getProductInfoDTO().getDiscountedProductId())),
                 getLastTimeBestDealProduct(subscriptionComponent,
                         billingVM.getProductInfoDTO().getPlayStoreId()))
-                .i(multiResult -> {
+                .done(multiResult -> {
                     // Rebuilt with the current activity on each call, because this singleton
                     // outlives any single activity.
                     linkHelper = new LinkHelper(context);
                     // Expects a non-empty list; an empty one throws IndexOutOfBoundsException
                     // inside the handler.
-                    SkuDetails discountedProduct = (SkuDetails) ((List) multiResult.c(0).a()).get(0);
+                    SkuDetails discountedProduct = (SkuDetails) ((List) multiResult.get(0).getResult()).get(0);
                     String regularPricePerMonthString =
                             UiUtils.formatPriceForDetailedPriceCommunication(discountedProduct,
                                     billingVM.getProductInfoDTO().getMonthPeriod(),
                                     application.getCurrentLocale());
-                    String lastTimeBestPrice = UiUtils.formatPriceFromPlayStore((SkuDetails) multiResult.c(1).a(), billingVM.getProductInfoDTO(), true);
+                    String lastTimeBestPrice = UiUtils.formatPriceFromPlayStore((SkuDetails) multiResult.get(1).getResult(), billingVM.getProductInfoDTO(), true);
                     // prices are given in micros
-                    double currentDiscountedPrice = billingVM.getSkuDetails().c()/1E06;
+                    double currentDiscountedPrice = billingVM.getSkuDetails().getPriceAmountMicros()/1E06;
                     // The current discounted price is passed as discountedPrice and the last-time
                     // best price as fullPrice. For example, 5.00 now against 4.00 before gives
                     // "-20".
-                    double highestDiscountPrice = ((SkuDetails) multiResult.c(1).a()).c()/1E06;
+                    double highestDiscountPrice = ((SkuDetails) multiResult.get(1).getResult()).getPriceAmountMicros()/1E06;
                     String percentage = calculateDiscountPercentage(currentDiscountedPrice, highestDiscountPrice);
 
                     def.h(createDialog(context, billingVM,
@@ -150,14 +150,14 @@ public class PriceCommunicationManager {
             @Override
             public void success(CheckProductDTO check, Response response) {
                 // Only the first store result for the server's product code is passed on.
-                new DefaultDeferredManager().b(subscriptionComponent.getSubscriptionPriceFromGoogleStore(Collections.singletonList(check.getProductCode())))
-                        .i(result -> deferred.h(result.get(0))).e(result -> deferred.j(null));
+                new DefaultDeferredManager().when(subscriptionComponent.getSubscriptionPriceFromGoogleStore(Collections.singletonList(check.getProductCode())))
+                        .done(result -> deferred.resolve(result.get(0))).fail(result -> deferred.reject(null));
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // A server failure passes the RetrofitError on unchanged.
-                deferred.j(error);
+                deferred.reject(error);
             }
         });
     }

@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import retrofit.RetrofitError;
 
-import xn.Deferred;
+import org.jdeferred.Deferred;
 
 public final class PriceCommunicationManager_
     extends PriceCommunicationManager

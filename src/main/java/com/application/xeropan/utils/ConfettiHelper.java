@@ -12,10 +12,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import u5.d_2;
+import com.github.jinatonic.confetti.ConfettoGenerator;
 
-import v5.a_2;
-import v5.b_2;
+import com.github.jinatonic.confetti.confetto.BitmapConfetto;
+import com.github.jinatonic.confetti.confetto.Confetto;
 
 public class ConfettiHelper {
 
@@ -65,50 +65,50 @@ public class ConfettiHelper {
         final int numConfetti = allPossibleConfetti.size();
 
         // Each confetto gets a bitmap picked uniformly from the ten built above.
-        d_2 confettiGenerator = new d_2() {
+        ConfettoGenerator confettiGenerator = new ConfettoGenerator() {
             @Override
-            public b_2 generateConfetto(Random random) {
+            public Confetto generateConfetto(Random random) {
                 Bitmap bitmap = allPossibleConfetti.get(random.nextInt(numConfetti));
-                return new a_2(bitmap);
+                return new BitmapConfetto(bitmap);
             }
         };
 
-        u5.a_2 confettiManager = null;
+        com.github.jinatonic.confetti.ConfettiManager confettiManager = null;
         int verySlowVelocity = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_slow);
         int slowVelocity = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_normal);
 
         switch (type) {
             case RAINING:
                 // Emits from a line just above the top edge of the container
-                u5.b_2 confettiSource = new u5.b_2( 0, -(int)context.getResources().getDimension(R.dimen.default_confetti_size), containerView.getWidth(), -(int)context.getResources().getDimension(R.dimen.default_confetti_size));
+                com.github.jinatonic.confetti.ConfettiSource confettiSource = new com.github.jinatonic.confetti.ConfettiSource( 0, -(int)context.getResources().getDimension(R.dimen.default_confetti_size), containerView.getWidth(), -(int)context.getResources().getDimension(R.dimen.default_confetti_size));
 
-                confettiManager = new u5.a_2(context, confettiGenerator, confettiSource, containerView)
-                        .v(0, verySlowVelocity)
-                        .w(slowVelocity, verySlowVelocity)
-                        .q(180, 180)
-                        .s(360, 180)
-                        .t(360)
-                        .r(30)
-                        .o(1500)
-                        .p(10);
+                confettiManager = new com.github.jinatonic.confetti.ConfettiManager(context, confettiGenerator, confettiSource, containerView)
+                        .setVelocityX(0, verySlowVelocity)
+                        .setVelocityY(slowVelocity, verySlowVelocity)
+                        .setInitialRotation(180, 180)
+                        .setRotationalVelocity(360, 180)
+                        .setTargetRotationalVelocity(360)
+                        .setRotationalAcceleration(30)
+                        .setEmissionDuration(1500)
+                        .setEmissionRate(10);
                 break;
 
             case EXPLOSION:
                 confettiGenerator.generateConfetto(new Random());
                 // Emits from a single point
-                confettiManager = new u5.a_2(context, confettiGenerator, new u5.b_2(xPosition, yPosition), containerView)
-                        .v(0, slowVelocity)
-                        .w(0, slowVelocity)
-                        .s(80, 40)
-                        .r(60)
-                        .o(0)
-                        .p(0);
+                confettiManager = new com.github.jinatonic.confetti.ConfettiManager(context, confettiGenerator, new com.github.jinatonic.confetti.ConfettiSource(xPosition, yPosition), containerView)
+                        .setVelocityX(0, slowVelocity)
+                        .setVelocityY(0, slowVelocity)
+                        .setRotationalVelocity(80, 40)
+                        .setRotationalAcceleration(60)
+                        .setEmissionDuration(0)
+                        .setEmissionRate(0);
         }
 
         // The manager stays null only for a type the switch does not handle. A null type throws at
         // the switch before reaching here.
         if (confettiManager != null) {
-            confettiManager.h();
+            confettiManager.animate();
         }
     }
 

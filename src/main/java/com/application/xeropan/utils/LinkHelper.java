@@ -20,9 +20,9 @@ import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 
-import qa.a_2;
+import com.google.android.play.core.review.ReviewManager;
 
-import ta.d_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Singleton bean. Its injected fields are not set by the constructor; LinkHelper_ assigns them in
@@ -53,10 +53,10 @@ public class LinkHelper {
      * Only reached from rateUs(callback) after the request task succeeded, and reviewInfo is that
      * task's result.
      */
-    private void launchReviewFlow(a_2 manager, ReviewInfo reviewInfo, SimpleSuccessCallback successCallback) {
+    private void launchReviewFlow(ReviewManager manager, ReviewInfo reviewInfo, SimpleSuccessCallback successCallback) {
 
-        d_2 flow = manager.a(activity, reviewInfo);
-        flow.a(task -> {
+        Task flow = manager.launchReviewFlow(activity, reviewInfo);
+        flow.addOnCompleteListener(task -> {
             // No matter the result of the review flow, the app flow continues.
             if (successCallback != null) {
                 successCallback.success();
@@ -144,12 +144,12 @@ public class LinkHelper {
      */
     public void rateUs(final SimpleSuccessCallback successCallback) {
         if (context != null && activity != null) {
-            final a_2 manager = com.google.android.play.core.review.a_2.a(context);
-            d_2 request = manager.b();
-            request.a(task -> {
-                if (task.g()) {
+            final ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(context);
+            Task request = manager.requestReviewFlow();
+            request.addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
                     // We can get the ReviewInfo object
-                    ReviewInfo reviewInfo = (ReviewInfo) task.e();
+                    ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
                     launchReviewFlow(manager, reviewInfo, successCallback);
                 } else {
                     // There was some problem, continue regardless of the result.

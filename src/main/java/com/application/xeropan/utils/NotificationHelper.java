@@ -73,11 +73,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import yn.c_2;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * A single shared instance holds one context, one current notification and one queue. The shared
@@ -202,7 +202,7 @@ public class NotificationHelper {
                 break;
             case SHOW_FULLSCREEN_SALE:
                 if(context instanceof BaseIslandActivity){
-                    new c_2().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
+                    new DefaultDeferredManager().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
                         if(shopFragment != null) {
                             shopFragment.handleFullScreenSalesPopup();
                         }
@@ -219,7 +219,7 @@ public class NotificationHelper {
 
                     }
 
-                    new c_2().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
+                    new DefaultDeferredManager().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
                         if(shopFragment != null) {
                             ((BaseIslandActivity) context).getShopFragment().handleStartGracePeriodPopup();
                         }
@@ -228,7 +228,7 @@ public class NotificationHelper {
                 break;
             case SHOW_RE_SUBSCRIPTION:
                 if(context instanceof BaseIslandActivity){
-                    new c_2().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
+                    new DefaultDeferredManager().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
                         if(shopFragment != null) {
                             ((BaseIslandActivity) context).getShopFragment().handleReSubscriptionPopup();
                         }

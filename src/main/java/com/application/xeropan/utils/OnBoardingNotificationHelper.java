@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity_;
@@ -33,7 +33,7 @@ public class OnBoardingNotificationHelper {
                 notificationManager.deleteNotificationChannel(ON_BOARDING_CHANNEL_ID);
             }
         }
-        NotificationManagerCompat.from(activity).a(ON_BOARDING_NOTIFICATION_ID);
+        NotificationManagerCompat.from(activity).cancel(ON_BOARDING_NOTIFICATION_ID);
         BadgeUtils.setBadge(activity, 0);
     }
 
@@ -71,21 +71,21 @@ public class OnBoardingNotificationHelper {
         // each call.
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0 /* Request code */, intent, immutable | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        j_2.e_2 notificationBuilder =
-                new j_2.e_2(activity, ON_BOARDING_CHANNEL_ID)
-                        .m(StringUtils.parseEmoji(activity.getString(R.string.on_boarding_notification_title)))
-                        .l(StringUtils.parseEmoji(message))
-                        .B (new j_2.c_2()
-                                .h(StringUtils.parseEmoji(message)))
-                        .z(getNotificationIcon())
-                        .k(pendingIntent)
-                        .j(true)
-                        .i(activity.getResources().getColor(R.color.ux_general_blue))
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(activity, ON_BOARDING_CHANNEL_ID)
+                        .setContentTitle(StringUtils.parseEmoji(activity.getString(R.string.on_boarding_notification_title)))
+                        .setContentText(StringUtils.parseEmoji(message))
+                        .setStyle (new NotificationCompat.BigTextStyle()
+                                .bigText(StringUtils.parseEmoji(message)))
+                        .setSmallIcon(getNotificationIcon())
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true)
+                        .setColor(activity.getResources().getColor(R.color.ux_general_blue))
 
-                        .x(0);
+                        .setPriority(0);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(activity);
-        notificationManager.d(ON_BOARDING_NOTIFICATION_ID, notificationBuilder.c());
+        notificationManager.notify(ON_BOARDING_NOTIFICATION_ID, notificationBuilder.build());
 
         // The badge is always set to 1, not incremented, matching the single fixed notification
         // ID.

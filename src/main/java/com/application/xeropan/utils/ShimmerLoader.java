@@ -1,7 +1,7 @@
 package com.application.xeropan.utils;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.facebook.shimmer.a_2;
+import com.facebook.shimmer.Shimmer;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public abstract class ShimmerLoader {
     public void addShimmerLayout(ShimmerFrameLayout shimmerLayout) {
         shimmerLayouts.add(shimmerLayout);
         if (isShimming) {
-            shimmerLayout.d();
+            shimmerLayout.startShimmer();
         }
     }
 
@@ -56,14 +56,14 @@ public abstract class ShimmerLoader {
         onLoading();
         for (ShimmerFrameLayout shimmerFrameLayout : shimmerLayouts) {
             // A fresh configuration is built for each layout on every start.
-            a_2 shimmer = new a_2.a_3()
-                    .f(BASE_ALPHA)
-                    .n(HIGHLIGHT_ALPHA)
-                    .j(BASE_DURATION)
-                    .e(false)
-                    .a();
-            shimmerFrameLayout.c(shimmer);
-            shimmerFrameLayout.d();
+            Shimmer shimmer = new Shimmer.AlphaHighlightBuilder()
+                    .setBaseAlpha(BASE_ALPHA)
+                    .setHighlightAlpha(HIGHLIGHT_ALPHA)
+                    .setDuration(BASE_DURATION)
+                    .setAutoStart(false)
+                    .build();
+            shimmerFrameLayout.setShimmer(shimmer);
+            shimmerFrameLayout.startShimmer();
         }
     }
 
@@ -71,8 +71,8 @@ public abstract class ShimmerLoader {
         isShimming = false;
         onLoaded();
         for (ShimmerFrameLayout shimmerFrameLayout : shimmerLayouts) {
-            shimmerFrameLayout.e();
-            shimmerFrameLayout.c(null);
+            shimmerFrameLayout.stopShimmer();
+            shimmerFrameLayout.setShimmer(null);
             shimmerFrameLayout.clearAnimation();
         }
     }

@@ -10,7 +10,7 @@ import com.application.xeropan.classroom.model.NameRequest;
 import java.util.Arrays;
 import java.util.List;
 
-import lg.TextFormatter;
+import com.vdurmont.emoji.EmojiParser;
 
 public class StringUtils {
 
@@ -135,10 +135,10 @@ public class StringUtils {
         try {
             // Falls back to formatting only, then to the plain string, if emoji processing or
             // formatting throws; EmojiCompat.get throws before initialization.
-            emojiCharSequence = EmojiCompat.get().process(TextFormatter.format(charSequence.toString()));
+            emojiCharSequence = EmojiCompat.get().process(EmojiParser.parseToUnicode(charSequence.toString()));
         } catch (Exception exception) {
             try {
-                emojiCharSequence = TextFormatter.format(charSequence.toString());
+                emojiCharSequence = EmojiParser.parseToUnicode(charSequence.toString());
             } catch (Exception e) {
                 emojiCharSequence = charSequence.toString();
             }

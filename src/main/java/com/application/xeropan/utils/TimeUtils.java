@@ -1,11 +1,11 @@
 package com.application.xeropan.utils;
 
-import to.DateTime;
-import to.DateTimeParser;
-import to.ProfileData;
-import to.ZonedDateTime;
+import org.threeten.bp.Instant;
+import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
-import vo.DateFormats;
+import org.threeten.bp.format.DateTimeFormatter;
 
 public class TimeUtils {
 
@@ -13,11 +13,11 @@ public class TimeUtils {
      * Parses an ISO 8601 string into epoch milliseconds.
      */
     public static Long getEpochMillisFromIso8601(String iso8601) {
-        return DateTime.parseIso8601(iso8601).toEpochMillis();
+        return Instant.parse(iso8601).toEpochMilli();
     }
 
     public static Long getEpochMillisFromRfc3339(String rfc3339) {
-        return DateTimeParser.parse(rfc3339, DateFormats.RFC3339).toInstant().toEpochMillis();
+        return OffsetDateTime.parse(rfc3339, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant().toEpochMilli();
     }
 
     /**
@@ -25,14 +25,14 @@ public class TimeUtils {
      * offset at that instant.
      */
     public static String makeTimeStamp(Long millis) {
-        DateTime dateTime = DateTime.ofEpochMillis(millis);
+        Instant dateTime = Instant.ofEpochMilli(millis);
 
-        ZonedDateTime zonedDateTime = dateTime.atZone(ProfileData.getInstance().getZone().getOffset(dateTime));
+        ZonedDateTime zonedDateTime = dateTime.atZone(ZoneId.systemDefault().getRules().getOffset(dateTime));
 
         return getCustomFormat(zonedDateTime);
     }
 
     private static String getCustomFormat(ZonedDateTime zonedDateTime) {
-        return zonedDateTime.format(DateFormats.ofPattern("MMM dd, HH:mm"));
+        return zonedDateTime.format(DateTimeFormatter.ofPattern("MMM dd, HH:mm"));
     }
 }

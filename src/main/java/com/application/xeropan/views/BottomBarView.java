@@ -28,7 +28,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import eventbus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bottom bar list. model holds the cells and updateAdapter refills the adapter from it. Each
@@ -108,7 +108,7 @@ public class BottomBarView extends FrameLayout {
         ServiceBus.unregister(this);
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onDummyEvent(final ShowBottomBarEvent event) {
 
     }

@@ -157,8 +157,8 @@ public class CeoMessageView extends FrameLayout {
             ceoMessageFragment = MotivationalTasksFragment_.builder().build();
             FragmentTransaction fragmentManager = activity.getSupportFragmentManager().n();
             fragmentManager.c(R.id_2.fragment_container_2, ceoMessageFragment, CEO_TAG);
-            fragmentManager.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentManager.k();
+            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentManager.commitAllowingStateLoss();
             ceoMessageContainer.setVisibility(View.GONE);
             ceoIconContainer.setVisibility(View.GONE);
         }

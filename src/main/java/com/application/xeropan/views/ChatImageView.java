@@ -9,7 +9,7 @@ import com.application.xeropan.R;
 import com.application.xeropan.profile.controller.MyPicasso;
 import com.joooonho.SelectableRoundedImageView;
 
-import gi.a_2;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -45,11 +45,11 @@ public class ChatImageView
     public void startImageBinding(String url)
     {
         MyPicasso.with(getContext())
-                .k(url)
-                .a()
+                .load(url)
+                .centerCrop()
                 .g(R.drawable.rect_loading)
                 .h(Math.round(getResources().getDimension(R.dimen._180sdp)),Math.round(getResources().getDimension(R.dimen._120sdp)))
-                .i(new a_2((int) getResources().getDimension(R.dimen.chatBubbleCornerRadiusBig),0))
+                .i(new RoundedCornersTransformation((int) getResources().getDimension(R.dimen.chatBubbleCornerRadiusBig),0))
                 .d(loadingImage);
     }
 

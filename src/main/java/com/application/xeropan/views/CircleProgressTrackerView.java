@@ -70,7 +70,7 @@ public class CircleProgressTrackerView extends RelativeLayout
     public void hideLoadingView()
     {
         progressView.setVisibility(GONE);
-        progressView.l();
+        progressView.stopAnimation();
         // fadeOutLoadingView ends here after animating alpha down, so alpha is put back to 1 or
         // the next showLoadingView would show an invisible spinner.
         progressView.setAlpha(1);
@@ -133,7 +133,7 @@ public class CircleProgressTrackerView extends RelativeLayout
     public void showLoadingView()
     {
         progressView.setVisibility(VISIBLE);
-        progressView.k();
+        progressView.startAnimation();
 
         imageView.setVisibility(GONE);
         textView.setVisibility(GONE);

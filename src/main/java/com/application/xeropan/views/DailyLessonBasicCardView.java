@@ -38,7 +38,7 @@ import org.androidannotations.annotations.ViewById;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Card for one daily lesson. bind() fills it from a LessonDTO, and while the lesson is a skeleton
@@ -173,7 +173,7 @@ public class DailyLessonBasicCardView extends LessonCardView {
     private void setFallbackBgForCard() {
         if(coverImage != null) {
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.szokartya_loading));
-            if(shimmerLayout.getVisibility() == VISIBLE) shimmerLayout.e();
+            if(shimmerLayout.getVisibility() == VISIBLE) shimmerLayout.stopShimmer();
             addAnimation(coverImage);
             startCardAnimations();
         }
@@ -299,7 +299,7 @@ public class DailyLessonBasicCardView extends LessonCardView {
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     if(coverImage != null) {
                         if (shimmerLayout.getVisibility() == VISIBLE) {
-                            shimmerLayout.e();
+                            shimmerLayout.stopShimmer();
                         }
                         addAnimation(coverImage);
                         startCardAnimations();

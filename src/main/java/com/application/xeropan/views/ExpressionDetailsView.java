@@ -324,13 +324,13 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
         }
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.d(adRootContainer);
+        constraintSet.clone(adRootContainer);
         constraintSet.k(mediaView.getId(), 0);
         constraintSet.h(mediaView.getId(), 0);
         // AD_RESIZED_RATION is 100 wide to 73 high. For example, a media view 1000 px wide becomes
         // 730 px tall.
         constraintSet.r(mediaView.getId(), AD_RESIZED_RATION);
-        constraintSet.a(adRootContainer);
+        constraintSet.applyTo(adRootContainer);
     }
 
     public static ExpressionDetailsView buildForAdvertisement(Context context, float cardVerticalBias) {
@@ -1219,11 +1219,11 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
 
     public void setConstraintsForExpressionDetails() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.d(root);
-        constraintSet.f(card.getId(), ConstraintSet.TOP, wordCardTop.getId(), ConstraintSet.BOTTOM);
-        constraintSet.c(card.getId(), ConstraintSet.BOTTOM);
-        constraintSet.f(informationContainer.getId(), ConstraintSet.TOP, card.getId(), ConstraintSet.BOTTOM);
-        constraintSet.a(root);
+        constraintSet.clone(root);
+        constraintSet.connect(card.getId(), ConstraintSet.TOP, wordCardTop.getId(), ConstraintSet.BOTTOM);
+        constraintSet.clear(card.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(informationContainer.getId(), ConstraintSet.TOP, card.getId(), ConstraintSet.BOTTOM);
+        constraintSet.applyTo(root);
     }
 
     @Override

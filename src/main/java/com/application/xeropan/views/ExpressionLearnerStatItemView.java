@@ -93,7 +93,7 @@ public class ExpressionLearnerStatItemView extends LinearLayout {
         counter.setTextColor(getResources().getColor(color));
         counter.setVisibility(View.INVISIBLE);
         progressView.setColor(getResources().getColor(color));
-        progressView.k();
+        progressView.startAnimation();
         lineIndicator.setBackground(getResources().getDrawable(background));
     }
 
@@ -108,7 +108,7 @@ public class ExpressionLearnerStatItemView extends LinearLayout {
     @UiThread
     public void bind(int numExpression) {
         counter.setVisibility(VISIBLE);
-        progressView.l();
+        progressView.stopAnimation();
         progressView.setVisibility(View.GONE);
         counter.setBackgroundColor(Color.TRANSPARENT);
         counterAnimation(counter, numExpression);

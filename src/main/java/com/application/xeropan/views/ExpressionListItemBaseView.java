@@ -232,7 +232,7 @@ public abstract class ExpressionListItemBaseView extends LinearLayout implements
 	public void loading() {
 		playIcon.setVisibility(View.INVISIBLE);
 		loading.setVisibility(View.VISIBLE);
-		loading.k();
+		loading.startAnimation();
 	}
 
 	@Override

@@ -27,9 +27,9 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.ViewsById;
 
-import rf.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Row of up to three friend avatars plus a "more" label that all fade in together. Each finished
@@ -88,12 +88,12 @@ public class FriendsOnCardView extends LinearLayout {
      * the count short and the set is not started.
      */
     private void fetchFriendPicture(String url, final CircleImageView friendProfilePictureImageView){
-        UiUtils.displayImage(url, friendProfilePictureImageView, new a_2() {
+        UiUtils.displayImage(url, friendProfilePictureImageView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {}
 
             @Override
-            public void onLoadingFailed(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 try {
                     // Shows the silhouette before the fade so the slot is not empty. Any exception
                     // in this block is caught and dropped, and then no animator is added for this
@@ -145,12 +145,12 @@ public class FriendsOnCardView extends LinearLayout {
      */
     private void fetchFriendPicture(String url, final CircleImageView friendProfilePictureImageView, boolean isAfterAnimation){
 
-        UiUtils.displayImage(url, friendProfilePictureImageView, new a_2() {
+        UiUtils.displayImage(url, friendProfilePictureImageView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {}
 
             @Override
-            public void onLoadingFailed(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 try {
                     friendProfilePictureImageView.setImageDrawable(getResources().getDrawable(R.drawable.profil_siluett));
                     animations.add(AnimationHelper.buildAlphaFadeInAnimation(friendProfilePictureImageView, FADE_IN_TIME));

@@ -24,9 +24,9 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import loadfailure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Row in the in-app notification list. One view shows a real notification, a spinner row, or a

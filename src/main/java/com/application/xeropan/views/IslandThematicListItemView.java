@@ -209,11 +209,11 @@ public class IslandThematicListItemView extends LinearLayout {
         if (unreadMessages > 0 || unresolvedAssignments > 0) {
             statusIndicator.setVisibility(VISIBLE);
             ConstraintSet c = new ConstraintSet();
-            c.d(headerContainer);
+            c.clone(headerContainer);
             c.g(R.id.title, ConstraintSet.END,
                     R.id.statusIndicator, ConstraintSet.START, Math.round(getContext().getResources().getDimension(R.dimen._13sdp)));
 
-            c.a(headerContainer);
+            c.applyTo(headerContainer);
         } else {
             statusIndicator.setVisibility(GONE);
         }

@@ -56,7 +56,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import eventbus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EViewGroup(R.layout.view_lesson_recommendations)
 public class LessonRecommendationsView extends RelativeLayout {
@@ -354,7 +354,7 @@ public class LessonRecommendationsView extends RelativeLayout {
         ServiceBus.unregister(this);
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onDailyLessonCloseEvent(DailyLessonCloseEvent event) {
         // On the island, close events are ignored. Elsewhere, only a successful close triggers a
         // refetch of the opened card.

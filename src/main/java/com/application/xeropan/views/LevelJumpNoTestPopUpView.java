@@ -27,7 +27,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Pop-up content with a shop call-to-action button, a fine-print label, an underlined link to the
@@ -114,7 +114,7 @@ public class LevelJumpNoTestPopUpView extends RelativeLayout {
                     SimplePopupHelper popupHelper = new SimplePopupHelper();
                     // Both casts require the view's context to be an XActivity. Any other context
                     // throws a ClassCastException on click.
-                    new PromiseBuilder()
+                    new DefaultDeferredManager()
                             .when(priceCommunicationManager.getDialog((Activity) getContext(), ((XActivity)getContext()).getShopFragment().getBaseSubscriptionComponent(), billingVM,
                                     factors -> popupHelper.closeDialogs()))
                                 .done(uxDialogManager -> popupHelper.showUXDialog(getContext(), uxDialogManager, true));

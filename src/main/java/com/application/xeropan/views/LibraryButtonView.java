@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.application.xeropan.R;
 import com.application.xeropan.core.ResourceManager;
@@ -134,7 +134,7 @@ public class LibraryButtonView extends RelativeLayout {
      */
     @AfterViews
     protected void init() {
-        j_2.h(title, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(title, 1);
     }
 
     public void setButtonClickable(boolean clickable) {

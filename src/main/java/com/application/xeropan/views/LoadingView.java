@@ -23,7 +23,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loading screen tinted by a style looked up per level. Text arrays are loaded in setup() after
@@ -113,7 +113,7 @@ public class LoadingView  extends RelativeLayout {
         continueButton.setVisibility(GONE);
     }
 
-    @i_2
+    @Subscribe
     public void localeChangeEvent(LocaleChangeEvent event){
         // The arrays are reloaded for the new locale before init reapplies the texts. The stored
         // level is reused.

@@ -35,7 +35,7 @@ public class NewSettingToggleView extends LinearLayout {
         switchButton.setChecked(state);
         switchButton.setOnCheckedChangeListener(listener);
         settingName.setText(name);
-        TextViewCompat.h(settingName, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(settingName, 1);
     }
     public NewSettingToggleView(Context context, AttributeSet attrs) {
         super(context, attrs);

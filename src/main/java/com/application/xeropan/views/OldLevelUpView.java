@@ -43,11 +43,11 @@ import com.application.xeropan.utils.UiUtils;
 import com.facebook.FacebookException;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
-import i4.l_2;
+import com.facebook.FacebookCallback;
 
-import app.share.model.f_2;
+import com.facebook.share.model.ShareLinkContent;
 
-import o5.a_2;
+import com.facebook.share.widget.ShareDialog;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
@@ -57,17 +57,17 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import qf.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import rf.b_2;
-import rf.e_2;
-import rf.h_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
-import wf.c_2;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 
 /**
  * Overlay that announces a level up, a rank up or an island certificate. nextEnabled and
@@ -150,7 +150,7 @@ public class OldLevelUpView extends LinearLayout {
      * The next button ends the scene only when this is true.
      */
     protected boolean endingEnabled;
-    protected i3.a_2 weakHandler;
+    protected com.badoo.mobile.util.WeakHandler weakHandler;
     /**
      * Starts at 0 so the first certificate/star switch has no wait.
      */
@@ -159,7 +159,7 @@ public class OldLevelUpView extends LinearLayout {
 
     protected LessonResultResponse lessonResult;
 
-    private a_2 shareDialog;
+    private ShareDialog shareDialog;
 
     public OldLevelUpView(Context context) {
         super(context);
@@ -204,11 +204,11 @@ public class OldLevelUpView extends LinearLayout {
                 @Override
                 public void success(CertificationShareDTO certificationShareDTO, Response response) {
                     if (certificationShareDTO.isSuccess()) {
-                        if (a_2.s(f_2.class)) {
+                        if (ShareDialog.canShow(ShareLinkContent.class)) {
                             // The host context must be an XActivity, because the callback manager
                             // comes from it.
                             shareDialog.h(((XActivity) getContext()).getCallbackManager(),
-                                    new l_2<l5.a_2>() {
+                                    new FacebookCallback<com.facebook.share.Sharer.Result>() {
                                         @Override
                                         public void onCancel() {
                                         }
@@ -218,17 +218,17 @@ public class OldLevelUpView extends LinearLayout {
                                         }
 
                                         @Override
-                                        public void onSuccess(l5.a_2 result) {
+                                        public void onSuccess(com.facebook.share.Sharer.Result result) {
                                             AnimationHelper.alphaFadeOutAnimation(sharingContainer);
                                             AnimationHelper.alphaFadeInAnimation(nextButton);
                                             endingEnabled = true;
                                         }
                                     });
                             Uri uri = Uri.parse(lessonResult.getIslandCompleted().getCertificatePreview());
-                            f_2 content = new f_2.b_2()
-                                    .h(uri)
-                                    .r();
-                            shareDialog.j(content);
+                            ShareLinkContent content = new ShareLinkContent.Builder()
+                                    .setContentUrl(uri)
+                                    .build();
+                            shareDialog.show(content);
                         }
                     }
                 }
@@ -270,7 +270,7 @@ public class OldLevelUpView extends LinearLayout {
     void init() {
         // Created after view injection. Delayed steps check it for null and are skipped before
         // this runs.
-        weakHandler = new i3.a_2();
+        weakHandler = new com.badoo.mobile.util.WeakHandler();
         // On tablets the image container gets a fixed square size of _60sdp on both sides.
         if (UiUtils.isTablet(getContext())) {
             imageContainer.getLayoutParams().width = Math.round(getResources().getDimension(R.dimen._60sdp));
@@ -492,15 +492,15 @@ public class OldLevelUpView extends LinearLayout {
             if (profileFragmentVM.getProfileImage() == null) {
                 handleImageLoaded(dtoUser, null);
             } else {
-                d_2.k()
-                        .j(profileFragmentVM.getProfileImage(), new c_2(new e_2(250, 250), h_2.CROP), new xf.a_2() {
+                ImageLoader.k()
+                        .j(profileFragmentVM.getProfileImage(), new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 handleImageLoaded(dtoUser, null);
                             }
 
@@ -550,7 +550,7 @@ public class OldLevelUpView extends LinearLayout {
             case CERT:
                 // The context must be an Activity. This is the only place the share dialog is
                 // created.
-                shareDialog = new a_2((Activity) getContext());
+                shareDialog = new ShareDialog((Activity) getContext());
                 certText.setVisibility(GONE);
 
                 flareLayer1.setImageResource(R.drawable.gold_background);

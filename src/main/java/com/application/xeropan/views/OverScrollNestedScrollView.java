@@ -3,12 +3,12 @@ package com.application.xeropan.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.widget.h_2;
+import androidx.core.widget.NestedScrollView;
 
 /**
  * Nested scroll view that reports upward pulls past the top edge to an optional listener.
  */
-public class OverScrollNestedScrollView extends h_2 {
+public class OverScrollNestedScrollView extends NestedScrollView {
 
     private OverScrollListener overScrollListener;
 

@@ -24,15 +24,15 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import imageassist.FailReason;
-import imageassist.ImageSize;
-import imageassist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
-import imageaware.DisplayOptions;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 
 /**
  * Values passed to bind before the views are bound are stored and replayed from init.
@@ -80,7 +80,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
             if (url != null) {
                 // The image is requested at a 250x250 target with a CROP scale type. On failure or
                 // cancellation the current picture stays.
-                ImageLoader.getInstance().loadImage(url, new DisplayOptions(new ImageSize(250, 250), ViewScaleType.CROP), new ImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(url, new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String paramString, View paramView) {

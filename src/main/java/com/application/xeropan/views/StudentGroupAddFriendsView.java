@@ -19,7 +19,7 @@ import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the add-friends entry. It stays greyed and inert until the user no longer needs
@@ -116,7 +116,7 @@ public class StudentGroupAddFriendsView extends ConstraintLayout {
         ServiceBus.unregister(this);
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onLoginAttemptEvent(LoginAttemptEvent event) {
         // Only SUCCESS has an effect; no event switches the view back to inactive.
         if(event != null && event.getState() != null && event.getState().equals(LoginAttemptEvent.State.SUCCESS)) {

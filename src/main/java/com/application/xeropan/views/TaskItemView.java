@@ -313,7 +313,7 @@ public class TaskItemView extends RelativeLayout {
                     progressAnimator.setInterpolator(new DecelerateInterpolator());
                     progressAnimator.start();
                     circularProgressBar.setProgress(0f);
-                    circularProgressBar.b(dailyChallengeItemDTO.getProgress(), ANIM_DURATION_LONG);
+                    circularProgressBar.setProgressWithAnimation(dailyChallengeItemDTO.getProgress(), ANIM_DURATION_LONG);
                     if(dailyChallengeItemDTO.getProgress() == 100f) {
                         progressAnimator.addListener(new Animator.AnimatorListener() {
                             @Override
@@ -437,7 +437,7 @@ public class TaskItemView extends RelativeLayout {
                     }
                 } else {
                     circularProgressBar.setProgress(0f);
-                    circularProgressBar.b(dailyChallengeItemDTO.getProgress(), ANIM_DURATION_LONG);
+                    circularProgressBar.setProgressWithAnimation(dailyChallengeItemDTO.getProgress(), ANIM_DURATION_LONG);
                     isAnimationPlaying = false;
                 }
             } else {
@@ -454,7 +454,7 @@ public class TaskItemView extends RelativeLayout {
                 progressAnimator.setStartDelay(100);
                 progressAnimator.setInterpolator(new DecelerateInterpolator());
                 progressAnimator.start();
-                circularProgressBar.b(100f, ANIM_DURATION_LONG);
+                circularProgressBar.setProgressWithAnimation(100f, ANIM_DURATION_LONG);
                 progressAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {

@@ -22,9 +22,9 @@ import com.application.xeropan.utils.UiUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import appcontext.ContextHolder;
+import com.facebook.FacebookSdk;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import imagefailure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Row of overlapping circular student avatars: at most maxItems avatars, then one label with the
@@ -70,7 +70,7 @@ public class UsersPresenterView extends LinearLayout {
      */
     @AfterViews
     void init() {
-        inflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) FacebookSdk.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Grey placeholder circles shown until the students are bound
         for (int i = 0; i < 3; i++) {

@@ -28,9 +28,9 @@ import java.util.regex.Pattern;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import imageloader.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Card-like dialog header showing an icon, a title and a subtitle. The view fields stay null until

@@ -32,9 +32,9 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Profile picture with rank shield, nationality flag and weekly-contest badge. imageType, read
@@ -179,10 +179,10 @@ public class UxProfileImage extends FrameLayout {
         if (imageRoot != null) {
 
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.d(imageRoot);
+            constraintSet.clone(imageRoot);
             constraintSet.s(R.id.shieldTopGuideline, guidelineTopValue);
             constraintSet.s(R.id.shieldSideGuideline, guidelineSideValue);
-            constraintSet.a(imageRoot);
+            constraintSet.applyTo(imageRoot);
         }
     }
 
@@ -193,10 +193,10 @@ public class UxProfileImage extends FrameLayout {
         if (imageRoot != null) {
 
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.d(imageRoot);
+            constraintSet.clone(imageRoot);
             constraintSet.i(R.id.shield, percent);
             constraintSet.i(R.id.shieldPlaceholder, percent);
-            constraintSet.a(imageRoot);
+            constraintSet.applyTo(imageRoot);
         }
     }
 

@@ -2,7 +2,7 @@ package com.application.xeropan.chat.model;
 
 import com.application.xeropan.models.dto.DTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one URL per chatbot emotion. getEmotionUrl maps emotion keys to these fields.
@@ -19,7 +19,7 @@ public class ChatBotEmotion extends DTO {
 
     protected String surprised;
 
-    @c_2("very_angry")
+    @SerializedName("very_angry")
     protected String veryAngry;
 
     /**

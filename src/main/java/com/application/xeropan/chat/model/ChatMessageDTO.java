@@ -2,7 +2,7 @@ package com.application.xeropan.chat.model;
 
 import com.application.xeropan.models.dto.DTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,22 +15,22 @@ import java.util.UUID;
  */
 public class ChatMessageDTO extends DTO implements ChatMessage {
 
-    @c_2("sender_id")
+    @SerializedName("sender_id")
     protected int senderId;
-    @c_2("receiver_id")
+    @SerializedName("receiver_id")
     protected int receiverId;
     protected long timestamp;
-    @c_2("message")
+    @SerializedName("message")
     protected String messageText;
     protected ChatMessageStatus status = ChatMessageStatus.READ;
     protected String userName;
-    @c_2("emotion")
+    @SerializedName("emotion")
     protected String emotion;
     protected int progress;
     protected List<ChatMessage> groupedMessages = new ArrayList<>();
-    @c_2("helpTexts")
+    @SerializedName("helpTexts")
     protected List<ChatHelpTextModel> helpTexts;
-    @c_2("earnedGoals")
+    @SerializedName("earnedGoals")
     protected List<String> earnedGoals;
     protected boolean hasHelpText = false;
     protected boolean isPendingMessage = false;
@@ -41,7 +41,7 @@ public class ChatMessageDTO extends DTO implements ChatMessage {
     protected boolean isPendingFinished = false;
     protected CloseMessage closeMessage;
     protected String uuid = UUID.randomUUID().toString();
-    @c_2("now")
+    @SerializedName("now")
     protected Date now;
 
     public ChatMessageDTO() {

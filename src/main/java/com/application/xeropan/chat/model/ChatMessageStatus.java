@@ -1,12 +1,12 @@
 package com.application.xeropan.chat.model;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Declaration order fixes ordinal() and compareTo, so reordering changes comparisons.
  */
 public enum ChatMessageStatus {
-    @c_2("0") UNREAD,
-    @c_2("1") READ,
-    @c_2("2") UNSENT;
+    @SerializedName("0") UNREAD,
+    @SerializedName("1") READ,
+    @SerializedName("2") UNSENT;
 }

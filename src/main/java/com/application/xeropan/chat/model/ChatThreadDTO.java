@@ -4,7 +4,7 @@ import com.application.xeropan.models.dto.ChatBotDTO;
 import com.application.xeropan.models.dto.DTO;
 import com.application.xeropan.models.dto.UserDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,16 +24,16 @@ public class ChatThreadDTO extends DTO {
 
     protected ChatBotDTO chatBotPartner;
 
-    @c_2("message_count")
+    @SerializedName("message_count")
     protected int messageCount;
 
-    @c_2("last_message_text")
+    @SerializedName("last_message_text")
     protected String lastMessageText;
 
-    @c_2("last_message_date")
+    @SerializedName("last_message_date")
     protected Date lastMessageDate;
 
-    @c_2("has_unread_message")
+    @SerializedName("has_unread_message")
     protected boolean hasUnreadMessage;
 
     /**

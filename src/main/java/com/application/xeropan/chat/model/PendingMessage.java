@@ -1,6 +1,6 @@
 package com.application.xeropan.chat.model;
 
-import deferred.Promise;
+import org.jdeferred.Promise;
 
 /**
  * Holds a chat message together with the promise for its delivery and a separate promise for its

@@ -1,6 +1,6 @@
 package com.application.xeropan.chat.net;
 
-import adapter.HttpClientAdapter;
+import com.jakewharton.retrofit.Ok3Client;
 
 import android.util.Log;
 
@@ -21,7 +21,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Singleton bean. init runs once after injection, so the client, headers and service proxy are
@@ -47,12 +47,12 @@ public class CereTTSWebServerService {
 
         // Every response passes through XmlInterceptor, which wraps the body in one root element
         // before the converter reads it. Connect, read and write each time out after 60 seconds.
-        HttpClient okHttpClient = new HttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS)
                 .addInterceptor(new XmlInterceptor()).build();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://www.cereproc.com")
-                .setClient(new HttpClientAdapter(okHttpClient))
+                .setClient(new Ok3Client(okHttpClient))
                 .setLogLevel(app.getLogLevel())
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override

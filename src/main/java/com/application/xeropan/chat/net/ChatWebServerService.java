@@ -1,6 +1,6 @@
 package com.application.xeropan.chat.net;
 
-import adapter.HttpClientAdapter;
+import com.jakewharton.retrofit.Ok3Client;
 
 import android.util.Log;
 
@@ -27,10 +27,10 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 
-import time.Timestamp;
-import time.ZonedTime;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.ZonedDateTime;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 @EBean(scope = EBean.Scope.Singleton)
 public class ChatWebServerService {
@@ -43,7 +43,7 @@ public class ChatWebServerService {
 
     private ChatService service;
     private Callback<String> generalCallbackHandler;
-    HttpClient okHttpClient;
+    OkHttpClient okHttpClient;
     Gson gson;
 
     protected void generalErrorHandler(RetrofitError e) {
@@ -56,9 +56,9 @@ public class ChatWebServerService {
     @AfterInject
     void init() {
         // Built once in init and shared by every sendMessage call, together with the HTTP client.
-        gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").c(Date.class, new DateDeserializer()).create();
+        gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").registerTypeAdapter(Date.class, new DateDeserializer()).create();
 
-        okHttpClient = new HttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
+        okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
         // This handler only logs. sendMessage passes the caller's callback instead.
         generalCallbackHandler = new Callback<String>() {
@@ -84,7 +84,7 @@ public class ChatWebServerService {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(baseUrl)
                 .setConverter(new GsonConverter(gson))
-                .setClient(new HttpClientAdapter(okHttpClient))
+                .setClient(new Ok3Client(okHttpClient))
                 .setLogLevel(app.getLogLevel())
                 .setRequestInterceptor(requestFacade -> {
                     // A null or empty locale falls back to the application's current locale.
@@ -101,8 +101,8 @@ public class ChatWebServerService {
                     requestFacade.addHeader("ip", deviceManager.getIpAddress());
                     // Both time headers are computed when each request is built, not when
                     // sendMessage is called.
-                    requestFacade.addHeader("client_time_with_zone", ZonedTime.now().toString());
-                    requestFacade.addHeader("real_time_with_zone", Timestamp.now().toString());
+                    requestFacade.addHeader("client_time_with_zone", ZonedDateTime.now().toString());
+                    requestFacade.addHeader("real_time_with_zone", ZonedDateTime.now().toString());
                 })
                 .build();
 

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import vn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dashed help-text chip. Its left and right margins depend on its position in the list, and a
@@ -66,7 +66,7 @@ public class ChatHelpItemView extends RelativeLayout {
 
     /**
      * If onClickListener is null, both click paths pass a SelectModelAnswerEvent for this help
-     * text to c_2.c().i instead of calling a listener.
+     * text to EventBus.c().i instead of calling a listener.
      */
     public void bind(ChatHelpTextModel helpText, PositionInfo positionInfo, View.OnClickListener onClickListener) {
         this.helpText = helpText;
@@ -121,7 +121,7 @@ public class ChatHelpItemView extends RelativeLayout {
                     public void onClick(View v) {
                         if (text.getSelectionStart() == -1 && text.getSelectionEnd() == -1) {
                             text.setOnClickListener(null);
-                            c_2.c().i(new SelectModelAnswerEvent(helpText));
+                            EventBus.getDefault().i(new SelectModelAnswerEvent(helpText));
                         }
                     }
                 });
@@ -130,7 +130,7 @@ public class ChatHelpItemView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         helpSendButton.setOnClickListener(null);
-                        c_2.c().i(new SelectModelAnswerEvent(helpText));
+                        EventBus.getDefault().i(new SelectModelAnswerEvent(helpText));
                     }
                 });
             }

@@ -35,7 +35,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Chat bubble for one message. It shows an image, a dot progress bar while the message is pending,
@@ -295,7 +295,7 @@ public class ChatMessageBubbleView extends RelativeLayout implements MessageView
         ServiceBus.unregister(this);
     }
 
-    @i_2
+    @Subscribe
     public void onFinishPendingMessages(FinishPendingMessages finishPendingMessages) {
         // Only a bubble with a scheduled reveal reacts. It cancels the delay and runs the reveal
         // immediately.

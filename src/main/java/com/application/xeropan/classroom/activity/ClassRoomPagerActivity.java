@@ -81,13 +81,13 @@ import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EActivity(R.layout.activity_classroom_pager)
 public class ClassRoomPagerActivity extends XActivity {
@@ -607,12 +607,12 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     @Override
-    @BusSubscriber
+    @Subscribe
     public void onStudentNotFoundEvent(StudentNotFoundEvent event) {
         doOnStudentNotFound();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onStudentNotFoundInClassEvent(StudentNotFoundInClassEvent event) {
         doOnStudentNotFound();
     }
@@ -642,12 +642,12 @@ public class ClassRoomPagerActivity extends XActivity {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         refreshAssignmentFragment();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onInterestsSavedEvent(InterestsSavedEvent event) {
         showInterestSavedInfoBar = true;
     }
@@ -1028,14 +1028,14 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     private void refreshLocalUser() {
-        new PromiseBuilder()
-                .from(salesFlowManager.refreshUser())
-                .onSuccess(dto -> {
+        new DefaultDeferredManager()
+                .when(salesFlowManager.refreshUser())
+                .done(dto -> {
                     // This closes the classroom only after the local user is refreshed, so later
                     // screens see the user's updated classroom state.
                     doOnClassroomLeft();
                 })
-                .onError(error -> {
+                .fail(error -> {
                     String errorMessage = "";
                     if (error != null && error.getCause() != null) {
                         errorMessage = error.getCause().toString();

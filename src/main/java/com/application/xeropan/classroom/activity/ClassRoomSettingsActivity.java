@@ -32,7 +32,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen with two notification toggles for one class. It loads the student's settings for classId
@@ -137,12 +137,12 @@ public class ClassRoomSettingsActivity extends XActivity {
      * Both "not found" events lead to the same dialog, which closes the screen.
      */
     @Override
-    @BusSubscriber
+    @Subscribe
     public void onStudentNotFoundEvent(StudentNotFoundEvent event) {
         showStudentNotFoundPopup();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onStudentNotFoundInClassEvent(StudentNotFoundInClassEvent event) {
         showStudentNotFoundPopup();
     }

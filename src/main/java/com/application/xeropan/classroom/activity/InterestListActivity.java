@@ -46,7 +46,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen where a student ticks favourite topics for the classroom's learned language. It finishes
@@ -283,12 +283,12 @@ public class InterestListActivity extends XActivity {
     }
 
     @Override
-    @i_2
+    @Subscribe
     public void onStudentNotFoundEvent(StudentNotFoundEvent event) {
         showErrorDialogAndClose(true);
     }
 
-    @i_2
+    @Subscribe
     public void onStudentNotFoundInClassEvent(StudentNotFoundInClassEvent event) {
         showErrorDialogAndClose(false);
     }

@@ -63,11 +63,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import xn.g_2;
+import org.jdeferred.Promise;
 
-import yn.c_2;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 @EFragment
 public abstract class AssignmentListFragment extends XFragment {
@@ -404,9 +404,9 @@ public abstract class AssignmentListFragment extends XFragment {
         currentPage = 0;
         hasMorePages = false;
 
-        new c_2()
-                .b(getAssignments(currentPage))
-                .a(o -> {
+        new DefaultDeferredManager()
+                .when(getAssignments(currentPage))
+                .then(o -> {
                     if (o != null) {
                         AssignmentResponse assignmentResponse = (AssignmentResponse) o;
 
@@ -426,7 +426,7 @@ public abstract class AssignmentListFragment extends XFragment {
 
                     }
                 })
-                .e(a -> {
+                .fail(a -> {
                 });
     }
 
@@ -568,7 +568,7 @@ public abstract class AssignmentListFragment extends XFragment {
 
     }
 
-    @i_2
+    @Subscribe
     public void onOpenLessonInfoEvent(OpenLessonInfoEvent event) {
 
         String classRoomCode = ((ClassRoomPagerActivity) this.getXActivity()).getClassroomCode();
@@ -612,7 +612,7 @@ public abstract class AssignmentListFragment extends XFragment {
 
     }
 
-    @i_2
+    @Subscribe
     public void onOpenLessonItem(OpenLessonEvent event) {
         // Events that arrive while a lesson is opening are dropped.
         if (isFragmentActive() && event.getAssignment() != null && !this.openLessonInProgress) {
@@ -683,7 +683,7 @@ public abstract class AssignmentListFragment extends XFragment {
 
     protected abstract void doOnViewCreated();
 
-    protected abstract g_2 getAssignments(int page);
+    protected abstract Promise getAssignments(int page);
 
     public void refreshUi() {
         initAssignmentsLists();

@@ -27,7 +27,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Shared join flow for classroom onboarding screens. The login result decides whether an existing
@@ -114,7 +114,7 @@ public abstract class BaseClassroomJoinFragment extends BaseLoginFragment {
      * refresh keeps them for the retry.
      */
     protected void refreshLocalUser(Student student) {
-        new PromiseBuilder().when(salesFlowManager.refreshUser())
+        new DefaultDeferredManager().when(salesFlowManager.refreshUser())
                 .done(profile -> {
                     app.getSettings().setInvitationCode(null);
                     app.getSettings().setClassRoomCode(null);

@@ -258,10 +258,10 @@ public class ClassRoomNameChooserFragment extends BaseClassroomJoinFragment {
         if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == Activity.RESULT_OK) {
             try {
                 // Both notifyLoggedIn(null) calls end in resetButtons through the base class.
-                if (mGoogleApiClient.o() || mGoogleApiClient.n()) {
+                if (mGoogleApiClient.isConnecting() || mGoogleApiClient.isConnected()) {
                     notifyLoggedIn(null);
                 } else {
-                    mGoogleApiClient.f();
+                    mGoogleApiClient.connect();
                 }
             } catch (IllegalStateException e) {
                 notifyLoggedIn(null);

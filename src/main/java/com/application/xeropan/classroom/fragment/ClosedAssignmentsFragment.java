@@ -14,10 +14,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.d_2;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Lists closed assignments for the current student in the classroom of the hosting
@@ -26,7 +26,7 @@ import yn.d_2;
 @EFragment(R.layout.fragment_assignment_list)
 public class ClosedAssignmentsFragment extends AssignmentListFragment {
 
-    public void fetchClosedAssignments(final b_2 assignmentsDeferred, final int page) {
+    public void fetchClosedAssignments(final Deferred assignmentsDeferred, final int page) {
         Log.d("Fetch assignments", "intial load...");
         // The cast requires the host activity to be a ClassRoomPagerActivity.
         String classroomId = ((ClassRoomPagerActivity) getXActivity()).getClassId();
@@ -45,17 +45,17 @@ public class ClosedAssignmentsFragment extends AssignmentListFragment {
                     // The retry repeats the same page with the same assignmentsDeferred, while
                     // h(null) still runs immediately.
                     ClassRoomErrorHandler.handleError(retrofitError, getXActivity(), () -> fetchClosedAssignments(assignmentsDeferred, page));
-                    assignmentsDeferred.h(null);
+                    assignmentsDeferred.resolve(null);
                 }
             });
-        else assignmentsDeferred.h(null);
+        else assignmentsDeferred.resolve(null);
     }
 
     @Override
-    protected g_2 getAssignments(int page) {
-        d_2 deferred = new d_2();
+    protected Promise getAssignments(int page) {
+        DeferredObject deferred = new DeferredObject();
         fetchClosedAssignments(deferred, page);
-        return deferred.b();
+        return deferred.promise();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.application.xeropan.ClassRoomOnboardingActivity;
 import com.application.xeropan.R;
@@ -81,7 +81,7 @@ public class InterestChooserFragment extends BaseClassroomJoinFragment {
         // interestListInitialized only becomes true once notifyUi has built the rows, so a later
         // view setup skips the second fetch and the listener setup.
         if (!interestListInitialized) {
-            interestsLoading.getIndeterminateDrawable().setColorFilter(a_2.c(getXActivity(), R.color.ux_general_blue), PorterDuff.Mode.SRC_IN);
+            interestsLoading.getIndeterminateDrawable().setColorFilter(ContextCompat.c(getXActivity(), R.color.ux_general_blue), PorterDuff.Mode.SRC_IN);
             setProgressbarVisibility(View.VISIBLE);
             // interests is still empty here, so this starts the Next button disabled.
             enableNextButton(hasSelectedInterests());

@@ -24,9 +24,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.g_2;
+import org.jdeferred.Promise;
 
-import yn.d_2;
+import org.jdeferred.impl.DeferredObject;
 
 @EFragment(R.layout.fragment_assignment_list)
 public class OpenAssignmentsFragment extends AssignmentListFragment {
@@ -59,8 +59,8 @@ public class OpenAssignmentsFragment extends AssignmentListFragment {
     }
 
     @Override
-    public g_2 getAssignments(final int page) {
-        final d_2 deferred = new d_2<>();
+    public Promise getAssignments(final int page) {
+        final DeferredObject deferred = new DeferredObject<>();
 
         // The host activity must be a ClassRoomPagerActivity, otherwise this cast throws.
         String classId = ((ClassRoomPagerActivity) getXActivity()).getClassId();
@@ -74,7 +74,7 @@ public class OpenAssignmentsFragment extends AssignmentListFragment {
                     if (assignmentResponse != null && assignmentResponse.isValid()) {
                         deferred.h(assignmentResponse);
                     } else {
-                        deferred.h(null);
+                        deferred.resolve(null);
                     }
                 }
 
@@ -83,12 +83,12 @@ public class OpenAssignmentsFragment extends AssignmentListFragment {
                     // The error handler receives a retry that requests the same page again. The
                     // current deferred still gets null.
                     ClassRoomErrorHandler.handleError(error, getXActivity(), () -> getAssignments(page));
-                    deferred.h(null);
+                    deferred.resolve(null);
                 }
             });
-            return deferred.b();
+            return deferred.promise();
         } else {
-            return deferred.h(null);
+            return deferred.resolve(null);
         }
     }
 

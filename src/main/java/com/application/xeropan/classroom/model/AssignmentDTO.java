@@ -4,7 +4,7 @@ import com.application.xeropan.adapters.section.Section;
 import com.application.xeropan.models.dto.IBindableUserWrapper;
 import com.application.xeropan.models.dto.LessonDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AssignmentDTO implements IBindableUserWrapper, Serializable, Section<LessonDTO> {
 
-    @c_2("_id")
+    @SerializedName("_id")
     private String id;
     private String subTitle;
     private String belongsToClass;

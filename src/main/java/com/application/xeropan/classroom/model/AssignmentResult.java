@@ -1,6 +1,6 @@
 package com.application.xeropan.classroom.model;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class AssignmentResult implements Serializable {
 
-    @c_2("_id")
+    @SerializedName("_id")
     private String id;
     private LessonIdWrapper lesson;
 

@@ -1,13 +1,13 @@
 package com.application.xeropan.classroom.model;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * AssignmentDTO treats every value other than OPEN, including null, as closed.
  */
 public enum  AssignmentStatus {
-    @c_2("0")
+    @SerializedName("0")
     CLOSED,
-    @c_2("1")
+    @SerializedName("1")
     OPEN,
 }

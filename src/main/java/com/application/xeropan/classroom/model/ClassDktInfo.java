@@ -1,6 +1,6 @@
 package com.application.xeropan.classroom.model;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class ClassDktInfo implements Serializable {
 
-    @c_2("osztalyCsoportId")
+    @SerializedName("osztalyCsoportId")
     private int classGroupId;
-    @c_2("tanarId")
+    @SerializedName("tanarId")
     private int teacherId;
-    @c_2("tantargyId")
+    @SerializedName("tantargyId")
     private int courseId;
 }

@@ -1,13 +1,13 @@
 package com.application.xeropan.classroom.model;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class ClassRoomDTO implements ClassRoomListItem, Serializable {
 
-    @c_2("_id")
+    @SerializedName("_id")
     private String id;
     private String learnedLanguage;
     private String code;
@@ -15,12 +15,12 @@ public class ClassRoomDTO implements ClassRoomListItem, Serializable {
     private Teacher teacher;
     private int unreadMessages;
     private int openAssignments;
-    @c_2("roster")
+    @SerializedName("roster")
     private List<StudentResponse> students;
     private String chatRoomId;
     private AssignmentsCount assignmentsCount;
     private ClassroomSettings settings;
-    @c_2("dkt")
+    @SerializedName("dkt")
     private ClassDktInfo classDktInfo;
 
     public ClassRoomDTO(){

@@ -1,6 +1,6 @@
 package com.application.xeropan.classroom.model;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class LessonIdListRequest {
 
-    @c_2("lesson_ids")
+    @SerializedName("lesson_ids")
     List<Integer> lessonIds;
-    @c_2("learned_language_short_code")
+    @SerializedName("learned_language_short_code")
     String learnedLanguageCode;
 
     public LessonIdListRequest(List<Integer> lessonIds, String learnedLanguageCode) {

@@ -86,7 +86,7 @@ import com.application.xeropan.views.LevelUpView_;
 import com.application.xeropan.views.ObservableScrollView;
 import com.application.xeropan.views.OldLevelUpView;
 
-import i3.WeakHandler;
+import com.badoo.mobile.util.WeakHandler;
 
 import java.util.Collections;
 import java.util.List;
@@ -97,7 +97,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import vn.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base evaluation screen. Subclasses supply the scroll view, the lesson list and the fragment

@@ -61,9 +61,9 @@ import org.androidannotations.annotations.ViewById;
 
 import retrofit.RetrofitError;
 
-import xn.c_2;
-import xn.d_2;
-import xn.e_2;
+import org.jdeferred.DeferredManager;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Shared base for the contact list pages. The adapter shows either the full list held in
@@ -236,7 +236,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
     }
 
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onContatcStateChangeEvent(ContactStateChangeEvent contatcStateChangeEvent) {
         Log.d("TAG", "onContatcStateChangeEvent: ");
         // Events that arrive while the list is empty or still showing placeholders are dropped.
@@ -246,7 +246,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
             onProfileFriendChangeEvent(contatcStateChangeEvent.getContact().getUserId(), contatcStateChangeEvent.getContact().getActionButton().getType().equals(ContactActionButtonDTO.ButtonType.FOLLOWED));
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onFriendFollowedEvent(FriendFollowEventFromProfile friendFollowEvent) {
         // Reacts only while a friend profile opened from this list is showing and the page is
         // initialized. This keeps follow changes made elsewhere from being applied twice.
@@ -366,13 +366,13 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
     }
 
     private void invite(final ContactDTO model, final ContactItemView view) {
-        c_2 promiseBuilder = new yn.c_2();
+        DeferredManager promiseBuilder = new org.jdeferred.impl.DefaultDeferredManager();
         // A single contact is wrapped in a ContactsDTO so it goes through the same upload call as
         // a full list.
         List<ContactDTO> contacts = Collections.singletonList(model);
         ContactsDTO contactsDTO = new ContactsDTO(contacts);
         promiseBuilder.b(contactController.sendContactsToServer(contactsDTO, true, false))
-                .i(new d_2<UploadedContactsDTO>() {
+                .i(new DoneCallback<UploadedContactsDTO>() {
                     @Override
                     public void onDone(UploadedContactsDTO result) {
                         // A result code of 0 counts as success. Any other code puts the model back
@@ -390,7 +390,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
                         view.getContactButton().setClickEnable(true);
                     }
                 })
-                .e(new e_2<RetrofitError>() {
+                .e(new FailCallback<RetrofitError>() {
                     @Override
                     public void onFail(RetrofitError retrofitError) {
                         resetInviteVM(model, null);
@@ -471,16 +471,16 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
         }
         // The follow flag is read before the optimistic toggle below. A FOLLOWED button sends
         // false (unfollow), any other type sends true.
-        c_2 promiseBuilder = new yn.c_2();
+        DeferredManager promiseBuilder = new org.jdeferred.impl.DefaultDeferredManager();
         promiseBuilder
                 .b(contactController.onFollow(contactDTO.getUserId(), !(contactDTO.getActionButton().getType().equals(ContactActionButtonDTO.ButtonType.FOLLOWED))))
-                .i(new d_2<FollowDTO>() {
+                .i(new DoneCallback<FollowDTO>() {
                     @Override
                     public void onDone(FollowDTO result) {
                         contactItemView.getContactButton().setClickEnable(true);
                     }
                 })
-                .e(new e_2<RetrofitError>() {
+                .e(new FailCallback<RetrofitError>() {
                     @Override
                     public void onFail(RetrofitError error) {
                         // Toggling again undoes the optimistic change. A retry then reads the
@@ -700,9 +700,9 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
             // an invalid profile. After a successful launch it stays blocked until onResume.
             friendProfileCanBeOpen = false;
 
-            c_2 promiseBuilder = new yn.c_2();
-            promiseBuilder.b(contactController.fetchFriendProfile(model.getUserId()))
-                    .i(new d_2<ProfileDTO>() {
+            DeferredManager promiseBuilder = new org.jdeferred.impl.DefaultDeferredManager();
+            promiseBuilder.when(contactController.fetchFriendProfile(model.getUserId()))
+                    .done(new DoneCallback<ProfileDTO>() {
                         @Override
                         public void onDone(ProfileDTO result) {
                             if (result != null && result.getUser() != null && result.getUser().isValid()) {
@@ -718,7 +718,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
                                 friendProfileCanBeOpen = true;
                             }
                         }
-                    }).e(new e_2<RetrofitError>() {
+                    }).fail(new FailCallback<RetrofitError>() {
                 @Override
                 public void onFail(RetrofitError error) {
                     friendProfileCanBeOpen = true;

@@ -9,10 +9,10 @@ import org.androidannotations.annotations.EFragment;
 
 import retrofit.RetrofitError;
 
-import xn.d_2;
-import xn.e_2;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
-import yn.c_2;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Recommended-contacts tab. It loads the MAYBE_KNOW friend list into the shared contacts layout.
@@ -46,9 +46,9 @@ public class ContactsRecommendationFragment extends BaseContactsFragment
             return;
         }
 
-        new c_2()
-                .b(contactController.getFriendList(FriendListDTO.ListType.MAYBE_KNOW))
-                .i(new d_2<FriendListDTO>() {
+        new DefaultDeferredManager()
+                .when(contactController.getFriendList(FriendListDTO.ListType.MAYBE_KNOW))
+                .done(new DoneCallback<FriendListDTO>() {
                     @Override
                     public void onDone(FriendListDTO dto)
                     {
@@ -64,7 +64,7 @@ public class ContactsRecommendationFragment extends BaseContactsFragment
                         }
                     }
                 })
-                .e(new e_2<RetrofitError>() {
+                .fail(new FailCallback<RetrofitError>() {
                     @Override
                     public void onFail(RetrofitError result)
                     {

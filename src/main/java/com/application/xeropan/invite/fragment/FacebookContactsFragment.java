@@ -23,10 +23,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.d_2;
-import xn.e_2;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
-import yn.c_2;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Facebook-contacts tab. Contacts load only after the user has a Facebook id and the "contacts
@@ -78,9 +78,9 @@ public class FacebookContactsFragment extends BaseContactsFragment
             return;
         }
 
-        new c_2()
-                .b(contactController.getFriendList(FriendListDTO.ListType.FACEBOOK_CONTACTS))
-                .i(new d_2<FriendListDTO>() {
+        new DefaultDeferredManager()
+                .when(contactController.getFriendList(FriendListDTO.ListType.FACEBOOK_CONTACTS))
+                .done(new DoneCallback<FriendListDTO>() {
                     @Override
                     public void onDone(FriendListDTO dto)
                     {
@@ -94,7 +94,7 @@ public class FacebookContactsFragment extends BaseContactsFragment
                         }
                     }
                 })
-                .e(new e_2<RetrofitError>() {
+                .fail(new FailCallback<RetrofitError>() {
                     @Override
                     public void onFail(RetrofitError result)
                     {
@@ -127,9 +127,9 @@ public class FacebookContactsFragment extends BaseContactsFragment
                     .build();
             // place the login fragment into the header container
             getChildFragmentManager()
-                    .n()
-                    .r(headerContainer.getId(), facebookLoginFragment)
-                    .k();
+                    .beginTransaction()
+                    .replace(headerContainer.getId(), facebookLoginFragment)
+                    .commitAllowingStateLoss();
             if (loggedInWithFacebook())
             {
                 facebookLoginFragment.setChangeAccount(Boolean.TRUE);

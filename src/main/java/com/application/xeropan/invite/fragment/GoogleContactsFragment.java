@@ -24,10 +24,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import promise.DoneCallback;
-import promise.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
-import deferred.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Google contacts tab. It shows a login header until Google contacts are marked fetched, then
@@ -68,7 +68,7 @@ public class GoogleContactsFragment extends BaseContactsFragment {
     protected void fetchData() {
         // With no controller the fetch is skipped silently.
         if (contactController != null) {
-            new PromiseBuilder().load(contactController.getFriendList(FriendListDTO.ListType.GOOGLE_CONTACTS))
+            new DefaultDeferredManager().when(contactController.getFriendList(FriendListDTO.ListType.GOOGLE_CONTACTS))
                     .done(new DoneCallback<FriendListDTO>() {
                         @Override
                         public void onDone(FriendListDTO result) {
@@ -111,9 +111,9 @@ public class GoogleContactsFragment extends BaseContactsFragment {
 
             ContactLoginFragment.Mode mode = loggedInWithGoogle() ? ContactLoginFragment.Mode.GOOGLE_WITHOUT_PERMISSION : ContactLoginFragment.Mode.GOOGLE;
             googleLoginFragment = ContactLoginFragment_.builder().mode(mode).build();
-            getChildFragmentManager().n()
-                    .r(headerContainer.getId(), googleLoginFragment)
-                    .k();
+            getChildFragmentManager().beginTransaction()
+                    .replace(headerContainer.getId(), googleLoginFragment)
+                    .commitAllowingStateLoss();
 
             googleLoginFragment.setAuthenticationCallback(new ContactLoginFragment.AuthenticationCallback() {
                 @Override

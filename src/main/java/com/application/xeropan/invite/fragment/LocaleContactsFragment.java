@@ -47,11 +47,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.b_2;
-import xn.c_2;
-import xn.e_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.DeferredManager;
+import org.jdeferred.FailCallback;
 
-import yn.d_2;
+import org.jdeferred.impl.DeferredObject;
 
 @EFragment(R.layout.fragment_base_contacts)
 public class LocaleContactsFragment extends BaseContactsFragment {
@@ -67,16 +67,16 @@ public class LocaleContactsFragment extends BaseContactsFragment {
      * cached, the retry uploads the same contactsDTO without re-reading the provider.
      */
     private void initComponents() {
-        final b_2 deferred = new d_2<>();
+        final Deferred deferred = new DeferredObject<>();
         fetchContacts(false, false, deferred);
-        final c_2 deferredManager = new yn.c_2();
+        final DeferredManager deferredManager = new org.jdeferred.impl.DefaultDeferredManager();
         // once the local contacts are read, upload them and show the server's answer
-        deferredManager.b(deferred.b())
-                .i(new xn.d_2() {
+        deferredManager.when(deferred.promise())
+                .done(new org.jdeferred.DoneCallback() {
                     @Override
                     public void onDone(Object o) {
                         deferredManager.b(contactController.sendContactsToServer(contactsDTO, false, false)).
-                                i(new xn.d_2<UploadedContactsDTO>() {
+                                i(new org.jdeferred.DoneCallback<UploadedContactsDTO>() {
                                     @Override
                                     public void onDone(UploadedContactsDTO contacts) {
 
@@ -93,7 +93,7 @@ public class LocaleContactsFragment extends BaseContactsFragment {
                                         } catch (Exception e) {
                                         }
                                     }
-                                }).e(new e_2<RetrofitError>() {
+                                }).e(new FailCallback<RetrofitError>() {
                             @Override
                             public void onFail(RetrofitError error) {
                                 handleError(error, new SimpleSuccessCallback() {
@@ -130,7 +130,7 @@ public class LocaleContactsFragment extends BaseContactsFragment {
      * ContactDTO keeps null.
      */
     @Background
-    public void fetchContacts(final boolean isSendToServerOver, final boolean updateModel, final b_2 deferred) {
+    public void fetchContacts(final boolean isSendToServerOver, final boolean updateModel, final Deferred deferred) {
         if (contactDTOList == null) {
             contactDTOList = new ArrayList<>();
             contactsDTO = new ContactsDTO();
@@ -277,9 +277,9 @@ public class LocaleContactsFragment extends BaseContactsFragment {
             AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.SEND_INVITE_TO_ALL);
         } catch (Exception e) {
         }
-        final c_2 deferredManager = new yn.c_2();
+        final DeferredManager deferredManager = new org.jdeferred.impl.DefaultDeferredManager();
         deferredManager.b(contactController.sendContactsToServer(contactsDTO, false, true))
-                .i(new xn.d_2<UploadedContactsDTO>() {
+                .i(new org.jdeferred.DoneCallback<UploadedContactsDTO>() {
                     @Override
                     public void onDone(final UploadedContactsDTO contacts) {
                         // Dialogs are closed on both success and failure before the outcome is
@@ -299,7 +299,7 @@ public class LocaleContactsFragment extends BaseContactsFragment {
                             showInviteAllDialog(false);
                         }
                     }
-                }).e(new e_2<RetrofitError>() {
+                }).e(new FailCallback<RetrofitError>() {
             @Override
             public void onFail(RetrofitError error) {
                 simplePopupHelper.closeDialogs();

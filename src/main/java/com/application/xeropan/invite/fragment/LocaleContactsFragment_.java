@@ -29,7 +29,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import xn.b_2;
+import org.jdeferred.Deferred;
 
 /**
  * Adds injected services, view binding and thread switching on top of LocaleContactsFragment.
@@ -241,7 +241,7 @@ public final class LocaleContactsFragment_ extends LocaleContactsFragment implem
     }
 
     @Override
-    public void fetchContacts(final boolean refresh, final boolean cleanSync, final b_2 pageLoadingDeferred) {
+    public void fetchContacts(final boolean refresh, final boolean cleanSync, final Deferred pageLoadingDeferred) {
         // The call returns immediately and the work runs on a background executor. A throwable is
         // passed to the default uncaught exception handler so it is not silently lost inside the
         // task.

@@ -23,7 +23,7 @@ import java.util.List;
  * Lists contact rows with an optional pro banner. It also supplies section letters and per-type
  * heights for the fast scroller.
  */
-public class ContactsAdapter extends RecyclerViewAdapterBase<ContactListItemVM, BaseContactListItemView> implements FastScrollRecyclerView.e_2, FastScrollRecyclerView.b_2 {
+public class ContactsAdapter extends RecyclerViewAdapterBase<ContactListItemVM, BaseContactListItemView> implements FastScrollRecyclerView.SectionedAdapter, FastScrollRecyclerView.MeasurableAdapter {
 
     private static final int PRO_BANNER_VIEW_TYPE = 0;
     private static final int ROW_ITEM_VIEW_TYPE = 1;

@@ -23,9 +23,9 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import imagefailure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * One row of the contact list. A skeleton contact shows grey placeholders; a real contact shows

@@ -5,7 +5,7 @@ import com.application.xeropan.models.dto.AssetDTO;
 import com.application.xeropan.models.enums.AssetType;
 import com.application.xeropan.models.tests.TestAssetDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Built empty, from an AssetDTO, or from a TestAssetDTO. Fields that are not copied keep Java
@@ -15,16 +15,16 @@ public class ContentAssetModel extends ContentModel implements XAudio {
 
     String url;
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     int startTime;
 
-    @c_2("end_time")
+    @SerializedName("end_time")
     int endTime;
 
-    @c_2("asset_type")
+    @SerializedName("asset_type")
     AssetType assetType;
 
-    @c_2("youtube_video_id")
+    @SerializedName("youtube_video_id")
     String youtubeVideoId;
 
     public ContentAssetModel() {

@@ -1,19 +1,19 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three fields start null. The self advertisement is a nested object that may stay unset.
  */
 public class AdvertisementDTO extends DTO {
 
-    @c_2("cta_lable")
+    @SerializedName("cta_lable")
     private String buttonTitle;
 
-    @c_2("top_title")
+    @SerializedName("top_title")
     private String topTitle;
 
-    @c_2("self_ad")
+    @SerializedName("self_ad")
     private SelfAdvertisementDTO selfAdvertisement;
 
     public String getButtonTitle() {

@@ -3,13 +3,13 @@ package com.application.xeropan.models.dto;
 import com.application.xeropan.core.XAudio;
 import com.application.xeropan.models.enums.AssetType;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AssetDTO extends DTO implements XAudio {
 
     private String url;
 
-    @c_2("asset_type")
+    @SerializedName("asset_type")
     private AssetType assetType;
 
     public AssetDTO() {

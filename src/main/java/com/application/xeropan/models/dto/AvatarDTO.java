@@ -2,17 +2,17 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.AvatarVM;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * name and state carry no annotation, unlike imageUrl and type.
  */
 public class AvatarDTO extends DTO implements AvatarVM {
 
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @c_2("avatar_type")
+    @SerializedName("avatar_type")
     private Type type;
 
     private String name;
@@ -88,22 +88,22 @@ public class AvatarDTO extends DTO implements AvatarVM {
 
     public enum Type {
 
-        @c_2("profile")
+        @SerializedName("profile")
         PROFILE,
 
-        @c_2("test")
+        @SerializedName("test")
         TEST
     }
 
     public enum State {
 
-        @c_2("selected")
+        @SerializedName("selected")
         SELECTED,
 
-        @c_2("selectable")
+        @SerializedName("selectable")
         SELECTABLE,
 
-        @c_2("locked")
+        @SerializedName("locked")
         LOCKED
     }
 }

@@ -1,22 +1,22 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both flags start false and the count starts at 0 until set.
  */
 public class BadgeInfo extends DTO {
 
-    @c_2("profile_badge")
+    @SerializedName("profile_badge")
     protected boolean profileBadge;
 
-    @c_2("expression_learner_badge")
+    @SerializedName("expression_learner_badge")
     protected boolean expressionLearnerBadge;
 
     /**
      * Stored separately from expressionLearnerBadge; nothing here keeps the two consistent.
      */
-    @c_2("expression_learner_badge_count")
+    @SerializedName("expression_learner_badge_count")
     protected int expressionLearnerBadgeCount;
 
     public int getExpressionLearnerBadgeCount() {

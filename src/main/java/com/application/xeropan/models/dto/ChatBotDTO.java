@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.chat.model.ChatBotEmotion;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class ChatBotDTO extends DTO {
     /**
      * Defaults to "en-US" until set.
      */
-    @c_2("lang_code")
+    @SerializedName("lang_code")
     protected String langCode = "en-US";
 
     protected String partner;
@@ -31,7 +31,7 @@ public class ChatBotDTO extends DTO {
 
     protected String image;
 
-    @c_2("image_for_4_0")
+    @SerializedName("image_for_4_0")
     protected String imageFor4_0;
 
     protected ChatBotVoice voice;
@@ -46,7 +46,7 @@ public class ChatBotDTO extends DTO {
      */
     protected List<ChatBotGoalDTO> goals = new ArrayList<>();
 
-    @c_2("solved_teachbot_expression_test")
+    @SerializedName("solved_teachbot_expression_test")
     protected boolean teachbotExpressionTestSolved;
 
     public ChatBotDTO() {

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ChatBotGroupsDTO extends DTO implements Cloneable{
 
-    @c_2("lesson_groups")
+    @SerializedName("lesson_groups")
     protected List<ChatBotGroupDTO> chatbotGroups = new ArrayList<>();
 
     protected boolean isSkeleton;

@@ -1,51 +1,51 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public enum ChatBotVoice {
-    @JsonKey("0")
+    @SerializedName("0")
     MALE_1("Standard-B"),
-    @JsonKey("1")
+    @SerializedName("1")
     MALE_2("Standard-D"),
-    @JsonKey("2")
+    @SerializedName("2")
     FEMALE_1("Standard-A"),
-    @JsonKey("3")
+    @SerializedName("3")
     ANDROID_MALE_1("System-Default-Male"),
-    @JsonKey("4")
+    @SerializedName("4")
     FEMALE_2("Standard-C"),
-    @JsonKey("5")
+    @SerializedName("5")
     ANDROID_FEMALE_1("System-Default-Female"),
-    @JsonKey("6")
+    @SerializedName("6")
     FEMALE_3("Standard-E"),
-    @JsonKey("7")
+    @SerializedName("7")
     FEMALE_4("Standard-F"),
-    @JsonKey("8")
+    @SerializedName("8")
     FEMALE_5("Standard-G"),
-    @JsonKey("9")
+    @SerializedName("9")
     FEMALE_6("Standard-H"),
-    @JsonKey("10")
+    @SerializedName("10")
     MALE_3("Standard-I"),
-    @JsonKey("11")
+    @SerializedName("11")
     MALE_4("Standard-J"),
-    @JsonKey("12")
+    @SerializedName("12")
     WAVENET_FEMALE_1("Wavenet-A"),
-    @JsonKey("13")
+    @SerializedName("13")
     WAVENET_MALE_1("Wavenet-B"),
-    @JsonKey("14")
+    @SerializedName("14")
     WAVENET_FEMALE_2("Wavenet-C"),
-    @JsonKey("15")
+    @SerializedName("15")
     WAVENET_MALE_2("Wavenet-D"),
-    @JsonKey("16")
+    @SerializedName("16")
     WAVENET_FEMALE_3("Wavenet-E"),
-    @JsonKey("17")
+    @SerializedName("17")
     WAVENET_FEMALE_4("Wavenet-F"),
-    @JsonKey("18")
+    @SerializedName("18")
     WAVENET_FEMALE_5("Wavenet-G"),
-    @JsonKey("19")
+    @SerializedName("19")
     WAVENET_FEMALE_6("Wavenet-H"),
-    @JsonKey("20")
+    @SerializedName("20")
     WAVENET_MALE_3("Wavenet-I"),
-    @JsonKey("21")
+    @SerializedName("21")
     WAVENET_MALE_4("Wavenet-J"),
 
     FEMALE_EN_US_1("Standard-E");

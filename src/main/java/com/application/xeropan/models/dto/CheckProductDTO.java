@@ -1,12 +1,12 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the "product_code" value, and no setter is provided.
  */
 public class CheckProductDTO extends DTO {
-    @JsonKey("product_code")
+    @SerializedName("product_code")
     protected String productCode;
 
     public String getProductCode() {

@@ -1,9 +1,9 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ContactActionButtonDTO extends DTO {
-    @JsonKey("invite_popup")
+    @SerializedName("invite_popup")
     protected ContactInvitePopupDTO invitePopupDTO;
     protected String label;
     protected ButtonType type;
@@ -40,13 +40,13 @@ public class ContactActionButtonDTO extends DTO {
     }
 
     public enum ButtonType {
-        @JsonKey("0")
+        @SerializedName("0")
         INVITEABLE,
-        @JsonKey("1")
+        @SerializedName("1")
         INVITED,
-        @JsonKey("2")
+        @SerializedName("2")
         FOLLOWABLE,
-        @JsonKey("3")
+        @SerializedName("3")
         FOLLOWED
     }
 }

@@ -2,29 +2,29 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.invite.logic.ContactListItemVM;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An invite-list row that always reports CONTACT_ITEM. Each constructor fills a different subset
  * of fields, and the rest stay null or 0.
  */
 public class ContactDTO implements ContactListItemVM {
-    @JsonKey("action_button")
+    @SerializedName("action_button")
     private ContactActionButtonDTO actionButton;
     private String email;
     private String name;
-    @JsonKey("name_hint")
+    @SerializedName("name_hint")
     private String nameHint;
     private String phone;
-    @JsonKey("profile_image")
+    @SerializedName("profile_image")
     private String profileImageUrl;
     private boolean isSkeleton;
-    @JsonKey("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @JsonKey("first_name")
+    @SerializedName("first_name")
     private String firstName;
-    @JsonKey("last_name")
+    @SerializedName("last_name")
     private String lastName;
 
     /**

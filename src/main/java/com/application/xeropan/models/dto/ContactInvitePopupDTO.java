@@ -1,13 +1,13 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The invite popup text: header, body and the "button_title" value. Each one is null until set.
  */
 public class ContactInvitePopupDTO extends DTO {
     protected String body;
-    @JsonKey("button_title")
+    @SerializedName("button_title")
     protected String buttonTitle;
     protected String header;
 

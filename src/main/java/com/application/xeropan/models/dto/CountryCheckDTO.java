@@ -1,12 +1,12 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stays false when "is_european_country" is never filled.
  */
 public class CountryCheckDTO extends DTO {
-    @JsonKey("is_european_country")
+    @SerializedName("is_european_country")
     protected boolean isEuropeanCountry;
 
     public boolean isEuropeanCountry() {

@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.CouponType;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -11,13 +11,13 @@ import java.util.Date;
  */
 public class CouponDTO extends DTO {
 
-    @JsonKey("expiration_date")
+    @SerializedName("expiration_date")
     private Date expirationDate;
 
-    @JsonKey("activation_date")
+    @SerializedName("activation_date")
     private Date activationDate;
 
-    @JsonKey("coupon_type")
+    @SerializedName("coupon_type")
     private CouponType couponType;
 
     private String code;

@@ -1,28 +1,28 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the daily challenge list, including its reward and progress and whether the reward
  * was claimed.
  */
 public class DailyChallengeItemDTO extends DTO {
-    @JsonKey("challenge_id")
+    @SerializedName("challenge_id")
     protected int challengeId;
-    @JsonKey("challenge_description")
+    @SerializedName("challenge_description")
     protected String challengeDescription;
-    @JsonKey("challenge_instruction")
+    @SerializedName("challenge_instruction")
     protected String challengeInstruction;
     protected String icon;
     protected int reward;
     protected String action;
     protected float progress;
-    @JsonKey("reward_claimed")
+    @SerializedName("reward_claimed")
     protected boolean rewardClaimed;
     /**
      * Read from "status_changed", and separate from rewardClaimed.
      */
-    @JsonKey("status_changed")
+    @SerializedName("status_changed")
     protected boolean statusChanged;
 
     /**

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,17 +9,17 @@ import java.util.List;
  * user.
  */
 public class DailyChallengesDTO extends DTO {
-    @JsonKey("start_message")
+    @SerializedName("start_message")
     protected String startMessage;
-    @JsonKey("close_message")
+    @SerializedName("close_message")
     protected String closeMessage;
-    @JsonKey("professor_image_url")
+    @SerializedName("professor_image_url")
     protected String professorImageUrl;
-    @JsonKey("completed_days_count")
+    @SerializedName("completed_days_count")
     protected int completedDaysCount;
-    @JsonKey("ceo_messages")
+    @SerializedName("ceo_messages")
     protected List<NotificationDTO> ceoMessages;
-    @JsonKey("daily_challenges")
+    @SerializedName("daily_challenges")
     protected List<DailyChallengeItemDTO> dailyChallenges;
     protected int count;
     protected UserDTO user;

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,15 +9,15 @@ import java.io.Serializable;
  * Nothing in this class assigns the fields, so they stay null unless filled from their JSON keys.
  */
 public class DktInfo implements Serializable {
-    @JsonKey("institute_code")
+    @SerializedName("institute_code")
     private String instituteCode;
-    @JsonKey("institute_unique_id")
+    @SerializedName("institute_unique_id")
     private String instituteUniqueId;
-    @JsonKey("institute_user_id")
+    @SerializedName("institute_user_id")
     private String instituteUserId;
-    @JsonKey("institute_user_idp_unique_id")
+    @SerializedName("institute_user_idp_unique_id")
     private String instituteUserIdpUniqueId;
-    @JsonKey("school_year_unique_id")
+    @SerializedName("school_year_unique_id")
     private String schoolYearUniqueId;
 
     public String getInstituteCode() {

@@ -3,7 +3,7 @@ package com.application.xeropan.models.dto;
 import com.application.xeropan.models.enums.PaymentStatus;
 import com.application.xeropan.models.enums.SubscriptionState;
 
-import gc.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -24,30 +24,30 @@ public class ExpressionCategoryDTO extends DTO {
     private boolean isSkeleton;
     private boolean isChecked = false;
 
-    @JsonKey("active_count")
+    @SerializedName("active_count")
     private int activeCount;
-    @JsonKey("passive_count")
+    @SerializedName("passive_count")
     private int passiveCount;
     /**
      * Holds the "expressions_count" value, which getExpressionsCount() does not read.
      */
-    @JsonKey("expressions_count")
+    @SerializedName("expressions_count")
     private int allExpressionsCount;
-    @JsonKey("user_expressions_count")
+    @SerializedName("user_expressions_count")
     private int userExpressionsCount;
-    @JsonKey("payment_status")
+    @SerializedName("payment_status")
     private PaymentStatus paymentStatus;
     /**
      * Read from "english_name" and kept apart from name, so the two can differ.
      */
-    @JsonKey("english_name")
+    @SerializedName("english_name")
     private String topic;
-    @JsonKey("header_info")
+    @SerializedName("header_info")
     private ExpressionHeaderInfoDTO expressionHeaderInfo;
     /**
      * Filled from the "state" key.
      */
-    @JsonKey("state")
+    @SerializedName("state")
     private SubscriptionState subscriptionState;
 
     private PricingDTO pricing;

@@ -2,31 +2,31 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.ExpressionStatus;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ExpressionDTO extends DTO {
     private AssetDTO audio;
-    @c_2("correct_expression")
+    @SerializedName("correct_expression")
     String correctExpression;
-    @c_2("source")
+    @SerializedName("source")
     private String exampleSentence;
-    @c_2("translated_source")
+    @SerializedName("translated_source")
     private String exampleSentenceTranslation;
     private String expression;
-    @c_2("expression_pronunciations")
+    @SerializedName("expression_pronunciations")
     private List<String> expressionPronunciations;
-    @c_2("expression_references")
+    @SerializedName("expression_references")
     private List<ExpressionReferencesDTO> expressionReferences;
     private boolean favourite;
     private AssetDTO image;
     private LabelDTO label;
-    @c_2("short_audio")
+    @SerializedName("short_audio")
     private AssetDTO shortAudio;
     private ExpressionStatus status;
-    @c_2("translated_expression")
+    @SerializedName("translated_expression")
     private String translatedExpression;
 
     /**

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds three count/title pairs, for active, passive and unknown expressions. A count that is
@@ -8,17 +8,17 @@ import gc.c_2;
  * displaying it.
  */
 public class ExpressionHeaderInfoDTO extends DTO {
-    @c_2("active_expression_count")
+    @SerializedName("active_expression_count")
     private int activeExpressionCount;
-    @c_2("active_expression_title")
+    @SerializedName("active_expression_title")
     private String activeExpressionTitle;
-    @c_2("passive_expression_count")
+    @SerializedName("passive_expression_count")
     private int passiveExpressionCount;
-    @c_2("passive_expression_title")
+    @SerializedName("passive_expression_title")
     private String passiveExpressionTitle;
-    @c_2("unknown_expression_count")
+    @SerializedName("unknown_expression_count")
     private int unknownExpressionCount;
-    @c_2("unknown_expression_title")
+    @SerializedName("unknown_expression_title")
     private String unknownExpressionTitle;
 
     /**

@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.SubscriptionState;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,24 +12,24 @@ import java.util.List;
  * counts read as 0, and an unset categories list or pricing reads as null.
  */
 public class ExpressionLearnerDTO extends DTO {
-    @c_2("active_expression_count")
+    @SerializedName("active_expression_count")
     private int activeExpressionCount;
-    @c_2("all_expression_count")
+    @SerializedName("all_expression_count")
     private int allExpressionCount;
     private List<ExpressionCategoryDTO> categories;
-    @c_2("favourite_active_count")
+    @SerializedName("favourite_active_count")
     private int favouriteActiveCount;
-    @c_2("favourite_badge")
+    @SerializedName("favourite_badge")
     private boolean favouriteBadge;
     /**
      * The key in the annotation differs from the Java field name, and the field has a getter but
      * no setter.
      */
-    @c_2("favourite_state")
+    @SerializedName("favourite_state")
     private SubscriptionState favouriteButtonState;
-    @c_2("favourite_count")
+    @SerializedName("favourite_count")
     private int favouriteCount;
-    @c_2("passive_expression_count")
+    @SerializedName("passive_expression_count")
     private int passiveExpressionCount;
     private PricingDTO pricing;
 

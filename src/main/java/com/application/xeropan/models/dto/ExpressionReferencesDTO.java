@@ -1,15 +1,15 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One reference from an expression to another expression. An id that is never set reads as 0.
  */
 public class ExpressionReferencesDTO extends DTO {
     private String reference;
-    @c_2("referenced_expression_id")
+    @SerializedName("referenced_expression_id")
     private int referencedExpressionId;
-    @c_2("referenced_expression_source")
+    @SerializedName("referenced_expression_source")
     private String referencedExpressionSource;
 
     public String getReference() {

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class ExpressionResultByTestTypeDTO {
     protected List<Integer> failure = new ArrayList<>();
     protected List<Integer> success;
-    @c_2("test_type")
+    @SerializedName("test_type")
     protected int testType;
 
     /**

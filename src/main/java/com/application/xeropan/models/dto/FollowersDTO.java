@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class FollowersDTO extends DTO {
     protected List<UserDTO> followers;
-    @c_2("invited_all_contacts")
+    @SerializedName("invited_all_contacts")
     protected boolean invitedAllContacts;
 
     public FollowersDTO(boolean invitedAllContacts, List<UserDTO> followers) {

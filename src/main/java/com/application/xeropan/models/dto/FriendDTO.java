@@ -2,16 +2,16 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.classroom.model.IBindableUser;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The name, image URL and id go to UserDTO. The other three stats are kept here.
  */
 public class FriendDTO extends UserDTO implements IBindableUser {
-    @c_2("best_result")
+    @SerializedName("best_result")
     protected int bestResult;
     protected int stars;
-    @c_2("tests_number")
+    @SerializedName("tests_number")
     protected int testsNumber;
 
     public FriendDTO(String firstName, String lastName, String profileImageUrl, int id, int stars, int testsNumber, int bestResult) {

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class FriendListDTO extends DTO {
     protected List<ContactDTO> list;
-    @c_2("list_type")
+    @SerializedName("list_type")
     protected String listType;
 
     public enum ListType {

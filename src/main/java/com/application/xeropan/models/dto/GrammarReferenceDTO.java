@@ -3,17 +3,17 @@ package com.application.xeropan.models.dto;
 import com.application.xeropan.models.enums.PaymentStatus;
 import com.application.xeropan.models.viewmodel.CrossReferenceItemVM;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A grammar lesson reference shown as a cross-reference item. It counts as unlocked only when its
  * payment status is AVAILABLE.
  */
 public class GrammarReferenceDTO extends DTO implements CrossReferenceItemVM {
-    @c_2("lesson_id")
+    @SerializedName("lesson_id")
     private int lessonId;
     private String name;
-    @c_2("payment_status")
+    @SerializedName("payment_status")
     private PaymentStatus paymentStatus;
     private PricingDTO pricing;
 

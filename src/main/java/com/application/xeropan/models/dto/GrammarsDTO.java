@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.PaymentStatus;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,15 +12,15 @@ import java.util.List;
  * constructor or setter replaces it.
  */
 public class GrammarsDTO extends DTO implements Cloneable {
-    @c_2("available_lessons_count")
+    @SerializedName("available_lessons_count")
     private int availableLessonsCount;
     private List<LessonDTO> lessons = new ArrayList<>();
-    @c_2("lessons_count")
+    @SerializedName("lessons_count")
     private int lessonsCount;
     private int level;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("payment_status")
+    @SerializedName("payment_status")
     private PaymentStatus paymentStatus;
     private PricingDTO pricing;
     private boolean isSkeleton = false;

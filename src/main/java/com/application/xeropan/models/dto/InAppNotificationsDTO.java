@@ -2,12 +2,12 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.views.InAppNotificationsListItemView;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * A server-sent in-app notification. The JsonName values are the JSON keys. isSkeleton and
+ * A server-sent in-app notification. The SerializedName values are the JSON keys. isSkeleton and
  * inAppNotificationViewType have no key, so only code sets them.
  */
 public class InAppNotificationsDTO extends DTO {
@@ -21,25 +21,25 @@ public class InAppNotificationsDTO extends DTO {
     public static final int SALES = 16;
     public static final int CLASSROOM_ASSIGNMENT = 17;
 
-    @JsonName("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @JsonName("title")
+    @SerializedName("title")
     private String title;
 
-    @JsonName("datetime")
+    @SerializedName("datetime")
     private String dateTime;
 
-    @JsonName("is_new")
+    @SerializedName("is_new")
     private boolean isNew;
 
-    @JsonName("notification_type")
+    @SerializedName("notification_type")
     private int notificationType;
 
-    @JsonName("events_users_event_variables")
+    @SerializedName("events_users_event_variables")
     private List<NotificationsEventDTO> events;
 
-    @JsonName("classroom_id")
+    @SerializedName("classroom_id")
     private String classroomId;
 
     private boolean isSkeleton;

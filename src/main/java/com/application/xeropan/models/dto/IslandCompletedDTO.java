@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Certificate data for a completed island. It uses the same JSON keys as IslandProgressionItemDTO
@@ -8,26 +8,26 @@ import gc.JsonName;
  */
 public class IslandCompletedDTO extends DTO {
 
-    @JsonName("certificate_bottom_description")
+    @SerializedName("certificate_bottom_description")
     protected String bottomDescription;
 
     /**
      * The key is "certification_html", unlike the "certificate_" prefix of its neighbours. It must
      * match the server exactly.
      */
-    @JsonName("certification_html")
+    @SerializedName("certification_html")
     protected String certificateHtml;
 
-    @JsonName("certificate_preview")
+    @SerializedName("certificate_preview")
     protected String certificatePreview;
 
-    @JsonName("certificate_description")
+    @SerializedName("certificate_description")
     protected String description;
 
-    @JsonName("share_message")
+    @SerializedName("share_message")
     protected String shareMessage;
 
-    @JsonName("user_island_hash")
+    @SerializedName("user_island_hash")
     protected String userIslandHash;
 
     public IslandCompletedDTO() {

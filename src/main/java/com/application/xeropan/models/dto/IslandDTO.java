@@ -1,46 +1,46 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Island screen model. thematics and user have no JsonName, so code outside parsing fills them.
+ * Island screen model. thematics and user have no SerializedName, so code outside parsing fills them.
  */
 public class IslandDTO extends DTO {
 
-    @JsonName("next_island_is_opened")
+    @SerializedName("next_island_is_opened")
     private boolean nextIslandIsOpened;
 
     /**
      * This stays 0 when nothing sets it.
      */
-    @JsonName("new_daily_lessons_number")
+    @SerializedName("new_daily_lessons_number")
     private int dailyLessonCount = 0;
 
-    @JsonName("badge_info")
+    @SerializedName("badge_info")
     private BadgeInfo badgeInfo;
 
-    @JsonName("max_stars")
+    @SerializedName("max_stars")
     private int maxStars;
 
-    @JsonName("current_stars")
+    @SerializedName("current_stars")
     private int currentStars;
 
-    @JsonName("stars_for_change_level")
+    @SerializedName("stars_for_change_level")
     private int starsForChangeLevel;
 
-    @JsonName("bonus_lessons")
+    @SerializedName("bonus_lessons")
     private List<LessonDTO> bonusLessons;
 
-    @JsonName("status_details")
+    @SerializedName("status_details")
     protected StatusDetailsDTO statusDetails;
 
-    @JsonName("last_learned_info")
+    @SerializedName("last_learned_info")
     protected LastLearnedInfo lastLearnedInfo;
 
-    @JsonName("my_results")
+    @SerializedName("my_results")
     private MyResultsDTO myResults;
 
     /**

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-island progress summary. The earned count comes from "earned_stars", whereas IslandDTO reads
@@ -8,23 +8,23 @@ import gc.JsonName;
  */
 public class IslandProgressionDTO extends DTO {
 
-    @JsonName("island_name")
+    @SerializedName("island_name")
     private String islandName;
 
-    @JsonName("max_stars")
+    @SerializedName("max_stars")
     private int maxStars;
 
-    @JsonName("earned_stars")
+    @SerializedName("earned_stars")
     private int earnedStars;
 
-    @JsonName("island_level")
+    @SerializedName("island_level")
     private int islandLevel;
 
     /**
      * Completion is its own flag from the server. It is not derived from earnedStars reaching
      * maxStars.
      */
-    @JsonName("island_completed")
+    @SerializedName("island_completed")
     private boolean islandIsCompleted;
 
     public IslandProgressionDTO() {

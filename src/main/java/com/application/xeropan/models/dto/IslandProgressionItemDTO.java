@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This reads the same certificate keys as IslandCompletedDTO, minus the bottom description, under
@@ -9,19 +9,19 @@ import gc.JsonName;
  */
 public class IslandProgressionItemDTO extends DTO {
 
-    @JsonName("certification_html")
+    @SerializedName("certification_html")
     private String certification;
 
-    @JsonName("certificate_preview")
+    @SerializedName("certificate_preview")
     private String preview;
 
-    @JsonName("certificate_description")
+    @SerializedName("certificate_description")
     private String description;
 
-    @JsonName("share_message")
+    @SerializedName("share_message")
     private String shareMessage;
 
-    @JsonName("user_island_hash")
+    @SerializedName("user_island_hash")
     private String islandHash;
 
     public IslandProgressionItemDTO() {

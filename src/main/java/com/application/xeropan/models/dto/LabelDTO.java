@@ -1,27 +1,27 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class LabelDTO extends DTO {
 
     /**
-     * Each constant's JSON value is its JsonName string, "0" to "4".
+     * Each constant's JSON value is its SerializedName string, "0" to "4".
      */
     public enum Type {
-        @JsonName("0")
+        @SerializedName("0")
         NEW_PASSIVE_EXPRESSION,
-        @JsonName("1")
+        @SerializedName("1")
         NEW_ACTIVE_EXPRESSION,
-        @JsonName("2")
+        @SerializedName("2")
         NEW_UNKNOWN_EXPRESSION,
-        @JsonName("3")
+        @SerializedName("3")
         NEW_LESSON,
-        @JsonName("4")
+        @SerializedName("4")
         NEW_EXPRESSIONS
     }
 
     /**
-     * type and label carry no JsonName.
+     * type and label carry no SerializedName.
      */
     private Type type;
     private String label;

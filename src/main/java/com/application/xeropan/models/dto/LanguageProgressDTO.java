@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.SelectableLanguageRes;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class LanguageProgressDTO extends DTO {
 
@@ -10,20 +10,20 @@ public class LanguageProgressDTO extends DTO {
      * Only ids 2–5 get a specific language in getLearnedLanguage. Id 1, 0 (the int default when
      * unset) and any other id all yield ENGLISH.
      */
-    @JsonName("learned_language_id")
+    @SerializedName("learned_language_id")
     protected int learnedLanguageId;
 
     /**
      * collectedStars and maxStars are stored as sent, and nothing here checks that collected is at
      * most max.
      */
-    @JsonName("collected_stars")
+    @SerializedName("collected_stars")
     protected int collectedStars;
 
-    @JsonName("is_new_profile")
+    @SerializedName("is_new_profile")
     protected boolean isNewProfile;
 
-    @JsonName("max_stars")
+    @SerializedName("max_stars")
     protected int maxStars;
 
     public LanguageProgressDTO() {

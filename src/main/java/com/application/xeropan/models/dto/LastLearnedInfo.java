@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Where the user last learned. thematicId and lessonId are 0 when unset. illustrationImageRes
@@ -8,13 +8,13 @@ import gc.JsonName;
  */
 public class LastLearnedInfo extends DTO {
 
-    @JsonName("main_image_name")
+    @SerializedName("main_image_name")
     private String illustrationImageRes;
 
-    @JsonName("thematic_id")
+    @SerializedName("thematic_id")
     protected int thematicId;
 
-    @JsonName("lesson_id")
+    @SerializedName("lesson_id")
     protected int lessonId;
 
     public LastLearnedInfo() {

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,23 +9,23 @@ import java.util.List;
  * previousChampions stay 0 or null until set.
  */
 public class LeagueDTO extends DTO {
-    @JsonName("competition_ends")
+    @SerializedName("competition_ends")
     protected int competitionEnds;
 
     /**
      * This is a display string from "display_last_week_position", not a numeric rank.
      */
-    @JsonName("display_last_week_position")
+    @SerializedName("display_last_week_position")
     protected String lastWeekPosition;
 
-    @JsonName("top_users")
+    @SerializedName("top_users")
     protected List<UserDTO> topUsers;
 
-    @JsonName("previous_champions")
+    @SerializedName("previous_champions")
     protected List<UserDTO> previousChampions;
 
     /**
-     * user has no JsonName, unlike the other fields.
+     * user has no SerializedName, unlike the other fields.
      */
     protected UserDTO user;
 

@@ -1,22 +1,22 @@
 package com.application.xeropan.models.dto;
 
-import gc.Exposed;
-import gc.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LearningReminderSettings extends DTO {
 
-    @Exposed
-    @JsonName(value = "days")
+    @Expose
+    @SerializedName(value = "days")
     private DaysDTO days;
 
-    @Exposed
-    @JsonName(value = "notification")
+    @Expose
+    @SerializedName(value = "notification")
     private NotificationDTO notification;
 
-    @Exposed
-    @JsonName(value = "push_info")
+    @Expose
+    @SerializedName(value = "push_info")
     private List<PushInfoDTO> pushInfo;
 
     /**

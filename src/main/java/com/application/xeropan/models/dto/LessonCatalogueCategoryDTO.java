@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A catalogue category row. The constructor sets only isSkeleton, so a skeleton row has null
@@ -8,23 +8,23 @@ import gc.JsonName;
  */
 public class LessonCatalogueCategoryDTO extends DTO {
 
-    @JsonName("user_state")
+    @SerializedName("user_state")
     private LessonCatalogueCategoryStateDTO categoryState;
 
     /**
      * "paginated_lessons" maps to a single LessonCatalogueLessonDTO, not a list.
      */
-    @JsonName("paginated_lessons")
+    @SerializedName("paginated_lessons")
     private LessonCatalogueLessonDTO categoryLessons;
 
-    @JsonName("tag_id")
+    @SerializedName("tag_id")
     private int tagId;
 
-    @JsonName("group_number")
+    @SerializedName("group_number")
     private int groupNumber;
 
     /**
-     * hideState, title, isSkeleton and label have no JsonName and are set only through the
+     * hideState, title, isSkeleton and label have no SerializedName and are set only through the
      * constructor or setters. hideState starts false.
      */
     private boolean hideState = false;

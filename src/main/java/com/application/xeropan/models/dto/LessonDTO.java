@@ -14,7 +14,7 @@ import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.models.viewmodel.LessonVM;
 import com.application.xeropan.views.LessonCardView;
 
-import gc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds lessons that arrive under separate keys. Any lesson whose key is missing stays null, so

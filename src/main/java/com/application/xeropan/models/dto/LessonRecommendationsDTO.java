@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

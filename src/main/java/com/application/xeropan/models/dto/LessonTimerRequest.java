@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The only constructor takes both values, so every request states whether to start a new session

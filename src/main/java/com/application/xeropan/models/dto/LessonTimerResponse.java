@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the timer statistics; getLessonTimerStatistics returns null until they are set.

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three times are raw longs that read 0 until set. endDate is a number here, not a Date like

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Level snapshot holding both the current values and the old level and rank, so a caller can
@@ -12,21 +12,21 @@ public class LevelDTO extends DTO
 
     protected int level;
 
-    @c_2(value = "old_level")
+    @SerializedName(value = "old_level")
     protected int oldLevel;
 
-    @c_2(value = "next_level_points")
+    @SerializedName(value = "next_level_points")
     protected int nextLevelPoints;
 
-    @c_2(value = "current_level_points")
+    @SerializedName(value = "current_level_points")
     protected int currentLevelPoints;
 
-    @c_2(value = "levelup_percent")
+    @SerializedName(value = "levelup_percent")
     protected double levelUpPercent;
 
     protected RankDTO rank;
 
-    @c_2(value = "old_rank")
+    @SerializedName(value = "old_rank")
     protected RankDTO oldRank;
 
     public int getCurrentLevelPoints()

@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import android.util.Log;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,20 +11,20 @@ public class MapDTO extends DTO
 {
     private int coins;
 
-    @c_2(value = "max_stars")
+    @SerializedName(value = "max_stars")
     private int maxStars;
 
-    @c_2(value = "current_stars")
+    @SerializedName(value = "current_stars")
     private int currentStars;
 
     /**
      * Only the no-argument constructor keeps this empty list. The other constructors and
      * setIslands store whatever list they are given.
      */
-    @c_2(value = "island_progressions")
+    @SerializedName(value = "island_progressions")
     private List<MapIslandDTO> islands = new ArrayList<>();
 
-    @c_2(value = "current_island_name")
+    @SerializedName(value = "current_island_name")
     private String currentIslandName;
 
     public MapDTO()

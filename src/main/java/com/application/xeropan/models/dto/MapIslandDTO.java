@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One island's progress on the map. The available and seenBefore flags default to false when not
@@ -10,21 +10,21 @@ public class MapIslandDTO extends DTO
 {
     protected String name;
 
-    @c_2(value = "max_stars")
+    @SerializedName(value = "max_stars")
     protected int maxStars;
 
     protected boolean available;
 
-    @c_2(value = "current_stars")
+    @SerializedName(value = "current_stars")
     protected int currentStars;
 
-    @c_2(value = "seen_before")
+    @SerializedName(value = "seen_before")
     protected boolean seenBefore;
 
-    @c_2(value = "progression")
+    @SerializedName(value = "progression")
     protected int percentage;
 
-    @c_2(value = "status_details")
+    @SerializedName(value = "status_details")
     protected StatusDetailsDTO statusDetails;
 
     public MapIslandDTO()

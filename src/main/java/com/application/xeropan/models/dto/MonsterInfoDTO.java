@@ -1,22 +1,22 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MonsterInfoDTO extends DTO {
     private String title;
 
-    @c_2(value = "subtitle")
+    @SerializedName(value = "subtitle")
     private String subTitle;
 
     private int level;
 
-    @c_2(value = "collectable_stars")
+    @SerializedName(value = "collectable_stars")
     private int collectableStars; // coin
 
-    @c_2(value = "collected_stars")
+    @SerializedName(value = "collected_stars")
     private int collectedStars; // coin
 
-    @c_2(value = "free_monster_stars")
+    @SerializedName(value = "free_monster_stars")
     private int freeMonsterStars; // coin
 
     public MonsterInfoDTO() {

@@ -1,41 +1,41 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counters for the user's results. Any counter that is never set stays 0.
  */
 public class MyResultsDTO extends DTO{
 
-    @c_2(value = "longest_streak_count")
+    @SerializedName(value = "longest_streak_count")
     private int longestStreakCount;
 
-    @c_2(value = "passive_expression_count")
+    @SerializedName(value = "passive_expression_count")
     private int passiveExpressionCount;
 
-    @c_2(value = "active_expression_count")
+    @SerializedName(value = "active_expression_count")
     private int activeExpressionCount;
 
-    @c_2(value = "current_streak_count")
+    @SerializedName(value = "current_streak_count")
     private int currentStreakCount;
 
-    @c_2(value = "perfect_lessons_count")
+    @SerializedName(value = "perfect_lessons_count")
     private int perfectLessonsCount;
 
-    @c_2(value = "daily_challenges_level")
+    @SerializedName(value = "daily_challenges_level")
     private int dailyChallengesLevel;
 
-    @c_2(value = "time_in_app_count")
+    @SerializedName(value = "time_in_app_count")
     private int timeInAppCount;
 
     /**
      * The capital first letter is kept as is. The getter and setter are the only places here that
      * read or write it.
      */
-    @c_2(value = "student_group_count")
+    @SerializedName(value = "student_group_count")
     private int StudentGroupCount;
 
-    @c_2(value = "collected_stars")
+    @SerializedName(value = "collected_stars")
     private int collectedStars;
 
     public MyResultsDTO() {

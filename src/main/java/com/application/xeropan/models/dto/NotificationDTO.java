@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.NotificationType;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notification data. isPush is false unless a constructor or setter changes it. Fields that a
@@ -10,49 +10,49 @@ import gc.c_2;
  */
 public class NotificationDTO extends DTO
 {
-    @c_2(value = "notification_type")
+    @SerializedName(value = "notification_type")
     private NotificationType type;
 
-    @c_2(value = "cta_link")
+    @SerializedName(value = "cta_link")
     private String ctaActionLink;
 
-    @c_2(value = "subject")
+    @SerializedName(value = "subject")
     private String title;
 
     private String icon;
     private String message;
-    @c_2(value = "cancel_text")
+    @SerializedName(value = "cancel_text")
     private String cancelText;
-    @c_2(value = "ok_text")
+    @SerializedName(value = "ok_text")
     private String okText;
     /**
      * Public, unlike the other fields, so it can also be written directly without setProfUrl.
      */
-    @c_2(value = "profile_image_url")
+    @SerializedName(value = "profile_image_url")
     public String profUrl;
-    @c_2(value = "classroom_teacher_image_url_for_unread_message")
+    @SerializedName(value = "classroom_teacher_image_url_for_unread_message")
     private String classroomTeacherImageUrl;
-    @c_2(value = "related_user_id")
+    @SerializedName(value = "related_user_id")
     private int relatedUserId;
-    @c_2(value = "notification_group_type")
+    @SerializedName(value = "notification_group_type")
     private int notificationGroupType;
     private boolean isPush = false;
-    @c_2(value = "end_time")
+    @SerializedName(value = "end_time")
     private String endTime;
 
-    @c_2(value = "classroom_id")
+    @SerializedName(value = "classroom_id")
     private String classRoomId;
 
-    @c_2("message_place")
+    @SerializedName("message_place")
     private MessagePlace messagePlace;
 
     /**
      * Each constant carries its lower-case place string, which getPlace returns.
      */
     public enum MessagePlace {
-        @c_2(value = "ceo")
+        @SerializedName(value = "ceo")
         CEO("ceo"),
-        @c_2(value = "doctor")
+        @SerializedName(value = "doctor")
         DOCTOR("doctor");
 
         String place;

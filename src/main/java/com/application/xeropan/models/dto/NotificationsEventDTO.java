@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other classes here, this one does not extend DTO. The enum has a single constant.
@@ -12,7 +12,7 @@ public class NotificationsEventDTO {
     private EvenType type;
 
     public enum EvenType {
-        @c_2(value = "user_name")
+        @SerializedName(value = "user_name")
         USER_NAME
     }
 

@@ -1,16 +1,16 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Exposes getters only. The lesson id stays 0 and the title null until something fills them.
  */
 public class OnBoardingLessonInfoDTO extends DTO{
 
-    @c_2("lesson_id")
+    @SerializedName("lesson_id")
     private int lessonId;
 
-    @c_2("lesson_title")
+    @SerializedName("lesson_title")
     private String lessonTitle;
 
     public int getLessonId() {

@@ -1,13 +1,13 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the recommended level, which stays 0 when never set.
  */
 public class PlacementTestResultDTO extends DTO
 {
-    @c_2(value = "recommended_level")
+    @SerializedName(value = "recommended_level")
     protected int recommendedLevel;
 
     public int getRecommendedLevel()

@@ -1,10 +1,10 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PollTokenValidation extends DTO{
 
-    @c_2("poll_token")
+    @SerializedName("poll_token")
     protected String pollToken;
 
     /**

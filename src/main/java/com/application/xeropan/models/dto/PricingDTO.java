@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -12,13 +12,13 @@ public class PricingDTO extends DTO
     private String type;
     private int price;
 
-    @c_2(value = "tradable_content_id")
+    @SerializedName(value = "tradable_content_id")
     private int tradableContentId;
 
-    @c_2(value = "start_date")
+    @SerializedName(value = "start_date")
     private Date startDate;
 
-    @c_2(value = "end_date")
+    @SerializedName(value = "end_date")
     private Date endDate;
 
     public PricingDTO()

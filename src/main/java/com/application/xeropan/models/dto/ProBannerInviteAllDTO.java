@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.invite.logic.ContactListItemVM;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner entry placed in the contact list through ContactListItemVM.
@@ -11,10 +11,10 @@ public class ProBannerInviteAllDTO extends DTO implements ContactListItemVM {
 
     protected String title;
 
-    @c_2("icon_url")
+    @SerializedName("icon_url")
     protected String iconUrl;
 
-    @c_2("button_label")
+    @SerializedName("button_label")
     protected String buttonLabel;
 
     /**

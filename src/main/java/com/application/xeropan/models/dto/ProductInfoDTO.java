@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductInfoDTO extends DTO
 {
@@ -9,7 +9,7 @@ public class ProductInfoDTO extends DTO
     /**
      * This default id stays whenever no value is set. Setting null replaces it with null.
      */
-    @c_2(value = "discounted_product_playstore_id")
+    @SerializedName(value = "discounted_product_playstore_id")
     private String discountedProductId = "playstore_01_1_s_001";
 
     /**
@@ -20,28 +20,28 @@ public class ProductInfoDTO extends DTO
     /**
      * Renewal length in months, and 0 when not set.
      */
-    @c_2(value = "renew_month_period")
+    @SerializedName(value = "renew_month_period")
     private int monthPeriod;
 
-    @c_2(value = "playstore_id")
+    @SerializedName(value = "playstore_id")
     private String playStoreId;
 
-    @c_2("best_deal")
+    @SerializedName("best_deal")
     private boolean bestDeal;
 
-    @c_2("best_deal_label")
+    @SerializedName("best_deal_label")
     private String bestDealLabel;
 
-    @c_2("analytic_key")
+    @SerializedName("analytic_key")
     private String analyticKey;
 
-    @c_2("has_trial_period")
+    @SerializedName("has_trial_period")
     private boolean hasTrialPeriod;
 
     /**
      * Whole-number percentage, and nothing here checks its range.
      */
-    @c_2(value = "discount_percentage")
+    @SerializedName(value = "discount_percentage")
     private int discountPercentage;
 
     public ProductInfoDTO()

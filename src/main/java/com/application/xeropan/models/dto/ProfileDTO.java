@@ -5,7 +5,7 @@ import android.content.Context;
 import com.application.xeropan.models.BarChartVM;
 import com.application.xeropan.models.ChallengeListItemVM;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,32 +17,32 @@ import java.util.List;
 public class ProfileDTO extends DTO {
 
     protected UserDTO user;
-    @c_2("my_results")
+    @SerializedName("my_results")
     protected MyResultsDTO myResults;
     protected List<AchievementDTO> achievements;
     protected List<FriendDTO> friends;
     protected List<ContactDTO> contacts;
     protected LeagueDTO league;
-    @c_2("profile_avatars")
+    @SerializedName("profile_avatars")
     protected List<AvatarDTO> profileAvatars;
-    @c_2("test_avatars")
+    @SerializedName("test_avatars")
     protected List<AvatarDTO> testAvatars;
     protected boolean followed;
-    @c_2("language_progress")
+    @SerializedName("language_progress")
     protected List<LanguageProgressDTO> languageProgress;
     protected List<BarChartVM> statistics;
     /**
      * This is an int, so it reads 0 when never set. No separate value marks a missing inviter.
      */
-    @c_2("inviter_user_id")
+    @SerializedName("inviter_user_id")
     protected int inviterUserId;
-    @c_2("inviter_user_name")
+    @SerializedName("inviter_user_name")
     protected String inviterUserName;
-    @c_2("current_stars")
+    @SerializedName("current_stars")
     protected int currentStars;
-    @c_2("challanger_user")
+    @SerializedName("challanger_user")
     protected UserDTO challangerUser;
-    @c_2("max_stars")
+    @SerializedName("max_stars")
     protected int maxStars;
 
     /**

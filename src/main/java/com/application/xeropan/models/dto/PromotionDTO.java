@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isTrial and getAnalyticsLabel both read productCtaType, so that field must be set before either
@@ -8,23 +8,23 @@ import gc.c_2;
  */
 public class PromotionDTO extends DTO {
 
-    @c_2("popup_cta_type")
+    @SerializedName("popup_cta_type")
     private BannerAndPopupCtaType productCtaType;
-    @c_2("banner_type")
+    @SerializedName("banner_type")
     BannerAndPopupCtaType bannerType;
-    @c_2("sales_end_date")
+    @SerializedName("sales_end_date")
     private int salesEndDate;
-    @c_2("sale_expiration_time")
+    @SerializedName("sale_expiration_time")
     private int saleExpirationTime;
-    @c_2("best_deal_product")
+    @SerializedName("best_deal_product")
     private ProductInfoDTO bestDealProduct;
-    @c_2("sale_info")
+    @SerializedName("sale_info")
     private SaleInfoDTO saleInfo;
-    @c_2("user_in_manual_sale")
+    @SerializedName("user_in_manual_sale")
     private boolean userInManualSale;
 
     /**
-     * This key is matched against the enum constant's Java name(), not its c_2 string.
+     * This key is matched against the enum constant's Java name(), not its SerializedName string.
      * PRODUCT_WITH_TRIAL, NO_PRODUCT_WITH_TRIAL and PRO_POPUP_TITLE_WITH_TRIAL match.
      * PRODUCT_WITHOUT_TRIAL and GRACE_PERIOD do not.
      */
@@ -35,19 +35,19 @@ public class PromotionDTO extends DTO {
      * the constant's name.
      */
     public enum BannerAndPopupCtaType {
-        @c_2("no_product_without_trial")
+        @SerializedName("no_product_without_trial")
         NO_PRODUCT_WITHOUT_TRIAL,
-        @c_2("no_product_with_trial")
+        @SerializedName("no_product_with_trial")
         NO_PRODUCT_WITH_TRIAL,
-        @c_2("product_without_trial")
+        @SerializedName("product_without_trial")
         PRODUCT_WITHOUT_TRIAL,
-        @c_2("product_with_trial")
+        @SerializedName("product_with_trial")
         PRODUCT_WITH_TRIAL,
-        @c_2("grace_period")
+        @SerializedName("grace_period")
         GRACE_PERIOD,
-        @c_2("no_product_without_trial_pro_title")
+        @SerializedName("no_product_without_trial_pro_title")
         PRO_POPUP_TITLE_WITHOUT_TRIAL,
-        @c_2("no_product_with_trial_pro_title")
+        @SerializedName("no_product_with_trial_pro_title")
         PRO_POPUP_TITLE_WITH_TRIAL,
     }
 

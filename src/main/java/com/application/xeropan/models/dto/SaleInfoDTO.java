@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text and image references for two sale presentations, fullscreen and advertisement. Each has a
@@ -8,28 +8,28 @@ import gc.c_2;
  */
 public class SaleInfoDTO extends DTO {
 
-    @c_2("fullscreen_title")
+    @SerializedName("fullscreen_title")
     private String fullscreenTitle;
-    @c_2("fullscreen_description")
+    @SerializedName("fullscreen_description")
     private String fullscreenDescription;
     /**
      * The image reference is held as a String. Nothing here checks that it parses as a URL.
      */
-    @c_2("fullscreen_image")
+    @SerializedName("fullscreen_image")
     private String fullscreenImageUrl;
-    @c_2("advertisement_title")
+    @SerializedName("advertisement_title")
     private String advertisementTitle;
-    @c_2("advertisement_image")
+    @SerializedName("advertisement_image")
     private String advertisementImageUrl;
-    @c_2("advertisement_description")
+    @SerializedName("advertisement_description")
     private String advertisementDescription;
     /**
      * A whole-number percent that reads 0 when never set. The class applies no range check, so
      * values below 0 or above 100 are stored as given.
      */
-    @c_2("discount_percentage")
+    @SerializedName("discount_percentage")
     private int discountPercentage;
-    @c_2("renew_hint")
+    @SerializedName("renew_hint")
     private String renewHint;
 
     public String getAdvertisementDescription() {

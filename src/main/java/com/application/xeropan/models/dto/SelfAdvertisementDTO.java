@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Title, description and background image for a self-advertisement. All three stay null until set.
@@ -10,10 +10,10 @@ public class SelfAdvertisementDTO extends DTO {
     private String title;
     private String description;
     /**
-     * The field is named backgroundImageUrl, while its c_2 string is image_url. Renaming the field
+     * The field is named backgroundImageUrl, while its SerializedName string is image_url. Renaming the field
      * does not change that string.
      */
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String backgroundImageUrl;
 
     public SelfAdvertisementDTO() {

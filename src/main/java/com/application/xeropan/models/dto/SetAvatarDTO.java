@@ -1,15 +1,15 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries an avatar choice as a type plus an id, both given at construction.
  */
 public class SetAvatarDTO extends DTO {
 
-    @c_2("avatar_type")
+    @SerializedName("avatar_type")
     private AvatarDTO.Type type;
-    @c_2("avatar_id")
+    @SerializedName("avatar_id")
     private int id;
 
     public SetAvatarDTO(AvatarDTO.Type type, int id) {

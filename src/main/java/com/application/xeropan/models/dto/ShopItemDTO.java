@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.ShopListItemViewType;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike its sibling DTOs, this class does not extend DTO. It has two shapes. Priced packs use
@@ -21,10 +21,10 @@ public class ShopItemDTO {
     /**
      * Stored as a whole-number percent. Nothing here links it to price or saving.
      */
-    @c_2("discount")
+    @SerializedName("discount")
     private int discountPercent;
     private boolean translatable;
-    @c_2("active_coupon")
+    @SerializedName("active_coupon")
     private boolean activeCoupon;
     private int obtainedCoins;
     private boolean isScaleDown;
@@ -35,30 +35,30 @@ public class ShopItemDTO {
     }
 
     /**
-     * Each constant repeats its c_2 string as its name, so getName returns that string, which
+     * Each constant repeats its SerializedName string as its name, so getName returns that string, which
      * differs from name(). For example, XC_L_PACKAGE.getName() is "xc_large_pack" while name() is
      * "XC_L_PACKAGE". Keep both strings equal when adding a constant.
      */
     public enum ShopItem {
-        @c_2("xc_s_pack")
+        @SerializedName("xc_s_pack")
         XC_S_PACKAGE("xc_s_pack"),
-        @c_2("xc_m_pack")
+        @SerializedName("xc_m_pack")
         XC_M_PACKAGE("xc_m_pack"),
-        @c_2("xc_large_pack")
+        @SerializedName("xc_large_pack")
         XC_L_PACKAGE("xc_large_pack"),
-        @c_2("xc_xl_pack")
+        @SerializedName("xc_xl_pack")
         XC_XL_PACKAGE("xc_xl_pack"),
-        @c_2("ad_free")
+        @SerializedName("ad_free")
         AD_FREE("ad_free"),
-        @c_2("free_xc")
+        @SerializedName("free_xc")
         FREE_XC("free_xc"),
-        @c_2("invite_friends")
+        @SerializedName("invite_friends")
         INVITE_FRIENDS("invite_friends"),
-        @c_2("watch_ads")
+        @SerializedName("watch_ads")
         WATCH_ADS("watch_ads"),
-        @c_2("facebook_like")
+        @SerializedName("facebook_like")
         FACEBOOK_LIKE("facebook_like"),
-        @c_2("twitter_follow")
+        @SerializedName("twitter_follow")
         TWITTER_FOLLOW("twitter_follow");
 
         private final String name;

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SurveyDTO extends DTO {
 
-    @c_2("survey_answers")
+    @SerializedName("survey_answers")
     List<SurveyOptionDTO> surveyAnswers;
 
 

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counts from a test. total, correct and failed are set independently, and nothing here enforces
@@ -17,13 +17,13 @@ public class TestSummaryDTO extends DTO {
     private int failed;
     private int border;
 
-    @c_2("status_details")
+    @SerializedName("status_details")
     protected StatusDetailsDTO statusDetails;
     /**
      * The field spells hinttext with a lower-case t, and its getter and setter follow the same
      * spelling.
      */
-    @c_2("hint_text")
+    @SerializedName("hint_text")
     private String hinttext;
 
     public int getBorder() {

@@ -3,7 +3,7 @@ package com.application.xeropan.models.dto;
 import com.application.xeropan.models.enums.PaymentStatus;
 import com.application.xeropan.models.enums.ThematicType;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,58 +13,58 @@ import java.util.List;
  */
 public class ThematicDTO extends DTO {
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
     /**
      * Despite the Res in its name, this field holds a String and is not resolved to anything here.
      */
-    @c_2("main_image_name")
+    @SerializedName("main_image_name")
     private String illustrationImageRes;
 
-    @c_2("icon")
+    @SerializedName("icon")
     private String icon;
 
-    @c_2("percentage")
+    @SerializedName("percentage")
     private float percentage;
 
     /**
-     * Unlike the surrounding fields, pricing carries no c_2 string.
+     * Unlike the surrounding fields, pricing carries no SerializedName string.
      */
     private PricingDTO pricing;
 
-    @c_2("payment_status")
+    @SerializedName("payment_status")
     private PaymentStatus paymentStatus;
 
-    @c_2("status_details")
+    @SerializedName("status_details")
     protected StatusDetailsDTO statusDetails;
 
-    @c_2("thematic_type")
+    @SerializedName("thematic_type")
     private ThematicType thematicType;
 
     /**
      * An int that reads 0 when never set, which cannot be told apart from a real id of 0.
      */
-    @c_2("last_solved_lesson_id")
+    @SerializedName("last_solved_lesson_id")
     private int lastSolvedLessonId;
 
-    @c_2("solved_lessons_count")
+    @SerializedName("solved_lessons_count")
     private int solvedLessonsCount;
 
     /**
      * Starts as an empty list, so a new instance returns a non-null list. setLessonGroups can
      * still store null.
      */
-    @c_2(value = "lesson_groups")
+    @SerializedName(value = "lesson_groups")
     private List<LessonGroupDTO> lessonGroups = new ArrayList<>();
 
-    @c_2("more_lessons")
+    @SerializedName("more_lessons")
     private LessonRecommendationsDTO lessonRecommendations;
 
-    @c_2("max_stars")
+    @SerializedName("max_stars")
     private int maxStars;
 
-    @c_2("thematic_statistic")
+    @SerializedName("thematic_statistic")
     private ThematicStatisticDTO statistic;
 
     public ThematicDTO() {

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups three statistics for one thematic. Any of them may be null when never set.
@@ -8,15 +8,15 @@ import gc.c_2;
 public class ThematicStatisticDTO extends DTO {
 
     /**
-     * The field, getter and setter use the singular collectedStar, while the type and c_2 string
+     * The field, getter and setter use the singular collectedStar, while the type and SerializedName string
      * are plural.
      */
-    @c_2("collected_stars")
+    @SerializedName("collected_stars")
     protected ThematicCollectedStarsDTO collectedStar;
-    @c_2("perfect_lessons")
+    @SerializedName("perfect_lessons")
     protected ThematicPerfectLessonsDTO perfectLessons;
     /**
-     * The only field here without a c_2 string.
+     * The only field here without a SerializedName string.
      */
     protected ThematicVocabularyDTO vocabulary;
 

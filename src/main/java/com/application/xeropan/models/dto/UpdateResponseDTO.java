@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of an update check. Left unset, updateRequired is false, so a missing flag reads as no
@@ -10,7 +10,7 @@ public class UpdateResponseDTO extends DTO {
 
     protected String text;
     protected String title;
-    @c_2("update_required")
+    @SerializedName("update_required")
     protected boolean updateRequired;
 
     public UpdateResponseDTO() {

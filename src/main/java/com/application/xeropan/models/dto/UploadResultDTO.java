@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outcome of an upload. resultCode is a primitive int, so when never set it reads as 0 and cannot
@@ -8,13 +8,13 @@ import gc.c_2;
  */
 public class UploadResultDTO extends DTO {
 
-    @c_2("result_code")
+    @SerializedName("result_code")
     protected int resultCode;
 
-    @c_2("result_message")
+    @SerializedName("result_message")
     protected String resultMessage;
 
-    @c_2("result_title")
+    @SerializedName("result_title")
     protected String resultTitle;
 
     public UploadResultDTO() {

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import java.util.List;
 public class UploadedContactsDTO extends DTO {
 
     protected List<ContactDTO> contacts;
-    @c_2("invite_all_banner")
+    @SerializedName("invite_all_banner")
     protected ProBannerInviteAllDTO proBanner;
-    @c_2("upload_result")
+    @SerializedName("upload_result")
     protected UploadResultDTO result;
-    @c_2("result_code")
+    @SerializedName("result_code")
     protected int resultCode;
-    @c_2("result_title")
+    @SerializedName("result_title")
     protected String resultTitle;
-    @c_2("result_message")
+    @SerializedName("result_message")
     protected String resultMessage;
-    @c_2("share_info")
+    @SerializedName("share_info")
     protected ShareInfoDTO shareInfo;
     protected UserDTO user;
 

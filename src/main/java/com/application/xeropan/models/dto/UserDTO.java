@@ -10,7 +10,7 @@ import com.application.xeropan.models.ProfileFragmentVM;
 import com.application.xeropan.models.ProgressChangeVM;
 import com.application.xeropan.models.SelectableLanguageRes;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -22,95 +22,95 @@ import java.util.List;
  * interface. Most getters return fields as held, so object-typed values may be null.
  */
 public class UserDTO extends DTO implements ChatMessagePartner {
-    @c_2("ab_info")
+    @SerializedName("ab_info")
     protected ABInfo abInfo;
     protected List<ContactDTO> contacts;
-    @c_2("ab_test_onboarding_cancel_button")
+    @SerializedName("ab_test_onboarding_cancel_button")
     protected boolean abTestOnBoardingLargeSkipButton;
-    @c_2("active_expressions_count")
+    @SerializedName("active_expressions_count")
     protected int activeExpressionsCount;
-    @c_2("passive_expressions_count")
+    @SerializedName("passive_expressions_count")
     protected int passiveExpressionsCount;
-    @c_2("ad_free")
+    @SerializedName("ad_free")
     protected boolean adFree;
-    @c_2("apple_id")
+    @SerializedName("apple_id")
     protected String appleId;
-    @c_2("token")
+    @SerializedName("token")
     protected String accessToken;
     protected String name;
-    @c_2("classroom_info")
+    @SerializedName("classroom_info")
     protected ClassroomInfo classroomInfo;
-    @c_2("country_id")
+    @SerializedName("country_id")
     protected int countryId;
-    @c_2("created_at")
+    @SerializedName("created_at")
     protected String createdAt;
-    @c_2("current_achivements")
+    @SerializedName("current_achivements")
     protected List<AchievementDTO> currentAchievements;
-    @c_2("current_achivement_level")
+    @SerializedName("current_achivement_level")
     protected int currentAchievementLevel;
-    @c_2("current_island")
+    @SerializedName("current_island")
     protected int currentIsland;
-    @c_2("current_stars")
+    @SerializedName("current_stars")
     protected int currentStars;
-    @c_2("user_variables")
+    @SerializedName("user_variables")
     protected DktInfo dktInfo;
     protected String email;
-    @c_2("facebook_id")
+    @SerializedName("facebook_id")
     protected String facebookId;
     protected boolean followed;
     protected Integer goal;
-    @c_2("google_plus_id")
+    @SerializedName("google_plus_id")
     protected String googlePlusId;
-    @c_2("invitation_code")
+    @SerializedName("invitation_code")
     protected String invitationCode;
-    @c_2("has_discount")
+    @SerializedName("has_discount")
     protected boolean hasDiscount;
-    @c_2("is_able_to_watch_video")
+    @SerializedName("is_able_to_watch_video")
     protected boolean isAbleToWatchVideo;
-    @c_2("login_recommending")
+    @SerializedName("login_recommending")
     protected boolean loginRecommending;
-    @c_2("language_code")
+    @SerializedName("language_code")
     protected String languageCode;
-    @c_2("language_id")
+    @SerializedName("language_id")
     protected int languageId;
-    @c_2("learned_language_code")
+    @SerializedName("learned_language_code")
     protected String learnedLanguageCode;
-    @c_2("level_number")
+    @SerializedName("level_number")
     protected int levelNumber;
     protected LevelDTO level;
-    @c_2("is_classroom_member")
+    @SerializedName("is_classroom_member")
     protected boolean isClassroomMember;
-    @c_2("is_dkt_member")
+    @SerializedName("is_dkt_member")
     protected boolean isDktMember;
-    @c_2("is_nexus_member")
+    @SerializedName("is_nexus_member")
     protected boolean isNexusMember;
-    @c_2("is_kozig_member")
+    @SerializedName("is_kozig_member")
     protected boolean isPublicAdministrationMember;
     protected int points;
-    @c_2("profile_image_url")
+    @SerializedName("profile_image_url")
     protected String profileImageUrl;
     /**
      * Starts as the empty string so isRegistered can call equals without a null check. Setting it
      * to null makes isRegistered throw.
      */
-    @c_2("registration_status")
+    @SerializedName("registration_status")
     protected String registrationStatus = "";
-    @c_2("registration_date")
+    @SerializedName("registration_date")
     protected String registrationDate;
     protected int score;
-    @c_2("skill_point")
+    @SerializedName("skill_point")
     protected SkillPointDTO skillPoint;
     protected UserStateDTO state;
     protected boolean mock = false;
-    @c_2("top_10_league_badge_earned")
+    @SerializedName("top_10_league_badge_earned")
     protected boolean top10BadgeEarned;
-    @c_2("tutorial_ab_info")
+    @SerializedName("tutorial_ab_info")
     protected ABInfo tutorialAbInfo;
-    @c_2("user_level")
+    @SerializedName("user_level")
     protected Integer userLevel;
-    @c_2("user_settings")
+    @SerializedName("user_settings")
     protected OptionsDTO userSettings;
-    @c_2("virtual_cash")
+    @SerializedName("virtual_cash")
     protected int virtualCash;
     protected int placement;
 

@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.ChargedAlertDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subscription payment state. isProStatus is what UserDTO.isPro and the profile view model read.
@@ -10,27 +10,27 @@ import gc.c_2;
  * unset.
  */
 public class UserPaymentDTO extends DTO {
-    @c_2("charged_alert")
+    @SerializedName("charged_alert")
     protected ChargedAlertDTO chargedAlertInfo;
-    @c_2("end_date")
+    @SerializedName("end_date")
     protected String endDate;
-    @c_2("expiration_day")
+    @SerializedName("expiration_day")
     protected int expirationDay;
-    @c_2("extra_day_for_invitation")
+    @SerializedName("extra_day_for_invitation")
     protected String extraDayForInvitationText;
-    @c_2("has_charged")
+    @SerializedName("has_charged")
     protected boolean isCharged;
-    @c_2("plan_text")
+    @SerializedName("plan_text")
     protected String planText;
-    @c_2("product")
+    @SerializedName("product")
     protected ProductInfoDTO productInfo;
-    @c_2("status")
+    @SerializedName("status")
     protected boolean proStatus;
-    @c_2("renewal_date_text")
+    @SerializedName("renewal_date_text")
     protected String renewalDateText;
-    @c_2("status_text")
+    @SerializedName("status_text")
     protected String statusText;
-    @c_2("subscription_status")
+    @SerializedName("subscription_status")
     protected SubscriptionStatus subscriptionStatus;
     /**
      * Unlike the other fields, renew is private and has no name annotation.
@@ -141,17 +141,17 @@ public class UserPaymentDTO extends DTO {
      * enum throws, so check for null first.
      */
     public enum SubscriptionStatus {
-        @c_2("expired")
+        @SerializedName("expired")
         EXPIRED,
-        @c_2("active")
+        @SerializedName("active")
         ACTIVE,
-        @c_2("unused")
+        @SerializedName("unused")
         UNUSED,
-        @c_2("canceled")
+        @SerializedName("canceled")
         CANCELED,
-        @c_2("revoked")
+        @SerializedName("revoked")
         REVOKED,
-        @c_2("grace")
+        @SerializedName("grace")
         GRACE
     }
 }

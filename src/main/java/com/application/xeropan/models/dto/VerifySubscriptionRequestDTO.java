@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.shop.helper.SubscriptionTrackingHelper;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subscription verification request. platform is fixed to "android" and has no setter.
@@ -16,10 +16,10 @@ public class VerifySubscriptionRequestDTO extends DTO {
 
     private String platform = "android";
 
-    @c_2("purchase_type")
+    @SerializedName("purchase_type")
     private String purchaseType = SubscriptionTrackingHelper.PurchaseType.SHOP.getValue();
 
-    @c_2("payment_token")
+    @SerializedName("payment_token")
     private PaymentTokenDTO paymentToken;
 
     public VerifySubscriptionRequestDTO(PaymentTokenDTO paymentToken) {

@@ -11,7 +11,7 @@ import com.application.xeropan.models.dto.SkillRewardsDTO;
 import com.application.xeropan.models.dto.TestSummaryDTO;
 import com.application.xeropan.models.dto.UserDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class LessonResultResponse extends DTO {
 
     private AdvertisementDTO advertisement;
 
-    @c_2("best_stars")
+    @SerializedName("best_stars")
     private int bestStars;
 
     /**
@@ -36,36 +36,36 @@ public class LessonResultResponse extends DTO {
      * Protected, like islandCompleted, so subclasses can read or replace these two fields
      * directly.
      */
-    @c_2("lessons_in_order_after_current_lesson")
+    @SerializedName("lessons_in_order_after_current_lesson")
     protected List<LessonDTO> continueWithLessons;
 
-    @c_2("earned_coins")
+    @SerializedName("earned_coins")
     private int earnedCoins;
 
-    @c_2("expressions_count")
+    @SerializedName("expressions_count")
     private ExpressionCountDTO expressionCount;
 
     private List<FriendDTO> friends;
 
-    @c_2("incrase_skill_points")
+    @SerializedName("incrase_skill_points")
     private SkillRewardsDTO incraseSkillPoints;
 
-    @c_2("island_completed")
+    @SerializedName("island_completed")
     protected IslandCompletedDTO islandCompleted;
 
-    @c_2("level_points_increased")
+    @SerializedName("level_points_increased")
     private int levelPointsIncreased;
 
-    @c_2("show_local_level_up_sales_content")
+    @SerializedName("show_local_level_up_sales_content")
     private boolean localLevelUpSalesContent;
 
-    @c_2("minimum_level_reached")
+    @SerializedName("minimum_level_reached")
     private boolean minimumLevelReached;
 
-    @c_2("need_sales_screen")
+    @SerializedName("need_sales_screen")
     private boolean needSalesPopup;
 
-    @c_2("need_to_show_rating")
+    @SerializedName("need_to_show_rating")
     private boolean showRateApp;
 
     /**
@@ -76,7 +76,7 @@ public class LessonResultResponse extends DTO {
 
     private int stars;
 
-    @c_2("test_summary")
+    @SerializedName("test_summary")
     private TestSummaryDTO testSummary;
 
     private UserDTO user;

@@ -4,7 +4,7 @@ import com.application.xeropan.models.dto.CouponDTO;
 import com.application.xeropan.models.dto.DTO;
 import com.application.xeropan.models.dto.UserDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RedeemCouponRestResponse extends DTO {
 
@@ -28,7 +28,7 @@ public class RedeemCouponRestResponse extends DTO {
         this.user = user;
     }
 
-    @c_2("invited_user")
+    @SerializedName("invited_user")
     private UserDTO invitedUser;
 
     /**

@@ -1,14 +1,14 @@
 package com.application.xeropan.models.tests;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class AdvancedTestResult {
 
-    @c_2("test_id")
+    @SerializedName("test_id")
     int testId;
-    @c_2("answer_list")
+    @SerializedName("answer_list")
     List<FillTheGapAnswer> answerList;
 
     /**

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.tests;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,16 +9,16 @@ import java.util.List;
  * Only assignedGapId and isSelected can change after creation; the other fields have getters only.
  */
 public class FillTheGapItem implements Serializable {
-    @c_2("alternative_answers")
+    @SerializedName("alternative_answers")
     List<String> alternativeAnswers;
     private String answer;
-    @c_2("gap_id")
+    @SerializedName("gap_id")
     private String gapId;
     /**
      * An Integer, unlike the String gapId, so compare values with equals rather than ==.
      */
     private Integer assignedGapId = null;
-    @c_2("is_distract")
+    @SerializedName("is_distract")
     private boolean isDistract;
     private boolean isSelected;
 

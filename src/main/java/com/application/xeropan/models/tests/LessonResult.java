@@ -4,7 +4,7 @@ import com.application.xeropan.models.MissedPronunciationStatDTO;
 import com.application.xeropan.models.dto.ExpressionResultByTestTypeDTO;
 import com.application.xeropan.models.dto.ExpressionResultDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,19 +16,19 @@ import java.util.List;
  */
 public class LessonResult {
 
-    @c_2("assignment_id")
+    @SerializedName("assignment_id")
     private String assignmentId;
 
-    @c_2("league_code")
+    @SerializedName("league_code")
     private String classCode;
 
-    @c_2("expression_tag_id")
+    @SerializedName("expression_tag_id")
     Integer expressionTagId;
 
-    @c_2("lesson_id")
+    @SerializedName("lesson_id")
     int lessonId;
 
-    @c_2("thematic_id")
+    @SerializedName("thematic_id")
     Integer thematicId;
 
     /**
@@ -36,39 +36,39 @@ public class LessonResult {
      * insertion order. A map passed to the constructor or to setTestResults keeps its own ordering
      * instead.
      */
-    @c_2("test_results")
+    @SerializedName("test_results")
     HashMap<Integer, Boolean> testResults = new LinkedHashMap<>();
 
-    @c_2("solution_time")
+    @SerializedName("solution_time")
     private long solutionTime;
 
-    @c_2("expression_results")
+    @SerializedName("expression_results")
     ExpressionResultDTO expressionResults = new ExpressionResultDTO();
 
-    @c_2("reached_goals")
+    @SerializedName("reached_goals")
     List<String> reachedGoals = new ArrayList<>();
 
-    @c_2("missed_pronunciation_recognise_stat")
+    @SerializedName("missed_pronunciation_recognise_stat")
     List<MissedPronunciationStatDTO> missedPronunciationStat = new ArrayList<>();
 
-    @c_2("expression_results_by_test_type")
+    @SerializedName("expression_results_by_test_type")
     List<ExpressionResultByTestTypeDTO> expressionResultByTestType = new ArrayList<>();
 
     /**
      * repeatedTests and advancedTestResults start null, unlike the other lists, so check them
      * before iterating.
      */
-    @c_2("repeated_tests")
+    @SerializedName("repeated_tests")
     List<RepeatedTestDTO> repeatedTests;
 
-    @c_2("advanced_test_results")
+    @SerializedName("advanced_test_results")
     private List<AdvancedTestResult> advancedTestResults;
 
     /**
      * This has the same LinkedHashMap default as testResults, so insertion order holds until
      * setTestTypeStatistics replaces the map.
      */
-    @c_2("test_type_statistics")
+    @SerializedName("test_type_statistics")
     private HashMap<Integer, TestTypeStatisticItem> testTypeStatistics = new LinkedHashMap<>();
 
     private int progression;

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.tests;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 public class ListeningTestAnswer implements Serializable {
 
     private String answer;
-    @c_2("alternative_answers")
+    @SerializedName("alternative_answers")
     private List<String> alternativeAnswers;
 
     public List<String> getAlternativeAnswers() {

@@ -2,14 +2,14 @@ package com.application.xeropan.models.tests;
 
 import com.application.xeropan.models.dto.DTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RepeatedTestDTO extends DTO {
 
-    @c_2("failed_count")
+    @SerializedName("failed_count")
     private int failedCount;
 
-    @c_2("test_type")
+    @SerializedName("test_type")
     private int testType;
 
     /**

@@ -3,20 +3,20 @@ package com.application.xeropan.models.tests;
 import com.application.xeropan.models.dto.AssetDTO;
 import com.application.xeropan.models.enums.AssetType;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TestAssetDTO extends AssetDTO {
 
     /**
      * startTime and endTime are 0 until set, and nothing here enforces startTime <= endTime.
      */
-    @c_2("end_time")
+    @SerializedName("end_time")
     int endTime;
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     int startTime;
 
-    @c_2("youtube_video_id")
+    @SerializedName("youtube_video_id")
     String youtubeVideoId;
 
     public TestAssetDTO() {

@@ -3,7 +3,7 @@ package com.application.xeropan.models.tests;
 import com.application.xeropan.models.dto.DTO;
 import com.application.xeropan.models.dto.ExpressionDTO;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are package-private, so classes in this package can bypass the accessors.
@@ -23,7 +23,7 @@ public class TestOptionsDTO extends DTO {
      * translatedText and isGoogleTranslated have getters but no setters; this class never assigns
      * them.
      */
-    @c_2("translated_google_translate")
+    @SerializedName("translated_google_translate")
     boolean isGoogleTranslated;
 
     int order;
@@ -31,7 +31,7 @@ public class TestOptionsDTO extends DTO {
     String text;
 
 
-    @c_2("translated_text")
+    @SerializedName("translated_text")
     String translatedText;
 
     public TestAssetDTO getAudio() {

@@ -3,9 +3,9 @@ package com.application.xeropan.profile.controller;
 import android.content.Context;
 import android.util.Log;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
-import zc.a_2;
+import com.jakewharton.picasso.OkHttp3Downloader;
 
 public class MyPicasso {
     private static String LOG_TAG = "MyPicasso";
@@ -22,12 +22,12 @@ public class MyPicasso {
      * @param context activity context
      * @return new instance of Picasso
      */
-    public static q_2 getNewInstance(Context context) {
+    public static Picasso getNewInstance(Context context) {
         // Each call builds a separate instance. The caller owns it and must shut it down.
         Log.w(LOG_TAG, "-> Do not forget to call customPicasso.shutdown() to avoid memory leak");
-        return new q_2.b_2(context)
-                .b(new a_2(context))
-                .a();
+        return new Picasso.Builder(context)
+                .downloader(new OkHttp3Downloader(context))
+                .build();
     }
 
     /**
@@ -40,26 +40,26 @@ public class MyPicasso {
      * @param context activity context
      * @return Reference to CustomPicasso
      */
-    public static q_2 with(Context context) {
+    public static Picasso with(Context context) {
 
         if (hasCustomPicassoSingletonInstanceSet) {
-            return q_2.q(context);
+            return Picasso.with(context);
         } else {
             try {
                 // n(null) acts as a probe. If it throws IllegalStateException, nothing is
                 // installed and the result of q(context) is returned instead.
-                q_2.n(null);
+                Picasso.setSingletonInstance(null);
             } catch (IllegalStateException e) {
                 Log.w(LOG_TAG, "-> Default singleton instance already present so CustomPicasso singleton" +
                         " cannot be set. Use CustomPicasso.getNewInstance() now.");
-                return q_2.q(context);
+                return Picasso.with(context);
             }
 
-            q_2 customPicassoSingletonInstance = new q_2.b_2(context)
-                    .b(new a_2(context))
-                    .a();
+            Picasso customPicassoSingletonInstance = new Picasso.Builder(context)
+                    .downloader(new OkHttp3Downloader(context))
+                    .build();
 
-            q_2.n(customPicassoSingletonInstance);
+            Picasso.setSingletonInstance(customPicassoSingletonInstance);
 
             Log.w(LOG_TAG, "-> CustomPicasso singleton set to Picasso singleton." +
                     " In case if you need Picasso singleton in future then use " +

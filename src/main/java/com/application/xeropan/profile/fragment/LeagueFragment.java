@@ -51,7 +51,7 @@ import org.androidannotations.annotations.ViewById;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the weekly league: a countdown to competition end, the top users, previous champions and
@@ -341,7 +341,7 @@ public class LeagueFragment extends Fragment {
      * For TOP_USERS and PREVIOUS_WEEK, the event position is the list index given at bind time,
      * and the flag is toggled. Other sources set the flag by matching the user id in the top list.
      */
-    @i_2
+    @Subscribe
     public void onFollowEvent(FriendFollowEventFromProfile event) {
         if (league != null) {
             List<UserDTO> lis = league.getTopUsers();
@@ -363,7 +363,7 @@ public class LeagueFragment extends Fragment {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onFriendListModifiedEvent(FriendListModifiedEvent event) {
         if (league != null) {
             for (UserDTO model : league.getTopUsers()) {

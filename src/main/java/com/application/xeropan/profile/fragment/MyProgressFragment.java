@@ -154,7 +154,7 @@ public class MyProgressFragment extends XFragment {
 
             // A new result fragment is added each time init runs for a friend profile.
             profileResult = UXProfileResultFragment_.builder().isFriendProfile(true).build();
-            getChildFragmentManager().n().b(R.id.profileContainer, profileResult).j();
+            getChildFragmentManager().beginTransaction().b(R.id.profileContainer, profileResult).j();
         }
     }
 
@@ -184,7 +184,7 @@ public class MyProgressFragment extends XFragment {
         super.onDetach();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onIslandChangedEvent(IslandChangedEvent event) {
         getCertInfo();
         // currentLevelView exists only after an own-profile bind has run.
@@ -325,7 +325,7 @@ public class MyProgressFragment extends XFragment {
     }
 
     private void addFragment(Fragment fragment, int viewId) {
-        getChildFragmentManager().n().r(viewId, fragment).k();
+        getChildFragmentManager().beginTransaction().replace(viewId, fragment).commitAllowingStateLoss();
     }
 
     /**

@@ -30,7 +30,7 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.ViewsById;
 
-import eventbus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Simple Podium view.
@@ -227,7 +227,7 @@ public class LeaguePodiumView extends FrameLayout {
         ServiceBus.unregister(this);
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onFollowEvent(FriendFollowEventFromProfile event) {
         // Events opened from the podium carry the slot index that showProfile passed, so the flag
         // at that position is toggled. Events from elsewhere are matched by user id and take the
@@ -243,7 +243,7 @@ public class LeaguePodiumView extends FrameLayout {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onFriendListModifiedEvent(FriendListModifiedEvent event) {
         // Keeps follow flags current, so a later showProfile opens the profile with the right
         // follow state.

@@ -22,8 +22,8 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import vn.c_2;
-import vn.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Row for the user's own entry in the league list. bind expects the league, its user, state,
@@ -127,16 +127,16 @@ public class LeagueSelfUserView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // proLabel is null if the layout has no view with that id, so the event is ignored then.
         if (proLabel != null) {

@@ -6,10 +6,10 @@ import com.application.xeropan.utils.Command;
 
 import java.util.List;
 
-import xn.DoneCallback;
-import xn.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
-import yn.DefaultDeferredManager;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Loads the products with prices and reports through the callback. The callback may be null;
@@ -27,14 +27,14 @@ public class FetchProductsCommand implements Command {
     @Override
     public void execute() {
         new DefaultDeferredManager()
-                .b(subscriptionComponent.getProductsWithPrice())
-                .i(new DoneCallback<List<BillingVM>>() {
+                .when(subscriptionComponent.getProductsWithPrice())
+                .done(new DoneCallback<List<BillingVM>>() {
                     @Override
                     public void onDone(List<BillingVM> billingVMS) {
                         if (callback != null) callback.onSuccess(billingVMS);
                     }
                 })
-                .e(new FailCallback<String>() {
+                .fail(new FailCallback<String>() {
                     @Override
                     public void onFail(String s) {
                         // The failure message is ignored; callers only learn that the fetch

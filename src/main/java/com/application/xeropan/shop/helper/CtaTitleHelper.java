@@ -11,8 +11,8 @@ import com.application.xeropan.shop.model.BillingVM;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 
-import promise.PromiseBuilder;
-import promiseimpl.DefaultPromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Builds the shop's call-to-action title. When no product can be resolved, callers get the
@@ -43,7 +43,7 @@ public class CtaTitleHelper {
         final String defaultCtaTitle = salesFlowManager.getProductCtaTitle(context, null);
 
         if (subscrComp != null && subscrComp.billingManagerStillAlive()) {
-            final PromiseBuilder promiseBuilder = new DefaultPromiseBuilder();
+            final DefaultDeferredManager promiseBuilder = new DefaultDeferredManager();
 
             // A best-deal product takes precedence; otherwise the shop's highlighted product is
             // used.

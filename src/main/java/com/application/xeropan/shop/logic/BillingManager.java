@@ -1,13 +1,13 @@
 package com.application.xeropan.shop.logic;
 
-import a3.a_2;
-import a3.b_2;
-import a3.c_2;
-import a3.d_2;
-import a3.e_2;
-import a3.f_2;
-import a3.g_2;
-import a3.h_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import android.app.Activity;
 import android.util.Log;
@@ -30,7 +30,7 @@ import java.util.List;
  *
  */
 
-public class BillingManager implements g_2 {
+public class BillingManager implements PurchasesUpdatedListener {
 
     private static final String TAG = BillingManager.class.getSimpleName();
     /**
@@ -79,7 +79,7 @@ public class BillingManager implements g_2 {
         Log.d(TAG, "Creating Billing client.");
         this.activity = activity;
         this.billingUpdatesListener = updateListener;
-        billingClient = BillingClient.f(activity).c(this).b().a();
+        billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         Log.d(TAG, "Starting setup.");
         startServiceConnection(() -> {
             if(billingUpdatesListener != null) {
@@ -103,23 +103,23 @@ public class BillingManager implements g_2 {
         if(recentPurchase == null){
             return;
         }
-        d_2 consumeParams =
-                d_2.b()
-                        .b(recentPurchase.f())
-                        .a();
-        e_2 onConsumeListener = (billingResult, purchaseToken) -> {
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(recentPurchase.getPurchaseToken())
+                        .build();
+        ConsumeResponseListener onConsumeListener = (billingResult, purchaseToken) -> {
             // 0: the consume request succeeded
-            if(billingResult.b() == 0){
+            if(billingResult.getResponseCode() == 0){
                 if(billingUpdatesListener != null) {
                     billingUpdatesListener.onProductPurchased(recentPurchase, product, skuDetails);
                 }
             }else{
                 if(billingUpdatesListener != null){
-                    billingUpdatesListener.onError(billingResult.b());
+                    billingUpdatesListener.onError(billingResult.getResponseCode());
                 }
             }
         };
-        billingClient.b(consumeParams, onConsumeListener);
+        billingClient.consumeAsync(consumeParams, onConsumeListener);
     }
 
     /**
@@ -131,7 +131,7 @@ public class BillingManager implements g_2 {
         // Nothing is reported once destroy() has cleared the listener. A 0 result with a null or
         // empty list falls through to the last branch and calls onError(0).
         if(billingUpdatesListener != null) {
-            if (billingResult.b() == 0 && purchases != null && purchases.size() > 0) {
+            if (billingResult.getResponseCode() == 0 && purchases != null && purchases.size() > 0) {
                 Log.d(TAG, "onPurchasesUpdated() - user purchased the subscription");
 
                 for (Purchase purchase : purchases) {
@@ -141,7 +141,7 @@ public class BillingManager implements g_2 {
                         final SkuDetails sku = skuInPurchaseFlow;
                         // "inapp" items are consumed before they are reported. Other types are
                         // reported directly.
-                        if (sku.f().equals("inapp")) {
+                        if (sku.getType().equals("inapp")) {
                             consumeInAppProduct(purchase, productInPurchaseFlow, skuInPurchaseFlow);
                         } else {
                             billingUpdatesListener.onProductPurchased(purchase, productInPurchaseFlow,
@@ -150,19 +150,19 @@ public class BillingManager implements g_2 {
                     }
                 }
 
-            } else if (billingResult.b() == 1) {
+            } else if (billingResult.getResponseCode() == 1) {
                 // Handle an error caused by a user cancelling the purchase flow.
                 Log.d(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
                 // True only when a flow SKU is known and its a() string is non-empty. With no SKU
                 // in flow it is false.
                 boolean isSubActive = (skuInPurchaseFlow != null) ?
-                        !skuInPurchaseFlow.a().isEmpty() :
+                        !skuInPurchaseFlow.getFreeTrialPeriod().isEmpty() :
                         false;
                 billingUpdatesListener.onPurchaseCancelled(isSubActive);
             } else {
-                Log.d(TAG, "onPurchasesUpdated() got unknown resultCode: " + billingResult.b());
-                Log.d(TAG, "onPurchasesUpdated() got debug message: " + billingResult.a());
-                billingUpdatesListener.onError(billingResult.b());
+                Log.d(TAG, "onPurchasesUpdated() got unknown resultCode: " + billingResult.getResponseCode());
+                Log.d(TAG, "onPurchasesUpdated() got debug message: " + billingResult.getDebugMessage());
+                billingUpdatesListener.onError(billingResult.getResponseCode());
             }
         }
     }
@@ -173,21 +173,21 @@ public class BillingManager implements g_2 {
      * is ignored. Each call starts a new connection and sends from its success callback, so if
      * setup fails the acknowledgement listener is never called.
      */
-    void acknowledgePurchase(final Purchase purchase, final b_2 acknowledgePurchaseResponseListener) {
+    void acknowledgePurchase(final Purchase purchase, final AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener) {
         if(purchase == null){
             return;
         }
 
         // 1: the purchase is in the purchased state
-        if(purchase.d() == 1) {
-            if (!purchase.i()) {
+        if(purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
                 startServiceConnection(() -> {
-                    a_2 ackPurchaseParams =
-                            a_2.b()
-                                    .b(purchase.f())
-                                    .a();
+                    AcknowledgePurchaseParams ackPurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
                     if(billingClient != null) {
-                        billingClient.a(ackPurchaseParams, acknowledgePurchaseResponseListener);
+                        billingClient.acknowledgePurchase(ackPurchaseParams, acknowledgePurchaseResponseListener);
                     }
                 });
             }
@@ -200,8 +200,8 @@ public class BillingManager implements g_2 {
      */
     public void destroy() {
         Log.d(TAG, "Destroying the manager.");
-        if (billingClient != null && billingClient.d()) {
-            billingClient.c();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
             this.billingUpdatesListener = null;
             this.activity = null;
@@ -215,15 +215,15 @@ public class BillingManager implements g_2 {
         Log.d(TAG, "Launching in-app purchase flow.");
         executeServiceRequest(() -> {
             BillingFlowParams purchaseParams =
-                    BillingFlowParams.b()
-                            .b(sku)
-                            .a();
+                    BillingFlowParams.newBuilder()
+                            .setSkuDetails(sku)
+                            .build();
             // Recorded before launching, so onPurchasesUpdated can match the result to this SKU
             // and product.
             skuInPurchaseFlow = sku;
             productInPurchaseFlow = productInfoDTO;
             if(billingClient != null) {
-                int response = billingClient.e(activity, purchaseParams).b();
+                int response = billingClient.launchBillingFlow(activity, purchaseParams).getResponseCode();
 
                 // A non-zero launch code goes to onError. A 0 code posts a PurchaseFlowEvent on
                 // the service bus.
@@ -248,7 +248,7 @@ public class BillingManager implements g_2 {
         Purchase.PurchasesResult result = null;
 
         if (billingClient != null && isServiceConnected) {
-            result = billingClient.h("subs");
+            result = billingClient.queryPurchases("subs");
         }
 
         return result;
@@ -261,7 +261,7 @@ public class BillingManager implements g_2 {
         Purchase.PurchasesResult result = null;
 
         if (billingClient != null && isServiceConnected) {
-            result = billingClient.h("inapp");
+            result = billingClient.queryPurchases("inapp");
         }
 
         return result;
@@ -270,9 +270,9 @@ public class BillingManager implements g_2 {
     /**
      * Does nothing when not connected, and the listener is never called in that case.
      */
-    public void queryPurchaseListAsync(f_2 purchasesResponseListener) {
+    public void queryPurchaseListAsync(PurchasesResponseListener purchasesResponseListener) {
         if (billingClient != null && isServiceConnected) {
-            billingClient.g("subs", purchasesResponseListener);
+            billingClient.queryPurchasesAsync("subs", purchasesResponseListener);
         }
     }
 
@@ -306,17 +306,17 @@ public class BillingManager implements g_2 {
      *@param completeHandler - listener invoked on completion.
      */
 
-    public void querySkuDetailsAsync(final String skuType, final List<String> productIds, final h_2 completeHandler) {
+    public void querySkuDetailsAsync(final String skuType, final List<String> productIds, final SkuDetailsResponseListener completeHandler) {
 
 
         executeServiceRequest(() -> {
             if(billingClient != null) {
-                final SkuDetailsParams.Builder params = SkuDetailsParams.c();
-                params.b(productIds).c(skuType);
-                    billingClient.i(params.a(), (responseCode, skuDetailsList) -> {
+                final SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setSkusList(productIds).setType(skuType);
+                    billingClient.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
                         // A null handler means the results are discarded.
                         if(completeHandler != null) {
-                            completeHandler.a(responseCode, skuDetailsList);
+                            completeHandler.onSkuDetailsResponse(responseCode, skuDetailsList);
                         }
                     });
             }
@@ -330,22 +330,22 @@ public class BillingManager implements g_2 {
      */
     private void startServiceConnection(final Runnable executeOnSuccess) {
         if(billingClient != null) {
-            billingClient.j(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     BillingResult billingManagerResponse = billingResult;
-                    Log.d(TAG, "Setup finished. Response code: " + billingManagerResponse.b());
-                    Log.d(TAG, "Setup finished. Debug message: " + billingManagerResponse.a());
-                    billingClientResponseCode = billingResult.b();
+                    Log.d(TAG, "Setup finished. Response code: " + billingManagerResponse.getResponseCode());
+                    Log.d(TAG, "Setup finished. Debug message: " + billingManagerResponse.getDebugMessage());
+                    billingClientResponseCode = billingResult.getResponseCode();
 
-                    if (billingManagerResponse.b() == 0) {
+                    if (billingManagerResponse.getResponseCode() == 0) {
                         isServiceConnected = true;
                         if (executeOnSuccess != null) {
                             executeOnSuccess.run();
                         }
 
                     } else if (billingUpdatesListener != null) {
-                        billingUpdatesListener.onError(billingResult.b());
+                        billingUpdatesListener.onError(billingResult.getResponseCode());
                     }
                 }
 

@@ -29,10 +29,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.d_2;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Singleton bean, so bindInTrialMode and popuphelpers are shared by every caller.
@@ -318,27 +318,27 @@ public class SalesFlowManager {
      * The request runs in the background. The callback passes the UserDTO to deferred.h or the
      * RetrofitError to deferred.j, and the caller gets deferred.b().
      */
-    public g_2<UserDTO, RetrofitError, Object> sendUserAction(final UserActionType action) {
+    public Promise<UserDTO, RetrofitError, Object> sendUserAction(final UserActionType action) {
 
-        b_2<UserDTO, RetrofitError, Object> deferred = new d_2<>();
+        Deferred<UserDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         executeSendUserAction(deferred, action);
-        return deferred.b();
+        return deferred.promise();
     }
 
-    public g_2<ProfileDTO, RetrofitError, Object> refreshUser() {
+    public Promise<ProfileDTO, RetrofitError, Object> refreshUser() {
 
-        b_2<ProfileDTO, RetrofitError, Object> deferred = new d_2<>();
+        Deferred<ProfileDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         executeUserRefresh(deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
     @Background
-    protected void executeSendUserAction(final b_2<UserDTO, RetrofitError, Object> deferred, final UserActionType action) {
+    protected void executeSendUserAction(final Deferred<UserDTO, RetrofitError, Object> deferred, final UserActionType action) {
 
         webServerService.sendUserAction(action, 1L, new Callback<UserDTO>() {
             @Override
             public void success(UserDTO dto, Response response) {
-                deferred.h(dto);
+                deferred.resolve(dto);
                 // Runs after deferred.h, whereas executeUserRefresh stores the user and recomputes
                 // before deferred.h.
                 bindInTrialMode = shouldBindShopScreenInTrialMode();
@@ -348,7 +348,7 @@ public class SalesFlowManager {
 
             @Override
             public void failure(RetrofitError error) {
-                deferred.j(error);
+                deferred.reject(error);
             }
         });
 
@@ -356,7 +356,7 @@ public class SalesFlowManager {
 
 
     @Background
-    protected void executeUserRefresh(final b_2<ProfileDTO, RetrofitError, Object> deferred) {
+    protected void executeUserRefresh(final Deferred<ProfileDTO, RetrofitError, Object> deferred) {
         webServerService.getProfileWithScopes(ProfileScopes.getForSimpleUser(), new Callback<ProfileDTO>() {
             @Override
             public void success(ProfileDTO dto, Response response) {
@@ -370,15 +370,15 @@ public class SalesFlowManager {
                     app.setUser(dto.getUser());
                     bindInTrialMode = shouldBindShopScreenInTrialMode();
 
-                    deferred.h(dto);
+                    deferred.resolve(dto);
                 } else {
-                    deferred.j(RetrofitError.unexpectedError("", new Throwable((dto != null && dto.getErrorMessage() != null) ? dto.getErrorMessage() : app.getString(R.string.user_is_null))));
+                    deferred.reject(RetrofitError.unexpectedError("", new Throwable((dto != null && dto.getErrorMessage() != null) ? dto.getErrorMessage() : app.getString(R.string.user_is_null))));
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                deferred.j(error);
+                deferred.reject(error);
             }
         });
 

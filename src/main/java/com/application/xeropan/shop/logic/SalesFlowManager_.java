@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import retrofit.RetrofitError;
 
-import xn.b_2;
+import org.jdeferred.Deferred;
 
 public final class SalesFlowManager_
     extends SalesFlowManager
@@ -54,7 +54,7 @@ public final class SalesFlowManager_
     }
 
     @Override
-    protected void executeSendUserAction(final b_2<UserDTO, RetrofitError, Object> deferred, final UserActionType action) {
+    protected void executeSendUserAction(final Deferred<UserDTO, RetrofitError, Object> deferred, final UserActionType action) {
         // Moves the parent's request off the calling thread through BackgroundExecutor.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0l, "") {
 
@@ -71,7 +71,7 @@ public final class SalesFlowManager_
     }
 
     @Override
-    protected void executeUserRefresh(final b_2<ProfileDTO, RetrofitError, Object> deferred) {
+    protected void executeUserRefresh(final Deferred<ProfileDTO, RetrofitError, Object> deferred) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0l, "") {
 
 

@@ -1,6 +1,6 @@
 package com.application.xeropan.shop.logic;
 
-import billing.PurchaseListCallback;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +43,7 @@ import com.application.xeropan.utils.StringUtils;
 import com.application.xeropan.utils.UXDialogManager;
 import com.application.xeropan.utils.UiUtils;
 
-import handler.WeakHandler;
+import com.badoo.mobile.util.WeakHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,19 +59,19 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import promise.Deferred;
-import promise.Promise;
-import promise.PromiseChain;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+import org.jdeferred.DeferredManager;
 
-import deferred.DefaultDeferred;
-import deferred.PromiseBuilder;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 import entitlements2.EntitlementsManager;
 
-import tracking.EventTracker;
+import com.kochava.tracker.events.Event;
 
-import events.EventBuilder;
-import events.EventType;
+import io.branch.referral.util.BranchEvent;
+import io.branch.referral.util.BRANCH_STANDARD_EVENT;
 
 /**
  * AndroidAnnotations bean that links the Play billing manager, server verification of purchases
@@ -205,7 +205,7 @@ public class SubscriptionComponent {
                         activity.getShopFragment().showXLoading(200, 0.5f);
                     }
                     // Only the first entry of h() is put into the payment token.
-                    VerifySubscriptionRequestDTO verifySubscriptionRequestDTO = new VerifySubscriptionRequestDTO(new PaymentTokenDTO(purchase.a(), purchase.c(), purchase.h().get(0), purchase.e(), purchase.f()));
+                    VerifySubscriptionRequestDTO verifySubscriptionRequestDTO = new VerifySubscriptionRequestDTO(new PaymentTokenDTO(purchase.getOrderId(), purchase.getPackageName(), purchase.getSkus().get(0), purchase.getPurchaseTime(), purchase.getPurchaseToken()));
                     verifySubscriptionWithServer(purchase, verifySubscriptionRequestDTO, productInfoDTO, skuDetails, true);
                 }
 
@@ -244,7 +244,7 @@ public class SubscriptionComponent {
             Log.d(TAG, "query purchased subscriptions called");
             if (purchases.size() > 0) {
                 for (Purchase purchase : purchases) {
-                    VerifySubscriptionRequestDTO verifySubscriptionRequestDTO = new VerifySubscriptionRequestDTO(new PaymentTokenDTO(purchase.a(), purchase.c(), purchase.h().get(0), purchase.e(), purchase.f()));
+                    VerifySubscriptionRequestDTO verifySubscriptionRequestDTO = new VerifySubscriptionRequestDTO(new PaymentTokenDTO(purchase.getOrderId(), purchase.getPackageName(), purchase.getSkus().get(0), purchase.getPurchaseTime(), purchase.getPurchaseToken()));
                     Log.d(TAG, "query purchased subscriptions execute");
                     verifySubscriptionWithServer(purchase, verifySubscriptionRequestDTO, null, null, false);
                 }
@@ -348,7 +348,7 @@ public class SubscriptionComponent {
     /**
      * With no billing manager the callback is never called.
      */
-    public void getPurchaseListAsync(PurchaseListCallback purchaseListCallback) {
+    public void getPurchaseListAsync(PurchasesResponseListener purchaseListCallback) {
         if (billingManager != null) {
             billingManager.queryPurchaseListAsync(purchaseListCallback);
         }
@@ -359,7 +359,7 @@ public class SubscriptionComponent {
      * to the UI thread before the promise settles.
      */
     public Promise<List<SkuDetails>, String, Object> getSubscriptionPriceFromGoogleStore(List<String> subscriptionList) {
-        Deferred<List<SkuDetails>, String, Object> deferred = new DefaultDeferred<>();
+        Deferred<List<SkuDetails>, String, Object> deferred = new DeferredObject<>();
 
         if (subscriptionList != null && subscriptionList.size() != 0) {
             if (billingManagerStillAlive()) {
@@ -407,14 +407,14 @@ public class SubscriptionComponent {
      * is resolved as null, which getSpecialProduct then rejects.
      */
     public Promise<BillingVM, String, Object> getHighlightedProductOnShop() {
-        Deferred<BillingVM, String, Object> deferred = new DefaultDeferred<>();
+        Deferred<BillingVM, String, Object> deferred = new DeferredObject<>();
         BillingVM billingVM = findHighlightedProduct(cachedProducts);
         if (billingVM != null) {
             if (deferred.isPending() && !deferred.isResolved()) {
                 deferred.resolve(billingVM);
             }
         } else {
-            new PromiseBuilder()
+            new DefaultDeferredManager()
                     .when(getProductsWithPrice())
                     .done(billingVMS -> {
                         BillingVM highlightedProduct = findHighlightedProduct(billingVMS);
@@ -437,8 +437,8 @@ public class SubscriptionComponent {
      * failed refresh rejects without touching the cache.
      */
     public Promise<List<BillingVM>, String, Object> getProductsWithPrice() {
-        Deferred<List<BillingVM>, String, Object> deferred = new DefaultDeferred<>();
-        new PromiseBuilder()
+        Deferred<List<BillingVM>, String, Object> deferred = new DeferredObject<>();
+        new DefaultDeferredManager()
                 .when(salesFlowManager.refreshUser())
                 .done(profileDTO -> {
                     // An empty cache, for example after prepareForRefresh, forces a new fetch from
@@ -464,8 +464,8 @@ public class SubscriptionComponent {
      * is used. A null result is turned into a rejection.
      */
     public Promise<BillingVM, String, Object> getSpecialProduct() {
-        Deferred<BillingVM, String, Object> deferred = new DefaultDeferred<>();
-        PromiseChain promiseChain = new PromiseBuilder();
+        Deferred<BillingVM, String, Object> deferred = new DeferredObject<>();
+        DeferredManager promiseChain = new DefaultDeferredManager();
 
         if (hasBestDealProduct()) {
             promiseChain
@@ -516,7 +516,7 @@ public class SubscriptionComponent {
      * a subscription when the cache does not have it.
      */
     public Promise<BillingVM, String, Object> getBestDealProductWithPrice() {
-        Deferred<BillingVM, String, Object> deferred = new DefaultDeferred<>();
+        Deferred<BillingVM, String, Object> deferred = new DeferredObject<>();
         if (salesFlowManager.hasBestDealProduct()) {
             BillingVM bestDealBillingVM = findBestDealProductInCachedProducts();
             if (bestDealBillingVM != null) {
@@ -529,7 +529,7 @@ public class SubscriptionComponent {
 
                 com.android.billingclient.api.SkuDetailsParams.newBuilder().setSkusList(productIds).setType(BillingClient.SkuType.SUBS);
 
-                new PromiseBuilder()
+                new DefaultDeferredManager()
                         .when(getSubscriptionPriceFromGoogleStore(productIds))
                         .done(skuDetailsList -> {
                             if (skuDetailsList != null && skuDetailsList.size() > 0) {
@@ -608,7 +608,7 @@ public class SubscriptionComponent {
     private void removeDiscountedProductFromList(List<SkuDetails> skuDetailsList, String discountedProductId) {
         if (skuDetailsList != null && skuDetailsList.size() > 0) {
             for (SkuDetails skuDetails : skuDetailsList) {
-                if (skuDetails.e().equals(discountedProductId)) {
+                if (skuDetails.getSku().equals(discountedProductId)) {
                     discountedProductPrice = UiUtils.formatPriceFromPlayStore(skuDetails, null, false);
                     skuDetailsList.remove(skuDetails);
                     return;
@@ -643,8 +643,8 @@ public class SubscriptionComponent {
             subscriptionList.add(0, discountedProductId);
         }
 
-        new PromiseBuilder()
-                .whenAll(getSubscriptionPriceFromGoogleStore(subscriptionList), getInnAppProductPriceFromGoogleStore(inApproductIdList))
+        new DefaultDeferredManager()
+                .when(getSubscriptionPriceFromGoogleStore(subscriptionList), getInnAppProductPriceFromGoogleStore(inApproductIdList))
                 .done(multipleSkuDetailsResult -> {
 
                     if (multipleSkuDetailsResult != null && multipleSkuDetailsResult.size() > 0) {
@@ -710,7 +710,7 @@ public class SubscriptionComponent {
      * Retry restarts the whole chain, including the user refresh and the product lookup.
      */
     public void startBestDealOrHighlightedProductAutoPurchaseFlow() {
-        new PromiseBuilder()
+        new DefaultDeferredManager()
                 .when(getSpecialProduct())
                 .done(billingVM -> {
                     if (billingVM != null) {
@@ -765,7 +765,7 @@ public class SubscriptionComponent {
      */
     @Background
     public void triggerProPopupSalesFlow(UserActionType userActionType, TriggerProPopupSalesFlowCallback triggerProPopupSalesFlowCallback) {
-        new PromiseBuilder()
+        new DefaultDeferredManager()
                 .when(salesFlowManager.sendUserAction(userActionType))
                 .done(profileDTO -> {
                     if (profileDTO != null && profileDTO.isValid()) {
@@ -802,10 +802,10 @@ public class SubscriptionComponent {
         // Currency, price and purchase type are only set when SKU details are passed. Silent
         // re-verification of cached purchases passes null and sends only the payment token.
         if (skuDetails != null) {
-            verifySubscriptionRequestDTO.setCurrency(skuDetails.d());
+            verifySubscriptionRequestDTO.setCurrency(skuDetails.getPriceCurrencyCode());
             // The value of c() is divided by 1,000,000 before it is sent as the price; for
             // example, 4990000 becomes 4.99.
-            verifySubscriptionRequestDTO.setPrice((double) skuDetails.c() / 1000000);
+            verifySubscriptionRequestDTO.setPrice((double) skuDetails.getPriceAmountMicros() / 1000000);
             // A SPECIAL_OFFER purchase is sent to the server as SHOP. The special-offer
             // distinction is kept only in the analytics event at 701.
             verifySubscriptionRequestDTO.setPurchaseType(purchaseType != null && purchaseType.equals(SubscriptionTrackingHelper.PurchaseType.SPECIAL_OFFER) ? SubscriptionTrackingHelper.PurchaseType.SHOP : purchaseType);
@@ -864,8 +864,8 @@ public class SubscriptionComponent {
                     // Identity registration with EntitlementsManager happens only in the
                     // production environment. Analytics tracking below runs in every environment.
                     if (XeropanApplication.env == XeropanApplication.Env.PRODUCTION) {
-                        String priceWithCurrency = purchase.b();
-                        String productIdentifier = purchase.g();
+                        String priceWithCurrency = purchase.getOriginalJson();
+                        String productIdentifier = purchase.getSignature();
                         EntitlementsManager.getInstance().getStore().registerIdentity(priceWithCurrency, productIdentifier);
                     }
                     AnalyticsManager_.getInstance_(activity).trackIap(productInfoDTO, skuDetails, subscriptionPurchaseDTO);
@@ -874,8 +874,8 @@ public class SubscriptionComponent {
 
                 if (productInfoDTO.hasTrialPeriod()) {
                     try {
-                        EventTracker.createEvent(AnalyticsManager.CTAEvent.TRIAL_SUBSCRIPTION.name()).send();
-                        new EventBuilder(EventType.PURCHASE)
+                        Event.createEvent(AnalyticsManager.CTAEvent.TRIAL_SUBSCRIPTION.name()).send();
+                        new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
                                 .setDescription("trial_subscription")
                                 .setTransactionId(subscriptionPurchaseDTO.getTransactionId())
                                 .addCustomData("product_Id", productInfoDTO.getAnalyticKey())
@@ -892,7 +892,7 @@ public class SubscriptionComponent {
         } else {
             // A purchase the server rejects is still acknowledged here unless i() is true. No
             // result is acted on.
-            if (!purchase.i()) {
+            if (!purchase.isAcknowledged()) {
                 billingManager.acknowledgePurchase(purchase, billingResult -> {
                 });
             }
@@ -977,7 +977,7 @@ public class SubscriptionComponent {
         salesFlowManager.addPopupHelper(simplePopupHelper);
         // The user is refreshed after the popup appears. The adapter is notified only if the
         // activity is still set when the refresh completes.
-        new PromiseBuilder().when(salesFlowManager.refreshUser().done(profileDTO -> {
+        new DefaultDeferredManager().when(salesFlowManager.refreshUser().done(profileDTO -> {
             if (activity != null) {
                 if (shopManagerAdapter != null) {
                     shopManagerAdapter.userRefreshedAfterSuccessfulPayment();
@@ -1074,7 +1074,7 @@ public class SubscriptionComponent {
             Purchase.PurchasesResult purchasesResult = billingManager.queryInappSubscriptions();
 
             if (purchasesResult != null && purchasesResult.getPurchasesList() != null && !purchasesResult.getPurchasesList().isEmpty()) {
-                return purchasesResult.getPurchasesList().get(0).a();
+                return purchasesResult.getPurchasesList().get(0).getOrderId();
             }
         }
 
@@ -1086,7 +1086,7 @@ public class SubscriptionComponent {
             Purchase.PurchasesResult purchasesResult = billingManager.queryCachedSubsPurchase();
 
             if (purchasesResult != null && purchasesResult.getPurchasesList() != null && !purchasesResult.getPurchasesList().isEmpty()) {
-                return purchasesResult.getPurchasesList().get(0).a();
+                return purchasesResult.getPurchasesList().get(0).getOrderId();
             }
         }
 
@@ -1105,7 +1105,7 @@ public class SubscriptionComponent {
     }
 
     private Promise<List<SkuDetails>, String, Object> getInnAppProductPriceFromGoogleStore(List<String> inAppProductIds) {
-        Deferred<List<SkuDetails>, String, Object> deferred = new DefaultDeferred<>();
+        Deferred<List<SkuDetails>, String, Object> deferred = new DeferredObject<>();
 
         // An empty or null in-app id list resolves with null instead of rejecting. This lets the
         // whenAll at 553 still succeed when every product is a subscription; the null result is

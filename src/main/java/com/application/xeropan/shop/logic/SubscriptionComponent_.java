@@ -17,7 +17,7 @@ import java.util.List;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 
-import deferred.Deferred;
+import org.jdeferred.Deferred;
 
 /**
  * Subclass that injects the app, web service and sales flow manager into SubscriptionComponent,

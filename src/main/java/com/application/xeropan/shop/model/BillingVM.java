@@ -87,6 +87,6 @@ public class BillingVM implements Comparable<BillingVM>{
      */
     @Override
     public int compareTo(BillingVM o) {
-        return Long.compare(o.getSkuDetails().c(), getSkuDetails().c());
+        return Long.compare(o.getSkuDetails().getPriceAmountMicros(), getSkuDetails().getPriceAmountMicros());
     }
 }

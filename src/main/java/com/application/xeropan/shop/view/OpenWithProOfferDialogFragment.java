@@ -34,7 +34,7 @@ import com.application.xeropan.views.UxMainButtonView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;

@@ -53,9 +53,9 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Top banner that shows or hides by animating its own layout height between 0 and proBannerHeight.
@@ -281,7 +281,7 @@ public class ProBannerView extends FrameLayout {
         // does a missing shop fragment or subscription component.
         if (salesFlowManager.hasBestDealProduct()) {
             if (getShopFragment(activity) != null && getShopFragment(activity).getBaseSubscriptionComponent() != null) {
-                new PromiseBuilder().from(getShopFragment(activity).getBaseSubscriptionComponent().getBestDealProductWithPrice()).onSuccess(product -> {
+                new DefaultDeferredManager().from(getShopFragment(activity).getBaseSubscriptionComponent().getBestDealProductWithPrice()).onSuccess(product -> {
                     if (product != null) {
                         bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), product.getFormattedMonthlyPrice()));
                         showProBanner(activity, visibility);
@@ -295,7 +295,7 @@ public class ProBannerView extends FrameLayout {
             bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), null));
             showProBanner(activity, visibility);
         } else if (getShopFragment(activity) != null && getShopFragment(activity).getBaseSubscriptionComponent() != null) {
-            new PromiseBuilder().from(getShopFragment(activity).getBaseSubscriptionComponent().getHighlightedProductOnShop()).onSuccess(product -> {
+            new DefaultDeferredManager().from(getShopFragment(activity).getBaseSubscriptionComponent().getHighlightedProductOnShop()).onSuccess(product -> {
                 if (product != null) {
                     if (bannerText != null) {
                         bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), product.getFormattedMonthlyPrice()));
@@ -443,11 +443,11 @@ public class ProBannerView extends FrameLayout {
      */
     public void restart(XActivity activity) {
         if (actualVisibilityState.equals(VisibilityState.VISIBLE) && remainingTimeCounter != null) {
-            new PromiseBuilder().from(salesFlowManager.refreshUser()).onSuccess((profile) -> {
+            new DefaultDeferredManager().when(salesFlowManager.refreshUser()).done((profile) -> {
                 if (salesFlowManager != null) {
                     bind(activity, salesFlowManager.hasProBanner() ? VisibilityState.VISIBLE : VisibilityState.NOT_VISIBLE);
                 }
-            }).onFailure(ex -> {
+            }).fail(ex -> {
                 if (salesFlowManager != null) {
                     String message = ex != null && ex.getCause() != null ? ex.getCause().toString() : "";
                     activity.handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
@@ -548,7 +548,7 @@ public class ProBannerView extends FrameLayout {
     public void setShadowColor(int color) {
         if (shadow != null) {
             try {
-                color = ColorHelper.withAlpha(getResources().getColor(color), SHADOW_ALPHA);
+                color = ColorUtils.setAlphaComponent(getResources().getColor(color), SHADOW_ALPHA);
                 GradientDrawable pBackground = (GradientDrawable) shadow.getBackground();
                 pBackground.setColors(new int[]{color, getResources().getColor(R.color.transparent)});
             } catch (Exception ex) {

@@ -62,11 +62,11 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
-import imageassist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Full-screen sales dialog. Data can arrive through bind() before the views exist; init() replays
@@ -196,9 +196,9 @@ public class SalesPopupFragment extends DialogFragment {
                 this.saleInfoDTO = saleInfoDTO;
                 this.fragmentManager = fragmentManager;
                 fragmentManager
-                        .n()
-                        .e(this, SalesPopupFragment.class.getSimpleName())
-                        .k();
+                        .beginTransaction()
+                        .add(this, SalesPopupFragment.class.getSimpleName())
+                        .commitAllowingStateLoss();
                 return;
             }
 
@@ -496,12 +496,12 @@ public class SalesPopupFragment extends DialogFragment {
             // localCustomContentContainer before the animation starts. The 0.6f value is applied
             // to titleContainer.
             ConstraintSet set = new ConstraintSet();
-            set.d(root);
+            set.clone(root);
             set.c(R.id.titleContainer, ConstraintSet.TOP);
             set.f(R.id.titleContainer, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             set.f(R.id.titleContainer, ConstraintSet.BOTTOM, R.id.message, ConstraintSet.TOP);
 
-            set.c(R.id.message, ConstraintSet.BOTTOM);
+            set.clear(R.id.message, ConstraintSet.BOTTOM);
             set.f(R.id.message, ConstraintSet.BOTTOM, R.id.localCustomContentContainer, ConstraintSet.TOP);
 
             set.f(R.id.localCustomContentContainer, ConstraintSet.TOP, R.id.message, ConstraintSet.BOTTOM);
@@ -509,7 +509,7 @@ public class SalesPopupFragment extends DialogFragment {
             set.v(R.id.titleContainer, ConstraintSet.CHAIN_PACKED);
             set.u(R.id.titleContainer, 0.6f);
 
-            set.a(root);
+            set.applyTo(root);
 
             // All three blocks animate together from their layout-defined translation and alpha to
             // 0 and 1.
@@ -555,7 +555,7 @@ public class SalesPopupFragment extends DialogFragment {
             discountCommunicationText.setOnClickListener(lastClickedView -> {
                 if(isAdded()) {
                     SimplePopupHelper utils = new SimplePopupHelper();
-                    new PromiseBuilder()
+                    new DefaultDeferredManager()
                             .from(priceCommunicationManager.getDialog(requireActivity(), ((XActivity) getActivity()).getShopFragment().getBaseSubscriptionComponent(),
                                     currentBestDealProduct, new UXDialogManager.DialogWithCheckBoxHandler.DialogNextCallback() {
                                         @Override

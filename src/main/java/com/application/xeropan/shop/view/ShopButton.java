@@ -171,13 +171,13 @@ public class ShopButton extends FrameLayout {
     public void startShimming() {
         // The views may not be bound yet.
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.startShimmer();
         }
     }
 
     public void stopShimming() {
         if (shimmerLayout != null) {
-            shimmerLayout.e();
+            shimmerLayout.stopShimmer();
         }
     }
 }

@@ -34,7 +34,7 @@ import com.application.xeropan.views.Checker;
 import com.application.xeropan.views.TestCorrectionView;
 import com.application.xeropan.views.TestDescription;
 
-import i3.a_2;
+import com.badoo.mobile.util.WeakHandler;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.ViewsById;
 
-import rf.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 @EFragment(R.layout.test_type_16_layout)
 public class TestType16 extends TestFragment {
@@ -101,7 +101,7 @@ public class TestType16 extends TestFragment {
      */
     private boolean showTranslated = false;
     private TestOptionsDTO correctItem;
-    private a_2 weakHandler;
+    private WeakHandler weakHandler;
 
     private View createItemView() {
         // Inflated with a null root, so the layout params from the XML root are dropped; explicit
@@ -219,7 +219,7 @@ public class TestType16 extends TestFragment {
         
         // Only created once a test exists, so code that runs after the early return above checks
         // it for null.
-        weakHandler = new a_2();
+        weakHandler = new WeakHandler();
 
         testHelpContainer = getView().findViewById(R.id.helpTextContainer);
         testContainer = getView().findViewById(R.id.baseTestContainer);
@@ -268,14 +268,14 @@ public class TestType16 extends TestFragment {
                         question.setText(correctItem.getExpression().getTranslatedExpression());
 
                     }
-                    UiUtils.displayImage(testOption.getExpression().getImage().getUrl(), image, new xf.a_2() {
+                    UiUtils.displayImage(testOption.getExpression().getImage().getUrl(), image, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 

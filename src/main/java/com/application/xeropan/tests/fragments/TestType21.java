@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import c3.c_2;
+import com.annimon.stream.Stream;
 
 import com.application.xeropan.R;
 import com.application.xeropan.models.tests.FillTheGapAnswer;
@@ -158,7 +158,7 @@ public class TestType21 extends BaseFillTheGapChoosingFragment {
                 // Order is randomised before the adapter is built, so item positions differ per
                 // run.
                 Collections.shuffle(getAnswerList());
-                validItemsCount = (int) c_2.g(getAnswerList()).c(fillTheGapItem -> !fillTheGapItem.isDistract()).b();
+                validItemsCount = (int) Stream.of(getAnswerList()).filter(fillTheGapItem -> !fillTheGapItem.isDistract()).count();
                 adapter = new TestType21Adapter(getAnswerList(), validItemsCount);
 
                 // The list was hidden just above, so it appears with the fade once the adapter is

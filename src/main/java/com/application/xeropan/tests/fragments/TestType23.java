@@ -3,7 +3,7 @@ package com.application.xeropan.tests.fragments;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import c3.c_2;
+import com.annimon.stream.Stream;
 
 import com.application.xeropan.R;
 import com.application.xeropan.core.ServiceBus;
@@ -62,7 +62,7 @@ public class TestType23 extends BaseFillTheGapChoosingFragment {
         try {
             // If this lookup throws NoSuchElementException, no answer is recorded, but the tag is
             // still sent to the page below.
-            FillTheGapAnswer fgAnswer = c_2.g(test.getFillTheGapAnswers()).c(a -> a.getGapId().equals(String.valueOf(currentTagListId))).e().b();
+            FillTheGapAnswer fgAnswer = Stream.g(test.getFillTheGapAnswers()).c(a -> a.getGapId().equals(String.valueOf(currentTagListId))).e().b();
             fgAnswer.setAnswer(mAdapter.getItem(position));
         } catch (NoSuchElementException ignored) {}
 
@@ -123,7 +123,7 @@ public class TestType23 extends BaseFillTheGapChoosingFragment {
                 final int currentGapId = gapId + 1;
                 // Gap ids are compared as strings, so array index 0 matches the answer whose gap
                 // id is "1".
-                FillTheGapAnswer fillTheGapAnswer = c_2.g(test.getFillTheGapAnswers()).c(a -> a.getGapId().equals(String.valueOf(currentGapId))).e().b();
+                FillTheGapAnswer fillTheGapAnswer = Stream.g(test.getFillTheGapAnswers()).c(a -> a.getGapId().equals(String.valueOf(currentGapId))).e().b();
                 boolean isCurrentTagCorrect = toEvaluatedAnswers[gapId].equals("true");
                 if (!isCurrentTagCorrect) {
                     isTestCorrect = false;

@@ -966,12 +966,12 @@ public class TestType4 extends TestFragment{
         return isExpressionLearner;
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onShowLessonDescriptionEventHide(ShowLessonDescriptionEvent e) {
         hideHelperArrow();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onShowLessonMethodicEventHide(ShowLessonMethodicEvent e) {
         hideHelperArrow();
     }

@@ -42,10 +42,10 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import xn.d_2;
-import xn.e_2;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
-import zn.c_2;
+import org.jdeferred.multiple.MultipleResults;
 
 @EFragment(R.layout.test_type_8_layout)
 public class TestType8 extends TestFragment {
@@ -244,16 +244,16 @@ public class TestType8 extends TestFragment {
             Collections.shuffle(audioIdList);
         }
 
-        new yn.c_2()
-                .a(item1.setAudioId(audioIdList.get(0)),
+        new org.jdeferred.impl.DefaultDeferredManager()
+                .when(item1.setAudioId(audioIdList.get(0)),
                         item2.setAudioId(audioIdList.get(1)),
                         item3.setAudioId(audioIdList.get(2)))
-                .i(new d_2<c_2>() {
+                .done(new DoneCallback<MultipleResults>() {
                     @Override
-                    public void onDone(c_2 multiResult) {
+                    public void onDone(MultipleResults multiResult) {
                         boolean e = true;
                         for(int i = 0; i < multiResult.size(); i++){
-                            if(((AssetDTO)(multiResult.c(i)).a()) == null) e = false;
+                            if(((AssetDTO)(multiResult.get(i)).getResult()) == null) e = false;
                         }
 
                         // Success only when every asset in the result is non-null. The second of
@@ -274,9 +274,9 @@ public class TestType8 extends TestFragment {
                         }
                     }
                 })
-                .e(new e_2<zn.e_2>() {
+                .fail(new FailCallback<org.jdeferred.multiple.OneReject>() {
                     @Override
-                    public void onFail(zn.e_2 errorResult) {
+                    public void onFail(org.jdeferred.multiple.OneReject errorResult) {
                         audioLoadFail = true;
                     }
                 });
@@ -381,7 +381,7 @@ public class TestType8 extends TestFragment {
                         // to the page script.
                         webView.loadUrl("javascript:add(" + currentTagListId + ",\"1\"," + item1.getAudioId() + ")");
                         if(isAutoPlayEnabled()) {
-                            item1.playAudio().i(new d_2() {
+                            item1.playAudio().done(new DoneCallback() {
                                 @Override
                                 public void onDone(Object result) {
                                     item1.fadeOut();
@@ -408,7 +408,7 @@ public class TestType8 extends TestFragment {
                         enableAudio = false;
                         webView.loadUrl("javascript:add(" + currentTagListId + ",\"2\"," + item2.getAudioId() + ")");
                         if(isAutoPlayEnabled()) {
-                            item2.playAudio().i(new d_2() {
+                            item2.playAudio().done(new DoneCallback() {
                                 @Override
                                 public void onDone(Object result) {
                                     item2.fadeOut();
@@ -434,7 +434,7 @@ public class TestType8 extends TestFragment {
                         enableAudio = false;
                         webView.loadUrl("javascript:add(" + currentTagListId + ",\"3\"," + item3.getAudioId() + ")");
                         if(isAutoPlayEnabled()) {
-                            item3.playAudio().i(new d_2() {
+                            item3.playAudio().done(new DoneCallback() {
                                 @Override
                                 public void onDone(Object result) {
                                     item3.fadeOut();
@@ -512,7 +512,7 @@ public class TestType8 extends TestFragment {
         if(isAutoPlayEnabled()) {
             switch (num) {
                 case 1:
-                    item1.playAudio().i(new d_2() {
+                    item1.playAudio().done(new DoneCallback() {
                         @Override
                         public void onDone(Object result) {
                             autoPlay(2);
@@ -520,7 +520,7 @@ public class TestType8 extends TestFragment {
                     });
                     break;
                 case 2:
-                    item2.playAudio().i(new d_2() {
+                    item2.playAudio().done(new DoneCallback() {
                         @Override
                         public void onDone(Object result) {
                             autoPlay(3);
@@ -528,7 +528,7 @@ public class TestType8 extends TestFragment {
                     });
                     break;
                 case 3:
-                    item3.playAudio().i(new d_2() {
+                    item3.playAudio().done(new DoneCallback() {
                         @Override
                         public void onDone(Object result) {
                             // Item clicks require autoPlayDone, so the slots stay inert until all

@@ -40,7 +40,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Correction popup for a test answer, holding the answer text plus an optional mini-grammar entry.
@@ -202,7 +202,7 @@ public class TestCorrectionPopupView extends FrameLayout {
         ServiceBus.unregister(this);
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onLockMiniGrammarEvent(LockMiniGrammarEvent event) {
         // This handler only ever shows the tag; hiding it is left to bind and
         // onProSubscriptionEvent.
@@ -212,7 +212,7 @@ public class TestCorrectionPopupView extends FrameLayout {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (event != null && event.isUserPro() && correctionContainer != null) {
             if (subscriptionStateTag != null) {

@@ -46,7 +46,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import eventbus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows help content for a test screen: a title, one web view per text and, for grammar only, an
@@ -315,7 +315,7 @@ public class TestHelpContainerView extends FrameLayout {
         wordCardOpenEnabled = true;
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onEvent(Event event) {
 
     }

@@ -25,10 +25,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.d_2;
+import org.jdeferred.impl.DeferredObject;
 
 @EViewGroup(R.layout.view_test8_item)
 public class TestType8Item extends LinearLayout {
@@ -71,7 +71,7 @@ public class TestType8Item extends LinearLayout {
     }
 
     @Background
-    public void getTestAudioAsset(int i, b_2 deferred){
+    public void getTestAudioAsset(int i, Deferred deferred){
         this.audioId = i;
         webServerService.getContentAsset(i, new Callback<AssetDTO>() {
             @Override
@@ -81,23 +81,23 @@ public class TestType8Item extends LinearLayout {
 
             @Override
             public void failure(RetrofitError error) {
-                deferred.h(null);
+                deferred.resolve(null);
             }
         });
     }
 
     @UiThread
-    public void notifyUi(AssetDTO assetDTO, b_2 deferred){
+    public void notifyUi(AssetDTO assetDTO, Deferred deferred){
         Log.i("TEST8","AUDIO URL: " + assetDTO.getUrl());
         this.asset = assetDTO;
         audioManager.loadAudio(assetDTO);
-        deferred.h(assetDTO);
+        deferred.resolve(assetDTO);
     }
 
-    public g_2 setAudioId(int audioId) {
-        b_2 deferred = new d_2<>();
+    public Promise setAudioId(int audioId) {
+        Deferred deferred = new DeferredObject<>();
         getTestAudioAsset(audioId, deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
     @UiThread
@@ -154,7 +154,7 @@ public class TestType8Item extends LinearLayout {
         return page;
     }
 
-    public g_2 playAudio(){
+    public Promise playAudio(){
         return audioManager.play(asset, Arrays.asList(new XAudioManager.ViewBinder(){
 
             @Override

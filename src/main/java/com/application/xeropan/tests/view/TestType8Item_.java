@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import xn.b_2;
+import org.jdeferred.Deferred;
 
 public final class TestType8Item_ extends TestType8Item
         implements HasViews, OnViewChangedListener {
@@ -62,7 +62,7 @@ public final class TestType8Item_ extends TestType8Item
     }
 
     @Override
-    public void getTestAudioAsset(final int i, final b_2 deferred) {
+    public void getTestAudioAsset(final int i, final Deferred deferred) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
@@ -81,7 +81,7 @@ public final class TestType8Item_ extends TestType8Item
     }
 
     @Override
-    public void notifyUi(final AssetDTO assetDTO, final b_2 deferred) {
+    public void notifyUi(final AssetDTO assetDTO, final Deferred deferred) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {

@@ -45,7 +45,7 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 @EViewGroup(R.layout.ux_view_bottom_bar)
 public class BottomBarView extends RelativeLayout {
@@ -561,7 +561,7 @@ public class BottomBarView extends RelativeLayout {
         menuItems.get(item).get(ViewItem.ICON.ordinal()).setAlpha(1f);
     }
 
-    @i_2
+    @Subscribe
     public void localeChangeEvent(LocaleChangeEvent event) {
     }
 

@@ -33,8 +33,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.c_2;
-import vn.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @EViewGroup(R.layout.content_webview)
 public class ContentWebView extends LinearLayout {
@@ -131,14 +131,14 @@ public class ContentWebView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
 
         // Closes open word dialogs so they do not outlive the detached view.
         if (expressionPopupHelper != null) {
@@ -146,7 +146,7 @@ public class ContentWebView extends LinearLayout {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onExpressionPopupHiddenEvent(ExpressionPopupHiddenEvent event){
         expressionPopupIsShowing = false;
     }

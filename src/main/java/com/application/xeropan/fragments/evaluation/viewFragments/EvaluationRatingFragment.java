@@ -199,7 +199,7 @@ public class EvaluationRatingFragment extends EvaluationViewFragment {
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void shootConfettiAfterProgressAnimation(EvolutionEvent event) {
         // With animations disabled, shootConfetti leaves confettiShown false. Each later event
         // then only hides confettiView again.

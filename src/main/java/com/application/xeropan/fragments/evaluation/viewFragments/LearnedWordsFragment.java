@@ -27,7 +27,7 @@ import com.application.xeropan.utils.expressions.ExpressionDataHolder;
 import com.application.xeropan.views.ToggleableScrollView;
 import com.application.xeropan.views.WordLearnStateView;
 
-import hi.b_2;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -272,7 +272,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
             active.bind(WordLearnStateView.VocabularyType.ACTIVE, learnedWordsVM.getActive());
             wordsRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             wordsRecycleView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
-            wordsRecycleView.setItemAnimator(new b_2(new OvershootInterpolator(1f)));
+            wordsRecycleView.setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1f)));
             wordsRecycleView.getItemAnimator().v(ADD_ITEM_ANIMATION_DURATION);
             wordsRecycleView.getItemAnimator().x(ADD_ITEM_ANIMATION_DURATION);
             // The divider height is read from the theme's listDivider drawable and counted once

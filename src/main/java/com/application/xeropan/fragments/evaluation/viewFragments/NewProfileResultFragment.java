@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Profile card shown on the evaluation screen. Data may arrive before the views exist. bind() then

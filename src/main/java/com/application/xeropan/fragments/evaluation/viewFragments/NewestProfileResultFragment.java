@@ -49,8 +49,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.c_2;
-import vn.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @EFragment(R.layout.fragment_newest_profile_result)
 public class NewestProfileResultFragment extends EvaluationViewFragment
@@ -230,7 +230,7 @@ public class NewestProfileResultFragment extends EvaluationViewFragment
         setDisplayWidth();
         sharedUserImage.bindPlaceHolder(SharedUserCircularImage.Size.LARGE);
 
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -250,7 +250,7 @@ public class NewestProfileResultFragment extends EvaluationViewFragment
     /**
      * Replaces the rank text and colour with the new level. The new level must carry a rank.
      */
-    @i_2
+    @Subscribe
     public void onLevelUpEvent(final LevelUpEvent event)
     {
         sharedUserImage.levelUp(event.getNewLevel());
@@ -343,7 +343,7 @@ public class NewestProfileResultFragment extends EvaluationViewFragment
      * Waits 1000 in RunTask, then switches to the main thread for the view and dialog work. The
      * certification popup follows only a CERT evolution.
      */
-    @i_2
+    @Subscribe
     public void onLevelUpEndedEvent(final LevelUpEndedEvent event)
     {
         RunTask.statTask(1000, () -> {

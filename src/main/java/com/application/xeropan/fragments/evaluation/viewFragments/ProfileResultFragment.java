@@ -16,7 +16,7 @@ import com.application.xeropan.models.ProfileFragmentVM;
 import com.application.xeropan.views.NewProgressChangeView;
 import com.pkmmte.view.CircularImageView;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -24,9 +24,9 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import imageloadfailure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Shows the user's profile result. Data handed to bind() before the views exist is kept and

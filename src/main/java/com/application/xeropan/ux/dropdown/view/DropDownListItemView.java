@@ -100,7 +100,7 @@ public class DropDownListItemView
 		}
 		// 0 means no colour was set, so the layout's colour stays.
 		if (model.getTextColor() != 0) {
-			title.setTextColor(ContextCompat.c(getContext(), model.getTextColor()));
+			title.setTextColor(ContextCompat.getColor(getContext(), model.getTextColor()));
 		}
 	}
 }
