@@ -253,10 +253,10 @@ public class AdvertisementActivity extends XActivity {
         if(adRoot != null && adMediaView != null) {
             ConstraintSet set = new ConstraintSet();
             set.clone(adRoot);
-            set.k(adMediaView.getId(), ConstraintSet.PARENT_ID);
-            set.h(adMediaView.getId(), ConstraintSet.PARENT_ID);
+            set.constrainWidth(adMediaView.getId(), ConstraintSet.PARENT_ID);
+            set.constrainHeight(adMediaView.getId(), ConstraintSet.PARENT_ID);
             // The ratio depends on the device type. Only adRoot is changed.
-            set.r(adMediaView.getId(), UiUtils.isTablet(this) ? AD_RESIZED_TABLET_RATIO : AD_RESIZED_RATIO);
+            set.setDimensionRatio(adMediaView.getId(), UiUtils.isTablet(this) ? AD_RESIZED_TABLET_RATIO : AD_RESIZED_RATIO);
             set.applyTo(adRoot);
         }
     }
@@ -358,8 +358,8 @@ public class AdvertisementActivity extends XActivity {
             // The animation waits for the background image. Only a completed or failed load
             // resolves the promise, and both resolve it with true.
             new yn.PromiseBuilder()
-                .b(fetchAdvertisementBg(selfAdvertisement.getBackgroundImageUrl()))
-                    .i(result -> startAnimation(AdvertisementType.SELF_AD, null));
+                .when(fetchAdvertisementBg(selfAdvertisement.getBackgroundImageUrl()))
+                    .done(result -> startAnimation(AdvertisementType.SELF_AD, null));
         } else {
             adManager = new UxAdManager(this, UxAdManager.Type.EVALUATION_AD);
             adManager.fetchAdvertisement(new UxAdListener() {
@@ -455,8 +455,8 @@ public class AdvertisementActivity extends XActivity {
             case GOOGLE_AD:
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.clone(root);
-                constraintSet.f(R.id.closeHint, ConstraintSet.TOP, R.id.googleAdContainer, ConstraintSet.BOTTOM);
-                constraintSet.f(R.id.headerText, ConstraintSet.BOTTOM, R.id.googleAdContainer, ConstraintSet.TOP);
+                constraintSet.connect(R.id.closeHint, ConstraintSet.TOP, R.id.googleAdContainer, ConstraintSet.BOTTOM);
+                constraintSet.connect(R.id.headerText, ConstraintSet.BOTTOM, R.id.googleAdContainer, ConstraintSet.TOP);
                 constraintSet.applyTo(root);
                 // Google ad order: progress out with header in, then the ad container, then the
                 // close hint. The root layout is updated above before the set starts.
@@ -487,8 +487,8 @@ public class AdvertisementActivity extends XActivity {
             case RUN_OUT_TIME:
                 ConstraintSet set = new ConstraintSet();
                 set.clone(root);
-                set.c(R.id.closeHint, ConstraintSet.TOP);
-                set.t(R.id.closeHint, ConstraintSet.BOTTOM, Math.round(getResources().getDimension(R.dimen._9sdp)));
+                set.clear(R.id.closeHint, ConstraintSet.TOP);
+                set.setMargin(R.id.closeHint, ConstraintSet.BOTTOM, Math.round(getResources().getDimension(R.dimen._9sdp)));
                 set.applyTo(root);
                 runOutAdvertisementContainer.setVisibility(View.VISIBLE);
                 headerText.setVisibility(View.GONE);
@@ -611,8 +611,8 @@ public class AdvertisementActivity extends XActivity {
                         final SimplePopupHelper simplePopupHelper = new SimplePopupHelper();
                         if(!isFinishing()) {
                             new DefaultDeferredManager()
-                                    .b(priceCommunicationManager.getDialog(AdvertisementActivity.this, baseSubscriptionComponent, billingVM, payload -> simplePopupHelper.closeDialogs()))
-                                    .i(uxDialog -> simplePopupHelper.showUXDialog(AdvertisementActivity.this, uxDialog, true));
+                                    .when(priceCommunicationManager.getDialog(AdvertisementActivity.this, baseSubscriptionComponent, billingVM, payload -> simplePopupHelper.closeDialogs()))
+                                    .done(uxDialog -> simplePopupHelper.showUXDialog(AdvertisementActivity.this, uxDialog, true));
                         }
                     });
                 }

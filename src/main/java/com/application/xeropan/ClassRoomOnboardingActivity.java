@@ -88,14 +88,14 @@ public class ClassRoomOnboardingActivity extends XActivity {
         // the right until navigateToInterestChooser slides it in.
         if(isNameChooserAndLoginNeeded) {
             Fragment classRoomNameChooserFragment = (Fragment) ClassRoomNameChooserFragment_.builder().classroom(classRoom).build();
-            getSupportFragmentManager().n().c(firstFragmentContainer.getId(), classRoomNameChooserFragment, classRoomNameChooserFragment.getTag()).k();
-            getSupportFragmentManager().n().c(secondFragmentContainer.getId(), interestChooserFragment, interestChooserFragment.getTag()).k();
+            getSupportFragmentManager().beginTransaction().add(firstFragmentContainer.getId(), classRoomNameChooserFragment, classRoomNameChooserFragment.getTag()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(secondFragmentContainer.getId(), interestChooserFragment, interestChooserFragment.getTag()).commitAllowingStateLoss();
             secondFragmentContainer.setTranslationX(UiUtils.getWidth(this));
         } else {
             // In single-step mode the interest chooser takes the first container and the second
             // stays hidden.
             secondFragmentContainer.setVisibility(View.GONE);
-            getSupportFragmentManager().n().c(firstFragmentContainer.getId(), interestChooserFragment, interestChooserFragment.getTag()).k();
+            getSupportFragmentManager().beginTransaction().add(firstFragmentContainer.getId(), interestChooserFragment, interestChooserFragment.getTag()).commitAllowingStateLoss();
         }
 
     }

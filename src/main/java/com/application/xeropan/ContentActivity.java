@@ -306,7 +306,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         @Override
         public void onDismissed(BottomSheetLayout sheetLayout) {
             ServiceBus.triggerEvent(new ShareScreenshotOnFacebookEvent());
-            sheetLayout.x(this);
+            sheetLayout.removeOnSheetDismissedListener(this);
         }
     };
 
@@ -1348,7 +1348,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
 
     void evaluateLesson() {
         try {
-            new BranchEvent("lesson_completed").addProperty("lesson_id", String.valueOf(lesson.getId())).track(this);
+            new BranchEvent("lesson_completed").addCustomDataProperty("lesson_id", String.valueOf(lesson.getId())).logEvent(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1528,8 +1528,8 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
             if (isSampleLesson()) {
                 lessonManager.evaluateSampleLesson(sampleLessonId, lessonResult, onEvaluateLesson);
             } else {
-                Event.event(AnalyticsManager.CTAEvent.LESSON_COMPLETED.name())
-                        .log();
+                Event.buildWithEventName(AnalyticsManager.CTAEvent.LESSON_COMPLETED.name())
+                        .send();
                 // Expression exercises use their own evaluation call, without the lesson id.
                 switch (lesson.getLessonType()) {
                     case EXPRESSION_EXERCISE:

@@ -350,12 +350,12 @@ public class DailyRoutineActivity extends XActivity implements LearningReminderC
 
     @Background
     void registerFCM(LearningReminderSettings learningReminderSettings) {
-        FirebaseMessaging.g()
-                .j()
-                .c(task -> {
+        FirebaseMessaging.getInstance()
+                .getToken()
+                .addOnCompleteListener(task -> {
                     // When task.o() is false, the stored notifications setting is turned off,
                     // task.j() is logged, and no device update is made.
-                    if (!task.o()) {
+                    if (!task.isSuccessful()) {
                         app.getSettings().setNotificationsEnabled(false);
                         Log.w("FCM", "getInstanceId failed", task.j());
                         return;
@@ -363,7 +363,7 @@ public class DailyRoutineActivity extends XActivity implements LearningReminderC
                     // The old token is read before the update so it can be sent along. The stored
                     // token is replaced only after the server accepts the registration.
                     String old_device_token = app.getSettings().getFcmToken();
-                    String new_device_token = (String) task.k();
+                    String new_device_token = (String) task.getResult();
                     updateDeviceToken(learningReminderSettings, old_device_token, new_device_token);
                 });
     }

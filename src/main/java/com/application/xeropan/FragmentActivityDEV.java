@@ -47,7 +47,7 @@ public class FragmentActivityDEV extends XActivity {
      */
     @AfterViews
     void init() {
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment targetFragment;
         switch (fragmentType) {
             case EMPTY:
@@ -68,7 +68,7 @@ public class FragmentActivityDEV extends XActivity {
 
         // The check skips placing a fragment that is already attached.
         if (!targetFragment.isAdded()) {
-            transaction.r(R.id.fragmentContainer, targetFragment).j();
+            transaction.replace(R.id.fragmentContainer, targetFragment).commit();
         }
     }
 

@@ -107,14 +107,14 @@ public class LanguagesActivity extends XActivity implements SelectedLanguageMana
             learnedLanguageFragment = LanguagesFragment_.builder().languageChooserMode(LanguagesFragment.LanguageChooserMode.LEARNED_LANGUAGE)
                     .build();
 
-            getSupportFragmentManager().n()
-                    .c(R.ViewIds.fragmentContainer, appLanguageFragment, SELECTED_LANGUAGE_FRAGMENT)
-                    .c(R.ViewIds.fragmentContainer, learnedLanguageFragment, TARGET_LANGUAGE_FRAGMENT)
-                    .k();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.ViewIds.fragmentContainer, appLanguageFragment, SELECTED_LANGUAGE_FRAGMENT)
+                    .add(R.ViewIds.fragmentContainer, learnedLanguageFragment, TARGET_LANGUAGE_FRAGMENT)
+                    .commitAllowingStateLoss();
         } else {
             // Restored by the same tags used when adding them, so the tags must stay in step.
-            appLanguageFragment = (LanguagesFragment) this.getSupportFragmentManager().k0(SELECTED_LANGUAGE_FRAGMENT);
-            learnedLanguageFragment = (LanguagesFragment) this.getSupportFragmentManager().k0(TARGET_LANGUAGE_FRAGMENT);
+            appLanguageFragment = (LanguagesFragment) this.getSupportFragmentManager().findFragmentByTag(SELECTED_LANGUAGE_FRAGMENT);
+            learnedLanguageFragment = (LanguagesFragment) this.getSupportFragmentManager().findFragmentByTag(TARGET_LANGUAGE_FRAGMENT);
             // Without a saved state, selectedIndex stays 0, the learned-language step.
             selectedIndex = savedInstanceState.getInt(KEY_SELECTED_INDEX);
         }
@@ -152,8 +152,8 @@ public class LanguagesActivity extends XActivity implements SelectedLanguageMana
      * it unchanged.
      */
     protected void selectFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().n();
-        ft.t(R.animator.shared_z_axis_in_anim, R.animator.shared_z_axis_out_anim);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.animator.shared_z_axis_in_anim, R.animator.shared_z_axis_out_anim);
         for (int i = 0; i < fragments.size(); i++) {
             Fragment frag = fragments.get(i);
             if (fragment == frag) {

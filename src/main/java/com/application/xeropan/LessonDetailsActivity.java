@@ -221,7 +221,7 @@ public class LessonDetailsActivity extends XActivity {
     int thematicId = -1;
 
     private void addFragment(Fragment fragment, int containerResId) {
-        getSupportFragmentManager().n().r(containerResId, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(containerResId, fragment).commit();
     }
 
     private void bindExpressionFragment() {
@@ -377,7 +377,7 @@ public class LessonDetailsActivity extends XActivity {
     private void removeFragment(Fragment fragment) {
         // No fragment transaction is started once the activity is finishing.
         if (!isFinishing()) {
-            getSupportFragmentManager().n().q(fragment).k();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -547,7 +547,7 @@ public class LessonDetailsActivity extends XActivity {
 
     @UiThread
     protected void bind(LessonInfoDTO lessonInfo) {
-        if (lessonInfo != null && !getSupportFragmentManager().H0()) {
+        if (lessonInfo != null && !getSupportFragmentManager().isStateSaved()) {
             this.lessonInfo = lessonInfo;
             bindRatingFragment();
             bindSkillsFragment();

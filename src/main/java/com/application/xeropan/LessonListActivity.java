@@ -437,7 +437,7 @@ public class LessonListActivity extends XActivity {
         // This check runs after both success and error. It tests started again when it runs,
         // because the activity may have stopped by then.
         if (weakHandler != null) {
-            weakHandler.a(() -> {
+            weakHandler.postDelayed(() -> {
                 if (started && shouldProBannerViewForceToClose()) {
                     thematicProBanner.forceToClose(LessonListActivity.this);
                 }

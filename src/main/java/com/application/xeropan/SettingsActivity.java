@@ -182,12 +182,12 @@ public class SettingsActivity extends XActivity {
         simplePopupHelper = new SimplePopupHelper();
         userActionManager.sendUserAction(UserActionType.USER_ACTION_OPEN_SETTINGS, 1);
         linkHelper = new LinkHelper(this);
-        FacebookSdk.E(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         shareDialog = new com.facebook.share.widget.ShareDialog(this);
 
         // Only a successful share records the option; cancel and error write nothing, so the share
         // link stays open for another try.
-        shareDialog.h(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
             public void onSuccess(com.facebook.share.Sharer.Result result) {
                 setOption("settings_facebook_share", true);
@@ -461,7 +461,7 @@ public class SettingsActivity extends XActivity {
                     if (restResponse.isValid()) {
                         deferred.resolve(restResponse.getUser());
                     } else {
-                        deferred.j(restResponse.getErrorMessage());
+                        deferred.reject(restResponse.getErrorMessage());
                     }
                 } else {
                     String noRedeemCouponErrorMsg = getResources().getString(R.string.redeem_coupon_rest_response_is_null);
@@ -992,7 +992,7 @@ public class SettingsActivity extends XActivity {
                 loginFragment.onActivityResult(requestCode, resultCode, data);
             }
         } else {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -166,7 +166,7 @@ public class SplashActivity extends XActivity {
      * path ends by cancelling the timeout and calling resume(). That cancel keeps the timeout
      * runnable from calling resume() a second time after this one.
      */
-    private Branch.InitListener branchReferralInitListener = new Branch.InitListener() {
+    private Branch.BranchReferralInitListener branchReferralInitListener = new Branch.BranchReferralInitListener() {
         @Override
         public void onInitFinished(JSONObject referringParams, BranchError error) {
             if (error == null) {
@@ -360,7 +360,7 @@ public class SplashActivity extends XActivity {
         startLookingForBranchTimeOut();
         try {
             Uri uri = getIntent() != null ? getIntent().getData() : null;
-            Branch.newSession(this).withCallback(branchReferralInitListener).withData(uri).init();
+            Branch.sessionBuilder(this).withCallback(branchReferralInitListener).withData(uri).init();
         } catch (Exception e) {
             e.printStackTrace();
             stopLookingForBranchTimeOut();
@@ -533,7 +533,7 @@ public class SplashActivity extends XActivity {
         if(UiUtils.isTablet(this)){
             ConstraintSet set = new ConstraintSet();
             set.clone(splashContainer);
-            set.j(R.id.xeropanTitleImage, 0.2f);
+            set.constrainPercentWidth(R.id.xeropanTitleImage, 0.2f);
             set.applyTo(splashContainer);
         }
     }
@@ -873,16 +873,16 @@ public class SplashActivity extends XActivity {
         if(startFragment != null && startFragment.isLinkError()){
             return;
         }
-        if(getSupportFragmentManager() != null && getSupportFragmentManager().v0() != null && getSupportFragmentManager().v0().size() > 0){
-            if(getSupportFragmentManager().v0().get(0) instanceof StartFragment){
+        if(getSupportFragmentManager() != null && getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0){
+            if(getSupportFragmentManager().getFragments().get(0) instanceof StartFragment){
                 return;
             }
         }
         // Replaces any existing start fragment with a new one in LEVEL state.
         startFragment = StartFragment_.builder().stateParam(StartFragment.State.LEVEL).build();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-        transaction.r(R.id.loginFragment, startFragment);
+        transaction.replace(R.id.loginFragment, startFragment);
         transaction.commitAllowingStateLoss();
         hideXLoading();
     }
@@ -894,9 +894,9 @@ public class SplashActivity extends XActivity {
             return;
         }
         startFragment = StartFragment_.builder().stateParam(StartFragment.State.LANGUAGE).build();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-        transaction.r(R.id.loginFragment, startFragment);
+        transaction.replace(R.id.loginFragment, startFragment);
         transaction.commitAllowingStateLoss();
         hideXLoading();
     }
@@ -910,9 +910,9 @@ public class SplashActivity extends XActivity {
             startFragment = StartFragment_.builder().stateParam(StartFragment.State.START)
                     .startMode(app.getSettings().getPublicAdministrationToken() != null ? StartFragment.StartMode.PUBLIC_ADMINISTRATION : StartFragment.StartMode.REGULAR)
                     .build();
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-            transaction.r(R.id.loginFragment, startFragment);
+            transaction.replace(R.id.loginFragment, startFragment);
             transaction.commitAllowingStateLoss();
         }
         hideXLoading();
@@ -925,9 +925,9 @@ public class SplashActivity extends XActivity {
             return;
         }
         startFragment = StartFragment_.builder().stateParam(StartFragment.State.PRO_OFFER).build();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-        transaction.r(R.id.loginFragment, startFragment);
+        transaction.replace(R.id.loginFragment, startFragment);
         transaction.commitAllowingStateLoss();
         hideXLoading();
     }

@@ -858,8 +858,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             currentGoalContainer.setVisibility(View.GONE);
             rightIconLayout.setVisibility(View.INVISIBLE);
             introFragment = LessonIntroFragment_.builder().lessonIntroType(LessonIntroType.TEACHBOT_INTRO).build();
-            FragmentTransaction transaction = getSupportFragmentManager().n();
-            transaction.r(R.id.introContainer, introFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.introContainer, introFragment);
             transaction.commitAllowingStateLoss();
 
             introContainer.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     private void removeIntroScreen() {
         if (!isFinishing()) {
             if (introFragment != null) {
-                getSupportFragmentManager().n().q(introFragment).k();
+                getSupportFragmentManager().beginTransaction().remove(introFragment).commitAllowingStateLoss();
                 introFragment = null;
                 introContainer.setVisibility(View.GONE);
 
@@ -1596,7 +1596,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         public void run() {
             if (!isFinishing()) {
                 if (weakHandler != null && !evaluationStarted) {
-                    weakHandler.b(this);
+                    weakHandler.removeCallbacks(this);
                     if(isCurrentGoalOpened){
                         openIconBg.setVisibility(View.VISIBLE);
                         Animation anim = AnimationUtils.loadAnimation(ChatBotActivity.this, R.anim.chatbot_goal_pulse);
@@ -1619,8 +1619,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         public void run() {
             if (!isFinishing()) {
                 if (weakHandler != null && !evaluationStarted) {
-                    weakHandler.b(this);
-                    weakHandler.a(hideGoalRunnable, GOAL_VISIBLE_TIME);
+                    weakHandler.removeCallbacks(this);
+                    weakHandler.postDelayed(hideGoalRunnable, GOAL_VISIBLE_TIME);
                 }
             }
 
@@ -1859,8 +1859,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     @Subscribe
     public void startOpenImageFragment(OpenImageInChatEvent event) {
         imagePreviewFragment = ChatImagePreviewFragment_.builder().imgUrl(event.getUrl()).build();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.b(R.id.root, imagePreviewFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.root, imagePreviewFragment);
         transaction.commit();
     }
 
@@ -1942,7 +1942,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
 
         if (imagePreviewFragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(imagePreviewFragment);
             transaction.commit();
             imagePreviewFragment = null;
@@ -1985,7 +1985,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         if (isConnected) {
             snackbar = TSnackbar.make(findViewById(R.id.currentGoalCoordinator), getResources().getString(R.string.ChatFragment_internet_resume), TSnackbar.LENGTH_SHORT);
 
-            sb = snackbar.l();
+            sb = snackbar.getView();
             sb.setBackgroundColor(getResources().getColor(R.color.ChatBot_Connection_Success));
 
             tv = (TextView) sb.findViewById(R.id.snackbar_text);
@@ -1994,7 +1994,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         } else {
 
             snackbar = TSnackbar.make(findViewById(R.id.currentGoalCoordinator), getResources().getString(R.string.ChatFragment_no_internet), TSnackbar.LENGTH_INDEFINITE);
-            sb = snackbar.l();
+            sb = snackbar.getView();
 
             sb.setBackgroundColor(getResources().getColor(R.color.ChatBot_Connection_Error));
 
@@ -2006,7 +2006,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             tv.setGravity(Gravity.CENTER);
         }
 
-        snackbar.t();
+        snackbar.show();
     }
 
     private void tryToDownloadGoogleApp() {
@@ -2143,11 +2143,11 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
                 evaluationFragment = ChatBotEvaluationFragment_.builder().build();
             }
 
-            FragmentTransaction transaction = getSupportFragmentManager().n();
-            transaction.b(R.id.chatResultContainer, evaluationFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.chatResultContainer, evaluationFragment);
             transaction.commitAllowingStateLoss();
 
-            getSupportFragmentManager().g0();
+            getSupportFragmentManager().executePendingTransactions();
             evaluationFragment.loading(LessonType.CHAT_BOT);
         }
         startEvaluation();
@@ -2706,7 +2706,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.getRecycledViewPool().k(1, 0);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(1, 0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -2845,7 +2845,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         com.badoo.mobile.util.WeakHandler weakHandler = new com.badoo.mobile.util.WeakHandler();
         // 800 ms after binding, at most one tooltip is shown. The voice recorder and voice speed
         // tooltips are shown again here only if their setting still marks them as on screen.
-        weakHandler.a(() -> {
+        weakHandler.postDelayed(() -> {
             if (shouldClickableTextTooltipShow()) {
                 showTooltip(TooltipType.CHAT_BOT_CLICKABLE_TEXT);
             } else if (shouldChatBotVoiceRecorderTooltipShow() && app.getSettings().isChatBotVoiceRecognitionTooltipOnScreen()) {
@@ -3175,7 +3175,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
      */
     private void startChatAndRevealGoals() {
         currentGoalContainerClicked();
-        weakHandler.a(revealGoalRunnable, ANIM_TIME);
+        weakHandler.postDelayed(revealGoalRunnable, ANIM_TIME);
     }
 
     protected boolean checkPermission() {
@@ -3648,7 +3648,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
 
         evaluationStarted = true;
-        com.kochava.tracker.events.Event.a(AnalyticsManager.CTAEvent.LESSON_COMPLETED.name()).f();
+        com.kochava.tracker.events.Event.buildWithEventName(AnalyticsManager.CTAEvent.LESSON_COMPLETED.name()).send();
 
         // The user's skill points are kept so the result screen can show the increase. Without a
         // user the screen closes.

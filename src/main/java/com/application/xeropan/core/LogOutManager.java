@@ -55,14 +55,14 @@ public class LogOutManager {
             app.setLoggingEnabled(false);
             // Ends by restarting at the splash screen, even if the token call throws.
             invalidateFcmToken(activity);
-            com.kochava.tracker.Tracker.e().b(activity.getResources().getString(R.string.kochava_user_id_key));
+            com.kochava.tracker.Tracker.getInstance().unregisterIdentityLink(activity.getResources().getString(R.string.kochava_user_id_key));
         }
     }
 
     @Background
     void invalidateFcmToken(XActivity activity) {
         try {
-            FirebaseMessaging.g().d();
+            FirebaseMessaging.getInstance().deleteToken();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class LogOutManager {
     void restartWithSplash(XActivity activity) {
         if (weakHandler != null) {
             // Clearing the task leaves the splash screen as the only activity.
-            weakHandler.a(() -> SplashActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start(), 500);
+            weakHandler.postDelayed(() -> SplashActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start(), 500);
         }
     }
 

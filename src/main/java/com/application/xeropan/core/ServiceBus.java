@@ -71,7 +71,7 @@ public final class ServiceBus {
     public static void triggerEvent(final Event event) {
 
         // Requires initialize() first; eventBus is null until then.
-        eventBus.i(event);
+        eventBus.post(event);
     }
 	
 	/**

@@ -338,7 +338,7 @@ public class XAudioManager {
 
         // An existing entry is kept unless it is still LOADING or its promise's c() check is true.
         if(onlineAudios.containsKey(audio.getUrl())) {
-            if(!onlineAudios.get(audio.getUrl()).getState().equals(AudioItem.State.LOADING) && !onlineAudios.get(audio.getUrl()).getPromise().c()){
+            if(!onlineAudios.get(audio.getUrl()).getState().equals(AudioItem.State.LOADING) && !onlineAudios.get(audio.getUrl()).getPromise().isRejected()){
                 return;
             }
         }

@@ -362,8 +362,8 @@ public class DktRedirectManager {
      */
     public void fetchLessonAndClassForRedirect() {
         new DefaultDeferredManager()
-                .a(getLessonForDktRedirect(), getAssignmentAndClassForDktRedirect(),getStudentById())
-                .i(results -> {
+                .when(getLessonForDktRedirect(), getAssignmentAndClassForDktRedirect(),getStudentById())
+                .done(results -> {
                     // Slots 0, 1 and 2 are read as lesson, class and student, the same order the
                     // three lookups are passed above. If that order changes, these indexes must
                     // change with it. The instanceof checks turn a mismatch into null rather than
@@ -371,15 +371,15 @@ public class DktRedirectManager {
                     if (results != null && results.size() != 0) {
                         LessonDTO lessonDTO = null;
 
-                        if (results.c(0) != null && results.c(0).a() != null && results.c(0).a() instanceof LessonDTO) {
-                            lessonDTO = (LessonDTO) results.c(0).a();
+                        if (results.get(0) != null && results.get(0).getResult() != null && results.get(0).getResult() instanceof LessonDTO) {
+                            lessonDTO = (LessonDTO) results.get(0).getResult();
                         }
                         ClassRoomDTO classRoomDTO = null;
-                        if (results.c(1) != null && results.c(1).a() != null && results.c(1).a() instanceof ClassRoomDTO) {
-                            classRoomDTO = (ClassRoomDTO) results.c(1).a();
+                        if (results.get(1) != null && results.get(1).getResult() != null && results.get(1).getResult() instanceof ClassRoomDTO) {
+                            classRoomDTO = (ClassRoomDTO) results.get(1).getResult();
                         }
-                        if (results.c(2) != null && results.c(2).a() != null && results.c(2).a() instanceof Student) {
-                            app.setStudent((Student) results.c(2).a());
+                        if (results.get(2) != null && results.get(2).getResult() != null && results.get(2).getResult() instanceof Student) {
+                            app.setStudent((Student) results.get(2).getResult());
                         }
                         // Lesson and class may still be null when a callback is fired. Registered
                         // users skip onboarding. Unregistered users are first pinned to the class
@@ -402,7 +402,7 @@ public class DktRedirectManager {
                         }
                     }
                 })
-                .e(throwable -> {
+                .fail(throwable -> {
                     if (dktRedirectCallback != null) {
                         dktRedirectCallback.onRedirectToIsland();
                     }
@@ -425,7 +425,7 @@ public class DktRedirectManager {
     private Promise<Student, RetrofitError, Object> getStudentById() {
         final DeferredObject<Student, RetrofitError, Object> deferred = new DeferredObject<>();
         executeGetStudentById(deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
     @Background
@@ -511,7 +511,7 @@ public class DktRedirectManager {
             classRoomWebServerService.getStudentById(app.getUser().getId(), app.getAccessToken(), new Callback<Student>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    if (deferred == null || deferred.c()) return;
+                    if (deferred == null || deferred.isRejected()) return;
 
                     String errorMessage = null;
                     if (error.getMessage() != null) {
@@ -531,14 +531,14 @@ public class DktRedirectManager {
 
                     logCustomDktError(errorMessage, errorSource);
 
-                    deferred.j(error);
+                    deferred.reject(error);
                 }
 
                 @Override
                 public void success(Student student, Response response) {
-                    if (deferred == null || deferred.d()) return;
+                    if (deferred == null || deferred.isResolved()) return;
 
-                    deferred.h(student);
+                    deferred.resolve(student);
 
                 }
             });
@@ -1039,7 +1039,7 @@ public class DktRedirectManager {
      */
     protected void startOAuth2Authentication(String idpToken, XActivity activity) {
         if (activity != null) {
-            AuthorizationServiceConfiguration.b(
+            AuthorizationServiceConfiguration.fetchFromIssuer(
                     Uri.parse(XeropanApplication.IDP_ADDRESS),
                     (serviceConfiguration, ex) -> {
                         if (ex == null && serviceConfiguration != null) {
@@ -1053,7 +1053,7 @@ public class DktRedirectManager {
                             Map<String, String> additionalParameters = new HashMap<>();
                             additionalParameters.put("id_token", idpToken);
 
-                            AuthorizationRequest authRequest = builder.j(activity.getResources().getString(R.string.idp_mobile_scope)).g("login").b(additionalParameters).a();
+                            AuthorizationRequest authRequest = builder.setScope(activity.getResources().getString(R.string.idp_mobile_scope)).setPrompt("login").setAdditionalParameters(additionalParameters).build();
 
                             authService = new AuthorizationService(activity);
                             Intent authIntent = authService.getAuthorizationRequestIntent(authRequest);

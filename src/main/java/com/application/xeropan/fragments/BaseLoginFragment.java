@@ -439,15 +439,15 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         // login that starts before this completes sends whatever token the settings hold at that
         // moment.
         FirebaseMessaging.getInstance().getToken()
-                .c(task -> {
+                .addOnCompleteListener(task -> {
                     // Without a token, notifications are switched off.
-                    if (!task.o()) {
+                    if (!task.isSuccessful()) {
                         app.getSettings().setNotificationsEnabled(false);
                         Log.w("FCM", "getInstanceId failed", task.j());
                         return;
                     }
 
-                    String token = task.k();
+                    String token = task.getResult();
                     app.getSettings().setFcmToken(token);
                     app.getSettings().setNotificationsEnabled(true);
                     Log.d("FCM", token);
@@ -630,14 +630,14 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     protected void startOAuth2Authentication() {
         // Configuration discovery is asynchronous, so the callback checks again that the fragment
         // is added and has a context before using resources.
-        AuthorizationServiceConfiguration.b(
+        AuthorizationServiceConfiguration.fetchFromIssuer(
                 Uri.parse(XeropanApplication.IDP_ADDRESS),
                 (config, ex) -> {
                     if (isAdded() && getContext() != null) {
                         if (ex != null || config == null) {
                             handleIdpAuthError();
                         } else {
-                            AuthorizationRequest authRequest = new AuthorizationRequest.Builder(config, getResources().getString(R.string.idp_mobile_client), "code", Uri.parse(getResources().getString(R.string.idp_mobile_redirect_uri))).j(getResources().getString(R.string.idp_mobile_scope)).g("login").build();
+                            AuthorizationRequest authRequest = new AuthorizationRequest.Builder(config, getResources().getString(R.string.idp_mobile_client), "code", Uri.parse(getResources().getString(R.string.idp_mobile_redirect_uri))).setScope(getResources().getString(R.string.idp_mobile_scope)).setPrompt("login").build();
 
                             // The service is kept in a field because the token exchange in
                             // requestIdpAccessTokenChange needs it.

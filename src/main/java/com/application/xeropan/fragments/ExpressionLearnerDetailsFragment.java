@@ -323,11 +323,11 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
         // by the same positions.
         switch (tabType) {
             case ACTIVE_AND_PASSIVE_EXPRESSIONS:
-                pages = FragmentPagerItems.with(getActivity()).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).d();
+                pages = FragmentPagerItems.with(getActivity()).add(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).add(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).create();
                 break;
             case CATEGORY_EXPRESSIONS:
             case FAVOURITE_EXPRESSIONS:
-                pages = FragmentPagerItems.with(getActivity()).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).b(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).d();
+                pages = FragmentPagerItems.with(getActivity()).add(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).add(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).add(ExpressionListFragment.class.getSimpleName(), ExpressionListFragment_.class).create();
 
                 // With three pages, a limit of 2 keeps every page alive, so getPage returns a
                 // fragment for each position.

@@ -462,7 +462,7 @@ public class IslandLoginRecommendationFragment extends BaseLoginFragment impleme
             constraintSet.connect(uxGoogleLoginButton.getId(), ConstraintSet.TOP, description.getId(), ConstraintSet.BOTTOM);
 
             constraintSet.connect(uxDktLoginButton.getId(), ConstraintSet.START, 0, ConstraintSet.START);
-            constraintSet.g(uxDktLoginButton.getId(), ConstraintSet.TOP, uxFacebookLoginButton.getId(), ConstraintSet.BOTTOM, Math.round(getResources().getDimension(R.dimen._9sdp)));
+            constraintSet.connect(uxDktLoginButton.getId(), ConstraintSet.TOP, uxFacebookLoginButton.getId(), ConstraintSet.BOTTOM, Math.round(getResources().getDimension(R.dimen._9sdp)));
 
             constraintSet.connect(footerText.getId(), ConstraintSet.TOP, uxDktLoginButton.getId(), ConstraintSet.BOTTOM);
             constraintSet.connect(bottomSpace.getId(), ConstraintSet.TOP, uxDktLoginButton.getId(), ConstraintSet.BOTTOM);

@@ -1016,7 +1016,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
             profileResult = UXProfileResultFragment_
                     .builder()
                     .build();
-            getChildFragmentManager().beginTransaction().r(R.id.profileContainer, profileResult).k();
+            getChildFragmentManager().beginTransaction().replace(R.id.profileContainer, profileResult).commitAllowingStateLoss();
         }
 
         pages = profileTabManager.getPagesForProfileLoading(getXActivity(), app.getUser());

@@ -178,11 +178,11 @@ public abstract class BaseIslandActivity extends XActivity {
             // showFragment uses the BottomBarView.MenuItem ordinal as the page index. This page
             // order must therefore match those ordinals and the *_POSITION constants.
             pages = FragmentPagerItems.with(this)
-                    .b("", IslandFragment_.class)
-                    .b("", LibraryFragment_.class)
-                    .b("", ProfileFragment_.class)
-                    .b("", IslandShopFragment_.class)
-                    .d();
+                    .add("", IslandFragment_.class)
+                    .add("", LibraryFragment_.class)
+                    .add("", ProfileFragment_.class)
+                    .add("", IslandShopFragment_.class)
+                    .create();
 
             adapter = new TabBarViewPagerAdapter(getSupportFragmentManager(), pages);
             viewPager.setAdapter(adapter);
@@ -283,9 +283,9 @@ public abstract class BaseIslandActivity extends XActivity {
         // The level list fragment lives in its own overlay container, not in the pager, and is
         // shown by sliding that container.
         getSupportFragmentManager()
-                .n()
-                .r(levelChooserContainer.getId(), levelListFragment)
-                .k();
+                .beginTransaction()
+                .replace(levelChooserContainer.getId(), levelListFragment)
+                .commitAllowingStateLoss();
 
         // Both overlay containers start parked below the screen, offset by the screen height plus
         // the notch. The show animations slide them to 0 and the hide animations return them to
@@ -530,9 +530,9 @@ public abstract class BaseIslandActivity extends XActivity {
                     .build();
 
             getSupportFragmentManager()
-                    .n()
-                    .r(blockerContainer.getId(), blockerFragment)
-                    .k();
+                    .beginTransaction()
+                    .replace(blockerContainer.getId(), blockerFragment)
+                    .commitAllowingStateLoss();
 
             ObjectAnimator blockerAnimation = ObjectAnimator.ofFloat(blockerContainer, View.TRANSLATION_Y, 0);
             blockerAnimation.setDuration(BLOCKER_ANIM_TIME);
@@ -550,9 +550,9 @@ public abstract class BaseIslandActivity extends XActivity {
                     // After the slide-out, the fragment is removed, classroom navigation is
                     // re-enabled and the island is asked to reload.
                     getSupportFragmentManager()
-                            .n()
-                            .q(blockerFragment)
-                            .k();
+                            .beginTransaction()
+                            .remove(blockerFragment)
+                            .commitAllowingStateLoss();
                     if (blockerFragment != null) {
                         blockerFragment.clear();
                     }

@@ -1266,24 +1266,24 @@ public class GameActivity extends BaseIslandActivity {
      * Both retry and cancel on the error dialog reload the island through showIsland.
      */
     public void refreshIslandAndFetchNotificationsConcurrent(int islandId) {
-        new org.jdeferred.impl.DefaultDeferredManager().a(loadIsland(islandId),
+        new org.jdeferred.impl.DefaultDeferredManager().when(loadIsland(islandId),
                 showNotificationWithPromise(),
                 getClasses(app.getUser_2().isClassroomOrNexusMember()),
                 getAssignments()).
-                i(results -> {
+                done(results -> {
                     if (adapter.getPage(0) instanceof IslandFragment) {
-                        if (results.c(2) != null && results.c(2).a() != null) {
-                            ClassRoomDataHolder.setClassRooms((List<ClassRoomDTO>) results.c(2).a());
-                            if (results.c(2).a() != null) {
+                        if (results.get(2) != null && results.get(2).getResult() != null) {
+                            ClassRoomDataHolder.setClassRooms((List<ClassRoomDTO>) results.get(2).getResult());
+                            if (results.get(2).getResult() != null) {
                                 getUnreadMessagesForClasses(ClassRoomDataHolder.getClassRooms());
                             }
                         }
 
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                            if (results.c(0).a() != null && isStarted()) {
+                            if (results.get(0).getResult() != null && isStarted()) {
                                 ((IslandFragment) adapter.getPage(0)).bind(
                                         islandId,
-                                        (IslandDTO) results.c(0).a(),
+                                        (IslandDTO) results.get(0).getResult(),
                                         ClassRoomDataHolder.getClassRooms(),
                                         notificationHelper.hasNotification());
 
@@ -1294,7 +1294,7 @@ public class GameActivity extends BaseIslandActivity {
                         }, 400);
                     }
                 }).
-                e(o -> {
+                fail(o -> {
                     String message = getResources().
                             getString(R.string.refresh_island_and_fetch_notifications_concurrent_failed);
                     handleError(new DialogMessage(
@@ -1998,17 +1998,17 @@ public class GameActivity extends BaseIslandActivity {
         Log.d("ISLAND_LOAD", "showIsland");
         Log.d("showIsland", "LEVEL--> " + nextIslandId);
         getBottomBar().setSelectedItem(BottomBarView.MenuItem.LEARNING);
-        new org.jdeferred.impl.DefaultDeferredManager().a(loadIsland(nextIslandId), getClasses(app.getUser_2().isClassroomOrNexusMember()),
-                getAssignments()).i(results -> {
-                if (results.c(0).a() != null) {
-                            if (results.c(1).a() != null) {
-                                ClassRoomDataHolder.setClassRooms((List<ClassRoomDTO>) results.c(1).a());
-                                if (results.c(1).a() != null) {
-                                        getUnreadMessagesForClasses((List<ClassRoomDTO>) results.c(1).a());
+        new org.jdeferred.impl.DefaultDeferredManager().when(loadIsland(nextIslandId), getClasses(app.getUser_2().isClassroomOrNexusMember()),
+                getAssignments()).done(results -> {
+                if (results.get(0).getResult() != null) {
+                            if (results.get(1).getResult() != null) {
+                                ClassRoomDataHolder.setClassRooms((List<ClassRoomDTO>) results.get(1).getResult());
+                                if (results.get(1).getResult() != null) {
+                                        getUnreadMessagesForClasses((List<ClassRoomDTO>) results.get(1).getResult());
                                 }
                             }
 
-                            bind(nextIslandId, (IslandDTO) results.c(0).a());
+                            bind(nextIslandId, (IslandDTO) results.get(0).getResult());
                             if (classRoomIdToOpen != null) {
                                 navigateToChat();
                                 classRoomIdToOpen = null;
@@ -2034,7 +2034,7 @@ public class GameActivity extends BaseIslandActivity {
                             ));
                         }
                     }).
-                    e(new org.jdeferred.FailCallback() {
+                    fail(new org.jdeferred.FailCallback() {
                         @Override
                         public void onFail(Object result) {
                             if (islandLoadingListener != null) {
@@ -2149,8 +2149,8 @@ public class GameActivity extends BaseIslandActivity {
                 if (StringUtils.isNameValid(name)) {
                     inputPopupHelper.showLoading();
                     final String processedName = name;
-                    new org.jdeferred.impl.DefaultDeferredManager().b(changeUserName(StringUtils.getNameRequestFromString(processedName)))
-                            .i(userDTO -> {
+                    new org.jdeferred.impl.DefaultDeferredManager().when(changeUserName(StringUtils.getNameRequestFromString(processedName)))
+                            .done(userDTO -> {
                                 nameChoosingInProgress = false;
                                 if (userDTO != null) {
                                     app.setUser(userDTO);
@@ -2163,7 +2163,7 @@ public class GameActivity extends BaseIslandActivity {
                                     });
                                 }
                             })
-                            .e(errorMessage -> {
+                            .fail(errorMessage -> {
                                 nameChoosingInProgress = false;
                                 runOnUiThread(() -> {
                                     inputPopupHelper.inputFailed(

@@ -1079,10 +1079,10 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
 
         ConstraintSet constraintset = new ConstraintSet();
         constraintset.clone(islandContentContainer);
-        constraintset.c(R.id.titleContainer, ConstraintSet.TOP);
-        constraintset.f(R.id.titleContainer, ConstraintSet.BOTTOM, R.id.headerView, ConstraintSet.BOTTOM);
-        constraintset.c(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
-        constraintset.f(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.titleContainer, ConstraintSet.TOP);
+        constraintset.clear(R.id.titleContainer, ConstraintSet.TOP);
+        constraintset.connect(R.id.titleContainer, ConstraintSet.BOTTOM, R.id.headerView, ConstraintSet.BOTTOM);
+        constraintset.clear(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
+        constraintset.connect(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.titleContainer, ConstraintSet.TOP);
         constraintset.applyTo(islandContentContainer);
 
         myClassesTitleContainer.setVisibility(View.GONE);
@@ -1102,11 +1102,11 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
 
         ConstraintSet constraintset = new ConstraintSet();
         constraintset.clone(islandContentContainer);
-        constraintset.c(R.id.titleContainer, ConstraintSet.BOTTOM);
-        constraintset.f(R.id.titleContainer, ConstraintSet.TOP, R.id.classRoomsContainer, ConstraintSet.BOTTOM);
+        constraintset.clear(R.id.titleContainer, ConstraintSet.BOTTOM);
+        constraintset.connect(R.id.titleContainer, ConstraintSet.TOP, R.id.classRoomsContainer, ConstraintSet.BOTTOM);
 
-        constraintset.c(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
-        constraintset.f(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.myClassesTitleContainer, ConstraintSet.TOP);
+        constraintset.clear(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
+        constraintset.connect(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.myClassesTitleContainer, ConstraintSet.TOP);
 
         constraintset.applyTo(islandContentContainer);
 

@@ -298,11 +298,11 @@ public class AnalyticsManager {
                 // Failures in this block are only logged and never rethrown, so the caller never
                 // sees them.
                 Log.d("KOCHAVA_EVENT", "Log purchase");
-                Event.h(EventType.PURCHASE)
-                        .d(itemPrice)
-                        .g(name)
-                        .e(priceCountryCode)
-                        .f();
+                Event.buildWithEventType(EventType.PURCHASE)
+                        .setPrice(itemPrice)
+                        .setName(name)
+                        .setCurrency(priceCountryCode)
+                        .send();
             } catch (Exception e) {
                 Log.d("KOCHAVA_ERROR", "Error happened during Kochava event tracking." + e.getLocalizedMessage());
             }

@@ -62,7 +62,7 @@ public class UxAdManager {
             timeOutHandler = null;
         }
         if(nativeAd != null)
-            nativeAd.a();
+            nativeAd.destroy();
     }
 
     public void fetchAdvertisement(UxAdListener adListener) {
@@ -76,16 +76,16 @@ public class UxAdManager {
             unitId = context.getResources().getString(R.string.EXPRESSION_CARD_AD_UNIT_ID);
         }
 
-        AdRequest adRequest = adRequestBuilder.c();
+        AdRequest adRequest = adRequestBuilder.build();
 
         AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
 
-        AdLoader adLoader = builder.c(ad -> {
+        AdLoader adLoader = builder.forNativeAd(ad -> {
             Log.d("NATIVE_AD-->", "Has been downloaded");
             // Any previously held ad gets a() before it is replaced, so only the newest ad is
             // kept.
             if (nativeAd != null)
-                nativeAd.a();
+                nativeAd.destroy();
 
             nativeAd = ad;
 
@@ -110,7 +110,7 @@ public class UxAdManager {
                     adListener.onAdFailedToLoad(0);
                 }
             }
-        }).e(new AdListener() {
+        }).withAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 if(adListener != null) {
@@ -121,13 +121,13 @@ public class UxAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 if(adListener != null) {
-                    adListener.onAdFailedToLoad(loadAdError.a());
+                    adListener.onAdFailedToLoad(loadAdError.getCode());
                 }
             }
-        }).a();
+        }).build();
 
         // Load the Native ad.
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
         // The timeout clock starts only after the load request has been issued.
         startLookingForTimeOut(adListener);
     }

@@ -128,7 +128,7 @@ public class PriceCommunicationManager {
                     double highestDiscountPrice = ((SkuDetails) multiResult.get(1).getResult()).getPriceAmountMicros()/1E06;
                     String percentage = calculateDiscountPercentage(currentDiscountedPrice, highestDiscountPrice);
 
-                    def.h(createDialog(context, billingVM,
+                    def.resolve(createDialog(context, billingVM,
                             context.getString(R.string.price_communication_popup_text,
                                     String.valueOf(billingVM.getProductInfoDTO().getDiscountPercentage()),
                                     regularPricePerMonthString, lastTimeBestPrice,

@@ -202,7 +202,7 @@ public class NotificationHelper {
                 break;
             case SHOW_FULLSCREEN_SALE:
                 if(context instanceof BaseIslandActivity){
-                    new DefaultDeferredManager().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
+                    new DefaultDeferredManager().when(((BaseIslandActivity) context).getShopWithGuarantee()).done((shopFragment) -> {
                         if(shopFragment != null) {
                             shopFragment.handleFullScreenSalesPopup();
                         }
@@ -219,7 +219,7 @@ public class NotificationHelper {
 
                     }
 
-                    new DefaultDeferredManager().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
+                    new DefaultDeferredManager().when(((BaseIslandActivity) context).getShopWithGuarantee()).done((shopFragment) -> {
                         if(shopFragment != null) {
                             ((BaseIslandActivity) context).getShopFragment().handleStartGracePeriodPopup();
                         }
@@ -228,7 +228,7 @@ public class NotificationHelper {
                 break;
             case SHOW_RE_SUBSCRIPTION:
                 if(context instanceof BaseIslandActivity){
-                    new DefaultDeferredManager().b(((BaseIslandActivity) context).getShopWithGuarantee()).i((shopFragment) -> {
+                    new DefaultDeferredManager().when(((BaseIslandActivity) context).getShopWithGuarantee()).done((shopFragment) -> {
                         if(shopFragment != null) {
                             ((BaseIslandActivity) context).getShopFragment().handleReSubscriptionPopup();
                         }

@@ -155,8 +155,8 @@ public class CeoMessageView extends FrameLayout {
     public void addCeoMessageFragment() {
         if (!isCeoMessageFragmentAdded()) {
             ceoMessageFragment = MotivationalTasksFragment_.builder().build();
-            FragmentTransaction fragmentManager = activity.getSupportFragmentManager().n();
-            fragmentManager.c(R.id_2.fragment_container_2, ceoMessageFragment, CEO_TAG);
+            FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
+            fragmentManager.add(R.id_2.fragment_container_2, ceoMessageFragment, CEO_TAG);
             fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentManager.commitAllowingStateLoss();
             ceoMessageContainer.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class CeoMessageView extends FrameLayout {
 
     public void setCeoMessageFragmentControllers() {
         if (isCeoMessageFragmentAdded()) {
-            final MotivationalTasksFragment fragment = (MotivationalTasksFragment) activity.getSupportFragmentManager().k0(CEO_TAG);
+            final MotivationalTasksFragment fragment = (MotivationalTasksFragment) activity.getSupportFragmentManager().findFragmentByTag(CEO_TAG);
             fragment.setBackPressController(new BubbleBackPressController() {
                 @Override
                 public void backPressed() {
@@ -582,11 +582,11 @@ public class CeoMessageView extends FrameLayout {
 
     public boolean isCeoMessageFragmentAdded() {
 
-        return activity.getSupportFragmentManager().k0(CEO_TAG) != null;
+        return activity.getSupportFragmentManager().findFragmentByTag(CEO_TAG) != null;
     }
 
     public MotivationalTasksFragment getCeoMessageFragment() {
-        return (MotivationalTasksFragment) activity.getSupportFragmentManager().k0(CEO_TAG);
+        return (MotivationalTasksFragment) activity.getSupportFragmentManager().findFragmentByTag(CEO_TAG);
     }
 
     void registerCeoClickHandler() {

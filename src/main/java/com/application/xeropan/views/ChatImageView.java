@@ -47,10 +47,10 @@ public class ChatImageView
         MyPicasso.with(getContext())
                 .load(url)
                 .centerCrop()
-                .g(R.drawable.rect_loading)
-                .h(Math.round(getResources().getDimension(R.dimen._180sdp)),Math.round(getResources().getDimension(R.dimen._120sdp)))
-                .i(new RoundedCornersTransformation((int) getResources().getDimension(R.dimen.chatBubbleCornerRadiusBig),0))
-                .d(loadingImage);
+                .placeholder(R.drawable.rect_loading)
+                .resize(Math.round(getResources().getDimension(R.dimen._180sdp)),Math.round(getResources().getDimension(R.dimen._120sdp)))
+                .transform(new RoundedCornersTransformation((int) getResources().getDimension(R.dimen.chatBubbleCornerRadiusBig),0))
+                .into(loadingImage);
     }
 
     public ChatImageView(Context context, AttributeSet attrs) {

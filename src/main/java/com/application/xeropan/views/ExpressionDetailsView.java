@@ -325,11 +325,11 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
 
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(adRootContainer);
-        constraintSet.k(mediaView.getId(), 0);
-        constraintSet.h(mediaView.getId(), 0);
+        constraintSet.constrainWidth(mediaView.getId(), 0);
+        constraintSet.constrainHeight(mediaView.getId(), 0);
         // AD_RESIZED_RATION is 100 wide to 73 high. For example, a media view 1000 px wide becomes
         // 730 px tall.
-        constraintSet.r(mediaView.getId(), AD_RESIZED_RATION);
+        constraintSet.setDimensionRatio(mediaView.getId(), AD_RESIZED_RATION);
         constraintSet.applyTo(adRootContainer);
     }
 
@@ -709,12 +709,12 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
                 if(type== ViewType.POPUP && isPopupCard){
                     loadingBackground.setImageResource(R.drawable.play_bg_stock_dark);
                     setConstraintsForExpressionDetails();
-                    separator.setBackgroundColor(ContextCompat.c(getContext(), R.color.white));
-                    exampleSentence.setTextColor(ContextCompat.c(getContext(), R.color.white));
-                    exampleSentenceTranslation.setTextColor(ContextCompat.c(getContext(), R.color.example_sentence_translation_white));
-                    translatedWord.setTextColor(ContextCompat.c(getContext(), R.color.example_sentence_translation_white));
+                    separator.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
+                    exampleSentence.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                    exampleSentenceTranslation.setTextColor(ContextCompat.getColor(getContext(), R.color.example_sentence_translation_white));
+                    translatedWord.setTextColor(ContextCompat.getColor(getContext(), R.color.example_sentence_translation_white));
                     if(word!=null) {
-                        word.setTextColor(ContextCompat.c(getContext(), R.color.white));
+                        word.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     }
                     if(separator!=null) {
                         LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams)separator.getLayoutParams());

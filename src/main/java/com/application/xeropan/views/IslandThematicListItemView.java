@@ -181,18 +181,18 @@ public class IslandThematicListItemView extends LinearLayout {
                 pieEntries.add(new PieEntry(strongWeak / sum * 100f));
                 pieEntries.add(new PieEntry((sum - strongWeak) / sum * 100f));
                 PieDataSet dataSet = new PieDataSet(pieEntries, "");
-                dataSet.h0(Arrays.asList(getResources().getColor(R.color.pie_chart_progress), getResources().getColor(R.color.pie_chart_base)));
-                dataSet.n0(1f);
+                dataSet.setColors(Arrays.asList(getResources().getColor(R.color.pie_chart_progress), getResources().getColor(R.color.pie_chart_base)));
+                dataSet.setSliceSpace(1f);
                 PieData pieData = new PieData(dataSet);
                 pieChart.setUsePercentValues(true);
                 pieChart.setData(pieData);
                 pieChart.setHoleRadius(80f);
                 pieChart.setDrawHoleEnabled(true);
-                pieChart.getDescription().g(false);
-                pieChart.getLegend().g(false);
+                pieChart.getDescription().setEnabled(false);
+                pieChart.getLegend().setEnabled(false);
                 pieChart.setDrawEntryLabels(false);
-                pieChart.getData().q(false);
-                pieChart.o(-5f, -5f, -5f, -5f);
+                pieChart.getData().setDrawValues(false);
+                pieChart.setExtraOffsets(-5f, -5f, -5f, -5f);
                 pieChart.invalidate();
             } else {
                 pieChartContainer.setVisibility(INVISIBLE);
@@ -210,7 +210,7 @@ public class IslandThematicListItemView extends LinearLayout {
             statusIndicator.setVisibility(VISIBLE);
             ConstraintSet c = new ConstraintSet();
             c.clone(headerContainer);
-            c.g(R.id.title, ConstraintSet.END,
+            c.connect(R.id.title, ConstraintSet.END,
                     R.id.statusIndicator, ConstraintSet.START, Math.round(getContext().getResources().getDimension(R.dimen._13sdp)));
 
             c.applyTo(headerContainer);
@@ -372,7 +372,7 @@ public class IslandThematicListItemView extends LinearLayout {
                     });
             valueAnimator.setDuration(FAST_ANIM);
             valueAnimator.start();
-            pieChart.a(ANIM_TIME);
+            pieChart.animateY(ANIM_TIME);
         }
         // The flag flips when the animations start, not when they end.
         isItemExpanded = !isItemExpanded;

@@ -207,7 +207,7 @@ public class OldLevelUpView extends LinearLayout {
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
                             // The host context must be an XActivity, because the callback manager
                             // comes from it.
-                            shareDialog.h(((XActivity) getContext()).getCallbackManager(),
+                            shareDialog.registerCallback(((XActivity) getContext()).getCallbackManager(),
                                     new FacebookCallback<com.facebook.share.Sharer.Result>() {
                                         @Override
                                         public void onCancel() {
@@ -346,7 +346,7 @@ public class OldLevelUpView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (weakHandler != null) {
-                    weakHandler.a(new Runnable() {
+                    weakHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The next button appears 500 ms after the star settles, and
@@ -422,7 +422,7 @@ public class OldLevelUpView extends LinearLayout {
      */
     private void startSwitchingCertAndStarImage() {
         if (weakHandler != null) {
-            weakHandler.a(new Runnable() {
+            weakHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // the first switch runs right away, the following ones wait between images
@@ -492,8 +492,8 @@ public class OldLevelUpView extends LinearLayout {
             if (profileFragmentVM.getProfileImage() == null) {
                 handleImageLoaded(dtoUser, null);
             } else {
-                ImageLoader.k()
-                        .j(profileFragmentVM.getProfileImage(), new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                ImageLoader.getInstance()
+                        .displayImage(profileFragmentVM.getProfileImage(), new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
@@ -613,7 +613,7 @@ public class OldLevelUpView extends LinearLayout {
                         });
 
                         if (weakHandler != null) {
-                            weakHandler.a(new Runnable() {
+                            weakHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     AnimationHelper.alphaFadeOutAnimation(rankUpContainer, ANIM_TIME);

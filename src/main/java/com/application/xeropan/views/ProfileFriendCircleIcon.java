@@ -80,7 +80,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
             if (url != null) {
                 // The image is requested at a 250x250 target with a CROP scale type. On failure or
                 // cancellation the current picture stays.
-                ImageLoader.getInstance().loadImage(url, new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(url, new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String paramString, View paramView) {

@@ -180,8 +180,8 @@ public class UxProfileImage extends FrameLayout {
 
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(imageRoot);
-            constraintSet.s(R.id.shieldTopGuideline, guidelineTopValue);
-            constraintSet.s(R.id.shieldSideGuideline, guidelineSideValue);
+            constraintSet.setGuidelinePercent(R.id.shieldTopGuideline, guidelineTopValue);
+            constraintSet.setGuidelinePercent(R.id.shieldSideGuideline, guidelineSideValue);
             constraintSet.applyTo(imageRoot);
         }
     }
@@ -194,8 +194,8 @@ public class UxProfileImage extends FrameLayout {
 
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(imageRoot);
-            constraintSet.i(R.id.shield, percent);
-            constraintSet.i(R.id.shieldPlaceholder, percent);
+            constraintSet.constrainPercentHeight(R.id.shield, percent);
+            constraintSet.constrainPercentHeight(R.id.shieldPlaceholder, percent);
             constraintSet.applyTo(imageRoot);
         }
     }

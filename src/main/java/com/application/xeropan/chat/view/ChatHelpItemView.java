@@ -121,7 +121,7 @@ public class ChatHelpItemView extends RelativeLayout {
                     public void onClick(View v) {
                         if (text.getSelectionStart() == -1 && text.getSelectionEnd() == -1) {
                             text.setOnClickListener(null);
-                            EventBus.getDefault().i(new SelectModelAnswerEvent(helpText));
+                            EventBus.getDefault().post(new SelectModelAnswerEvent(helpText));
                         }
                     }
                 });
@@ -130,7 +130,7 @@ public class ChatHelpItemView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         helpSendButton.setOnClickListener(null);
-                        EventBus.getDefault().i(new SelectModelAnswerEvent(helpText));
+                        EventBus.getDefault().post(new SelectModelAnswerEvent(helpText));
                     }
                 });
             }

@@ -37,7 +37,7 @@ public class ClosedAssignmentsFragment extends AssignmentListFragment {
                 public void success(AssignmentResponse response, Response r) {
                     // A null or invalid response leaves h uncalled.
                     if (response != null && response.isValid())
-                        assignmentsDeferred.h(response);
+                        assignmentsDeferred.resolve(response);
                 }
 
                 @Override

@@ -81,7 +81,7 @@ public class InterestChooserFragment extends BaseClassroomJoinFragment {
         // interestListInitialized only becomes true once notifyUi has built the rows, so a later
         // view setup skips the second fetch and the listener setup.
         if (!interestListInitialized) {
-            interestsLoading.getIndeterminateDrawable().setColorFilter(ContextCompat.c(getXActivity(), R.color.ux_general_blue), PorterDuff.Mode.SRC_IN);
+            interestsLoading.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getXActivity(), R.color.ux_general_blue), PorterDuff.Mode.SRC_IN);
             setProgressbarVisibility(View.VISIBLE);
             // interests is still empty here, so this starts the Next button disabled.
             enableNextButton(hasSelectedInterests());

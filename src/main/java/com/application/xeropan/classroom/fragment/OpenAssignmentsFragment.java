@@ -72,7 +72,7 @@ public class OpenAssignmentsFragment extends AssignmentListFragment {
                     // A null or invalid response body yields null, the same result as a network
                     // failure.
                     if (assignmentResponse != null && assignmentResponse.isValid()) {
-                        deferred.h(assignmentResponse);
+                        deferred.resolve(assignmentResponse);
                     } else {
                         deferred.resolve(null);
                     }

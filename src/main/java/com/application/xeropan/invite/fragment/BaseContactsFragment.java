@@ -371,8 +371,8 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
         // a full list.
         List<ContactDTO> contacts = Collections.singletonList(model);
         ContactsDTO contactsDTO = new ContactsDTO(contacts);
-        promiseBuilder.b(contactController.sendContactsToServer(contactsDTO, true, false))
-                .i(new DoneCallback<UploadedContactsDTO>() {
+        promiseBuilder.when(contactController.sendContactsToServer(contactsDTO, true, false))
+                .done(new DoneCallback<UploadedContactsDTO>() {
                     @Override
                     public void onDone(UploadedContactsDTO result) {
                         // A result code of 0 counts as success. Any other code puts the model back
@@ -390,7 +390,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
                         view.getContactButton().setClickEnable(true);
                     }
                 })
-                .e(new FailCallback<RetrofitError>() {
+                .fail(new FailCallback<RetrofitError>() {
                     @Override
                     public void onFail(RetrofitError retrofitError) {
                         resetInviteVM(model, null);
@@ -473,14 +473,14 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
         // false (unfollow), any other type sends true.
         DeferredManager promiseBuilder = new org.jdeferred.impl.DefaultDeferredManager();
         promiseBuilder
-                .b(contactController.onFollow(contactDTO.getUserId(), !(contactDTO.getActionButton().getType().equals(ContactActionButtonDTO.ButtonType.FOLLOWED))))
-                .i(new DoneCallback<FollowDTO>() {
+                .when(contactController.onFollow(contactDTO.getUserId(), !(contactDTO.getActionButton().getType().equals(ContactActionButtonDTO.ButtonType.FOLLOWED))))
+                .done(new DoneCallback<FollowDTO>() {
                     @Override
                     public void onDone(FollowDTO result) {
                         contactItemView.getContactButton().setClickEnable(true);
                     }
                 })
-                .e(new FailCallback<RetrofitError>() {
+                .fail(new FailCallback<RetrofitError>() {
                     @Override
                     public void onFail(RetrofitError error) {
                         // Toggling again undoes the optimistic change. A retry then reads the

@@ -75,8 +75,8 @@ public class LocaleContactsFragment extends BaseContactsFragment {
                 .done(new org.jdeferred.DoneCallback() {
                     @Override
                     public void onDone(Object o) {
-                        deferredManager.b(contactController.sendContactsToServer(contactsDTO, false, false)).
-                                i(new org.jdeferred.DoneCallback<UploadedContactsDTO>() {
+                        deferredManager.when(contactController.sendContactsToServer(contactsDTO, false, false)).
+                                done(new org.jdeferred.DoneCallback<UploadedContactsDTO>() {
                                     @Override
                                     public void onDone(UploadedContactsDTO contacts) {
 
@@ -93,7 +93,7 @@ public class LocaleContactsFragment extends BaseContactsFragment {
                                         } catch (Exception e) {
                                         }
                                     }
-                                }).e(new FailCallback<RetrofitError>() {
+                                }).fail(new FailCallback<RetrofitError>() {
                             @Override
                             public void onFail(RetrofitError error) {
                                 handleError(error, new SimpleSuccessCallback() {
@@ -159,10 +159,10 @@ public class LocaleContactsFragment extends BaseContactsFragment {
                 // Only the list items are sorted, and only when a deferred is given.
                 // contactDTOList keeps id-string order.
                 Collections.sort(contactListItemVM);
-                deferred.h(contactListItemVM);
+                deferred.resolve(contactListItemVM);
             }
         } else {
-            deferred.h(contactListItemVM);
+            deferred.resolve(contactListItemVM);
         }
     }
 
@@ -278,8 +278,8 @@ public class LocaleContactsFragment extends BaseContactsFragment {
         } catch (Exception e) {
         }
         final DeferredManager deferredManager = new org.jdeferred.impl.DefaultDeferredManager();
-        deferredManager.b(contactController.sendContactsToServer(contactsDTO, false, true))
-                .i(new org.jdeferred.DoneCallback<UploadedContactsDTO>() {
+        deferredManager.when(contactController.sendContactsToServer(contactsDTO, false, true))
+                .done(new org.jdeferred.DoneCallback<UploadedContactsDTO>() {
                     @Override
                     public void onDone(final UploadedContactsDTO contacts) {
                         // Dialogs are closed on both success and failure before the outcome is
@@ -299,7 +299,7 @@ public class LocaleContactsFragment extends BaseContactsFragment {
                             showInviteAllDialog(false);
                         }
                     }
-                }).e(new FailCallback<RetrofitError>() {
+                }).fail(new FailCallback<RetrofitError>() {
             @Override
             public void onFail(RetrofitError error) {
                 simplePopupHelper.closeDialogs();

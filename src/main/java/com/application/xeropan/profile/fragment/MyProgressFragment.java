@@ -154,7 +154,7 @@ public class MyProgressFragment extends XFragment {
 
             // A new result fragment is added each time init runs for a friend profile.
             profileResult = UXProfileResultFragment_.builder().isFriendProfile(true).build();
-            getChildFragmentManager().beginTransaction().b(R.id.profileContainer, profileResult).j();
+            getChildFragmentManager().beginTransaction().add(R.id.profileContainer, profileResult).commit();
         }
     }
 

@@ -874,12 +874,12 @@ public class SubscriptionComponent {
 
                 if (productInfoDTO.hasTrialPeriod()) {
                     try {
-                        Event.createEvent(AnalyticsManager.CTAEvent.TRIAL_SUBSCRIPTION.name()).send();
+                        Event.buildWithEventName(AnalyticsManager.CTAEvent.TRIAL_SUBSCRIPTION.name()).send();
                         new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
                                 .setDescription("trial_subscription")
-                                .setTransactionId(subscriptionPurchaseDTO.getTransactionId())
-                                .addCustomData("product_Id", productInfoDTO.getAnalyticKey())
-                                .log(activity);
+                                .setTransactionID(subscriptionPurchaseDTO.getTransactionId())
+                                .addCustomDataProperty("product_Id", productInfoDTO.getAnalyticKey())
+                                .logEvent(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

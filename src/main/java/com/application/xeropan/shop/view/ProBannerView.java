@@ -281,12 +281,12 @@ public class ProBannerView extends FrameLayout {
         // does a missing shop fragment or subscription component.
         if (salesFlowManager.hasBestDealProduct()) {
             if (getShopFragment(activity) != null && getShopFragment(activity).getBaseSubscriptionComponent() != null) {
-                new DefaultDeferredManager().from(getShopFragment(activity).getBaseSubscriptionComponent().getBestDealProductWithPrice()).onSuccess(product -> {
+                new DefaultDeferredManager().when(getShopFragment(activity).getBaseSubscriptionComponent().getBestDealProductWithPrice()).done(product -> {
                     if (product != null) {
                         bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), product.getFormattedMonthlyPrice()));
                         showProBanner(activity, visibility);
                     }
-                }).onFailure(ex -> {
+                }).fail(ex -> {
                     bannerText.setText(getResources().getString(R.string.pro_popup_and_banner_title_no_product_without_trial));
                     showProBanner(activity, visibility);
                 });
@@ -295,14 +295,14 @@ public class ProBannerView extends FrameLayout {
             bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), null));
             showProBanner(activity, visibility);
         } else if (getShopFragment(activity) != null && getShopFragment(activity).getBaseSubscriptionComponent() != null) {
-            new DefaultDeferredManager().from(getShopFragment(activity).getBaseSubscriptionComponent().getHighlightedProductOnShop()).onSuccess(product -> {
+            new DefaultDeferredManager().when(getShopFragment(activity).getBaseSubscriptionComponent().getHighlightedProductOnShop()).done(product -> {
                 if (product != null) {
                     if (bannerText != null) {
                         bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), product.getFormattedMonthlyPrice()));
                         showProBanner(activity, visibility);
                     }
                 }
-            }).onFailure(ex -> {
+            }).fail(ex -> {
                 if (bannerText != null) {
                     bannerText.setText(getResources().getString(R.string.pro_popup_and_banner_title_no_product_without_trial));
                     showProBanner(activity, visibility);

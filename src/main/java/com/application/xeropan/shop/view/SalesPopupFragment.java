@@ -497,17 +497,17 @@ public class SalesPopupFragment extends DialogFragment {
             // to titleContainer.
             ConstraintSet set = new ConstraintSet();
             set.clone(root);
-            set.c(R.id.titleContainer, ConstraintSet.TOP);
-            set.f(R.id.titleContainer, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            set.f(R.id.titleContainer, ConstraintSet.BOTTOM, R.id.message, ConstraintSet.TOP);
+            set.clear(R.id.titleContainer, ConstraintSet.TOP);
+            set.connect(R.id.titleContainer, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            set.connect(R.id.titleContainer, ConstraintSet.BOTTOM, R.id.message, ConstraintSet.TOP);
 
             set.clear(R.id.message, ConstraintSet.BOTTOM);
-            set.f(R.id.message, ConstraintSet.BOTTOM, R.id.localCustomContentContainer, ConstraintSet.TOP);
+            set.connect(R.id.message, ConstraintSet.BOTTOM, R.id.localCustomContentContainer, ConstraintSet.TOP);
 
-            set.f(R.id.localCustomContentContainer, ConstraintSet.TOP, R.id.message, ConstraintSet.BOTTOM);
+            set.connect(R.id.localCustomContentContainer, ConstraintSet.TOP, R.id.message, ConstraintSet.BOTTOM);
 
-            set.v(R.id.titleContainer, ConstraintSet.CHAIN_PACKED);
-            set.u(R.id.titleContainer, 0.6f);
+            set.setVerticalChainStyle(R.id.titleContainer, ConstraintSet.CHAIN_PACKED);
+            set.setVerticalBias(R.id.titleContainer, 0.6f);
 
             set.applyTo(root);
 
@@ -556,7 +556,7 @@ public class SalesPopupFragment extends DialogFragment {
                 if(isAdded()) {
                     SimplePopupHelper utils = new SimplePopupHelper();
                     new DefaultDeferredManager()
-                            .from(priceCommunicationManager.getDialog(requireActivity(), ((XActivity) getActivity()).getShopFragment().getBaseSubscriptionComponent(),
+                            .when(priceCommunicationManager.getDialog(requireActivity(), ((XActivity) getActivity()).getShopFragment().getBaseSubscriptionComponent(),
                                     currentBestDealProduct, new UXDialogManager.DialogWithCheckBoxHandler.DialogNextCallback() {
                                         @Override
                                         public void onNext(List<DialogItemVM> checkedItemList) {

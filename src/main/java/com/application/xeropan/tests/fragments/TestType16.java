@@ -355,7 +355,7 @@ public class TestType16 extends TestFragment {
                 // Audio for the chosen option plays 500 ms later and only for a correct answer.
                 // playChosenOptionAudio rechecks test because clear() may null it in the meantime.
                 if(weakHandler != null){
-                    weakHandler.a(() -> playChosenOptionAudio(),
+                    weakHandler.postDelayed(() -> playChosenOptionAudio(),
                             500L);
                 }
             } else {

@@ -62,7 +62,7 @@ public class TestType23 extends BaseFillTheGapChoosingFragment {
         try {
             // If this lookup throws NoSuchElementException, no answer is recorded, but the tag is
             // still sent to the page below.
-            FillTheGapAnswer fgAnswer = Stream.g(test.getFillTheGapAnswers()).c(a -> a.getGapId().equals(String.valueOf(currentTagListId))).e().b();
+            FillTheGapAnswer fgAnswer = Stream.of(test.getFillTheGapAnswers()).filter(a -> a.getGapId().equals(String.valueOf(currentTagListId))).findFirst().get();
             fgAnswer.setAnswer(mAdapter.getItem(position));
         } catch (NoSuchElementException ignored) {}
 
@@ -123,7 +123,7 @@ public class TestType23 extends BaseFillTheGapChoosingFragment {
                 final int currentGapId = gapId + 1;
                 // Gap ids are compared as strings, so array index 0 matches the answer whose gap
                 // id is "1".
-                FillTheGapAnswer fillTheGapAnswer = Stream.g(test.getFillTheGapAnswers()).c(a -> a.getGapId().equals(String.valueOf(currentGapId))).e().b();
+                FillTheGapAnswer fillTheGapAnswer = Stream.of(test.getFillTheGapAnswers()).filter(a -> a.getGapId().equals(String.valueOf(currentGapId))).findFirst().get();
                 boolean isCurrentTagCorrect = toEvaluatedAnswers[gapId].equals("true");
                 if (!isCurrentTagCorrect) {
                     isTestCorrect = false;

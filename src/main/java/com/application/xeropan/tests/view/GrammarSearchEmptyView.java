@@ -62,11 +62,11 @@ public class GrammarSearchEmptyView extends LinearLayout {
         if(emptyIcon != null){
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(root);
-            constraintSet.j(R.id.emptyIcon, EMPTY_TEACH_BOT_WIDTH);
+            constraintSet.constrainPercentWidth(R.id.emptyIcon, EMPTY_TEACH_BOT_WIDTH);
             // bottom side (4) of the icon to the top side (3) of the text container
-            constraintSet.f(R.id.emptyIcon, 4, R.id.textContainer, 3);
-            constraintSet.v(R.id.emptyIcon, 2);
-            constraintSet.u(R.id.emptyIcon, EMPTY_TEACH_BOT_VERTICAL_BIAS);
+            constraintSet.connect(R.id.emptyIcon, 4, R.id.textContainer, 3);
+            constraintSet.setVerticalChainStyle(R.id.emptyIcon, 2);
+            constraintSet.setVerticalBias(R.id.emptyIcon, EMPTY_TEACH_BOT_VERTICAL_BIAS);
             constraintSet.applyTo(root);
 
             // getDimension yields pixels as a float, and rounding gives whole pixels, e.g. 37.6

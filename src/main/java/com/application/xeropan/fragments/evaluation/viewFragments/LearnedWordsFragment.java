@@ -273,8 +273,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
             wordsRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             wordsRecycleView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
             wordsRecycleView.setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1f)));
-            wordsRecycleView.getItemAnimator().v(ADD_ITEM_ANIMATION_DURATION);
-            wordsRecycleView.getItemAnimator().x(ADD_ITEM_ANIMATION_DURATION);
+            wordsRecycleView.getItemAnimator().setAddDuration(ADD_ITEM_ANIMATION_DURATION);
+            wordsRecycleView.getItemAnimator().setMoveDuration(ADD_ITEM_ANIMATION_DURATION);
             // The divider height is read from the theme's listDivider drawable and counted once
             // per row in the full height.
             final int[] ATTRS = new int[]{android.R.attr.listDivider};
