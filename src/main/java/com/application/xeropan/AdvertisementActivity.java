@@ -357,7 +357,7 @@ public class AdvertisementActivity extends XActivity {
             selfUserImage.bind(app.getUser().getProfileImageUrl(), false, app.getUser().getLevel().getLevel());
             // The animation waits for the background image. Only a completed or failed load
             // resolves the promise, and both resolve it with true.
-            new yn.PromiseBuilder()
+            new org.jdeferred.impl.DefaultDeferredManager()
                 .when(fetchAdvertisementBg(selfAdvertisement.getBackgroundImageUrl()))
                     .done(result -> startAnimation(AdvertisementType.SELF_AD, null));
         } else {

@@ -353,8 +353,8 @@ public class DailyRoutineActivity extends XActivity implements LearningReminderC
         FirebaseMessaging.getInstance()
                 .getToken()
                 .addOnCompleteListener(task -> {
-                    // When task.o() is false, the stored notifications setting is turned off,
-                    // task.j() is logged, and no device update is made.
+                    // When task.isSuccessful() is false, the stored notifications setting is turned off,
+                    // task.getException() is logged, and no device update is made.
                     if (!task.isSuccessful()) {
                         app.getSettings().setNotificationsEnabled(false);
                         Log.w("FCM", "getInstanceId failed", task.j());

@@ -40,7 +40,7 @@ public class FacebookManager {
     }
 
     public void runQuery(FacebookSessionCallback callback, FacebookErrorCallback errorCallback){
-        // If AccessToken.d() is non-null and y() is false, the callback runs at once and no login is
+        // If AccessToken.getCurrentAccessToken() is non-null and isExpired() is false, the callback runs at once and no login is
         // started.
         if(AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()){
             callback.runWithAccessToken(AccessToken.getCurrentAccessToken());

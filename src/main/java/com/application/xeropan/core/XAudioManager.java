@@ -336,7 +336,7 @@ public class XAudioManager {
             return;
         }
 
-        // An existing entry is kept unless it is still LOADING or its promise's c() check is true.
+        // An existing entry is kept unless it is still LOADING or its promise's isRejected() check is true.
         if(onlineAudios.containsKey(audio.getUrl())) {
             if(!onlineAudios.get(audio.getUrl()).getState().equals(AudioItem.State.LOADING) && !onlineAudios.get(audio.getUrl()).getPromise().isRejected()){
                 return;

@@ -536,7 +536,7 @@ public class AuthFragment extends BaseAuthFragment implements UxMainButtonView.U
 
         if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == Activity.RESULT_OK) {
             try {
-                // When neither o() nor n() holds, f() is called. Otherwise, or on
+                // When neither isConnecting() nor isConnected() holds, connect() is called. Otherwise, or on
                 // IllegalStateException, notifyLoggedIn(null) reports a failed login.
                 if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
                     mGoogleApiClient.connect();

@@ -389,8 +389,8 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
 
     @Override
     public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
-        // When I() holds, L is asked to resolve the error with the resolve-error request code. A
-        // SendIntentException falls back to f(), and any other exception is reported as a failed
+        // When hasResolution() holds, startResolutionForResult is asked to resolve the error with the resolve-error request code. A
+        // SendIntentException falls back to connect(), and any other exception is reported as a failed
         // login.
         if (connectionResult.hasResolution()) {
             try {

@@ -26,7 +26,7 @@ import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.adapters.DailyLessonCardAdapter;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.application.xeropan.core.XFragment;
 import com.application.xeropan.core.event.DailyLessonCloseEvent;
 import com.application.xeropan.core.event.ProSubscriptionEvent;

@@ -1708,7 +1708,7 @@ public class GameActivity extends BaseIslandActivity {
      * Intro popups come in a fixed order: welcome, pronunciation, German welcome, Spanish/French
      * welcome. One intro is shown per call; it marks itself done locally and through setOption,
      * completes the deferred with true, and returns without fetching a server notification. Every
-     * other path also calls h(true), except the two sale types, which park the deferred in
+     * other path also calls resolve(true), except the two sale types, which park the deferred in
      * pendingNotificationDeferred.
      */
     public void showNotificationWithDeferred(final Deferred notificationDeferred) {

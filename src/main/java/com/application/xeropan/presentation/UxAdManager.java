@@ -82,7 +82,7 @@ public class UxAdManager {
 
         AdLoader adLoader = builder.forNativeAd(ad -> {
             Log.d("NATIVE_AD-->", "Has been downloaded");
-            // Any previously held ad gets a() before it is replaced, so only the newest ad is
+            // Any previously held ad gets destroy() before it is replaced, so only the newest ad is
             // kept.
             if (nativeAd != null)
                 nativeAd.destroy();

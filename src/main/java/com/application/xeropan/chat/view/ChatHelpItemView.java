@@ -66,7 +66,7 @@ public class ChatHelpItemView extends RelativeLayout {
 
     /**
      * If onClickListener is null, both click paths pass a SelectModelAnswerEvent for this help
-     * text to EventBus.c().i instead of calling a listener.
+     * text to EventBus.getDefault().post instead of calling a listener.
      */
     public void bind(ChatHelpTextModel helpText, PositionInfo positionInfo, View.OnClickListener onClickListener) {
         this.helpText = helpText;

@@ -43,7 +43,7 @@ public class ClosedAssignmentsFragment extends AssignmentListFragment {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     // The retry repeats the same page with the same assignmentsDeferred, while
-                    // h(null) still runs immediately.
+                    // resolve(null) still runs immediately.
                     ClassRoomErrorHandler.handleError(retrofitError, getXActivity(), () -> fetchClosedAssignments(assignmentsDeferred, page));
                     assignmentsDeferred.resolve(null);
                 }

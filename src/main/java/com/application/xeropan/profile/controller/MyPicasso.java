@@ -11,7 +11,7 @@ public class MyPicasso {
     private static String LOG_TAG = "MyPicasso";
 
     /**
-     * Static, so it is process-wide. Once set, with() returns q(context) without building
+     * Static, so it is process-wide. Once set, with() returns Picasso.with(context) without building
      * anything.
      */
     private static boolean hasCustomPicassoSingletonInstanceSet = false;
@@ -46,8 +46,8 @@ public class MyPicasso {
             return Picasso.with(context);
         } else {
             try {
-                // n(null) acts as a probe. If it throws IllegalStateException, nothing is
-                // installed and the result of q(context) is returned instead.
+                // setSingletonInstance(null) acts as a probe. If it throws IllegalStateException, nothing is
+                // installed and the result of Picasso.with(context) is returned instead.
                 Picasso.setSingletonInstance(null);
             } catch (IllegalStateException e) {
                 Log.w(LOG_TAG, "-> Default singleton instance already present so CustomPicasso singleton" +
@@ -64,7 +64,7 @@ public class MyPicasso {
             Log.w(LOG_TAG, "-> CustomPicasso singleton set to Picasso singleton." +
                     " In case if you need Picasso singleton in future then use " +
                     "Picasso.Builder()");
-            // The flag is set only after n() has accepted the custom instance.
+            // The flag is set only after setSingletonInstance() has accepted the custom instance.
             hasCustomPicassoSingletonInstanceSet = true;
             return customPicassoSingletonInstance;
         }

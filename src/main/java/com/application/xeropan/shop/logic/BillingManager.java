@@ -153,7 +153,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             } else if (billingResult.getResponseCode() == 1) {
                 // Handle an error caused by a user cancelling the purchase flow.
                 Log.d(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
-                // True only when a flow SKU is known and its a() string is non-empty. With no SKU
+                // True only when a flow SKU is known and its getFreeTrialPeriod() string is non-empty. With no SKU
                 // in flow it is false.
                 boolean isSubActive = (skuInPurchaseFlow != null) ?
                         !skuInPurchaseFlow.getFreeTrialPeriod().isEmpty() :
@@ -169,7 +169,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 
     /**
-     * Acts only on purchases whose d() is 1 and whose i() is false. Anything else, including null,
+     * Acts only on purchases whose getPurchaseState() is 1 and whose isAcknowledged() is false. Anything else, including null,
      * is ignored. Each call starts a new connection and sends from its success callback, so if
      * setup fails the acknowledgement listener is never called.
      */
@@ -195,7 +195,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * The client is released, and the listener and activity dropped, only when d() returns true.
+     * The client is released, and the listener and activity dropped, only when isReady() returns true.
      * Otherwise all references are kept.
      */
     public void destroy() {

@@ -315,8 +315,8 @@ public class SalesFlowManager {
     }
 
     /**
-     * The request runs in the background. The callback passes the UserDTO to deferred.h or the
-     * RetrofitError to deferred.j, and the caller gets deferred.b().
+     * The request runs in the background. The callback passes the UserDTO to deferred.resolve or the
+     * RetrofitError to deferred.reject, and the caller gets deferred.promise().
      */
     public Promise<UserDTO, RetrofitError, Object> sendUserAction(final UserActionType action) {
 
@@ -339,8 +339,8 @@ public class SalesFlowManager {
             @Override
             public void success(UserDTO dto, Response response) {
                 deferred.resolve(dto);
-                // Runs after deferred.h, whereas executeUserRefresh stores the user and recomputes
-                // before deferred.h.
+                // Runs after deferred.resolve, whereas executeUserRefresh stores the user and recomputes
+                // before deferred.resolve.
                 bindInTrialMode = shouldBindShopScreenInTrialMode();
 
 
@@ -365,7 +365,7 @@ public class SalesFlowManager {
                 // unchanged in that case.
                 if (dto != null && dto.isValid()) {
 
-                    // The user is stored and the trial mode recomputed before deferred.h is
+                    // The user is stored and the trial mode recomputed before deferred.resolve is
                     // called.
                     app.setUser(dto.getUser());
                     bindInTrialMode = shouldBindShopScreenInTrialMode();

@@ -204,7 +204,7 @@ public class SubscriptionComponent {
                     if (activity.getShopFragment() != null && activity.getShopFragment().isAdded()) {
                         activity.getShopFragment().showXLoading(200, 0.5f);
                     }
-                    // Only the first entry of h() is put into the payment token.
+                    // Only the first entry of getSkus() is put into the payment token.
                     VerifySubscriptionRequestDTO verifySubscriptionRequestDTO = new VerifySubscriptionRequestDTO(new PaymentTokenDTO(purchase.getOrderId(), purchase.getPackageName(), purchase.getSkus().get(0), purchase.getPurchaseTime(), purchase.getPurchaseToken()));
                     verifySubscriptionWithServer(purchase, verifySubscriptionRequestDTO, productInfoDTO, skuDetails, true);
                 }
@@ -601,7 +601,7 @@ public class SubscriptionComponent {
     }
 
     /**
-     * Only the first SKU whose e() equals the discounted id is removed, and its formatted price is
+     * Only the first SKU whose getSku() equals the discounted id is removed, and its formatted price is
      * stored before removal. The method returns right after remove, so the for-each loop never
      * continues over the changed list.
      */
@@ -803,7 +803,7 @@ public class SubscriptionComponent {
         // re-verification of cached purchases passes null and sends only the payment token.
         if (skuDetails != null) {
             verifySubscriptionRequestDTO.setCurrency(skuDetails.getPriceCurrencyCode());
-            // The value of c() is divided by 1,000,000 before it is sent as the price; for
+            // The value of getPriceAmountMicros() is divided by 1,000,000 before it is sent as the price; for
             // example, 4990000 becomes 4.99.
             verifySubscriptionRequestDTO.setPrice((double) skuDetails.getPriceAmountMicros() / 1000000);
             // A SPECIAL_OFFER purchase is sent to the server as SHOP. The special-offer
@@ -890,7 +890,7 @@ public class SubscriptionComponent {
                 shopManagerAdapter.setScreenEnabled(true);
             }
         } else {
-            // A purchase the server rejects is still acknowledged here unless i() is true. No
+            // A purchase the server rejects is still acknowledged here unless isAcknowledged() is true. No
             // result is acted on.
             if (!purchase.isAcknowledged()) {
                 billingManager.acknowledgePurchase(purchase, billingResult -> {

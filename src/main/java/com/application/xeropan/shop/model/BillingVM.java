@@ -82,7 +82,7 @@ public class BillingVM implements Comparable<BillingVM>{
     }
 
     /**
-     * Arguments are swapped, so sorting gives descending c() order; both items must hold
+     * Arguments are swapped, so sorting gives descending getPriceAmountMicros() order; both items must hold
      * SkuDetails or this throws NullPointerException.
      */
     @Override

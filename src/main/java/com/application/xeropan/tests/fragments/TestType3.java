@@ -672,7 +672,7 @@ public class TestType3 extends TestFragment {
     }
 
     @Override
-    @eventbus.Subscribe
+    @org.greenrobot.eventbus.Subscribe
     public void onShowOrHideCorrection(ShowOrHideCorrectionEvent showOrHideCorrectionEvent) {
         // The correction is handled only for tests that carry grammar help.
         if (hasGrammarHelp()) {
