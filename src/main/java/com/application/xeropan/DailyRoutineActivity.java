@@ -357,7 +357,7 @@ public class DailyRoutineActivity extends XActivity implements LearningReminderC
                     // task.getException() is logged, and no device update is made.
                     if (!task.isSuccessful()) {
                         app.getSettings().setNotificationsEnabled(false);
-                        Log.w("FCM", "getInstanceId failed", task.j());
+                        Log.w("FCM", "getInstanceId failed", task.getException());
                         return;
                     }
                     // The old token is read before the update so it can be sent along. The stored

@@ -443,7 +443,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                     // Without a token, notifications are switched off.
                     if (!task.isSuccessful()) {
                         app.getSettings().setNotificationsEnabled(false);
-                        Log.w("FCM", "getInstanceId failed", task.j());
+                        Log.w("FCM", "getInstanceId failed", task.getException());
                         return;
                     }
 

@@ -1121,7 +1121,7 @@ public class StartFragment extends BaseAuthFragment {
             // still runs.
             try {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) proOfferButtonContainer.getLayoutParams();
-                layoutParams.O = 0.92f;
+                layoutParams.matchConstraintPercentWidth = 0.92f;
                 proOfferButtonContainer.requestLayout();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -196,13 +196,13 @@ public class BaseLoginButtonView extends LinearLayout {
                 icon.setImageDrawable(getResources().getDrawable(R.drawable.kupon));
                 root.setBackground(getResources().getDrawable(R.drawable.button_full_coupon));
 
-                // Only Coupon edits the percent layout info, setting c and e to 0.2f. Other types
+                // Only Coupon edits the percent layout info, setting the left and right margin percents to 0.2f. Other types
                 // leave it unchanged, so these values stay if the view is later bound with another
                 // type.
                 PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) buttonText.getLayoutParams();
                 PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
-                info.c = 0.2f;
-                info.e = 0.2f;
+                info.leftMarginPercent = 0.2f;
+                info.rightMarginPercent = 0.2f;
                 buttonText.setLayoutParams(params);
                 buttonText.requestLayout();
 

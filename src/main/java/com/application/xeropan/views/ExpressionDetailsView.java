@@ -697,7 +697,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
                         pronunciationAlternatives.add(TestUtils.convertPronunciationToSRCompatible(expressionDTO.getExpression()));
                     }
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) headerImageContainer.getLayoutParams();
-                    layoutParams.B = PRONUNCIATION_RATION;
+                    layoutParams.dimensionRatio = PRONUNCIATION_RATION;
                     headerImageContainer.setLayoutParams(layoutParams);
                     exampleSentence.setVisibility(GONE);
                     exampleSentenceTranslation.setVisibility(GONE);
@@ -1091,7 +1091,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
 
         if (card != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) card.getLayoutParams();
-            layoutParams.A = bias;
+            layoutParams.verticalBias = bias;
             card.setLayoutParams(layoutParams);
         }
     }

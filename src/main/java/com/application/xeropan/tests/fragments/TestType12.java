@@ -405,7 +405,7 @@ public class TestType12 extends TestFragment {
                     PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) testContentContainer.getLayoutParams();
                     // The change applies 170 ms after the call, and only if the container still
                     // exists.
-                    params.getPercentLayoutInfo().a = 1f;
+                    params.getPercentLayoutInfo().widthPercent = 1f;
                     testContentContainer.requestLayout();
                 }
             }, 170);
