@@ -52,7 +52,7 @@ public class FacebookManager {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                // The result is stored through AccessToken.z before it is handed to the callback.
+                // The result is stored through AccessToken.setCurrentAccessToken before it is handed to the callback.
                 AccessToken.setCurrentAccessToken(loginResult.getAccessToken());
                 callback.runWithAccessToken(loginResult.getAccessToken());
             }

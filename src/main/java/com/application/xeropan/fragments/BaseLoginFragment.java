@@ -363,7 +363,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes are checked in order: Google sign-in, then the codes FacebookSdk.w accepts (sent
+        // Request codes are checked in order: Google sign-in, then the codes FacebookSdk.isFacebookRequestCode accepts (sent
         // to the Facebook manager), then the IDP flow, then 5554. The Google code comes from an
         // overridable getter, so subclasses can avoid clashes.
         if (requestCode == getGoogleLoginRequestCode()) {
