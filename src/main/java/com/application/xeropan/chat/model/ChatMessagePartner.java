@@ -1,0 +1,9 @@
+package com.application.xeropan.chat.model;
+
+public interface ChatMessagePartner {
+    int getId();
+
+    String getName();
+
+    String getProfileImageUrl();
+}

@@ -1,0 +1,4 @@
+package com.application.xeropan.chat.model;
+
+public class CloseMessage {
+}

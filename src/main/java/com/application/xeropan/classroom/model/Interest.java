@@ -1,0 +1,4 @@
+package com.application.xeropan.classroom.model;
+
+public class Interest {
+}

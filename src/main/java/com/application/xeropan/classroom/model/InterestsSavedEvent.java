@@ -1,0 +1,6 @@
+package com.application.xeropan.classroom.model;
+
+import com.application.xeropan.core.event.Event;
+
+public class InterestsSavedEvent extends Event {
+}

@@ -1,0 +1,9 @@
+package com.application.xeropan.dkt;
+
+public enum AuthProvider {
+    IDP,
+    FACEBOOK,
+    GOOGLE,
+    APPLE,
+    TRIAL
+}

@@ -1,0 +1,4 @@
+package com.application.xeropan.dkt;
+
+public class XeropanError {
+}

@@ -1,0 +1,5 @@
+package com.application.xeropan.dkt.model;
+
+public interface ClassroomSearchExplanationCallback {
+    void onSearchClassroomErrorExplanationClicked();
+}

@@ -1,0 +1,4 @@
+package com.application.xeropan.exceptions;
+
+public class BindFailureException {
+}

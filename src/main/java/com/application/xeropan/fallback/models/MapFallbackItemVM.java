@@ -1,0 +1,4 @@
+package com.application.xeropan.fallback.models;
+
+public class MapFallbackItemVM {
+}

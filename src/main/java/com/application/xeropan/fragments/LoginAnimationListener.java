@@ -1,0 +1,4 @@
+package com.application.xeropan.fragments;
+
+public interface LoginAnimationListener {
+}

@@ -1,0 +1,4 @@
+package com.application.xeropan.fragments.evaluation;
+
+public class TestFragmentAdapterMeta {
+}

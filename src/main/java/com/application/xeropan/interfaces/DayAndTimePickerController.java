@@ -1,0 +1,7 @@
+package com.application.xeropan.interfaces;
+
+public interface DayAndTimePickerController {
+    void setReminderEnabled(boolean enabled);
+
+    void setWeekendSectionEnabled(boolean enabled);
+}

@@ -1,0 +1,9 @@
+package com.application.xeropan.interfaces;
+
+public interface ExpressionItemTooltipListener {
+    void prepareTooltip();
+
+    void tooltipOkButtonClicked(int position);
+
+    void tooltipOnScreen(int position);
+}

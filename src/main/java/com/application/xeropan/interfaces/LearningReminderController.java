@@ -1,0 +1,7 @@
+package com.application.xeropan.interfaces;
+
+public interface LearningReminderController {
+    void reminderEnabled(boolean enabled);
+
+    void reminderBindFinished();
+}

@@ -1,0 +1,4 @@
+package com.application.xeropan.models;
+
+public class Settings {
+}

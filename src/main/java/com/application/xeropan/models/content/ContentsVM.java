@@ -1,0 +1,4 @@
+package com.application.xeropan.models.content;
+
+public class ContentsVM {
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.models.dto;
+
+import java.util.List;
+
+public interface IBindableUserWrapper {
+    List getUsers();
+}

@@ -1,0 +1,8 @@
+package com.application.xeropan.models.enums;
+
+public enum AssetType {
+    IMAGE,
+    AUDIO,
+    VIDEO,
+    YOUTUBE
+}

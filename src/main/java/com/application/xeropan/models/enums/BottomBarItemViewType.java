@@ -1,0 +1,7 @@
+package com.application.xeropan.models.enums;
+
+public enum BottomBarItemViewType {
+    HELP,
+    LESSON_CONTENT,
+    METHODIC
+}

@@ -1,0 +1,6 @@
+package com.application.xeropan.models.enums;
+
+public enum PaymentStatus {
+    AVAILABLE,
+    LOCKED
+}

@@ -1,0 +1,4 @@
+package com.application.xeropan.models.tests;
+
+public class TestType12Model {
+}

@@ -1,0 +1,6 @@
+package com.application.xeropan.modules.tooltip;
+
+public enum TooltipRequirement {
+    FOR_ALL_USERS,
+    FOR_2_4_USERS
+}

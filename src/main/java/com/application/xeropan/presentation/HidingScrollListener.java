@@ -1,0 +1,4 @@
+package com.application.xeropan.presentation;
+
+public class HidingScrollListener {
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.presentation;
+
+import com.application.xeropan.views.HudMenuItemView;
+
+public interface HudItemClickListener {
+    void onClick(int position, HudMenuItemView view);
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.presentation;
+
+public interface InfoCloseController {
+    void disableRecyclerViewScroll();
+
+    void enableRecyclerViewScroll();
+}

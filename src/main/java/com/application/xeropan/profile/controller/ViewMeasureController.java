@@ -1,0 +1,5 @@
+package com.application.xeropan.profile.controller;
+
+public interface ViewMeasureController {
+    void viewMeasured();
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.utils;
+
+public interface Command {
+    void execute();
+
+    void undo();
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.utils;
+
+public interface PronunciationLessonCallback {
+    void onExpressionPartials(String pronunciation);
+
+    void onExpressionResult(String pronunciation);
+}

@@ -1,0 +1,4 @@
+package com.application.xeropan.utils;
+
+public class SizeDimension {
+}
