@@ -1,4 +1,22 @@
 package com.application.xeropan.classroom.model;
 
-public class AssignmentsCount {
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class AssignmentsCount implements Serializable {
+
+    @SerializedName("all")
+    private int all;
+
+    @SerializedName("unresolved")
+    private int unresolved;
+
+    public int getAll() {
+        return all;
+    }
+
+    public int getUnresolved() {
+        return unresolved;
+    }
 }

@@ -1,4 +1,13 @@
 package com.application.xeropan.models.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CertificationShareDTO extends DTO {
+
+    @SerializedName("success")
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
 }

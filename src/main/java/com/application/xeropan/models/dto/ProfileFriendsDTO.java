@@ -1,4 +1,15 @@
 package com.application.xeropan.models.dto;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
 public class ProfileFriendsDTO extends DTO {
+
+    @SerializedName("friends")
+    private List<FriendDTO> friends;
+
+    public List<FriendDTO> getFriends() {
+        return friends;
+    }
 }
