@@ -1,4 +1,7 @@
 package com.application.xeropan.classroom.model;
 
+/**
+ * The footer button row of the classroom list.
+ */
 public class ClassRoomButtonItem {
 }

@@ -1,16 +1,16 @@
 package com.application.xeropan.classroom.model;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
+/**
+ * A topic the student is interested in; the service tells which learned language it was chosen
+ * for.
+ */
 public class Interest implements Serializable {
 
-    @SerializedName("topic")
     private String topic;
-
-    @SerializedName("icon")
     private String icon;
+    private String language;
 
     public Interest(String topic, String icon) {
         this.topic = topic;
@@ -19,5 +19,9 @@ public class Interest implements Serializable {
 
     public String getTopic() {
         return topic;
+    }
+
+    public String getLanguage() {
+        return language;
     }
 }

@@ -1,4 +1,16 @@
 package com.application.xeropan.classroom.model;
 
-public class StudentAssignment {
+import java.io.Serializable;
+
+/**
+ * A classmate's work on an assignment, shown with the classmate's picture.
+ */
+public class StudentAssignment implements IBindableUser, Serializable {
+
+    private String profilePhotoUrl;
+
+    @Override
+    public String getProfilePhotoUrl() {
+        return profilePhotoUrl;
+    }
 }

@@ -1,4 +1,15 @@
 package com.application.xeropan.classroom.model;
 
-public class StudentResponse {
+import java.io.Serializable;
+
+/**
+ * One entry of a classroom's roster.
+ */
+public class StudentResponse implements Serializable {
+
+    private Student student;
+
+    public Student getStudent() {
+        return student;
+    }
 }
