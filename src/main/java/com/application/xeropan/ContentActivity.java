@@ -1412,7 +1412,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                 Log.i("expressionResult", "type" + testResult.getType().toString() + " " + "id: " + testResult.getTestId());
             }
         }
-        Map<Integer, TestTypeStatisticItem> testTypeStatisticItemMap = new LinkedHashMap<>();
+        HashMap<Integer, TestTypeStatisticItem> testTypeStatisticItemMap = new LinkedHashMap<>();
         // Each test type gets a ratio of correct to all results and a quantity. Type 5 with 3
         // correct and 1 wrong gives ratio 0.75 and quantity 4. Type 1 always reports 3, and types
         // 12 and 17 report 1. Every type in the map has at least one result, so the division never

@@ -1,4 +1,11 @@
 package com.application.xeropan.exceptions;
 
-public class BindFailureException {
+/**
+ * A view was bound in a way its kind does not allow.
+ */
+public class BindFailureException extends RuntimeException {
+
+    public BindFailureException(String message) {
+        super(message);
+    }
 }

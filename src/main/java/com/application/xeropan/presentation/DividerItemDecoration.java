@@ -1,4 +1,13 @@
 package com.application.xeropan.presentation;
 
-public class DividerItemDecoration {
+import android.content.Context;
+
+/**
+ * The platform list divider between the items of a RecyclerView.
+ */
+public class DividerItemDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
+
+    public DividerItemDecoration(Context context, int orientation) {
+        super(context, orientation);
+    }
 }

@@ -1,4 +1,9 @@
 package com.application.xeropan.presentation;
 
-public class HidingScrollListener {
+/**
+ * Told the new vertical scroll position each time a scroll view that follows a tutorial moves.
+ */
+public abstract class HidingScrollListener {
+
+    public abstract void onMovedClear(int scrollY);
 }
