@@ -4,4 +4,8 @@ import com.application.xeropan.fragments.LoginAnimationListener;
 
 public interface ProfileLoginRecommendationController {
     void closeLoginRecommendation(LoginAnimationListener listener);
+
+    void loginFailed();
+
+    void userLoggedIn();
 }
