@@ -9,4 +9,8 @@ public class PushNotificationReceived extends Event {
     public PushNotificationReceived(NotificationDTO notification) {
         this.notification = notification;
     }
+
+    public NotificationDTO getNotification() {
+        return notification;
+    }
 }
