@@ -4,4 +4,6 @@ public interface DayAndTimePickerController {
     void setReminderEnabled(boolean enabled);
 
     void setWeekendSectionEnabled(boolean enabled);
+
+    void timePickerBindFinished();
 }

@@ -27,6 +27,10 @@ public class RankDTO extends DTO {
         this.name = name;
     }
 
+    public String getMedal() {
+        return medal;
+    }
+
     public void setMedal(String medal) {
         this.medal = medal;
     }
