@@ -6,17 +6,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.application.xeropan.R;
-
 /**
  * Keeps a gap between the daily tasks of the task list; the first task has none above it.
  */
 public class DailyTaskDividerItemDecoration extends RecyclerView.ItemDecoration {
 
+    private static final float SPACE_DP = 8f;
+
     private final int space;
 
     public DailyTaskDividerItemDecoration(Context context) {
-        this.space = Math.round(context.getResources().getDimension(R.dimen._8sdp));
+        this.space = Math.round(SPACE_DP * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
