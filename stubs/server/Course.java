@@ -1,0 +1,634 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * STAND-IN (part of BackendServer): the course as each user sees it. The islands, thematics,
+ * lessons, expressions, grammar and chat-bots of course.json, with the user's stars, opened islands
+ * and favourites filled in, and the scoring of finished lessons and placement tests.
+ */
+final class Course {
+
+    /** Test types whose fragments take the test's type number from the data (TestDTO.type). */
+    static final String TEST_TYPE = "type";
+
+    private Course() {
+    }
+
+    // Lessons
+
+    /** A LessonDTO for the user; without tests in lists, with them when the lesson is opened. */
+    static JsonObject lesson(State state, JsonObject user, int id, boolean withTests) {
+        JsonObject source = state.findById("lessons", id);
+        if (source == null) {
+            return State.error(404, "No such lesson");
+        }
+        JsonObject lesson = source.deepCopy();
+        JsonObject stars = State.section(user, "stars");
+        int best = stars.has(String.valueOf(id)) ? stars.get(String.valueOf(id)).getAsInt() : 0;
+        lesson.addProperty("stars", best);
+        lesson.addProperty("best_result", best);
+        lesson.addProperty("best_result_percentage", best * 100 / 3);
+        lesson.addProperty("status", stars.has(String.valueOf(id)) ? "solved" : "new");
+        if (lesson.has("expression_ids")) {
+            JsonArray expressions = new JsonArray();
+            for (JsonElement expressionId : lesson.remove("expression_ids").getAsJsonArray()) {
+                expressions.add(expression(state, user, expressionId.getAsInt()));
+            }
+            lesson.add("expressions", expressions);
+        }
+        if (lesson.has("chatbot")) {
+            // The chat-bot conversation is served here too.
+            lesson.getAsJsonObject("chatbot").addProperty("endpoint", state.address + "/chatbot");
+        }
+        JsonArray tests = lesson.has("tests") ? lesson.getAsJsonArray("tests") : new JsonArray();
+        lesson.addProperty("tests_number", tests.size());
+        if (!withTests) {
+            lesson.remove("tests");
+        }
+        return lesson;
+    }
+
+    static JsonObject lessonInfo(State state, JsonObject user, int id) {
+        JsonObject lesson = lesson(state, user, id, false);
+        if (lesson.has("errors")) {
+            return lesson;
+        }
+        JsonObject info = new JsonObject();
+        for (String name : new String[]{"id", "name", "cover_image", "lesson_type", "expressions", "tests_number",
+                "best_result", "status_details", "payment_status", "state", "is_chatbot_expression_learner"}) {
+            if (lesson.has(name)) {
+                info.add(name, lesson.get(name));
+            }
+        }
+        info.addProperty("tests_count", lesson.get("tests_number").getAsInt());
+        info.add("friends", new JsonArray());
+        info.add("classmates", new JsonArray());
+        info.add("skill_rewards", new JsonArray());
+        return info;
+    }
+
+    /** A lesson made of the expression-test lesson with the expressions of one category (or all). */
+    static JsonObject expressionTest(State state, JsonObject user, Integer categoryId) {
+        JsonObject lesson = lesson(state, user, state.course.get("expression_test_id").getAsInt(), true);
+        if (categoryId != null) {
+            JsonObject category = state.findById("expression_categories", categoryId);
+            if (category == null) {
+                return State.error(404, "No such category");
+            }
+            JsonArray expressions = new JsonArray();
+            for (JsonElement id : category.getAsJsonArray("expression_ids")) {
+                expressions.add(expression(state, user, id.getAsInt()));
+            }
+            lesson.add("expressions", expressions);
+            lesson.addProperty("name", category.get("name").getAsString());
+        }
+        return lesson;
+    }
+
+    /** A lesson holding up to count tests of each asked type, gathered from the whole course. */
+    static JsonObject debugTests(State state, JsonObject user, List<String> types, int count) {
+        JsonArray tests = new JsonArray();
+        for (String type : types) {
+            int found = 0;
+            for (JsonElement element : state.course.getAsJsonArray("lessons")) {
+                JsonObject source = element.getAsJsonObject();
+                if (!source.has("tests")) {
+                    continue;
+                }
+                for (JsonElement test : source.getAsJsonArray("tests")) {
+                    if (found < count && test.getAsJsonObject().has(TEST_TYPE)
+                            && type.equals(test.getAsJsonObject().get(TEST_TYPE).getAsString())) {
+                        tests.add(test);
+                        found++;
+                    }
+                }
+            }
+        }
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("id", 0);
+        lesson.addProperty("name", "Debug tests");
+        lesson.addProperty("lesson_type", "lesson");
+        lesson.add("tests", tests);
+        lesson.addProperty("tests_number", tests.size());
+        lesson.add("expressions", new JsonArray());
+        return lesson;
+    }
+
+    // Evaluation
+
+    /**
+     * Scores a finished lesson from its test results (test id: correct). Stars: 3 from 90 %, 2
+     * from 70 %, 1 from 40 %. The best stars are kept; points and coins go to the user.
+     */
+    static JsonObject evaluate(State state, JsonObject user, JsonObject result) {
+        if (result == null || !result.has("lesson_id")) {
+            return State.error(422, "The lesson result is missing");
+        }
+        int lessonId = result.get("lesson_id").getAsInt();
+        int total = 0;
+        int correct = 0;
+        if (result.has("test_results")) {
+            for (Map.Entry<String, JsonElement> entry : result.getAsJsonObject("test_results").entrySet()) {
+                total++;
+                if (entry.getValue().getAsBoolean()) {
+                    correct++;
+                }
+            }
+        }
+        int stars = starsFor(correct, total);
+        JsonObject bestStars = State.section(user, "stars");
+        String key = String.valueOf(lessonId);
+        int previous = bestStars.has(key) ? bestStars.get(key).getAsInt() : -1;
+        int best = Math.max(previous, stars);
+        bestStars.addProperty(key, best);
+        int coins = Math.max(0, best - Math.max(previous, 0)) * 5;
+        int points = correct * 10;
+        MainRoutes.addInt(user, "virtual_cash", coins);
+        MainRoutes.addInt(user, "points", points);
+        MainRoutes.addInt(user, "score", points);
+        JsonObject level = user.getAsJsonObject("level");
+        if (level != null) {
+            MainRoutes.addInt(level, "points", points);
+        }
+
+        JsonObject response = new JsonObject();
+        response.addProperty("stars", stars);
+        response.addProperty("best_stars", best);
+        response.addProperty("earned_coins", coins);
+        response.addProperty("level_points_increased", points);
+        response.add("friends", new JsonArray());
+        response.add("classmates", new JsonArray());
+        JsonObject lesson = lesson(state, user, lessonId, false);
+        response.add("expressions", lesson.has("expressions") ? lesson.get("expressions") : new JsonArray());
+        response.add("lessons_in_order_after_current_lesson", lessonsAfter(state, user, lessonId));
+        JsonObject publicUser = State.publicUser(user);
+        publicUser.addProperty("current_stars", stars(state, user, null));
+        response.add("user", publicUser);
+        return response;
+    }
+
+    static int starsFor(int correct, int total) {
+        if (total == 0) {
+            return 0;
+        }
+        int percent = correct * 100 / total;
+        return percent >= 90 ? 3 : percent >= 70 ? 2 : percent >= 40 ? 1 : 0;
+    }
+
+    /** The placement test recommends the island whose level matches the share of right answers. */
+    static JsonObject evaluatePlacement(State state, JsonObject user, JsonObject result) {
+        int total = 0;
+        int correct = 0;
+        if (result != null && result.has("test_results")) {
+            for (Map.Entry<String, JsonElement> entry : result.getAsJsonObject("test_results").entrySet()) {
+                total++;
+                if (entry.getValue().getAsBoolean()) {
+                    correct++;
+                }
+            }
+        }
+        int islands = state.course.getAsJsonArray("islands").size();
+        int level = total == 0 ? 1 : Math.max(1, Math.min(islands, 1 + correct * islands / (total + 1)));
+        user.addProperty("placement", level);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("recommended_level", level);
+        return reply;
+    }
+
+    private static JsonArray lessonsAfter(State state, JsonObject user, int lessonId) {
+        JsonArray after = new JsonArray();
+        for (JsonElement element : state.course.getAsJsonArray("thematics")) {
+            for (JsonElement group : element.getAsJsonObject().getAsJsonArray("lesson_groups")) {
+                JsonArray ids = group.getAsJsonObject().getAsJsonArray("lesson_ids");
+                boolean seen = false;
+                for (JsonElement id : ids) {
+                    if (seen) {
+                        after.add(lesson(state, user, id.getAsInt(), false));
+                    }
+                    seen |= id.getAsInt() == lessonId;
+                }
+            }
+        }
+        return after;
+    }
+
+    // Islands, thematics, map
+
+    static JsonObject thematic(State state, JsonObject user, int id) {
+        JsonObject source = state.findById("thematics", id);
+        if (source == null) {
+            return State.error(404, "No such thematic");
+        }
+        JsonObject thematic = source.deepCopy();
+        JsonArray groups = new JsonArray();
+        int max = 0;
+        int solved = 0;
+        int collected = 0;
+        for (JsonElement element : thematic.remove("lesson_groups").getAsJsonArray()) {
+            JsonObject group = element.getAsJsonObject();
+            JsonArray lessons = new JsonArray();
+            for (JsonElement lessonId : group.remove("lesson_ids").getAsJsonArray()) {
+                JsonObject lesson = lesson(state, user, lessonId.getAsInt(), false);
+                lessons.add(lesson);
+                max += 3;
+                collected += lesson.get("stars").getAsInt();
+                if ("solved".equals(lesson.get("status").getAsString())) {
+                    solved++;
+                    thematic.addProperty("last_solved_lesson_id", lessonId.getAsInt());
+                }
+            }
+            group.add("lessons", lessons);
+            groups.add(group);
+        }
+        thematic.add("lesson_groups", groups);
+        thematic.addProperty("max_stars", max);
+        thematic.addProperty("solved_lessons_count", solved);
+        thematic.addProperty("percentage", max == 0 ? 0f : collected * 100f / max);
+        return thematic;
+    }
+
+    private static boolean isOpen(JsonObject user, int level) {
+        return level == 1 || State.section(user, "open_islands").has(String.valueOf(level));
+    }
+
+    /** IslandDTO: the island's thematics with the user's stars. */
+    static JsonObject island(State state, JsonObject user, int level) {
+        JsonObject source = state.find("islands", "level", new JsonPrimitive(level));
+        if (source == null) {
+            return State.error(404, "No such island");
+        }
+        if (!isOpen(user, level)) {
+            return State.error(403, "This island is not open yet");
+        }
+        JsonObject island = new JsonObject();
+        island.addProperty("id", level);
+        JsonArray thematics = new JsonArray();
+        int max = 0;
+        int current = 0;
+        for (JsonElement id : source.getAsJsonArray("thematic_ids")) {
+            JsonObject thematic = thematic(state, user, id.getAsInt());
+            max += thematic.get("max_stars").getAsInt();
+            current += thematicStars(state, user, id.getAsInt());
+            thematics.add(thematic);
+        }
+        island.add("thematics", thematics);
+        island.addProperty("max_stars", max);
+        island.addProperty("current_stars", current);
+        int toChange = source.has("stars_for_change_level") ? source.get("stars_for_change_level").getAsInt() : max / 2;
+        island.addProperty("stars_for_change_level", toChange);
+        island.addProperty("next_island_is_opened", isOpen(user, level + 1));
+        island.add("bonus_lessons", new JsonArray());
+        island.add("my_results", myResults(state, user));
+        JsonObject badges = new JsonObject();
+        badges.addProperty("profile_badge", false);
+        badges.addProperty("expression_learner_badge", false);
+        island.add("badge_info", badges);
+        JsonObject publicUser = State.publicUser(user);
+        publicUser.addProperty("current_stars", stars(state, user, null));
+        island.add("user", publicUser);
+        return island;
+    }
+
+    private static int thematicStars(State state, JsonObject user, int thematicId) {
+        int sum = 0;
+        JsonObject stars = State.section(user, "stars");
+        for (JsonElement group : state.findById("thematics", thematicId).getAsJsonArray("lesson_groups")) {
+            for (JsonElement id : group.getAsJsonObject().getAsJsonArray("lesson_ids")) {
+                if (stars.has(id.getAsString())) {
+                    sum += stars.get(id.getAsString()).getAsInt();
+                }
+            }
+        }
+        return sum;
+    }
+
+    /** The user's stars on one island, or on all when level is null. */
+    static int stars(State state, JsonObject user, Integer level) {
+        int sum = 0;
+        for (JsonElement element : state.course.getAsJsonArray("islands")) {
+            JsonObject island = element.getAsJsonObject();
+            if (level == null || island.get("level").getAsInt() == level) {
+                for (JsonElement id : island.getAsJsonArray("thematic_ids")) {
+                    sum += thematicStars(state, user, id.getAsInt());
+                }
+            }
+        }
+        return sum;
+    }
+
+    private static int maxStars(State state, JsonObject island) {
+        int max = 0;
+        for (JsonElement id : island.getAsJsonArray("thematic_ids")) {
+            for (JsonElement group : state.findById("thematics", id.getAsInt()).getAsJsonArray("lesson_groups")) {
+                max += 3 * group.getAsJsonObject().getAsJsonArray("lesson_ids").size();
+            }
+        }
+        return max;
+    }
+
+    static int maxStars(State state) {
+        int max = 0;
+        for (JsonElement island : state.course.getAsJsonArray("islands")) {
+            max += maxStars(state, island.getAsJsonObject());
+        }
+        return max;
+    }
+
+    static JsonObject map(State state, JsonObject user) {
+        JsonObject map = new JsonObject();
+        JsonArray islands = new JsonArray();
+        String currentName = null;
+        int currentIsland = user.has("current_island") ? user.get("current_island").getAsInt() : 1;
+        for (JsonElement element : state.course.getAsJsonArray("islands")) {
+            JsonObject source = element.getAsJsonObject();
+            int level = source.get("level").getAsInt();
+            JsonObject island = new JsonObject();
+            island.addProperty("id", level);
+            island.addProperty("name", source.get("name").getAsString());
+            int max = maxStars(state, source);
+            int current = stars(state, user, level);
+            island.addProperty("max_stars", max);
+            island.addProperty("current_stars", current);
+            island.addProperty("available", isOpen(user, level));
+            island.addProperty("seen_before", isOpen(user, level));
+            island.addProperty("progression", max == 0 ? 0 : current * 100 / max);
+            islands.add(island);
+            if (level == currentIsland) {
+                currentName = source.get("name").getAsString();
+            }
+        }
+        map.add("island_progressions", islands);
+        map.addProperty("coins", user.has("virtual_cash") ? user.get("virtual_cash").getAsInt() : 0);
+        map.addProperty("max_stars", maxStars(state));
+        map.addProperty("current_stars", stars(state, user, null));
+        map.addProperty("current_island_name", currentName);
+        return map;
+    }
+
+    static JsonArray islandProgressions(State state, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.course.getAsJsonArray("islands")) {
+            JsonObject source = element.getAsJsonObject();
+            int level = source.get("level").getAsInt();
+            JsonObject item = new JsonObject();
+            int max = maxStars(state, source);
+            int earned = stars(state, user, level);
+            item.addProperty("island_name", source.get("name").getAsString());
+            item.addProperty("island_level", level);
+            item.addProperty("max_stars", max);
+            item.addProperty("earned_stars", earned);
+            item.addProperty("island_completed", max > 0 && earned * 2 >= max);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The island's certificate, once the user has half of its stars. */
+    static JsonObject islandProgressionItem(State state, JsonObject user, int level) {
+        JsonObject source = state.find("islands", "level", new JsonPrimitive(level));
+        if (source == null) {
+            return State.error(404, "No such island");
+        }
+        int max = maxStars(state, source);
+        if (max == 0 || stars(state, user, level) * 2 < max) {
+            return State.error(403, "This island is not completed yet");
+        }
+        JsonObject item = new JsonObject();
+        String hash = Integer.toHexString((user.get("id").getAsInt() + ":" + level).hashCode());
+        item.addProperty("user_island_hash", hash);
+        String name = MainRoutes.nonNull(MainRoutes.string(user, "name"));
+        item.addProperty("certification_html", "<html><body><h1>" + source.get("name").getAsString()
+                + "</h1><p>" + name + "</p></body></html>");
+        item.addProperty("certificate_description", name + " completed " + source.get("name").getAsString());
+        item.addProperty("share_message", "I completed " + source.get("name").getAsString());
+        return item;
+    }
+
+    static JsonObject myResults(State state, JsonObject user) {
+        JsonObject results = new JsonObject();
+        int perfect = 0;
+        for (Map.Entry<String, JsonElement> entry : State.section(user, "stars").entrySet()) {
+            if (entry.getValue().getAsInt() == 3) {
+                perfect++;
+            }
+        }
+        results.addProperty("perfect_lessons_count", perfect);
+        results.addProperty("collected_stars", stars(state, user, null));
+        results.addProperty("active_expression_count", State.section(user, "favourites").size());
+        return results;
+    }
+
+    /** This week's lessons (page 0) and older weeks, a few course lessons per page. */
+    static JsonObject weeklyLessons(State state, JsonObject user, int page) {
+        JsonArray ids = state.course.getAsJsonArray("weekly_lesson_ids");
+        JsonArray lessons = new JsonArray();
+        int perPage = 3;
+        for (int i = page * perPage; i < Math.min(ids.size(), (page + 1) * perPage); i++) {
+            lessons.add(lesson(state, user, ids.get(i).getAsInt(), false));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("lessons", lessons);
+        reply.addProperty("next", (page + 1) * perPage < ids.size() ? String.valueOf(page + 1) : "");
+        return reply;
+    }
+
+    /** The catalogue's categories; a query keeps the lessons whose name contains it. */
+    static JsonArray catalogue(State state, JsonObject user, String query) {
+        JsonArray categories = new JsonArray();
+        for (JsonElement element : state.course.getAsJsonArray("catalogue")) {
+            JsonObject category = element.getAsJsonObject().deepCopy();
+            JsonArray lessons = new JsonArray();
+            for (JsonElement id : category.remove("lesson_ids").getAsJsonArray()) {
+                JsonObject lesson = lesson(state, user, id.getAsInt(), false);
+                if (query == null || lesson.get("name").getAsString().toLowerCase().contains(query.toLowerCase())) {
+                    lessons.add(lesson);
+                }
+            }
+            if (lessons.size() > 0) {
+                JsonObject paginated = new JsonObject();
+                paginated.add("lessons", lessons);
+                paginated.addProperty("next", "");
+                category.add("paginated_lessons", paginated);
+                categories.add(category);
+            }
+        }
+        return categories;
+    }
+
+    // Expressions, grammar, chat-bots
+
+    static JsonObject expression(State state, JsonObject user, int id) {
+        JsonObject source = state.findById("expressions", id);
+        if (source == null) {
+            return null;
+        }
+        JsonObject expression = source.deepCopy();
+        expression.addProperty("favourite", State.section(user, "favourites").has(String.valueOf(id)));
+        return expression;
+    }
+
+    private static JsonObject category(State state, JsonObject user, JsonObject source, boolean withExpressions) {
+        JsonObject category = source.deepCopy();
+        JsonArray expressions = new JsonArray();
+        for (JsonElement id : category.remove("expression_ids").getAsJsonArray()) {
+            expressions.add(expression(state, user, id.getAsInt()));
+        }
+        category.addProperty("count", expressions.size());
+        category.addProperty("expressions_count", expressions.size());
+        if (withExpressions) {
+            category.add("expressions", expressions);
+        }
+        return category;
+    }
+
+    static JsonObject expressionLearner(State state, JsonObject user) {
+        JsonObject learner = new JsonObject();
+        JsonArray categories = new JsonArray();
+        int all = 0;
+        for (JsonElement element : state.course.getAsJsonArray("expression_categories")) {
+            JsonObject category = category(state, user, element.getAsJsonObject(), false);
+            all += category.get("count").getAsInt();
+            categories.add(category);
+        }
+        learner.add("categories", categories);
+        learner.addProperty("all_expression_count", all);
+        learner.addProperty("favourite_count", State.section(user, "favourites").size());
+        return learner;
+    }
+
+    /**
+     * One category's expressions (or the favourites, for the "favourite" group), ten a page. Pages
+     * count from 1.
+     */
+    static JsonObject expressionCategory(State state, JsonObject user, String categoryId, String group, int page) {
+        JsonObject category;
+        if (categoryId != null) {
+            JsonObject source = state.findById("expression_categories", Integer.parseInt(categoryId));
+            if (source == null) {
+                return State.error(404, "No such category");
+            }
+            category = category(state, user, source, true);
+        } else {
+            category = new JsonObject();
+            JsonArray expressions = new JsonArray();
+            boolean favourites = group != null && group.toLowerCase().contains("favourite");
+            for (JsonElement element : state.course.getAsJsonArray("expressions")) {
+                int id = element.getAsJsonObject().get("id").getAsInt();
+                if (!favourites || State.section(user, "favourites").has(String.valueOf(id))) {
+                    expressions.add(expression(state, user, id));
+                }
+            }
+            category.add("expressions", expressions);
+            category.addProperty("count", expressions.size());
+        }
+        JsonArray all = category.getAsJsonArray("expressions");
+        JsonArray pageItems = new JsonArray();
+        int perPage = 10;
+        int first = Math.max(0, page - 1) * perPage;
+        for (int i = first; i < Math.min(all.size(), first + perPage); i++) {
+            pageItems.add(all.get(i));
+        }
+        category.add("expressions", pageItems);
+        category.addProperty("next", first + perPage < all.size() ? String.valueOf(page + 1) : null);
+        category.addProperty("previous", page > 1 ? String.valueOf(page - 1) : null);
+        return category;
+    }
+
+    /** The grammar levels (all, or only the given level) with their lessons. */
+    static JsonArray grammars(State state, JsonObject user, int level) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.course.getAsJsonArray("grammars")) {
+            JsonObject grammar = element.getAsJsonObject().deepCopy();
+            if (level != 0 && grammar.get("level").getAsInt() != level) {
+                continue;
+            }
+            JsonArray lessons = new JsonArray();
+            for (JsonElement id : grammar.remove("lesson_ids").getAsJsonArray()) {
+                lessons.add(lesson(state, user, id.getAsInt(), false));
+            }
+            grammar.add("lessons", lessons);
+            grammar.addProperty("lessons_count", lessons.size());
+            grammar.addProperty("available_lessons_count", lessons.size());
+            list.add(grammar);
+        }
+        return list;
+    }
+
+    static JsonArray chatBots(State state, JsonObject user, int level) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.course.getAsJsonArray("chatbot_groups")) {
+            JsonObject groups = element.getAsJsonObject().deepCopy();
+            if (level != 0 && groups.get("level").getAsInt() != level) {
+                continue;
+            }
+            for (JsonElement group : groups.getAsJsonArray("lesson_groups")) {
+                JsonArray lessons = new JsonArray();
+                for (JsonElement id : group.getAsJsonObject().remove("lesson_ids").getAsJsonArray()) {
+                    lessons.add(lesson(state, user, id.getAsInt(), false));
+                }
+                group.getAsJsonObject().add("lessons", lessons);
+            }
+            list.add(groups);
+        }
+        return list;
+    }
+
+    // The encrypted (school) endpoints: AES/CBC/PKCS5, the key is SHA-256 of the shared setting
+    // xeropan.aes.key, the text is Base64 of a random 16-byte IV followed by the cipher text.
+
+    static JsonPrimitive encrypted(String wrapperKey, JsonObject lesson) {
+        JsonObject wrapper = new JsonObject();
+        wrapper.add(wrapperKey, lesson);
+        return new JsonPrimitive(aes(Cipher.ENCRYPT_MODE, wrapper.toString()));
+    }
+
+    /** The LessonResult inside a LessonResultWrapper. */
+    static JsonObject decryptResult(JsonObject wrapper) {
+        for (Map.Entry<String, JsonElement> entry : wrapper.entrySet()) {
+            if (entry.getValue().isJsonPrimitive()) {
+                return com.google.gson.JsonParser.parseString(aes(Cipher.DECRYPT_MODE, entry.getValue().getAsString()))
+                        .getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String aes(int mode, String text) {
+        try {
+            byte[] key = MessageDigest.getInstance("SHA-256").digest(
+                    System.getProperty("xeropan.aes.key", "xeropan-stand-in").getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            if (mode == Cipher.ENCRYPT_MODE) {
+                byte[] iv = new byte[16];
+                new SecureRandom().nextBytes(iv);
+                cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+                byte[] body = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+                byte[] out = Arrays.copyOf(iv, iv.length + body.length);
+                System.arraycopy(body, 0, out, iv.length, body.length);
+                return Base64.getEncoder().encodeToString(out);
+            }
+            byte[] data = Base64.getDecoder().decode(text);
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
+            return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new BackendServer.HttpError(400, State.error(400, "Bad encrypted data"));
+        }
+    }
+}

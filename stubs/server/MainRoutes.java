@@ -1,0 +1,561 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * STAND-IN (part of BackendServer): the main API routes (net/RESTWebService). Each payload goes out
+ * in the {"response": ...} envelope; business errors are in-band ({"errors": [...]}).
+ */
+final class MainRoutes {
+
+    /** Milliseconds of lesson time a free user has per session (the lesson timer). */
+    static final long SESSION_TIME = 10 * 60 * 1000L;
+
+    private MainRoutes() {
+    }
+
+    static void register(BackendServer s) {
+        // Login, registration, device
+        s.api("POST", "/users/login", MainRoutes::login);
+        s.api("POST", "/users/idp_authentication", r -> {
+            String token = r.value("sso_token");
+            if (token == null || !r.state.idpTokens.contains(token)) {
+                return State.error(401, "The school sign-in has expired");
+            }
+            JsonObject user = r.state.login("idp:" + token, null, null);
+            user.addProperty("is_dkt_member", true);
+            return State.publicUser(user);
+        });
+        s.api("POST", "/users/public_administration/validate", r -> {
+            JsonObject request = r.json();
+            if (request.entrySet().isEmpty()) {
+                return State.error(422, "Missing validation data");
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("poll_token", "poll-" + Math.abs(request.toString().hashCode()));
+            return reply;
+        });
+        s.api("POST", "/users/public_administration/login", r -> {
+            String pollToken = string(r.json(), "poll_token");
+            if (pollToken == null) {
+                return State.error(422, "Missing poll token");
+            }
+            JsonObject user = r.state.login("pa:" + pollToken, null, null);
+            user.addProperty("is_kozig_member", true);
+            return State.publicUser(user);
+        });
+        s.api("POST", "/users/device", r -> State.publicUser(r.user()));
+        s.api("GET", "/users/by_order/{orderId}", r -> {
+            JsonObject user = r.state.usersByOrder.get(r.param(0));
+            return user == null ? State.error(404, "No purchase with this order id") : profile(r, user, List.of("user"));
+        });
+
+        // Profile
+        s.api("GET", "/profile", r -> profile(r, r.user(), r.values("scopes")));
+        s.api("GET", "/profile/invitation/{code}", r -> {
+            JsonObject profile = profile(r, r.user(), r.values("scopes"));
+            for (JsonObject other : r.state.usersById.values()) {
+                if (r.param(0).equals(string(other, "invitation_code"))) {
+                    profile.addProperty("inviter_user_id", other.get("id").getAsInt());
+                    profile.addProperty("inviter_user_name", string(other, "name"));
+                }
+            }
+            return profile;
+        });
+        s.api("GET", "/users/{id}/profile", r -> {
+            r.user();
+            JsonObject friend = r.state.usersById.get(r.intParam(0));
+            if (friend == null) {
+                return State.error(404, "No such user");
+            }
+            JsonObject profile = profile(r, friend, List.of("user", "my_results"));
+            profile.addProperty("followed", State.section(r.user(), "follows").has(r.param(0)));
+            return profile;
+        });
+        s.api("POST", "/profile", r -> {
+            JsonObject user = r.user();
+            copy(r, user, "native_language", "language_code");
+            copy(r, user, "learned_language", "learned_language_code");
+            user.addProperty("goal", r.intValue("goal", 0));
+            int level = r.intValue("level", 1);
+            user.addProperty("user_level", level);
+            user.addProperty("current_island", level);
+            openIsland(user, level);
+            if (r.value("recommended_level") != null) {
+                user.addProperty("placement", r.intValue("recommended_level", 1));
+            }
+            return profile(r, user, List.of("user"));
+        });
+        s.api("POST", "/profile/language", r -> {
+            JsonObject user = r.user();
+            copy(r, user, "native_language", "language_code");
+            copy(r, user, "learned_language", "learned_language_code");
+            return profile(r, user, List.of("user"));
+        });
+        s.api("POST", "/profile/email", r -> {
+            String email = r.value("email");
+            if (email == null || !email.contains("@")) {
+                return State.error(422, "Invalid e-mail address");
+            }
+            r.user().addProperty("email", email);
+            return profile(r, r.user(), List.of("user"));
+        });
+        s.api("POST", "/profile/subscription_email", r -> {
+            String email = string(r.json(), "email");
+            if (email == null || !email.contains("@")) {
+                return State.error(422, "Invalid e-mail address");
+            }
+            r.user().addProperty("email", email);
+            return profile(r, r.user(), List.of("user"));
+        });
+        s.api("POST", "/profile/goal", r -> {
+            r.user().addProperty("goal", r.intValue("goal", 0));
+            return profile(r, r.user(), List.of("user"));
+        });
+        s.api("POST", "/profile/name", r -> {
+            JsonObject name = r.json();
+            String full = (nonNull(string(name, "first_name")) + " " + nonNull(string(name, "last_name"))).trim();
+            if (full.isEmpty()) {
+                return State.error(422, "The name is empty");
+            }
+            r.user().addProperty("name", full);
+            return profile(r, r.user(), List.of("user"));
+        });
+        s.api("POST", "/profile/image", r -> {
+            String image = string(r.json(), "profile_image_url");
+            if (image != null) {
+                r.user().addProperty("profile_image_url", image);
+            }
+            return profile(r, r.user(), List.of("user"));
+        });
+        s.api("POST", "/profile/tutorial", r -> {
+            r.user().addProperty("registration_status", "tutorial_completed");
+            return profile(r, r.user(), List.of("user"));
+        });
+        s.api("POST", "/profile/delete", r -> {
+            JsonObject user = r.user();
+            r.state.delete(user);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            return reply;
+        });
+        s.api("POST", "/profile/achievements/collect", r -> {
+            JsonObject user = r.user();
+            user.add("current_achivements", new JsonArray());
+            return State.publicUser(user);
+        });
+        s.api("POST", "/profile/gift_coins/collect", r -> {
+            JsonObject user = r.user();
+            addInt(user, "virtual_cash", 50);
+            return profile(r, user, List.of("user"));
+        });
+        s.api("POST", "/profile/survey", r -> {
+            State.section(r.user(), "surveys").add(String.valueOf(State.section(r.user(), "surveys").size()), r.json());
+            return State.publicUser(r.user());
+        });
+        s.api("POST", "/profile/actions", r -> {
+            JsonObject user = r.user();
+            State.section(user, "actions").addProperty(nonNull(r.value("action")), r.value("value"));
+            return State.publicUser(user);
+        });
+
+        // Settings, options, push, app
+        s.api("GET", "/options", r -> options(r.user()));
+        s.api("POST", "/options", r -> {
+            JsonObject stored = State.section(r.user(), "options");
+            JsonObject option = r.json().getAsJsonObject("option");
+            if (option != null) {
+                for (Map.Entry<String, JsonElement> entry : option.entrySet()) {
+                    stored.add(entry.getKey(), entry.getValue());
+                }
+            }
+            return options(r.user());
+        });
+        s.api("GET", "/push_settings", r -> {
+            JsonObject progress = State.progress(r.user());
+            return progress.has("push_settings") ? progress.get("push_settings") : r.state.course.get("push_settings");
+        });
+        s.api("POST", "/push_settings", r -> {
+            JsonObject settings = r.json();
+            State.progress(r.user()).add("push_settings", settings);
+            return settings;
+        });
+        s.api("POST", "/app/check_updates", r -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("update_required", false);
+            return reply;
+        });
+        s.api("GET", "/app/country_check", r -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("is_european_country", true);
+            return reply;
+        });
+
+        // Map, islands, thematics, catalogue
+        s.api("GET", "/map", r -> Course.map(r.state, r.user()));
+        s.api("GET", "/islands/progression", r -> Course.islandProgressions(r.state, r.user()));
+        s.api("GET", "/islands/{level}", r -> Course.island(r.state, r.user(), r.intParam(0)));
+        s.api("POST", "/islands/open", r -> {
+            int level = r.json().has("level") ? r.json().get("level").getAsInt() : 0;
+            if (r.state.find("islands", "level", new JsonPrimitive(level)) == null) {
+                return new JsonPrimitive(false);
+            }
+            openIsland(r.user(), level);
+            r.user().addProperty("current_island", level);
+            return new JsonPrimitive(true);
+        });
+        s.api("GET", "/islands/{id}/monster_lesson", r -> {
+            JsonObject island = r.state.find("islands", "level", new JsonPrimitive(r.intParam(0)));
+            return island == null ? State.error(404, "No such island")
+                    : Course.lesson(r.state, r.user(), island.get("monster_lesson_id").getAsInt(), true);
+        });
+        s.api("GET", "/islands/{level}/progression", r -> Course.islandProgressionItem(r.state, r.user(), r.intParam(0)));
+        s.api("GET", "/thematics/{id}", r -> Course.thematic(r.state, r.user(), r.intParam(0)));
+        s.api("GET", "/lessons/weekly", r -> Course.weeklyLessons(r.state, r.user(), r.intValue("page", 0)));
+        s.api("GET", "/lessons/{id}/info", r -> Course.lessonInfo(r.state, r.user(), r.intParam(0)));
+        s.api("GET", "/lessons/{id}/friends", r -> {
+            r.user();
+            JsonObject reply = new JsonObject();
+            reply.add("friends", new JsonArray());
+            return reply;
+        });
+        s.api("GET", "/catalogue", r -> Course.catalogue(r.state, r.user(), null));
+        s.api("GET", "/catalogue/search", r -> Course.catalogue(r.state, r.user(), nonNull(r.value("query"))));
+
+        // Lessons, tests, evaluation
+        s.api("GET", "/contents/lesson/{id}", r -> Course.lesson(r.state, r.user(), r.intParam(0), true));
+        s.api("GET", "/contents/lesson/{id}/encrypted", r -> Course.encrypted("lesson", Course.lesson(r.state, r.user(), r.intParam(0), true)));
+        s.api("POST", "/contents/lesson/{id}/evaluate", r -> Course.evaluate(r.state, r.user(), r.json()));
+        s.api("POST", "/contents/lesson/{id}/evaluate_encrypted", r -> Course.evaluate(r.state, r.user(), Course.decryptResult(r.json())));
+        s.api("GET", "/contents/placement_test", r -> Course.lesson(r.state, r.user(), placementId(r), true));
+        s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, r.user(), placementId(r), true)));
+        s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, r.user(), r.json()));
+        s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, r.user(), Course.decryptResult(r.json())));
+        s.api("GET", "/contents/expression_test", r -> Course.expressionTest(r.state, r.user(), null));
+        s.api("GET", "/contents/expression_test/encrypted", r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), null)));
+        s.api("GET", "/contents/expression_test/by_category", r -> Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0)));
+        s.api("GET", "/contents/expression_test/by_category/encrypted",
+                r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0))));
+        s.api("POST", "/contents/expression_test/evaluate", r -> Course.evaluate(r.state, r.user(), r.json()));
+        s.api("POST", "/contents/expression_test/evaluate_encrypted", r -> Course.evaluate(r.state, r.user(), Course.decryptResult(r.json())));
+        s.api("GET", "/contents/debug_tests", r -> Course.debugTests(r.state, r.user(), r.values("types"), r.intValue("count", 1)));
+        s.api("GET", "/contents/assets/{id}", r -> {
+            JsonObject asset = r.state.findById("assets", r.intParam(0));
+            return asset == null ? State.error(404, "No such asset") : asset;
+        });
+        s.api("POST", "/contents/lessons_by_ids", r -> {
+            JsonArray lessons = new JsonArray();
+            JsonArray ids = r.json().getAsJsonArray("lesson_ids");
+            if (ids != null) {
+                for (JsonElement id : ids) {
+                    JsonObject lesson = Course.lesson(r.state, r.user(), id.getAsInt(), false);
+                    if (!lesson.has("errors")) {
+                        lessons.add(lesson);
+                    }
+                }
+            }
+            return lessons;
+        });
+        s.api("POST", "/lesson_timer/sync", r -> {
+            JsonObject timer = State.section(r.user(), "timer");
+            JsonObject request = r.json();
+            long now = System.currentTimeMillis();
+            boolean newSession = request.has("init_new_session") && request.get("init_new_session").getAsBoolean();
+            long available = newSession || !timer.has("available") ? SESSION_TIME : timer.get("available").getAsLong();
+            long burned = request.has("burned_time") ? request.get("burned_time").getAsLong() : 0;
+            if (!newSession && burned > 0) {
+                available = Math.max(0, available - burned);
+            }
+            timer.addProperty("available", available);
+            JsonObject statistics = new JsonObject();
+            statistics.addProperty("timer_end_date", now + available);
+            statistics.addProperty("timer_available_time", available);
+            statistics.addProperty("timer_end_countdown", available);
+            JsonObject reply = new JsonObject();
+            reply.add("lesson_timer_statistics", statistics);
+            return reply;
+        });
+
+        // Expressions
+        s.api("GET", "/expressions/categories", r -> Course.expressionLearner(r.state, r.user()));
+        s.api("GET", "/expressions/categories/all", r -> Course.expressionLearner(r.state, r.user()));
+        s.api("GET", "/expressions", r -> Course.expressionCategory(r.state, r.user(), r.value("category_id"),
+                r.value("group"), r.intValue("page", 1)));
+        s.api("GET", "/expressions/{id}", r -> {
+            JsonObject expression = Course.expression(r.state, r.user(), r.intParam(0));
+            return expression == null ? State.error(404, "No such expression") : expression;
+        });
+        s.api("POST", "/expressions/{id}/favourite", r -> {
+            JsonObject favourites = State.section(r.user(), "favourites");
+            if (r.state.findById("expressions", r.intParam(0)) == null) {
+                return State.error(404, "No such expression");
+            }
+            if (favourites.has(r.param(0))) {
+                favourites.remove(r.param(0));
+            } else {
+                favourites.addProperty(r.param(0), true);
+            }
+            return Course.expression(r.state, r.user(), r.intParam(0));
+        });
+
+        // Grammar
+        s.api("GET", "/grammars", r -> Course.grammars(r.state, r.user(), 0));
+        s.api("GET", "/grammars/level/{level}", r -> {
+            JsonArray grammars = Course.grammars(r.state, r.user(), r.intParam(0));
+            return grammars.size() == 0 ? State.error(404, "No grammar for this level") : grammars.get(0);
+        });
+        s.api("POST", "/grammars/by_ids", r -> {
+            JsonArray lessons = new JsonArray();
+            JsonArray ids = r.json().getAsJsonArray("ids");
+            if (ids != null) {
+                for (JsonElement id : ids) {
+                    lessons.add(Course.lesson(r.state, r.user(), id.getAsInt(), false));
+                }
+            }
+            return lessons;
+        });
+
+        // Chat-bot lists
+        s.api("GET", "/chatbots", r -> Course.chatBots(r.state, r.user(), 0));
+        s.api("GET", "/chatbots/level/{level}", r -> {
+            JsonArray groups = Course.chatBots(r.state, r.user(), r.intParam(0));
+            return groups.size() == 0 ? State.error(404, "No chat-bots for this level") : groups.get(0);
+        });
+
+        // Friends, contacts, leagues
+        s.api("GET", "/friends", r -> friends(r.state, r.user()));
+        s.api("GET", "/friends/list", r -> {
+            JsonObject reply = new JsonObject();
+            reply.add("users", "maybe_know".equals(r.value("type")) ? others(r.state, r.user()) : new JsonArray());
+            return reply;
+        });
+        s.api("POST", "/users/{id}/follow", r -> {
+            if (!r.state.usersById.containsKey(r.intParam(0))) {
+                return State.error(404, "No such user");
+            }
+            State.section(r.user(), "follows").addProperty(r.param(0), true);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("followed", true);
+            return reply;
+        });
+        s.api("POST", "/users/{id}/unfriend", r -> {
+            State.section(r.user(), "follows").remove(r.param(0));
+            JsonObject reply = new JsonObject();
+            reply.add("friends", friends(r.state, r.user()));
+            return reply;
+        });
+        s.api("POST", "/contacts", r -> {
+            JsonObject user = r.user();
+            JsonArray contacts = r.json().has("contacts") ? r.json().getAsJsonArray("contacts") : new JsonArray();
+            State.progress(user).add("contacts", contacts);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("uploaded", contacts.size());
+            return reply;
+        });
+        s.api("POST", "/contacts/google", r -> {
+            r.user();
+            JsonObject reply = new JsonObject();
+            reply.add("contacts", new JsonArray());
+            return reply;
+        });
+        s.api("GET", "/leagues/classroom/{code}", r -> league(r.state, r.user()));
+
+        // Notifications
+        s.api("GET", "/notifications/latest", r -> {
+            r.user();
+            return JsonNull.INSTANCE;
+        });
+        s.api("GET", "/notifications/ceo", r -> new JsonArray());
+        s.api("GET", "/notifications/in_app", r -> {
+            r.user();
+            JsonObject reply = new JsonObject();
+            reply.add("notifications", new JsonArray());
+            reply.addProperty("next", "");
+            return reply;
+        });
+        s.api("GET", "/notifications/{id}", r -> State.error(404, "No such notification"));
+        s.api("POST", "/notifications/{id}/consume", r -> JsonNull.INSTANCE);
+        s.api("POST", "/notifications/{id}/read", r -> new JsonObject());
+
+        // Shop, subscription, coupons, certificates
+        s.api("GET", "/shop/products", r -> {
+            JsonObject reply = new JsonObject();
+            reply.add("products", r.state.course.get("products"));
+            return reply;
+        });
+        s.api("GET", "/shop/sales/{id}", r -> new JsonObject());
+        s.api("POST", "/shop/verify_subscription", r -> {
+            // Stand-in billing answers unpaid, so there is never a purchase to verify.
+            return State.error(402, "The purchase could not be verified");
+        });
+        s.api("POST", "/shop/coupon", r -> State.error(404, "This coupon code is not valid"));
+        s.api("POST", "/shop/dkt/cancel_subscription", r -> {
+            r.user();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            return reply;
+        });
+        s.api("POST", "/certifications/{hash}/share", r -> {
+            r.user();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            return reply;
+        });
+    }
+
+    private static JsonElement login(BackendServer.Request r) {
+        String provider = nonNull(r.value("provider"));
+        JsonObject user;
+        if ("trial".equals(provider)) {
+            user = r.state.login(null, null, null);
+            user.addProperty("goal", r.intValue("goal", 0));
+            user.addProperty("user_level", r.intValue("level", 1));
+            user.addProperty("current_island", Math.max(1, r.intValue("level", 1)));
+            openIsland(user, Math.max(1, r.intValue("level", 1)));
+            copy(r, user, "learned_language", "learned_language_code");
+        } else if ("google".equals(provider) || "facebook".equals(provider)) {
+            String socialToken = r.value("social_token");
+            if (socialToken == null) {
+                return State.error(422, "Missing " + provider + " token");
+            }
+            // The sign-in stand-ins hand over the account as the token; one token is one account.
+            user = r.state.login(provider + ":" + socialToken, null, null);
+            user.addProperty("registration_status", "registered");
+        } else {
+            return State.error(422, "Unknown login provider " + provider);
+        }
+        copy(r, user, "locale", "language_code");
+        return State.publicUser(user);
+    }
+
+    /** ProfileDTO: the user and the sections the scopes ask for. */
+    static JsonObject profile(BackendServer.Request r, JsonObject user, List<String> scopes) {
+        JsonObject profile = new JsonObject();
+        JsonObject publicUser = State.publicUser(user);
+        publicUser.addProperty("current_stars", Course.stars(r.state, user, null));
+        profile.add("user", publicUser);
+        for (String scope : scopes) {
+            switch (scope) {
+                case "league":
+                    profile.add("league", league(r.state, user));
+                    break;
+                case "friends":
+                    profile.add("friends", friends(r.state, user));
+                    break;
+                case "my_results":
+                    profile.add("my_results", Course.myResults(r.state, user));
+                    break;
+                case "statistics":
+                    profile.add("statistics", new JsonArray());
+                    break;
+                case "language_progress":
+                    JsonObject progress = new JsonObject();
+                    progress.addProperty("collected_stars", Course.stars(r.state, user, null));
+                    progress.addProperty("max_stars", Course.maxStars(r.state));
+                    JsonArray list = new JsonArray();
+                    list.add(progress);
+                    profile.add("language_progress", list);
+                    break;
+                case "profile_avatars":
+                    profile.add("profile_avatars", r.state.course.get("avatars"));
+                    break;
+                default:
+                    break;
+            }
+        }
+        return profile;
+    }
+
+    private static JsonObject options(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : State.section(user, "options").entrySet()) {
+            JsonObject option = new JsonObject();
+            option.addProperty("name", entry.getKey());
+            option.add("value", entry.getValue());
+            list.add(option);
+        }
+        JsonObject options = new JsonObject();
+        options.add("options", list);
+        return options;
+    }
+
+    private static JsonArray friends(State state, JsonObject user) {
+        JsonArray friends = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : State.section(user, "follows").entrySet()) {
+            JsonObject friend = state.usersById.get(Integer.parseInt(entry.getKey()));
+            if (friend != null) {
+                JsonObject copy = State.publicUser(friend);
+                copy.remove("token");
+                copy.addProperty("followed", true);
+                friends.add(copy);
+            }
+        }
+        return friends;
+    }
+
+    private static JsonArray others(State state, JsonObject user) {
+        JsonArray others = new JsonArray();
+        for (JsonObject other : state.usersById.values()) {
+            if (other != user) {
+                JsonObject copy = State.publicUser(other);
+                copy.remove("token");
+                others.add(copy);
+            }
+        }
+        return others;
+    }
+
+    /** The league: every user of this server ranked by points. */
+    static JsonObject league(State state, JsonObject user) {
+        JsonObject league = state.course.getAsJsonObject("league").deepCopy();
+        JsonArray top = new JsonArray();
+        state.usersById.values().stream()
+                .sorted((a, b) -> Integer.compare(b.get("points").getAsInt(), a.get("points").getAsInt()))
+                .limit(10)
+                .forEach(u -> {
+                    JsonObject copy = State.publicUser(u);
+                    copy.remove("token");
+                    top.add(copy);
+                });
+        league.add("top_users", top);
+        JsonObject me = State.publicUser(user);
+        league.add("user", me);
+        return league;
+    }
+
+    private static int placementId(BackendServer.Request r) {
+        return r.state.course.get("placement_test_id").getAsInt();
+    }
+
+    static void openIsland(JsonObject user, int level) {
+        State.section(user, "open_islands").addProperty(String.valueOf(level), true);
+    }
+
+    private static void copy(BackendServer.Request r, JsonObject user, String field, String property) {
+        String value = r.value(field);
+        if (value != null && !value.isEmpty()) {
+            user.addProperty(property, value);
+        }
+    }
+
+    static void addInt(JsonObject object, String name, int delta) {
+        int value = object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsInt() : 0;
+        object.addProperty(name, value + delta);
+    }
+
+    static String string(JsonObject object, String name) {
+        JsonElement value = object == null ? null : object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    static String nonNull(String value) {
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,518 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * STAND-IN (part of BackendServer): the routes beside the main API. The classroom API (bare DTOs,
+ * errors as 4xx with a ClassRoomError body {"type": ...}), the classroom chat's REST side, the
+ * chat-bot conversation, the sample lessons and the school IdP's discovery and token endpoints.
+ */
+final class OtherRoutes {
+
+    private static final String CLASSROOM = "/integration/client";
+
+    private OtherRoutes() {
+    }
+
+    static void register(BackendServer s) {
+        registerClassroom(s);
+        registerChat(s);
+
+        // Sample lessons: anyone may open and score them; nothing is stored.
+        s.raw("GET", "/sample/lessons/{id}", r -> {
+            JsonObject lesson = Course.lesson(r.state, anonymous(), r.intParam(0), true);
+            if (lesson.has("errors")) {
+                throw new BackendServer.HttpError(404, lesson);
+            }
+            lesson.addProperty("isSampleLesson", true);
+            return lesson;
+        });
+        s.raw("POST", "/sample/lessons/{id}/evaluate", r -> {
+            JsonObject result = r.json();
+            result.addProperty("lesson_id", r.intParam(0));
+            return Course.evaluate(r.state, anonymous(), result);
+        });
+
+        // The school IdP (OpenID Connect): discovery, an authorization step that signs in at once
+        // (the browser part is a sign-in stand-in) and the code-for-token exchange.
+        s.raw("GET", "/idp/.well-known/openid-configuration", r -> {
+            String idp = r.state.address + "/idp";
+            JsonObject discovery = new JsonObject();
+            discovery.addProperty("issuer", idp);
+            discovery.addProperty("authorization_endpoint", idp + "/authorize");
+            discovery.addProperty("token_endpoint", idp + "/token");
+            discovery.addProperty("jwks_uri", idp + "/jwks");
+            discovery.add("response_types_supported", array("code"));
+            discovery.add("subject_types_supported", array("public"));
+            discovery.add("id_token_signing_alg_values_supported", array("none"));
+            return discovery;
+        });
+        s.raw("POST", "/idp/token", r -> {
+            String code = r.value("code");
+            if (code == null || !r.state.idpTokens.remove("code:" + code)) {
+                JsonObject error = new JsonObject();
+                error.addProperty("error", "invalid_grant");
+                throw new BackendServer.HttpError(400, error);
+            }
+            String token = UUID.randomUUID().toString();
+            r.state.idpTokens.add(token);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("access_token", token);
+            reply.addProperty("token_type", "Bearer");
+            reply.addProperty("expires_in", 3600);
+            return reply;
+        });
+        s.raw("GET", "/idp/authorize", r -> {
+            String code = UUID.randomUUID().toString();
+            r.state.idpTokens.add("code:" + code);
+            String redirect = MainRoutes.nonNull(r.value("redirect_uri"));
+            String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
+                    + (r.value("state") != null ? "&state=" + r.value("state") : "");
+            r.exchange.getResponseHeaders().set("Location", location);
+            throw new BackendServer.HttpError(302, new JsonObject());
+        });
+    }
+
+    // Classroom
+
+    private static void registerClassroom(BackendServer s) {
+        s.raw("GET", CLASSROOM + "/students/{externalId}/me", r -> {
+            JsonObject user = r.state.userByToken(r.header("Auth-Token"));
+            if (user == null || user.get("id").getAsInt() != r.intParam(0)) {
+                throw classroomError(401, "STUDENT_NOT_FOUND");
+            }
+            return student(r, r.intParam(0));
+        });
+        s.raw("GET", CLASSROOM + "/students/{externalId}/classes/{classId}", r -> {
+            JsonObject student = student(r, r.intParam(0));
+            if (!memberOf(student, r.param(1))) {
+                throw classroomError(404, "STUDENT_NOT_FOUND_IN_CLASS");
+            }
+            return classRoom(r.state, classById(r.state, r.param(1)), r.intParam(0));
+        });
+        s.raw("GET", CLASSROOM + "/v2/assignmentsByDktId/{dktAssignmentId}", r -> {
+            JsonObject assignment = r.state.find("assignments", "dktId", new JsonPrimitive(r.param(0)));
+            if (assignment == null) {
+                throw classroomError(404, "STUDENT_NOT_FOUND_IN_CLASS");
+            }
+            return assignment(r.state, assignment, null);
+        });
+        s.raw("GET", CLASSROOM + "/classes/by_code/{code}", r -> {
+            JsonObject classRoom = r.state.find("classrooms", "code", new JsonPrimitive(r.param(0).toUpperCase(Locale.ROOT)));
+            if (classRoom == null) {
+                throw new BackendServer.HttpError(404, State.error(404, "No class with this code"));
+            }
+            return classRoom(r.state, classRoom, null);
+        });
+        s.raw("GET", CLASSROOM + "/students/{externalId}/classes", r -> {
+            JsonArray classes = new JsonArray();
+            JsonObject student = r.state.students.get(r.intParam(0));
+            if (student != null) {
+                for (JsonElement id : student.getAsJsonArray("classIds")) {
+                    classes.add(classRoom(r.state, classById(r.state, id.getAsString()), r.intParam(0)));
+                }
+            }
+            return classes;
+        });
+        s.raw("GET", CLASSROOM + "/students/{externalId}/assignments/open", r ->
+                assignments(r, student(r, r.intParam(0)), null, true, 1));
+        s.raw("GET", CLASSROOM + "/students/{externalId}/classes/{classId}/assignments/open", r ->
+                assignments(r, student(r, r.intParam(0)), r.param(1), true, r.intValue("page", 1)));
+        s.raw("GET", CLASSROOM + "/students/{externalId}/classes/{classId}/assignments/closed", r ->
+                assignments(r, student(r, r.intParam(0)), r.param(1), false, r.intValue("page", 1)));
+        s.raw("GET", CLASSROOM + "/students/{externalId}/classes/{classId}/settings", r ->
+                settings(r, ownStudent(r)));
+        s.raw("PUT", CLASSROOM + "/students/{externalId}/classes/{classId}/settings", r -> {
+            JsonObject student = ownStudent(r);
+            student.getAsJsonObject("settings").add(r.param(1), r.json());
+            return settings(r, student);
+        });
+        s.raw("POST", CLASSROOM + "/classes/{code}/join", r -> join(r, false));
+        s.raw("POST", CLASSROOM + "/classes/{code}/join_with_invitation", r -> join(r, true));
+        s.raw("POST", CLASSROOM + "/students/{externalId}/classes/{classId}/leave", r -> {
+            JsonObject student = ownStudent(r);
+            if (!memberOf(student, r.param(1))) {
+                throw classroomError(404, "STUDENT_NOT_FOUND_IN_CLASS");
+            }
+            JsonArray classIds = student.getAsJsonArray("classIds");
+            classIds.remove(new JsonPrimitive(r.param(1)));
+            if (classIds.size() == 0) {
+                JsonObject user = r.state.usersById.get(r.intParam(0));
+                if (user != null) {
+                    user.addProperty("is_classroom_member", false);
+                }
+            }
+            return student;
+        });
+        s.raw("POST", CLASSROOM + "/students/{externalId}/interests", r -> {
+            JsonObject student = student(r, r.intParam(0));
+            JsonObject request = r.json();
+            String language = MainRoutes.nonNull(MainRoutes.string(request, "learnedLanguage"));
+            student.getAsJsonObject("interests").add(language,
+                    request.has("interests") ? request.get("interests") : new JsonArray());
+            return student;
+        });
+    }
+
+    private static BackendServer.HttpError classroomError(int status, String type) {
+        JsonObject error = new JsonObject();
+        error.addProperty("type", type);
+        return new BackendServer.HttpError(status, error);
+    }
+
+    private static JsonObject student(BackendServer.Request r, int externalId) {
+        JsonObject student = r.state.students.get(externalId);
+        if (student == null) {
+            throw classroomError(404, "STUDENT_NOT_FOUND");
+        }
+        return student;
+    }
+
+    /** A student that proves itself with its own token. */
+    private static JsonObject ownStudent(BackendServer.Request r) {
+        JsonObject student = student(r, r.intParam(0));
+        if (!student.get("token").getAsString().equals(r.header("Student-Token"))) {
+            throw classroomError(401, "STUDENT_NOT_FOUND");
+        }
+        return student;
+    }
+
+    private static boolean memberOf(JsonObject student, String classId) {
+        return student.getAsJsonArray("classIds").contains(new JsonPrimitive(classId));
+    }
+
+    private static JsonObject classById(State state, String classId) {
+        JsonObject classRoom = state.find("classrooms", "_id", new JsonPrimitive(classId));
+        if (classRoom == null) {
+            throw classroomError(404, "STUDENT_NOT_FOUND_IN_CLASS");
+        }
+        return classRoom;
+    }
+
+    /** ClassRoomDTO with its roster and, for a member, the counts of their assignments. */
+    private static JsonObject classRoom(State state, JsonObject source, Integer externalId) {
+        JsonObject classRoom = source.deepCopy();
+        classRoom.remove("invitationToken");
+        classRoom.remove("studentLimit");
+        JsonArray roster = new JsonArray();
+        for (JsonObject student : state.students.values()) {
+            if (memberOf(student, source.get("_id").getAsString())) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("_id", student.get("_id").getAsString());
+                entry.addProperty("name", MainRoutes.string(student, "name"));
+                entry.addProperty("profileImageUrl", MainRoutes.string(student, "profileImageUrl"));
+                roster.add(entry);
+            }
+        }
+        classRoom.add("roster", roster);
+        if (externalId != null) {
+            JsonObject user = state.usersById.get(externalId);
+            int open = 0;
+            int closed = 0;
+            for (JsonElement element : state.course.getAsJsonArray("assignments")) {
+                JsonObject assignment = element.getAsJsonObject();
+                if (assignment.get("belongsToClass").getAsString().equals(source.get("_id").getAsString())) {
+                    if (isOpen(state, assignment, user)) {
+                        open++;
+                    } else {
+                        closed++;
+                    }
+                }
+            }
+            classRoom.addProperty("openAssignments", open);
+            JsonObject counts = new JsonObject();
+            counts.addProperty("open", open);
+            counts.addProperty("closed", closed);
+            classRoom.add("assignmentsCount", counts);
+            JsonArray messages = state.chatMessages.get(MainRoutes.string(source, "chatRoomId"));
+            classRoom.addProperty("unreadMessages", messages == null ? 0 : messages.size());
+        }
+        return classRoom;
+    }
+
+    /** Open until its deadline has passed or the student has solved every lesson of it. */
+    private static boolean isOpen(State state, JsonObject assignment, JsonObject user) {
+        String deadline = MainRoutes.string(assignment, "deadline");
+        if (deadline != null && deadline.compareTo(iso(new Date())) < 0) {
+            return false;
+        }
+        if (user == null) {
+            return true;
+        }
+        JsonObject stars = State.section(user, "stars");
+        for (JsonElement lesson : assignment.getAsJsonArray("lessons")) {
+            if (!stars.has(lesson.getAsJsonObject().get("externalId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject assignment(State state, JsonObject source, JsonObject user) {
+        JsonObject assignment = source.deepCopy();
+        assignment.remove("dktId");
+        boolean open = isOpen(state, source, user);
+        assignment.addProperty("status", open ? "1" : "0");
+        JsonArray lessons = new JsonArray();
+        JsonArray results = new JsonArray();
+        JsonObject owner = user != null ? user : anonymous();
+        for (JsonElement element : source.getAsJsonArray("lessons")) {
+            int lessonId = element.getAsJsonObject().get("externalId").getAsInt();
+            JsonObject lesson = Course.lesson(state, owner, lessonId, false);
+            lessons.add(lesson);
+            JsonObject stars = State.section(owner, "stars");
+            if (stars.has(String.valueOf(lessonId))) {
+                JsonObject result = new JsonObject();
+                result.add("lesson", element);
+                result.addProperty("result", stars.get(String.valueOf(lessonId)).getAsInt() * 100f / 3);
+                result.addProperty("solutionCount", 1);
+                results.add(result);
+            }
+        }
+        assignment.add("xeroLessons", lessons);
+        assignment.add("myResults", results);
+        return assignment;
+    }
+
+    /** AssignmentResponse: one page (five items) of the student's open or closed assignments. */
+    private static JsonObject assignments(BackendServer.Request r, JsonObject student, String classId, boolean open, int page) {
+        JsonObject user = r.state.usersById.get(student.get("externalId").getAsInt());
+        JsonArray all = new JsonArray();
+        for (JsonElement element : r.state.course.getAsJsonArray("assignments")) {
+            JsonObject assignment = element.getAsJsonObject();
+            String owner = assignment.get("belongsToClass").getAsString();
+            if ((classId == null ? memberOf(student, owner) : owner.equals(classId))
+                    && isOpen(r.state, assignment, user) == open) {
+                all.add(assignment(r.state, assignment, user));
+            }
+        }
+        int perPage = 5;
+        int first = Math.max(0, page - 1) * perPage;
+        JsonArray items = new JsonArray();
+        for (int i = first; i < Math.min(all.size(), first + perPage); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("assignments", items);
+        reply.addProperty("hasMoreItems", first + perPage < all.size());
+        return reply;
+    }
+
+    private static JsonObject settings(BackendServer.Request r, JsonObject student) {
+        JsonObject stored = student.getAsJsonObject("settings");
+        if (stored.has(r.param(1))) {
+            return stored.getAsJsonObject(r.param(1));
+        }
+        JsonObject settings = new JsonObject();
+        settings.addProperty("notificationAboutNewAssignments", true);
+        settings.addProperty("notificationBeforeAssignmentDeadline", true);
+        return settings;
+    }
+
+    /**
+     * Joins the signed-in user (the Student's token is the app token) to the class with this code.
+     * An invitation join needs the class's invitation token; the class takes studentLimit students.
+     */
+    private static JsonElement join(BackendServer.Request r, boolean withInvitation) {
+        JsonObject request = r.json();
+        JsonObject user = r.state.userByToken(MainRoutes.string(request, "token"));
+        if (user == null) {
+            throw classroomError(401, "STUDENT_NOT_FOUND");
+        }
+        JsonObject classRoom = r.state.find("classrooms", "code", new JsonPrimitive(r.param(0).toUpperCase(Locale.ROOT)));
+        if (classRoom == null) {
+            throw new BackendServer.HttpError(404, State.error(404, "No class with this code"));
+        }
+        if (withInvitation && !classRoom.get("invitationToken").getAsString()
+                .equals(MainRoutes.string(request, "invitationToken"))) {
+            throw classroomError(403, "INVITATION_TOKEN_NOT_VALID");
+        }
+        String classId = classRoom.get("_id").getAsString();
+        int userId = user.get("id").getAsInt();
+        JsonObject student = r.state.students.get(userId);
+        if (student != null && memberOf(student, classId)) {
+            throw classroomError(409, "ALREADY_MEMBER");
+        }
+        int members = 0;
+        for (JsonObject other : r.state.students.values()) {
+            members += memberOf(other, classId) ? 1 : 0;
+        }
+        if (members >= classRoom.get("studentLimit").getAsInt()) {
+            throw classroomError(403, "STUDENT_LIMIT_EXCEEDED");
+        }
+        if (student == null) {
+            student = new JsonObject();
+            student.addProperty("_id", "student-" + userId);
+            student.addProperty("externalId", userId);
+            student.addProperty("token", UUID.randomUUID().toString());
+            student.add("classIds", new JsonArray());
+            student.add("interests", new JsonObject());
+            student.add("settings", new JsonObject());
+            r.state.students.put(userId, student);
+        }
+        for (String field : new String[]{"name", "email", "profileImageUrl", "provider", "pro", "points", "dktInfo"}) {
+            if (request.has(field)) {
+                student.add(field, request.get(field));
+            }
+        }
+        student.addProperty("joinedAt", MainRoutes.nonNull(MainRoutes.string(request, "joinedAt")));
+        student.getAsJsonArray("classIds").add(classId);
+        user.addProperty("is_classroom_member", true);
+        return student;
+    }
+
+    // Classroom chat (REST side) and the chat-bot
+
+    private static void registerChat(BackendServer s) {
+        s.raw("GET", "/chat/conversations/{id}/unseen", r -> {
+            String reader = MainRoutes.nonNull(r.header("x-api-key"));
+            int unseen = 0;
+            for (JsonElement message : messages(r.state, r.param(0))) {
+                JsonObject m = message.getAsJsonObject();
+                if (!m.getAsJsonObject("sender").get("_id").getAsString().equals(reader)
+                        && !m.getAsJsonObject("seenBy").has(reader)) {
+                    unseen++;
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("total", unseen);
+            return reply;
+        });
+        s.raw("GET", "/chat/conversations/{id}/messages", r -> {
+            JsonArray all = messages(r.state, r.param(0));
+            String reader = MainRoutes.nonNull(r.header("x-api-key"));
+            int page = Math.max(1, r.intValue("page", 1));
+            int limit = Math.max(1, r.intValue("limit", 20));
+            JsonArray items = new JsonArray();
+            // Newest first, page by page.
+            for (int i = all.size() - 1 - (page - 1) * limit; i >= 0 && items.size() < limit; i--) {
+                JsonObject message = all.get(i).getAsJsonObject();
+                message.getAsJsonObject("seenBy").addProperty(reader, true);
+                items.add(publicMessage(message));
+            }
+            return messageList(items, limit, all.size(), page);
+        });
+        s.raw("GET", "/chat/conversations/{id}/messagesFromTimeStamp/{timestamp}", r -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement message : messages(r.state, r.param(0))) {
+                if (message.getAsJsonObject().get("createdAt").getAsString().compareTo(r.param(1)) > 0) {
+                    items.add(publicMessage(message.getAsJsonObject()));
+                }
+            }
+            return messageList(items, items.size(), items.size(), 1);
+        });
+        s.raw("DELETE", "/chat/conversations/{id}/messages/{messageId}", r -> {
+            JsonArray all = messages(r.state, r.param(0));
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).getAsJsonObject().get("_id").getAsString().equals(r.param(1))) {
+                    all.remove(i);
+                    JsonObject reply = new JsonObject();
+                    reply.addProperty("message", "deleted");
+                    return reply;
+                }
+            }
+            throw new BackendServer.HttpError(404, State.error(404, "No such message"));
+        });
+        s.raw("POST", "/chat/conversations/{id}/attachments/{senderId}", r -> {
+            String type = MainRoutes.nonNull(r.exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (!type.startsWith("multipart/form-data")) {
+                throw new BackendServer.HttpError(400, State.error(400, "A multipart upload is expected"));
+            }
+            String fileName = "attachment";
+            int at = r.body.indexOf("filename=\"");
+            if (at >= 0) {
+                fileName = r.body.substring(at + 10, r.body.indexOf('"', at + 10));
+            }
+            JsonObject message = newMessage(r.state, r.param(0), r.param(1), null);
+            JsonObject attachment = new JsonObject();
+            boolean image = fileName.matches("(?i).*\\.(png|jpe?g|gif|webp)");
+            attachment.addProperty("type", image ? "I" : "F");
+            attachment.addProperty("url", r.state.address + "/chat/files/" + message.get("_id").getAsString() + "/" + fileName);
+            attachment.addProperty("fileName", fileName);
+            message.add("attachment", attachment);
+            message.addProperty("type", "A");
+            return publicMessage(message);
+        });
+
+        s.raw("POST", "/chatbot/message", ChatBot::reply);
+    }
+
+    private static JsonArray messages(State state, String conversationId) {
+        JsonArray messages = state.chatMessages.get(conversationId);
+        if (messages == null) {
+            messages = new JsonArray();
+            // The teacher's welcome, from the class whose chat room this is.
+            JsonObject classRoom = state.find("classrooms", "chatRoomId", new JsonPrimitive(conversationId));
+            state.chatMessages.put(conversationId, messages);
+            if (classRoom != null && classRoom.has("welcomeMessage")) {
+                newMessage(state, conversationId, "teacher-" + classRoom.get("_id").getAsString(),
+                        classRoom.get("welcomeMessage").getAsString());
+            }
+        }
+        return messages;
+    }
+
+    private static JsonObject newMessage(State state, String conversationId, String senderId, String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("_id", UUID.randomUUID().toString());
+        message.addProperty("conversationId", conversationId);
+        message.addProperty("createdAt", iso(new Date()));
+        JsonObject sender = new JsonObject();
+        sender.addProperty("_id", senderId);
+        message.add("sender", sender);
+        message.addProperty("status", "SENT");
+        if (text != null) {
+            message.addProperty("text", text);
+            message.addProperty("type", "T");
+        }
+        message.add("seenBy", new JsonObject());
+        messages(state, conversationId).add(message);
+        return message;
+    }
+
+    private static JsonObject publicMessage(JsonObject message) {
+        JsonObject copy = message.deepCopy();
+        copy.remove("seenBy");
+        return copy;
+    }
+
+    private static JsonObject messageList(JsonArray messages, int limit, int total, int page) {
+        JsonObject list = new JsonObject();
+        list.add("messages", messages);
+        list.addProperty("limit", limit);
+        list.addProperty("total", total);
+        list.addProperty("page", page);
+        return list;
+    }
+
+    static String iso(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    /** A user that is nobody: its progress is thrown away after the request. */
+    static JsonObject anonymous() {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", 0);
+        user.add("progress", new JsonObject());
+        return user;
+    }
+
+    private static JsonArray array(String... values) {
+        JsonArray array = new JsonArray();
+        for (String value : values) {
+            array.add(value);
+        }
+        return array;
+    }
+}

@@ -1,0 +1,156 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * STAND-IN (part of BackendServer): the server's memory. The course read from course.json, the
+ * users with their tokens, and per user the options, push settings, favourites, follows, lesson
+ * stars and opened islands. Nothing is persisted; a new server starts empty.
+ */
+final class State {
+
+    final String address;
+    final JsonObject course;
+    private final Map<String, JsonObject> usersByToken = new HashMap<>();
+    final Map<Integer, JsonObject> usersById = new LinkedHashMap<>();
+    private final Map<String, JsonObject> usersByLogin = new HashMap<>();
+    private int nextUserId = 1001;
+    /** Access tokens the stand-in IdP has issued (idpAuthentication accepts only these). */
+    final Set<String> idpTokens = new HashSet<>();
+    /** Users by the order id of a verified purchase (none while billing answers unpaid). */
+    final Map<String, JsonObject> usersByOrder = new HashMap<>();
+    /** The classroom side: students by external id (the user id), chat messages by room. */
+    final Map<Integer, JsonObject> students = new LinkedHashMap<>();
+    final Map<String, JsonArray> chatMessages = new HashMap<>();
+    /** Chat-bot talks by Auth-Token and partner: the goals reached so far. */
+    final Map<String, JsonObject> conversations = new HashMap<>();
+
+    State(String address) {
+        this.address = address;
+        this.course = loadCourse();
+    }
+
+    /** course.json is a resource beside this class; from a checkout it is read from stubs/server. */
+    private static JsonObject loadCourse() {
+        try (InputStream in = State.class.getResourceAsStream("course.json")) {
+            if (in != null) {
+                try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    return JsonParser.parseReader(reader).getAsJsonObject();
+                }
+            }
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "server", "course.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("course.json not found", e);
+        }
+    }
+
+    /** The in-band error payload of the main API: a DTO whose errors make it invalid. */
+    static JsonObject error(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject payload = new JsonObject();
+        payload.add("errors", errors);
+        return payload;
+    }
+
+    // Users
+
+    JsonObject userByToken(String token) {
+        return token == null ? null : usersByToken.get(token);
+    }
+
+    /**
+     * The user that signs in with this login key (provider and id), made on first use from the
+     * template in course.json.
+     */
+    JsonObject login(String loginKey, String name, String email) {
+        JsonObject user = loginKey == null ? null : usersByLogin.get(loginKey);
+        if (user == null) {
+            user = course.getAsJsonObject("user_template").deepCopy();
+            int id = nextUserId++;
+            user.addProperty("id", id);
+            user.addProperty("name", name != null ? name : "Learner " + id);
+            if (email != null) {
+                user.addProperty("email", email);
+            }
+            user.addProperty("invitation_code", "INV" + id);
+            user.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            user.addProperty("registration_date", user.get("created_at").getAsString());
+            user.add("progress", new JsonObject());
+            usersById.put(id, user);
+            if (loginKey != null) {
+                usersByLogin.put(loginKey, user);
+            }
+        }
+        String token = UUID.randomUUID().toString();
+        user.addProperty("token", token);
+        usersByToken.put(token, user);
+        return user;
+    }
+
+    void delete(JsonObject user) {
+        usersById.values().remove(user);
+        usersByToken.values().removeIf(u -> u == user);
+        usersByLogin.values().removeIf(u -> u == user);
+        students.remove(user.get("id").getAsInt());
+    }
+
+    /** Per-user data the app never sees (stars per lesson, favourites, follows, options ...). */
+    static JsonObject progress(JsonObject user) {
+        return user.getAsJsonObject("progress");
+    }
+
+    /** The user as the app reads it: without the server's own bookkeeping. */
+    static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("progress");
+        return copy;
+    }
+
+    static JsonObject section(JsonObject user, String name) {
+        JsonObject progress = progress(user);
+        if (!progress.has(name)) {
+            progress.add(name, new JsonObject());
+        }
+        return progress.getAsJsonObject(name);
+    }
+
+    // Course look-ups
+
+    JsonObject find(String collection, String key, JsonElement value) {
+        for (JsonElement element : course.getAsJsonArray(collection)) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.has(key) && item.get(key).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    JsonObject findById(String collection, int id) {
+        return find(collection, "id", new com.google.gson.JsonPrimitive(id));
+    }
+}
