@@ -203,6 +203,7 @@ final class OtherRoutes {
         JsonObject classRoom = source.deepCopy();
         classRoom.remove("invitationToken");
         classRoom.remove("studentLimit");
+        classRoom.remove("welcomeMessage");
         JsonArray roster = new JsonArray();
         for (JsonObject student : state.students.values()) {
             if (memberOf(student, source.get("_id").getAsString())) {
