@@ -129,9 +129,14 @@ final class MainRoutes {
             return profile(r, r.user(), List.of("user"));
         });
         s.api("POST", "/profile/image", r -> {
-            String image = string(r.json(), "profile_image_url");
+            // The chosen avatar's picture becomes the profile image.
+            JsonObject image = r.json().getAsJsonObject("profile_image");
             if (image != null) {
-                r.user().addProperty("profile_image_url", image);
+                for (Map.Entry<String, JsonElement> entry : image.entrySet()) {
+                    if (entry.getValue().isJsonPrimitive() && entry.getValue().getAsString().contains("/")) {
+                        r.user().addProperty("profile_image_url", entry.getValue().getAsString());
+                    }
+                }
             }
             return profile(r, r.user(), List.of("user"));
         });
