@@ -25,8 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 final class Course {
 
-    /** Test types whose fragments take the test's type number from the data (TestDTO.type). */
-    static final String TEST_TYPE = "type";
+    /** The test type number of a TestDTO. */
+    static final String TEST_TYPE = "test_type";
 
     private Course() {
     }
@@ -54,15 +54,52 @@ final class Course {
             lesson.add("expressions", expressions);
         }
         if (lesson.has("chatbot")) {
-            // The chat-bot conversation is served here too.
-            lesson.getAsJsonObject("chatbot").addProperty("endpoint", state.address + "/chatbot");
+            // The chat-bot conversation is served here too; its goals come from the bot's script.
+            JsonObject chatbot = lesson.getAsJsonObject("chatbot");
+            chatbot.addProperty("endpoint", state.address + "/chatbot");
+            JsonArray goals = new JsonArray();
+            for (JsonElement element : lesson.remove("script").getAsJsonObject().getAsJsonArray("goals")) {
+                JsonObject goal = new JsonObject();
+                goal.add("tag", element.getAsJsonObject().get("name"));
+                goal.add("name", element.getAsJsonObject().get("title"));
+                goal.addProperty("reached", false);
+                goals.add(goal);
+            }
+            chatbot.add("goals", goals);
         }
         JsonArray tests = lesson.has("tests") ? lesson.getAsJsonArray("tests") : new JsonArray();
         lesson.addProperty("tests_number", tests.size());
         if (!withTests) {
             lesson.remove("tests");
         }
+        if (withTests) {
+            for (JsonElement test : tests) {
+                expandTest(state, user, test.getAsJsonObject());
+            }
+        }
         return lesson;
+    }
+
+    private static JsonObject expandTest(State state, JsonObject user, JsonObject test) {
+        withExpressions(state, user, test);
+        for (JsonElement option : test.getAsJsonArray("test_options")) {
+            withExpressions(state, user, option.getAsJsonObject());
+        }
+        return test;
+    }
+
+    /** The data names expressions by id; the app reads them whole. */
+    private static void withExpressions(State state, JsonObject user, JsonObject item) {
+        if (item.has("expression_id")) {
+            item.add("expression", expression(state, user, item.remove("expression_id").getAsInt()));
+        }
+        if (item.has("expression_ids")) {
+            JsonArray expressions = new JsonArray();
+            for (JsonElement id : item.remove("expression_ids").getAsJsonArray()) {
+                expressions.add(expression(state, user, id.getAsInt()));
+            }
+            item.add("expressions", expressions);
+        }
     }
 
     static JsonObject lessonInfo(State state, JsonObject user, int id) {
@@ -115,7 +152,7 @@ final class Course {
                 for (JsonElement test : source.getAsJsonArray("tests")) {
                     if (found < count && test.getAsJsonObject().has(TEST_TYPE)
                             && type.equals(test.getAsJsonObject().get(TEST_TYPE).getAsString())) {
-                        tests.add(test);
+                        tests.add(expandTest(state, user, test.getAsJsonObject().deepCopy()));
                         found++;
                     }
                 }
@@ -163,6 +200,11 @@ final class Course {
         MainRoutes.addInt(user, "virtual_cash", coins);
         MainRoutes.addInt(user, "points", points);
         MainRoutes.addInt(user, "score", points);
+        if (result.has("solution_time")) {
+            // Learning time per day, for the profile's statistics (seconds).
+            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            MainRoutes.addInt(State.section(user, "days"), day, (int) (result.get("solution_time").getAsLong() / 1000));
+        }
         JsonObject level = user.getAsJsonObject("level");
         if (level != null) {
             MainRoutes.addInt(level, "points", points);
@@ -241,6 +283,7 @@ final class Course {
         int max = 0;
         int solved = 0;
         int collected = 0;
+        int perfect = 0;
         for (JsonElement element : thematic.remove("lesson_groups").getAsJsonArray()) {
             JsonObject group = element.getAsJsonObject();
             JsonArray lessons = new JsonArray();
@@ -249,6 +292,7 @@ final class Course {
                 lessons.add(lesson);
                 max += 3;
                 collected += lesson.get("stars").getAsInt();
+                perfect += lesson.get("stars").getAsInt() == 3 ? 1 : 0;
                 if ("solved".equals(lesson.get("status").getAsString())) {
                     solved++;
                     thematic.addProperty("last_solved_lesson_id", lessonId.getAsInt());
@@ -258,6 +302,17 @@ final class Course {
             groups.add(group);
         }
         thematic.add("lesson_groups", groups);
+        JsonObject statistic = new JsonObject();
+        JsonObject collectedStars = new JsonObject();
+        collectedStars.addProperty("current", collected);
+        collectedStars.addProperty("max", max);
+        collectedStars.addProperty("percentage", max == 0 ? 0 : collected * 100 / max);
+        statistic.add("collected_stars", collectedStars);
+        JsonObject perfectLessons = new JsonObject();
+        perfectLessons.addProperty("current", perfect);
+        perfectLessons.addProperty("max", max / 3);
+        statistic.add("perfect_lessons", perfectLessons);
+        thematic.add("thematic_statistic", statistic);
         thematic.addProperty("max_stars", max);
         thematic.addProperty("solved_lessons_count", solved);
         thematic.addProperty("percentage", max == 0 ? 0f : collected * 100f / max);
@@ -369,6 +424,12 @@ final class Course {
             island.addProperty("available", isOpen(user, level));
             island.addProperty("seen_before", isOpen(user, level));
             island.addProperty("progression", max == 0 ? 0 : current * 100 / max);
+            if (!isOpen(user, level)) {
+                JsonObject details = new JsonObject();
+                details.addProperty("title", "Locked");
+                details.addProperty("message", "Collect the stars of the island before to open " + source.get("name").getAsString() + ".");
+                island.add("status_details", details);
+            }
             islands.add(island);
             if (level == currentIsland) {
                 currentName = source.get("name").getAsString();
@@ -431,8 +492,32 @@ final class Course {
         }
         results.addProperty("perfect_lessons_count", perfect);
         results.addProperty("collected_stars", stars(state, user, null));
-        results.addProperty("active_expression_count", State.section(user, "favourites").size());
+        int active = 0;
+        int passive = 0;
+        for (JsonElement element : state.course.getAsJsonArray("expressions")) {
+            String status = expression(state, user, element.getAsJsonObject().get("id").getAsInt()).get("status").getAsString();
+            active += "active".equals(status) ? 1 : 0;
+            passive += "passive".equals(status) ? 1 : 0;
+        }
+        results.addProperty("active_expression_count", active);
+        results.addProperty("passive_expression_count", passive);
         return results;
+    }
+
+    /** The last seven days' learning time: [{date, value (seconds)}], oldest first. */
+    static JsonArray statistics(JsonObject user) {
+        JsonArray days = new JsonArray();
+        JsonObject stored = State.section(user, "days");
+        long now = System.currentTimeMillis();
+        for (int i = 6; i >= 0; i--) {
+            java.util.Date date = new java.util.Date(now - i * 24L * 3600 * 1000);
+            String key = new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
+            JsonObject day = new JsonObject();
+            day.addProperty("date", new java.text.SimpleDateFormat("MM.dd").format(date));
+            day.addProperty("value", stored.has(key) ? stored.get(key).getAsInt() : 0);
+            days.add(day);
+        }
+        return days;
     }
 
     /** This week's lessons (page 0) and older weeks, a few course lessons per page. */
@@ -481,6 +566,18 @@ final class Course {
         }
         JsonObject expression = source.deepCopy();
         expression.addProperty("favourite", State.section(user, "favourites").has(String.valueOf(id)));
+        // Learnt in a lesson with two or three stars: active; with fewer: passive; else none.
+        String status = "none";
+        JsonObject stars = State.section(user, "stars");
+        for (JsonElement element : state.course.getAsJsonArray("lessons")) {
+            JsonObject lesson = element.getAsJsonObject();
+            String lessonId = lesson.get("id").getAsString();
+            if (stars.has(lessonId) && lesson.has("expression_ids")
+                    && lesson.getAsJsonArray("expression_ids").contains(new JsonPrimitive(id))) {
+                status = stars.get(lessonId).getAsInt() >= 2 ? "active" : "active".equals(status) ? status : "passive";
+            }
+        }
+        expression.addProperty("status", status);
         return expression;
     }
 
@@ -509,15 +606,18 @@ final class Course {
         }
         learner.add("categories", categories);
         learner.addProperty("all_expression_count", all);
+        JsonObject results = myResults(state, user);
+        learner.add("active_expression_count", results.get("active_expression_count"));
+        learner.add("passive_expression_count", results.get("passive_expression_count"));
         learner.addProperty("favourite_count", State.section(user, "favourites").size());
         return learner;
     }
 
     /**
-     * One category's expressions (or the favourites, for the "favourite" group), ten a page. Pages
-     * count from 1.
+     * The expressions of one category (or of all), kept by the type key ("all" or "favourite") and
+     * the group key (the learning status: "unknown", "passive", "active"), ten a page from page 1.
      */
-    static JsonObject expressionCategory(State state, JsonObject user, String categoryId, String group, int page) {
+    static JsonObject expressionCategory(State state, JsonObject user, String categoryId, String type, String group, int page) {
         JsonObject category;
         if (categoryId != null) {
             JsonObject source = state.findById("expression_categories", Integer.parseInt(categoryId));
@@ -528,17 +628,22 @@ final class Course {
         } else {
             category = new JsonObject();
             JsonArray expressions = new JsonArray();
-            boolean favourites = group != null && group.toLowerCase().contains("favourite");
             for (JsonElement element : state.course.getAsJsonArray("expressions")) {
-                int id = element.getAsJsonObject().get("id").getAsInt();
-                if (!favourites || State.section(user, "favourites").has(String.valueOf(id))) {
-                    expressions.add(expression(state, user, id));
-                }
+                expressions.add(expression(state, user, element.getAsJsonObject().get("id").getAsInt()));
             }
             category.add("expressions", expressions);
-            category.addProperty("count", expressions.size());
         }
-        JsonArray all = category.getAsJsonArray("expressions");
+        JsonArray all = new JsonArray();
+        for (JsonElement element : category.getAsJsonArray("expressions")) {
+            JsonObject expression = element.getAsJsonObject();
+            String status = expression.get("status").getAsString();
+            boolean typeMatches = !"favourite".equals(type) || expression.get("favourite").getAsBoolean();
+            boolean groupMatches = group == null || group.equals(status) || ("unknown".equals(group) && "none".equals(status));
+            if (typeMatches && groupMatches) {
+                all.add(expression);
+            }
+        }
+        category.addProperty("count", all.size());
         JsonArray pageItems = new JsonArray();
         int perPage = 10;
         int first = Math.max(0, page - 1) * perPage;

@@ -121,7 +121,7 @@ final class MainRoutes {
         });
         s.api("POST", "/profile/name", r -> {
             JsonObject name = r.json();
-            String full = (nonNull(string(name, "first_name")) + " " + nonNull(string(name, "last_name"))).trim();
+            String full = (nonNull(string(name, "firstName")) + " " + nonNull(string(name, "lastName"))).trim();
             if (full.isEmpty()) {
                 return State.error(422, "The name is empty");
             }
@@ -129,15 +129,12 @@ final class MainRoutes {
             return profile(r, r.user(), List.of("user"));
         });
         s.api("POST", "/profile/image", r -> {
-            // The chosen avatar's picture becomes the profile image.
-            JsonObject image = r.json().getAsJsonObject("profile_image");
-            if (image != null) {
-                for (Map.Entry<String, JsonElement> entry : image.entrySet()) {
-                    if (entry.getValue().isJsonPrimitive() && entry.getValue().getAsString().contains("/")) {
-                        r.user().addProperty("profile_image_url", entry.getValue().getAsString());
-                    }
-                }
+            // The uploaded picture is named by its image_name; its bytes are not kept.
+            String image = string(r.json().getAsJsonObject("profile_image"), "image_name");
+            if (image == null) {
+                return State.error(422, "No image");
             }
+            r.user().addProperty("profile_image_url", r.state.address + "/profile_images/" + image);
             return profile(r, r.user(), List.of("user"));
         });
         s.api("POST", "/profile/tutorial", r -> {
@@ -292,7 +289,7 @@ final class MainRoutes {
         s.api("GET", "/expressions/categories", r -> Course.expressionLearner(r.state, r.user()));
         s.api("GET", "/expressions/categories/all", r -> Course.expressionLearner(r.state, r.user()));
         s.api("GET", "/expressions", r -> Course.expressionCategory(r.state, r.user(), r.value("category_id"),
-                r.value("group"), r.intValue("page", 1)));
+                r.value("type"), r.value("group"), r.intValue("page", 1)));
         s.api("GET", "/expressions/{id}", r -> {
             JsonObject expression = Course.expression(r.state, r.user(), r.intParam(0));
             return expression == null ? State.error(404, "No such expression") : expression;
@@ -458,7 +455,7 @@ final class MainRoutes {
                     profile.add("my_results", Course.myResults(r.state, user));
                     break;
                 case "statistics":
-                    profile.add("statistics", new JsonArray());
+                    profile.add("statistics", Course.statistics(user));
                     break;
                 case "language_progress":
                     JsonObject progress = new JsonObject();
@@ -483,7 +480,9 @@ final class MainRoutes {
         for (Map.Entry<String, JsonElement> entry : State.section(user, "options").entrySet()) {
             JsonObject option = new JsonObject();
             option.addProperty("name", entry.getKey());
-            option.add("value", entry.getValue());
+            // The app sends "true"/"false" or "1"/"0"; OptionDTO.value is a boolean.
+            String value = entry.getValue().getAsString();
+            option.addProperty("value", "true".equalsIgnoreCase(value) || "1".equals(value));
             list.add(option);
         }
         JsonObject options = new JsonObject();

@@ -154,11 +154,27 @@ final class OtherRoutes {
             return student;
         });
         s.raw("POST", CLASSROOM + "/students/{externalId}/interests", r -> {
+            // The chosen interests replace the ones of the same learned language.
             JsonObject student = student(r, r.intParam(0));
             JsonObject request = r.json();
+            if (r.state.userByToken(MainRoutes.string(request, "accessToken")) != r.state.usersById.get(r.intParam(0))) {
+                throw classroomError(401, "STUDENT_NOT_FOUND");
+            }
             String language = MainRoutes.nonNull(MainRoutes.string(request, "learnedLanguage"));
-            student.getAsJsonObject("interests").add(language,
-                    request.has("interests") ? request.get("interests") : new JsonArray());
+            JsonArray interests = new JsonArray();
+            for (JsonElement interest : student.getAsJsonArray("interests")) {
+                if (!language.equals(MainRoutes.string(interest.getAsJsonObject(), "language"))) {
+                    interests.add(interest);
+                }
+            }
+            if (request.has("interests")) {
+                for (JsonElement interest : request.getAsJsonArray("interests")) {
+                    JsonObject copy = interest.getAsJsonObject().deepCopy();
+                    copy.addProperty("language", language);
+                    interests.add(copy);
+                }
+            }
+            student.add("interests", interests);
             return student;
         });
     }
@@ -208,9 +224,10 @@ final class OtherRoutes {
         for (JsonObject student : state.students.values()) {
             if (memberOf(student, source.get("_id").getAsString())) {
                 JsonObject entry = new JsonObject();
-                entry.addProperty("_id", student.get("_id").getAsString());
-                entry.addProperty("name", MainRoutes.string(student, "name"));
-                entry.addProperty("profileImageUrl", MainRoutes.string(student, "profileImageUrl"));
+                JsonObject member = student.deepCopy();
+                member.remove("token");
+                member.remove("settings");
+                entry.add("student", member);
                 roster.add(entry);
             }
         }
@@ -231,8 +248,8 @@ final class OtherRoutes {
             }
             classRoom.addProperty("openAssignments", open);
             JsonObject counts = new JsonObject();
-            counts.addProperty("open", open);
-            counts.addProperty("closed", closed);
+            counts.addProperty("all", open + closed);
+            counts.addProperty("unresolved", open);
             classRoom.add("assignmentsCount", counts);
             JsonArray messages = state.chatMessages.get(MainRoutes.string(source, "chatRoomId"));
             classRoom.addProperty("unreadMessages", messages == null ? 0 : messages.size());
@@ -356,7 +373,8 @@ final class OtherRoutes {
             student.addProperty("externalId", userId);
             student.addProperty("token", UUID.randomUUID().toString());
             student.add("classIds", new JsonArray());
-            student.add("interests", new JsonObject());
+            student.addProperty("userId", userId);
+            student.add("interests", new JsonArray());
             student.add("settings", new JsonObject());
             r.state.students.put(userId, student);
         }
