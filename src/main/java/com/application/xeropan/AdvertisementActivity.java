@@ -315,7 +315,7 @@ public class AdvertisementActivity extends XActivity {
         setClickableHint(getResources().getString(R.string.pro_popup_skip), () -> closeScreen(false));
         // The remaining-time display is shown only for users who have a lesson time limit. The
         // timer created here is reused by the run-out ad.
-        if(app.getUser() != null && app.getUser().hasTimeInLessonsLimit()) {
+        if(app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit()) {
             lessonTimer = LessonTimer_.getInstance_(this);
             titleBar.setRemainingTimeUntilBlockInTestVisibility(true);
             titleBar.setRemainingTimeUntilBlockInTest(lessonTimer.getFormattedAvailableTime());
@@ -354,7 +354,7 @@ public class AdvertisementActivity extends XActivity {
             advertisementTitle.setText(selfAdvertisement.getTitle());
             advertisementDescription.setText(selfAdvertisement.getDescription());
             // The user and the user's level are dereferenced here without a null check.
-            selfUserImage.bind(app.getUser().getProfileImageUrl(), false, app.getUser().getLevel().getLevel());
+            selfUserImage.bind(app.getUser_2().getProfileImageUrl(), false, app.getUser_2().getLevel().getLevel());
             // The animation waits for the background image. Only a completed or failed load
             // resolves the promise, and both resolve it with true.
             new yn.PromiseBuilder()
@@ -516,9 +516,9 @@ public class AdvertisementActivity extends XActivity {
                 // that they never stop the screen from closing.
                 try {
                     if(advertisement.getSelfAdvertisement() != null) {
-                        AnalyticsManager_.getInstance_(this).trackEvent(AnalyticsManager.CTAEvent.PRO_AD_GENERAL.setLabel(app.getUser().getState().getPromotion().getAnalyticsLabel()));
+                        AnalyticsManager_.getInstance_(this).trackEvent(AnalyticsManager.CTAEvent.PRO_AD_GENERAL.setLabel(app.getUser_2().getState().getPromotion().getAnalyticsLabel()));
                     } else {
-                        AnalyticsManager_.getInstance_(this).trackEvent(AnalyticsManager.CTAEvent.PRO_AD_NO_AD.setLabel(app.getUser().getState().getPromotion().getAnalyticsLabel()));
+                        AnalyticsManager_.getInstance_(this).trackEvent(AnalyticsManager.CTAEvent.PRO_AD_NO_AD.setLabel(app.getUser_2().getState().getPromotion().getAnalyticsLabel()));
                     }
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
@@ -763,7 +763,7 @@ public class AdvertisementActivity extends XActivity {
         advertisementDescription.setText(getResources().getString(R.string.default_ad_message));
         proButton.setText(getResources().getString(R.string.default_ad_button));
         advertisementBg.setImageDrawable(getResources().getDrawable(R.drawable.default_advertisement_bg));
-        selfUserImage.bind(app.getUser().getProfileImageUrl(), false, app.getUser().getLevel().getLevel());
+        selfUserImage.bind(app.getUser_2().getProfileImageUrl(), false, app.getUser_2().getLevel().getLevel());
         startAnimation(AdvertisementType.SELF_AD, null);
         stopLookingForTimeOut();
     }

@@ -118,7 +118,7 @@ public abstract class BaseContentActivity extends XActivity {
     @UiThread
     protected void getLanguageProfile(BaseContentLanguageProfileManager baseContentManager, String languageCode) {
         if (!isFinishing()) {
-            appLearnedLanguageId = app.getUser().getLearnedLanguageCode();
+            appLearnedLanguageId = app.getUser_2().getLearnedLanguageCode();
             webServerService.getProfileWithScopes(ProfileScopes.getForSimpleUser(), languageCode, new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {
@@ -148,7 +148,7 @@ public abstract class BaseContentActivity extends XActivity {
      */
     @Background
     protected void getOpenAssignments(final LessonResultResponse lessonResultResponse) {
-        classRoomWebServerService.getOpenAssignments(app.getUser().getId(), new Callback<AssignmentResponse>() {
+        classRoomWebServerService.getOpenAssignments(app.getUser_2().getId(), new Callback<AssignmentResponse>() {
             @Override
             public void success(AssignmentResponse assignmentResponse, Response response) {
                 if (assignmentResponse != null && assignmentResponse.getAssignments() != null) {
@@ -211,8 +211,8 @@ public abstract class BaseContentActivity extends XActivity {
      * result is also stored on the app.
      */
     protected boolean hasLanguageCollision(LessonDTO lessonDTO) {
-        if (lessonDTO != null && lessonDTO.getLessonContentLanguageId() != null && app.getUser() != null && !isSampleLesson()) {
-            boolean inLanguageCollision = !lessonDTO.getLessonContentLanguageId().equals(app.getUser().getLearnedLanguageCode()) || !appLearnedLanguageId.isEmpty();
+        if (lessonDTO != null && lessonDTO.getLessonContentLanguageId() != null && app.getUser_2() != null && !isSampleLesson()) {
+            boolean inLanguageCollision = !lessonDTO.getLessonContentLanguageId().equals(app.getUser_2().getLearnedLanguageCode()) || !appLearnedLanguageId.isEmpty();
             app.setUserInLanguageCollision(inLanguageCollision);
             // This is empty when no language switch was recorded.
             resourceManager.setAppLearnedLanguage(appLearnedLanguageId);
@@ -337,8 +337,8 @@ public abstract class BaseContentActivity extends XActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (app.getUser() != null) {
-            originalLanguageId = app.getUser().getLanguageCode();
+        if (app.getUser_2() != null) {
+            originalLanguageId = app.getUser_2().getLanguageCode();
         }
         // The intent action takes precedence over the sampleLessonId extra.
         if (isSampleLessonFromIntent()){

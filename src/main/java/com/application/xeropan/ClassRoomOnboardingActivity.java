@@ -133,10 +133,10 @@ public class ClassRoomOnboardingActivity extends XActivity {
                 userDTO.getLevel().getPoints(),
                 Calendar.getInstance().getTime().toString(),
                 new ArrayList(),
-                app.getUser().getProvider().getValue());
+                app.getUser_2().getProvider().getValue());
         // DKT info is attached only when the user is a DKT member and the info is present.
-        if (app.getUser() != null && app.getUser().isDktMember() && app.getUser().getDktInfo() != null) {
-            studentToJoin.setDktInfo(app.getUser().getDktInfo());
+        if (app.getUser_2() != null && app.getUser_2().isDktMember() && app.getUser_2().getDktInfo() != null) {
+            studentToJoin.setDktInfo(app.getUser_2().getDktInfo());
         }
         classRoomWebServerService.joinToClassWithoutInvitationToken(token, studentToJoin, callback);
     }

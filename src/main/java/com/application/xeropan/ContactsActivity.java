@@ -172,8 +172,8 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
             needRestorePagePosition = true;
         }
 
-        if (app.getUser() != null) {
-            inviteMainButton.setFinePrintLabel(app.getUser().getState().getPayment().isProStatus() ? getResources().getString(R.string.contacts_main_invitation_button_fine_print_pro) : getResources().getString(R.string.contacts_main_invitation_button_fine_print));
+        if (app.getUser_2() != null) {
+            inviteMainButton.setFinePrintLabel(app.getUser_2().getState().getPayment().isProStatus() ? getResources().getString(R.string.contacts_main_invitation_button_fine_print_pro) : getResources().getString(R.string.contacts_main_invitation_button_fine_print));
         }
 
         // Search is turned off while the share chooser is up; onResume turns it back on for the
@@ -257,7 +257,7 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         // Unlike init, this assumes a logged-in user; getUser() returning null throws here.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, resourceManager.getContactShareMessage(this, app.getUser().getInvitationCode()));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, resourceManager.getContactShareMessage(this, app.getUser_2().getInvitationCode()));
         sendIntent.setType("text/plain");
         startActivityForResult(Intent.createChooser(sendIntent, getString(R.string.contact_share_title)), SHARE_FROM_CONTACT_REQUEST);
     }

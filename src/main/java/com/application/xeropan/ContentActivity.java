@@ -1106,7 +1106,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
             }
 
             initPageChangeListener();
-            mAdapter = new TestFragmentAdapter(getSupportFragmentManager(), lesson, pager, app.getUser(), getLessonIntroByLessonType(lesson.getLessonType()), new TestFragmentAdapterMeta(welcomeFragmentShowed, isSampleLesson()));
+            mAdapter = new TestFragmentAdapter(getSupportFragmentManager(), lesson, pager, app.getUser_2(), getLessonIntroByLessonType(lesson.getLessonType()), new TestFragmentAdapterMeta(welcomeFragmentShowed, isSampleLesson()));
             Log.d("pager height", pager.getHeight() + "");
             pager.setAdapter(mAdapter);
             Log.d("pager height", pager.getHeight() + "");
@@ -1208,8 +1208,8 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                         user = userDTO;
                     }
                 }, lesson.getLessonContentLanguageId());
-            } else if (app.getUser() != null) {
-                user = app.getUser();
+            } else if (app.getUser_2() != null) {
+                user = app.getUser_2();
             }
         }
         // Runs whether or not the pager still exists.
@@ -1467,7 +1467,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         // Placement tests return the recommended level with RESULT_OK, or server_error with
         // RESULT_CANCELED, and finish either way.
         if (placementTest) {
-            if (app.getUser() != null && lesson != null) {
+            if (app.getUser_2() != null && lesson != null) {
                 Log.d("RESULT_ID-->", String.valueOf(lesson.getId()));
                 lessonResult.setLessonId(lesson.getId());
             }

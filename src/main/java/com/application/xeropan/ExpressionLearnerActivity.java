@@ -267,7 +267,7 @@ public class ExpressionLearnerActivity extends XActivity {
                         // passive gives 42.
                         OverlayActivity_.intent(ExpressionLearnerActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .messageCode(2)
-                                .level(app.getUser().getActiveExpressionsCount() + app.getUser().getPassiveExpressionsCount())
+                                .level(app.getUser_2().getActiveExpressionsCount() + app.getUser_2().getPassiveExpressionsCount())
                                 .startForResult(INFO_DIALOG);
                     }
                 });
@@ -408,7 +408,7 @@ public class ExpressionLearnerActivity extends XActivity {
     public boolean lessonTimerAvailable() {
         // The timer only matters for a non-pro user when the lessons limit is on. It is false
         // while there is no user.
-        return hasTimeInLessonsLimit() && app.getUser() != null && !app.getUser().isPro();
+        return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro();
     }
 
     @UiThread
@@ -447,7 +447,7 @@ public class ExpressionLearnerActivity extends XActivity {
                 boolean lessonTimerAvailable = lessonTimerAvailable() && lessonTimer != null && lessonTimer.hasTimeToSolveLessons();
                 // The subscription tag shows only for users who are not pro and have no timer time
                 // left.
-                if (!app.getUser().getState().getPayment().isProStatus() && !lessonTimerAvailable) {
+                if (!app.getUser_2().getState().getPayment().isProStatus() && !lessonTimerAvailable) {
                     AnimationHelper.alphaFadeInAnimation(subscriptionTag, SLOW_ANIM_DURATION);
                 }
                 scrollableRoot.setScrollingEnabled(true);

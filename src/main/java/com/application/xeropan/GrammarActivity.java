@@ -128,7 +128,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
      * not pro.
      */
     private boolean lessonTimerAvailable() {
-        return hasTimeInLessonsLimit() && app.getUser() != null && !app.getUser().isPro();
+        return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro();
     }
 
     private void refreshData() {
@@ -179,7 +179,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
         if(!grammarDataProvider.hasCompleteData(level)) {
             fetchPage(level);
         } else if(lessonTimerAvailable()) {
-            if(lessonTimer != null && !lessonTimer.hasTimeToSolveLessons() && !app.getUser().isPro()) {
+            if(lessonTimer != null && !lessonTimer.hasTimeToSolveLessons() && !app.getUser_2().isPro()) {
                 if(!grammarDataProvider.lessonsAreLockedAtLevel(level)) {
                     grammarDataProvider.lockLessonsLocale();
                 }

@@ -196,7 +196,7 @@ public class LanguagesActivity extends XActivity implements SelectedLanguageMana
 
         // Pending-change settings are written only when the learned language actually differs from
         // the user's current one.
-        if (targetLanguage != null && !app.getUser().getLearnedLanguageCode().equals(targetLanguage.getLanguageCode())) {
+        if (targetLanguage != null && !app.getUser_2().getLearnedLanguageCode().equals(targetLanguage.getLanguageCode())) {
 
             app.getSettings().setPendingLearnedLanguageChangeLanguageId(targetLanguage.getLanguageCode());
             app.setLastVisitedIsland(-1);

@@ -327,7 +327,7 @@ public class LessonDetailsActivity extends XActivity {
     private boolean lessonTimerAvailable() {
         // The lesson timer applies only to non-pro users under a time limit, and never to bonus
         // lessons. A missing user or lesson type also gives false.
-        if (this.hasTimeInLessonsLimit() && app.getUser() != null && !app.getUser().isPro() && lessonType != null && lessonType != LessonType.BONUS_LESSON) {
+        if (this.hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro() && lessonType != null && lessonType != LessonType.BONUS_LESSON) {
             return true;
         }
 

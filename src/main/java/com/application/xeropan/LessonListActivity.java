@@ -232,7 +232,7 @@ public class LessonListActivity extends XActivity {
         linearLayoutManager.setStackFromEnd(false);
         lessonsRecyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new LessonRecyclerAdapter(this, new ArrayList<>(), () -> showProPopUp(new LessonDTO(LessonType.DAILY)), thematicRes, app.getUser().learnedLanguageIsEnpam());
+        adapter = new LessonRecyclerAdapter(this, new ArrayList<>(), () -> showProPopUp(new LessonDTO(LessonType.DAILY)), thematicRes, app.getUser_2().learnedLanguageIsEnpam());
 
         lessonsRecyclerView.setAdapter(adapter);
 
@@ -1100,8 +1100,8 @@ public class LessonListActivity extends XActivity {
      */
     private boolean lessonTimerAvailable() {
         return hasTimeInLessonsLimit()
-                && app.getUser() != null
-                && !app.getUser().isPro()
+                && app.getUser_2() != null
+                && !app.getUser_2().isPro()
                 ;
     }
 

@@ -260,7 +260,7 @@ public class LevelListFragment extends XFragment {
         // A registered user returns here before the level bookkeeping below. An unregistered user
         // is sent to login, but still gets levelChanged and newLevel updated.
         if (showLogin) {
-            if (app.getUser().isRegistered()) {
+            if (app.getUser_2().isRegistered()) {
                 ((GameActivity) getXActivity()).showIsland(islandId);
                 return;
             } else {
@@ -382,7 +382,7 @@ public class LevelListFragment extends XFragment {
         }
 
         // These users never see the placement test button.
-        if (app.getUser().learnedLanguageIsEnpam()) {
+        if (app.getUser_2().learnedLanguageIsEnpam()) {
             startPlacementTestButton.setVisibility(View.GONE);
         }
 
@@ -693,7 +693,7 @@ public class LevelListFragment extends XFragment {
                 .setTitle(getResources().getString(R.string.placement_test_dialog_title))
                 .setNextButtonText(getResources().getString(R.string.placement_test_dialog_button))
                 .setTitleBottomPadding(Math.round(getResources().getDimension(R.dimen.Placement_test_popUp_titleBottomPadding)))
-                .addDialogItem(new UxDialogItemWithIconVM(DialogItemVM.DialogItemType.ITEM_WITH_ICON, resourceManager.getPlacementTestDescriptionInstruction(getContext(), app.getUser().getLearnedLanguageCode()), R.drawable.placement_test_target_icon))
+                .addDialogItem(new UxDialogItemWithIconVM(DialogItemVM.DialogItemType.ITEM_WITH_ICON, resourceManager.getPlacementTestDescriptionInstruction(getContext(), app.getUser_2().getLearnedLanguageCode()), R.drawable.placement_test_target_icon))
                 .addDialogItem(new UxDialogItemWithIconVM(DialogItemVM.DialogItemType.ITEM_WITH_ICON, getResources().getString(R.string.placement_test_level_instruction), R.drawable.placement_test_level_icon))
                 .addDialogItem(new UxDialogItemWithIconVM(DialogItemVM.DialogItemType.ITEM_WITH_ICON, getResources().getString(R.string.placement_test_time_instruction), R.drawable.placement_test_timer_icon))
                 .setNextButtonListener(sender -> {
@@ -711,7 +711,7 @@ public class LevelListFragment extends XFragment {
 
     @Background
     protected void getPlacementTest() {
-        lessonManager.getPlacementTest(app.getUser().getLearnedLanguageCode(), new Callback<LessonDTO>() {
+        lessonManager.getPlacementTest(app.getUser_2().getLearnedLanguageCode(), new Callback<LessonDTO>() {
             @Override
             public void failure(RetrofitError error) {
                 // If the fragment is detached, the loading is not hidden here.

@@ -207,7 +207,7 @@ public class SettingsActivity extends XActivity {
         inputPopupHelper = new InputPopupHelper();
         titleBar.init(this, getString(R.string.menu_settings));
         bindSettings();
-        userIdLabel.setText(getResources().getString(R.string.settings_user_id, app.getUser().getInvitationCode()));
+        userIdLabel.setText(getResources().getString(R.string.settings_user_id, app.getUser_2().getInvitationCode()));
         buildLabel.setText(getResources().getString(R.string.build, "4.0.91"));
         versionLabel.setText(getResources().getString(R.string.version, String.valueOf(991000)));
         memoryLabel.setVisibility(View.GONE);
@@ -313,11 +313,11 @@ public class SettingsActivity extends XActivity {
      */
     void bindFooterText(boolean animate) {
         if (settingsFooter.getVisibility() == View.GONE) {
-            int[] dateArray = getDatePartials(app.getUser().getRegistrationDate());
+            int[] dateArray = getDatePartials(app.getUser_2().getRegistrationDate());
             if (dateArray != null && loggedInWithSocialProvider()) {
                 // Both helpers parse the same string with the same pattern, so a non-null
                 // dateArray means calculatePassedDays also parsed it and returns a number.
-                settingsFooter.setText(getString(R.string.settings_footer_text, getFormattedRegistrationDate(dateArray[0], dateArray[1]), calculatePassedDays(app.getUser().getRegistrationDate())));
+                settingsFooter.setText(getString(R.string.settings_footer_text, getFormattedRegistrationDate(dateArray[0], dateArray[1]), calculatePassedDays(app.getUser_2().getRegistrationDate())));
                 if (animate) {
                     AnimationHelper.alphaFadeInWithBlowAnimation(settingsFooter, FOOTER_ANIM_DURATION);
                 } else {
@@ -333,7 +333,7 @@ public class SettingsActivity extends XActivity {
      * True when either the Facebook id or the Google+ id is non-null and non-empty.
      */
     protected boolean loggedInWithSocialProvider() {
-        return (app.getUser().getFacebookId() != null && !app.getUser().getFacebookId().isEmpty()) || (app.getUser().getGooglePlusId() != null && !app.getUser().getGooglePlusId().isEmpty());
+        return (app.getUser_2().getFacebookId() != null && !app.getUser_2().getFacebookId().isEmpty()) || (app.getUser_2().getGooglePlusId() != null && !app.getUser_2().getGooglePlusId().isEmpty());
     }
 
     @UiThread
@@ -357,7 +357,7 @@ public class SettingsActivity extends XActivity {
     protected void deleteProfile() {
         // The lesson timer is disposed before the delete request is sent, so it is stopped even
         // when deletion then fails.
-        if (app.getUser() != null && app.getUser().hasTimeInLessonsLimit()) {
+        if (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit()) {
             LessonTimer_.getInstance_(this).dispose();
         }
         webServerService.deleteProfile(new Callback<DeleteProfileResponseDTO>() {
@@ -509,7 +509,7 @@ public class SettingsActivity extends XActivity {
         });
         // The toggle shows only when the user's AB info enables it; a missing user or AB info
         // counts as disabled and hides the toggle with its divider.
-        boolean optionalAdaptiveTestingEnabled = (app.getUser() != null && app.getUser().getAbInfo() != null) && app.getUser().getAbInfo().isOptionalAdaptiveTesting();
+        boolean optionalAdaptiveTestingEnabled = (app.getUser_2() != null && app.getUser_2().getAbInfo() != null) && app.getUser_2().getAbInfo().isOptionalAdaptiveTesting();
         if (optionalAdaptiveTestingEnabled) {
             optionalAdaptiveTesting.bindToggle(app.getSettings().isOptionalAdaptiveTestingEnabled(), (compoundButton, enabled) -> {
                 try {
@@ -556,9 +556,9 @@ public class SettingsActivity extends XActivity {
 
         chooseLanguage.setSubLabel(getResources()
                 .getString(R.string.settings_selected_languages,
-                        SelectableLanguageRes.findTranslatedTitleById(app.getUser().getLearnedLanguageCode(), SettingsActivity.this),
-                        SelectableLanguageRes.findTranslatedTitleById(app.getUser().getLanguageCode(), SettingsActivity.this)));
-        chooseLanguage.setSettingsIcon(SelectableLanguageRes.findIconResById(app.getUser().getLearnedLanguageCode()));
+                        SelectableLanguageRes.findTranslatedTitleById(app.getUser_2().getLearnedLanguageCode(), SettingsActivity.this),
+                        SelectableLanguageRes.findTranslatedTitleById(app.getUser_2().getLanguageCode(), SettingsActivity.this)));
+        chooseLanguage.setSettingsIcon(SelectableLanguageRes.findIconResById(app.getUser_2().getLearnedLanguageCode()));
         // The dimension is in pixels as a float and is rounded to the nearest whole pixel.
         chooseLanguage.setSettingIconSize(Math.round(getResources().getDimension(R.dimen._17sdp)));
 
@@ -752,9 +752,9 @@ public class SettingsActivity extends XActivity {
             // The link shows as completed when the user already has a non-empty email, and the
             // popup is prefilled with it.
             eMail.bindLink(
-                    app.getUser().getEmail() != null && !app.getUser().getEmail().isEmpty(),
+                    app.getUser_2().getEmail() != null && !app.getUser_2().getEmail().isEmpty(),
                     view -> {
-                        inputPopupHelper.showWordInfoDialog(SettingsActivity.this, getResources().getString(R.string.settings_add_email), app.getUser().getEmail(), null, null, new InputPopupHelper.PopupCallback() {
+                        inputPopupHelper.showWordInfoDialog(SettingsActivity.this, getResources().getString(R.string.settings_add_email), app.getUser_2().getEmail(), null, null, new InputPopupHelper.PopupCallback() {
                             @Override
                             public void ok(String email) {
                                 // For a valid address the update starts at once, and the dialog
@@ -1005,7 +1005,7 @@ public class SettingsActivity extends XActivity {
         ClassRoomOnboardingActivity_.intent(SettingsActivity.this)
                 .classRoom(classRoom)
                 .student(student)
-                .isNameChooserAndLoginNeeded(app.getUser().getClassroomInfo().isNeedToShowChangeNameScreen())
+                .isNameChooserAndLoginNeeded(app.getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
                 .start();
     }
 
@@ -1075,7 +1075,7 @@ public class SettingsActivity extends XActivity {
                     view -> {
                         // When the o5.a_2 check for f_2 content fails, the click does nothing.
                         if (o5.a_2.s(f_2.class)) {
-                            f_2 content = new f_2.b_2().h(Uri.parse(LanguageChooserUtils.getFacebookShareUrl(SettingsActivity.this, app.getUser().getLearnedLanguageCode()))).r();
+                            f_2 content = new f_2.b_2().h(Uri.parse(LanguageChooserUtils.getFacebookShareUrl(SettingsActivity.this, app.getUser_2().getLearnedLanguageCode()))).r();
                             shareDialog.j(content);
                         }
                     }
@@ -1230,7 +1230,7 @@ public class SettingsActivity extends XActivity {
         webServerService.getSettings(new Callback<OptionsDTO>() {
             @Override
             public void success(OptionsDTO settings, Response response) {
-                UserDTO user = app.getUser();
+                UserDTO user = app.getUser_2();
                 if (user != null) {
                     user.setUserSettings(settings);
                     // Local settings must be updated before bindSettings, which reads its toggle

@@ -64,8 +64,8 @@ public class SimpleWebViewActivity extends XActivity {
         sendIntent.setType("text/plain");
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.Certification_Share_Subject));
-        // app.getUser() must be non-null here.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, StringUtils.parseEmoji(resourceManager.getCertificationShareMessage(this, link, app.getUser().getInvitationCode())));
+        // app.getUser_2() must be non-null here.
+        sendIntent.putExtra(Intent.EXTRA_TEXT, StringUtils.parseEmoji(resourceManager.getCertificationShareMessage(this, link, app.getUser_2().getInvitationCode())));
         startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.Certification_Share)));
     }
 

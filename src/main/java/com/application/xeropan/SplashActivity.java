@@ -226,7 +226,7 @@ public class SplashActivity extends XActivity {
                 // public administration member. If the link has no "code", the flag stays false
                 // and no event is posted.
                 try {
-                    if (app.getUser() == null || !sessionManager.isPublicAdministrationMember()) {
+                    if (app.getUser_2() == null || !sessionManager.isPublicAdministrationMember()) {
                         String classRoomCode = referringParams.getString("code");
                         app.getSettings().setClassRoomCode(classRoomCode);
                         isClassroomInvitationFlow = true;
@@ -464,8 +464,8 @@ public class SplashActivity extends XActivity {
                     }
                     // The student record is fetched only for a classroom member whose student is
                     // not yet loaded.
-                    if(app.getUser() != null && app.getStudent() == null && app.getUser().isClassroomMember()){
-                        dktRedirectManager.getStudentById(app.getUser().getId(), SplashActivity.this);
+                    if(app.getUser_2() != null && app.getStudent() == null && app.getUser_2().isClassroomMember()){
+                        dktRedirectManager.getStudentById(app.getUser_2().getId(), SplashActivity.this);
                     }
                     showLogin();
                     // Clearing the state lets later start() calls take the normal path.
@@ -516,7 +516,7 @@ public class SplashActivity extends XActivity {
             // The shop shortcut overrides openKey only when a user is logged in.
             if (intent.getAction() != null
                     && intent.getAction().equals(OPEN_SHOP_SHORTCUT_ACTION)
-                    && app.getUser() != null) {
+                    && app.getUser_2() != null) {
                 openKey = OPEN_SHORTCUT_KEY;
             }
         }
@@ -524,7 +524,7 @@ public class SplashActivity extends XActivity {
         Log.d("PUSH_MESSAGE_STARTED", "" + getNotificationIdFromPush());
 
         // The country check runs only when nobody is logged in yet.
-        if (app.getUser() == null) {
+        if (app.getUser_2() == null) {
             checkIsEuropeanCountry();
         }
 
@@ -643,8 +643,8 @@ public class SplashActivity extends XActivity {
         // onboarding.
         hasOnBoardingLesson = true;
         isPaused = false;
-        if (app.getUser() != null) {
-            startGame(app.getUser().isRegistered());
+        if (app.getUser_2() != null) {
+            startGame(app.getUser_2().isRegistered());
         }else{
             start();
         }
@@ -958,10 +958,10 @@ public class SplashActivity extends XActivity {
             return;
         }
         trackAppOpen();
-        if(app.getUser().getLanguageCode() != null){
-            app.changeLocale(app.getUser().getLanguageCode());
+        if(app.getUser_2().getLanguageCode() != null){
+            app.changeLocale(app.getUser_2().getLanguageCode());
         }
-        if (!isRegistered && (app.getSettings().getChosenLevel() == -1 || !app.getUser().isRegistered())) {
+        if (!isRegistered && (app.getSettings().getChosenLevel() == -1 || !app.getUser_2().isRegistered())) {
             // A user stuck in a class re-enters the redirect flow for that class instead of
             // choosing a level.
             if(app.getSettings().isStuckInClass()){
@@ -986,7 +986,7 @@ public class SplashActivity extends XActivity {
             return;
         }
 
-        if (app.getUser().isRegistered()) {
+        if (app.getUser_2().isRegistered()) {
             app.getSettings().setAdShowing(true);
         }
 
@@ -1097,7 +1097,7 @@ public class SplashActivity extends XActivity {
     private boolean needShowSwitchToPublicAdministrationPopup() {
         // The popup appears only for a logged-in user who is not yet a public administration
         // member while a token is stored.
-        return app.getUser() != null && !sessionManager.isPublicAdministrationMember() && app.getSettings().getPublicAdministrationToken() != null;
+        return app.getUser_2() != null && !sessionManager.isPublicAdministrationMember() && app.getSettings().getPublicAdministrationToken() != null;
     }
 
     @Background
@@ -1379,7 +1379,7 @@ public class SplashActivity extends XActivity {
     @Background
     void trackAppOpen() {
         // Sends the user's virtual cash with the event, or 1 when there is no user.
-        userActionManager.sendUserAction(UserActionType.USER_ACTION_APP_OPEN, app != null && app.getUser() != null ? app.getUser().getVirtualCash() : 1);
+        userActionManager.sendUserAction(UserActionType.USER_ACTION_APP_OPEN, app != null && app.getUser_2() != null ? app.getUser_2().getVirtualCash() : 1);
     }
 
     public void setResumeEnabled(boolean resumeEnabled) {

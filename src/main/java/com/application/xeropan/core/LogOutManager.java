@@ -40,7 +40,7 @@ public class LogOutManager {
             // is null.
             weakHandler = new WeakHandler();
             // The lesson timer is disposed only for users with a time-in-lessons limit.
-            if (app.getUser() != null && app.getUser().hasTimeInLessonsLimit()) {
+            if (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit()) {
                 LessonTimer_.getInstance_(activity).dispose();
             }
             if (loadingCallback != null) {

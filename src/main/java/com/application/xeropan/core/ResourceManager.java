@@ -51,8 +51,8 @@ public class ResourceManager {
     // Uses the given context's resources, falling back to the application's when no context is given
     private String provideWithSafeContext(Context context, Action action){
         // With no signed-in user the action never runs and "" comes back, so lambdas passed here
-        // may dereference app.getUser() without their own null check.
-        if(app.getUser() == null || action == null) return "";
+        // may dereference app.getUser_2() without their own null check.
+        if(app.getUser_2() == null || action == null) return "";
 
         Resources resources = context != null ? context.getResources() : app.getResources();
 
@@ -62,7 +62,7 @@ public class ResourceManager {
     private int provideWithSafeContextForResId(Context context, ResIdAction action){
         // Returns 0 instead of a resource id when no user is signed in. Resources.getString(0)
         // throws, so callers must treat 0 as having nothing to show.
-        if(app.getUser() == null || action == null) return 0;
+        if(app.getUser_2() == null || action == null) return 0;
 
         Resources resources = context != null ? context.getResources() : app.getResources();
 
@@ -73,7 +73,7 @@ public class ResourceManager {
     private String[] provideWithSafeContextForStringArray(Context context, StringArrayAction action){
         // Without a user this returns an empty array rather than null, so callers can iterate the
         // result directly.
-        if(app.getUser() == null || action == null) return new String[0];
+        if(app.getUser_2() == null || action == null) return new String[0];
 
         Resources resources = context != null ? context.getResources() : app.getResources();
 
@@ -81,7 +81,7 @@ public class ResourceManager {
     }
 
     /**
-     * This path skips the user check, so a lambda run through it must not assume app.getUser() is
+     * This path skips the user check, so a lambda run through it must not assume app.getUser_2() is
      * non-null.
      */
     private String provideWithSafeContextWithoutUser(Context context, Action action){
@@ -114,7 +114,7 @@ public class ResourceManager {
     public String[] getIntro3_0Texts(Context context){
         return provideWithSafeContextForStringArray(context, (resources)->{
             // Only German has its own array; es, fr and every other code get the English one.
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getStringArray(R.array.Intro3_0_Texts_de);
                 case "en":
@@ -126,7 +126,7 @@ public class ResourceManager {
 
     public String[] getOnboardingShopScreenProFunctionsText(Context context){
         return provideWithSafeContextForStringArray(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getStringArray(R.array.on_boarding_shop_screen_pro_functions_text_de);
                 case "es":
@@ -142,7 +142,7 @@ public class ResourceManager {
 
     public String [] getShopScreenTitlePartials(Context context){
         return provideWithSafeContextForStringArray(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getStringArray(R.array.shop_screen_title_partials_de);
                 case "es":
@@ -162,7 +162,7 @@ public class ResourceManager {
      */
     public String getCertificationShareMessage(Context context, String xp, String sharedLink){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.Certification_Share_Message_de, xp, sharedLink);
                 case "es":
@@ -181,7 +181,7 @@ public class ResourceManager {
      */
     public String getContactShareMessage(Context context, String sharedLink){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.contact_share_message_de, sharedLink);
                 case "es":
@@ -202,8 +202,8 @@ public class ResourceManager {
             // is signed in. A signed-in user whose learned code is null still makes the switch
             // throw.
             if(languageCode == null){
-                if(app.getUser() != null)
-                    languageCode = app.getUser().getLearnedLanguageCode();
+                if(app.getUser_2() != null)
+                    languageCode = app.getUser_2().getLearnedLanguageCode();
                 else languageCode = "en";
             }
 
@@ -227,8 +227,8 @@ public class ResourceManager {
             // Uses the same fallback chain as getChatMessageOnboarding1Text: the argument, then
             // the user's learned language, then "en".
             if(languageCode == null){
-                if(app.getUser() != null)
-                    languageCode = app.getUser().getLearnedLanguageCode();
+                if(app.getUser_2() != null)
+                    languageCode = app.getUser_2().getLearnedLanguageCode();
                 else languageCode = "en";
             }
 
@@ -286,7 +286,7 @@ public class ResourceManager {
 
     public String getMiniGrammarTooltipText(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.mini_grammar_tooltip_text_de);
                 case "es":
@@ -360,7 +360,7 @@ public class ResourceManager {
 
     public String getExpressionLearnerInfoTitle(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.expression_learner_intro_title_de);
                 case "es":
@@ -376,7 +376,7 @@ public class ResourceManager {
 
     public String getLibraryTeachbotButtonDescription(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.library_teachbot_button_description_de);
                 case "es":
@@ -392,7 +392,7 @@ public class ResourceManager {
 
     public String getLibraryGrammarButtonDescription(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.library_grammar_button_description_de);
                 case "es":
@@ -408,7 +408,7 @@ public class ResourceManager {
 
     public String getIslandTutorialTextB(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.island_4_0_tutorial_text_b_de);
                 case "es":
@@ -424,7 +424,7 @@ public class ResourceManager {
 
     public String getIslandTutorialTextC(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.island_4_0_tutorial_text_c_de);
                 case "es":
@@ -442,7 +442,7 @@ public class ResourceManager {
         return provideWithSafeContext(context, (resources)->{
             // ENGLISH_PA has a dedicated title here. Every other value outside the four cases gets
             // the English title.
-            switch (SelectableLanguageRes.findByIdentifier(app.getUser().getLearnedLanguageCode())){
+            switch (SelectableLanguageRes.findByIdentifier(app.getUser_2().getLearnedLanguageCode())){
                 case GERMAN:
                     return resources.getString(R.string.learned_language_changed_to_de_notification_title);
                 case SPANISH:
@@ -459,7 +459,7 @@ public class ResourceManager {
 
     public String getHudFlameInfo(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.Hud_Flame_info_de);
                 case "es":
@@ -492,7 +492,7 @@ public class ResourceManager {
 
     public String getSettingGoalChooserTitle(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.Setting_GoalChooser_Title_de);
                 case "es":
@@ -548,7 +548,7 @@ public class ResourceManager {
         return provideWithSafeContext(context, (resources)->{
             // Unlike getLearnedLanguageTitleForNotification, ENGLISH_PA has no case here and
             // receives the default text.
-            switch (SelectableLanguageRes.findByIdentifier(app.getUser().getLearnedLanguageCode())){
+            switch (SelectableLanguageRes.findByIdentifier(app.getUser_2().getLearnedLanguageCode())){
                 case GERMAN:
                     return resources.getString(R.string.socialLogin_defaultLoginText_de);
                 case SPANISH:
@@ -563,7 +563,7 @@ public class ResourceManager {
 
     public String getLearningReminderTitle(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.LearningReminder_reminder_title_de);
                 case "es":
@@ -579,7 +579,7 @@ public class ResourceManager {
 
     public String getLearningReminderPopupTitle(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.LearningReminder_reminder_title_popup_de);
                 case "es":
@@ -595,7 +595,7 @@ public class ResourceManager {
 
     public String getSrGooglePermissionMessage(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.sr_google_permission_message_de);
                 case "es":
@@ -611,7 +611,7 @@ public class ResourceManager {
 
     public String getSrPermissionMessage(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.sr_permission_message_de);
                 case "es":
@@ -627,7 +627,7 @@ public class ResourceManager {
 
     public String getNewLevelRecommendationSubTitle(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.new_level_recommendation_subTitle_de);
                 case "es":
@@ -643,7 +643,7 @@ public class ResourceManager {
 
     public String getDefaultAdHeader(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.default_ad_header_de);
                 case "es":
@@ -659,7 +659,7 @@ public class ResourceManager {
 
     public String getFindMoreAboutProScreenTitleNotTrial(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.find_out_more_about_pro_screen_title_not_trial_de);
                 case "es":
@@ -675,7 +675,7 @@ public class ResourceManager {
 
     public String getPlacementTestCompletedOnLevelChooserText(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.placement_test_completed_on_level_chooser_text_de);
                 case "es":
@@ -775,7 +775,7 @@ public class ResourceManager {
 
     public String[] getShopScreenProFunctionsText(Context context){
         return provideWithSafeContextForStringArray(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getStringArray(R.array.shop_screen_pro_functions_text_de);
                 case "es":
@@ -792,7 +792,7 @@ public class ResourceManager {
     public String getPronounciationLessonExcerciseDescription(Context context){
         return provideWithSafeContext(context, (resources)->{
 
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "es":
                     return resources.getString(R.string.pronunciation_lesson_exercise_description_es);
                 case "fr":
@@ -846,7 +846,7 @@ public class ResourceManager {
      */
     public int getStringResIdRespectingLearningLanguage(Context context, String prefix, String suffix){
         return provideWithSafeContextForResId(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     if(UiUtils.getStringResName(context, prefix + suffix + "_de") != 0)
                         return UiUtils.getStringResName(context, prefix + suffix + "_de");
@@ -872,7 +872,7 @@ public class ResourceManager {
 
     public String getPurchaseCancelPopupAfterTrialText(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.purchase_cancel_popup_after_trial_text_de);
                 case "es":
@@ -888,7 +888,7 @@ public class ResourceManager {
 
     public String getLevelUpSalesOfferCustomContentTitle(Context context){
         return provideWithSafeContext(context, (resources)->{
-            switch (app.getUser().getLearnedLanguageCode()){
+            switch (app.getUser_2().getLearnedLanguageCode()){
                 case "de":
                     return resources.getString(R.string.level_up_sales_offer_custom_content_title_de);
                 case "es":
@@ -926,11 +926,11 @@ public class ResourceManager {
     }
 
     /**
-     * Returns a resource name as a String, not an id. It reads app.getUser() without the null
+     * Returns a resource name as a String, not an id. It reads app.getUser_2() without the null
      * check the helpers provide, so a user must be signed in.
      */
     public String getLearnedLanguageIconForNotification(){
-        switch (app.getUser().getLearnedLanguageCode()){
+        switch (app.getUser_2().getLearnedLanguageCode()){
             case "de":
                 return "ux_login_flag_de";
             case "es":

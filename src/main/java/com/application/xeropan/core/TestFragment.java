@@ -179,7 +179,7 @@ public class TestFragment extends Fragment implements TestMotivationController.T
         boolean isMiniGrammarAvailable = lesson != null && (lesson.isSampleLesson() || lesson.getLessonType() != null &&
                 lesson.getLessonType().equals(LessonType.ONBOARDING_LESSON)) ||
                 (lessonSettingsManager != null && lessonSettingsManager.hasTimeInLessonsLimit()) ||
-                (app.getUser() != null && app.getUser().getState().getPayment().isProStatus()) ||
+                (app.getUser_2() != null && app.getUser_2().getState().getPayment().isProStatus()) ||
                 !app.getSettings().isFirstFreeMiniGrammarShowed();
 
         return isMiniGrammarAvailable;

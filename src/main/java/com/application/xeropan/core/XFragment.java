@@ -45,8 +45,8 @@ public class XFragment extends Fragment {
      */
     protected boolean hasTimeInLessonsLimit() {
         boolean result = false;
-        if (app.getUser() != null) {
-            result = app.getUser().hasTimeInLessonsLimit();
+        if (app.getUser_2() != null) {
+            result = app.getUser_2().hasTimeInLessonsLimit();
         }
 
         return result;

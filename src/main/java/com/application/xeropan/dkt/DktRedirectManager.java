@@ -148,13 +148,13 @@ public class DktRedirectManager {
                 if (user != null && user.isValid()) {
                     // A different access token means the IdP account is not the one currently
                     // signed in. Linking must then be confirmed before the session is switched.
-                    if (app.getUser() != null && !app.getUser().getAccessToken().equals(user.getAccessToken())) {
+                    if (app.getUser_2() != null && !app.getUser_2().getAccessToken().equals(user.getAccessToken())) {
                         showDktLinkCredentialErrorPopUp(activity, new DialogCallback() {
                             @Override
                             public void onDialogAccepted(SimplePopupHelper helper) {
                                 // Only a current user who is not yet a DKT member sees the
                                 // good-to-know popup before the switch.
-                                if (app.getUser() != null && !app.getUser().isDktMember()) {
+                                if (app.getUser_2() != null && !app.getUser_2().isDktMember()) {
                                     showDktGoodToKnowPopup(activity, () -> {
                                         handleDktUser(user, activity);
                                     });
@@ -212,7 +212,7 @@ public class DktRedirectManager {
         if (user != null && user.isValid()) {
             // Pro without DKT membership means a separately paid subscription. The user is offered
             // a chance to cancel it before switching.
-            boolean isUserProWithSubscription = app.getUser() != null && app.getUser().isPro() && !app.getUser().isDktMember();
+            boolean isUserProWithSubscription = app.getUser_2() != null && app.getUser_2().isPro() && !app.getUser_2().isDktMember();
             if (isUserProWithSubscription) {
                 showDktCancelSubscriptionRecommendationPopUp(activity, new DialogCallback() {
                     @Override
@@ -228,7 +228,7 @@ public class DktRedirectManager {
             } else {
                 // An existing session needs a full restart to switch accounts. With no session, a
                 // plain login is enough.
-                if (app.getUser() != null) {
+                if (app.getUser_2() != null) {
                     notifyLoggedInAndRestartApp(user);
                 } else {
                     notifyLoggedIn(user);
@@ -384,7 +384,7 @@ public class DktRedirectManager {
                         // Lesson and class may still be null when a callback is fired. Registered
                         // users skip onboarding. Unregistered users are first pinned to the class
                         // so onboarding keeps them in it.
-                        if (app.getUser().isRegistered()) {
+                        if (app.getUser_2().isRegistered()) {
                             if (dktRedirectCallback != null) {
                                 dktRedirectCallback.onRedirectToLessonWithoutOnboarding(lessonDTO, classRoomDTO, classroomAssignmentId);
                             }
@@ -507,8 +507,8 @@ public class DktRedirectManager {
     @Background
     protected void executeGetStudentById(final d_2<Student, RetrofitError, Object> deferred) {
         // Uses the signed-in user's id. With no user, no request is made.
-        if (app.getUser() != null) {
-            classRoomWebServerService.getStudentById(app.getUser().getId(), app.getAccessToken(), new Callback<Student>() {
+        if (app.getUser_2() != null) {
+            classRoomWebServerService.getStudentById(app.getUser_2().getId(), app.getAccessToken(), new Callback<Student>() {
                 @Override
                 public void failure(RetrofitError error) {
                     if (deferred == null || deferred.c()) return;
@@ -523,7 +523,7 @@ public class DktRedirectManager {
                     String errorSource = null;
 
                     try {
-                        errorSource = "/integration/client/students/{" + app.getUser().getId() + "}/me";
+                        errorSource = "/integration/client/students/{" + app.getUser_2().getId() + "}/me";
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         errorSource = "/integration/client/students/{externalId}/me";
@@ -582,7 +582,7 @@ public class DktRedirectManager {
     @Background
     public void executeGetClassForDktAssignment(final b_2<ClassRoomDTO, RetrofitError, Object> deferred, final String classId) {
         // Requires a signed-in user, because its id is part of the request.
-        classRoomWebServerService.getClassById(app.getUser().getId(), classId, new Callback<ClassRoomDTO>() {
+        classRoomWebServerService.getClassById(app.getUser_2().getId(), classId, new Callback<ClassRoomDTO>() {
             @Override
             public void failure(RetrofitError error) {
                 if (deferred == null || deferred.c()) return;
@@ -597,7 +597,7 @@ public class DktRedirectManager {
                 String errorSource = null;
 
                 try {
-                    errorSource = "/integration/client/students/{" + app.getUser().getId() + "}/classes/{" + classId +"}";
+                    errorSource = "/integration/client/students/{" + app.getUser_2().getId() + "}/classes/{" + classId +"}";
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     errorSource = "/integration/client/students/{externalId}/classes/{classId}";
@@ -620,7 +620,7 @@ public class DktRedirectManager {
                     String errorSource = null;
 
                     try {
-                        errorSource = "/integration/client/students/{" + app.getUser().getId() + "}/classes/{" + classId + "}";
+                        errorSource = "/integration/client/students/{" + app.getUser_2().getId() + "}/classes/{" + classId + "}";
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         errorSource = "/integration/client/students/{externalId}/classes/{classId}";
@@ -791,7 +791,7 @@ public class DktRedirectManager {
                     fetchLessonAndClassForRedirect();
                     break;
                 case DKT_REDIRECT:
-                    if (app.getUser().isRegistered()) {
+                    if (app.getUser_2().isRegistered()) {
                         if (dktRedirectCallback != null) {
                             dktRedirectCallback.onRedirectToIsland();
                         }
@@ -859,7 +859,7 @@ public class DktRedirectManager {
     private void logCustomDktError(String errorMessage, String errorSource) {
         // With no signed-in user, the invitation code is logged as an empty string.
         RecordableError recordableError = RecordableErrorFactory.createDktError(errorMessage,
-                app.getUser() != null ? app.getUser().getInvitationCode() : "",
+                app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "",
                 errorSource, dktAssignmentId, dktClassId, dktLessonId, dktStateParam.name());
 
         logCustomDktError(recordableError);
@@ -901,7 +901,7 @@ public class DktRedirectManager {
         SimplePopupHelper dktGoodToKnowPopupHelper = new SimplePopupHelper();
         dktGoodToKnowPopupHelper.showUXDialog(activity, new UXDialogManager.Builder()
                 .setTitle(activity.getResources().getString(R.string.dkt_login_good_to_know_popup_title))
-                .setHtmlMessage(activity.getResources().getString(R.string.dkt_login_good_to_know_popup_message, app.getUser().getInvitationCode()))
+                .setHtmlMessage(activity.getResources().getString(R.string.dkt_login_good_to_know_popup_message, app.getUser_2().getInvitationCode()))
                 .setNextButtonText(activity.getResources().getString(R.string.next))
                 .setNextButtonListener(views -> {
                     if (simpleSuccessCallback != null) {
@@ -918,19 +918,19 @@ public class DktRedirectManager {
 
             // Title, message and main button use the DKT texts only for DKT members outside public
             // administration. The secondary button checks DKT membership alone.
-            int titleId = app.getUser() != null && app.getUser().isDktMember() && !app.getUser().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_title : R.string.dkt_link_credentials_error_title;
+            int titleId = app.getUser_2() != null && app.getUser_2().isDktMember() && !app.getUser_2().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_title : R.string.dkt_link_credentials_error_title;
 
             String title = activity.getString(titleId);
 
-            int messageId = app.getUser() != null && app.getUser().isDktMember() && !app.getUser().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_message : R.string.dkt_link_credentials_error_message;
+            int messageId = app.getUser_2() != null && app.getUser_2().isDktMember() && !app.getUser_2().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_message : R.string.dkt_link_credentials_error_message;
 
             String message = activity.getString(messageId);
 
-            int mainCtaId = app.getUser() != null && app.getUser().isDktMember() && !app.getUser().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_main_cta : R.string.dkt_link_credentials_error_main_cta;
+            int mainCtaId = app.getUser_2() != null && app.getUser_2().isDktMember() && !app.getUser_2().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_main_cta : R.string.dkt_link_credentials_error_main_cta;
 
             String mainCta = activity.getString(mainCtaId);
 
-            int secondaryCtaId = app.getUser() != null && app.getUser().isDktMember() ? R.string.dkt_link_credentials_error_for_dkt_user_secondary_cta : R.string.dkt_link_credentials_error_secondary_cta;
+            int secondaryCtaId = app.getUser_2() != null && app.getUser_2().isDktMember() ? R.string.dkt_link_credentials_error_for_dkt_user_secondary_cta : R.string.dkt_link_credentials_error_secondary_cta;
 
             String secondaryCta = activity.getString(secondaryCtaId);
 
@@ -1006,7 +1006,7 @@ public class DktRedirectManager {
                                 tokenResponse != null ? tokenResponse.toString() : "",
                                 "",
                                 ex != null ? ex.toString() : "",
-                                app.getUser() != null ? app.getUser().getInvitationCode() : "",
+                                app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "",
                                 dktAssignmentId, dktClassId, dktLessonId, dktStateParam.name()
                         );
                         logCustomDktError(recordableError);
@@ -1014,7 +1014,7 @@ public class DktRedirectManager {
                     }
                 });
             } else {
-                String invitationCode = app.getUser() != null ? app.getUser().getInvitationCode() : "";
+                String invitationCode = app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "";
                 RecordableError recordableError = RecordableErrorFactory.createDktOAuthError(
                         "Idp access Token change failed! Auth response in null",
                         "AuthorizationResponse is null!",
@@ -1060,7 +1060,7 @@ public class DktRedirectManager {
                             activity.startActivityForResult(authIntent, IDP_AUTHORIZE_CODE);
 
                         } else {
-                            String invitationCode = app.getUser() != null ? app.getUser().getInvitationCode() : "";
+                            String invitationCode = app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "";
                             RecordableError recordableError = RecordableErrorFactory.createDktOAuthError(
                                     "Something wrong with service configuration!",
                                     ex != null ? ex.d : "",

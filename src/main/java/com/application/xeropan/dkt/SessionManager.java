@@ -16,14 +16,14 @@ public class SessionManager {
     XeropanApplication app;
 
     public boolean isClassroomMember() {
-        if(app != null && app.getUser() != null) {
-            return app.getUser().isClassroomMember();
+        if(app != null && app.getUser_2() != null) {
+            return app.getUser_2().isClassroomMember();
         } else return false;
     }
 
     public boolean isDktMember() {
-        if(app.getUser() != null) {
-            return app.getUser().isDktMember();
+        if(app.getUser_2() != null) {
+            return app.getUser_2().isDktMember();
         } else return false;
     }
 
@@ -41,14 +41,14 @@ public class SessionManager {
      * Without app it is false.
      */
     public boolean isPublicAdministrationMember() {
-        if(app != null && app.getUser() != null) {
-            return app.getUser().isPublicAdministrationMember();
+        if(app != null && app.getUser_2() != null) {
+            return app.getUser_2().isPublicAdministrationMember();
         } else return app != null && app.getSettings().getPublicAdministrationToken() != null;
     }
 
     public boolean learnedLanguageIsEnpam(){
-        if(app != null && app.getUser() != null) {
-            return app.getUser().learnedLanguageIsEnpam();
+        if(app != null && app.getUser_2() != null) {
+            return app.getUser_2().learnedLanguageIsEnpam();
         } else return false;
     }
 

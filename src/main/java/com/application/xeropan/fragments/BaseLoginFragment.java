@@ -115,7 +115,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         if (user != null && user.isValid()) {
             // A current Pro user who is not a DKT member is offered the chance to cancel the
             // subscription first. Declining still replaces the current account with the DKT user.
-            if (app.getUser() != null && app.getUser().isPro() && !app.getUser().isDktMember()) {
+            if (app.getUser_2() != null && app.getUser_2().isPro() && !app.getUser_2().isDktMember()) {
                 dktRedirectManager.showDktCancelSubscriptionRecommendationPopUp(getXActivity(), new DialogCallback() {
                     @Override
                     public void onDialogAccepted(SimplePopupHelper simplePopupHelper) {
@@ -127,7 +127,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                         overWriteCurrentUserWithDktUser(user);
                     }
                 });
-            } else if (app.getUser() != null) {
+            } else if (app.getUser_2() != null) {
                 overWriteCurrentUserWithDktUser(user);
             } else {
                 notifyLoggedIn(user);
@@ -148,7 +148,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         if (user != null && user.isValid()) {
             // The same invitation code means the same account, so no restart is needed. The
             // current user's invitation code must be non-null or this call throws.
-            if (app.getUser() != null && app.getUser().getInvitationCode().equals(user.getInvitationCode())) {
+            if (app.getUser_2() != null && app.getUser_2().getInvitationCode().equals(user.getInvitationCode())) {
                 notifyLoggedIn(user);
             } else {
                 overWriteCurrentUserWithDktUser(user);
@@ -549,7 +549,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
 
             // A current user must be set here, because the button text depends on their Pro
             // status.
-            if (app.getUser().getState().getPayment().isProStatus()) {
+            if (app.getUser_2().getState().getPayment().isProStatus()) {
                 nextButtonText = getResources().getString(R.string.link_credentail_error_button_pro);
             } else {
                 nextButtonText = getResources().getString(R.string.link_credential_error_popup_ok_button);
@@ -677,7 +677,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                 } else {
                     // The popup appears only when someone is already logged in and the DKT user is
                     // valid. Otherwise the result goes straight to handleDktUser.
-                    if (app.getUser() != null && user != null && user.isValid()) {
+                    if (app.getUser_2() != null && user != null && user.isValid()) {
                         dktRedirectManager.showDktGoodToKnowPopup(getXActivity(), () -> handleDktUser(user));
                     } else {
                         handleDktUser(user);

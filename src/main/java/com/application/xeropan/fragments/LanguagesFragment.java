@@ -230,7 +230,7 @@ public class LanguagesFragment extends XFragment {
                 // Keeps a list given through setLanguages or updateLanguageProgress. Otherwise it
                 // builds one with no progress data.
                 if (languageModels == null) {
-                    languageModels = LanguageChooserUtils.getLearnableLanguagesAsLanguageModels(null, app.getUser());
+                    languageModels = LanguageChooserUtils.getLearnableLanguagesAsLanguageModels(null, app.getUser_2());
                 }
                 bind(languageModels);
 
@@ -259,7 +259,7 @@ public class LanguagesFragment extends XFragment {
     public void updateLanguageProgress(final ProfileDTO profileDTO) {
         // A null or empty progress list leaves the shown list unchanged.
         if (isAdded() && profileDTO != null && profileDTO.getLanguageProgress() != null && profileDTO.getLanguageProgress().size() > 0) {
-            languageModels = LanguageChooserUtils.getLearnableLanguagesAsLanguageModels(profileDTO.getLanguageProgress(), app.getUser());
+            languageModels = LanguageChooserUtils.getLearnableLanguagesAsLanguageModels(profileDTO.getLanguageProgress(), app.getUser_2());
             bind(languageModels);
         }
     }

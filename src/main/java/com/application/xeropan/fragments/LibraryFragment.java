@@ -434,7 +434,7 @@ public class LibraryFragment extends XFragment {
 		});
 
 		// For this learned language only the expression learner button stays visible.
-		if (app.getUser().learnedLanguageIsEnpam()) {
+		if (app.getUser_2().learnedLanguageIsEnpam()) {
 			teachBotButton.setVisibility(View.GONE);
 			grammarButton.setVisibility(View.GONE);
 			weeklyLessonsSectionTitle.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class LibraryFragment extends XFragment {
 	 * The timer applies only to non-pro users when a time-in-lessons limit exists.
 	 */
 	private boolean lessonTimerAvailable() {
-		return hasTimeInLessonsLimit() && app.getUser() != null && !app.getUser().isPro();
+		return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro();
 	}
 
 	@Override

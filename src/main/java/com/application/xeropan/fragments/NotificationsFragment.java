@@ -230,7 +230,7 @@ public class NotificationsFragment extends XFragment {
     @Background
     public void openFriendProfile(int friendID) {
         // Tapping the current user's own name opens nothing and lets taps through again.
-        if (friendID == app.getUser().getId()) {
+        if (friendID == app.getUser_2().getId()) {
             friendsProfileCanBeOpened = true;
             return;
         }
@@ -484,6 +484,6 @@ public class NotificationsFragment extends XFragment {
     }
 
     private boolean showLoginContainer() {
-        return app.getUser().shouldDisplayAuth();
+        return app.getUser_2().shouldDisplayAuth();
     }
 }

@@ -105,7 +105,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
     boolean isInitialized = false;
 
     /**
-     * This user is used for another user's profile. The own profile reads app.getUser() instead.
+     * This user is used for another user's profile. The own profile reads app.getUser_2() instead.
      */
     @FragmentArg
     protected UserDTO user;
@@ -258,7 +258,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
             enableClickTrap();
             // Old level and rank are cleared before binding, so the header is bound without the
             // previous level values.
-            UserDTO user = resetUserOldLevelParams(app.getUser());
+            UserDTO user = resetUserOldLevelParams(app.getUser_2());
             if (getProfileResultFragment() != null) {
                 getProfileResultFragment().bind(user.buildProfileFragmentVM(), true, false);
             }
@@ -270,7 +270,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
                 // the full set for the current user. The offscreen limit of MAX_TABS_ON_PROFILE
                 // keeps up to five tabs on each side alive, so getPage(index) keeps finding the
                 // bound fragments.
-                pages = profileTabManager.getPagesForProfile(getXActivity(), app.getUser());
+                pages = profileTabManager.getPagesForProfile(getXActivity(), app.getUser_2());
                 adapter = new ProfilePagerAdapter(getChildFragmentManager(), pages);
                 profileViewPager.setAdapter(adapter);
                 profileViewPager.setOffscreenPageLimit(MAX_TABS_ON_PROFILE);
@@ -597,7 +597,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
     private void refreshLayout() {
         if (getProfileResultFragment() != null) {
             if (profile != null) {
-                UserDTO user = resetUserOldLevelParams(app.getUser());
+                UserDTO user = resetUserOldLevelParams(app.getUser_2());
                 getProfileResultFragment().bind(user.buildProfileFragmentVM(), true, true);
             }
         }
@@ -1009,7 +1009,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
 
         // This records whether the auth prompt should show for the user as this fragment was set
         // up.
-        initiallyLoggedIn = app.getUser().shouldDisplayAuth();
+        initiallyLoggedIn = app.getUser_2().shouldDisplayAuth();
         // The result fragment is added once into profileContainer. getProfileResultFragment finds
         // it again by that container id.
         if (profileResult == null) {
@@ -1019,7 +1019,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
             getChildFragmentManager().beginTransaction().r(R.id.profileContainer, profileResult).k();
         }
 
-        pages = profileTabManager.getPagesForProfileLoading(getXActivity(), app.getUser());
+        pages = profileTabManager.getPagesForProfileLoading(getXActivity(), app.getUser_2());
         adapter = new ProfilePagerAdapter(getChildFragmentManager(), pages);
         profileViewPager.setAdapter(adapter);
         // The loading page set keeps one fewer offscreen page than the full set.
@@ -1105,7 +1105,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
 
     /**
      * The given user is changed in place (old level 0, old rank null) and the same instance is
-     * returned. Callers pass app.getUser(), so the app-wide user changes.
+     * returned. Callers pass app.getUser_2(), so the app-wide user changes.
      */
     private UserDTO resetUserOldLevelParams(UserDTO user) {
         user.getLevel().setOldLevel(0);

@@ -161,15 +161,15 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
         if (isAdded() && proStatusLabel != null) {
             // Each label is a localized prefix followed by the payment text. This needs the app
             // user to have a state and a payment.
-            String proStatusText = getString(R.string.settings_pro_status_label) + app.getUser().getState().getPayment().getStatusText();
-            String subscriptionPlanText = getString(R.string.settings_subscription_plan_label) + app.getUser().getState().getPayment().getPlanText();
+            String proStatusText = getString(R.string.settings_pro_status_label) + app.getUser_2().getState().getPayment().getStatusText();
+            String subscriptionPlanText = getString(R.string.settings_subscription_plan_label) + app.getUser_2().getState().getPayment().getPlanText();
             initRenewalLabelValue();
             proStatusLabel.setText(proStatusText);
             subscriptionPlanLabel.setText(subscriptionPlanText);
 
             // The extra-day-for-invitation line is shown only to users who are not DKT members.
             if (!sessionManager.isDktMember()) {
-                String extraDayText = getString(R.string.extra_day_for_invitation_label) + app.getUser().getState().getPayment().getExtraDayForInvitationText();
+                String extraDayText = getString(R.string.extra_day_for_invitation_label) + app.getUser_2().getState().getPayment().getExtraDayForInvitationText();
                 extraDayForInvitationLabel.setText(extraDayText);
                 extraDayForInvitationLabel.setVisibility(View.VISIBLE);
             } else {
@@ -184,13 +184,13 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
         // message, and the renew button opens the store page. Otherwise the label is prefix plus
         // date and the button is hidden.
         if (salesFlowManager.isSubscriptionCanceled()) {
-            renewalDateText = getString(R.string.subscription_canceled_status_message, app.getUser().getState().getPayment().getRenewalDateText());
+            renewalDateText = getString(R.string.subscription_canceled_status_message, app.getUser_2().getState().getPayment().getRenewalDateText());
 
             renewSubscriptionButton.setVisibility(View.VISIBLE);
             renewSubscriptionButton.setIncludeFontPadding(false);
             renewSubscriptionButton.bind(view -> openSubscriptionDetailsPage());
         } else {
-            renewalDateText = getString(R.string.settings_renewal_date_label) + app.getUser().getState().getPayment().getRenewalDateText();
+            renewalDateText = getString(R.string.settings_renewal_date_label) + app.getUser_2().getState().getPayment().getRenewalDateText();
             renewSubscriptionButton.setVisibility(View.GONE);
         }
         renewalLabel.setText(renewalDateText);
@@ -290,18 +290,18 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
         if (uxGoogleLoginButton == null || uxFacebookLoginButton == null) {
             return;
         }
-        if (app.getUser().getFacebookId() == null || app.getUser().getFacebookId().isEmpty()) {
+        if (app.getUser_2().getFacebookId() == null || app.getUser_2().getFacebookId().isEmpty()) {
             uxFacebookLoginButton.bind(view -> facebookLogin());
         } else {
             uxFacebookLoginButton.setButtonChecked();
         }
-        if (app.getUser().getGooglePlusId() == null || app.getUser().getGooglePlusId().isEmpty()) {
+        if (app.getUser_2().getGooglePlusId() == null || app.getUser_2().getGooglePlusId().isEmpty()) {
             uxGoogleLoginButton.bind(view -> googleLogin());
         } else {
             uxGoogleLoginButton.setButtonChecked();
         }
 
-        if (app.getUser().isDktMember()) {
+        if (app.getUser_2().isDktMember()) {
             uxDktLoginButton.setButtonChecked();
         } else {
             uxDktLoginButton.bind(view -> dktLogin(getDktRedirectCallback()));
@@ -422,10 +422,10 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
         if (uxFacebookLoginButton == null || uxGoogleLoginButton == null || uxDktLoginButton == null) {
             return;
         }
-        if (app.getUser().getFacebookId() == null || app.getUser().getFacebookId().isEmpty()) {
+        if (app.getUser_2().getFacebookId() == null || app.getUser_2().getFacebookId().isEmpty()) {
             uxFacebookLoginButton.resetButton();
         }
-        if (app.getUser().getGooglePlusId() == null || app.getUser().getGooglePlusId().isEmpty()) {
+        if (app.getUser_2().getGooglePlusId() == null || app.getUser_2().getGooglePlusId().isEmpty()) {
             uxGoogleLoginButton.resetButton();
         }
         uxDktLoginButton.resetButton();

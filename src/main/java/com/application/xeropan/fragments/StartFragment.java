@@ -780,7 +780,7 @@ public class StartFragment extends BaseAuthFragment {
     public void onStop() {
         // A registered user who has already seen the offer loses the onboarding reminder. Anyone
         // leaving earlier gets a notification with a badge.
-        if (app.getUser() != null && app.getUser().isRegistered() && app.getSettings().isOnBoardingProOfferShown()) {
+        if (app.getUser_2() != null && app.getUser_2().isRegistered() && app.getSettings().isOnBoardingProOfferShown()) {
             OnBoardingNotificationHelper.clearNotificationAndBadge(getXActivity());
         } else {
             OnBoardingNotificationHelper.createNotificationWithBadge(getXActivity(), resourceManager.getOnboardingNotificationMessage(getContext()));
@@ -922,13 +922,13 @@ public class StartFragment extends BaseAuthFragment {
     }
 
     /**
-     * Needs app.getUser() to be non-null. It is true only for AB info with a non-zero onboarding
+     * Needs app.getUser_2() to be non-null. It is true only for AB info with a non-zero onboarding
      * lesson id, and never during a pending language change.
      */
     private boolean hasOnBoardingLesson() {
-        return (app.getUser().getAbInfo() != null &&
-                app.getUser().getAbInfo().getOnBoardingLessonInfo() != null &&
-                app.getUser().getAbInfo().getOnBoardingLessonInfo().getLessonId() != 0 && !needShowLevelChooserForPendingLanguageChange);
+        return (app.getUser_2().getAbInfo() != null &&
+                app.getUser_2().getAbInfo().getOnBoardingLessonInfo() != null &&
+                app.getUser_2().getAbInfo().getOnBoardingLessonInfo().getLessonId() != 0 && !needShowLevelChooserForPendingLanguageChange);
     }
 
     private void adjustClickableTextInInformationText() {
@@ -987,7 +987,7 @@ public class StartFragment extends BaseAuthFragment {
 
                     // Pro users, or cases with sales removed, skip the offer and go straight to
                     // the story even after a product has loaded.
-                    if ( (app.getUser() != null && app.getUser().getState().getPayment().isProStatus()) || hasToRemoveOnboardingSales() ) {
+                    if ( (app.getUser_2() != null && app.getUser_2().getState().getPayment().isProStatus()) || hasToRemoveOnboardingSales() ) {
                         showStory();
                         return;
                     }
@@ -1077,7 +1077,7 @@ public class StartFragment extends BaseAuthFragment {
     }
 
     private boolean hasTimer(){
-        return (app.getUser() != null &&  app.getUser().hasTimeInLessonsLimit());
+        return (app.getUser_2() != null &&  app.getUser_2().hasTimeInLessonsLimit());
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class StartFragment extends BaseAuthFragment {
             largeSkipProOfferButton.setVisibility(View.VISIBLE);
         }
 
-        boolean hasBiggerOnBoardingCTA = app.getUser() != null && app.getUser().getAbInfo() != null && app.getUser().getAbInfo().hasBiggerOnboardingSubscriptionCTA();
+        boolean hasBiggerOnBoardingCTA = app.getUser_2() != null && app.getUser_2().getAbInfo() != null && app.getUser_2().getAbInfo().hasBiggerOnboardingSubscriptionCTA();
         if (hasBiggerOnBoardingCTA) {
             // A failure in this layout tweak is only logged. The rest of the bigger-CTA setup
             // still runs.
@@ -1413,7 +1413,7 @@ public class StartFragment extends BaseAuthFragment {
         languageRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         languageRecyclerView.setHasFixedSize(true);
         languageRecyclerView.setAdapter(languageAdapter);
-        languageAdapter.addAll(LanguageChooserUtils.getLearnableLanguagesAsLanguageModels(null, app.getUser()));
+        languageAdapter.addAll(LanguageChooserUtils.getLearnableLanguagesAsLanguageModels(null, app.getUser_2()));
         languageAdapter.notifyDataSetChanged();
         languageInitialized = true;
     }
@@ -1441,7 +1441,7 @@ public class StartFragment extends BaseAuthFragment {
 
         if (languageChooserMode.equals(LanguagesFragment.LanguageChooserMode.LEARNED_LANGUAGE)){
             if (languageAdapter != null) {
-                languageAdapter.addAll(LanguageChooserUtils.getLearnableLanguagesAsLanguageModels(null, app.getUser()));
+                languageAdapter.addAll(LanguageChooserUtils.getLearnableLanguagesAsLanguageModels(null, app.getUser_2()));
             }
         } else {
             // APP_LANGUAGE mode lists app languages that fit the chosen learned language and the
@@ -2060,7 +2060,7 @@ public class StartFragment extends BaseAuthFragment {
             return;
         }
 
-        if (app.getUser() != null && app.getUser().getId() != 0) {
+        if (app.getUser_2() != null && app.getUser_2().getId() != 0) {
             if (selectedLearnableLanguage != null && chosenLevel != null) {
                 updateProfile();
             } else {
@@ -2286,7 +2286,7 @@ public class StartFragment extends BaseAuthFragment {
         storyButton.getUxButton().setProgressBarVisibility(true);
         storyButton.disableButtons(false, true);
         if (hasOnBoardingLesson()) {
-            ContentActivity_.intent(getActivity()).lessonType(LessonType.ONBOARDING_LESSON).id(app.getUser().getAbInfo().getOnBoardingLessonInfo().getLessonId()).title(app.getUser().getAbInfo().getOnBoardingLessonInfo().getLessonTitle()).startForResult(777);
+            ContentActivity_.intent(getActivity()).lessonType(LessonType.ONBOARDING_LESSON).id(app.getUser_2().getAbInfo().getOnBoardingLessonInfo().getLessonId()).title(app.getUser_2().getAbInfo().getOnBoardingLessonInfo().getLessonTitle()).startForResult(777);
         } else if (getXActivity() instanceof SplashActivity) {
             ((SplashActivity)getXActivity()).startGame(false);
         }
@@ -2294,11 +2294,11 @@ public class StartFragment extends BaseAuthFragment {
 
     private void startStoryWithoutPro() {
         // With no user nothing opens, but the free-continue event is still tracked.
-        if (app.getUser() != null) {
+        if (app.getUser_2() != null) {
             if (!salesFlowManager.hasProBanner()) {
                 setScreenEnabledOrDisabled(false);
 
-                if (app.getUser().getState().getPayment().isProStatus()) {
+                if (app.getUser_2().getState().getPayment().isProStatus()) {
                     showStory();
                 } else {
                     // Non-pro users without a pro banner first see the pro popup. On success they
@@ -2630,7 +2630,7 @@ public class StartFragment extends BaseAuthFragment {
         // With an existing user id, the profile is updated instead of creating a new user.
         getXActivity().showXLoading();
 
-        if (app.getUser() != null && app.getUser().getId() != 0){
+        if (app.getUser_2() != null && app.getUser_2().getId() != 0){
             if (selectedLanguage != null && chosenLevel != null) {
                 updateProfile();
             } else {
@@ -3001,7 +3001,7 @@ public class StartFragment extends BaseAuthFragment {
     private void showGDPRDialog() {
         // The dialog appears only in an EU country and only before any user exists. Otherwise the
         // pending login is dispatched at once.
-        if (app.isEuCountry() && app.getUser() == null) {
+        if (app.isEuCountry() && app.getUser_2() == null) {
             uXDialogManager = new UXDialogManager.Builder()
                     .setTitle(getResourcesForString().getString(R.string.GDPR_Dialog_Title))
                     .setMessage(sessionManager.isPublicAdministrationMember() ? getResourcesForString().getString(R.string.gdpr_dialog_message_public_administration) : getResourcesForString().getString(R.string.GDPR_Dialog_Message))
@@ -3068,7 +3068,7 @@ public class StartFragment extends BaseAuthFragment {
             }
             // Outside the dialog path, logging is turned off only for an existing DKT member.
             // After the dialog is accepted, logging is always turned on.
-            app.setLoggingEnabled(app.getUser() == null || !app.getUser().isDktMember());
+            app.setLoggingEnabled(app.getUser_2() == null || !app.getUser_2().isDktMember());
         }
     }
 
@@ -3470,8 +3470,8 @@ public class StartFragment extends BaseAuthFragment {
     }
 
     private boolean needLargeSkipProOfferButton() {
-        // Needs app.getUser() to be non-null.
-        return app.getUser().isAbTestOnBoardingLargeSkipButton();
+        // Needs app.getUser_2() to be non-null.
+        return app.getUser_2().isAbTestOnBoardingLargeSkipButton();
     }
 
     private String getActiveSubscriptionOrderIdIfExists() {

@@ -400,7 +400,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
                 break;
 
             case SUCCESS:
-                profileFragmentVM = app.getUser().buildProfileFragmentVM();
+                profileFragmentVM = app.getUser_2().buildProfileFragmentVM();
                 bind(profileFragmentVM, isHintMessage, forRefresh);
                 break;
             case RESET:
@@ -528,7 +528,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
                 // The edit icon fades in only on the viewer's own profile, inside GameActivity,
                 // for users who are not Dkt members. This matches the rename rules in
                 // setOnClickListenerToName.
-                if (app.getUser() != null && profileFragmentVM.getUserId() == app.getUser().getId() && getXActivity() instanceof GameActivity && !sessionManager.isDktMember())
+                if (app.getUser_2() != null && profileFragmentVM.getUserId() == app.getUser_2().getId() && getXActivity() instanceof GameActivity && !sessionManager.isDktMember())
                     AnimationHelper.alphaFadeInAnimation(editIcon);
 
                 AnimationHelper.alphaFadeInAnimation(nameClickTrap);
@@ -546,7 +546,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         if (profileImage != null) {
             // The new URL is written back into the app's user so later reads see the updated
             // image.
-            UserDTO onlineUser = app.getUser();
+            UserDTO onlineUser = app.getUser_2();
             onlineUser.setProfileImageUrl(responseProfileDTO.getUser().getProfileImageUrl());
             app.setUser(onlineUser);
 

@@ -241,7 +241,7 @@ public abstract class UxShopFragment extends XFragment {
         pendingCommands = new ArrayList<>();
         // The social reference view is only built when the user's A/B info asks for it. Every
         // later use checks socialReferenceView for null.
-        boolean showSocialRef = app.getUser() != null &&  app.getUser().getAbInfo() != null &&  app.getUser().getAbInfo().showSocialReference();
+        boolean showSocialRef = app.getUser_2() != null &&  app.getUser_2().getAbInfo() != null &&  app.getUser_2().getAbInfo().showSocialReference();
         if(showSocialRef) {
             socialReferenceView = SocialReferenceView_.build(getContext());
             socialRefViewContainer.setVisibility(View.VISIBLE);
@@ -1093,7 +1093,7 @@ public abstract class UxShopFragment extends XFragment {
                 AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_POPUP
                         .setAction(hasTimeInLessonsLimit() ? ProPopUpFactory.Type.TIMER_PRO.name() : type.name())
                         .setCategory(hasTimeInLessonsLimit() ? ProPopUpFactory.Type.TIMER_PRO.name() : type.name())
-                        .setLabel(app.getUser().getState().getPromotion().getAnalyticsLabel()));
+                        .setLabel(app.getUser_2().getState().getPromotion().getAnalyticsLabel()));
             } catch (Exception ignored) {
             }
             UXDialogManager uxDialogManager = ProPopUpFactory.createDialogVM(
@@ -1209,7 +1209,7 @@ public abstract class UxShopFragment extends XFragment {
      * False when there is no user.
      */
     private boolean hasTimer() {
-        return app.getUser() != null && app.getUser().hasTimeInLessonsLimit();
+        return app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit();
     }
 
     @UiThread

@@ -219,7 +219,7 @@ public abstract class BaseIslandActivity extends XActivity {
                         // A pending profile refresh is applied on the next page change, then the
                         // flag is cleared so it runs once.
                         if (hasToRefreshIsland) {
-                            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser());
+                            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser_2());
                             hasToRefreshIsland = false;
                         }
                     }
@@ -275,7 +275,7 @@ public abstract class BaseIslandActivity extends XActivity {
         versionNumber.setVisibility(View.GONE);
         // The loading view is bound right away, before the delayed pager setup, so it covers the
         // screen meanwhile.
-        launchIslandLoadingView.bind(app.getCurrentIsland(), notchSize, app.getUser().isClassroomOrNexusMember());
+        launchIslandLoadingView.bind(app.getCurrentIsland(), notchSize, app.getUser_2().isClassroomOrNexusMember());
 
         levelListFragment = LevelListFragment_
                 .builder()
@@ -571,7 +571,7 @@ public abstract class BaseIslandActivity extends XActivity {
         // the flag is cleared again.
         hasToRefreshIsland = event.isHasToRefreshIslandOnNextStart();
         if (event.isJoin()) {
-            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser());
+            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser_2());
             hasToRefreshIsland = false;
             notificationHelper.clear();
 
@@ -613,8 +613,8 @@ public abstract class BaseIslandActivity extends XActivity {
             if (adapter.getPage(selectedPagePosition) instanceof ProfileFragment) {
                 UserDTO userDTO = ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).getUser();
                 // The profile is rebound with the app user only when the level points differ.
-                if (userDTO != null && userDTO.getLevel().getPoints() != app.getUser().getLevel().getPoints()) {
-                    ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser());
+                if (userDTO != null && userDTO.getLevel().getPoints() != app.getUser_2().getLevel().getPoints()) {
+                    ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser_2());
                 }
             }
             // After a classroom join, the profile is told to open the classrooms page and reload

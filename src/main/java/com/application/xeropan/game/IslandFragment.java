@@ -466,8 +466,8 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
 
         // The charged alert is cleared on the user inside logPurchaseEvent, so later binds skip
         // this until the user carries a new alert.
-        if (needToLogPurchaseEvent(app.getUser())) {
-            logPurchaseEvent(app.getUser().getState().getPayment().getChargedAlertInfo());
+        if (needToLogPurchaseEvent(app.getUser_2())) {
+            logPurchaseEvent(app.getUser_2().getState().getPayment().getChargedAlertInfo());
         }
     }
 
@@ -541,9 +541,9 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                     chargedAlertDTO.getCurrencyCode(),
                     chargedAlertDTO.getPrice());
 
-            if (app.getUser() != null && app.getUser().getState() != null &&
-                    app.getUser().getState().getPayment() != null) {
-                final UserDTO userDTO = app.getUser();
+            if (app.getUser_2() != null && app.getUser_2().getState() != null &&
+                    app.getUser_2().getState().getPayment() != null) {
+                final UserDTO userDTO = app.getUser_2();
                 if (userDTO != null && userDTO.getState() != null && userDTO.getState().getPayment() != null) {
                     // The charged alert is cleared on the local user so needToLogPurchaseEvent is
                     // false on later binds.
@@ -585,8 +585,8 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
      */
     private boolean needToCreateLoginRecommendation() {
         return !sessionManager.isDktMember() &&
-                (app.getUser().getFacebookId() == null || app.getUser().getFacebookId().isEmpty()) &&
-                (app.getUser().getGooglePlusId() == null || app.getUser().getGooglePlusId().isEmpty());
+                (app.getUser_2().getFacebookId() == null || app.getUser_2().getFacebookId().isEmpty()) &&
+                (app.getUser_2().getGooglePlusId() == null || app.getUser_2().getGooglePlusId().isEmpty());
     }
 
 
@@ -743,7 +743,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
      * is missing or the host is not GameActivity.
      */
     private boolean shouldForceTapToFirstThematic() {
-        if (maskedTutorialViewInitialized || app.getUser() == null || app.getUser().getAbInfo() == null || !(getXActivity() instanceof GameActivity)) {
+        if (maskedTutorialViewInitialized || app.getUser_2() == null || app.getUser_2().getAbInfo() == null || !(getXActivity() instanceof GameActivity)) {
             return false;
         }
         // Opening for a classroom join marks the forced tap as shown, so this query also writes
@@ -758,7 +758,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             // flag, 1 never forces, 2 follows a local setting, and any later island always forces.
             switch (app.getCurrentIsland()) {
                 case 0:
-                    return app.getUser().getAbInfo().shouldForceTapToFirstThematic();
+                    return app.getUser_2().getAbInfo().shouldForceTapToFirstThematic();
                 case 1:
                     return false;
                 case 2:
@@ -767,7 +767,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                     return true;
             }
         } else {
-            return app.getUser().getAbInfo().shouldForceTapToFirstThematic();
+            return app.getUser_2().getAbInfo().shouldForceTapToFirstThematic();
         }
     }
 
@@ -776,10 +776,10 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
      * to be initialized already.
      */
     private boolean shouldScrollFirstThematicItemToCenterOfScreen() {
-        if (!maskedTutorialViewInitialized || app.getUser() == null || app.getUser().getAbInfo() == null || !(getXActivity() instanceof GameActivity)) {
+        if (!maskedTutorialViewInitialized || app.getUser_2() == null || app.getUser_2().getAbInfo() == null || !(getXActivity() instanceof GameActivity)) {
             return false;
         }
-        return app.getUser().getAbInfo().shouldScrollToFirstThematicAfterHighlight();
+        return app.getUser_2().getAbInfo().shouldScrollToFirstThematicAfterHighlight();
     }
 
     private void showForceClickTutorial(MaskedTutorialManager.Type type, IslandThematicListItemView targetItemView) {
@@ -983,13 +983,13 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
      * also off after a lesson list visit and right after a return from a classroom.
      */
     private boolean continueWithLastLearnedLessonOptionEnabled() {
-        return app.getUser() != null &&
-                app.getUser().getAbInfo() != null &&
+        return app.getUser_2() != null &&
+                app.getUser_2().getAbInfo() != null &&
                 getXActivity() != null &&
                 getXActivity() instanceof GameActivity &&
                 islandDTO != null &&
                 islandDTO.getLastLearnedInfo() != null &&
-                app.getUser().getAbInfo().continueWithLastLearnedLesson() &&
+                app.getUser_2().getAbInfo().continueWithLastLearnedLesson() &&
                 !hasToUseScrollingInsteadContinueWithLastLearnedPopup &&
                 !((GameActivity) getXActivity()).isDialogWillAppearOnIsland() &&
                 !dialogWillAppearOnIsland &&
@@ -1161,7 +1161,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             return;
         }
 
-        if (app.getUser().isLoginRecommending()) {
+        if (app.getUser_2().isLoginRecommending()) {
             islandLoginRecommendationFragment.openContainer();
         } else {
             islandLoginRecommendationFragment.closeContainer(null);
@@ -1218,8 +1218,8 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             titleContainer.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
 
-        levelName.setText(resourceManager.getIslandName(requireContext(), app.getUser().getLearnedLanguageCode(), islandId));
-        levelTitle.setText(resourceManager.getIslandTitle(requireContext(), app.getUser().getLearnedLanguageCode(), islandId));
+        levelName.setText(resourceManager.getIslandName(requireContext(), app.getUser_2().getLearnedLanguageCode(), islandId));
+        levelTitle.setText(resourceManager.getIslandTitle(requireContext(), app.getUser_2().getLearnedLanguageCode(), islandId));
     }
 
     private void setThematicItems(int islandId, List<ThematicDTO> thematics) {
@@ -1331,7 +1331,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                 IslandLoadingView loadingView = IslandLoadingView_.build(getContext());
                 islandLoadingViewContainer.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-                loadingView.bind(newIslandId, UiUtils.getNotchHeight(getActivity()), app.getUser().isClassroomOrNexusMember());
+                loadingView.bind(newIslandId, UiUtils.getNotchHeight(getActivity()), app.getUser_2().isClassroomOrNexusMember());
 
                 View scalableRoot = loadingView.getScalableRoot();
 
@@ -1351,7 +1351,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                     int height = 0;
                     // Moving forward: slide the content up past the last visible section
                     if (sessionManager.isDktMember()) {
-                        if (app.getUser().learnedLanguageIsEnpam()) {
+                        if (app.getUser_2().learnedLanguageIsEnpam()) {
                             thematicContainer.getLocationOnScreen(followUsViewCoordinates);
                             height = thematicContainer.getHeight();
                         } else {

@@ -381,8 +381,8 @@ public class AnalyticsManager {
 
             // Once set, the user id stays on the tracker. A later call with no user still carries
             // the last id.
-            if(app.getUser() != null)
-                tracker.set("&uid", String.valueOf(app.getUser().getId()));
+            if(app.getUser_2() != null)
+                tracker.set("&uid", String.valueOf(app.getUser_2().getId()));
 
             HitBuilders.EventBuilder builderInstance =  new HitBuilders.EventBuilder()
                     .setCategory(event.getCategory())
@@ -395,8 +395,8 @@ public class AnalyticsManager {
             tracker.send(builderInstance.build());
 
             Bundle bundle = new Bundle();
-            if (app.getUser() != null) {
-                bundle.putString(USER_ID, String.valueOf(app.getUser().getId()));
+            if (app.getUser_2() != null) {
+                bundle.putString(USER_ID, String.valueOf(app.getUser_2().getId()));
             }
             bundle.putString(CATEGORY, event.getCategory());
             bundle.putString(ACTION, event.getAction());

@@ -526,7 +526,7 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        if (XeropanApplication_.getInstance().getUser() != null) {
+        if (XeropanApplication_.getInstance().getUser_2() != null) {
             Log.d("FCM_TOKEN_UPDATE", "onNewToken called");
             XeropanApplication_.getInstance().updateDeviceToken(token);
         }

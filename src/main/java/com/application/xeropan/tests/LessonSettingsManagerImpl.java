@@ -19,22 +19,22 @@ public class LessonSettingsManagerImpl implements LessonSettingsManager {
     @Override
     public boolean hasTimeInLessonsLimit() {
         // False without a user or AB info, and always false for pro users.
-        return ((app.getUser() != null) && (app.getUser().getAbInfo() != null) && !isProUser() && app.getUser().getAbInfo().hasTimeInLessonsLimit()) ? true : false;
+        return ((app.getUser_2() != null) && (app.getUser_2().getAbInfo() != null) && !isProUser() && app.getUser_2().getAbInfo().hasTimeInLessonsLimit()) ? true : false;
     }
 
     @Override
     public boolean isProUser() {
         // A missing user, state or payment all count as not pro.
-        if (app.getUser() != null && app.getUser().getState() != null && app.getUser().getState().getPayment() != null) {
-            return app.getUser().getState().getPayment().isProStatus();
+        if (app.getUser_2() != null && app.getUser_2().getState() != null && app.getUser_2().getState().getPayment() != null) {
+            return app.getUser_2().getState().getPayment().isProStatus();
         }
         return false;
     }
 
     @Override
     public boolean optionalAdaptiveTestingAllowedForUser() {
-        if (app.getUser() != null && app.getUser().getAbInfo() != null) {
-            return app.getUser().getAbInfo().isOptionalAdaptiveTesting();
+        if (app.getUser_2() != null && app.getUser_2().getAbInfo() != null) {
+            return app.getUser_2().getAbInfo().isOptionalAdaptiveTesting();
         }
         return false;
     }
@@ -43,13 +43,13 @@ public class LessonSettingsManagerImpl implements LessonSettingsManager {
     public boolean retryIncorrectTestsEnabled(boolean isPreview, boolean isCustomModule, String clientEvent, LessonType lessonType) {
         // Previews, any client event and a missing user or AB info all rule out retries before the
         // lesson type is looked at.
-        if (app.getUser() == null || app.getUser().getAbInfo() == null || isPreview || clientEvent != null) {
+        if (app.getUser_2() == null || app.getUser_2().getAbInfo() == null || isPreview || clientEvent != null) {
             return false;
         }
 
         // Retrying is allowed by the canRetryTest AB flag, or implicitly whenever optional
         // adaptive testing is allowed for the user.
-        boolean retryCorrectAnswersAllowed = (app.getUser().getAbInfo() != null && (app.getUser().getAbInfo().canRetryTest() || optionalAdaptiveTestingAllowedForUser())) ? true : false;
+        boolean retryCorrectAnswersAllowed = (app.getUser_2().getAbInfo() != null && (app.getUser_2().getAbInfo().canRetryTest() || optionalAdaptiveTestingAllowedForUser())) ? true : false;
         // Both the user permission and the lesson-type rule must hold.
         boolean retryEnabledInSettings = retryIncorrectTestsEnabledByTestType(isPreview, isCustomModule, clientEvent, lessonType);
 

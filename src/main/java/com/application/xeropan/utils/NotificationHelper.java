@@ -196,8 +196,8 @@ public class NotificationHelper {
                 break;
             case LEAGUE_TOP_PLACEMENT:
                 simplePopupHelper.showLeagueRewardPopup(context, notification.getMessage());
-                if(app.getUser()!= null) {
-                    app.getUser().setTop10BadgeEarned(true);
+                if(app.getUser_2()!= null) {
+                    app.getUser_2().setTop10BadgeEarned(true);
                 }
                 break;
             case SHOW_FULLSCREEN_SALE:

@@ -79,7 +79,7 @@ public class AddFriendsView extends RelativeLayout {
   void init() {
     // The flag is set before bind, so later attaches know the view fields are ready.
     isAfterViews = true;
-    bind(app.getUser().shouldDisplayAuth() ? AddFriendsViewState.INACTIVE : AddFriendsViewState.ACTIVE);
+    bind(app.getUser_2().shouldDisplayAuth() ? AddFriendsViewState.INACTIVE : AddFriendsViewState.ACTIVE);
   }
 
   @Override
@@ -88,7 +88,7 @@ public class AddFriendsView extends RelativeLayout {
     // The state is recomputed on every attach, so a change in the user's auth status shows up when
     // the view returns to a window. Binding is skipped until init has run, because the view fields
     // may not be assigned yet.
-    state = app.getUser().shouldDisplayAuth() ? AddFriendsViewState.INACTIVE : AddFriendsViewState.ACTIVE;
+    state = app.getUser_2().shouldDisplayAuth() ? AddFriendsViewState.INACTIVE : AddFriendsViewState.ACTIVE;
     if (isAfterViews) {
       bind(state);
     }

@@ -48,7 +48,7 @@ public final class AddFriendsView_
         // constructor finishes.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // app must be set here, before onViewChanged, because init() calls app.getUser()
+        // app must be set here, before onViewChanged, because init() calls app.getUser_2()
         // immediately.
         app = XeropanApplication_.getInstance();
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

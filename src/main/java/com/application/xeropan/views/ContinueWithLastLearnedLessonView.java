@@ -54,13 +54,13 @@ public class ContinueWithLastLearnedLessonView extends FrameLayout {
     }
 
     /**
-     * Runs once the child views are bound. app.getUser() must return a user here because its name
+     * Runs once the child views are bound. app.getUser_2() must return a user here because its name
      * is formatted into the header title.
      */
     @SuppressLint("ClickableViewAccessibility")
     @AfterViews
     protected void init() {
-        continueHeaderText.setText(StringUtils.parseEmoji(getResources().getString(R.string.continue_last_learned_lesson_title, app.getUser().getName())));
+        continueHeaderText.setText(StringUtils.parseEmoji(getResources().getString(R.string.continue_last_learned_lesson_title, app.getUser_2().getName())));
 
         // A tap with no callback set does nothing. Analytics failures are caught so that
         // onContinue is still delivered.

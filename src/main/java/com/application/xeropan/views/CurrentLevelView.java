@@ -62,7 +62,7 @@ public class CurrentLevelView extends FrameLayout {
         if (currentLevel != null) {
             int currentIsland = app.getCurrentIsland();
 
-            if (app.getUser().learnedLanguageIsEnpam()) {
+            if (app.getUser_2().learnedLanguageIsEnpam()) {
                 EnpamLevel levelType = EnpamLevel.getLevelType(currentIsland);
                 if (levelType != null) {
                     currentLevel.setText(levelType.getCurrentLevelTitleRes());

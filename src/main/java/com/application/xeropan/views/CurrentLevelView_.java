@@ -45,7 +45,7 @@ public final class CurrentLevelView_
 		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// Assigned in the constructor, before inflation, because bind calls app.getCurrentIsland()
-		// and app.getUser() from init.
+		// and app.getUser_2() from init.
 		app = XeropanApplication_.getInstance();
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}

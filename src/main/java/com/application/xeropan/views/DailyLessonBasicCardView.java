@@ -251,7 +251,7 @@ public class DailyLessonBasicCardView extends LessonCardView {
             // Even when not locked, the PRO tag appears if the state without pro is locked and the
             // A/B flag shows the label to everyone. Bonus lessons never get it.
             if (!lessonDTO.isSkeleton() && lessonDTO.getLessonType() !=null && lessonDTO.getSubscriptionStateWithoutProState().equals(SubscriptionState.LOCKED)
-                    && app.getUser().getAbInfo().isProLabelVisibleToEveryone() && !lessonDTO.getLessonType().equals(LessonType.BONUS_LESSON)) {
+                    && app.getUser_2().getAbInfo().isProLabelVisibleToEveryone() && !lessonDTO.getLessonType().equals(LessonType.BONUS_LESSON)) {
                 cardProTag.setVisibility(VISIBLE);
             }
             else {

@@ -92,7 +92,7 @@ public class DailyLessonFollowUsView extends LessonCardView {
             title.setVisibility(View.VISIBLE);
         } else if(lessonDTO.getName().equals(getResources().getString(R.string.follow_us_invite_title))) {
             // For the invite card, text and icon depend on the user's pro payment status.
-            if (app.getUser().getState().getPayment().isProStatus()) {
+            if (app.getUser_2().getState().getPayment().isProStatus()) {
                 complexTitle.setText(R.string.follow_us_invite_title_pro);
                 complexDescription.setText(R.string.follow_us_invite_subtitle_pro);
                 complexIcon.setImageResource(R.drawable.ic_flat_gift_for_pro);

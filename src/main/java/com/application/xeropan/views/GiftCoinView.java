@@ -202,7 +202,7 @@ public class GiftCoinView extends LinearLayout {
             public void onAnimationEnd() {
                 // Reads the app's user after the fade. If the request failed or has not returned
                 // yet, this is the balance from before collection.
-                ServiceBus.triggerEvent(new GiftCoinCollectedEvent(app.getUser().getVirtualCash()));
+                ServiceBus.triggerEvent(new GiftCoinCollectedEvent(app.getUser_2().getVirtualCash()));
             }
         });
     }

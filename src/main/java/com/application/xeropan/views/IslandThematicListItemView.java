@@ -232,7 +232,7 @@ public class IslandThematicListItemView extends LinearLayout {
             if (thematic.getThematicType() == ThematicType.MONSTER) {
                 // Unlocked when the user is pro and the learned language is not Enpam, or whenever
                 // isMonster is true.
-                if((app.getUser().getState().getPayment().isProStatus() && !sessionManager.learnedLanguageIsEnpam()) || isMonster) {
+                if((app.getUser_2().getState().getPayment().isProStatus() && !sessionManager.learnedLanguageIsEnpam()) || isMonster) {
                     lockedIcon.setImageResource(R.drawable.ic_thematic_unlocked);
                     starIcon.setImageResource(R.drawable.ic_thematic_filled_star);
                     minStarsForLevelUp.setTextColor(getResources().getColor(R.color.goldColor));

@@ -62,7 +62,7 @@ public class LearnedLanguageView extends FrameLayout {
 
             // The language shown comes from the application's current user, not from the profile
             // passed in. Image and title always reflect that user's learned language code.
-            SelectableLanguageRes languageRes = SelectableLanguageRes.findByIdentifier(app.getUser().getLearnedLanguageCode());
+            SelectableLanguageRes languageRes = SelectableLanguageRes.findByIdentifier(app.getUser_2().getLearnedLanguageCode());
 
             learnedLanguageImage.setImageResource(languageRes.getLanguageIconRes());
             learnedLanguage.setText(getResources().getString(languageRes.getLanguageTranslatedTitleRes()));

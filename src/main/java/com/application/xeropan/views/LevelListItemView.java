@@ -102,7 +102,7 @@ public class LevelListItemView extends RelativeLayout {
 
         // The level code needs a learned language that is not enpam. Otherwise the divider is
         // hidden and the code takes up no space.
-        if (isThereLearnedLanguage && !app.getUser().learnedLanguageIsEnpam()) {
+        if (isThereLearnedLanguage && !app.getUser_2().learnedLanguageIsEnpam()) {
 
             levelCode.setText(getResources().getString(level.getLevelCodeRes()));
             divider.setVisibility(isDeviderForLevelCodeHidden ? View.INVISIBLE : View.VISIBLE);
@@ -112,8 +112,8 @@ public class LevelListItemView extends RelativeLayout {
             levelCode.setVisibility(View.GONE);
         }
 
-        levelName.setText(resourceManager.getLevelChooserIslandName(getContext(), app.getUser().getLearnedLanguageCode(), this.level.getIslandId()));
-        levelTitle.setText(resourceManager.getLevelChooserIslandTitle(getContext(), app.getUser().getLearnedLanguageCode(), this.level.getIslandId()));
+        levelName.setText(resourceManager.getLevelChooserIslandName(getContext(), app.getUser_2().getLearnedLanguageCode(), this.level.getIslandId()));
+        levelTitle.setText(resourceManager.getLevelChooserIslandTitle(getContext(), app.getUser_2().getLearnedLanguageCode(), this.level.getIslandId()));
 
         // The format arguments are passed as strings in the order maximum stars, then current
         // stars.

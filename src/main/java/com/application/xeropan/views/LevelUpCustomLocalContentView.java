@@ -108,7 +108,7 @@ public class LevelUpCustomLocalContentView extends FrameLayout {
      * False when there is no user, so the default content is shown.
      */
     private boolean hasTimeInLessonsLimit() {
-        return app.getUser() != null ? app.getUser().hasTimeInLessonsLimit() : false;
+        return app.getUser_2() != null ? app.getUser_2().hasTimeInLessonsLimit() : false;
     }
 
     /**

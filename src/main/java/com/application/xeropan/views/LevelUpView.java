@@ -130,7 +130,7 @@ public class LevelUpView extends FrameLayout {
                         @Override
                         public void onEnd() {
                             if (profileContainer != null) {
-                                profileImage.bind(app.getUser().getProfileImageUrl(), false, 0);
+                                profileImage.bind(app.getUser_2().getProfileImageUrl(), false, 0);
                                 profileContainer.setTranslationX(displayWidth);
                                 profileContainer.setAlpha(0f);
                                 profileImage.setTranslationY(getResources().getDimension(R.dimen._minus14sdp));
@@ -174,7 +174,7 @@ public class LevelUpView extends FrameLayout {
                 case CERTIFICATE:
                     textSwitcher.setCurrentText(levelUpManager.getLessonResult().getIslandCompleted().getDescription());
                     illustrationFooter.setText(levelUpManager.getLessonResult().getIslandCompleted().getBottomDescription());
-                    profileImage.bind(app.getUser().getProfileImageUrl(), false, 0);
+                    profileImage.bind(app.getUser_2().getProfileImageUrl(), false, 0);
                     // The profile starts one display width to the right and transparent, ready for
                     // page 0 to bring it in.
                     profileContainer.setTranslationX(displayWidth);
@@ -185,7 +185,7 @@ public class LevelUpView extends FrameLayout {
                     textSwitcher.setCurrentText(getResources().getString(R.string.LevelUpView_LevelUp));
                     // Binds at the previous level so the delayed animation can step up to the
                     // current one, e.g. a user at level 5 is shown at 4 first.
-                    profileImage.bind(app.getUser().getProfileImageUrl(), false, app.getUser().getLevel().getLevel() - 1);
+                    profileImage.bind(app.getUser_2().getProfileImageUrl(), false, app.getUser_2().getLevel().getLevel() - 1);
                     academicCap.setVisibility(View.GONE);
                     profileImage.setTranslationY(0);
                     illustrationContainer.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class LevelUpView extends FrameLayout {
                 case CERTIFICATE_AND_LEVEL_UP:
                     textSwitcher.setCurrentText(getResources().getString(R.string.LevelUpView_LevelUp));
                     illustrationFooter.setText(levelUpManager.getLessonResult().getIslandCompleted().getBottomDescription());
-                    profileImage.bind(app.getUser().getProfileImageUrl(), false, app.getUser().getLevel().getLevel() - 1);
+                    profileImage.bind(app.getUser_2().getProfileImageUrl(), false, app.getUser_2().getLevel().getLevel() - 1);
                     profileContainer.setVisibility(View.VISIBLE);
                     academicCap.setVisibility(View.GONE);
                     profileImage.setTranslationY(0);
@@ -321,7 +321,7 @@ public class LevelUpView extends FrameLayout {
             @Override
             public void run() {
                 if (profileImage != null) {
-                    profileImage.startLevelUpAnimation(app.getUser().getLevel().getLevel());
+                    profileImage.startLevelUpAnimation(app.getUser_2().getLevel().getLevel());
                 }
             }
         }, LEVEL_UP_ANIM_DELAY);

@@ -92,7 +92,7 @@ public class SettingsGoalChooserItemView extends LinearLayout {
         switch (goal) {
             case LANGUAGE_EXAM:
                 icon.setImageResource(R.drawable.settings_goal_certificate);
-                goalName.setText(resourceManager.getNewGoalChooserLanguageExam(getContext(), app.getUser().getLearnedLanguageCode()));
+                goalName.setText(resourceManager.getNewGoalChooserLanguageExam(getContext(), app.getUser_2().getLearnedLanguageCode()));
                 break;
             case CARRIER:
                 icon.setImageResource(R.drawable.settings_goal_career);

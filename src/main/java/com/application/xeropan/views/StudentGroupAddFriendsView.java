@@ -80,7 +80,7 @@ public class StudentGroupAddFriendsView extends ConstraintLayout {
     @AfterViews
     protected void init() {
         // Users that still need authentication start inactive.
-        if (app.getUser().shouldDisplayAuth()) {
+        if (app.getUser_2().shouldDisplayAuth()) {
             setAsInActive();
         } else {
             setAsActive();

@@ -46,7 +46,7 @@ public final class StudentGroupAddFriendsView_
         // previous one restored, so a parent view in construction keeps its own.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Set before inflation because init() immediately calls app.getUser().
+        // Set before inflation because init() immediately calls app.getUser_2().
         app = XeropanApplication_.getInstance();
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -904,7 +904,7 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     private boolean lessonTimerAvailable() {
-        return hasTimeInLessonsLimit() && app.getUser() != null && !app.getUser().isPro();
+        return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro();
     }
 
     private void startLookingForAvailableTime() {
@@ -959,8 +959,8 @@ public class ClassRoomPagerActivity extends XActivity {
         // Chat endpoints and the access token are set only for classroom or Nexus members. Nexus
         // members use separate chat servers, and other classroom members use the application's
         // classroom addresses.
-        if (app.getUser() != null && app.getUser().isClassroomOrNexusMember()) {
-            if (app.getUser().isNexusMember()) {
+        if (app.getUser_2() != null && app.getUser_2().isClassroomOrNexusMember()) {
+            if (app.getUser_2().isNexusMember()) {
                 chatSDk.setApiAddress("https://chat-api.partner.example");
                 chatSDk.setSocketAddress("https://chat-socket.partner.example");
             } else {

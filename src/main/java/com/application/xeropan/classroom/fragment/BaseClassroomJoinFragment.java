@@ -49,9 +49,9 @@ public abstract class BaseClassroomJoinFragment extends BaseLoginFragment {
     @Background void callClassroomJoin() {
         if (getXActivity() instanceof ClassRoomOnboardingActivity
                 && ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom() != null
-                    && app.getUser() != null) {
+                    && app.getUser_2() != null) {
             ClassRoomDTO classRoom = ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom();
-            ((ClassRoomOnboardingActivity) getXActivity()).startJoinRequest(classRoom.getCode(), app.getUser(), new Callback<Student>() {
+            ((ClassRoomOnboardingActivity) getXActivity()).startJoinRequest(classRoom.getCode(), app.getUser_2(), new Callback<Student>() {
                 @Override
                 public void success(Student student, Response response) {
                     // The host can change while the request is in flight, so it is checked again

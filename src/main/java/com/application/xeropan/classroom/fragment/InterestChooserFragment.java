@@ -230,7 +230,7 @@ public class InterestChooserFragment extends BaseClassroomJoinFragment {
                 if (app.getStudent() != null) {
                     onInterestChoosingEnded();
                 } else {
-                    startJoinRequest(((ClassRoomOnboardingActivity) getXActivity()).getClassRoom(), app.getUser());
+                    startJoinRequest(((ClassRoomOnboardingActivity) getXActivity()).getClassRoom(), app.getUser_2());
                 }
             }
         };
@@ -308,7 +308,7 @@ public class InterestChooserFragment extends BaseClassroomJoinFragment {
     @Background
     void sendInterests() {
         if (getXActivity() instanceof ClassRoomOnboardingActivity && ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom() != null &&
-                ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom().getCode() != null && app.getUser() != null && !skipSendInterests) {
+                ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom().getCode() != null && app.getUser_2() != null && !skipSendInterests) {
             ((XActivity) getXActivity()).classRoomWebServerService.sendInterests(app.getStudent().getExternalId(), getInterestRequest(),
                     new Callback<Student>() {
                         @Override

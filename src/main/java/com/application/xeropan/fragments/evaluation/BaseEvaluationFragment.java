@@ -286,7 +286,7 @@ public abstract class BaseEvaluationFragment extends Fragment implements LevelUp
         }
         LessonGroupDTO lessonGroupDTO = new LessonGroupDTO();
 
-        if (app.getUser() != null && app.getUser().isClassroomOrNexusMember()) {
+        if (app.getUser_2() != null && app.getUser_2().isClassroomOrNexusMember()) {
             ClassRoomDataHolder.setAssignmentForLessonGroups(getLessonResult().getContinueWithLessons());
         }
 
@@ -542,8 +542,8 @@ public abstract class BaseEvaluationFragment extends Fragment implements LevelUp
         return !(this instanceof SampleLessonEvaluationFragment)
                 && !lessonType.equals(LessonType.MONSTER)
                 && !lessonType.equals(LessonType.CHECKPOINT)
-                && app.getUser() != null
-                && app.getUser().shouldDisplayAuth();
+                && app.getUser_2() != null
+                && app.getUser_2().shouldDisplayAuth();
     }
 
     /**

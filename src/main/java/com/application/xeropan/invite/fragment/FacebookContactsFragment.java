@@ -42,7 +42,7 @@ public class FacebookContactsFragment extends BaseContactsFragment
     {
         // Stays idle until both conditions hold. This also covers the call made right after login;
         // the real load comes from `callBindOnUi` once the server confirms the option.
-        if (initialized || app.getUser().getFacebookId() == null || !app.getSettings().isFacebookContactsFetched())
+        if (initialized || app.getUser_2().getFacebookId() == null || !app.getSettings().isFacebookContactsFetched())
         {
             return;
         }
@@ -236,6 +236,6 @@ public class FacebookContactsFragment extends BaseContactsFragment
     private boolean loggedInWithFacebook()
     {
         // Null-safe: a missing user counts as not logged in with Facebook.
-        return app.getUser() != null && app.getUser().getFacebookId() != null;
+        return app.getUser_2() != null && app.getUser_2().getFacebookId() != null;
     }
 }

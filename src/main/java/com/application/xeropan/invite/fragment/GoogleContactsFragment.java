@@ -47,7 +47,7 @@ public class GoogleContactsFragment extends BaseContactsFragment {
     public void bind() {
         if (!initialized) {
             // Loads nothing unless the user has a Google id and the fetched flag is set.
-            if (app.getUser().getGooglePlusId() != null && app.getSettings().isGoogleContactsFetched()) {
+            if (app.getUser_2().getGooglePlusId() != null && app.getSettings().isGoogleContactsFetched()) {
                 if (needToRefresh) {
                     startLoading();
                     needToRefresh = false;
@@ -197,6 +197,6 @@ public class GoogleContactsFragment extends BaseContactsFragment {
         });
     }
     private boolean loggedInWithGoogle() {
-        return app.getUser().getGooglePlusId() != null;
+        return app.getUser_2().getGooglePlusId() != null;
     }
 }

@@ -220,7 +220,7 @@ public class MyProgressFragment extends XFragment {
         } else {
             if (profileContainer != null)
                 profileContainer.setVisibility(View.GONE);
-            if (app.getUser().shouldDisplayAuth()) {
+            if (app.getUser_2().shouldDisplayAuth()) {
                 // The login fragment is created once. It is cleared when auth is no longer needed,
                 // so a later bind creates a new one.
                 if(loginFragment == null) {

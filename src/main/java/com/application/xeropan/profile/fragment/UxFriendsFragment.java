@@ -81,7 +81,7 @@ public class UxFriendsFragment extends XFragment {
         if (!fromFriendsActivitiesActivity) {
             // The login fragment is created once and attached to loginContainer while the user
             // should see auth. Otherwise the reference is cleared.
-            if (app.getUser().shouldDisplayAuth()) {
+            if (app.getUser_2().shouldDisplayAuth()) {
                 if (loginFragment == null) {
                     loginFragment = AuthFragment_.builder()
                             .openedByDefault(false)

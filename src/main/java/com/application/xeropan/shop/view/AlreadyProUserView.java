@@ -73,7 +73,7 @@ public class AlreadyProUserView extends FrameLayout {
 
 
     /**
-     * Does nothing until the views are bound; app.getUser() must already carry state with payment
+     * Does nothing until the views are bound; app.getUser_2() must already carry state with payment
      * data.
      */
     public void bind() {
@@ -92,16 +92,16 @@ public class AlreadyProUserView extends FrameLayout {
                 }
             }
 
-            String status = getResources().getString(R.string.settings_pro_status_label) + app.getUser().getState().getPayment().getStatusText();
-            String plan = getResources().getString(R.string.settings_subscription_plan_label) + app.getUser().getState().getPayment().getPlanText();
+            String status = getResources().getString(R.string.settings_pro_status_label) + app.getUser_2().getState().getPayment().getStatusText();
+            String plan = getResources().getString(R.string.settings_subscription_plan_label) + app.getUser_2().getState().getPayment().getPlanText();
             String renew = "";
             // The renew button is shown only for a canceled subscription, so the renewal text
             // becomes a cancellation message with the same date.
             if (!salesFlowManager.isSubscriptionCanceled()) {
-                renew = getResources().getString(R.string.settings_renewal_date_label) + app.getUser().getState().getPayment().getRenewalDateText();
+                renew = getResources().getString(R.string.settings_renewal_date_label) + app.getUser_2().getState().getPayment().getRenewalDateText();
                 renewSubscriptionButton.setVisibility(GONE);
             } else {
-                renew = getResources().getString(R.string.subscription_canceled_status_message, app.getUser().getState().getPayment().getRenewalDateText());
+                renew = getResources().getString(R.string.subscription_canceled_status_message, app.getUser_2().getState().getPayment().getRenewalDateText());
                 renewSubscriptionButton.setIncludeFontPadding(false);
                 renewSubscriptionButton.bind((view) -> {
                     openSubscriptionDetailsPage();

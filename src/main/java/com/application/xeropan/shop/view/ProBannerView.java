@@ -210,14 +210,14 @@ public class ProBannerView extends FrameLayout {
                 // Analytics is wrapped so that a null anywhere in the user/state/promotion chain
                 // cannot stop the click from opening the store or the shop.
                 try {
-                    if (app.getUser().getState().getPromotion().getProductCtaType().equals(PromotionDTO.BannerAndPopupCtaType.GRACE_PERIOD)) {
+                    if (app.getUser_2().getState().getPromotion().getProductCtaType().equals(PromotionDTO.BannerAndPopupCtaType.GRACE_PERIOD)) {
                         AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.GRACE_PERIOD.setLabel("Top banner"));
                     } else if (isBoundAsLessonLimitTimer()) {
-                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER_TIMER.setLabel(app.getUser().getState() != null && app.getUser().getState().getPromotion() != null ? app.getUser().getState().getPromotion().getAnalyticsLabel() : ""));
+                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER_TIMER.setLabel(app.getUser_2().getState() != null && app.getUser_2().getState().getPromotion() != null ? app.getUser_2().getState().getPromotion().getAnalyticsLabel() : ""));
                     } else if (salesFlowManager.isMUserInManualSales()) {
                         AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.MANUAL_BANNER_CLICK);
                     } else {
-                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER.setLabel(app.getUser().getState().getPromotion().getAnalyticsLabel()));
+                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER.setLabel(app.getUser_2().getState().getPromotion().getAnalyticsLabel()));
                     }
                 } catch (Exception ex) {
                 }
@@ -235,7 +235,7 @@ public class ProBannerView extends FrameLayout {
         // When the lesson-time limit is used up, the banner is shown as a timer and the method
         // returns early. This skips the sale countdown and the title fetch. Once time is available
         // again, the normal layout is restored.
-        if (app.getUser() != null && app.getUser().hasTimeInLessonsLimit()) {
+        if (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit()) {
             if (lessonTimer == null) {
                 lessonTimer = LessonTimer_.getInstance_(getContext());
             }
@@ -314,7 +314,7 @@ public class ProBannerView extends FrameLayout {
         // Runs 300 ms later, the length of the height animation. If the text container was left
         // hidden by a lesson-timer animation, it restores full opacity on text and button and
         // hides the progress bar.
-        if (app.getUser() != null && app.getUser().hasTimeInLessonsLimit()) {
+        if (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit()) {
             new Handler().postDelayed(() -> {
                 if (textContainer != null && textContainer.getVisibility() != VISIBLE) {
                     textContainer.setVisibility(VISIBLE);

@@ -413,8 +413,8 @@ public class SalesPopupFragment extends DialogFragment {
      * Treated as having no lessons time limit when there is no user.
      */
     private boolean hasTimeInLessonsLimit() {
-        if (app.getUser() != null) {
-            return app.getUser().hasTimeInLessonsLimit();
+        if (app.getUser_2() != null) {
+            return app.getUser_2().hasTimeInLessonsLimit();
         }
 
         return false;

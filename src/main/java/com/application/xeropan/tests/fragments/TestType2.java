@@ -227,7 +227,7 @@ public class TestType2 extends TestFragment
     {
         // No translation when the user's language matches the learned language, or when there is
         // no correct option.
-        return (app.getUser() != null && app.getUser().isLanguageMatchesWithLearnedLanguage()) ? null
+        return (app.getUser_2() != null && app.getUser_2().isLanguageMatchesWithLearnedLanguage()) ? null
         : correctOption != null ? correctOption.getTranslatedText() : null;
     }
 

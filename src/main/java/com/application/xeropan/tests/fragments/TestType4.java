@@ -128,7 +128,7 @@ public class TestType4 extends TestFragment{
      * Expression tests always get the translated expression.
      */
     private String getCorrectTextTranslation(boolean isExpressionLearner) {
-        if (!isExpressionLearner && app.getUser() != null && app.getUser().getLanguageCode() != null && app.getUser().isLanguageMatchesWithLearnedLanguage())
+        if (!isExpressionLearner && app.getUser_2() != null && app.getUser_2().getLanguageCode() != null && app.getUser_2().isLanguageMatchesWithLearnedLanguage())
             return null;
 
         return isExpressionLearner ? test.getExpression().getTranslatedExpression() : test.getTranslatedSentence();

@@ -148,7 +148,7 @@ public class TestType9 extends TestFragment {
      * Otherwise the result has the form "text — translation".
      */
     private String getCorrectAnswerWithTranslation() {
-        if (app.getUser() != null && app.getUser().isLanguageMatchesWithLearnedLanguage()) {
+        if (app.getUser_2() != null && app.getUser_2().isLanguageMatchesWithLearnedLanguage()) {
             return null;
         }
 

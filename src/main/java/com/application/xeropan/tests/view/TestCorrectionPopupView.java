@@ -86,12 +86,12 @@ public class TestCorrectionPopupView extends FrameLayout {
      */
     private boolean isMiniGrammarAvailable(LessonDTO lessonDTO) {
         return !((lessonDTO == null || lessonDTO.getLessonType() == null || !lessonDTO.getLessonType().equals(LessonType.ONBOARDING_LESSON))
-                && (app.getUser() == null || !app.getUser().getState().getPayment().isProStatus()) && app.getSettings().isFirstFreeMiniGrammarShowed());
+                && (app.getUser_2() == null || !app.getUser_2().getState().getPayment().isProStatus()) && app.getSettings().isFirstFreeMiniGrammarShowed());
     }
 
     private boolean lessonTimerAvailable(){
-        return (app.getUser() != null && app.getUser().hasTimeInLessonsLimit())
-                && (app.getUser() != null && !app.getUser().isPro());
+        return (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit())
+                && (app.getUser_2() != null && !app.getUser_2().isPro());
     }
 
     public void bind(TestDTO questionTest, String answer, int screenWidth, LessonDTO lessonDTO) {

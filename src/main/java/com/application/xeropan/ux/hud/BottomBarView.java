@@ -173,7 +173,7 @@ public class BottomBarView extends RelativeLayout {
         menuItems.put(MenuItem.PROFILE, profileViewItems);
         menuItems.put(MenuItem.PRO, shopViewItems);
 
-        discountIndicator.setVisibility(app.getUser().isHasDiscount() ? VISIBLE : GONE);
+        discountIndicator.setVisibility(app.getUser_2().isHasDiscount() ? VISIBLE : GONE);
     }
 
     public void resume(){
@@ -197,7 +197,7 @@ public class BottomBarView extends RelativeLayout {
         if (selectedItem == MenuItem.LEARNING) {
             selectMenuItem(null, selectedItem);
         }
-        discountIndicator.setVisibility(app.getUser().isHasDiscount() ? VISIBLE : GONE);
+        discountIndicator.setVisibility(app.getUser_2().isHasDiscount() ? VISIBLE : GONE);
 
         // Either link may be null; the badge then keeps its current visibility.
         if (hudVM.getIslandDTO() != null && hudVM.getIslandDTO().getBadgeInfo() != null) {
