@@ -1,0 +1,28 @@
+package com.application.xeropan.fragments;
+
+import com.application.xeropan.R;
+
+import org.androidannotations.annotations.EFragment;
+
+/**
+ * The shop that a screen slides up over its content (XActivity.initShopFragment). Unlike the
+ * island's shop page it can be closed.
+ */
+@EFragment(R.layout.fragment_ux_shop)
+public class SlideUpShopFragment extends UxShopFragment {
+
+    /**
+     * Each showing starts from the top.
+     */
+    @Override
+    protected void onScreen(boolean onScreen) {
+        if (!onScreen && scrollView != null) {
+            scrollView.scrollTo(0, 0);
+        }
+    }
+
+    @Override
+    protected boolean canDismiss() {
+        return true;
+    }
+}
