@@ -27,7 +27,9 @@ public class GrammarRecyclerAdapter extends RecyclerViewAdapterBase<LessonDTO, L
 
     @Override
     public void refreshData(List<LessonDTO> model) {
-        setItems(model);
+        items.clear();
+        addAll(model);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -35,15 +35,16 @@ public abstract class RecyclerViewAdapterBase<T, V extends View> extends Recycle
     }
 
     /**
-     * Replaces the items and redraws the list.
+     * add, addAll, remove and clear change the items and call onChange, but do not notify the
+     * list: the caller notifies afterwards.
      */
-    public void setItems(List<T> items) {
-        this.items = items != null ? new ArrayList<>(items) : new ArrayList<>();
+    public void add(T item) {
+        items.add(item);
         onChange();
     }
 
-    public void add(T item) {
-        items.add(item);
+    public void add(int index, T item) {
+        items.add(index, item);
         onChange();
     }
 
@@ -54,9 +55,10 @@ public abstract class RecyclerViewAdapterBase<T, V extends View> extends Recycle
         onChange();
     }
 
-    public void remove(T item) {
-        items.remove(item);
+    public T remove(int position) {
+        T removed = items.remove(position);
         onChange();
+        return removed;
     }
 
     public void clear() {
@@ -65,10 +67,9 @@ public abstract class RecyclerViewAdapterBase<T, V extends View> extends Recycle
     }
 
     /**
-     * Called after the items changed; notifies the list.
+     * Hook for subclasses, called after the items changed.
      */
     protected void onChange() {
-        notifyDataSetChanged();
     }
 
     @Override
