@@ -556,10 +556,20 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
         }
     }
 
+    /**
+     * A push that reaches a screen already closing is stored again, so the next screen shows it.
+     */
     @UiThread
     public void showNotification(NotificationDTO current) {
-        if (!isFinishing() && current != null) {
+        if (current == null) {
+            return;
+        }
+        if (!isFinishing()) {
             notificationHelper.showMessage(this, current);
+        } else if (current.isPush()) {
+            ArrayList<Integer> pushes = app.getSettings().getPushNotifications();
+            pushes.add(current.getId());
+            app.getSettings().storePushNotifications(pushes);
         }
     }
 
