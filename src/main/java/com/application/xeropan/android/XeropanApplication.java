@@ -15,6 +15,7 @@ import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.modules.DeviceManager;
 import com.application.xeropan.utils.NotificationHelper;
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -332,6 +333,9 @@ public class XeropanApplication extends Application {
 
     public synchronized AppEventsLogger getFacebookLogger() {
         if (facebookLogger == null) {
+            if (!FacebookSdk.isInitialized()) {
+                FacebookSdk.sdkInitialize(this);
+            }
             facebookLogger = AppEventsLogger.newLogger(this);
         }
         return facebookLogger;
