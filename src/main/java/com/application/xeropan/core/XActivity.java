@@ -147,6 +147,9 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
         super.onCreate(savedInstanceState);
         TimeMeasure.start(getClass().getSimpleName());
         simplePopupHelper = new SimplePopupHelper();
+        // Facebook share results come back through this; a screen that shares forwards its
+        // activity results to it.
+        callbackManager = CallbackManager.Factory.create();
     }
 
     @Override
@@ -184,14 +187,6 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
         super.onDestroy();
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (callbackManager != null) {
-            callbackManager.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
     /**
      * Runs each time the content view is set: it shows the queued in-app notifications and the
      * pushes that arrived while the app was in the background.
@@ -219,9 +214,6 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     }
 
     public CallbackManager getCallbackManager() {
-        if (callbackManager == null) {
-            callbackManager = CallbackManager.Factory.create();
-        }
         return callbackManager;
     }
 
