@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import registry.IdentityRegistry;
+import identity.IdentityRegistry;
 import task.TaskRunner;
 
 public interface ControllerParams

@@ -95,7 +95,7 @@ public final class EntitlementsController
 
     private void reportReceipt( @NonNull final Receipt receipt )
     {
-        if ( configManager.getReportQueue().isEmpty() )
+        if ( configManager.getReportQueue().isFull() )
         {
             LOG.warn( "reportReceipt failed, report queue is full" );
             return;

@@ -3,7 +3,7 @@ package entitlements2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import clock.Clock;
+import util.Clock;
 import entitlements.ControllerParams;
 import entitlements.ControllerParamsImpl;
 import entitlements.EntitlementsController;
@@ -26,7 +26,7 @@ import timesource.TimeSourceFactory;
 public final class EntitlementsManager implements EntitlementsApi
 {
     // Logger
-    private static final Logger LOG = LoggerFactory.getInstance().createLogger( "Entitlements", "Entitlements" );
+    private static final Logger LOG = LoggerFactory.getInstance().getLogger( "Entitlements", "Entitlements" );
     /**
      * Shared with Store and SettingsStore, so they lock on the same monitor as this class.
      */

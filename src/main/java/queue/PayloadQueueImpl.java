@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import json.mapping.JsonFactory2;
+import json.mapping.JsonFactory;
 import json.mapping.JsonObject;
 import storage.QueueEvent;
 import storage.Storage;
@@ -101,7 +101,7 @@ public final class PayloadQueueImpl
             return null;
         }
 
-        @NonNull final JsonObject jsonObject = JsonFactory2.parse( json );
+        @NonNull final JsonObject jsonObject = JsonFactory.parseObject( json );
 
         return Payload.q( jsonObject );
     }

@@ -1,6 +1,6 @@
 package queue;
 
-import serialization.JsonEnumSerializedName;
+import annotation.JsonEnumSerializedName;
 
 /**
  * Simple enumeration used for config to let us know which type of request methodology to use.

@@ -22,7 +22,7 @@ import callback.Subscriptions;
 import task.ThreadType;
 import task.Timer2;
 
-import runner.TaskRunner;
+import task.TaskRunner;
 
 import util.AppUtils;
 import util.Lists;

@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import json.mapping.JsonFactory;
-import storage.QueueChange;
-import storage.QueueListener;
-import storage.QueueStore;
-import storage.StoreFactory;
+import storage.QueueEvent;
+import storage.Storage;
+import storage.StorageFactory;
+import storage.StorageListener;
 import task.TaskRunner;
 
 /**
  * Holds reports in a QueueStore as JSON strings. Each get() parses the stored text again into a
  * new Report.
  */
-public final class PersistentReportQueue implements ReportQueue, QueueListener {
-    private final QueueStore store;
+public final class PersistentReportQueue implements ReportQueue, StorageListener {
+    private final Storage store;
     private final List<ReportListener> listeners = new ArrayList<>();
     private boolean registered = false;
 
@@ -25,7 +25,7 @@ public final class PersistentReportQueue implements ReportQueue, QueueListener {
      * Listeners are called on a copy taken under the lock. Callbacks therefore run outside it and
      * may add listeners without disturbing the loop.
      */
-    @Override public void onChange(final QueueStore store, final QueueChange change) {
+    @Override public void onStorageChanged(final Storage store, final QueueEvent change) {
         final List<ReportListener> listeners = copyListeners();
         if(listeners.isEmpty()) {
             return;
@@ -69,7 +69,7 @@ public final class PersistentReportQueue implements ReportQueue, QueueListener {
 
     private PersistentReportQueue(final Context context, final TaskRunner taskRunner,
                                   final String name, int size) {
-        this.store = StoreFactory.create(context, taskRunner, name, size);
+        this.store = StorageFactory.create(context, taskRunner, name, size);
     }
 
     public static ReportQueue create(final Context context, final TaskRunner taskRunner,
@@ -85,8 +85,8 @@ public final class PersistentReportQueue implements ReportQueue, QueueListener {
         store.clear();
     }
 
-    @Override public boolean isEmpty() {
-        return store.isEmpty();
+    @Override public boolean isFull() {
+        return store.isFull();
     }
 
     /**
@@ -94,7 +94,7 @@ public final class PersistentReportQueue implements ReportQueue, QueueListener {
      * stores an empty object.
      */
     @Override public boolean offer(final Report e) {
-        return store.offer(e.toJson().toString());
+        return store.push(e.toJson().toString());
     }
 
     @Override public int length() {

@@ -1,6 +1,6 @@
 package app.report;
 
-import json.annotations.JsonField;
+import annotation.JsonField;
 
 /**
  * A store receipt included in a report under the key "receipt". Only store and data are required.

@@ -1,6 +1,6 @@
 package app.report;
 
-import storage.QueueChange;
+import storage.QueueEvent;
 
 /**
  * Receives each change to a queue it was added to. PersistentReportQueue calls it outside its
@@ -8,5 +8,5 @@ import storage.QueueChange;
  */
 public interface ReportListener
 {
-    void onQueueChanged(final ReportQueue queue, final QueueChange change);
+    void onQueueChanged(final ReportQueue queue, final QueueEvent change);
 }

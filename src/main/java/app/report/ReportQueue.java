@@ -8,7 +8,7 @@ public interface ReportQueue {
 
     void clear();
 
-    boolean isEmpty();
+    boolean isFull();
 
     boolean offer(final Report e);
 

@@ -5,19 +5,18 @@ import android.net.Uri;
 
 import com.kochava.core.task.action.internal.TaskFailedException;
 
-import common.Clock;
+import util.Clock;
 import config.Config;
 import entitlements.profile.EntitlementsProfileApi;
 import job.Job;
-import job.JobCallback;
-import job.JobHandle;
+import job.JobListener;
 import log.Logger;
 import logging.LoggerFactory;
-import network.NetworkResponse;
+import http.HttpResponse;
 import ratelimit.RateLimitState;
 import ratelimit.RateLimiter;
 import task.TaskRunner;
-import threading.ThreadType;
+import task.ThreadType;
 
 /**
  * Drains the report queue, posting each entry to the configured endpoint while the rate limiter
@@ -80,7 +79,7 @@ public final class ReportTransmitJob
             if (config.isSdkDisabled()) {
                 LOG.debug("Transmit auto completed as SDK is disabled.");
             } else {
-                final NetworkResponse response = entry.send(context, getRequestId(), url, config.getToken());
+                final HttpResponse response = entry.send(context, getRequestId(), url, config.getToken());
                 LOG.debug(response.getLogMessage());
                 if (!response.isSuccess()) {
                     LOG.debug("Transmit failed, retrying after " + Clock.formatSeconds(response.getRetryAfter()) + " seconds");
@@ -105,7 +104,7 @@ public final class ReportTransmitJob
     }
 
     private ReportTransmitJob(final TaskRunner taskRunner,
-                              final JobCallback callback,
+                              final JobListener callback,
                               final Context context,
                               final EntitlementsProfileApi store,
                               final RateLimiter rateLimiter) {
@@ -115,8 +114,8 @@ public final class ReportTransmitJob
         this.rateLimiter = rateLimiter;
     }
 
-    public static JobHandle create(final TaskRunner taskRunner,
-                                   final JobCallback callback,
+    public static Job create(final TaskRunner taskRunner,
+                                   final JobListener callback,
                                    final Context context,
                                    final EntitlementsProfileApi store,
                                    final RateLimiter rateLimiter) {

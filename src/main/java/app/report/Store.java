@@ -1,6 +1,6 @@
 package app.report;
 
-import json.annotations.JsonEnumSerializedName;
+import annotation.JsonEnumSerializedName;
 
 /**
  * Serialized as "google" and "amazon", not as constant names. Renaming the annotations changes the

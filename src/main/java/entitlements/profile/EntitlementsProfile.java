@@ -9,14 +9,14 @@ import com.kochava.core.profile.internal.ProfileLoadException;
 import app.report.PersistentReportQueue;
 import app.report.ReportQueue;
 
-import json.mapping.JsonFactory2;
+import json.mapping.JsonFactory;
 
 import profile.BaseProfile;
 
 import storage.Storage;
 import storage.StorageFactory;
 
-import runner.TaskRunner;
+import task.TaskRunner;
 
 import config.Config;
 import config.ConfigFactory;
@@ -71,7 +71,7 @@ public final class EntitlementsProfile
                                 final long defaultStartTime) {
         // Until initialize runs, config is an empty one and storage and reportQueue stay null.
         super(context, taskRunner);
-        config = ConfigFactory.create(JsonFactory2.empty());
+        config = ConfigFactory.create(JsonFactory.newObject());
         this.defaultStartTime = defaultStartTime;
     }
 
@@ -164,7 +164,7 @@ public final class EntitlementsProfile
             if (enableStore) {
                 this.firstStartTime = 0;
                 this.startCount = 0;
-                this.config = ConfigFactory.create(JsonFactory2.empty());
+                this.config = ConfigFactory.create(JsonFactory.newObject());
             }
         }
     }

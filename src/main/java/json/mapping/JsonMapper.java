@@ -378,7 +378,7 @@ public final class JsonMapper
 			throws JsonException
 	{
 		// Create initial output json object that will be the output
-		final JsonObject jsonObject = JsonFactory2.create();
+		final JsonObject jsonObject = JsonFactory.newObject();
 
 		// Iterate over fields that should be serialized
 		final Field[] declaredFields = object.getClass().getDeclaredFields();
@@ -673,7 +673,7 @@ public final class JsonMapper
 		try {
 			return toJsonObject(object);
 		} catch (JsonException ex) {
-			return JsonFactory2.create();
+			return JsonFactory.newObject();
 		}
 	}
 }

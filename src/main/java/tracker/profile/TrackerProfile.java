@@ -14,7 +14,7 @@ import queue.PayloadQueueImpl;
 import storage.Storage;
 import storage.StorageFactory;
 
-import runner.TaskRunner;
+import task.TaskRunner;
 
 /**
  * <p>Manages persistent tracking data profile.</p>

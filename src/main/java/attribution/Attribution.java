@@ -1,0 +1,8 @@
+package attribution;
+
+/**
+ * The attribution result the tracker keeps.
+ */
+public interface Attribution
+{
+}

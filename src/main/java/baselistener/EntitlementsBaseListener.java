@@ -1,0 +1,8 @@
+package baselistener;
+
+/**
+ * The base of the entitlements SDK's callbacks.
+ */
+public interface EntitlementsBaseListener
+{
+}

@@ -1,0 +1,8 @@
+package ids;
+
+/**
+ * The ids of a tracker session.
+ */
+public interface Ids
+{
+}

@@ -1,0 +1,8 @@
+package install;
+
+/**
+ * The install data the tracker keeps.
+ */
+public interface Installation
+{
+}

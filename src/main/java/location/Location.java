@@ -1,0 +1,8 @@
+package location;
+
+/**
+ * The last location the tracker keeps.
+ */
+public interface Location
+{
+}

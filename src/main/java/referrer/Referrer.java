@@ -1,0 +1,8 @@
+package referrer;
+
+/**
+ * The install referrer the tracker keeps.
+ */
+public interface Referrer
+{
+}

@@ -1,0 +1,8 @@
+package session;
+
+/**
+ * The session data the tracker keeps.
+ */
+public interface Session
+{
+}

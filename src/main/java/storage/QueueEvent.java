@@ -1,0 +1,11 @@
+package storage;
+
+/**
+ * What changed in a queue storage.
+ */
+public enum QueueEvent
+{
+    Add,
+    Remove,
+    Clear
+}

@@ -1,0 +1,9 @@
+package task;
+
+/**
+ * The thread a task or timer runs on.
+ */
+public enum ThreadType
+{
+    Worker
+}

@@ -1,0 +1,8 @@
+package tracker.profile;
+
+/**
+ * Attribution facts of the tracker profile.
+ */
+public interface AttributionState extends ProfileData
+{
+}

@@ -1,0 +1,8 @@
+package tracker.profile;
+
+/**
+ * Device facts of the tracker profile.
+ */
+public interface DeviceState extends ProfileData
+{
+}

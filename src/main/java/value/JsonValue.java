@@ -1,0 +1,8 @@
+package value;
+
+/**
+ * A JSON value handed to a ValueCallback.
+ */
+public interface JsonValue
+{
+}
