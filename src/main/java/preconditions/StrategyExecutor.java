@@ -1,6 +1,10 @@
 package preconditions;
 
-import zg.e_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingStrategy;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.error.ErrorHandler;
+
+import io.reactivex.Observable;
 
 public class StrategyExecutor {
 
@@ -8,16 +12,16 @@ public class StrategyExecutor {
      * Payload accessors are passed in the positional order executeStrategy expects; reordering
      * them silently swaps arguments.
      */
-    public static e_2<Boolean> execute(g6.a_2 payload) {
+    public static Observable<Boolean> execute(InternetObservingSettings payload) {
         return executeStrategy(
-                payload.h(),
-                payload.e(),
-                payload.f(),
-                payload.c(),
-                payload.g(),
-                payload.i(),
-                payload.d(),
-                payload.b()
+                payload.strategy(),
+                payload.initialInterval(),
+                payload.interval(),
+                payload.host(),
+                payload.port(),
+                payload.timeout(),
+                payload.httpResponse(),
+                payload.errorHandler()
         );
     }
 
@@ -25,23 +29,23 @@ public class StrategyExecutor {
      * Only strategy is validated; all other arguments, including reporter, are forwarded
      * unchecked.
      */
-    protected static e_2<Boolean> executeStrategy(
-            g6.b_2 strategy,
+    protected static Observable<Boolean> executeStrategy(
+            InternetObservingStrategy strategy,
             int arg1,
             int arg2,
             String string,
             int arg4,
             int arg5,
             int arg6,
-            h6.b_2 reporter
+            ErrorHandler reporter
     ) {
         // A null strategy fails with IllegalArgumentException before the call.
         requireStrategy(strategy);
 
-        return strategy.a(arg1, arg2, string, arg4, arg5, arg6, reporter);
+        return strategy.observeInternetConnectivity(arg1, arg2, string, arg4, arg5, arg6, reporter);
     }
 
-    private static void requireStrategy(g6.b_2 strategy) {
+    private static void requireStrategy(InternetObservingStrategy strategy) {
         Preconditions.checkNotNull(strategy, "strategy == null");
     }
 }

@@ -3,7 +3,7 @@ package imageloader.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import imageloader.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Listener for image loading process.

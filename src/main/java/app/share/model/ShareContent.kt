@@ -3,6 +3,7 @@ package app.share.model
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import com.facebook.share.model.ShareHashtag
 import java.util.ArrayList
 import java.util.Collections
 
@@ -34,7 +35,7 @@ abstract class ShareContent<P : ShareContent<P, E>, E : ShareContent.Builder<P, 
         placeId = parcel.readString()
         pageId = parcel.readString()
         ref = parcel.readString()
-        shareHashtag = ShareHashtag.Builder().readFrom(parcel).build()
+        shareHashtag = parcel.readParcelable(ShareHashtag::class.java.classLoader)
     }
 
     /**

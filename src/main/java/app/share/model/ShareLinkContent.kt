@@ -3,9 +3,9 @@ package app.share.model
 import android.os.Parcel
 import android.os.Parcelable
 
-class ShareLinkContent : ShareContentBase<ShareLinkContent, ShareLinkContent.Builder> {
+class ShareLinkContent : ShareContent<ShareLinkContent, ShareLinkContent.Builder> {
 
-    class Builder : ShareContentBase.Builder<ShareLinkContent, Builder>()
+    class Builder : ShareContent.Builder<ShareLinkContent, Builder>()
 
     constructor(parcel: Parcel) : super(parcel)
 

@@ -2,6 +2,8 @@ package app.share.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.ShareVideo
 
 class ShareVideoContent : ShareContent<ShareVideoContent, ShareVideoContent.Builder> {
 
@@ -13,14 +15,14 @@ class ShareVideoContent : ShareContent<ShareVideoContent, ShareVideoContent.Buil
     constructor(parcel: Parcel) : super(parcel) {
         title = parcel.readString()
         description = parcel.readString()
-        val previewPhotoBuilder = SharePhoto.Builder().readFrom(parcel)
+        val previewPhotoRead: SharePhoto? = parcel.readParcelable(SharePhoto::class.java.classLoader)
         // A preview with neither an image URL nor a bitmap counts as absent and becomes null.
-        previewPhoto = if (previewPhotoBuilder.imageUrl != null || previewPhotoBuilder.getBitmap() != null) {
-            previewPhotoBuilder.build()
+        previewPhoto = if (previewPhotoRead?.imageUrl != null || previewPhotoRead?.bitmap != null) {
+            previewPhotoRead
         } else {
             null
         }
-        video = ShareVideo.Builder().readFrom(parcel).build()
+        video = parcel.readParcelable(ShareVideo::class.java.classLoader)
     }
 
 
