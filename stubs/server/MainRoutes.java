@@ -25,8 +25,9 @@ final class MainRoutes {
         // Login, registration, device
         s.api("POST", "/users/login", MainRoutes::login);
         s.api("POST", "/users/idp_authentication", r -> {
+            // The school IdP is a sign-in stand-in: its token names the account, as with Google.
             String token = r.value("sso_token");
-            if (token == null || !r.state.idpTokens.contains(token)) {
+            if (token == null) {
                 return State.error(401, "The school sign-in has expired");
             }
             JsonObject user = r.state.login("idp:" + token, null, null);

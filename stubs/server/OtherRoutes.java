@@ -14,7 +14,7 @@ import java.util.UUID;
 /**
  * STAND-IN (part of BackendServer): the routes beside the main API. The classroom API (bare DTOs,
  * errors as 4xx with a ClassRoomError body {"type": ...}), the classroom chat's REST side, the
- * chat-bot conversation, the sample lessons and the school IdP's discovery and token endpoints.
+ * chat-bot conversation and the sample lessons.
  */
 final class OtherRoutes {
 
@@ -40,45 +40,6 @@ final class OtherRoutes {
             JsonObject result = r.json();
             result.addProperty("lesson_id", r.intParam(0));
             return Course.evaluate(r.state, anonymous(), result);
-        });
-
-        // The school IdP (OpenID Connect): discovery, an authorization step that signs in at once
-        // (the browser part is a sign-in stand-in) and the code-for-token exchange.
-        s.raw("GET", "/idp/.well-known/openid-configuration", r -> {
-            String idp = r.state.address + "/idp";
-            JsonObject discovery = new JsonObject();
-            discovery.addProperty("issuer", idp);
-            discovery.addProperty("authorization_endpoint", idp + "/authorize");
-            discovery.addProperty("token_endpoint", idp + "/token");
-            discovery.addProperty("jwks_uri", idp + "/jwks");
-            discovery.add("response_types_supported", array("code"));
-            discovery.add("subject_types_supported", array("public"));
-            discovery.add("id_token_signing_alg_values_supported", array("none"));
-            return discovery;
-        });
-        s.raw("POST", "/idp/token", r -> {
-            String code = r.value("code");
-            if (code == null || !r.state.idpTokens.remove("code:" + code)) {
-                JsonObject error = new JsonObject();
-                error.addProperty("error", "invalid_grant");
-                throw new BackendServer.HttpError(400, error);
-            }
-            String token = UUID.randomUUID().toString();
-            r.state.idpTokens.add(token);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("access_token", token);
-            reply.addProperty("token_type", "Bearer");
-            reply.addProperty("expires_in", 3600);
-            return reply;
-        });
-        s.raw("GET", "/idp/authorize", r -> {
-            String code = UUID.randomUUID().toString();
-            r.state.idpTokens.add("code:" + code);
-            String redirect = MainRoutes.nonNull(r.value("redirect_uri"));
-            String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
-                    + (r.value("state") != null ? "&state=" + r.value("state") : "");
-            r.exchange.getResponseHeaders().set("Location", location);
-            throw new BackendServer.HttpError(302, new JsonObject());
         });
     }
 
@@ -527,11 +488,4 @@ final class OtherRoutes {
         return user;
     }
 
-    private static JsonArray array(String... values) {
-        JsonArray array = new JsonArray();
-        for (String value : values) {
-            array.add(value);
-        }
-        return array;
-    }
 }

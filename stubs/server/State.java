@@ -15,10 +15,8 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -34,8 +32,6 @@ final class State {
     final Map<Integer, JsonObject> usersById = new LinkedHashMap<>();
     private final Map<String, JsonObject> usersByLogin = new HashMap<>();
     private int nextUserId = 1001;
-    /** Access tokens the stand-in IdP has issued (idpAuthentication accepts only these). */
-    final Set<String> idpTokens = new HashSet<>();
     /** Users by the order id of a verified purchase (none while billing answers unpaid). */
     final Map<String, JsonObject> usersByOrder = new HashMap<>();
     /** The classroom side: students by external id (the user id), chat messages by room. */
