@@ -193,6 +193,7 @@ final class Course {
         JsonObject bestStars = State.section(user, "stars");
         String key = String.valueOf(lessonId);
         int previous = bestStars.has(key) ? bestStars.get(key).getAsInt() : -1;
+        State.progress(user).addProperty("last_lesson_id", lessonId);
         int best = Math.max(previous, stars);
         bestStars.addProperty(key, best);
         int coins = Math.max(0, best - Math.max(previous, 0)) * 5;
@@ -344,6 +345,23 @@ final class Course {
             thematics.add(thematic);
         }
         island.add("thematics", thematics);
+        // The thematic of the lesson the user finished last, when it is on this island.
+        JsonObject progress = State.progress(user);
+        for (JsonElement element : thematics) {
+            JsonObject thematic = element.getAsJsonObject();
+            for (JsonElement group : thematic.getAsJsonArray("lesson_groups")) {
+                for (JsonElement lesson : group.getAsJsonObject().getAsJsonArray("lessons")) {
+                    if (progress.has("last_lesson_id")
+                            && lesson.getAsJsonObject().get("id").equals(progress.get("last_lesson_id"))) {
+                        JsonObject last = new JsonObject();
+                        last.add("thematic_id", thematic.get("id"));
+                        last.add("lesson_id", progress.get("last_lesson_id"));
+                        last.add("main_image_name", thematic.get("main_image_name"));
+                        island.add("last_learned_info", last);
+                    }
+                }
+            }
+        }
         island.addProperty("max_stars", max);
         island.addProperty("current_stars", current);
         int toChange = source.has("stars_for_change_level") ? source.get("stars_for_change_level").getAsInt() : max / 2;
