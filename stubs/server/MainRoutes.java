@@ -281,6 +281,11 @@ final class MainRoutes {
             statistics.addProperty("timer_end_date", now + available);
             statistics.addProperty("timer_available_time", available);
             statistics.addProperty("timer_end_countdown", available);
+            JsonObject abInfo = r.user().getAsJsonObject("ab_info");
+            if (abInfo != null) {
+                // The app starts its timer from the user's copy of the statistics.
+                abInfo.add("lesson_timer_statistics", statistics);
+            }
             JsonObject reply = new JsonObject();
             reply.add("lesson_timer_statistics", statistics);
             return reply;
