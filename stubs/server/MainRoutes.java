@@ -30,7 +30,7 @@ final class MainRoutes {
             if (token == null) {
                 return State.error(401, "The school sign-in has expired");
             }
-            JsonObject user = r.state.login("idp:" + token, null, null);
+            JsonObject user = r.state.login("idp:" + token);
             user.addProperty("is_dkt_member", true);
             return State.publicUser(user);
         });
@@ -48,7 +48,7 @@ final class MainRoutes {
             if (pollToken == null) {
                 return State.error(422, "Missing poll token");
             }
-            JsonObject user = r.state.login("pa:" + pollToken, null, null);
+            JsonObject user = r.state.login("pa:" + pollToken);
             user.addProperty("is_kozig_member", true);
             return State.publicUser(user);
         });
@@ -422,7 +422,7 @@ final class MainRoutes {
         String provider = nonNull(r.value("provider"));
         JsonObject user;
         if ("trial".equals(provider)) {
-            user = r.state.login(null, null, null);
+            user = r.state.login(null);
             user.addProperty("goal", r.intValue("goal", 0));
             user.addProperty("user_level", r.intValue("level", 1));
             user.addProperty("current_island", Math.max(1, r.intValue("level", 1)));
@@ -434,8 +434,12 @@ final class MainRoutes {
                 return State.error(422, "Missing " + provider + " token");
             }
             // The sign-in stand-ins hand over the account as the token; one token is one account.
-            user = r.state.login(provider + ":" + socialToken, null, null);
+            user = r.state.login(provider + ":" + socialToken);
             user.addProperty("registration_status", "registered");
+            user.addProperty("google".equals(provider) ? "google_plus_id" : "facebook_id", socialToken);
+            if (socialToken.contains("@")) {
+                user.addProperty("email", socialToken);
+            }
         } else {
             return State.error(422, "Unknown login provider " + provider);
         }

@@ -82,16 +82,13 @@ final class State {
      * The user that signs in with this login key (provider and id), made on first use from the
      * template in course.json.
      */
-    JsonObject login(String loginKey, String name, String email) {
+    JsonObject login(String loginKey) {
         JsonObject user = loginKey == null ? null : usersByLogin.get(loginKey);
         if (user == null) {
             user = course.getAsJsonObject("user_template").deepCopy();
             int id = nextUserId++;
             user.addProperty("id", id);
-            user.addProperty("name", name != null ? name : "Learner " + id);
-            if (email != null) {
-                user.addProperty("email", email);
-            }
+            user.addProperty("name", "Learner " + id);
             user.addProperty("invitation_code", "INV" + id);
             user.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             user.addProperty("registration_date", user.get("created_at").getAsString());
