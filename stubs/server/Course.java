@@ -3,14 +3,17 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -203,7 +206,7 @@ final class Course {
         MainRoutes.addInt(user, "score", points);
         if (result.has("solution_time")) {
             // Learning time per day, for the profile's statistics (seconds).
-            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             MainRoutes.addInt(State.section(user, "days"), day, (int) (result.get("solution_time").getAsLong() / 1000));
         }
         JsonObject level = user.getAsJsonObject("level");
@@ -528,10 +531,10 @@ final class Course {
         JsonObject stored = State.section(user, "days");
         long now = System.currentTimeMillis();
         for (int i = 6; i >= 0; i--) {
-            java.util.Date date = new java.util.Date(now - i * 24L * 3600 * 1000);
-            String key = new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
+            Date date = new Date(now - i * 24L * 3600 * 1000);
+            String key = new SimpleDateFormat("yyyy-MM-dd").format(date);
             JsonObject day = new JsonObject();
-            day.addProperty("date", new java.text.SimpleDateFormat("MM.dd").format(date));
+            day.addProperty("date", new SimpleDateFormat("MM.dd").format(date));
             day.addProperty("value", stored.has(key) ? stored.get(key).getAsInt() : 0);
             days.add(day);
         }
@@ -726,7 +729,7 @@ final class Course {
     static JsonObject decryptResult(JsonObject wrapper) {
         for (Map.Entry<String, JsonElement> entry : wrapper.entrySet()) {
             if (entry.getValue().isJsonPrimitive()) {
-                return com.google.gson.JsonParser.parseString(aes(Cipher.DECRYPT_MODE, entry.getValue().getAsString()))
+                return JsonParser.parseString(aes(Cipher.DECRYPT_MODE, entry.getValue().getAsString()))
                         .getAsJsonObject();
             }
         }

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -144,6 +145,6 @@ final class State {
     }
 
     JsonObject findById(String collection, int id) {
-        return find(collection, "id", new com.google.gson.JsonPrimitive(id));
+        return find(collection, "id", new JsonPrimitive(id));
     }
 }
