@@ -72,12 +72,12 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import deeplink.DeepLinkClient;
-import deeplink.DeepLinkError;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
-import params.ReferringParams;
+import org.json.JSONObject;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EActivity(R.layout.activity_splash)
 public class SplashActivity extends XActivity {
@@ -166,9 +166,9 @@ public class SplashActivity extends XActivity {
      * path ends by cancelling the timeout and calling resume(). That cancel keeps the timeout
      * runnable from calling resume() a second time after this one.
      */
-    private DeepLinkClient.InitListener branchReferralInitListener = new DeepLinkClient.InitListener() {
+    private Branch.BranchReferralInitListener branchReferralInitListener = new Branch.BranchReferralInitListener() {
         @Override
-        public void onInitFinished(ReferringParams referringParams, DeepLinkError error) {
+        public void onInitFinished(JSONObject referringParams, BranchError error) {
             if (error == null) {
                 // A non-zero openKey means the intent extra or the shop shortcut already picked a
                 // destination, so the link's parameters are ignored. This return also skips
@@ -226,7 +226,7 @@ public class SplashActivity extends XActivity {
                 // public administration member. If the link has no "code", the flag stays false
                 // and no event is posted.
                 try {
-                    if (app.getUser() == null || !sessionManager.isPublicAdministrationMember()) {
+                    if (app.getUser_2() == null || !sessionManager.isPublicAdministrationMember()) {
                         String classRoomCode = referringParams.getString("code");
                         app.getSettings().setClassRoomCode(classRoomCode);
                         isClassroomInvitationFlow = true;
@@ -360,7 +360,7 @@ public class SplashActivity extends XActivity {
         startLookingForBranchTimeOut();
         try {
             Uri uri = getIntent() != null ? getIntent().getData() : null;
-            DeepLinkClient.newSession(this).withCallback(branchReferralInitListener).withData(uri).init();
+            Branch.sessionBuilder(this).withCallback(branchReferralInitListener).withData(uri).init();
         } catch (Exception e) {
             e.printStackTrace();
             stopLookingForBranchTimeOut();
@@ -464,8 +464,8 @@ public class SplashActivity extends XActivity {
                     }
                     // The student record is fetched only for a classroom member whose student is
                     // not yet loaded.
-                    if(app.getUser() != null && app.getStudent() == null && app.getUser().isClassroomMember()){
-                        dktRedirectManager.getStudentById(app.getUser().getId(), SplashActivity.this);
+                    if(app.getUser_2() != null && app.getStudent() == null && app.getUser_2().isClassroomMember()){
+                        dktRedirectManager.getStudentById(app.getUser_2().getId(), SplashActivity.this);
                     }
                     showLogin();
                     // Clearing the state lets later start() calls take the normal path.
@@ -516,7 +516,7 @@ public class SplashActivity extends XActivity {
             // The shop shortcut overrides openKey only when a user is logged in.
             if (intent.getAction() != null
                     && intent.getAction().equals(OPEN_SHOP_SHORTCUT_ACTION)
-                    && app.getUser() != null) {
+                    && app.getUser_2() != null) {
                 openKey = OPEN_SHORTCUT_KEY;
             }
         }
@@ -524,7 +524,7 @@ public class SplashActivity extends XActivity {
         Log.d("PUSH_MESSAGE_STARTED", "" + getNotificationIdFromPush());
 
         // The country check runs only when nobody is logged in yet.
-        if (app.getUser() == null) {
+        if (app.getUser_2() == null) {
             checkIsEuropeanCountry();
         }
 
@@ -532,9 +532,9 @@ public class SplashActivity extends XActivity {
 
         if(UiUtils.isTablet(this)){
             ConstraintSet set = new ConstraintSet();
-            set.d(splashContainer);
-            set.j(R.id.xeropanTitleImage, 0.2f);
-            set.a(splashContainer);
+            set.clone(splashContainer);
+            set.constrainPercentWidth(R.id.xeropanTitleImage, 0.2f);
+            set.applyTo(splashContainer);
         }
     }
 
@@ -637,14 +637,14 @@ public class SplashActivity extends XActivity {
         initBranchIo();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onOnBoardingLessonFinishedEvent(OnBoardingLessonFinishedEvent event) {
         // Marks that the onboarding lesson is done, so the game activity is told it came from
         // onboarding.
         hasOnBoardingLesson = true;
         isPaused = false;
-        if (app.getUser() != null) {
-            startGame(app.getUser().isRegistered());
+        if (app.getUser_2() != null) {
+            startGame(app.getUser_2().isRegistered());
         }else{
             start();
         }
@@ -873,17 +873,17 @@ public class SplashActivity extends XActivity {
         if(startFragment != null && startFragment.isLinkError()){
             return;
         }
-        if(getSupportFragmentManager() != null && getSupportFragmentManager().v0() != null && getSupportFragmentManager().v0().size() > 0){
-            if(getSupportFragmentManager().v0().get(0) instanceof StartFragment){
+        if(getSupportFragmentManager() != null && getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0){
+            if(getSupportFragmentManager().getFragments().get(0) instanceof StartFragment){
                 return;
             }
         }
         // Replaces any existing start fragment with a new one in LEVEL state.
         startFragment = StartFragment_.builder().stateParam(StartFragment.State.LEVEL).build();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-        transaction.r(R.id.loginFragment, startFragment);
-        transaction.k();
+        transaction.replace(R.id.loginFragment, startFragment);
+        transaction.commitAllowingStateLoss();
         hideXLoading();
     }
 
@@ -894,10 +894,10 @@ public class SplashActivity extends XActivity {
             return;
         }
         startFragment = StartFragment_.builder().stateParam(StartFragment.State.LANGUAGE).build();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-        transaction.r(R.id.loginFragment, startFragment);
-        transaction.k();
+        transaction.replace(R.id.loginFragment, startFragment);
+        transaction.commitAllowingStateLoss();
         hideXLoading();
     }
 
@@ -910,10 +910,10 @@ public class SplashActivity extends XActivity {
             startFragment = StartFragment_.builder().stateParam(StartFragment.State.START)
                     .startMode(app.getSettings().getPublicAdministrationToken() != null ? StartFragment.StartMode.PUBLIC_ADMINISTRATION : StartFragment.StartMode.REGULAR)
                     .build();
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-            transaction.r(R.id.loginFragment, startFragment);
-            transaction.k();
+            transaction.replace(R.id.loginFragment, startFragment);
+            transaction.commitAllowingStateLoss();
         }
         hideXLoading();
     }
@@ -925,10 +925,10 @@ public class SplashActivity extends XActivity {
             return;
         }
         startFragment = StartFragment_.builder().stateParam(StartFragment.State.PRO_OFFER).build();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-        transaction.r(R.id.loginFragment, startFragment);
-        transaction.k();
+        transaction.replace(R.id.loginFragment, startFragment);
+        transaction.commitAllowingStateLoss();
         hideXLoading();
     }
 
@@ -958,10 +958,10 @@ public class SplashActivity extends XActivity {
             return;
         }
         trackAppOpen();
-        if(app.getUser().getLanguageCode() != null){
-            app.changeLocale(app.getUser().getLanguageCode());
+        if(app.getUser_2().getLanguageCode() != null){
+            app.changeLocale(app.getUser_2().getLanguageCode());
         }
-        if (!isRegistered && (app.getSettings().getChosenLevel() == -1 || !app.getUser().isRegistered())) {
+        if (!isRegistered && (app.getSettings().getChosenLevel() == -1 || !app.getUser_2().isRegistered())) {
             // A user stuck in a class re-enters the redirect flow for that class instead of
             // choosing a level.
             if(app.getSettings().isStuckInClass()){
@@ -986,7 +986,7 @@ public class SplashActivity extends XActivity {
             return;
         }
 
-        if (app.getUser().isRegistered()) {
+        if (app.getUser_2().isRegistered()) {
             app.getSettings().setAdShowing(true);
         }
 
@@ -1097,7 +1097,7 @@ public class SplashActivity extends XActivity {
     private boolean needShowSwitchToPublicAdministrationPopup() {
         // The popup appears only for a logged-in user who is not yet a public administration
         // member while a token is stored.
-        return app.getUser() != null && !sessionManager.isPublicAdministrationMember() && app.getSettings().getPublicAdministrationToken() != null;
+        return app.getUser_2() != null && !sessionManager.isPublicAdministrationMember() && app.getSettings().getPublicAdministrationToken() != null;
     }
 
     @Background
@@ -1237,16 +1237,16 @@ public class SplashActivity extends XActivity {
             testActivityIntent.putExtra("thematicId", -1);
         }
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.l(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(GameActivity_.class);
-        stackBuilder.c(gameIntent);
+        stackBuilder.addNextIntent(gameIntent);
         if(classRoomDTO != null) {
-            stackBuilder.c(classRoomPageIntent);
+            stackBuilder.addNextIntent(classRoomPageIntent);
         }
         if(lessonDTO != null) {
-            stackBuilder.c(testActivityIntent);
+            stackBuilder.addNextIntent(testActivityIntent);
         }
-        stackBuilder.q();
+        stackBuilder.startActivities();
         try {
             finishAffinity();
         } catch (Exception ignored) {}
@@ -1285,16 +1285,16 @@ public class SplashActivity extends XActivity {
             testActivityIntent.putExtra("thematicId", -1);
         }
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.l(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(SplashActivity_.class);
-        stackBuilder.c(splashActivityForBackIntent);
+        stackBuilder.addNextIntent(splashActivityForBackIntent);
         if(classRoomDTO != null) {
-            stackBuilder.c(classRoomPageIntent);
+            stackBuilder.addNextIntent(classRoomPageIntent);
         }
         if(lessonDTO != null) {
-            stackBuilder.c(testActivityIntent);
+            stackBuilder.addNextIntent(testActivityIntent);
         }
-        stackBuilder.q();
+        stackBuilder.startActivities();
         try {
             finishAffinity();
         } catch (Exception ignored) {}
@@ -1379,7 +1379,7 @@ public class SplashActivity extends XActivity {
     @Background
     void trackAppOpen() {
         // Sends the user's virtual cash with the event, or 1 when there is no user.
-        userActionManager.sendUserAction(UserActionType.USER_ACTION_APP_OPEN, app != null && app.getUser() != null ? app.getUser().getVirtualCash() : 1);
+        userActionManager.sendUserAction(UserActionType.USER_ACTION_APP_OPEN, app != null && app.getUser_2() != null ? app.getUser_2().getVirtualCash() : 1);
     }
 
     public void setResumeEnabled(boolean resumeEnabled) {

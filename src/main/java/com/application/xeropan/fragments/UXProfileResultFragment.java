@@ -51,7 +51,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import eventbus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -279,10 +279,10 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         if (forLessonResult) {
 
             ConstraintSet constraintSet2 = new ConstraintSet();
-            constraintSet2.d(contentRoot);
+            constraintSet2.clone(contentRoot);
 
-            constraintSet2.c(R.id.nameTextView, 4);
-            constraintSet2.a(contentRoot);
+            constraintSet2.clear(R.id.nameTextView, 4);
+            constraintSet2.applyTo(contentRoot);
 
             lessonResultProgressBar.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
@@ -377,7 +377,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         ServiceBus.unregister(this);
     }
 
-    @EventHandler
+    @Subscribe
     public void onLoginAttemptEvent(LoginAttemptEvent event) {
         // START swaps the real content for the name placeholder and shimmer. SUCCESS rebuilds the
         // model from the current app user. RESET rebinds the model that was already held.
@@ -400,7 +400,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
                 break;
 
             case SUCCESS:
-                profileFragmentVM = app.getUser().buildProfileFragmentVM();
+                profileFragmentVM = app.getUser_2().buildProfileFragmentVM();
                 bind(profileFragmentVM, isHintMessage, forRefresh);
                 break;
             case RESET:
@@ -409,7 +409,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // The view may not be injected yet, and the pro label is never shown on a lesson result
         // screen.
@@ -519,7 +519,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
     @UiThread
     public void stopShimming() {
 
-        if (shimmerLayout != null && shimmerLayout.b()) {
+        if (shimmerLayout != null && shimmerLayout.isShimmerStarted()) {
 
 
             if (!nullCheck(nameTextView, namePlaceHolder, editIcon, nameClickTrap)) {
@@ -528,7 +528,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
                 // The edit icon fades in only on the viewer's own profile, inside GameActivity,
                 // for users who are not Dkt members. This matches the rename rules in
                 // setOnClickListenerToName.
-                if (app.getUser() != null && profileFragmentVM.getUserId() == app.getUser().getId() && getXActivity() instanceof GameActivity && !sessionManager.isDktMember())
+                if (app.getUser_2() != null && profileFragmentVM.getUserId() == app.getUser_2().getId() && getXActivity() instanceof GameActivity && !sessionManager.isDktMember())
                     AnimationHelper.alphaFadeInAnimation(editIcon);
 
                 AnimationHelper.alphaFadeInAnimation(nameClickTrap);
@@ -546,7 +546,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         if (profileImage != null) {
             // The new URL is written back into the app's user so later reads see the updated
             // image.
-            UserDTO onlineUser = app.getUser();
+            UserDTO onlineUser = app.getUser_2();
             onlineUser.setProfileImageUrl(responseProfileDTO.getUser().getProfileImageUrl());
             app.setUser(onlineUser);
 

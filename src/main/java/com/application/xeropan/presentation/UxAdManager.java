@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.application.xeropan.R;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.a_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-import e7.c_2;
-import e7.e_2;
-import e7.f_2;
-import e7.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Loads a native ad for the given Type and reports the result to a UxAdListener. Call destroy when
@@ -27,7 +27,7 @@ public class UxAdManager {
 
     private Context context;
 
-    private a_2 nativeAd;
+    private NativeAd nativeAd;
 
     private Handler timeOutHandler;
 
@@ -62,11 +62,11 @@ public class UxAdManager {
             timeOutHandler = null;
         }
         if(nativeAd != null)
-            nativeAd.a();
+            nativeAd.destroy();
     }
 
     public void fetchAdvertisement(UxAdListener adListener) {
-        f_2.a_2 adRequestBuilder = new f_2.a_2();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
         String unitId;
         // Only EVALUATION_AD has its own unit id. Every other type uses the expression card unit.
@@ -76,16 +76,16 @@ public class UxAdManager {
             unitId = context.getResources().getString(R.string.EXPRESSION_CARD_AD_UNIT_ID);
         }
 
-        f_2 adRequest = adRequestBuilder.c();
+        AdRequest adRequest = adRequestBuilder.build();
 
-        e_2.a_2 builder = new e_2.a_2(context, unitId);
+        AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
 
-        e_2 adLoader = builder.c(ad -> {
+        AdLoader adLoader = builder.forNativeAd(ad -> {
             Log.d("NATIVE_AD-->", "Has been downloaded");
-            // Any previously held ad gets a() before it is replaced, so only the newest ad is
+            // Any previously held ad gets destroy() before it is replaced, so only the newest ad is
             // kept.
             if (nativeAd != null)
-                nativeAd.a();
+                nativeAd.destroy();
 
             nativeAd = ad;
 
@@ -110,7 +110,7 @@ public class UxAdManager {
                     adListener.onAdFailedToLoad(0);
                 }
             }
-        }).e(new c_2() {
+        }).withAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 if(adListener != null) {
@@ -119,15 +119,15 @@ public class UxAdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 if(adListener != null) {
-                    adListener.onAdFailedToLoad(loadAdError.a());
+                    adListener.onAdFailedToLoad(loadAdError.getCode());
                 }
             }
-        }).a();
+        }).build();
 
         // Load the Native ad.
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
         // The timeout clock starts only after the load request has been issued.
         startLookingForTimeOut(adListener);
     }

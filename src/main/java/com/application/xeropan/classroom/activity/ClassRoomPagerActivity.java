@@ -81,13 +81,13 @@ import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EActivity(R.layout.activity_classroom_pager)
 public class ClassRoomPagerActivity extends XActivity {
@@ -607,12 +607,12 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     @Override
-    @BusSubscriber
+    @Subscribe
     public void onStudentNotFoundEvent(StudentNotFoundEvent event) {
         doOnStudentNotFound();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onStudentNotFoundInClassEvent(StudentNotFoundInClassEvent event) {
         doOnStudentNotFound();
     }
@@ -642,12 +642,12 @@ public class ClassRoomPagerActivity extends XActivity {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         refreshAssignmentFragment();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onInterestsSavedEvent(InterestsSavedEvent event) {
         showInterestSavedInfoBar = true;
     }
@@ -904,7 +904,7 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     private boolean lessonTimerAvailable() {
-        return hasTimeInLessonsLimit() && app.getUser() != null && !app.getUser().isPro();
+        return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro();
     }
 
     private void startLookingForAvailableTime() {
@@ -959,8 +959,8 @@ public class ClassRoomPagerActivity extends XActivity {
         // Chat endpoints and the access token are set only for classroom or Nexus members. Nexus
         // members use separate chat servers, and other classroom members use the application's
         // classroom addresses.
-        if (app.getUser() != null && app.getUser().isClassroomOrNexusMember()) {
-            if (app.getUser().isNexusMember()) {
+        if (app.getUser_2() != null && app.getUser_2().isClassroomOrNexusMember()) {
+            if (app.getUser_2().isNexusMember()) {
                 chatSDk.setApiAddress("https://chat-api.partner.example");
                 chatSDk.setSocketAddress("https://chat-socket.partner.example");
             } else {
@@ -1028,14 +1028,14 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     private void refreshLocalUser() {
-        new PromiseBuilder()
-                .from(salesFlowManager.refreshUser())
-                .onSuccess(dto -> {
+        new DefaultDeferredManager()
+                .when(salesFlowManager.refreshUser())
+                .done(dto -> {
                     // This closes the classroom only after the local user is refreshed, so later
                     // screens see the user's updated classroom state.
                     doOnClassroomLeft();
                 })
-                .onError(error -> {
+                .fail(error -> {
                     String errorMessage = "";
                     if (error != null && error.getCause() != null) {
                         errorMessage = error.getCause().toString();

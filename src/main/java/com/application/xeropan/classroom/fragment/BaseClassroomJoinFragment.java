@@ -27,7 +27,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Shared join flow for classroom onboarding screens. The login result decides whether an existing
@@ -49,9 +49,9 @@ public abstract class BaseClassroomJoinFragment extends BaseLoginFragment {
     @Background void callClassroomJoin() {
         if (getXActivity() instanceof ClassRoomOnboardingActivity
                 && ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom() != null
-                    && app.getUser() != null) {
+                    && app.getUser_2() != null) {
             ClassRoomDTO classRoom = ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom();
-            ((ClassRoomOnboardingActivity) getXActivity()).startJoinRequest(classRoom.getCode(), app.getUser(), new Callback<Student>() {
+            ((ClassRoomOnboardingActivity) getXActivity()).startJoinRequest(classRoom.getCode(), app.getUser_2(), new Callback<Student>() {
                 @Override
                 public void success(Student student, Response response) {
                     // The host can change while the request is in flight, so it is checked again
@@ -114,7 +114,7 @@ public abstract class BaseClassroomJoinFragment extends BaseLoginFragment {
      * refresh keeps them for the retry.
      */
     protected void refreshLocalUser(Student student) {
-        new PromiseBuilder().when(salesFlowManager.refreshUser())
+        new DefaultDeferredManager().when(salesFlowManager.refreshUser())
                 .done(profile -> {
                     app.getSettings().setInvitationCode(null);
                     app.getSettings().setClassRoomCode(null);

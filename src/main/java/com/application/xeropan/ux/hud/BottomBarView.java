@@ -45,7 +45,7 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 @EViewGroup(R.layout.ux_view_bottom_bar)
 public class BottomBarView extends RelativeLayout {
@@ -173,7 +173,7 @@ public class BottomBarView extends RelativeLayout {
         menuItems.put(MenuItem.PROFILE, profileViewItems);
         menuItems.put(MenuItem.PRO, shopViewItems);
 
-        discountIndicator.setVisibility(app.getUser().isHasDiscount() ? VISIBLE : GONE);
+        discountIndicator.setVisibility(app.getUser_2().isHasDiscount() ? VISIBLE : GONE);
     }
 
     public void resume(){
@@ -197,7 +197,7 @@ public class BottomBarView extends RelativeLayout {
         if (selectedItem == MenuItem.LEARNING) {
             selectMenuItem(null, selectedItem);
         }
-        discountIndicator.setVisibility(app.getUser().isHasDiscount() ? VISIBLE : GONE);
+        discountIndicator.setVisibility(app.getUser_2().isHasDiscount() ? VISIBLE : GONE);
 
         // Either link may be null; the badge then keeps its current visibility.
         if (hudVM.getIslandDTO() != null && hudVM.getIslandDTO().getBadgeInfo() != null) {
@@ -561,7 +561,7 @@ public class BottomBarView extends RelativeLayout {
         menuItems.get(item).get(ViewItem.ICON.ordinal()).setAlpha(1f);
     }
 
-    @i_2
+    @Subscribe
     public void localeChangeEvent(LocaleChangeEvent event) {
     }
 
