@@ -4,11 +4,12 @@ import com.application.xeropan.models.dto.DTO;
 import com.application.xeropan.models.dto.ExpressionDTO;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One test (page) of a lesson. The test type (1-30) selects the test fragment that shows it;
- * each type reads the option list it needs.
+ * each type reads the option list it needs. The lists start empty when the server sends none.
  */
 public class TestDTO extends DTO {
 
@@ -43,19 +44,19 @@ public class TestDTO extends DTO {
     private ExpressionDTO expression;
 
     @SerializedName("expressions")
-    private List<ExpressionDTO> expressions;
+    private List<ExpressionDTO> expressions = new ArrayList<>();
 
     @SerializedName("test_options")
-    private List<TestOptionsDTO> testOptions;
+    private List<TestOptionsDTO> testOptions = new ArrayList<>();
 
     @SerializedName("fill_the_gap_answers")
-    private List<FillTheGapAnswer> fillTheGapAnswers;
+    private List<FillTheGapAnswer> fillTheGapAnswers = new ArrayList<>();
 
     @SerializedName("fill_the_gaps_graduation_test_options")
-    private List<FillTheGapItem> fillTheGapsGraduationTestOptions;
+    private List<FillTheGapItem> fillTheGapsGraduationTestOptions = new ArrayList<>();
 
     @SerializedName("listening_test_options")
-    private List<ListeningTestAnswer> listeningTestOptions;
+    private List<ListeningTestAnswer> listeningTestOptions = new ArrayList<>();
 
     public int getTestType() {
         return testType;
