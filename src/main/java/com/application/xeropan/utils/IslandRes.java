@@ -54,15 +54,21 @@ public enum IslandRes {
         return R.color.progressGreen;
     }
 
+    /**
+     * The illustration's background is the island's colour.
+     */
     public int getIllustrationBackgroundRes() {
-        return R.drawable.island_illustration_bg;
+        return primaryColorRes;
     }
 
     public int getIllustrationContentRes() {
         return illustrationContentRes;
     }
 
+    /**
+     * The islands have no separate footer art.
+     */
     public int getIllustrationFooterRes() {
-        return R.drawable.island_illustration_footer;
+        return android.R.color.transparent;
     }
 }
