@@ -22,6 +22,7 @@ import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.classroom.net.ClassRoomChatWebServerService;
+import com.application.xeropan.classroom.model.StudentNotFoundEvent;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService;
 import com.application.xeropan.core.event.PushNotificationReceived;
 import com.application.xeropan.dkt.SessionManager;
@@ -563,6 +564,25 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
             pushes.add(current.getId());
             app.getSettings().storePushNotifications(pushes);
         }
+    }
+
+    /**
+     * Shows the notification with its two buttons' listeners (queued behind one already showing).
+     */
+    public void showNotification(NotificationDTO notification, View.OnClickListener listener, View.OnClickListener question) {
+        if (!isFinishing() && notification != null) {
+            notificationHelper.showMessage(this, notification, listener, question);
+        }
+    }
+
+    /**
+     * The classroom server no longer knows the stored student: it is dropped and the loading
+     * ends. Screens that registered on the bus add their own handling.
+     */
+    @Subscribe
+    public void onStudentNotFoundEvent(StudentNotFoundEvent event) {
+        app.clearStudent();
+        hideXLoading();
     }
 
     // endregion
