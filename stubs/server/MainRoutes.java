@@ -340,8 +340,23 @@ final class MainRoutes {
         // Friends, contacts, leagues
         s.api("GET", "/friends", r -> friends(r.state, r.user()));
         s.api("GET", "/friends/list", r -> {
+            // "maybe_know": every other learner here; the address-book lists: the uploaded contacts.
             JsonObject reply = new JsonObject();
-            reply.add("users", "maybe_know".equals(r.value("type")) ? others(r.state, r.user()) : new JsonArray());
+            JsonArray list = new JsonArray();
+            if ("maybe_know".equals(r.value("type"))) {
+                for (JsonElement element : others(r.state, r.user())) {
+                    JsonObject other = element.getAsJsonObject();
+                    JsonObject contact = new JsonObject();
+                    contact.add("user_id", other.get("id"));
+                    contact.add("name", other.get("name"));
+                    contact.add("profile_image", other.get("profile_image_url"));
+                    list.add(contact);
+                }
+            } else if (State.progress(r.user()).has("contacts")) {
+                list = State.progress(r.user()).getAsJsonArray("contacts");
+            }
+            reply.add("list", list);
+            reply.addProperty("list_type", r.value("type"));
             return reply;
         });
         s.api("POST", "/users/{id}/follow", r -> {
@@ -360,11 +375,27 @@ final class MainRoutes {
             return reply;
         });
         s.api("POST", "/contacts", r -> {
+            // Contacts whose e-mail belongs to a learner here are matched to that learner.
             JsonObject user = r.user();
             JsonArray contacts = r.json().has("contacts") ? r.json().getAsJsonArray("contacts") : new JsonArray();
+            int matched = 0;
+            for (JsonElement element : contacts) {
+                JsonObject contact = element.getAsJsonObject();
+                for (JsonObject other : r.state.usersById.values()) {
+                    String email = string(contact, "email");
+                    if (other != user && email != null && email.equalsIgnoreCase(string(other, "email"))) {
+                        contact.add("user_id", other.get("id"));
+                        matched++;
+                    }
+                }
+            }
             State.progress(user).add("contacts", contacts);
             JsonObject reply = new JsonObject();
-            reply.addProperty("uploaded", contacts.size());
+            reply.add("contacts", contacts);
+            reply.addProperty("result_code", 0);
+            reply.addProperty("result_title", "Contacts uploaded");
+            reply.addProperty("result_message", matched + " of your contacts learn here.");
+            reply.add("user", State.publicUser(user));
             return reply;
         });
         s.api("POST", "/contacts/google", r -> {
