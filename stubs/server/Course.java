@@ -124,20 +124,19 @@ final class Course {
         return info;
     }
 
-    /** A lesson made of the expression-test lesson with the expressions of one category (or all). */
-    static JsonObject expressionTest(State state, JsonObject user, Integer categoryId) {
+    /**
+     * The expression-test lesson with the words the request asks for: those of the type key ("all"
+     * or "favourite") and group key (learning status), within one category when one is given.
+     */
+    static JsonObject expressionTest(State state, JsonObject user, Integer categoryId, String type, String group) {
         JsonObject lesson = lesson(state, user, state.course.get("expression_test_id").getAsInt(), true);
-        if (categoryId != null) {
-            JsonObject category = state.findById("expression_categories", categoryId);
-            if (category == null) {
-                return State.error(404, "No such category");
-            }
-            JsonArray expressions = new JsonArray();
-            for (JsonElement id : category.getAsJsonArray("expression_ids")) {
-                expressions.add(expression(state, user, id.getAsInt()));
-            }
-            lesson.add("expressions", expressions);
-            lesson.addProperty("name", category.get("name").getAsString());
+        JsonObject words = expressionCategory(state, user, categoryId == null ? null : String.valueOf(categoryId), type, group, 1);
+        if (words.has("errors")) {
+            return words;
+        }
+        lesson.add("expressions", words.get("expressions"));
+        if (words.has("name")) {
+            lesson.add("name", words.get("name"));
         }
         return lesson;
     }

@@ -241,11 +241,11 @@ final class MainRoutes {
         s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, r.user(), placementId(r), true)));
         s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, r.user(), r.json()));
         s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, r.user(), Course.decryptResult(r.json())));
-        s.api("GET", "/contents/expression_test", r -> Course.expressionTest(r.state, r.user(), null));
-        s.api("GET", "/contents/expression_test/encrypted", r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), null)));
-        s.api("GET", "/contents/expression_test/by_category", r -> Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0)));
+        s.api("GET", "/contents/expression_test", r -> Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group")));
+        s.api("GET", "/contents/expression_test/encrypted", r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group"))));
+        s.api("GET", "/contents/expression_test/by_category", r -> Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0), r.value("type"), r.value("group")));
         s.api("GET", "/contents/expression_test/by_category/encrypted",
-                r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0))));
+                r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0), r.value("type"), r.value("group"))));
         s.api("POST", "/contents/expression_test/evaluate", r -> Course.evaluate(r.state, r.user(), r.json()));
         s.api("POST", "/contents/expression_test/evaluate_encrypted", r -> Course.evaluate(r.state, r.user(), Course.decryptResult(r.json())));
         s.api("GET", "/contents/debug_tests", r -> Course.debugTests(r.state, r.user(), r.values("types"), r.intValue("count", 1)));
