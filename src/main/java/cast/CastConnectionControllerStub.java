@@ -2,18 +2,18 @@ package cast;
 
 import android.os.Parcel;
 import android.os.RemoteException;
-import cast.internal.r_2;
-import cast.internal.s_2;
-import e8.d_2;
+import cast.internal.BinderStub;
+import cast.internal.ParcelUtils;
+import com.google.android.gms.cast.LaunchOptions;
 
-public abstract class CastConnectionControllerStub extends r_2 implements CastConnectionController {
+public abstract class CastConnectionControllerStub extends BinderStub implements CastConnectionController {
 
     public CastConnectionControllerStub() {
         super("com.google.android.gms.cast.framework.ICastConnectionController");
     }
 
     @Override
-    protected final boolean B(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Each transaction code is bound to one method. Unknown codes return false.
         switch (code) {
             case 1:
@@ -24,7 +24,7 @@ public abstract class CastConnectionControllerStub extends r_2 implements CastCo
                 reply.writeNoException();
                 return true;
             case 2:
-                Q6(data.readString(), s_2.b(data, d_2.CREATOR));
+                Q6(data.readString(), ParcelUtils.readParcelable(data, LaunchOptions.CREATOR));
                 reply.writeNoException();
                 return true;
             case 3:

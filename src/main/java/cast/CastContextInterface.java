@@ -3,7 +3,7 @@ package cast;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import u8.a_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Every call may cross a process boundary and can throw RemoteException.
@@ -12,9 +12,9 @@ public interface CastContextInterface extends IInterface {
 
     void addListener(ListenerBinder listener) throws RemoteException;
 
-    a_2 getDiscoveryBinder() throws RemoteException;
+    IObjectWrapper getDiscoveryBinder() throws RemoteException;
 
-    a_2 getSessionBinder() throws RemoteException;
+    IObjectWrapper getSessionBinder() throws RemoteException;
 
     void setSessionFlags(boolean firstFlag, boolean secondFlag) throws RemoteException;
 

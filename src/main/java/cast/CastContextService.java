@@ -3,7 +3,7 @@ package cast;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
-import cast.internal.r_2;
+import cast.internal.BinderStub;
 
 /**
  * Every method can throw RemoteException if the remote process dies.
@@ -22,7 +22,7 @@ public interface CastContextService extends IInterface {
 
     void removeSessionListener(CastStateListener listener) throws RemoteException;
 
-    abstract class CastContextStub extends r_2 implements CastContextService {
+    abstract class CastContextStub extends BinderStub implements CastContextService {
 
         /**
          * A null binder gives null. A binder in this process yields its local object directly;

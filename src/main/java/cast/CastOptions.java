@@ -4,6 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.android.gms.cast.LaunchOptions;
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -11,16 +16,16 @@ import java.util.List;
 /**
  * Parcelable options; each field is written under a fixed numeric id.
  */
-public class CastOptions extends n8.a_2 {
+public class CastOptions extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<CastOptions> CREATOR = new CastOptionsCreator();
 
     private String applicationId;
     private final List<String> supportedNamespaces;
     private final boolean resumeSavedSession;
-    private final e8.d_2 castMediaOptions;
+    private final LaunchOptions castMediaOptions;
     private final boolean autoStart;
-    private final g8.a_2 launchOptions;
+    private final CastMediaOptions launchOptions;
     private final boolean enableNotifications;
     private final double resumeDelay;
     private final boolean enableLogging;
@@ -29,9 +34,9 @@ public class CastOptions extends n8.a_2 {
             String applicationId,
             List<String> supportedNamespaces,
             boolean resumeSavedSession,
-            e8.d_2 castMediaOptions,
+            LaunchOptions castMediaOptions,
             boolean autoStart,
-            g8.a_2 launchOptions,
+            CastMediaOptions launchOptions,
             boolean enableNotifications,
             double resumeDelay,
             boolean enableLogging
@@ -50,7 +55,7 @@ public class CastOptions extends n8.a_2 {
         this.resumeSavedSession = resumeSavedSession;
         // A null value is replaced by a new default instance, so getCastMediaOptions never returns
         // null.
-        this.castMediaOptions = castMediaOptions == null ? new e8.d_2() : castMediaOptions;
+        this.castMediaOptions = castMediaOptions == null ? new LaunchOptions() : castMediaOptions;
 
         this.autoStart = autoStart;
         // Stored as given and may be null.
@@ -63,23 +68,23 @@ public class CastOptions extends n8.a_2 {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int parcelSize = n8.b_2.a(out);
+        int parcelSize = SafeParcelWriter.beginObjectHeader(out);
         // Ids 2 through 10 are written in ascending order; keep each id unchanged when adding
         // fields.
-        n8.b_2.s(out, 2, getApplicationId(), false);
-        n8.b_2.u(out, 3, getSupportedNamespaces(), false);
-        n8.b_2.c(out, 4, isResumeSavedSession());
-        n8.b_2.r(out, 5, getCastMediaOptions(), flags, false);
-        n8.b_2.c(out, 6, isAutoStart());
-        n8.b_2.r(out, 7, getLaunchOptions(), flags, false);
-        n8.b_2.c(out, 8, isEnableNotifications());
-        n8.b_2.g(out, 9, getResumeDelay());
+        SafeParcelWriter.writeString(out, 2, getApplicationId(), false);
+        SafeParcelWriter.writeStringList(out, 3, getSupportedNamespaces(), false);
+        SafeParcelWriter.writeBoolean(out, 4, isResumeSavedSession());
+        SafeParcelWriter.writeParcelable(out, 5, getCastMediaOptions(), flags, false);
+        SafeParcelWriter.writeBoolean(out, 6, isAutoStart());
+        SafeParcelWriter.writeParcelable(out, 7, getLaunchOptions(), flags, false);
+        SafeParcelWriter.writeBoolean(out, 8, isEnableNotifications());
+        SafeParcelWriter.writeDouble(out, 9, getResumeDelay());
         // Written from the field directly because it has no getter.
-        n8.b_2.c(out, 10, enableLogging);
-        n8.b_2.b(out, parcelSize);
+        SafeParcelWriter.writeBoolean(out, 10, enableLogging);
+        SafeParcelWriter.finishObjectHeader(out, parcelSize);
     }
 
-    public g8.a_2 getLaunchOptions() {
+    public CastMediaOptions getLaunchOptions() {
         return launchOptions;
     }
 
@@ -87,7 +92,7 @@ public class CastOptions extends n8.a_2 {
         return enableNotifications;
     }
 
-    public e8.d_2 getCastMediaOptions() {
+    public LaunchOptions getCastMediaOptions() {
         return castMediaOptions;
     }
 

@@ -4,26 +4,29 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
-import cast.internal.r_2;
+
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.common.ConnectionResult;
+import cast.internal.BinderStub;
 
 /**
  * All callbacks can throw RemoteException when the other process is gone.
  */
 public interface CastSessionService extends IInterface {
 
-    void onConnectionFailed(i8.b_2 result) throws RemoteException;
+    void onConnectionFailed(ConnectionResult result) throws RemoteException;
 
     void onSessionConnected(Bundle args) throws RemoteException;
 
     void onSessionStartFailed(int errorCode) throws RemoteException;
 
-    void onSessionStarted(e8.a_2 context, String sessionId, String applicationMetadata, boolean wasLaunched) throws RemoteException;
+    void onSessionStarted(ApplicationMetadata context, String sessionId, String applicationMetadata, boolean wasLaunched) throws RemoteException;
 
     void onSessionEnded(int reason) throws RemoteException;
 
     void onSessionStatusChanged(boolean forceEnd, int reason) throws RemoteException;
 
-    abstract class CastSessionStub extends r_2 implements CastSessionService {
+    abstract class CastSessionStub extends BinderStub implements CastSessionService {
 
         /**
          * Returns null for a null binder. Returns the local implementation for an in-process

@@ -4,16 +4,18 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import cast.internal.a_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-public final class DiscoveryManagerProxy extends a_2 implements DiscoveryManagerInterface{
+import cast.internal.BinderProxy;
+
+public final class DiscoveryManagerProxy extends BinderProxy implements DiscoveryManagerInterface{
 
     @Override
-    public u8.a_2 getDiscoveryBinder() throws RemoteException{
+    public IObjectWrapper getDiscoveryBinder() throws RemoteException{
         // The binder is read and wrapped before recycle(), because the reply Parcel may be reused
         // afterwards.
-        final Parcel reply = this.N0(5, this.B());
-        final u8.a_2 wrapper = u8.a_2.a_3.N0(reply.readStrongBinder());
+        final Parcel reply = transact(5, obtainParcel());
+        final IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return wrapper;
     }

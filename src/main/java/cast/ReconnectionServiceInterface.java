@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import cast.internal.r_2;
+import cast.internal.BinderStub;
 
 public interface ReconnectionServiceInterface extends IInterface{
 
@@ -17,7 +17,7 @@ public interface ReconnectionServiceInterface extends IInterface{
 
     void onCreate() throws RemoteException;
 
-    abstract class ReconnectionServiceStub extends r_2 implements ReconnectionServiceInterface {
+    abstract class ReconnectionServiceStub extends BinderStub implements ReconnectionServiceInterface {
 
         /**
          * A null binder yields null. A binder in this process returns its own object through

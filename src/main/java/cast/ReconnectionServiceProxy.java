@@ -5,18 +5,18 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import cast.internal.a_2;
-import cast.internal.s_2;
+import cast.internal.BinderProxy;
+import cast.internal.ParcelUtils;
 
-public final class ReconnectionServiceProxy extends a_2 implements ReconnectionServiceInterface{
+public final class ReconnectionServiceProxy extends BinderProxy implements ReconnectionServiceInterface{
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) throws RemoteException{
-        final Parcel data = this.B();
-        s_2.d(data, intent);
+        final Parcel data = obtainParcel();
+        ParcelUtils.writeParcelable(data, intent);
         data.writeInt(flags);
         data.writeInt(startId);
-        final Parcel reply = this.N0(2, data);
+        final Parcel reply = transact(2, data);
         // The int is read before recycle(), because the reply may be reused after it.
         final int result = reply.readInt();
         reply.recycle();
@@ -26,9 +26,9 @@ public final class ReconnectionServiceProxy extends a_2 implements ReconnectionS
     @Override
     public IBinder onBind(final Intent intent) throws RemoteException{
         // The returned binder may be null if the service offers no binding.
-        final Parcel data = this.B();
-        s_2.d(data, intent);
-        final Parcel reply = this.N0(3, data);
+        final Parcel data = obtainParcel();
+        ParcelUtils.writeParcelable(data, intent);
+        final Parcel reply = transact(3, data);
         final IBinder strongBinder = reply.readStrongBinder();
         reply.recycle();
         return strongBinder;
@@ -37,12 +37,12 @@ public final class ReconnectionServiceProxy extends a_2 implements ReconnectionS
     @Override
     public void onDestroy() throws RemoteException{
         // The destroy and create calls send no arguments and return nothing.
-        this.z2(4, this.B());
+        transactVoid(4, obtainParcel());
     }
 
     @Override
     public void onCreate() throws RemoteException{
-        this.z2(1, this.B());
+        transactVoid(1, obtainParcel());
     }
 
     ReconnectionServiceProxy(final IBinder binder) {

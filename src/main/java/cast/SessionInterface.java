@@ -4,12 +4,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import cast.internal.r_2;
-import u8.a_2;
+import cast.internal.BinderStub;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public interface SessionInterface extends IInterface{
 
-    a_2 getRemoteMediaClient() throws RemoteException;
+    IObjectWrapper getRemoteMediaClient() throws RemoteException;
 
     boolean isConnected() throws RemoteException;
 
@@ -21,7 +21,7 @@ public interface SessionInterface extends IInterface{
 
     void setPlaybackState(int status) throws RemoteException;
 
-    abstract class SessionStub extends r_2 implements SessionInterface {
+    abstract class SessionStub extends BinderStub implements SessionInterface {
 
         /**
          * A null binder yields null. A binder in this process returns the local object directly.

@@ -1,5 +1,7 @@
 package cast;
 
+import com.google.android.gms.cast.framework.CastSession;
+
 /**
  * Callbacks are typed on T, so a listener only receives sessions of that class.
  */

@@ -4,26 +4,28 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import cast.internal.a_2;
-import cast.internal.s_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-public final class SessionProxy extends a_2 implements SessionInterface{
+import cast.internal.BinderProxy;
+import cast.internal.ParcelUtils;
+
+public final class SessionProxy extends BinderProxy implements SessionInterface{
 
     @Override
-    public u8.a_2 getRemoteMediaClient() throws RemoteException{
+    public IObjectWrapper getRemoteMediaClient() throws RemoteException{
         // The binder is wrapped before recycle(), because the reply may be reused afterwards.
-        final Parcel reply = this.N0(1, this.B());
-        final u8.a_2 wrapper = u8.a_2.a_3.N0(reply.readStrongBinder());
+        final Parcel reply = transact(1, obtainParcel());
+        final IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return wrapper;
     }
 
     @Override
     public boolean isConnected() throws RemoteException{
-        final Parcel reply = this.N0(9, this.B());
+        final Parcel reply = transact(9, obtainParcel());
         boolean result;
         // The boolean is taken from the reply before recycle() returns it to reuse.
-        if (s_2.e(reply)) {
+        if (ParcelUtils.readBoolean(reply)) {
             result = true;
         }
         else {
@@ -35,16 +37,16 @@ public final class SessionProxy extends a_2 implements SessionInterface{
 
     @Override
     public void setVolume(final int level) throws RemoteException{
-        final Parcel data = this.B();
+        final Parcel data = obtainParcel();
         data.writeInt(level);
-        this.z2(15, data);
+        transactVoid(15, data);
     }
 
     @Override
     public boolean isPaused() throws RemoteException{
-        final Parcel reply = this.N0(5, this.B());
+        final Parcel reply = transact(5, obtainParcel());
         boolean result;
-        if (s_2.e(reply)) {
+        if (ParcelUtils.readBoolean(reply)) {
             result = true;
         }
         else {
@@ -56,16 +58,16 @@ public final class SessionProxy extends a_2 implements SessionInterface{
 
     @Override
     public void setRepeatMode(final int repeatMode) throws RemoteException{
-        final Parcel data = this.B();
+        final Parcel data = obtainParcel();
         data.writeInt(repeatMode);
-        this.z2(12, data);
+        transactVoid(12, data);
     }
 
     @Override
     public void setPlaybackState(final int status) throws RemoteException{
-        final Parcel data = this.B();
+        final Parcel data = obtainParcel();
         data.writeInt(status);
-        this.z2(13, data);
+        transactVoid(13, data);
     }
 
     SessionProxy(final IBinder binder) {

@@ -12,8 +12,8 @@ import cast.CastOptions;
 import cast.CastSessionService;
 import cast.ClientInfo;
 import cast.ReconnectionServiceInterface;
-import cast.SessionService;
-import wrapper.ObjectWrapper;
+import cast.SessionInterface;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Each method writes its arguments in the order the remote side reads them, then transacts with a
@@ -23,7 +23,7 @@ import wrapper.ObjectWrapper;
 public final class CastDynamiteModuleProxy extends BinderProxy implements ICastDynamiteModule {
 
 	@Override
-	public final SessionService newSessionBinder(String appId, String sessionId, ClientInfo clientInfoExtended) throws RemoteException {
+	public final SessionInterface newSessionBinder(String appId, String sessionId, ClientInfo clientInfoExtended) throws RemoteException {
 		Parcel parcel = obtainParcel();
 		parcel.writeString(appId);
 		parcel.writeString(sessionId);
@@ -32,7 +32,7 @@ public final class CastDynamiteModuleProxy extends BinderProxy implements ICastD
 		// The reply parcel is recycled right after its binder is read, so nothing may be read from
 		// it afterwards.
 		Parcel parcel2 = transact(2, parcel);
-		SessionService sessionStub = SessionService.SessionStub.asInterface(parcel2.readStrongBinder());
+		SessionInterface sessionStub = SessionInterface.SessionStub.asInterface(parcel2.readStrongBinder());
 		parcel2.recycle();
 		return sessionStub;
 	}

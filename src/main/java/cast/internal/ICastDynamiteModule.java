@@ -11,14 +11,14 @@ import cast.CastSessionService;
 import cast.ClientInfo;
 import cast.CastOptions;
 import cast.ReconnectionServiceInterface;
-import cast.SessionService;
-import wrapper.ObjectWrapper;
+import cast.SessionInterface;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Binder interface of the cast dynamite module.
  */
 public interface ICastDynamiteModule extends IInterface {
-	SessionService     newSessionBinder  (String appId, String sessionId, ClientInfo cInfo) throws RemoteException;
+	SessionInterface     newSessionBinder  (String appId, String sessionId, ClientInfo cInfo) throws RemoteException;
 	/**
 	 * map is sent with Parcel.writeMap, so its keys and values must be types a Parcel can hold.
 	 */

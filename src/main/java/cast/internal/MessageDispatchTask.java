@@ -1,6 +1,6 @@
 package cast.internal;
 
-import castcore.CastChannels;
+import com.google.android.gms.cast.Cast;
 
 final class MessageDispatchTask implements Runnable {
 	private final DeviceController owner;
@@ -9,7 +9,7 @@ final class MessageDispatchTask implements Runnable {
 
 	@Override
 	public final void run() {
-		CastChannels.MessageListener listener;
+		Cast.MessageReceivedCallback listener;
 		// Only the map lookup holds the lock, so the listener call below runs without it.
 		synchronized (owner.namespaceListeners) {
 			listener = owner.namespaceListeners.get(namespace);

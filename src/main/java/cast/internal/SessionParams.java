@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import castcore.WrappedContext;
-import castcore.CastDevice;
-import safeparcel.AbstractSafeParcelable;
-import safeparcel.SafeParcelWriter;
-import util.HashUtils;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * The field ids 2 to 7 written here must match the ids SessionParamsCreator reads.
@@ -29,7 +29,7 @@ public final class SessionParams extends AbstractSafeParcelable {
 			return false;
 		}
 		SessionParams sessionParams = (SessionParams) o;
-		if (ratio != sessionParams.ratio || enabled != sessionParams.enabled || flags != sessionParams.flags || !EqualityUtils.equal(options, sessionParams.options) || version != sessionParams.version || !EqualityUtils.equal(device, sessionParams.device)) {
+		if (ratio != sessionParams.ratio || enabled != sessionParams.enabled || flags != sessionParams.flags || !Objects.equal(options, sessionParams.options) || version != sessionParams.version || !Objects.equal(device, sessionParams.device)) {
 			return false;
 		}
 		return true;
@@ -38,7 +38,7 @@ public final class SessionParams extends AbstractSafeParcelable {
 	@Override
 	public final int hashCode() {
 		// This hashes the same six fields that equals compares, so equal objects get equal hashes.
-		return HashUtils.hash(ratio, enabled, flags, options, version, device);
+		return Objects.hashCode(ratio, enabled, flags, options, version, device);
 	}
 
 	SessionParams(double ratio, boolean enabled, int flags, WrappedContext wrappedContext, int version, CastDevice castDevice) {

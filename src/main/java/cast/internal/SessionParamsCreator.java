@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import castcore.WrappedContext;
-import castcore.CastDevice;
+import com.google.android.gms.cast.CastDevice;
 
 public final class SessionParamsCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
 		// end marks where this object's fields stop, and the loop reads field headers until it
 		// reaches it.
-		int end = SafeParcelReader.A(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		// Fields missing from the parcel keep these zero defaults, which differ from the no-arg
 		// constructor's NaN and -1.
 		double ratio = 0.0;
@@ -23,41 +23,41 @@ public final class SessionParamsCreator implements Parcelable.Creator {
 		WrappedContext options = null;
 		boolean enabled = false;
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.t(parcel);
+			int header = SafeParcelReader.readHeader(parcel);
 			// The ids mirror SessionParams.writeToParcel. Unknown ids are skipped rather than
 			// rejected.
-			switch (SafeParcelReader.m(header)) {
+			switch (SafeParcelReader.getFieldId(header)) {
 				case 2: {
-					ratio = SafeParcelReader.p(parcel, header);
+					ratio = SafeParcelReader.readDouble(parcel, header);
 					break;
 				}
 				case 3: {
-					enabled = SafeParcelReader.n(parcel, header);
+					enabled = SafeParcelReader.readBoolean(parcel, header);
 					break;
 				}
 				case 4: {
-					callbackFlags = SafeParcelReader.v(parcel, header);
+					callbackFlags = SafeParcelReader.readInt(parcel, header);
 					break;
 				}
 				case 5: {
-					options = SafeParcelReader.f(parcel, header, WrappedContext.CREATOR);
+					options = SafeParcelReader.createParcelable(parcel, header, WrappedContext.CREATOR);
 					break;
 				}
 				case 6: {
-					portIndex = SafeParcelReader.v(parcel, header);
+					portIndex = SafeParcelReader.readInt(parcel, header);
 					break;
 				}
 				case 7: {
-					castDevice = SafeParcelReader.f(parcel, header, CastDevice.CREATOR);
+					castDevice = SafeParcelReader.createParcelable(parcel, header, CastDevice.CREATOR);
 					break;
 				}
 				default: {
-					SafeParcelReader.z(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 				}
 			}
 		}
-		SafeParcelReader.l(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new SessionParams(ratio, enabled, callbackFlags, options, portIndex, castDevice);
 	}
 

@@ -2,22 +2,23 @@ package cast.internal;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-
-import result.ApiResult;
 
 public class StatusApiCall extends ApiCallBase {
 
-    public StatusApiCall(com.google.android.gms.common.api.c_2 client) {
+    public StatusApiCall(GoogleApiClient client) {
         super(client);
     }
 
     @Override
-    public ApiResult createFailedResult(Status status) {
+    public Result createFailedResult(Status status) {
         return status;
     }
 
-    protected void b(com.google.android.gms.common.api.a_2.b_2 client) {
+    protected void b(Api.AnyClient client) {
         throw new AbstractMethodError();
     }
 

@@ -1,0 +1,7 @@
+package cast.internal;
+
+/**
+ * The app's callbacks for a cast session client.
+ */
+public interface ClientCallbacks {
+}

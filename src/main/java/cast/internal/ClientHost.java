@@ -1,0 +1,7 @@
+package cast.internal;
+
+/**
+ * The client a device controller's callbacks are posted for.
+ */
+public interface ClientHost {
+}

@@ -1,0 +1,7 @@
+package cast.internal;
+
+/**
+ * The cache store a PrecacheManager is given.
+ */
+public interface x_2 {
+}

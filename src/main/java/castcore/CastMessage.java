@@ -1,0 +1,7 @@
+package castcore;
+
+/**
+ * A message sent on a cast channel.
+ */
+public interface CastMessage {
+}

@@ -1,0 +1,7 @@
+package castcore;
+
+/**
+ * A channel that receives the messages of one cast namespace.
+ */
+public interface MessageChannel {
+}
