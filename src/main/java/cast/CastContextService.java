@@ -43,7 +43,7 @@ public interface CastContextService extends IInterface {
         }
 
         protected CastContextStub() {
-            super(null);
+            super("com.google.android.gms.cast.framework.ICastContext");
         }
     }
 

@@ -46,7 +46,7 @@ public interface CastSessionService extends IInterface {
         }
 
         protected CastSessionStub() {
-            super(null);
+            super("com.google.android.gms.cast.framework.ICastSession");
         }
     }
 }

@@ -36,7 +36,7 @@ public interface ReconnectionServiceInterface extends IInterface{
         }
 
         protected ReconnectionServiceStub() {
-            super(null);
+            super("com.google.android.gms.cast.framework.IReconnectionService");
         }
     }
 }

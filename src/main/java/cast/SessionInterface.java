@@ -39,7 +39,7 @@ public interface SessionInterface extends IInterface{
         }
 
         protected SessionStub() {
-            super(null);
+            super("com.google.android.gms.cast.framework.ISession");
         }
     }
 }

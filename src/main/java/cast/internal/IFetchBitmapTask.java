@@ -24,7 +24,7 @@ public interface IFetchBitmapTask extends IInterface {
 		}
 
 		protected Stub() {
-			super(null);
+			super("com.google.android.gms.cast.framework.media.internal.IFetchBitmapTask");
 		}
 	}
 }

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,12 +32,8 @@ public final class JsonArray
                 }
             }
         }
-        try {
-            json.put(value);
-            return true;
-        } catch (final JSONException ex) {
-            return false;
-        }
+        json.put(value);
+        return true;
     }
 
     public boolean addInt(final int value, final boolean allowDuplicates) { return add(value, allowDuplicates); }

@@ -1,4 +1,4 @@
-// Stand-in for the Kochava tracker's Payload, which Maven does not serve: a queued tracker payload kept as its JSON.
+// Stand-in for the Kochava tracker's Payload, which Maven does not serve: a queued tracker payload kept as its JSON. It lives beside the tracker queue it implements (queue.QueueFactory), not in stubs/, so that it builds with it.
 package com.kochava.tracker.payload.internal;
 
 import android.content.Context;
