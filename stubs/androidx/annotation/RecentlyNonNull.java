@@ -1,4 +1,4 @@
-// Stand-in for the SDK tooling's androidx.annotation.RecentlyNonNull, which no Maven artifact serves: a non-null marker for parameters and results.
+// Stand-in for the platform SDK's androidx.annotation.RecentlyNonNull (only in the SDK's android.jar, which Maven does not serve): a compile-time nullness marker.
 package androidx.annotation;
 
 import java.lang.annotation.ElementType;
