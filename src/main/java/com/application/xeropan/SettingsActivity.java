@@ -61,8 +61,8 @@ import com.application.xeropan.views.SettingToggleView;
 import com.application.xeropan.views.SettingsHeaderView;
 import com.facebook.FacebookException;
 
-import i4.l_2;
-import i4.n_2;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import app.share.model.f_2;
+import com.facebook.share.model.ShareLinkContent;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -87,13 +87,13 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.c_2;
-import yn.d_2;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.impl.DeferredObject;
 
 @EActivity(R.layout.activity_settings)
 public class SettingsActivity extends XActivity {
@@ -159,10 +159,10 @@ public class SettingsActivity extends XActivity {
      * Set when the promotion popup opens; cleared on success, failure or cancel.
      */
     private boolean promotionCodeVerifyInProgress;
-    private i3.a_2 weakHandler;
+    private com.badoo.mobile.util.WeakHandler weakHandler;
     private InputPopupHelper.PopupCallback promotionPopupCallback;
     public static int REQUEST_PUSH = 123;
-    o5.a_2 shareDialog;
+    com.facebook.share.widget.ShareDialog shareDialog;
     LinkHelper linkHelper;
     private static int FOOTER_ANIM_DURATION = 200;
 
@@ -178,18 +178,18 @@ public class SettingsActivity extends XActivity {
      */
     @AfterViews
     public void init() {
-        weakHandler = new i3.a_2();
+        weakHandler = new com.badoo.mobile.util.WeakHandler();
         simplePopupHelper = new SimplePopupHelper();
         userActionManager.sendUserAction(UserActionType.USER_ACTION_OPEN_SETTINGS, 1);
         linkHelper = new LinkHelper(this);
-        n_2.E(getApplicationContext());
-        shareDialog = new o5.a_2(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
 
         // Only a successful share records the option; cancel and error write nothing, so the share
         // link stays open for another try.
-        shareDialog.h(callbackManager, new l_2<l5.a_2>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void onSuccess(l5.a_2 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
                 setOption("settings_facebook_share", true);
             }
 
@@ -207,7 +207,7 @@ public class SettingsActivity extends XActivity {
         inputPopupHelper = new InputPopupHelper();
         titleBar.init(this, getString(R.string.menu_settings));
         bindSettings();
-        userIdLabel.setText(getResources().getString(R.string.settings_user_id, app.getUser().getInvitationCode()));
+        userIdLabel.setText(getResources().getString(R.string.settings_user_id, app.getUser_2().getInvitationCode()));
         buildLabel.setText(getResources().getString(R.string.build, "4.0.91"));
         versionLabel.setText(getResources().getString(R.string.version, String.valueOf(991000)));
         memoryLabel.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class SettingsActivity extends XActivity {
                 // Both branches clear the in-progress flag. Dialog changes go through
                 // runOnUiThread so they run on the main thread whichever thread settles the
                 // result.
-                new c_2().b(verifyPromotionCode(promotionText)).i((UserDTO response) -> {
+                new DefaultDeferredManager().when(verifyPromotionCode(promotionText)).done((UserDTO response) -> {
                     promotionCodeVerifyInProgress = false;
                     if (response != null) {
                         // The user and pro status change only when a user object came back; the
@@ -235,7 +235,7 @@ public class SettingsActivity extends XActivity {
                             inputPopupHelper.closeDialogs();
                         });
                     });
-                }).e((String error) -> {
+                }).fail((String error) -> {
                     promotionCodeVerifyInProgress = false;
                     runOnUiThread(() -> {
                         inputPopupHelper.inputFailed(SettingsActivity.this, error, () -> {
@@ -313,11 +313,11 @@ public class SettingsActivity extends XActivity {
      */
     void bindFooterText(boolean animate) {
         if (settingsFooter.getVisibility() == View.GONE) {
-            int[] dateArray = getDatePartials(app.getUser().getRegistrationDate());
+            int[] dateArray = getDatePartials(app.getUser_2().getRegistrationDate());
             if (dateArray != null && loggedInWithSocialProvider()) {
                 // Both helpers parse the same string with the same pattern, so a non-null
                 // dateArray means calculatePassedDays also parsed it and returns a number.
-                settingsFooter.setText(getString(R.string.settings_footer_text, getFormattedRegistrationDate(dateArray[0], dateArray[1]), calculatePassedDays(app.getUser().getRegistrationDate())));
+                settingsFooter.setText(getString(R.string.settings_footer_text, getFormattedRegistrationDate(dateArray[0], dateArray[1]), calculatePassedDays(app.getUser_2().getRegistrationDate())));
                 if (animate) {
                     AnimationHelper.alphaFadeInWithBlowAnimation(settingsFooter, FOOTER_ANIM_DURATION);
                 } else {
@@ -333,7 +333,7 @@ public class SettingsActivity extends XActivity {
      * True when either the Facebook id or the Google+ id is non-null and non-empty.
      */
     protected boolean loggedInWithSocialProvider() {
-        return (app.getUser().getFacebookId() != null && !app.getUser().getFacebookId().isEmpty()) || (app.getUser().getGooglePlusId() != null && !app.getUser().getGooglePlusId().isEmpty());
+        return (app.getUser_2().getFacebookId() != null && !app.getUser_2().getFacebookId().isEmpty()) || (app.getUser_2().getGooglePlusId() != null && !app.getUser_2().getGooglePlusId().isEmpty());
     }
 
     @UiThread
@@ -357,7 +357,7 @@ public class SettingsActivity extends XActivity {
     protected void deleteProfile() {
         // The lesson timer is disposed before the delete request is sent, so it is stopped even
         // when deletion then fails.
-        if (app.getUser() != null && app.getUser().hasTimeInLessonsLimit()) {
+        if (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit()) {
             LessonTimer_.getInstance_(this).dispose();
         }
         webServerService.deleteProfile(new Callback<DeleteProfileResponseDTO>() {
@@ -439,8 +439,8 @@ public class SettingsActivity extends XActivity {
      * The returned promise resolves with the updated user when the server reports the code valid,
      * and rejects with the server's error message when it does not.
      */
-    protected g_2<UserDTO, String, Object> verifyPromotionCode(String promotionCode) {
-        b_2<UserDTO, String, Object> deferred = new d_2<>();
+    protected Promise<UserDTO, String, Object> verifyPromotionCode(String promotionCode) {
+        Deferred<UserDTO, String, Object> deferred = new DeferredObject<>();
         webServerService.redeemCoupon(promotionCode, new Callback<RedeemCouponRestResponse>() {
             @Override
             public void failure(RetrofitError error) {
@@ -459,9 +459,9 @@ public class SettingsActivity extends XActivity {
             public void success(RedeemCouponRestResponse restResponse, Response response) {
                 if (restResponse != null) {
                     if (restResponse.isValid()) {
-                        deferred.h(restResponse.getUser());
+                        deferred.resolve(restResponse.getUser());
                     } else {
-                        deferred.j(restResponse.getErrorMessage());
+                        deferred.reject(restResponse.getErrorMessage());
                     }
                 } else {
                     String noRedeemCouponErrorMsg = getResources().getString(R.string.redeem_coupon_rest_response_is_null);
@@ -476,7 +476,7 @@ public class SettingsActivity extends XActivity {
                 }
             }
         });
-        return deferred.b();
+        return deferred.promise();
     }
 
     @UiThread
@@ -509,7 +509,7 @@ public class SettingsActivity extends XActivity {
         });
         // The toggle shows only when the user's AB info enables it; a missing user or AB info
         // counts as disabled and hides the toggle with its divider.
-        boolean optionalAdaptiveTestingEnabled = (app.getUser() != null && app.getUser().getAbInfo() != null) && app.getUser().getAbInfo().isOptionalAdaptiveTesting();
+        boolean optionalAdaptiveTestingEnabled = (app.getUser_2() != null && app.getUser_2().getAbInfo() != null) && app.getUser_2().getAbInfo().isOptionalAdaptiveTesting();
         if (optionalAdaptiveTestingEnabled) {
             optionalAdaptiveTesting.bindToggle(app.getSettings().isOptionalAdaptiveTestingEnabled(), (compoundButton, enabled) -> {
                 try {
@@ -556,9 +556,9 @@ public class SettingsActivity extends XActivity {
 
         chooseLanguage.setSubLabel(getResources()
                 .getString(R.string.settings_selected_languages,
-                        SelectableLanguageRes.findTranslatedTitleById(app.getUser().getLearnedLanguageCode(), SettingsActivity.this),
-                        SelectableLanguageRes.findTranslatedTitleById(app.getUser().getLanguageCode(), SettingsActivity.this)));
-        chooseLanguage.setSettingsIcon(SelectableLanguageRes.findIconResById(app.getUser().getLearnedLanguageCode()));
+                        SelectableLanguageRes.findTranslatedTitleById(app.getUser_2().getLearnedLanguageCode(), SettingsActivity.this),
+                        SelectableLanguageRes.findTranslatedTitleById(app.getUser_2().getLanguageCode(), SettingsActivity.this)));
+        chooseLanguage.setSettingsIcon(SelectableLanguageRes.findIconResById(app.getUser_2().getLearnedLanguageCode()));
         // The dimension is in pixels as a float and is rounded to the nearest whole pixel.
         chooseLanguage.setSettingIconSize(Math.round(getResources().getDimension(R.dimen._17sdp)));
 
@@ -752,9 +752,9 @@ public class SettingsActivity extends XActivity {
             // The link shows as completed when the user already has a non-empty email, and the
             // popup is prefilled with it.
             eMail.bindLink(
-                    app.getUser().getEmail() != null && !app.getUser().getEmail().isEmpty(),
+                    app.getUser_2().getEmail() != null && !app.getUser_2().getEmail().isEmpty(),
                     view -> {
-                        inputPopupHelper.showWordInfoDialog(SettingsActivity.this, getResources().getString(R.string.settings_add_email), app.getUser().getEmail(), null, null, new InputPopupHelper.PopupCallback() {
+                        inputPopupHelper.showWordInfoDialog(SettingsActivity.this, getResources().getString(R.string.settings_add_email), app.getUser_2().getEmail(), null, null, new InputPopupHelper.PopupCallback() {
                             @Override
                             public void ok(String email) {
                                 // For a valid address the update starts at once, and the dialog
@@ -975,7 +975,7 @@ public class SettingsActivity extends XActivity {
                 String option = "join_beta_tester_complete";
                 setOption(option, true);
             }
-        } else if (n_2.w(requestCode) || requestCode == 6451) {
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode) || requestCode == 6451) {
             // results of the social login flows are handled by the login fragment
             if (loginFragment != null) {
                 loginFragment.onActivityResult(requestCode, resultCode, data);
@@ -992,7 +992,7 @@ public class SettingsActivity extends XActivity {
                 loginFragment.onActivityResult(requestCode, resultCode, data);
             }
         } else {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class SettingsActivity extends XActivity {
         ClassRoomOnboardingActivity_.intent(SettingsActivity.this)
                 .classRoom(classRoom)
                 .student(student)
-                .isNameChooserAndLoginNeeded(app.getUser().getClassroomInfo().isNeedToShowChangeNameScreen())
+                .isNameChooserAndLoginNeeded(app.getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
                 .start();
     }
 
@@ -1073,10 +1073,10 @@ public class SettingsActivity extends XActivity {
             facebookShare.bindLink(
                     app.getSettings().isFacebookShareCompleted(),
                     view -> {
-                        // When the o5.a_2 check for f_2 content fails, the click does nothing.
-                        if (o5.a_2.s(f_2.class)) {
-                            f_2 content = new f_2.b_2().h(Uri.parse(LanguageChooserUtils.getFacebookShareUrl(SettingsActivity.this, app.getUser().getLearnedLanguageCode()))).r();
-                            shareDialog.j(content);
+                        // When the com.facebook.share.widget.ShareDialog check for ShareLinkContent content fails, the click does nothing.
+                        if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
+                            ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(LanguageChooserUtils.getFacebookShareUrl(SettingsActivity.this, app.getUser_2().getLearnedLanguageCode()))).build();
+                            shareDialog.show(content);
                         }
                     }
             );
@@ -1113,7 +1113,7 @@ public class SettingsActivity extends XActivity {
     /**
      * Only logins from the classroom context rebuild the login buttons and the footer here.
      */
-    @i_2
+    @Subscribe
     public void onUserLoggedInEvent(UserLoggedInEvent event) {
         if (event.getLoginContext().equals(UserLoggedInEvent.LoginContext.CLASSROOM)) {
             loginFragment.initButtons();
@@ -1230,7 +1230,7 @@ public class SettingsActivity extends XActivity {
         webServerService.getSettings(new Callback<OptionsDTO>() {
             @Override
             public void success(OptionsDTO settings, Response response) {
-                UserDTO user = app.getUser();
+                UserDTO user = app.getUser_2();
                 if (user != null) {
                     user.setUserSettings(settings);
                     // Local settings must be updated before bindSettings, which reads its toggle
@@ -1320,7 +1320,7 @@ public class SettingsActivity extends XActivity {
     /**
      * The popup appears only while `started` is true; Dkt members get their own title and message.
      */
-    @i_2
+    @Subscribe
     public void showCantJoinClassExplanation(ShowClassNotFoundExplanationPopupEvent event) {
         if (event != null && started) {
             String title = sessionManager.isDktMember() ? getResources().getString(R.string.classroom_join_popup_error_explanation_title_for_dkt_user) : getResources().getString(R.string.classroom_join_popup_error_explanation_title_for_b2c_user);

@@ -17,7 +17,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b8.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity_;
@@ -40,11 +40,11 @@ import com.application.xeropan.utils.SimplePopupHelper;
 import com.application.xeropan.utils.UXDialogManager;
 import com.application.xeropan.utils.UserActionManager;
 import com.google.android.gms.auth.GoogleAuthException;
-import com.google.android.gms.auth.a_2;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import i4.n_2;
+import com.facebook.FacebookSdk;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -115,7 +115,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         if (user != null && user.isValid()) {
             // A current Pro user who is not a DKT member is offered the chance to cancel the
             // subscription first. Declining still replaces the current account with the DKT user.
-            if (app.getUser() != null && app.getUser().isPro() && !app.getUser().isDktMember()) {
+            if (app.getUser_2() != null && app.getUser_2().isPro() && !app.getUser_2().isDktMember()) {
                 dktRedirectManager.showDktCancelSubscriptionRecommendationPopUp(getXActivity(), new DialogCallback() {
                     @Override
                     public void onDialogAccepted(SimplePopupHelper simplePopupHelper) {
@@ -127,7 +127,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                         overWriteCurrentUserWithDktUser(user);
                     }
                 });
-            } else if (app.getUser() != null) {
+            } else if (app.getUser_2() != null) {
                 overWriteCurrentUserWithDktUser(user);
             } else {
                 notifyLoggedIn(user);
@@ -148,7 +148,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         if (user != null && user.isValid()) {
             // The same invitation code means the same account, so no restart is needed. The
             // current user's invitation code must be non-null or this call throws.
-            if (app.getUser() != null && app.getUser().getInvitationCode().equals(user.getInvitationCode())) {
+            if (app.getUser_2() != null && app.getUser_2().getInvitationCode().equals(user.getInvitationCode())) {
                 notifyLoggedIn(user);
             } else {
                 overWriteCurrentUserWithDktUser(user);
@@ -173,8 +173,8 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     }
 
     public void clearDefaultAccountAndReconnect() {
-        if (mGoogleApiClient != null && mGoogleApiClient.n()) {
-            mGoogleApiClient.e();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.clearDefaultAccountAndReconnect();
         }
 
     }
@@ -184,16 +184,16 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         handleIdpAuthError(null);
     }
 
-    protected void handleSignInResult(b_2 result) {
-        if (result != null && result.b()) {
-            Log.d("LOGIN", "Google auth is successful: " + result.b());
-            result.a();
+    protected void handleSignInResult(GoogleSignInResult result) {
+        if (result != null && result.isSuccess()) {
+            Log.d("LOGIN", "Google auth is successful: " + result.isSuccess());
+            result.getSignInAccount();
             // The token request and the login call run on an AsyncTask worker thread, not on the
             // main thread.
             AsyncTask.execute(() -> {
                 try {
                     Log.d("LOGIN", "Google auth token received, start webservice call");
-                    String token = a_2.b(getContext(), result.a().p(), "oauth2:email profile", new Bundle());
+                    String token = GoogleAuthUtil.getToken(getContext(), result.getSignInAccount().getAccount(), "oauth2:email profile", new Bundle());
                     webServerService.login("google", token, app.getSettings().getFcmToken(), app.getAndroidId(), getXActivity().getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), app.getSettings().getUserOptionInSystem(), app.getSettings().getUserOptionInMarketing(), changeAccount, app.getSettings().getInvitationCode(), recommendedLevel, SubscriptionComponent.isHasPlayUserConsumedTrialAlready(), new Callback<UserDTO>() {
                         @Override
                         public void failure(RetrofitError error) {
@@ -275,7 +275,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         // reports failure at once.
         if (fbManager != null) {
             fbManager.runQuery(facebookResult -> {
-                        webServerService.login("facebook", facebookResult.p(), app.getSettings().getFcmToken(), app.getAndroidId(), getXActivity().getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), app.getSettings().getUserOptionInSystem(), app.getSettings().getUserOptionInMarketing(), changeAccount, app.getSettings().getInvitationCode(), recommendedLevel, SubscriptionComponent.isHasPlayUserConsumedTrialAlready(), new Callback<UserDTO>() {
+                        webServerService.login("facebook", facebookResult.getToken(), app.getSettings().getFcmToken(), app.getAndroidId(), getXActivity().getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), app.getSettings().getUserOptionInSystem(), app.getSettings().getUserOptionInMarketing(), changeAccount, app.getSettings().getInvitationCode(), recommendedLevel, SubscriptionComponent.isHasPlayUserConsumedTrialAlready(), new Callback<UserDTO>() {
                             @Override
                             public void success(UserDTO user, Response response) {
                                 if (user.isValid()) {
@@ -363,12 +363,12 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes are checked in order: Google sign-in, then the codes n_2.w accepts (sent
+        // Request codes are checked in order: Google sign-in, then the codes FacebookSdk.isFacebookRequestCode accepts (sent
         // to the Facebook manager), then the IDP flow, then 5554. The Google code comes from an
         // overridable getter, so subclasses can avoid clashes.
         if (requestCode == getGoogleLoginRequestCode()) {
-            handleSignInResult(y7.a_2.j.b(data));
-        } else if (n_2.w(requestCode)) {
+            handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
             if (fbManager != null) {
                 fbManager.onActivityResult(requestCode, resultCode, data);
             }
@@ -388,15 +388,15 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     }
 
     @Override
-    public void onConnectionFailed(i8.b_2 connectionResult) {
-        // When I() holds, L is asked to resolve the error with the resolve-error request code. A
-        // SendIntentException falls back to f(), and any other exception is reported as a failed
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+        // When hasResolution() holds, startResolutionForResult is asked to resolve the error with the resolve-error request code. A
+        // SendIntentException falls back to connect(), and any other exception is reported as a failed
         // login.
-        if (connectionResult.I()) {
+        if (connectionResult.hasResolution()) {
             try {
-                connectionResult.L(getActivity(), getGoogleRequestCodeResolveErr());
+                connectionResult.startResolutionForResult(getActivity(), getGoogleRequestCodeResolveErr());
             } catch (IntentSender.SendIntentException e) {
-                mGoogleApiClient.f();
+                mGoogleApiClient.connect();
             } catch (Exception e) {
                 e.printStackTrace();
                 notifyLoggedIn(null);
@@ -439,15 +439,15 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         // login that starts before this completes sends whatever token the settings hold at that
         // moment.
         FirebaseMessaging.getInstance().getToken()
-                .c(task -> {
+                .addOnCompleteListener(task -> {
                     // Without a token, notifications are switched off.
-                    if (!task.o()) {
+                    if (!task.isSuccessful()) {
                         app.getSettings().setNotificationsEnabled(false);
-                        Log.w("FCM", "getInstanceId failed", task.j());
+                        Log.w("FCM", "getInstanceId failed", task.getException());
                         return;
                     }
 
-                    String token = task.k();
+                    String token = task.getResult();
                     app.getSettings().setFcmToken(token);
                     app.getSettings().setNotificationsEnabled(true);
                     Log.d("FCM", token);
@@ -481,8 +481,8 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                     authService.performTokenRequest(authorizationResponse.createTokenExchangeRequest(), (tokenResponse, ex) -> {
                         // Only a non-null c is passed on. Any other outcome becomes an IDP error
                         // with no code.
-                        if (tokenResponse != null && tokenResponse.c != null) {
-                            idpAuthentication(tokenResponse.c);
+                        if (tokenResponse != null && tokenResponse.accessToken != null) {
+                            idpAuthentication(tokenResponse.accessToken);
                         } else {
                             handleIdpAuthError();
                         }
@@ -549,7 +549,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
 
             // A current user must be set here, because the button text depends on their Pro
             // status.
-            if (app.getUser().getState().getPayment().isProStatus()) {
+            if (app.getUser_2().getState().getPayment().isProStatus()) {
                 nextButtonText = getResources().getString(R.string.link_credentail_error_button_pro);
             } else {
                 nextButtonText = getResources().getString(R.string.link_credential_error_popup_ok_button);
@@ -608,7 +608,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     }
 
     public void startGoogleConnect() {
-        Intent signInIntent = y7.a_2.j.a(mGoogleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, getGoogleLoginRequestCode());
     }
 
@@ -630,14 +630,14 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     protected void startOAuth2Authentication() {
         // Configuration discovery is asynchronous, so the callback checks again that the fragment
         // is added and has a context before using resources.
-        AuthorizationServiceConfiguration.b(
+        AuthorizationServiceConfiguration.fetchFromIssuer(
                 Uri.parse(XeropanApplication.IDP_ADDRESS),
                 (config, ex) -> {
                     if (isAdded() && getContext() != null) {
                         if (ex != null || config == null) {
                             handleIdpAuthError();
                         } else {
-                            AuthorizationRequest authRequest = new AuthorizationRequest.Builder(config, getResources().getString(R.string.idp_mobile_client), "code", Uri.parse(getResources().getString(R.string.idp_mobile_redirect_uri))).j(getResources().getString(R.string.idp_mobile_scope)).g("login").build();
+                            AuthorizationRequest authRequest = new AuthorizationRequest.Builder(config, getResources().getString(R.string.idp_mobile_client), "code", Uri.parse(getResources().getString(R.string.idp_mobile_redirect_uri))).setScope(getResources().getString(R.string.idp_mobile_scope)).setPrompt("login").build();
 
                             // The service is kept in a field because the token exchange in
                             // requestIdpAccessTokenChange needs it.
@@ -677,7 +677,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                 } else {
                     // The popup appears only when someone is already logged in and the DKT user is
                     // valid. Otherwise the result goes straight to handleDktUser.
-                    if (app.getUser() != null && user != null && user.isValid()) {
+                    if (app.getUser_2() != null && user != null && user.isValid()) {
                         dktRedirectManager.showDktGoodToKnowPopup(getXActivity(), () -> handleDktUser(user));
                     } else {
                         handleDktUser(user);

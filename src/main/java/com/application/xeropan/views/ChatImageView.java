@@ -9,7 +9,7 @@ import com.application.xeropan.R;
 import com.application.xeropan.profile.controller.MyPicasso;
 import com.joooonho.SelectableRoundedImageView;
 
-import gi.a_2;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -45,12 +45,12 @@ public class ChatImageView
     public void startImageBinding(String url)
     {
         MyPicasso.with(getContext())
-                .k(url)
-                .a()
-                .g(R.drawable.rect_loading)
-                .h(Math.round(getResources().getDimension(R.dimen._180sdp)),Math.round(getResources().getDimension(R.dimen._120sdp)))
-                .i(new a_2((int) getResources().getDimension(R.dimen.chatBubbleCornerRadiusBig),0))
-                .d(loadingImage);
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.rect_loading)
+                .resize(Math.round(getResources().getDimension(R.dimen._180sdp)),Math.round(getResources().getDimension(R.dimen._120sdp)))
+                .transform(new RoundedCornersTransformation((int) getResources().getDimension(R.dimen.chatBubbleCornerRadiusBig),0))
+                .into(loadingImage);
     }
 
     public ChatImageView(Context context, AttributeSet attrs) {

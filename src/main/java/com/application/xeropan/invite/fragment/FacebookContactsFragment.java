@@ -23,10 +23,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.d_2;
-import xn.e_2;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
-import yn.c_2;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Facebook-contacts tab. Contacts load only after the user has a Facebook id and the "contacts
@@ -42,7 +42,7 @@ public class FacebookContactsFragment extends BaseContactsFragment
     {
         // Stays idle until both conditions hold. This also covers the call made right after login;
         // the real load comes from `callBindOnUi` once the server confirms the option.
-        if (initialized || app.getUser().getFacebookId() == null || !app.getSettings().isFacebookContactsFetched())
+        if (initialized || app.getUser_2().getFacebookId() == null || !app.getSettings().isFacebookContactsFetched())
         {
             return;
         }
@@ -78,9 +78,9 @@ public class FacebookContactsFragment extends BaseContactsFragment
             return;
         }
 
-        new c_2()
-                .b(contactController.getFriendList(FriendListDTO.ListType.FACEBOOK_CONTACTS))
-                .i(new d_2<FriendListDTO>() {
+        new DefaultDeferredManager()
+                .when(contactController.getFriendList(FriendListDTO.ListType.FACEBOOK_CONTACTS))
+                .done(new DoneCallback<FriendListDTO>() {
                     @Override
                     public void onDone(FriendListDTO dto)
                     {
@@ -94,7 +94,7 @@ public class FacebookContactsFragment extends BaseContactsFragment
                         }
                     }
                 })
-                .e(new e_2<RetrofitError>() {
+                .fail(new FailCallback<RetrofitError>() {
                     @Override
                     public void onFail(RetrofitError result)
                     {
@@ -127,9 +127,9 @@ public class FacebookContactsFragment extends BaseContactsFragment
                     .build();
             // place the login fragment into the header container
             getChildFragmentManager()
-                    .n()
-                    .r(headerContainer.getId(), facebookLoginFragment)
-                    .k();
+                    .beginTransaction()
+                    .replace(headerContainer.getId(), facebookLoginFragment)
+                    .commitAllowingStateLoss();
             if (loggedInWithFacebook())
             {
                 facebookLoginFragment.setChangeAccount(Boolean.TRUE);
@@ -236,6 +236,6 @@ public class FacebookContactsFragment extends BaseContactsFragment
     private boolean loggedInWithFacebook()
     {
         // Null-safe: a missing user counts as not logged in with Facebook.
-        return app.getUser() != null && app.getUser().getFacebookId() != null;
+        return app.getUser_2() != null && app.getUser_2().getFacebookId() != null;
     }
 }

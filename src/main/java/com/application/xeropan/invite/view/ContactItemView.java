@@ -23,9 +23,9 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import imagefailure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * One row of the contact list. A skeleton contact shows grey placeholders; a real contact shows
@@ -210,7 +210,7 @@ public class ContactItemView extends BaseContactListItemView {
     }
 
     @SuppressWarnings("unused")
-    @Click(R.ViewIds.itemRoot)
+    @Click(R.id.itemRoot)
     protected void onOpenFriendProfileClick() {
         // A row tap opens the profile only for followed or followable contacts, and only when a
         // delegate is set.
