@@ -1,0 +1,7 @@
+package com.application.xeropan.tests.presenter;
+
+public interface YoutubeController {
+    void play();
+
+    void pause();
+}
