@@ -57,6 +57,12 @@ public class TestDTO extends DTO {
     @SerializedName("listening_test_options")
     private List<ListeningTestAnswer> listeningTestOptions;
 
+    @SerializedName("image")
+    private TestAssetDTO image;
+
+    @SerializedName("test_graphical_options")
+    private List<TestGraphicalOptionsDTO> testGraphicalOptions;
+
     public int getTestType() {
         return testType;
     }
@@ -119,5 +125,13 @@ public class TestDTO extends DTO {
 
     public boolean isGoogleTranslated() {
         return isGoogleTranslated;
+    }
+
+    public TestAssetDTO getImage() {
+        return image;
+    }
+
+    public List<TestGraphicalOptionsDTO> getTestGraphicalOptions() {
+        return testGraphicalOptions;
     }
 }
