@@ -927,6 +927,9 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                             }
                         });
                         break;
+                    // The practice deep link (openKey 8) opens EXERCISE: loaded as a practice
+                    // lesson.
+                    case EXERCISE:
                     case PRACTICE_LESSON:
                         lessonManager.getLesson(id, new Callback<LessonDTO>() {
                             @Override

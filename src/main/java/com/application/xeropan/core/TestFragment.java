@@ -721,8 +721,26 @@ public class TestFragment extends Fragment implements TestMotivationController.T
 
     }
 
+    /**
+     * The grammar help of the test (TestType8's translation button): shown in the help panel when
+     * mini grammar is available to the user, otherwise the pro offer (see onShowGrammarEvent).
+     */
     public void buyGrammarHelper() {
-
+        if (test == null || test.getGrammarHelper() == null || getView() == null) {
+            return;
+        }
+        if (testHelpContainer == null) {
+            testHelpContainer = (TestHelpContainerView) getView().findViewById(R.id.helpTextContainer);
+        }
+        if (testContainer == null) {
+            testContainer = (FrameLayout) getView().findViewById(R.id.baseTestContainer);
+        }
+        if (bottomButton == null) {
+            bottomButton = checker;
+        }
+        if (testHelpContainer != null) {
+            onShowGrammarEvent(new ShowGrammar());
+        }
     }
 
     protected XAudioManager getAudioManager() {

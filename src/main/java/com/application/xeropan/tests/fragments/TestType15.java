@@ -549,9 +549,23 @@ public class TestType15 extends TestFragment {
         rightOrUserAnswerUI(result);
     }
 
+    /**
+     * After correctionTest the page shows the right answer (true) in place of the user's (false):
+     * the correction view comes with the right answer and goes with the user's.
+     */
     @UiThread
     public void rightOrUserAnswerUI(boolean result) {
-
+        if (testCorrectionView == null) {
+            return;
+        }
+        if (result) {
+            testCorrectionView.bindForTestType15(test, test.getTranslatedSentence() != null ? getTranslatedText() : null,
+                    Boolean.FALSE, getWrongAnswerTitle(), null);
+            showCorrectAnswerView();
+            setStatus(TestStatus.INCORRECT_FIXED);
+        } else {
+            hideCorrectAnswerView();
+        }
     }
 
     @UiThread

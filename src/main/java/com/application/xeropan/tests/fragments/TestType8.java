@@ -141,7 +141,23 @@ public class TestType8 extends TestFragment {
         webView.loadUrl("javascript:setElemClickable()");
     }
 
+    /**
+     * Plays the audio of slot i (1 to 3).
+     */
     public void playAudio(int i) {
+        switch (i) {
+            case 1:
+                item1.playAudio();
+                break;
+            case 2:
+                item2.playAudio();
+                break;
+            case 3:
+                item3.playAudio();
+                break;
+            default:
+                break;
+        }
     }
 
     protected void retryLoading(){
@@ -359,6 +375,7 @@ public class TestType8 extends TestFragment {
 
     @JavascriptInterface
     public void stopAudio(){
+        getAudioManager().stopCurrent();
     }
 
     @JavascriptInterface
