@@ -847,6 +847,13 @@ public class TestFragment extends Fragment implements TestMotivationController.T
         return test.getId() != 0 ? TestResultModel.TestType.LESSON_TEST : TestResultModel.TestType.WORD_TEST;
     }
 
+    /**
+     * TestType3 and TestType14 show the popup in place, without the drop from the top.
+     */
+    public void showCorrectAnswerPopup() {
+        showCorrectAnswerPopup(false);
+    }
+
     @UiThread
     public void showCorrectAnswerPopup(boolean animFromTop) {
         try {
