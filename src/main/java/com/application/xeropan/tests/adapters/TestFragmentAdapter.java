@@ -68,7 +68,11 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
      * evaluation.
      */
     private final List<Integer> partNumber = new ArrayList<>();
-    private long nextId = 0;
+    /**
+     * Page ids stay unique across adapters, so a retried lesson's pages never take over the
+     * fragments the previous attempt left in the fragment manager under the same tag.
+     */
+    private static long nextId = 0;
     private boolean introFragment;
 
     private LessonDTO lesson;

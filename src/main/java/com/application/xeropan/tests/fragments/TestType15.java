@@ -26,6 +26,7 @@ import com.application.xeropan.core.event.CurrentTestCheckedEvent;
 import com.application.xeropan.core.event.WrongAnswerSelected;
 import com.application.xeropan.models.content.ContentAssetModel;
 import com.application.xeropan.models.tests.TestDTO;
+import com.application.xeropan.tests.presenter.YoutubeController;
 import com.application.xeropan.tests.view.TestType15Item;
 import com.application.xeropan.utils.AnimationHelper;
 import com.application.xeropan.views.Checker;
@@ -47,7 +48,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.test_type_15_layout)
-public class TestType15 extends TestFragment {
+public class TestType15 extends TestFragment implements YoutubeController {
 
     @ViewById
     Checker checker;
@@ -607,5 +608,22 @@ public class TestType15 extends TestFragment {
     @UiThread
     public void showCorrectAnswer() {
         webView.loadUrl("javascript:correctionTest()");
+    }
+
+    /**
+     * The video starts from the player's own speed chooser, so selecting the page starts nothing.
+     */
+    @Override
+    public void play() {
+    }
+
+    /**
+     * Leaving the page stops its video.
+     */
+    @Override
+    public void pause() {
+        if (youTubePlayer != null) {
+            youTubePlayer.stopVideo();
+        }
     }
 }

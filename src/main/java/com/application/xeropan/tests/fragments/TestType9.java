@@ -17,6 +17,7 @@ import com.application.xeropan.core.event.WrongAnswerSelected;
 import com.application.xeropan.models.content.ContentAssetModel;
 import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.models.tests.TestOptionsDTO;
+import com.application.xeropan.tests.presenter.YoutubeController;
 import com.application.xeropan.tests.view.TestHelpContainerView;
 import com.application.xeropan.tests.view.TestType9Item;
 import com.application.xeropan.utils.AnimationHelper;
@@ -41,7 +42,7 @@ import org.androidannotations.annotations.ViewsById;
  * control and an embedded video container.
  */
 @EFragment(R.layout.test_type_9_layout)
-public class TestType9 extends TestFragment {
+public class TestType9 extends TestFragment implements YoutubeController {
     @ViewById
     PercentRelativeLayout rootLayout;
 
@@ -331,4 +332,20 @@ public class TestType9 extends TestFragment {
         super.onDestroy();
     }
 
+    /**
+     * The video starts from the player's own speed chooser, so selecting the page starts nothing.
+     */
+    @Override
+    public void play() {
+    }
+
+    /**
+     * Leaving the page stops its video.
+     */
+    @Override
+    public void pause() {
+        if (youTubePlayer != null) {
+            youTubePlayer.stopVideo();
+        }
+    }
 }
