@@ -55,8 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pages of one lesson run, in order: the intro (or the Monster welcome), the word cards, one
- * page per test and the evaluation page. Pages added later (the adaptive testing question and the
+ * The pages of one lesson run, in order: the intro (or the Monster welcome), the word cards of the
+ * lesson's expressions, one page per expression test and per test, and the evaluation page. Pages added later (the adaptive testing question and the
  * retried tests) go in before the evaluation page.
  */
 public class TestFragmentAdapter extends FragmentPagerAdapter {
@@ -64,8 +64,8 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<Long> ids = new ArrayList<>();
     /**
-     * Sizes of the progress bar's parts: the word cards (one step a card), the tests, the
-     * evaluation.
+     * Sizes of the progress bar's parts: the word cards (one step a card), the expression tests,
+     * the tests, the evaluation.
      */
     private final List<Integer> partNumber = new ArrayList<>();
     /**
@@ -98,34 +98,36 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
         }
 
         List<ExpressionDTO> expressions = lesson.getExpressions();
-        if (hasWordCards(lessonType) && expressions != null && !expressions.isEmpty()) {
+        if (lessonType != LessonType.PLACEMENT_TEST && expressions != null && !expressions.isEmpty()) {
             add(WordCardsFragment_.builder().expressionDTOs(new ArrayList<>(expressions))
                     .needToShowAdvertisement(lesson.isNeedExpressionCardAd()).build());
             partNumber.add(expressions.size());
         }
 
-        int tests = 0;
-        if (lesson.getTests() != null) {
-            for (TestDTO test : lesson.getTests()) {
-                Fragment fragment = createTestFragment(test);
-                if (fragment != null) {
-                    add(fragment);
-                    tests++;
-                }
-            }
-        }
-        if (tests > 0) {
-            partNumber.add(tests);
-        }
+        addTests(lesson.getExpressionTests());
+        addTests(lesson.getTests());
 
         add(createEvaluationFragment(lessonType));
         partNumber.add(1);
     }
 
-    private boolean hasWordCards(LessonType lessonType) {
-        return lessonType == LessonType.LESSON || lessonType == LessonType.DAILY
-                || lessonType == LessonType.BONUS_LESSON || lessonType == LessonType.VOCABULARY_PRACTICE
-                || lessonType == LessonType.ONBOARDING_LESSON;
+    /**
+     * One page a test of a known type; the pages are one part of the progress bar.
+     */
+    private void addTests(List<TestDTO> tests) {
+        int count = 0;
+        if (tests != null) {
+            for (TestDTO test : tests) {
+                Fragment fragment = createTestFragment(test);
+                if (fragment != null) {
+                    add(fragment);
+                    count++;
+                }
+            }
+        }
+        if (count > 0) {
+            partNumber.add(count);
+        }
     }
 
     private void add(Fragment fragment) {
