@@ -4,6 +4,7 @@ import com.application.xeropan.R;
 
 public enum DktRedirectError {
     AUTH_ERROR(R.string.dkt_login_error),
+    REDIRECT_ERROR(R.string.dkt_login_error),
     UNKNOWN_ERROR(R.string.dkt_login_error);
 
     private final int errorRes;

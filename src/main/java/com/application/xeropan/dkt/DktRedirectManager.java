@@ -1063,8 +1063,8 @@ public class DktRedirectManager {
                             String invitationCode = app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "";
                             RecordableError recordableError = RecordableErrorFactory.createDktOAuthError(
                                     "Something wrong with service configuration!",
-                                    ex != null ? ex.d : "",
-                                    ex != null ? ex.c : "",
+                                    ex != null ? ex.errorDescription : "",
+                                    ex != null ? ex.error : "",
                                     ex != null ? ex.toString() : "",
                                     invitationCode,
                                     dktAssignmentId, dktClassId, dktLessonId, dktStateParam.name()

@@ -358,6 +358,16 @@ public class UxMainButtonView extends RelativeLayout {
         uxButtonRoot.setEnabled(false);
     }
 
+    /**
+     * Disables the button; with fade it also takes the disabled look (enableButton restores it).
+     */
+    public void disableButton(boolean fade) {
+        if (fade) {
+            setDisabledStyle();
+        }
+        disableButton();
+    }
+
     public void resetButton() {
         enableButton();
         setProgressBarVisibility(false);
