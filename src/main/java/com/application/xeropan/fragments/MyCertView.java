@@ -79,7 +79,7 @@ public class MyCertView extends FrameLayout {
         }
 
         // The title string resource is looked up by name from the island level.
-        final String text = UiUtils.getStringResName(getContext(), "current_level_title_" + dto.getIslandLevel());
+        final String text = getContext().getString(UiUtils.getStringResName(getContext(), "current_level_title_" + dto.getIslandLevel()));
         certTitle.setText(text);
         score.setText(getContext().getResources().getString(R.string.Certification_Score_On_Profile, String.valueOf(dto.getEarnedStars()), String.valueOf(dto.getMaxStars())));
 

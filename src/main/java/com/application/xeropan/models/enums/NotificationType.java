@@ -67,6 +67,14 @@ public enum NotificationType {
     UPDATE_VERSION("149"),
     @SerializedName("150")
     OFFBOARDING_ISLAND_ALERT("150"),
+    // NotificationHelper's OK action handles these three; the code gives no numbers for them, so
+    // they take free codes next to their neighbours.
+    @SerializedName("132")
+    NEW_FRIEND_TERMINATED_ISLAND("132"),
+    @SerializedName("151")
+    NAVIGATE_TO_MY_CLASSES("151"),
+    @SerializedName("152")
+    NAVIGATE_TO_CLASSROOM_PAGE("152"),
     NOTIFICATIONS_DISABLED("99"),
     @SerializedName("100")
     DEFAULT_DROPDOWN("100"),
