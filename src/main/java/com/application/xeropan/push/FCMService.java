@@ -548,7 +548,17 @@ public class FCMService extends FirebaseMessagingService {
         return pendingIntentId.incrementAndGet();
     }
 
+    /**
+     * The server copy could not be had (failed or invalid download), so the push is shown from
+     * its own subject, message and picture. A push without a message is dropped.
+     */
     private void handleError(PushNotification pushNotification) {
+        if (pushNotification == null || pushNotification.getMessage() == null || pushNotification.getMessage().isEmpty()) {
+            return;
+        }
+        NotificationDTO dto = new NotificationDTO(NotificationType.DEFAULT_DROPDOWN, pushNotification.getProfUrl(), pushNotification.getSubject(), pushNotification.getMessage(), true);
+        dto.setId(pushNotification.getNotificationId());
+        notifyPush(pushNotification, dto);
     }
 
     /**
