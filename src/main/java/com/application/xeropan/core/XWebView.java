@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.application.xeropan.R;
+import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.models.Settings;
 import com.application.xeropan.views.NonLeakingWebView;
 
@@ -27,6 +28,7 @@ public class XWebView extends NonLeakingWebView {
 	private static String HTML_PATTERN_JQUERY = "<script src=\"file:///android_asset/js/jquery-2.1.1.min.js\" type=\"text/javascript\"></script>";
 	private String js = "", css = "";
 	private boolean jQuery = false;
+	private boolean localeRefresh = true;
 
 	public XWebView(Context context) {
 		super(context);
@@ -183,5 +185,21 @@ public class XWebView extends NonLeakingWebView {
 	public void setPureHtml(String html) {
 		// Tags are prepended instead of replacing the placeholder, and no touch listener is set.
 		loadDataWithBaseURL("file:///android_asset/", (css + js + html).replaceAll("<p[^>]*>", "").replaceAll("</p>", "<br>"), "text/html", "utf-8", null);
+	}
+
+	/**
+	 * A web view resets the resources to the device language; by default each page load applies the
+	 * app's language again. Screens that show a page as it is switch that off before loading.
+	 */
+	public void disableLocaleRefresh() {
+		localeRefresh = false;
+	}
+
+	@Override
+	public void loadUrl(String url) {
+		super.loadUrl(url);
+		if (localeRefresh && getContext().getApplicationContext() instanceof XeropanApplication) {
+			((XeropanApplication) getContext().getApplicationContext()).refreshCurrentLocale();
+		}
 	}
 }
