@@ -17,11 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.application.xeropan.LevelListFragment;
 import com.application.xeropan.LevelListFragment_;
 import com.application.xeropan.R;
+import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.fragment.MyClassRoomsFragment;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.model.ClassRoomJoinOrLeaveEvent;
 import com.application.xeropan.classroom.model.ReloadIslandEvent;
 import com.application.xeropan.classroom.model.TogglIsDropdownNotificationDelayed;
+import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.XFragment;
@@ -107,6 +109,8 @@ public abstract class BaseIslandActivity extends XActivity {
     protected boolean hasToRefreshIsland = false;
     protected boolean hasToDelayDropdownNotifications = false;
     protected boolean isFirstStart = true;
+    protected boolean navigateToClassroomEnabled = false;
+    protected NotificationDTO pendingNavigateToClassroomNotification;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -648,6 +652,23 @@ public abstract class BaseIslandActivity extends XActivity {
         if (getBottomBar() != null) getBottomBar().setProfileBadgeVisibility(isVisible);
     }
     
+
+    /**
+     * Opens the classroom of a NAVIGATE_TO_CLASSROOM_PAGE notification (teacher page 2 when it
+     * carries a teacher image, else page 0). While classroom navigation is off it is kept until the
+     * island has loaded.
+     */
+    public void navigateToClassroomPage(NotificationDTO notification) {
+        if (!navigateToClassroomEnabled) {
+            pendingNavigateToClassroomNotification = notification;
+            return;
+        }
+        pendingNavigateToClassroomNotification = null;
+        if (ClassRoomDataHolder.getClassRooms() != null && ClassRoomDataHolder.getClassRoomById(notification.getClassRoomId()) != null) {
+            ClassRoomPagerActivity_.intent(this).classRoom(ClassRoomDataHolder.getClassRoomById(notification.getClassRoomId()))
+                    .startingPage(notification.getClassroomTeacherImageUrl() != null ? 2 : 0).openedFromIsland(true).start();
+        }
+    }
 
     /**
      * For deeplinks use.

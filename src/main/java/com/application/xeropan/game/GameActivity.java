@@ -207,6 +207,10 @@ public class GameActivity extends BaseIslandActivity {
 
     private boolean isClassroomOpen = false;
 
+    private boolean classroomOpened = false;
+
+    private boolean hasOffboardingPopup = false;
+
     /**
      * Set in onPause and cleared in onResume and by the LEVELUP_MONSTER result; isVisibleForUser
      * reads it.

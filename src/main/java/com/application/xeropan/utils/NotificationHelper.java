@@ -468,7 +468,7 @@ public class NotificationHelper {
                         navigateToClassroomPage();
                     }
                     else if(context instanceof  BaseIslandActivity){
-                        navigateToClassroomPage();
+                        ((BaseIslandActivity) context).navigateToClassroomPage(notification);
                     }
                     break;
                 default:
