@@ -12,6 +12,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.github.jinatonic.confetti.ConfettiManager;
+import com.github.jinatonic.confetti.ConfettiSource;
+import com.github.jinatonic.confetti.ConfettoGenerator;
+import com.github.jinatonic.confetti.confetto.BitmapConfetto;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -19,18 +24,38 @@ import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.activity_confetti)
 public class ConfettiActivity extends XActivity {
+    private static final int MAX_CONFETTI = 100;
+
     @ViewById
     RelativeLayout root;
 
     @ViewById
     SeekBar nativeSeekBar;
 
+    /**
+     * The seek bar picks how many confetti one burst throws.
+     */
     @AfterViews
     void init() {
+        nativeSeekBar.setMax(MAX_CONFETTI);
+        nativeSeekBar.setProgress(MAX_CONFETTI / 2);
     }
 
+    /**
+     * Throws one burst of the confetti bitmaps from the middle of the screen.
+     */
     @Click(R.id.alert)
     void initiateConfetti() {
+        final List<Bitmap> bitmaps = constructBitmapsForConfetti();
+        ConfettoGenerator generator = random -> new BitmapConfetto(bitmaps.get(random.nextInt(bitmaps.size())));
+        int velocity = getResources().getDimensionPixelOffset(R.dimen.default_velocity_normal);
+        new ConfettiManager(this, generator, new ConfettiSource(root.getWidth() / 2, root.getHeight() / 2), root)
+                .setNumInitialCount(Math.max(1, nativeSeekBar.getProgress()))
+                .setEmissionDuration(0)
+                .setVelocityX(0, velocity)
+                .setVelocityY(0, velocity)
+                .setRotationalVelocity(80, 40)
+                .animate();
     }
 
     private List<Bitmap> constructBitmapsForConfetti() {

@@ -308,7 +308,7 @@ public class TestTestActivity extends XActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(TestTestActivity.this, "nemsikerült", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1362,7 +1362,17 @@ public class GameActivity extends BaseIslandActivity {
         return currentLevel == Math.max(0, islandId - 1) && island.getCurrentStars() >= requiredStars;
     }
 
-    public void showLogin() {}
+    /**
+     * An unregistered user who changes level is offered login: the level chooser slides away and
+     * the island's login recommendation opens.
+     */
+    public void showLogin() {
+        hideLevelChooser(() -> {
+            if (getIslandFragment() != null && getIslandFragment().getLoginRecommendationFragment() != null) {
+                getIslandFragment().getLoginRecommendationFragment().openContainer();
+            }
+        });
+    }
 
     /**
      * Shown only while the activity is started.
@@ -2139,6 +2149,7 @@ public class GameActivity extends BaseIslandActivity {
 
     @Subscribe
     public void onLoggedInAndUpdateIslandEvent(LoggedInAndUpdateIslandEvent event) {
+        refreshIslandAndFetchNotificationsConcurrent(app.getCurrentIsland());
     }
 
     /**

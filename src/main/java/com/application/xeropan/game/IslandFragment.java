@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.TestTestActivity_;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
@@ -1408,6 +1409,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
 
     @LongClick(R.id.root)
     void startTestActivity() {
+        TestTestActivity_.intent(getActivity()).start();
     }
 
     public String getFirstThematicName() {
