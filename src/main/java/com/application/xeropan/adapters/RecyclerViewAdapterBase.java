@@ -67,6 +67,14 @@ public abstract class RecyclerViewAdapterBase<T, V extends View> extends Recycle
     }
 
     /**
+     * Replaces the item at position (the caller notifies afterwards).
+     */
+    public void refresh(int position, T item) {
+        items.set(position, item);
+        onChange();
+    }
+
+    /**
      * Hook for subclasses, called after the items changed.
      */
     protected void onChange() {
