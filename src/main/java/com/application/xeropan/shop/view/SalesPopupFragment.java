@@ -563,7 +563,7 @@ public class SalesPopupFragment extends DialogFragment {
                                             utils.closeDialogs();
                                         }
                                     }))
-                            .then(uxDialogManager -> utils.showUXDialog(requireContext(), uxDialogManager, true));
+                            .done(uxDialogManager -> utils.showUXDialog(requireContext(), uxDialogManager, true));
                 }
             });
         }
