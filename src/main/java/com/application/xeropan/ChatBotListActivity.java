@@ -180,7 +180,23 @@ public class ChatBotListActivity extends XActivity {
         return deferred.promise();
     }
 
+    /**
+     * Shows the error with a retry: the skeleton again while it has not loaded, else the level.
+     */
     private void handleError(RetrofitError error) {
+        String errorMessage = (error != null && error.getCause() != null ? error.getCause().toString() : "");
+        handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
+            @Override
+            public void onRetry() {
+                if (!isFinishing()) {
+                    if (initialized) {
+                        refreshData();
+                    } else {
+                        fetchSkeleton();
+                    }
+                }
+            }
+        }));
     }
 
     private void refreshData() {

@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.application.xeropan.classroom.utils.AssignmentUtils;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.XActivity;
+import com.application.xeropan.utils.DialogErrorMessageAdapter;
+import com.application.xeropan.utils.DialogMessage;
 import com.application.xeropan.core.event.GrammarSearchResultSubscriberErrorEvent;
 import com.application.xeropan.core.event.OpenGrammarLessonEvent;
 import com.application.xeropan.core.event.OpenLessonInfoEvent;
@@ -441,8 +443,23 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
         initialized = true;
     }
 
+    /**
+     * Shows the error with a retry: the skeleton again while it has not loaded, else the level.
+     */
     private void handleError(RetrofitError error) {
-
+        String errorMessage = (error != null && error.getCause() != null ? error.getCause().toString() : "");
+        handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
+            @Override
+            public void onRetry() {
+                if (!isFinishing()) {
+                    if (initialized) {
+                        refreshData();
+                    } else {
+                        fetchSkeleton();
+                    }
+                }
+            }
+        }));
     }
 
     @Background

@@ -34,6 +34,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.R;
+import com.application.xeropan.core.XActivity;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.core.EffectManager;
 import com.application.xeropan.core.ServiceBus;
@@ -835,8 +836,14 @@ public class TitleBar extends Fragment {
         }
     }
 
+    /**
+     * The screen shows its shop: the island's shop page, or the slide-up shop elsewhere.
+     */
     @Click({ R.id.toShopButton, R.id.shopCoin, R.id.coinIcon })
     void showShop() {
+        if (getActivity() instanceof XActivity) {
+            ((XActivity) getActivity()).showShop();
+        }
     }
 
     public void purchase(int price) {
