@@ -450,7 +450,7 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 
-    public void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
+    public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
         if (view != null) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
         }

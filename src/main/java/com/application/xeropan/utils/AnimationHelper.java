@@ -103,6 +103,10 @@ public class AnimationHelper {
         alphaFadeOutAnimation(view, duration, null);
     }
 
+    public static void alphaFadeOutAnimation(View view, OnAnimationEndListener listener) {
+        alphaFadeOutAnimation(view, DEFAULT_DURATION, listener);
+    }
+
     /**
      * Fades the view out and then hides it (GONE).
      */

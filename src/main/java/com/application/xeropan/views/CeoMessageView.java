@@ -35,6 +35,7 @@ import com.application.xeropan.fragments.MotivationalTasksFragment_;
 import com.application.xeropan.game.BaseIslandActivity;
 import com.application.xeropan.game.GameActivity;
 import com.application.xeropan.models.dto.NotificationDTO;
+import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.NotificationType;
 import com.application.xeropan.net.AnalyticsManager;
 import com.application.xeropan.net.AnalyticsManager_;
@@ -256,7 +257,20 @@ public class CeoMessageView extends FrameLayout {
             fragment.setMotivationalController(new MotivationalController() {
                 @Override
                 public void collectCoin(int rewards) {
+                    // The challenge's coins are credited by the server; the returned user carries
+                    // the new balance.
+                    webServerService.collectAchievement(new Callback<UserDTO>() {
+                        @Override
+                        public void success(UserDTO userDTO, Response response) {
+                            if (userDTO != null) {
+                                app.setUser(userDTO);
+                            }
+                        }
 
+                        @Override
+                        public void failure(RetrofitError error) {
+                        }
+                    });
                 }
 
                 @Override
