@@ -167,7 +167,13 @@ public class LessonCatalogueCategoryItem extends LessonCatalogueCategoryBasicIte
         boolean hasLessons = lessons != null && !lessons.isEmpty();
         if (hasLessons) {
             adapter.addAll(lessons);
-            stateCounter.setText(String.valueOf(adapter.size()));
+            int completed = 0;
+            for (LessonDTO item : adapter.getItems()) {
+                if (item.getBestResult() > 0) {
+                    completed++;
+                }
+            }
+            stateCounter.setText(completed + "/" + adapter.size());
         }
         adapter.setNewDataInProgress(false);
         adapter.setIsNewItems(hasLessons);
