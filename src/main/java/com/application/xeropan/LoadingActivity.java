@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -49,7 +50,12 @@ public class LoadingActivity extends XActivity {
                 hide();
             }
         };
-        registerReceiver(loadingReceiver, new IntentFilter(getString(R.string.loading_needed)));
+        IntentFilter filter = new IntentFilter(getString(R.string.loading_needed));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loadingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loadingReceiver, filter);
+        }
     }
 
     @AfterViews
