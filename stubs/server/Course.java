@@ -3,14 +3,17 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -121,20 +124,19 @@ final class Course {
         return info;
     }
 
-    /** A lesson made of the expression-test lesson with the expressions of one category (or all). */
-    static JsonObject expressionTest(State state, JsonObject user, Integer categoryId) {
+    /**
+     * The expression-test lesson with the words the request asks for: those of the type key ("all"
+     * or "favourite") and group key (learning status), within one category when one is given.
+     */
+    static JsonObject expressionTest(State state, JsonObject user, Integer categoryId, String type, String group) {
         JsonObject lesson = lesson(state, user, state.course.get("expression_test_id").getAsInt(), true);
-        if (categoryId != null) {
-            JsonObject category = state.findById("expression_categories", categoryId);
-            if (category == null) {
-                return State.error(404, "No such category");
-            }
-            JsonArray expressions = new JsonArray();
-            for (JsonElement id : category.getAsJsonArray("expression_ids")) {
-                expressions.add(expression(state, user, id.getAsInt()));
-            }
-            lesson.add("expressions", expressions);
-            lesson.addProperty("name", category.get("name").getAsString());
+        JsonObject words = expressionCategory(state, user, categoryId == null ? null : String.valueOf(categoryId), type, group, 1);
+        if (words.has("errors")) {
+            return words;
+        }
+        lesson.add("expressions", words.get("expressions"));
+        if (words.has("name")) {
+            lesson.add("name", words.get("name"));
         }
         return lesson;
     }
@@ -193,6 +195,7 @@ final class Course {
         JsonObject bestStars = State.section(user, "stars");
         String key = String.valueOf(lessonId);
         int previous = bestStars.has(key) ? bestStars.get(key).getAsInt() : -1;
+        State.progress(user).addProperty("last_lesson_id", lessonId);
         int best = Math.max(previous, stars);
         bestStars.addProperty(key, best);
         int coins = Math.max(0, best - Math.max(previous, 0)) * 5;
@@ -202,7 +205,7 @@ final class Course {
         MainRoutes.addInt(user, "score", points);
         if (result.has("solution_time")) {
             // Learning time per day, for the profile's statistics (seconds).
-            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             MainRoutes.addInt(State.section(user, "days"), day, (int) (result.get("solution_time").getAsLong() / 1000));
         }
         JsonObject level = user.getAsJsonObject("level");
@@ -344,6 +347,23 @@ final class Course {
             thematics.add(thematic);
         }
         island.add("thematics", thematics);
+        // The thematic of the lesson the user finished last, when it is on this island.
+        JsonObject progress = State.progress(user);
+        for (JsonElement element : thematics) {
+            JsonObject thematic = element.getAsJsonObject();
+            for (JsonElement group : thematic.getAsJsonArray("lesson_groups")) {
+                for (JsonElement lesson : group.getAsJsonObject().getAsJsonArray("lessons")) {
+                    if (progress.has("last_lesson_id")
+                            && lesson.getAsJsonObject().get("id").equals(progress.get("last_lesson_id"))) {
+                        JsonObject last = new JsonObject();
+                        last.add("thematic_id", thematic.get("id"));
+                        last.add("lesson_id", progress.get("last_lesson_id"));
+                        last.add("main_image_name", thematic.get("main_image_name"));
+                        island.add("last_learned_info", last);
+                    }
+                }
+            }
+        }
         island.addProperty("max_stars", max);
         island.addProperty("current_stars", current);
         int toChange = source.has("stars_for_change_level") ? source.get("stars_for_change_level").getAsInt() : max / 2;
@@ -510,10 +530,10 @@ final class Course {
         JsonObject stored = State.section(user, "days");
         long now = System.currentTimeMillis();
         for (int i = 6; i >= 0; i--) {
-            java.util.Date date = new java.util.Date(now - i * 24L * 3600 * 1000);
-            String key = new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
+            Date date = new Date(now - i * 24L * 3600 * 1000);
+            String key = new SimpleDateFormat("yyyy-MM-dd").format(date);
             JsonObject day = new JsonObject();
-            day.addProperty("date", new java.text.SimpleDateFormat("MM.dd").format(date));
+            day.addProperty("date", new SimpleDateFormat("MM.dd").format(date));
             day.addProperty("value", stored.has(key) ? stored.get(key).getAsInt() : 0);
             days.add(day);
         }
@@ -708,7 +728,7 @@ final class Course {
     static JsonObject decryptResult(JsonObject wrapper) {
         for (Map.Entry<String, JsonElement> entry : wrapper.entrySet()) {
             if (entry.getValue().isJsonPrimitive()) {
-                return com.google.gson.JsonParser.parseString(aes(Cipher.DECRYPT_MODE, entry.getValue().getAsString()))
+                return JsonParser.parseString(aes(Cipher.DECRYPT_MODE, entry.getValue().getAsString()))
                         .getAsJsonObject();
             }
         }

@@ -25,11 +25,12 @@ final class MainRoutes {
         // Login, registration, device
         s.api("POST", "/users/login", MainRoutes::login);
         s.api("POST", "/users/idp_authentication", r -> {
+            // The school IdP is a sign-in stand-in: its token names the account, as with Google.
             String token = r.value("sso_token");
-            if (token == null || !r.state.idpTokens.contains(token)) {
+            if (token == null) {
                 return State.error(401, "The school sign-in has expired");
             }
-            JsonObject user = r.state.login("idp:" + token, null, null);
+            JsonObject user = r.state.login("idp:" + token);
             user.addProperty("is_dkt_member", true);
             return State.publicUser(user);
         });
@@ -47,7 +48,7 @@ final class MainRoutes {
             if (pollToken == null) {
                 return State.error(422, "Missing poll token");
             }
-            JsonObject user = r.state.login("pa:" + pollToken, null, null);
+            JsonObject user = r.state.login("pa:" + pollToken);
             user.addProperty("is_kozig_member", true);
             return State.publicUser(user);
         });
@@ -240,11 +241,11 @@ final class MainRoutes {
         s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, r.user(), placementId(r), true)));
         s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, r.user(), r.json()));
         s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, r.user(), Course.decryptResult(r.json())));
-        s.api("GET", "/contents/expression_test", r -> Course.expressionTest(r.state, r.user(), null));
-        s.api("GET", "/contents/expression_test/encrypted", r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), null)));
-        s.api("GET", "/contents/expression_test/by_category", r -> Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0)));
+        s.api("GET", "/contents/expression_test", r -> Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group")));
+        s.api("GET", "/contents/expression_test/encrypted", r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group"))));
+        s.api("GET", "/contents/expression_test/by_category", r -> Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0), r.value("type"), r.value("group")));
         s.api("GET", "/contents/expression_test/by_category/encrypted",
-                r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0))));
+                r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0), r.value("type"), r.value("group"))));
         s.api("POST", "/contents/expression_test/evaluate", r -> Course.evaluate(r.state, r.user(), r.json()));
         s.api("POST", "/contents/expression_test/evaluate_encrypted", r -> Course.evaluate(r.state, r.user(), Course.decryptResult(r.json())));
         s.api("GET", "/contents/debug_tests", r -> Course.debugTests(r.state, r.user(), r.values("types"), r.intValue("count", 1)));
@@ -280,6 +281,11 @@ final class MainRoutes {
             statistics.addProperty("timer_end_date", now + available);
             statistics.addProperty("timer_available_time", available);
             statistics.addProperty("timer_end_countdown", available);
+            JsonObject abInfo = r.user().getAsJsonObject("ab_info");
+            if (abInfo != null) {
+                // The app starts its timer from the user's copy of the statistics.
+                abInfo.add("lesson_timer_statistics", statistics);
+            }
             JsonObject reply = new JsonObject();
             reply.add("lesson_timer_statistics", statistics);
             return reply;
@@ -334,8 +340,23 @@ final class MainRoutes {
         // Friends, contacts, leagues
         s.api("GET", "/friends", r -> friends(r.state, r.user()));
         s.api("GET", "/friends/list", r -> {
+            // "maybe_know": every other learner here; the address-book lists: the uploaded contacts.
             JsonObject reply = new JsonObject();
-            reply.add("users", "maybe_know".equals(r.value("type")) ? others(r.state, r.user()) : new JsonArray());
+            JsonArray list = new JsonArray();
+            if ("maybe_know".equals(r.value("type"))) {
+                for (JsonElement element : others(r.state, r.user())) {
+                    JsonObject other = element.getAsJsonObject();
+                    JsonObject contact = new JsonObject();
+                    contact.add("user_id", other.get("id"));
+                    contact.add("name", other.get("name"));
+                    contact.add("profile_image", other.get("profile_image_url"));
+                    list.add(contact);
+                }
+            } else if (State.progress(r.user()).has("contacts")) {
+                list = State.progress(r.user()).getAsJsonArray("contacts");
+            }
+            reply.add("list", list);
+            reply.addProperty("list_type", r.value("type"));
             return reply;
         });
         s.api("POST", "/users/{id}/follow", r -> {
@@ -354,11 +375,27 @@ final class MainRoutes {
             return reply;
         });
         s.api("POST", "/contacts", r -> {
+            // Contacts whose e-mail belongs to a learner here are matched to that learner.
             JsonObject user = r.user();
             JsonArray contacts = r.json().has("contacts") ? r.json().getAsJsonArray("contacts") : new JsonArray();
+            int matched = 0;
+            for (JsonElement element : contacts) {
+                JsonObject contact = element.getAsJsonObject();
+                for (JsonObject other : r.state.usersById.values()) {
+                    String email = string(contact, "email");
+                    if (other != user && email != null && email.equalsIgnoreCase(string(other, "email"))) {
+                        contact.add("user_id", other.get("id"));
+                        matched++;
+                    }
+                }
+            }
             State.progress(user).add("contacts", contacts);
             JsonObject reply = new JsonObject();
-            reply.addProperty("uploaded", contacts.size());
+            reply.add("contacts", contacts);
+            reply.addProperty("result_code", 0);
+            reply.addProperty("result_title", "Contacts uploaded");
+            reply.addProperty("result_message", matched + " of your contacts learn here.");
+            reply.add("user", State.publicUser(user));
             return reply;
         });
         s.api("POST", "/contacts/google", r -> {
@@ -416,7 +453,7 @@ final class MainRoutes {
         String provider = nonNull(r.value("provider"));
         JsonObject user;
         if ("trial".equals(provider)) {
-            user = r.state.login(null, null, null);
+            user = r.state.login(null);
             user.addProperty("goal", r.intValue("goal", 0));
             user.addProperty("user_level", r.intValue("level", 1));
             user.addProperty("current_island", Math.max(1, r.intValue("level", 1)));
@@ -428,8 +465,12 @@ final class MainRoutes {
                 return State.error(422, "Missing " + provider + " token");
             }
             // The sign-in stand-ins hand over the account as the token; one token is one account.
-            user = r.state.login(provider + ":" + socialToken, null, null);
+            user = r.state.login(provider + ":" + socialToken);
             user.addProperty("registration_status", "registered");
+            user.addProperty("google".equals(provider) ? "google_plus_id" : "facebook_id", socialToken);
+            if (socialToken.contains("@")) {
+                user.addProperty("email", socialToken);
+            }
         } else {
             return State.error(422, "Unknown login provider " + provider);
         }

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,10 +16,8 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -34,8 +33,6 @@ final class State {
     final Map<Integer, JsonObject> usersById = new LinkedHashMap<>();
     private final Map<String, JsonObject> usersByLogin = new HashMap<>();
     private int nextUserId = 1001;
-    /** Access tokens the stand-in IdP has issued (idpAuthentication accepts only these). */
-    final Set<String> idpTokens = new HashSet<>();
     /** Users by the order id of a verified purchase (none while billing answers unpaid). */
     final Map<String, JsonObject> usersByOrder = new HashMap<>();
     /** The classroom side: students by external id (the user id), chat messages by room. */
@@ -86,16 +83,13 @@ final class State {
      * The user that signs in with this login key (provider and id), made on first use from the
      * template in course.json.
      */
-    JsonObject login(String loginKey, String name, String email) {
+    JsonObject login(String loginKey) {
         JsonObject user = loginKey == null ? null : usersByLogin.get(loginKey);
         if (user == null) {
             user = course.getAsJsonObject("user_template").deepCopy();
             int id = nextUserId++;
             user.addProperty("id", id);
-            user.addProperty("name", name != null ? name : "Learner " + id);
-            if (email != null) {
-                user.addProperty("email", email);
-            }
+            user.addProperty("name", "Learner " + id);
             user.addProperty("invitation_code", "INV" + id);
             user.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             user.addProperty("registration_date", user.get("created_at").getAsString());
@@ -151,6 +145,6 @@ final class State {
     }
 
     JsonObject findById(String collection, int id) {
-        return find(collection, "id", new com.google.gson.JsonPrimitive(id));
+        return find(collection, "id", new JsonPrimitive(id));
     }
 }
