@@ -72,7 +72,7 @@ public class ClassRoomDataHolder {
      */
     public static void setAssignmentForLessonGroups(List<LessonDTO> lessons) {
         if (assignmentList != null && !assignmentList.isEmpty()) {
-            Map<String, LessonDTO> lessonMap = new HashMap<>();
+            Map<Integer, LessonDTO> lessonMap = new HashMap<>();
 
             for (LessonDTO it : lessons) {
                 lessonMap.put(it.getId(), it);
