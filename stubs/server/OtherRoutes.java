@@ -85,11 +85,11 @@ final class OtherRoutes {
             return classes;
         });
         s.raw("GET", CLASSROOM + "/students/{externalId}/assignments/open", r ->
-                assignments(r, student(r, r.intParam(0)), null, true, 1));
+                assignments(r, student(r, r.intParam(0)), null, true, 0));
         s.raw("GET", CLASSROOM + "/students/{externalId}/classes/{classId}/assignments/open", r ->
-                assignments(r, student(r, r.intParam(0)), r.param(1), true, r.intValue("page", 1)));
+                assignments(r, student(r, r.intParam(0)), r.param(1), true, r.intValue("page", 0)));
         s.raw("GET", CLASSROOM + "/students/{externalId}/classes/{classId}/assignments/closed", r ->
-                assignments(r, student(r, r.intParam(0)), r.param(1), false, r.intValue("page", 1)));
+                assignments(r, student(r, r.intParam(0)), r.param(1), false, r.intValue("page", 0)));
         s.raw("GET", CLASSROOM + "/students/{externalId}/classes/{classId}/settings", r ->
                 settings(r, ownStudent(r)));
         s.raw("PUT", CLASSROOM + "/students/{externalId}/classes/{classId}/settings", r -> {
@@ -275,7 +275,8 @@ final class OtherRoutes {
             }
         }
         int perPage = 5;
-        int first = Math.max(0, page - 1) * perPage;
+        // Pages count from 0, as the assignment lists ask for them.
+        int first = Math.max(0, page) * perPage;
         JsonArray items = new JsonArray();
         for (int i = first; i < Math.min(all.size(), first + perPage); i++) {
             items.add(all.get(i));
