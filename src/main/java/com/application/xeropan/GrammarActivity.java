@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.application.xeropan.classroom.utils.AssignmentUtils;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.XActivity;
+import com.application.xeropan.utils.DialogErrorMessageAdapter;
+import com.application.xeropan.utils.DialogMessage;
 import com.application.xeropan.core.event.GrammarSearchResultSubscriberErrorEvent;
 import com.application.xeropan.core.event.OpenGrammarLessonEvent;
 import com.application.xeropan.core.event.OpenLessonInfoEvent;
@@ -66,7 +68,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @EActivity(R.layout.activity_grammar)
 public class GrammarActivity extends XActivity implements SearchInTitleListener {
@@ -128,7 +130,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
      * not pro.
      */
     private boolean lessonTimerAvailable() {
-        return hasTimeInLessonsLimit() && app.getUser() != null && !app.getUser().isPro();
+        return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro();
     }
 
     private void refreshData() {
@@ -179,7 +181,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
         if(!grammarDataProvider.hasCompleteData(level)) {
             fetchPage(level);
         } else if(lessonTimerAvailable()) {
-            if(lessonTimer != null && !lessonTimer.hasTimeToSolveLessons() && !app.getUser().isPro()) {
+            if(lessonTimer != null && !lessonTimer.hasTimeToSolveLessons() && !app.getUser_2().isPro()) {
                 if(!grammarDataProvider.lessonsAreLockedAtLevel(level)) {
                     grammarDataProvider.lockLessonsLocale();
                 }
@@ -441,8 +443,23 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
         initialized = true;
     }
 
+    /**
+     * Shows the error with a retry: the skeleton again while it has not loaded, else the level.
+     */
     private void handleError(RetrofitError error) {
-
+        String errorMessage = (error != null && error.getCause() != null ? error.getCause().toString() : "");
+        handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
+            @Override
+            public void onRetry() {
+                if (!isFinishing()) {
+                    if (initialized) {
+                        refreshData();
+                    } else {
+                        fetchSkeleton();
+                    }
+                }
+            }
+        }));
     }
 
     @Background
@@ -522,7 +539,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
         ServiceBus.register(this);
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onOpenGrammarLessonItem(OpenGrammarLessonEvent event) {
         // Skeleton lessons carry only outline data and cannot be opened.
         if (event != null && !event.getLesson().isSkeleton()) {
@@ -560,7 +577,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onOpenLessonInfoEvent(OpenLessonInfoEvent event) {
         if(event == null || event.getLesson() == null) {
             return;
@@ -574,7 +591,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
                         .equals(SubscriptionState.LOCKED)).start();
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // Becoming pro closes the search, unlocks lessons, and stops and drops the timer.
         // fillLevel recreates the timer only while lessonTimerAvailable holds.
@@ -587,7 +604,7 @@ public class GrammarActivity extends XActivity implements SearchInTitleListener 
     }
 
     // re-subscribes the search results fragment to the data provider and notifies it
-    @BusSubscriber
+    @Subscribe
     public void onGrammarSearchResultSubscriberErrorEvent(GrammarSearchResultSubscriberErrorEvent event) {
         if(grammarDataProvider != null && searchResultsFragment != null) {
             grammarDataProvider.subscribeToSearch(searchResultsFragment);

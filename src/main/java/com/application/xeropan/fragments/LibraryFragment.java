@@ -26,7 +26,7 @@ import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.adapters.DailyLessonCardAdapter;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.application.xeropan.core.XFragment;
 import com.application.xeropan.core.event.DailyLessonCloseEvent;
 import com.application.xeropan.core.event.ProSubscriptionEvent;
@@ -434,7 +434,7 @@ public class LibraryFragment extends XFragment {
 		});
 
 		// For this learned language only the expression learner button stays visible.
-		if (app.getUser().learnedLanguageIsEnpam()) {
+		if (app.getUser_2().learnedLanguageIsEnpam()) {
 			teachBotButton.setVisibility(View.GONE);
 			grammarButton.setVisibility(View.GONE);
 			weeklyLessonsSectionTitle.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class LibraryFragment extends XFragment {
 	 * The timer applies only to non-pro users when a time-in-lessons limit exists.
 	 */
 	private boolean lessonTimerAvailable() {
-		return hasTimeInLessonsLimit() && app.getUser() != null && !app.getUser().isPro();
+		return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro();
 	}
 
 	@Override

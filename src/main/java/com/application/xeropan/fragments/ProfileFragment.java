@@ -105,7 +105,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
     boolean isInitialized = false;
 
     /**
-     * This user is used for another user's profile. The own profile reads app.getUser() instead.
+     * This user is used for another user's profile. The own profile reads app.getUser_2() instead.
      */
     @FragmentArg
     protected UserDTO user;
@@ -258,7 +258,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
             enableClickTrap();
             // Old level and rank are cleared before binding, so the header is bound without the
             // previous level values.
-            UserDTO user = resetUserOldLevelParams(app.getUser());
+            UserDTO user = resetUserOldLevelParams(app.getUser_2());
             if (getProfileResultFragment() != null) {
                 getProfileResultFragment().bind(user.buildProfileFragmentVM(), true, false);
             }
@@ -270,7 +270,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
                 // the full set for the current user. The offscreen limit of MAX_TABS_ON_PROFILE
                 // keeps up to five tabs on each side alive, so getPage(index) keeps finding the
                 // bound fragments.
-                pages = profileTabManager.getPagesForProfile(getXActivity(), app.getUser());
+                pages = profileTabManager.getPagesForProfile(getXActivity(), app.getUser_2());
                 adapter = new ProfilePagerAdapter(getChildFragmentManager(), pages);
                 profileViewPager.setAdapter(adapter);
                 profileViewPager.setOffscreenPageLimit(MAX_TABS_ON_PROFILE);
@@ -499,7 +499,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         hideClickTrap();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onUserLoggedInEvent(UserLoggedInEvent event) {
         // A login made from the island screen only marks the pager for rebuild and starts the
         // shimmer. The rebuild itself waits for the next startBinding.
@@ -511,7 +511,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLoginAttemptEvent(LoginAttemptEvent event) {
         if (event.getState().equals(LoginAttemptEvent.State.SUCCESS)) {
             ServiceBus.triggerEvent(new UserLoggedInEvent(UserLoggedInEvent.LoginContext.PROFILE));
@@ -521,14 +521,14 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
 
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onPurchaseFlowStartedEvent(PurchaseFlowEvent event) {
         if (event != null) {
             purchaseFlowStarted = true;
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLoggedInAndUpdateIslandEvent(LoggedInAndUpdateIslandEvent event) {
         // needToRebind drops repeated LoggedInAndUpdateIslandEvents until the next onResume clears
         // it, so one login causes one rebuild.
@@ -597,7 +597,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
     private void refreshLayout() {
         if (getProfileResultFragment() != null) {
             if (profile != null) {
-                UserDTO user = resetUserOldLevelParams(app.getUser());
+                UserDTO user = resetUserOldLevelParams(app.getUser_2());
                 getProfileResultFragment().bind(user.buildProfileFragmentVM(), true, true);
             }
         }
@@ -771,7 +771,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
     /**
      * Cached league lists are updated only until the league tab has been bound for the first time.
      */
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onFollowEvent(FriendFollowEventFromProfile event) {
         // Updates the follow state of the league's users.
         if (!isLeagueFirstBinded && profile != null && profile.getLeague() != null) {
@@ -789,7 +789,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onRefreshMyClassesEvent(RefreshMyClassesEvent event) {
         // Classroom events are forwarded only while the classrooms tab has been bound and is the
         // selected page.
@@ -798,7 +798,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onRefreshUnreadMessagesEvent(RefreshUnreadMessagesEvent event){
         if (isClassroomsFirstBinded && getSelectedPage() instanceof MyClassRoomsFragment) {
             if (getPageForTag(MyClassRoomsFragment.TAG) != null){
@@ -807,12 +807,12 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onClassroomItemClickedEvent(ClassroomItemClickedEvent event){
         enableClickTrap();
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onShowMyClassRoomsPageEvent(ShowMyClassRoomsPageEvent event) {
         selectMyClassroomsPage();
     }
@@ -887,7 +887,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (isAdded() && profile != null) {
             // The pro status is changed only on the cached profile, and only once it has loaded.
@@ -895,12 +895,12 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onProfileInfoOpenedEvent(ProfileInfoOpenedEvent event) {
         refreshNotAllowed = true;
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onProfileFriendEvent(ProfileFriendEvent event) {
         if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -1009,17 +1009,17 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
 
         // This records whether the auth prompt should show for the user as this fragment was set
         // up.
-        initiallyLoggedIn = app.getUser().shouldDisplayAuth();
+        initiallyLoggedIn = app.getUser_2().shouldDisplayAuth();
         // The result fragment is added once into profileContainer. getProfileResultFragment finds
         // it again by that container id.
         if (profileResult == null) {
             profileResult = UXProfileResultFragment_
                     .builder()
                     .build();
-            getChildFragmentManager().beginTransaction().r(R.id.profileContainer, profileResult).k();
+            getChildFragmentManager().beginTransaction().replace(R.id.profileContainer, profileResult).commitAllowingStateLoss();
         }
 
-        pages = profileTabManager.getPagesForProfileLoading(getXActivity(), app.getUser());
+        pages = profileTabManager.getPagesForProfileLoading(getXActivity(), app.getUser_2());
         adapter = new ProfilePagerAdapter(getChildFragmentManager(), pages);
         profileViewPager.setAdapter(adapter);
         // The loading page set keeps one fewer offscreen page than the full set.
@@ -1105,7 +1105,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
 
     /**
      * The given user is changed in place (old level 0, old rank null) and the same instance is
-     * returned. Callers pass app.getUser(), so the app-wide user changes.
+     * returned. Callers pass app.getUser_2(), so the app-wide user changes.
      */
     private UserDTO resetUserOldLevelParams(UserDTO user) {
         user.getLevel().setOldLevel(0);

@@ -34,6 +34,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.R;
+import com.application.xeropan.core.XActivity;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.core.EffectManager;
 import com.application.xeropan.core.ServiceBus;
@@ -57,7 +58,7 @@ import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import y.a_2;
+import androidx.core.graphics.ColorUtils;
 
 @EFragment(R.layout.layout_titlebar)
 public class TitleBar extends Fragment {
@@ -668,7 +669,7 @@ public class TitleBar extends Fragment {
     public void setShadowColor(int color) {
         if (shadow != null) {
             try {
-                color = a_2.i(getResources().getColor(color), SHADOW_ALPHA);
+                color = ColorUtils.setAlphaComponent(getResources().getColor(color), SHADOW_ALPHA);
                 ((GradientDrawable) shadow.getBackground()).setColors(new int[] {
                     color, getResources().getColor(R.color.transparent)
                 });
@@ -835,8 +836,14 @@ public class TitleBar extends Fragment {
         }
     }
 
+    /**
+     * The screen shows its shop: the island's shop page, or the slide-up shop elsewhere.
+     */
     @Click({ R.id.toShopButton, R.id.shopCoin, R.id.coinIcon })
     void showShop() {
+        if (getActivity() instanceof XActivity) {
+            ((XActivity) getActivity()).showShop();
+        }
     }
 
     public void purchase(int price) {

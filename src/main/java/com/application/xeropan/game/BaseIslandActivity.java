@@ -17,11 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.application.xeropan.LevelListFragment;
 import com.application.xeropan.LevelListFragment_;
 import com.application.xeropan.R;
+import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.fragment.MyClassRoomsFragment;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.model.ClassRoomJoinOrLeaveEvent;
 import com.application.xeropan.classroom.model.ReloadIslandEvent;
 import com.application.xeropan.classroom.model.TogglIsDropdownNotificationDelayed;
+import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.XFragment;
@@ -48,7 +50,7 @@ import com.application.xeropan.views.IslandLoadingView;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import locale.ContextLocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -58,11 +60,11 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 
-import eventbus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import deferred.Deferred;
-import deferred.Promise;
-import deferredimpl.DefaultDeferred;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
 
 @EActivity
 public abstract class BaseIslandActivity extends XActivity {
@@ -107,6 +109,8 @@ public abstract class BaseIslandActivity extends XActivity {
     protected boolean hasToRefreshIsland = false;
     protected boolean hasToDelayDropdownNotifications = false;
     protected boolean isFirstStart = true;
+    protected boolean navigateToClassroomEnabled = false;
+    protected NotificationDTO pendingNavigateToClassroomNotification;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -130,7 +134,7 @@ public abstract class BaseIslandActivity extends XActivity {
     @Override
     protected void attachBaseContext(Context base) {
         // The base context is wrapped with the app locale before the activity uses it.
-        super.attachBaseContext(ContextLocaleHelper.wrap(updateBaseContextLocale(base)));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(updateBaseContextLocale(base)));
     }
 
     @Override
@@ -177,12 +181,12 @@ public abstract class BaseIslandActivity extends XActivity {
             Log.d("TAB_BAR", "Init view pager from BaseIslandActivity.initViewPagerSync()");
             // showFragment uses the BottomBarView.MenuItem ordinal as the page index. This page
             // order must therefore match those ordinals and the *_POSITION constants.
-            pages = FragmentPagerItems.l(this)
-                    .b("", IslandFragment_.class)
-                    .b("", LibraryFragment_.class)
-                    .b("", ProfileFragment_.class)
-                    .b("", IslandShopFragment_.class)
-                    .d();
+            pages = FragmentPagerItems.with(this)
+                    .add("", IslandFragment_.class)
+                    .add("", LibraryFragment_.class)
+                    .add("", ProfileFragment_.class)
+                    .add("", IslandShopFragment_.class)
+                    .create();
 
             adapter = new TabBarViewPagerAdapter(getSupportFragmentManager(), pages);
             viewPager.setAdapter(adapter);
@@ -219,7 +223,7 @@ public abstract class BaseIslandActivity extends XActivity {
                         // A pending profile refresh is applied on the next page change, then the
                         // flag is cleared so it runs once.
                         if (hasToRefreshIsland) {
-                            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser());
+                            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser_2());
                             hasToRefreshIsland = false;
                         }
                     }
@@ -275,7 +279,7 @@ public abstract class BaseIslandActivity extends XActivity {
         versionNumber.setVisibility(View.GONE);
         // The loading view is bound right away, before the delayed pager setup, so it covers the
         // screen meanwhile.
-        launchIslandLoadingView.bind(app.getCurrentIsland(), notchSize, app.getUser().isClassroomOrNexusMember());
+        launchIslandLoadingView.bind(app.getCurrentIsland(), notchSize, app.getUser_2().isClassroomOrNexusMember());
 
         levelListFragment = LevelListFragment_
                 .builder()
@@ -283,9 +287,9 @@ public abstract class BaseIslandActivity extends XActivity {
         // The level list fragment lives in its own overlay container, not in the pager, and is
         // shown by sliding that container.
         getSupportFragmentManager()
-                .n()
-                .r(levelChooserContainer.getId(), levelListFragment)
-                .k();
+                .beginTransaction()
+                .replace(levelChooserContainer.getId(), levelListFragment)
+                .commitAllowingStateLoss();
 
         // Both overlay containers start parked below the screen, offset by the screen height plus
         // the notch. The show animations slide them to 0 and the hide animations return them to
@@ -506,7 +510,7 @@ public abstract class BaseIslandActivity extends XActivity {
     }
 
     public Promise<UxShopFragment, Object, Object> getShopWithGuarantee() {
-        DefaultDeferred<UxShopFragment, Object, Object> deferred = new DefaultDeferred<>();
+        DeferredObject<UxShopFragment, Object, Object> deferred = new DeferredObject<>();
         // If the shop page already exists, the promise is returned already resolved. Otherwise the
         // deferred is kept for initViewPagerSync. Only one pending deferred is kept, and a later
         // call before setup replaces it.
@@ -530,9 +534,9 @@ public abstract class BaseIslandActivity extends XActivity {
                     .build();
 
             getSupportFragmentManager()
-                    .n()
-                    .r(blockerContainer.getId(), blockerFragment)
-                    .k();
+                    .beginTransaction()
+                    .replace(blockerContainer.getId(), blockerFragment)
+                    .commitAllowingStateLoss();
 
             ObjectAnimator blockerAnimation = ObjectAnimator.ofFloat(blockerContainer, View.TRANSLATION_Y, 0);
             blockerAnimation.setDuration(BLOCKER_ANIM_TIME);
@@ -550,9 +554,9 @@ public abstract class BaseIslandActivity extends XActivity {
                     // After the slide-out, the fragment is removed, classroom navigation is
                     // re-enabled and the island is asked to reload.
                     getSupportFragmentManager()
-                            .n()
-                            .q(blockerFragment)
-                            .k();
+                            .beginTransaction()
+                            .remove(blockerFragment)
+                            .commitAllowingStateLoss();
                     if (blockerFragment != null) {
                         blockerFragment.clear();
                     }
@@ -565,13 +569,13 @@ public abstract class BaseIslandActivity extends XActivity {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onClassRoomJoinOrLeft(ClassRoomJoinOrLeaveEvent event) {
         // The refresh flag comes from the event. On a join the profile is refreshed at once and
         // the flag is cleared again.
         hasToRefreshIsland = event.isHasToRefreshIslandOnNextStart();
         if (event.isJoin()) {
-            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser());
+            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser_2());
             hasToRefreshIsland = false;
             notificationHelper.clear();
 
@@ -613,8 +617,8 @@ public abstract class BaseIslandActivity extends XActivity {
             if (adapter.getPage(selectedPagePosition) instanceof ProfileFragment) {
                 UserDTO userDTO = ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).getUser();
                 // The profile is rebound with the app user only when the level points differ.
-                if (userDTO != null && userDTO.getLevel().getPoints() != app.getUser().getLevel().getPoints()) {
-                    ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser());
+                if (userDTO != null && userDTO.getLevel().getPoints() != app.getUser_2().getLevel().getPoints()) {
+                    ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser_2());
                 }
             }
             // After a classroom join, the profile is told to open the classrooms page and reload
@@ -632,7 +636,7 @@ public abstract class BaseIslandActivity extends XActivity {
      */
     public abstract void showIsland();
 
-    @BusSubscriber
+    @Subscribe
     public void onClassroomPagerActivityResumedEvent(TogglIsDropdownNotificationDelayed togglIsDropdownNotificationDelayed){
         // The flag is only stored here and is read through isHasToDelayDropdownNotifications.
         hasToDelayDropdownNotifications = togglIsDropdownNotificationDelayed.isHasToDelayDropdownNotifications();
@@ -648,6 +652,23 @@ public abstract class BaseIslandActivity extends XActivity {
         if (getBottomBar() != null) getBottomBar().setProfileBadgeVisibility(isVisible);
     }
     
+
+    /**
+     * Opens the classroom of a NAVIGATE_TO_CLASSROOM_PAGE notification (teacher page 2 when it
+     * carries a teacher image, else page 0). While classroom navigation is off it is kept until the
+     * island has loaded.
+     */
+    public void navigateToClassroomPage(NotificationDTO notification) {
+        if (!navigateToClassroomEnabled) {
+            pendingNavigateToClassroomNotification = notification;
+            return;
+        }
+        pendingNavigateToClassroomNotification = null;
+        if (ClassRoomDataHolder.getClassRooms() != null && ClassRoomDataHolder.getClassRoomById(notification.getClassRoomId()) != null) {
+            ClassRoomPagerActivity_.intent(this).classRoom(ClassRoomDataHolder.getClassRoomById(notification.getClassRoomId()))
+                    .startingPage(notification.getClassroomTeacherImageUrl() != null ? 2 : 0).openedFromIsland(true).start();
+        }
+    }
 
     /**
      * For deeplinks use.

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.TestTestActivity_;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
@@ -287,9 +288,9 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             islandLoginRecommendationFragment = IslandLoginRecommendationFragment_.builder().build();
 
             getChildFragmentManager()
-                    .n()
-                    .s(loginRecommendationContainer.getId(), islandLoginRecommendationFragment, LOGIN_RECOMMENDATION_TAG)
-                    .k();
+                    .beginTransaction()
+                    .replace(loginRecommendationContainer.getId(), islandLoginRecommendationFragment, LOGIN_RECOMMENDATION_TAG)
+                    .commitAllowingStateLoss();
         }
         ceoMessageView.init(getXActivity());
 
@@ -318,7 +319,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         ServiceBus.unregister(this);
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (followUsView != null && !sessionManager.isDktMember()) {
             followUsView.bindForFollowUs();
@@ -328,7 +329,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLoginAttemptEvent(LoginAttemptEvent event) {
         switch (event.getState()) {
             case START:
@@ -466,8 +467,8 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
 
         // The charged alert is cleared on the user inside logPurchaseEvent, so later binds skip
         // this until the user carries a new alert.
-        if (needToLogPurchaseEvent(app.getUser())) {
-            logPurchaseEvent(app.getUser().getState().getPayment().getChargedAlertInfo());
+        if (needToLogPurchaseEvent(app.getUser_2())) {
+            logPurchaseEvent(app.getUser_2().getState().getPayment().getChargedAlertInfo());
         }
     }
 
@@ -541,9 +542,9 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                     chargedAlertDTO.getCurrencyCode(),
                     chargedAlertDTO.getPrice());
 
-            if (app.getUser() != null && app.getUser().getState() != null &&
-                    app.getUser().getState().getPayment() != null) {
-                final UserDTO userDTO = app.getUser();
+            if (app.getUser_2() != null && app.getUser_2().getState() != null &&
+                    app.getUser_2().getState().getPayment() != null) {
+                final UserDTO userDTO = app.getUser_2();
                 if (userDTO != null && userDTO.getState() != null && userDTO.getState().getPayment() != null) {
                     // The charged alert is cleared on the local user so needToLogPurchaseEvent is
                     // false on later binds.
@@ -585,8 +586,8 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
      */
     private boolean needToCreateLoginRecommendation() {
         return !sessionManager.isDktMember() &&
-                (app.getUser().getFacebookId() == null || app.getUser().getFacebookId().isEmpty()) &&
-                (app.getUser().getGooglePlusId() == null || app.getUser().getGooglePlusId().isEmpty());
+                (app.getUser_2().getFacebookId() == null || app.getUser_2().getFacebookId().isEmpty()) &&
+                (app.getUser_2().getGooglePlusId() == null || app.getUser_2().getGooglePlusId().isEmpty());
     }
 
 
@@ -743,7 +744,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
      * is missing or the host is not GameActivity.
      */
     private boolean shouldForceTapToFirstThematic() {
-        if (maskedTutorialViewInitialized || app.getUser() == null || app.getUser().getAbInfo() == null || !(getXActivity() instanceof GameActivity)) {
+        if (maskedTutorialViewInitialized || app.getUser_2() == null || app.getUser_2().getAbInfo() == null || !(getXActivity() instanceof GameActivity)) {
             return false;
         }
         // Opening for a classroom join marks the forced tap as shown, so this query also writes
@@ -758,7 +759,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             // flag, 1 never forces, 2 follows a local setting, and any later island always forces.
             switch (app.getCurrentIsland()) {
                 case 0:
-                    return app.getUser().getAbInfo().shouldForceTapToFirstThematic();
+                    return app.getUser_2().getAbInfo().shouldForceTapToFirstThematic();
                 case 1:
                     return false;
                 case 2:
@@ -767,7 +768,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                     return true;
             }
         } else {
-            return app.getUser().getAbInfo().shouldForceTapToFirstThematic();
+            return app.getUser_2().getAbInfo().shouldForceTapToFirstThematic();
         }
     }
 
@@ -776,10 +777,10 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
      * to be initialized already.
      */
     private boolean shouldScrollFirstThematicItemToCenterOfScreen() {
-        if (!maskedTutorialViewInitialized || app.getUser() == null || app.getUser().getAbInfo() == null || !(getXActivity() instanceof GameActivity)) {
+        if (!maskedTutorialViewInitialized || app.getUser_2() == null || app.getUser_2().getAbInfo() == null || !(getXActivity() instanceof GameActivity)) {
             return false;
         }
-        return app.getUser().getAbInfo().shouldScrollToFirstThematicAfterHighlight();
+        return app.getUser_2().getAbInfo().shouldScrollToFirstThematicAfterHighlight();
     }
 
     private void showForceClickTutorial(MaskedTutorialManager.Type type, IslandThematicListItemView targetItemView) {
@@ -983,13 +984,13 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
      * also off after a lesson list visit and right after a return from a classroom.
      */
     private boolean continueWithLastLearnedLessonOptionEnabled() {
-        return app.getUser() != null &&
-                app.getUser().getAbInfo() != null &&
+        return app.getUser_2() != null &&
+                app.getUser_2().getAbInfo() != null &&
                 getXActivity() != null &&
                 getXActivity() instanceof GameActivity &&
                 islandDTO != null &&
                 islandDTO.getLastLearnedInfo() != null &&
-                app.getUser().getAbInfo().continueWithLastLearnedLesson() &&
+                app.getUser_2().getAbInfo().continueWithLastLearnedLesson() &&
                 !hasToUseScrollingInsteadContinueWithLastLearnedPopup &&
                 !((GameActivity) getXActivity()).isDialogWillAppearOnIsland() &&
                 !dialogWillAppearOnIsland &&
@@ -1078,12 +1079,12 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                 0);
 
         ConstraintSet constraintset = new ConstraintSet();
-        constraintset.d(islandContentContainer);
-        constraintset.c(R.id.titleContainer, ConstraintSet.TOP);
-        constraintset.f(R.id.titleContainer, ConstraintSet.BOTTOM, R.id.headerView, ConstraintSet.BOTTOM);
-        constraintset.c(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
-        constraintset.f(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.titleContainer, ConstraintSet.TOP);
-        constraintset.a(islandContentContainer);
+        constraintset.clone(islandContentContainer);
+        constraintset.clear(R.id.titleContainer, ConstraintSet.TOP);
+        constraintset.connect(R.id.titleContainer, ConstraintSet.BOTTOM, R.id.headerView, ConstraintSet.BOTTOM);
+        constraintset.clear(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
+        constraintset.connect(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.titleContainer, ConstraintSet.TOP);
+        constraintset.applyTo(islandContentContainer);
 
         myClassesTitleContainer.setVisibility(View.GONE);
         classRoomsContainer.setVisibility(View.GONE);
@@ -1101,14 +1102,14 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                 0);
 
         ConstraintSet constraintset = new ConstraintSet();
-        constraintset.d(islandContentContainer);
-        constraintset.c(R.id.titleContainer, ConstraintSet.BOTTOM);
-        constraintset.f(R.id.titleContainer, ConstraintSet.TOP, R.id.classRoomsContainer, ConstraintSet.BOTTOM);
+        constraintset.clone(islandContentContainer);
+        constraintset.clear(R.id.titleContainer, ConstraintSet.BOTTOM);
+        constraintset.connect(R.id.titleContainer, ConstraintSet.TOP, R.id.classRoomsContainer, ConstraintSet.BOTTOM);
 
-        constraintset.c(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
-        constraintset.f(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.myClassesTitleContainer, ConstraintSet.TOP);
+        constraintset.clear(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM);
+        constraintset.connect(R.id.ceoMessageGuideline, ConstraintSet.BOTTOM, R.id.myClassesTitleContainer, ConstraintSet.TOP);
 
-        constraintset.a(islandContentContainer);
+        constraintset.applyTo(islandContentContainer);
 
         setClassRoomItems(classRooms);
     }
@@ -1148,9 +1149,9 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
     private void removeLoginRecommendation() {
         if (islandLoginRecommendationFragment != null) {
             getChildFragmentManager()
-                    .n()
-                    .q(islandLoginRecommendationFragment)
-                    .k();
+                    .beginTransaction()
+                    .remove(islandLoginRecommendationFragment)
+                    .commitAllowingStateLoss();
             islandLoginRecommendationFragment = null;
         }
     }
@@ -1161,7 +1162,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             return;
         }
 
-        if (app.getUser().isLoginRecommending()) {
+        if (app.getUser_2().isLoginRecommending()) {
             islandLoginRecommendationFragment.openContainer();
         } else {
             islandLoginRecommendationFragment.closeContainer(null);
@@ -1218,8 +1219,8 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             titleContainer.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
 
-        levelName.setText(resourceManager.getIslandName(requireContext(), app.getUser().getLearnedLanguageCode(), islandId));
-        levelTitle.setText(resourceManager.getIslandTitle(requireContext(), app.getUser().getLearnedLanguageCode(), islandId));
+        levelName.setText(resourceManager.getIslandName(requireContext(), app.getUser_2().getLearnedLanguageCode(), islandId));
+        levelTitle.setText(resourceManager.getIslandTitle(requireContext(), app.getUser_2().getLearnedLanguageCode(), islandId));
     }
 
     private void setThematicItems(int islandId, List<ThematicDTO> thematics) {
@@ -1270,7 +1271,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
     }
 
     public IslandLoginRecommendationFragment getLoginRecommendationFragment() {
-        Fragment fragment = getChildFragmentManager().k0(LOGIN_RECOMMENDATION_TAG);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(LOGIN_RECOMMENDATION_TAG);
 
         if (fragment instanceof IslandLoginRecommendationFragment) {
             return (IslandLoginRecommendationFragment) fragment;
@@ -1331,7 +1332,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                 IslandLoadingView loadingView = IslandLoadingView_.build(getContext());
                 islandLoadingViewContainer.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-                loadingView.bind(newIslandId, UiUtils.getNotchHeight(getActivity()), app.getUser().isClassroomOrNexusMember());
+                loadingView.bind(newIslandId, UiUtils.getNotchHeight(getActivity()), app.getUser_2().isClassroomOrNexusMember());
 
                 View scalableRoot = loadingView.getScalableRoot();
 
@@ -1351,7 +1352,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                     int height = 0;
                     // Moving forward: slide the content up past the last visible section
                     if (sessionManager.isDktMember()) {
-                        if (app.getUser().learnedLanguageIsEnpam()) {
+                        if (app.getUser_2().learnedLanguageIsEnpam()) {
                             thematicContainer.getLocationOnScreen(followUsViewCoordinates);
                             height = thematicContainer.getHeight();
                         } else {
@@ -1408,6 +1409,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
 
     @LongClick(R.id.root)
     void startTestActivity() {
+        TestTestActivity_.intent(getActivity()).start();
     }
 
     public String getFirstThematicName() {
@@ -1459,7 +1461,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onTimerClickEvent(TimerClickEvent event) {
         // Only timer clicks from the island open the shop and get tracked.
         if (isAdded() && event != null && event.getPlace().equals(TimerClickEvent.Place.ISLAND)) {
@@ -1485,7 +1487,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLessonRecommendationItemViewClickedEvent(LessonRecommendationItemViewClickedEvent event) {
         // A recommendation click switches the next return to scrolling and re-arms the continue
         // logic.
@@ -1560,7 +1562,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         }
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onPurchaseFlowStartedEvent(PurchaseFlowEvent event) {
         if (event != null) {
             purchaseFlowStarted = true;
@@ -1579,7 +1581,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         maskedTutorialViewInitialized = true;
     }
 
-    @vn.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void CeoMessageHideEvent(CeoMessageHideEvent event) {
         if (shouldScrollFirstThematicItemToCenterOfScreen()) {
             scrollFirstThematicItemToCenterOfScreen();

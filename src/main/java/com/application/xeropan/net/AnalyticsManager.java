@@ -21,8 +21,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-import ne.a_2;
-import ne.c_2;
+import com.kochava.tracker.events.Event;
+import com.kochava.tracker.events.EventType;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.EBean;
@@ -298,11 +298,11 @@ public class AnalyticsManager {
                 // Failures in this block are only logged and never rethrown, so the caller never
                 // sees them.
                 Log.d("KOCHAVA_EVENT", "Log purchase");
-                a_2.h(c_2.PURCHASE)
-                        .d(itemPrice)
-                        .g(name)
-                        .e(priceCountryCode)
-                        .f();
+                Event.buildWithEventType(EventType.PURCHASE)
+                        .setPrice(itemPrice)
+                        .setName(name)
+                        .setCurrency(priceCountryCode)
+                        .send();
             } catch (Exception e) {
                 Log.d("KOCHAVA_ERROR", "Error happened during Kochava event tracking." + e.getLocalizedMessage());
             }
@@ -381,8 +381,8 @@ public class AnalyticsManager {
 
             // Once set, the user id stays on the tracker. A later call with no user still carries
             // the last id.
-            if(app.getUser() != null)
-                tracker.set("&uid", String.valueOf(app.getUser().getId()));
+            if(app.getUser_2() != null)
+                tracker.set("&uid", String.valueOf(app.getUser_2().getId()));
 
             HitBuilders.EventBuilder builderInstance =  new HitBuilders.EventBuilder()
                     .setCategory(event.getCategory())
@@ -395,8 +395,8 @@ public class AnalyticsManager {
             tracker.send(builderInstance.build());
 
             Bundle bundle = new Bundle();
-            if (app.getUser() != null) {
-                bundle.putString(USER_ID, String.valueOf(app.getUser().getId()));
+            if (app.getUser_2() != null) {
+                bundle.putString(USER_ID, String.valueOf(app.getUser_2().getId()));
             }
             bundle.putString(CATEGORY, event.getCategory());
             bundle.putString(ACTION, event.getAction());

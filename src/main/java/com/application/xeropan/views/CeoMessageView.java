@@ -35,6 +35,7 @@ import com.application.xeropan.fragments.MotivationalTasksFragment_;
 import com.application.xeropan.game.BaseIslandActivity;
 import com.application.xeropan.game.GameActivity;
 import com.application.xeropan.models.dto.NotificationDTO;
+import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.NotificationType;
 import com.application.xeropan.net.AnalyticsManager;
 import com.application.xeropan.net.AnalyticsManager_;
@@ -155,10 +156,10 @@ public class CeoMessageView extends FrameLayout {
     public void addCeoMessageFragment() {
         if (!isCeoMessageFragmentAdded()) {
             ceoMessageFragment = MotivationalTasksFragment_.builder().build();
-            FragmentTransaction fragmentManager = activity.getSupportFragmentManager().n();
-            fragmentManager.c(R.id_2.fragment_container_2, ceoMessageFragment, CEO_TAG);
-            fragmentManager.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentManager.k();
+            FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
+            fragmentManager.add(R.id.fragmentContainer, ceoMessageFragment, CEO_TAG);
+            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentManager.commitAllowingStateLoss();
             ceoMessageContainer.setVisibility(View.GONE);
             ceoIconContainer.setVisibility(View.GONE);
         }
@@ -245,7 +246,7 @@ public class CeoMessageView extends FrameLayout {
 
     public void setCeoMessageFragmentControllers() {
         if (isCeoMessageFragmentAdded()) {
-            final MotivationalTasksFragment fragment = (MotivationalTasksFragment) activity.getSupportFragmentManager().k0(CEO_TAG);
+            final MotivationalTasksFragment fragment = (MotivationalTasksFragment) activity.getSupportFragmentManager().findFragmentByTag(CEO_TAG);
             fragment.setBackPressController(new BubbleBackPressController() {
                 @Override
                 public void backPressed() {
@@ -256,7 +257,20 @@ public class CeoMessageView extends FrameLayout {
             fragment.setMotivationalController(new MotivationalController() {
                 @Override
                 public void collectCoin(int rewards) {
+                    // The challenge's coins are credited by the server; the returned user carries
+                    // the new balance.
+                    webServerService.collectAchievement(new Callback<UserDTO>() {
+                        @Override
+                        public void success(UserDTO userDTO, Response response) {
+                            if (userDTO != null) {
+                                app.setUser(userDTO);
+                            }
+                        }
 
+                        @Override
+                        public void failure(RetrofitError error) {
+                        }
+                    });
                 }
 
                 @Override
@@ -582,11 +596,11 @@ public class CeoMessageView extends FrameLayout {
 
     public boolean isCeoMessageFragmentAdded() {
 
-        return activity.getSupportFragmentManager().k0(CEO_TAG) != null;
+        return activity.getSupportFragmentManager().findFragmentByTag(CEO_TAG) != null;
     }
 
     public MotivationalTasksFragment getCeoMessageFragment() {
-        return (MotivationalTasksFragment) activity.getSupportFragmentManager().k0(CEO_TAG);
+        return (MotivationalTasksFragment) activity.getSupportFragmentManager().findFragmentByTag(CEO_TAG);
     }
 
     void registerCeoClickHandler() {

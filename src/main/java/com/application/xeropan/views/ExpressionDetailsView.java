@@ -324,13 +324,13 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
         }
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.d(adRootContainer);
-        constraintSet.k(mediaView.getId(), 0);
-        constraintSet.h(mediaView.getId(), 0);
+        constraintSet.clone(adRootContainer);
+        constraintSet.constrainWidth(mediaView.getId(), 0);
+        constraintSet.constrainHeight(mediaView.getId(), 0);
         // AD_RESIZED_RATION is 100 wide to 73 high. For example, a media view 1000 px wide becomes
         // 730 px tall.
-        constraintSet.r(mediaView.getId(), AD_RESIZED_RATION);
-        constraintSet.a(adRootContainer);
+        constraintSet.setDimensionRatio(mediaView.getId(), AD_RESIZED_RATION);
+        constraintSet.applyTo(adRootContainer);
     }
 
     public static ExpressionDetailsView buildForAdvertisement(Context context, float cardVerticalBias) {
@@ -697,7 +697,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
                         pronunciationAlternatives.add(TestUtils.convertPronunciationToSRCompatible(expressionDTO.getExpression()));
                     }
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) headerImageContainer.getLayoutParams();
-                    layoutParams.B = PRONUNCIATION_RATION;
+                    layoutParams.dimensionRatio = PRONUNCIATION_RATION;
                     headerImageContainer.setLayoutParams(layoutParams);
                     exampleSentence.setVisibility(GONE);
                     exampleSentenceTranslation.setVisibility(GONE);
@@ -709,12 +709,12 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
                 if(type== ViewType.POPUP && isPopupCard){
                     loadingBackground.setImageResource(R.drawable.play_bg_stock_dark);
                     setConstraintsForExpressionDetails();
-                    separator.setBackgroundColor(ContextCompat.c(getContext(), R.color.white));
-                    exampleSentence.setTextColor(ContextCompat.c(getContext(), R.color.white));
-                    exampleSentenceTranslation.setTextColor(ContextCompat.c(getContext(), R.color.example_sentence_translation_white));
-                    translatedWord.setTextColor(ContextCompat.c(getContext(), R.color.example_sentence_translation_white));
+                    separator.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
+                    exampleSentence.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                    exampleSentenceTranslation.setTextColor(ContextCompat.getColor(getContext(), R.color.example_sentence_translation_white));
+                    translatedWord.setTextColor(ContextCompat.getColor(getContext(), R.color.example_sentence_translation_white));
                     if(word!=null) {
-                        word.setTextColor(ContextCompat.c(getContext(), R.color.white));
+                        word.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     }
                     if(separator!=null) {
                         LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams)separator.getLayoutParams());
@@ -1091,7 +1091,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
 
         if (card != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) card.getLayoutParams();
-            layoutParams.A = bias;
+            layoutParams.verticalBias = bias;
             card.setLayoutParams(layoutParams);
         }
     }
@@ -1219,11 +1219,11 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
 
     public void setConstraintsForExpressionDetails() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.d(root);
-        constraintSet.f(card.getId(), ConstraintSet.TOP, wordCardTop.getId(), ConstraintSet.BOTTOM);
-        constraintSet.c(card.getId(), ConstraintSet.BOTTOM);
-        constraintSet.f(informationContainer.getId(), ConstraintSet.TOP, card.getId(), ConstraintSet.BOTTOM);
-        constraintSet.a(root);
+        constraintSet.clone(root);
+        constraintSet.connect(card.getId(), ConstraintSet.TOP, wordCardTop.getId(), ConstraintSet.BOTTOM);
+        constraintSet.clear(card.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(informationContainer.getId(), ConstraintSet.TOP, card.getId(), ConstraintSet.BOTTOM);
+        constraintSet.applyTo(root);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.application.xeropan.R;
+import com.application.xeropan.views.ChatTranslatedWordView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -101,7 +102,7 @@ public final class ChatTranslatedWordView_
      * on first inflation.
      */
     public void onViewChanged(HasViews hasViews) {
-        translatedWord = ((TextView) hasViews.internalFindViewById(R.ViewIds.translatedWord));
+        translatedWord = ((TextView) hasViews.internalFindViewById(R.id.translatedWord));
         init();
     }
 

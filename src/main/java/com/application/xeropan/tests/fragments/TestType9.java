@@ -17,6 +17,7 @@ import com.application.xeropan.core.event.WrongAnswerSelected;
 import com.application.xeropan.models.content.ContentAssetModel;
 import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.models.tests.TestOptionsDTO;
+import com.application.xeropan.tests.presenter.YoutubeController;
 import com.application.xeropan.tests.view.TestHelpContainerView;
 import com.application.xeropan.tests.view.TestType9Item;
 import com.application.xeropan.utils.AnimationHelper;
@@ -41,7 +42,7 @@ import org.androidannotations.annotations.ViewsById;
  * control and an embedded video container.
  */
 @EFragment(R.layout.test_type_9_layout)
-public class TestType9 extends TestFragment {
+public class TestType9 extends TestFragment implements YoutubeController {
     @ViewById
     PercentRelativeLayout rootLayout;
 
@@ -62,10 +63,10 @@ public class TestType9 extends TestFragment {
     @ViewById
     TestCorrectionView testCorrectionView;
 
-    @ViewsById({R.ViewIds.button0, R.ViewIds.button1, R.ViewIds.button2, R.ViewIds.button3})
+    @ViewsById({R.id.button0, R.id.button1, R.id.button2, R.id.button3})
     ArrayList<TestType9Item> buttons;
 
-    @ViewsById({R.ViewIds.button0text, R.ViewIds.button1text, R.ViewIds.button2text, R.ViewIds.button3text})
+    @ViewsById({R.id.button0text, R.id.button1text, R.id.button2text, R.id.button3text})
     ArrayList<TextView> textViews;
 
     int clickedPosition = -1;
@@ -94,7 +95,7 @@ public class TestType9 extends TestFragment {
         return correctOption;
     }
 
-    @Click(R.ViewIds.check)
+    @Click(R.id.check)
     public void checkClicked() {
         // Locks all answer items so the selection cannot change once checked.
         for (TestType9Item btn : buttons) {
@@ -148,7 +149,7 @@ public class TestType9 extends TestFragment {
      * Otherwise the result has the form "text — translation".
      */
     private String getCorrectAnswerWithTranslation() {
-        if (app.getUser() != null && app.getUser().isLanguageMatchesWithLearnedLanguage()) {
+        if (app.getUser_2() != null && app.getUser_2().isLanguageMatchesWithLearnedLanguage()) {
             return null;
         }
 
@@ -166,8 +167,8 @@ public class TestType9 extends TestFragment {
             return;
         }
         // Assigns base-class containers that are not injected here.
-        testHelpContainer = (TestHelpContainerView) (this.getView().findViewById(R.ViewIds.helpTextContainer));
-        testContainer = (FrameLayout) getView().findViewById(R.ViewIds.baseTestContainer);
+        testHelpContainer = (TestHelpContainerView) (this.getView().findViewById(R.id.helpTextContainer));
+        testContainer = (FrameLayout) getView().findViewById(R.id.baseTestContainer);
 
         // Check stays disabled until an answer item is tapped; the item click listener enables it.
         bottomButton = checker;
@@ -251,7 +252,7 @@ public class TestType9 extends TestFragment {
         this.test = test;
     }
 
-    @Click(R.ViewIds.next)
+    @Click(R.id.next)
     public void nextClicked() {
         doOnNextButtonClick();
     }
@@ -331,4 +332,20 @@ public class TestType9 extends TestFragment {
         super.onDestroy();
     }
 
+    /**
+     * The video starts from the player's own speed chooser, so selecting the page starts nothing.
+     */
+    @Override
+    public void play() {
+    }
+
+    /**
+     * Leaving the page stops its video.
+     */
+    @Override
+    public void pause() {
+        if (youTubePlayer != null) {
+            youTubePlayer.stopVideo();
+        }
+    }
 }
