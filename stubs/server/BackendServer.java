@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 /**
  * STAND-IN: a plain stand-in for the app's backend (main API, classroom API, classroom chat REST,
- * chat-bot, sample lessons), on the JDK's HTTP server. Users, options, favourites, follows and progress live in memory (State); the course
+ * chat-bot and its speech and word translation, sample lessons), on the JDK's HTTP server. Users, options, favourites, follows and progress live in memory (State); the course
  * comes from the data file course.json beside this class. It listens on 127.0.0.1; start() takes a
  * free port and sets the system property xeropan.backend.address, which the app reads.
  *

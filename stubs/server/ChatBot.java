@@ -15,7 +15,39 @@ import java.util.Locale;
  */
 final class ChatBot {
 
+    /** The keys the app sends as message text: start or restart the talk, and ask for help texts. */
+    private static final String SYSTEM_RESET = "system reset";
+    private static final String HELP = "helpuiinput";
+
     private ChatBot() {
+    }
+
+    /**
+     * The opening line after a reset, or the help texts: one sendable sentence for each goal not
+     * reached yet.
+     */
+    private static JsonElement special(JsonObject script, JsonObject reached, boolean help) {
+        JsonArray helpTexts = new JsonArray();
+        if (help) {
+            for (JsonElement element : script.getAsJsonArray("goals")) {
+                JsonObject goal = element.getAsJsonObject();
+                if (!reached.has(goal.get("name").getAsString())) {
+                    JsonObject helpText = new JsonObject();
+                    helpText.addProperty("text", goal.has("help") ? goal.get("help").getAsString() : goal.getAsJsonArray("words").get(0).getAsString());
+                    helpText.addProperty("sendable", true);
+                    helpTexts.add(helpText);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", help ? script.get("hint").getAsString() : script.get("opening").getAsString());
+        reply.addProperty("emotion", "neutral");
+        reply.addProperty("isGoodAnswer", false);
+        reply.add("earnedGoals", new JsonArray());
+        reply.add("helpTexts", helpTexts);
+        reply.addProperty("progress", reached.size() * 100 / script.getAsJsonArray("goals").size());
+        reply.addProperty("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        return reply;
     }
 
     static JsonElement reply(BackendServer.Request r) {
@@ -33,7 +65,14 @@ final class ChatBot {
             throw new BackendServer.HttpError(404, State.error(404, "No chat-bot partner " + partner));
         }
         String conversationKey = MainRoutes.nonNull(r.header("Auth-Token")) + "|" + partner;
+        if (text.equals(SYSTEM_RESET)) {
+            // The app starts (and restarts) a talk with this key: nothing is reached yet.
+            r.state.conversations.remove(conversationKey);
+        }
         JsonObject reached = r.state.conversations.computeIfAbsent(conversationKey, k -> new JsonObject());
+        if (text.equals(SYSTEM_RESET) || text.equals(HELP)) {
+            return special(script, reached, text.equals(HELP));
+        }
 
         JsonArray earned = new JsonArray();
         String answer = null;

@@ -424,6 +424,8 @@ final class OtherRoutes {
         });
 
         s.raw("POST", "/chatbot/message", ChatBot::reply);
+        s.raw("POST", "/tts/v1/text:synthesize", Speech::synthesize);
+        s.raw("POST", "/translate/v2", Speech::translate);
     }
 
     private static JsonArray messages(State state, String conversationId) {
