@@ -64,7 +64,8 @@ public class ChatImageView
     @Click(value = R.id.root)
     void imageClicked()
     {
-
+        // The root takes the tap; the bubble that holds this view opens the image on its click.
+        performClick();
     }
 
     public boolean isLoaded() {
