@@ -1,32 +1,32 @@
 package app.image
 
-import to.d_2
-import to.f_2
-import to.j_2
-import to.p_2
-import vo.b_2
+import org.threeten.bp.Instant
+import org.threeten.bp.OffsetDateTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.format.DateTimeFormatter
 
 interface DateFormatter {
 
     companion object DateFormatterImpl {
 
-        private fun formatWithPattern(offsetDateTime: j_2, pattern: String): String {
-            return offsetDateTime.v(b_2.h(pattern))
+        private fun formatWithPattern(offsetDateTime: OffsetDateTime, pattern: String): String {
+            return offsetDateTime.format(DateTimeFormatter.ofPattern(pattern))
         }
 
 
         fun formatTime(timestamp: Long): String {
-            val instant = d_2.D(timestamp)
-            val zonedDateTime = f_2.Z(instant, p_2.y())
-            val formatter = b_2.h("HH:mm")
-            return zonedDateTime.H().x(formatter).toString()
+            val instant = Instant.ofEpochMilli(timestamp)
+            val zonedDateTime = ZonedDateTime.ofInstant(instant, ZoneId.systemDefault())
+            val formatter = DateTimeFormatter.ofPattern("HH:mm")
+            return zonedDateTime.toLocalTime().format(formatter).toString()
         }
 
         /**
          * A caller-supplied pattern replaces the default and reaches formatWithPattern unchanged.
          */
         fun formatDateTime(timestamp: Long, pattern: String = "d LLL HH:mm"): String {
-            val dateTime = d_2.D(timestamp).s(p_2.y().j().a(d_2.D(timestamp)))
+            val dateTime = Instant.ofEpochMilli(timestamp).atOffset(ZoneId.systemDefault().rules.getOffset(Instant.ofEpochMilli(timestamp)))
             return formatWithPattern(dateTime, pattern)
         }
 
@@ -34,7 +34,7 @@ interface DateFormatter {
          * There is no try here, so anything thrown by d_2.H for bad input reaches the caller.
          */
         fun parseTimestamp(timeStamp: String) : Long {
-            return d_2.H(timeStamp).R()
+            return Instant.parse(timeStamp).toEpochMilli()
         }
 
     }

@@ -1,21 +1,25 @@
 package app.image
 
 import android.widget.ImageView
+import coil.Coil
+import coil.request.ImageRequest
+import coil.size.Scale
+import coil.transform.CircleCropTransformation
 
 fun ImageView.loadImage(imageUri: String, resizeImage: Boolean = false) {
-    val imageLoader = b2.a_2.a(context)
+    val imageLoader = Coil.imageLoader(context)
 
     // Request setup
-    val request = n2.e_2(context)
-        .a(imageUri)
-        .g(this)
-    request.e(true)
-    request.f(l3.c_2.b)
+    val request = ImageRequest.Builder(context)
+        .data(imageUri)
+        .target(this)
+    request.crossfade(true)
+    request.scale(Scale.FIT)
 
-    // When resizeImage is false, the q2.a_2() step is skipped.
+    // When resizeImage is false, the circle-crop step is skipped.
     if (resizeImage) {
-        request.b(q2.a_2())
+        request.transformations(CircleCropTransformation())
     }
 
-    imageLoader.a(request.c())
+    imageLoader.enqueue(request.build())
 }

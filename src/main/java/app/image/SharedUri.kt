@@ -6,6 +6,7 @@ import android.net.Uri
  * A single holder for the whole process. The last setUri call wins, and null clears it.
  */
 object SharedUri {
+    @JvmField val instance = this
     private var uri: Uri? = null
 
     fun getUri(): Uri? {

@@ -1,10 +1,11 @@
 package app.chat.api
 
-import bus.BusSubscriber
 import com.valvolor.chat.model.message.Message
 import com.valvolor.chat.model.message.MessageListWrapper
 import com.valvolor.chat.model.response.DeleteResponse
+import io.reactivex.Single
 import okhttp3.MultipartBody
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Multipart
@@ -22,7 +23,13 @@ interface ChatService {
     fun deleteMessage(
         @Path("conversationId") conversationId: String,
         @Path("messageId") messageId: String
-    ): BusSubscriber<DeleteResponse?>?
+    ): Single<DeleteResponse?>?
+
+    @POST("chat/conversations/{conversationId}/messages")
+    fun sendMessage(
+        @Path("conversationId") conversationId: String,
+        @Body message: Message
+    ): Single<Message>
 
     //at this point this means only 1 attachment can be sent at a time
     @Multipart
@@ -32,7 +39,7 @@ interface ChatService {
         @Path("conversationId") conversationId: String,
         @Path("senderId") senderId: String,
         @Part files: MultipartBody.Part
-    ): BusSubscriber<Message>?
+    ): Single<Message>?
 
     @Multipart
     @POST("chat/conversations/{conversationId}/attachments/{senderId}")
@@ -40,18 +47,18 @@ interface ChatService {
         @Path("conversationId") conversationId: String,
         @Path("senderId") senderId: String,
         @Part files: MultipartBody.Part
-    ): BusSubscriber<Message>?
+    ): Single<Message>?
 
     @GET("chat/conversations/{conversationId}/messages")
     fun getMessages(
         @Path("conversationId") conversationId: String,
         @Query("page") page: Int,
         @Query("limit") limit: Int
-    ): BusSubscriber<MessageListWrapper>?
+    ): Single<MessageListWrapper>?
 
     @GET("chat/conversations/{conversationId}/messagesFromTimeStamp/{lastMessageTimestamp}")
     fun getMessagesSince(
         @Path("conversationId") conversationId: String,
         @Path("lastMessageTimestamp") lastMessageTimestamp: String
-    ): BusSubscriber<MessageListWrapper>?
+    ): Single<MessageListWrapper>?
 }

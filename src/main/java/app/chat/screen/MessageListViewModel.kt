@@ -7,7 +7,9 @@ import com.valvolor.chat.demo.chat.fragment.logic.ChatViewState
 import com.valvolor.chat.model.message.Message
 import com.valvolor.chat.model.message.MessageStatus
 import data.ChatController
-import eh.d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import events.MessageIdEvent
 import events.TooManyMessagesEvent
 import java.io.File
@@ -17,7 +19,7 @@ class MessageListViewModel(
     private val controller: ChatController,
 ) : BaseViewModel<ChatViewState>() {
     init {
-        state.n(ChatViewState())
+        state.setValue(ChatViewState())
     }
 
     fun addMessage(message: Message) {
@@ -25,29 +27,29 @@ class MessageListViewModel(
         // Index 0 is the head of the list; with no current list the message is dropped and an
         // empty list is set.
         messages?.add(0, message)
-        state.n(state.value?.copy(messages = messages ?: arrayListOf()))
+        state.setValue(state.value?.copy(messages = messages ?: arrayListOf()))
     }
 
     fun addMessages(messages: List<Message>) {
         val currentList = state.value?.messages
         // The new messages go in front in the order given.
         currentList?.addAll(0, messages)
-        state.n(state.value?.copy(messages = currentList ?: arrayListOf()))
+        state.setValue(state.value?.copy(messages = currentList ?: arrayListOf()))
     }
 
-    fun deleteMessage(message: Message, conversationId: String, consumer: d_2<String>) {
+    fun deleteMessage(message: Message, conversationId: String, consumer: Consumer<String>) {
         val disposable =
-            controller.deleteMessage(conversationId, message.messageId ?: "")
-                .e(qh.a_2.a())
-                .b(bh.a_2.a())
-                .c(
+            controller.deleteMessage(conversationId, message.id ?: "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { response ->
                         state.value?.messages?.let {
                             // Matches on messageId, or on clientId only when both sides have one,
                             // so two entries that both lack a clientId are not matched through it.
                             val currentMessage =
                                 it.firstOrNull { m ->
-                                    m.messageId == message.messageId || (
+                                    m.id == message.id || (
                                         m.clientId != null &&
                                             message.clientId != null &&
                                             m.clientId == message.clientId
@@ -55,17 +57,17 @@ class MessageListViewModel(
                                 }
                             if (currentMessage != null) {
                                 it.remove(currentMessage)
-                                state.n(state.value?.copy(messages = it))
+                                state.setValue(state.value?.copy(messages = it))
                                 // The entry is removed locally whatever the response; the consumer
                                 // hears of it only for a non-null response.
                                 if (response != null) {
-                                    consumer.a(message.messageId)
+                                    consumer.accept(message.id)
                                 }
                             }
                         }
                     },
                     {
-                        state.n(state.value?.copy(isLoading = false))
+                        state.setValue(state.value?.copy(isLoading = false))
                     },
                 )
         addDisposable(disposable)
@@ -76,35 +78,35 @@ class MessageListViewModel(
         conversationId: String,
         page: Int,
     ) {
-        state.n(state.value?.copy(isLoading = true))
+        state.setValue(state.value?.copy(isLoading = true))
         val disposable =
             controller.getMessages(conversationId, page, 20)
-                .e(qh.a_2.a())
-                .b(bh.a_2.a())
-                .c(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         val currentList = state.value?.messages
                         if (it != null && !it.messages.isNullOrEmpty()) {
-                            it.messages.forEach { message ->
-                                currentList?.add((currentList.lastIndex), message)
+                            it.messages?.forEach { message ->
+                                currentList?.add(currentList.size, message)
                             }
                         }
-                        state.n(
+                        state.setValue(
                             state.value?.copy(
                                 isLoading = false,
                                 messages = currentList ?: arrayListOf(),
-                                canLoadMore = isPageWithinTotal(it.total, it.limit, page),
+                                hasMorePages = isPageWithinTotal(it.total, it.limit, page),
                             ),
                         )
                         // First page: post the id of its first message
                         if (page == 1) {
                             it?.messages?.firstOrNull()?.let {
-                                EventBus.bus.post(MessageIdEvent(it.messageId))
+                                EventBus.bus.post(MessageIdEvent(it.id))
                             }
                         }
                     },
                     {
-                        state.n(state.value?.copy(isLoading = false))
+                        state.setValue(state.value?.copy(isLoading = false))
                     },
                 )
         addDisposable(disposable)
@@ -114,23 +116,23 @@ class MessageListViewModel(
         conversationId: String,
         lastMessageTimestamp: String,
     ) {
-        state.n(state.value?.copy(isLoading = true))
+        state.setValue(state.value?.copy(isLoading = true))
         val disposable =
             controller.getMessagesFrom(conversationId, lastMessageTimestamp)
-                .e(qh.a_2.a())
-                .b(bh.a_2.a())
-                .c(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         val currentList = state.value?.messages
                         if (it != null && !it.messages.isNullOrEmpty()) {
                             // Walking the response backwards while inserting at 0 keeps its order
                             // at the head: a response [a, b, c] makes the list start a, b, c.
-                            for (i in it.messages.size - 1 downTo 0) {
-                                val message = it.messages[i]
+                            for (i in it.messages!!.size - 1 downTo 0) {
+                                val message = it.messages!![i]
                                 currentList?.add(0, message)
                             }
                         }
-                        state.n(
+                        state.setValue(
                             state.value?.copy(
                                 isLoading = false,
                                 messages = currentList ?: arrayListOf(),
@@ -147,9 +149,9 @@ class MessageListViewModel(
                                 EventBus.bus.post(TooManyMessagesEvent())
                             }
                         } catch (ex: Exception) {
-                            state.n(state.value?.copy(isLoading = false))
+                            state.setValue(state.value?.copy(isLoading = false))
                         }
-                        state.n(state.value?.copy(isLoading = false))
+                        state.setValue(state.value?.copy(isLoading = false))
                     },
                 )
         addDisposable(disposable)
@@ -167,11 +169,11 @@ class MessageListViewModel(
 
     fun clearMessages() {
         // Resets paging so the next load starts from an empty list and may page again.
-        state.n(
+        state.setValue(
             state.value?.copy(
                 isLoading = true,
                 messages = arrayListOf(),
-                canLoadMore = true,
+                hasMorePages = true,
             ),
         )
     }
@@ -187,10 +189,10 @@ class MessageListViewModel(
     fun removeMessageById(messageId: String?) {
         val messages = state.value?.messages
         messages?.let {
-            val currentMessage = it.firstOrNull { message -> message.messageId == messageId }
+            val currentMessage = it.firstOrNull { message -> message.id == messageId }
             if (currentMessage != null) {
                 it.remove(currentMessage)
-                state.n(state.value?.copy(messages = it))
+                state.setValue(state.value?.copy(messages = it))
             }
         }
     }
@@ -201,7 +203,7 @@ class MessageListViewModel(
             val currentMessage = it.firstOrNull { message -> message.clientId == clientId }
             if (currentMessage != null) {
                 it.remove(currentMessage)
-                state.n(state.value?.copy(messages = it))
+                state.setValue(state.value?.copy(messages = it))
             }
         }
     }
@@ -213,10 +215,10 @@ class MessageListViewModel(
             val message = currentList.firstOrNull { message -> message.clientId == clientId }
             message?.let {
                 it.status = MessageStatus.FAILED
-                it.showMetadata = true
+                it.isMetadataShown = true
             }
         }
-        state.n(state.value?.copy(messages = currentList ?: arrayListOf()))
+        state.setValue(state.value?.copy(messages = currentList ?: arrayListOf()))
     }
 
     fun replaceMessage(
@@ -232,47 +234,47 @@ class MessageListViewModel(
                 // The local entry keeps its clientId and other fields; only the server's id,
                 // sender and createdAt are copied, and it is marked SENT.
                 currentList[messageIndex].apply {
-                    this.messageId = message.messageId
+                    this.id = message.id
                     this.sender = message.sender
                     this.status = MessageStatus.SENT
                     this.createdAt = message.createdAt
                 }
             }
         }
-        state.n(state.value?.copy(messages = currentList ?: arrayListOf()))
+        state.setValue(state.value?.copy(messages = currentList ?: arrayListOf()))
     }
 
     fun updateMessages(modifiedMessages: List<Message>) {
         val currentList: MutableList<Message>? = state.value?.messages
         modifiedMessages.forEach {
             currentList?.let { messages ->
-                val messageIndex = messages.indexOfFirst { message -> message.messageId == it.messageId }
+                val messageIndex = messages.indexOfFirst { message -> message.id == it.id }
                 if (messageIndex >= 0) {
                     // The incoming object replaces the matched entry, forced to SENT with metadata
                     // hidden; messages with no matching id are ignored.
                     it.apply {
                         status = MessageStatus.SENT
-                        showMetadata = false
+                        isMetadataShown = false
                     }
                     messages[messageIndex] = it
                 }
             }
         }
-        state.n(state.value?.copy(messages = currentList ?: arrayListOf()))
+        state.setValue(state.value?.copy(messages = currentList ?: arrayListOf()))
     }
 
     fun uploadFile(
         conversationId: String,
         senderId: String,
         file: File,
-        onSuccess: d_2<Message>?,
-        onError: d_2<String>,
+        onSuccess: Consumer<Message>?,
+        onError: Consumer<String>,
     ) {
         val disposable =
             controller.uploadFileToMessage(conversationId, senderId, file)
-                .e(qh.a_2.a())
-                .b(bh.a_2.a())
-                .c(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     NullableSuccessConsumer(onSuccess),
                     UploadErrorConsumer(onError, senderId),
                 )
@@ -283,15 +285,15 @@ class MessageListViewModel(
         conversationId: String,
         senderId: String,
         file: File,
-        onSuccess: d_2<Message>?,
-        onError: d_2<Boolean>,
+        onSuccess: Consumer<Message>?,
+        onError: Consumer<Boolean>,
     ) {
         val disposable =
             controller
                 .uploadImageToMessage(conversationId, senderId, file)
-                .e(qh.a_2.a())
-                .b(bh.a_2.a())
-                .c(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     NullableImageSuccessConsumer(onSuccess),
                     ImageUploadErrorConsumer(onError),
                 )
@@ -301,33 +303,33 @@ class MessageListViewModel(
     /**
      * Lets callers pass no success callback; a result is then discarded.
      */
-    private class NullableSuccessConsumer(private val consumer: d_2<Message>?) : d_2<Message> {
-        override fun a(t: Message) {
-            consumer?.a(t)
+    private class NullableSuccessConsumer(private val consumer: Consumer<Message>?) : Consumer<Message> {
+        override fun accept(t: Message) {
+            consumer?.accept(t)
         }
     }
 
-    private class NullableImageSuccessConsumer(private val consumer: d_2<Message>?) : d_2<Message> {
-        override fun a(t: Message) {
-            consumer?.a(t)
+    private class NullableImageSuccessConsumer(private val consumer: Consumer<Message>?) : Consumer<Message> {
+        override fun accept(t: Message) {
+            consumer?.accept(t)
         }
     }
 
     /**
      * The throwable is ignored; the caller gets only the senderId.
      */
-    private class UploadErrorConsumer(private val onError: d_2<String>, private val senderId: String) : d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            onError.a(senderId)
+    private class UploadErrorConsumer(private val onError: Consumer<String>, private val senderId: String) : Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            onError.accept(senderId)
         }
     }
 
     /**
      * The throwable is ignored; the caller always gets false.
      */
-    private class ImageUploadErrorConsumer(private val onError: d_2<Boolean>) : d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            onError.a(false)
+    private class ImageUploadErrorConsumer(private val onError: Consumer<Boolean>) : Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            onError.accept(false)
         }
     }
 }

@@ -35,7 +35,7 @@ import com.valvolor.chat.model.message.MessageType
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.CornerFamily
 
-internal class MessageAdapter(
+class MessageAdapter(
     private val context: Context?,
     messageList: MutableList<Message?>,
     private val onTapCallback: (Message, View?) -> Unit
@@ -139,8 +139,7 @@ internal class MessageAdapter(
                             message.attachment?.url?.let { loadAvatar(position, holder, it) }
                             message.sender?.profileImageUrl?.let { avatarUrl ->
                                 (holder.itemView.findViewById<ImageView>(R.id.avatar))?.let { it ->
-                                    loadImage(
-                                        it,
+                                    it.loadImage(
                                         avatarUrl,
                                         true
                                     )
@@ -171,8 +170,7 @@ internal class MessageAdapter(
 
                                 message.sender?.profileImageUrl?.let { avatarUrl ->
                                     (holder.itemView.findViewById<ImageView>(R.id.avatar))?.let { it ->
-                                        loadImage(
-                                            it,
+                                        it.loadImage(
                                             avatarUrl,
                                             true
                                         )
@@ -206,8 +204,7 @@ internal class MessageAdapter(
 
                                 message.sender?.profileImageUrl?.let { avatarUrl ->
                                     (holder.itemView.findViewById<ImageView>(R.id.avatar))?.let { it ->
-                                        loadImage(
-                                            it,
+                                        it.loadImage(
                                             avatarUrl,
                                             true
                                         )
@@ -288,7 +285,7 @@ internal class MessageAdapter(
      * such an entry.
      */
     fun refreshByMessageId(messageId: String?) {
-        val index = messages.indexOfFirst { it?.messageId == messageId }
+        val index = messages.indexOfFirst { it?.id == messageId }
 
         if (index != -1) notifyItemChanged(index)
     }
@@ -309,7 +306,7 @@ internal class MessageAdapter(
 
         return when {
             isToday -> DateFormatter.formatTime(DateFormatter.parseTimestamp(timeStamp))
-            else -> DateFormatter.formatWithPattern(DateFormatter.parseTimestamp(timeStamp))
+            else -> DateFormatter.formatDateTime(DateFormatter.parseTimestamp(timeStamp))
         }
     }
 
@@ -320,8 +317,7 @@ internal class MessageAdapter(
     ) {
         if (position == 0) {
             viewHolder.itemView.findViewById<ImageView>(R.id.avatar)?.let { it ->
-                loadImage(
-                    it,
+                it.loadImage(
                     url,
                     true
                 )
@@ -364,7 +360,7 @@ internal class MessageAdapter(
                 viewHolder.attachmentImage?.shapeAppearanceModel = it
             }
 
-        message.attachment?.url?.let { url -> viewHolder.attachmentImage?.let { loadImage(it, url) } }
+        message.attachment?.url?.let { url -> viewHolder.attachmentImage?.let { it.loadImage(url) } }
     }
 
     /**
@@ -375,7 +371,7 @@ internal class MessageAdapter(
         message?.attachment?.url?.let {
             ImageViewerLauncher.openViewer(
                 context as AppCompatActivity,
-                url = it
+                imageUri = it
             )
         }
     }

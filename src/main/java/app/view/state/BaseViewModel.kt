@@ -3,8 +3,8 @@ package app.view.state
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.chat.api.SingleLiveEvent
-import ch.a_2
-import ch.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 open class BaseViewModel<T> : ViewModel() {
 
@@ -13,17 +13,17 @@ open class BaseViewModel<T> : ViewModel() {
      */
     open val state = MutableLiveData<T>()
     open val errors = SingleLiveEvent<Throwable>()
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onCleared() {
         clearDisposables()
     }
 
-    protected fun addDisposable(disposable: b_2) {
-        disposables.d(disposable)
+    protected fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 }

@@ -16,7 +16,7 @@ import coil.imageLoader
 import coil.request.ImageRequest
 import com.github.chrisbanes.photoview.PhotoView
 import app.image.ImageUtils
-import image.loadImage
+import app.image.loadImage
 import imageviewer.R
 import kotlin.concurrent.thread
 
@@ -79,7 +79,7 @@ class ImageViewerActivity : AppCompatActivity() {
         // This runs on every start, so the image is reloaded whenever the activity comes back to
         // the foreground, including after the save picker closes.
         imageUri?.also {
-            photoView.loadImage(it, shouldTransform = false)
+            photoView.loadImage(it, resizeImage = false)
         }
 
         findViewById<ImageView>(R.id.closeButton)?.apply {

@@ -52,8 +52,8 @@ class ConversationMemberJsonAdapter(moshi: Moshi) : JsonAdapter<ConversationMemb
     // Reflectively invoke the synthetic defaults constructor
     val localConstructor: Constructor<ConversationMember> = this.constructorRef ?:
         ConversationMember::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-        String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+        String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+        this.constructorRef = it }
     // For example, {"_id":"a"} leaves mask0 at -1, so name and profileImageUrl take their null
     // defaults.
     return localConstructor.newInstance(

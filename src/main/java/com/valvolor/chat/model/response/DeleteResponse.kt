@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * Every field has a default, so an empty JSON object parses.
  */
 @JsonClass(generateAdapter = true)
-internal data class DeleteResponse(
+data class DeleteResponse(
     val message: String? = null
 )

@@ -8,7 +8,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.emoji2.widget.EmojiTextView
 import chat.R
-import image.loadImage
+import app.image.loadImage
 import util.ViewAnimations
 
 class MessageToast(

@@ -31,8 +31,8 @@ import com.valvolor.chat.view.custom.ConnectionStatusView
 import com.valvolor.chat.view.custom.MessageInputView
 import com.valvolor.chat.view.custom.MessageToast
 import contract.ChatContract
-import handler.FileNotValidHandler
-import handler.MessageInputClickHandler
+import chat.FileNotValidHandler
+import chat.MessageInputClickHandler
 import app.image.SharedUri
 import java.io.File
 import java.io.IOException
@@ -117,7 +117,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
 
     // region Open File, Gallery and Camera with permissions check
 
-    fun onCameraClick() {
+    fun openCamera() {
         // Only an AppCompatActivity host is handled; any other host makes the click a no-op.
         val activityToCheck = context as? AppCompatActivity
         activityToCheck?.let {
@@ -142,7 +142,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
         }
     }
 
-    fun onFilesClick() {
+    fun openFileManager() {
         val activityToCheck = context as? AppCompatActivity
         activityToCheck?.let {
             if (!hasStoragePermission()) {
@@ -159,7 +159,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
         }
     }
 
-    fun onGalleryClick() {
+    fun openGallery() {
         val activityToCheck = context as? AppCompatActivity
         activityToCheck?.let {
             if (!hasStoragePermission()) {
@@ -280,7 +280,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
      * @param messageInputClickHandler Can handle button clicks from message input view
      * @param fileNotValidHandler Replaces the handler notified about not valid files, if not null
      */
-    fun setClickHandlers(messageInputClickHandler: MessageInputClickHandler, fileNotValidHandler: FileNotValidHandler?) {
+    fun setInputHandlers(messageInputClickHandler: MessageInputClickHandler, fileNotValidHandler: FileNotValidHandler?) {
         presenter.setMessageInputClickHandler(messageInputClickHandler)
         // A null argument keeps the current handler, which by default shows a toast.
         fileNotValidHandler?.let { this.fileNotValidHandler = it }
@@ -289,14 +289,14 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
     /**
      * Subscribes the presenter
      */
-    fun subscribe() {
+    fun onChatPageSelected() {
         presenter.subscribe()
     }
 
     /**
      * Unsubscribes the presenter
      */
-    fun unsubscribe() {
+    fun onChatPageDeselected() {
         presenter.unsubscribe()
     }
 
@@ -305,7 +305,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
      *
      * @param fileUriList Files to send
      */
-    fun sendFiles(fileUriList: List<Uri>) {
+    fun onFilesPicked(fileUriList: List<Uri>) {
         presenter.sendFiles(fileUriList)
     }
 
@@ -314,7 +314,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
      *
      * @param fileUriList Files to preview
      */
-    fun previewFiles(fileUriList: List<Uri>) {
+    fun onFilesAttached(fileUriList: List<Uri>) {
         presenter.previewFiles(fileUriList)
     }
 
@@ -323,7 +323,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
      *
      * @param fileUri Image to send
      */
-    fun sendImage(fileUri: Uri?) {
+    fun onImageCaptured(fileUri: Uri?) {
         presenter.sendImage(fileUri)
     }
 
@@ -345,7 +345,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
 
     override fun getMessage(): String {
         // Surrounding whitespace is trimmed, so input of only spaces returns an empty string.
-        return (requireView().findViewById<MessageInputView>(R.id.messageInput).text as CharSequence).trim().toString()
+        return (requireView().findViewById<MessageInputView>(R.id.messageInput).getText() as CharSequence).trim().toString()
     }
 
     override fun getRecyclerView(): RecyclerView? {
