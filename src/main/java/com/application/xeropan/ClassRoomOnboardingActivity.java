@@ -32,7 +32,7 @@ import org.androidannotations.annotations.ViewById;
 
 import retrofit.Callback;
 
-import vn.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Onboarding is either two steps (name chooser, then interest chooser) or, when
@@ -88,14 +88,14 @@ public class ClassRoomOnboardingActivity extends XActivity {
         // the right until navigateToInterestChooser slides it in.
         if(isNameChooserAndLoginNeeded) {
             Fragment classRoomNameChooserFragment = (Fragment) ClassRoomNameChooserFragment_.builder().classroom(classRoom).build();
-            getSupportFragmentManager().n().c(firstFragmentContainer.getId(), classRoomNameChooserFragment, classRoomNameChooserFragment.getTag()).k();
-            getSupportFragmentManager().n().c(secondFragmentContainer.getId(), interestChooserFragment, interestChooserFragment.getTag()).k();
+            getSupportFragmentManager().beginTransaction().add(firstFragmentContainer.getId(), classRoomNameChooserFragment, classRoomNameChooserFragment.getTag()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(secondFragmentContainer.getId(), interestChooserFragment, interestChooserFragment.getTag()).commitAllowingStateLoss();
             secondFragmentContainer.setTranslationX(UiUtils.getWidth(this));
         } else {
             // In single-step mode the interest chooser takes the first container and the second
             // stays hidden.
             secondFragmentContainer.setVisibility(View.GONE);
-            getSupportFragmentManager().n().c(firstFragmentContainer.getId(), interestChooserFragment, interestChooserFragment.getTag()).k();
+            getSupportFragmentManager().beginTransaction().add(firstFragmentContainer.getId(), interestChooserFragment, interestChooserFragment.getTag()).commitAllowingStateLoss();
         }
 
     }
@@ -133,10 +133,10 @@ public class ClassRoomOnboardingActivity extends XActivity {
                 userDTO.getLevel().getPoints(),
                 Calendar.getInstance().getTime().toString(),
                 new ArrayList(),
-                app.getUser().getProvider().getValue());
+                app.getUser_2().getProvider().getValue());
         // DKT info is attached only when the user is a DKT member and the info is present.
-        if (app.getUser() != null && app.getUser().isDktMember() && app.getUser().getDktInfo() != null) {
-            studentToJoin.setDktInfo(app.getUser().getDktInfo());
+        if (app.getUser_2() != null && app.getUser_2().isDktMember() && app.getUser_2().getDktInfo() != null) {
+            studentToJoin.setDktInfo(app.getUser_2().getDktInfo());
         }
         classRoomWebServerService.joinToClassWithoutInvitationToken(token, studentToJoin, callback);
     }
@@ -176,7 +176,7 @@ public class ClassRoomOnboardingActivity extends XActivity {
     /**
      * Closes onboarding once the classroom pager activity reports that it resumed.
      */
-    @i_2
+    @Subscribe
     public void onClassroomPagerActivityResumedEvent(ClassroomPagerActivityResumedEvent event) {
         finish();
     }

@@ -54,11 +54,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import xn.b_2;
-import xn.g_2;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 
-import yn.c_2;
-import yn.d_2;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Drives the DKT sign-in and redirect flow. It authorizes through the IdP with AppAuth, exchanges
@@ -148,13 +148,13 @@ public class DktRedirectManager {
                 if (user != null && user.isValid()) {
                     // A different access token means the IdP account is not the one currently
                     // signed in. Linking must then be confirmed before the session is switched.
-                    if (app.getUser() != null && !app.getUser().getAccessToken().equals(user.getAccessToken())) {
+                    if (app.getUser_2() != null && !app.getUser_2().getAccessToken().equals(user.getAccessToken())) {
                         showDktLinkCredentialErrorPopUp(activity, new DialogCallback() {
                             @Override
                             public void onDialogAccepted(SimplePopupHelper helper) {
                                 // Only a current user who is not yet a DKT member sees the
                                 // good-to-know popup before the switch.
-                                if (app.getUser() != null && !app.getUser().isDktMember()) {
+                                if (app.getUser_2() != null && !app.getUser_2().isDktMember()) {
                                     showDktGoodToKnowPopup(activity, () -> {
                                         handleDktUser(user, activity);
                                     });
@@ -212,7 +212,7 @@ public class DktRedirectManager {
         if (user != null && user.isValid()) {
             // Pro without DKT membership means a separately paid subscription. The user is offered
             // a chance to cancel it before switching.
-            boolean isUserProWithSubscription = app.getUser() != null && app.getUser().isPro() && !app.getUser().isDktMember();
+            boolean isUserProWithSubscription = app.getUser_2() != null && app.getUser_2().isPro() && !app.getUser_2().isDktMember();
             if (isUserProWithSubscription) {
                 showDktCancelSubscriptionRecommendationPopUp(activity, new DialogCallback() {
                     @Override
@@ -228,7 +228,7 @@ public class DktRedirectManager {
             } else {
                 // An existing session needs a full restart to switch accounts. With no session, a
                 // plain login is enough.
-                if (app.getUser() != null) {
+                if (app.getUser_2() != null) {
                     notifyLoggedInAndRestartApp(user);
                 } else {
                     notifyLoggedIn(user);
@@ -361,9 +361,9 @@ public class DktRedirectManager {
      * the user to the island.
      */
     public void fetchLessonAndClassForRedirect() {
-        new c_2()
-                .a(getLessonForDktRedirect(), getAssignmentAndClassForDktRedirect(),getStudentById())
-                .i(results -> {
+        new DefaultDeferredManager()
+                .when(getLessonForDktRedirect(), getAssignmentAndClassForDktRedirect(),getStudentById())
+                .done(results -> {
                     // Slots 0, 1 and 2 are read as lesson, class and student, the same order the
                     // three lookups are passed above. If that order changes, these indexes must
                     // change with it. The instanceof checks turn a mismatch into null rather than
@@ -371,20 +371,20 @@ public class DktRedirectManager {
                     if (results != null && results.size() != 0) {
                         LessonDTO lessonDTO = null;
 
-                        if (results.c(0) != null && results.c(0).a() != null && results.c(0).a() instanceof LessonDTO) {
-                            lessonDTO = (LessonDTO) results.c(0).a();
+                        if (results.get(0) != null && results.get(0).getResult() != null && results.get(0).getResult() instanceof LessonDTO) {
+                            lessonDTO = (LessonDTO) results.get(0).getResult();
                         }
                         ClassRoomDTO classRoomDTO = null;
-                        if (results.c(1) != null && results.c(1).a() != null && results.c(1).a() instanceof ClassRoomDTO) {
-                            classRoomDTO = (ClassRoomDTO) results.c(1).a();
+                        if (results.get(1) != null && results.get(1).getResult() != null && results.get(1).getResult() instanceof ClassRoomDTO) {
+                            classRoomDTO = (ClassRoomDTO) results.get(1).getResult();
                         }
-                        if (results.c(2) != null && results.c(2).a() != null && results.c(2).a() instanceof Student) {
-                            app.setStudent((Student) results.c(2).a());
+                        if (results.get(2) != null && results.get(2).getResult() != null && results.get(2).getResult() instanceof Student) {
+                            app.setStudent((Student) results.get(2).getResult());
                         }
                         // Lesson and class may still be null when a callback is fired. Registered
                         // users skip onboarding. Unregistered users are first pinned to the class
                         // so onboarding keeps them in it.
-                        if (app.getUser().isRegistered()) {
+                        if (app.getUser_2().isRegistered()) {
                             if (dktRedirectCallback != null) {
                                 dktRedirectCallback.onRedirectToLessonWithoutOnboarding(lessonDTO, classRoomDTO, classroomAssignmentId);
                             }
@@ -402,34 +402,34 @@ public class DktRedirectManager {
                         }
                     }
                 })
-                .e(throwable -> {
+                .fail(throwable -> {
                     if (dktRedirectCallback != null) {
                         dktRedirectCallback.onRedirectToIsland();
                     }
                 });
     }
 
-    private g_2<LessonDTO, RetrofitError, Object> getLessonForDktRedirect() {
-        final b_2<LessonDTO, RetrofitError, Object> deferred = new d_2<>();
+    private Promise<LessonDTO, RetrofitError, Object> getLessonForDktRedirect() {
+        final Deferred<LessonDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         // Starts the background lookup before the value is returned.
         executeGetLessonForDktRedirect(deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
-    public g_2<ClassRoomDTO, RetrofitError, Object> getAssignmentAndClassForDktRedirect() {
-        final b_2<ClassRoomDTO, RetrofitError, Object> deferred = new d_2<>();
+    public Promise<ClassRoomDTO, RetrofitError, Object> getAssignmentAndClassForDktRedirect() {
+        final Deferred<ClassRoomDTO, RetrofitError, Object> deferred = new DeferredObject<>();
         executeGetClassAndAssignmentForDktRedirect(deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
-    private g_2<Student, RetrofitError, Object> getStudentById() {
-        final d_2<Student, RetrofitError, Object> deferred = new d_2<>();
+    private Promise<Student, RetrofitError, Object> getStudentById() {
+        final DeferredObject<Student, RetrofitError, Object> deferred = new DeferredObject<>();
         executeGetStudentById(deferred);
-        return deferred.b();
+        return deferred.promise();
     }
 
     @Background
-    public void executeGetClassAndAssignmentForDktRedirect(final b_2<ClassRoomDTO, RetrofitError, Object> deferred) {
+    public void executeGetClassAndAssignmentForDktRedirect(final Deferred<ClassRoomDTO, RetrofitError, Object> deferred) {
         // A class id without an assignment id loads the class directly. In every other case the
         // assignment is looked up by its DKT id first, and the class id is taken from the result.
         if (this.dktClassId != null && !this.dktClassId.isEmpty() && this.dktAssignmentId == null) {
@@ -438,7 +438,7 @@ public class DktRedirectManager {
             classRoomWebServerService.getAssignmentByDktId(dktAssignmentId, new Callback<AssignmentDTO>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    if (deferred == null || deferred.c()) return;
+                    if (deferred == null || deferred.isRejected()) return;
 
                     String errorMessage = null;
                     if (error.getMessage() != null) {
@@ -458,7 +458,7 @@ public class DktRedirectManager {
 
                     logCustomDktError(errorMessage, errorSource);
 
-                    deferred.j(error);
+                    deferred.reject(error);
                 }
 
                 @Override
@@ -474,7 +474,7 @@ public class DktRedirectManager {
                         if (dktClassId != null && !dktClassId.isEmpty()) {
                             executeGetClassForDktAssignment(deferred, dktClassId);
                         } else {
-                            if (deferred == null || deferred.c()) return;
+                            if (deferred == null || deferred.isRejected()) return;
 
                             try {
                                 errorSource = "/integration/client/v2/assignmentsByDktId/{" + dktAssignmentId + "}";
@@ -484,10 +484,10 @@ public class DktRedirectManager {
 
                             logCustomDktError("Get class and assignment for DktRedirect is not success. ClassId is null or not valid!", errorSource);
 
-                            deferred.j(null);
+                            deferred.reject(null);
                         }
                     } else {
-                        if (deferred == null || deferred.c()) return;
+                        if (deferred == null || deferred.isRejected()) return;
 
                         try {
                             errorSource = "/integration/client/v2/assignmentsByDktId/{" + dktAssignmentId + "}";
@@ -497,7 +497,7 @@ public class DktRedirectManager {
 
                         logCustomDktError("Get class and assignment for DktRedirect is not success. Assignment is null!", errorSource);
 
-                        deferred.j(null);
+                        deferred.reject(null);
                     }
                 }
             });
@@ -505,13 +505,13 @@ public class DktRedirectManager {
     }
 
     @Background
-    protected void executeGetStudentById(final d_2<Student, RetrofitError, Object> deferred) {
+    protected void executeGetStudentById(final DeferredObject<Student, RetrofitError, Object> deferred) {
         // Uses the signed-in user's id. With no user, no request is made.
-        if (app.getUser() != null) {
-            classRoomWebServerService.getStudentById(app.getUser().getId(), app.getAccessToken(), new Callback<Student>() {
+        if (app.getUser_2() != null) {
+            classRoomWebServerService.getStudentById(app.getUser_2().getId(), app.getAccessToken(), new Callback<Student>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    if (deferred == null || deferred.c()) return;
+                    if (deferred == null || deferred.isRejected()) return;
 
                     String errorMessage = null;
                     if (error.getMessage() != null) {
@@ -523,7 +523,7 @@ public class DktRedirectManager {
                     String errorSource = null;
 
                     try {
-                        errorSource = "/integration/client/students/{" + app.getUser().getId() + "}/me";
+                        errorSource = "/integration/client/students/{" + app.getUser_2().getId() + "}/me";
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         errorSource = "/integration/client/students/{externalId}/me";
@@ -531,14 +531,14 @@ public class DktRedirectManager {
 
                     logCustomDktError(errorMessage, errorSource);
 
-                    deferred.j(error);
+                    deferred.reject(error);
                 }
 
                 @Override
                 public void success(Student student, Response response) {
-                    if (deferred == null || deferred.d()) return;
+                    if (deferred == null || deferred.isResolved()) return;
 
-                    deferred.h(student);
+                    deferred.resolve(student);
 
                 }
             });
@@ -580,12 +580,12 @@ public class DktRedirectManager {
     }
 
     @Background
-    public void executeGetClassForDktAssignment(final b_2<ClassRoomDTO, RetrofitError, Object> deferred, final String classId) {
+    public void executeGetClassForDktAssignment(final Deferred<ClassRoomDTO, RetrofitError, Object> deferred, final String classId) {
         // Requires a signed-in user, because its id is part of the request.
-        classRoomWebServerService.getClassById(app.getUser().getId(), classId, new Callback<ClassRoomDTO>() {
+        classRoomWebServerService.getClassById(app.getUser_2().getId(), classId, new Callback<ClassRoomDTO>() {
             @Override
             public void failure(RetrofitError error) {
-                if (deferred == null || deferred.c()) return;
+                if (deferred == null || deferred.isRejected()) return;
 
                 String errorMessage = null;
                 if (error.getMessage() != null) {
@@ -597,7 +597,7 @@ public class DktRedirectManager {
                 String errorSource = null;
 
                 try {
-                    errorSource = "/integration/client/students/{" + app.getUser().getId() + "}/classes/{" + classId +"}";
+                    errorSource = "/integration/client/students/{" + app.getUser_2().getId() + "}/classes/{" + classId +"}";
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     errorSource = "/integration/client/students/{externalId}/classes/{classId}";
@@ -605,22 +605,22 @@ public class DktRedirectManager {
 
                 logCustomDktError(errorMessage, errorSource);
 
-                deferred.j(error);
+                deferred.reject(error);
             }
 
             @Override
             public void success(ClassRoomDTO classRoomDTO, Response response) {
                 if (classRoomDTO != null) {
-                    if (deferred == null || deferred.d()) return;
+                    if (deferred == null || deferred.isResolved()) return;
 
-                    deferred.h(classRoomDTO);
+                    deferred.resolve(classRoomDTO);
                 } else {
-                    if (deferred == null || deferred.c()) return;
+                    if (deferred == null || deferred.isRejected()) return;
 
                     String errorSource = null;
 
                     try {
-                        errorSource = "/integration/client/students/{" + app.getUser().getId() + "}/classes/{" + classId + "}";
+                        errorSource = "/integration/client/students/{" + app.getUser_2().getId() + "}/classes/{" + classId + "}";
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         errorSource = "/integration/client/students/{externalId}/classes/{classId}";
@@ -628,14 +628,14 @@ public class DktRedirectManager {
 
                     logCustomDktError("Get class for DktAssignment is not success. ClassroomDTO is null!", errorSource);
 
-                    deferred.j(null);
+                    deferred.reject(null);
                 }
             }
         });
     }
 
     @Background
-    protected void executeGetLessonForDktRedirect(final b_2<LessonDTO, RetrofitError, Object> deferred) {
+    protected void executeGetLessonForDktRedirect(final Deferred<LessonDTO, RetrofitError, Object> deferred) {
         String errorSource;
         if (dktLessonId != null && !dktLessonId.isEmpty()) {
             // dktLessonId must be a decimal integer string, because parseInt throws
@@ -643,7 +643,7 @@ public class DktRedirectManager {
             lessonManager.getLesson(Integer.parseInt(dktLessonId), new Callback<LessonDTO>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    if (deferred == null || deferred.c()) return;
+                    if (deferred == null || deferred.isRejected()) return;
 
                     String errorMessage = null;
                     if (error.getMessage() != null) {
@@ -663,15 +663,15 @@ public class DktRedirectManager {
 
                     logCustomDktError(errorMessage, errorSource);
 
-                    deferred.j(error);
+                    deferred.reject(error);
                 }
 
                 @Override
                 public void success(LessonDTO lessonDTO, Response response) {
-                    if (deferred == null || deferred.d()) return;
+                    if (deferred == null || deferred.isResolved()) return;
 
                     if (lessonDTO != null && lessonDTO.isValid()) {
-                        deferred.h(lessonDTO);
+                        deferred.resolve(lessonDTO);
                     } else {
                         String errorSource = null;
 
@@ -687,12 +687,12 @@ public class DktRedirectManager {
                         // An invalid lesson is logged but goes down the same path as a valid one,
                         // as null, so the redirect continues without a lesson. The class and
                         // student lookups report a missing body through their error path instead.
-                        deferred.h(null);
+                        deferred.resolve(null);
                     }
                 }
             });
         } else {
-            if (deferred == null || deferred.d()) return;
+            if (deferred == null || deferred.isResolved()) return;
             errorSource = null;
 
             try {
@@ -705,7 +705,7 @@ public class DktRedirectManager {
 
             // A missing lesson id is treated the same way: it is logged and the redirect continues
             // with a null lesson.
-            deferred.h(null);
+            deferred.resolve(null);
         }
     }
 
@@ -791,7 +791,7 @@ public class DktRedirectManager {
                     fetchLessonAndClassForRedirect();
                     break;
                 case DKT_REDIRECT:
-                    if (app.getUser().isRegistered()) {
+                    if (app.getUser_2().isRegistered()) {
                         if (dktRedirectCallback != null) {
                             dktRedirectCallback.onRedirectToIsland();
                         }
@@ -859,7 +859,7 @@ public class DktRedirectManager {
     private void logCustomDktError(String errorMessage, String errorSource) {
         // With no signed-in user, the invitation code is logged as an empty string.
         RecordableError recordableError = RecordableErrorFactory.createDktError(errorMessage,
-                app.getUser() != null ? app.getUser().getInvitationCode() : "",
+                app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "",
                 errorSource, dktAssignmentId, dktClassId, dktLessonId, dktStateParam.name());
 
         logCustomDktError(recordableError);
@@ -901,7 +901,7 @@ public class DktRedirectManager {
         SimplePopupHelper dktGoodToKnowPopupHelper = new SimplePopupHelper();
         dktGoodToKnowPopupHelper.showUXDialog(activity, new UXDialogManager.Builder()
                 .setTitle(activity.getResources().getString(R.string.dkt_login_good_to_know_popup_title))
-                .setHtmlMessage(activity.getResources().getString(R.string.dkt_login_good_to_know_popup_message, app.getUser().getInvitationCode()))
+                .setHtmlMessage(activity.getResources().getString(R.string.dkt_login_good_to_know_popup_message, app.getUser_2().getInvitationCode()))
                 .setNextButtonText(activity.getResources().getString(R.string.next))
                 .setNextButtonListener(views -> {
                     if (simpleSuccessCallback != null) {
@@ -918,19 +918,19 @@ public class DktRedirectManager {
 
             // Title, message and main button use the DKT texts only for DKT members outside public
             // administration. The secondary button checks DKT membership alone.
-            int titleId = app.getUser() != null && app.getUser().isDktMember() && !app.getUser().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_title : R.string.dkt_link_credentials_error_title;
+            int titleId = app.getUser_2() != null && app.getUser_2().isDktMember() && !app.getUser_2().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_title : R.string.dkt_link_credentials_error_title;
 
             String title = activity.getString(titleId);
 
-            int messageId = app.getUser() != null && app.getUser().isDktMember() && !app.getUser().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_message : R.string.dkt_link_credentials_error_message;
+            int messageId = app.getUser_2() != null && app.getUser_2().isDktMember() && !app.getUser_2().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_message : R.string.dkt_link_credentials_error_message;
 
             String message = activity.getString(messageId);
 
-            int mainCtaId = app.getUser() != null && app.getUser().isDktMember() && !app.getUser().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_main_cta : R.string.dkt_link_credentials_error_main_cta;
+            int mainCtaId = app.getUser_2() != null && app.getUser_2().isDktMember() && !app.getUser_2().isPublicAdministrationMember() ? R.string.dkt_link_credentials_error_for_dkt_user_main_cta : R.string.dkt_link_credentials_error_main_cta;
 
             String mainCta = activity.getString(mainCtaId);
 
-            int secondaryCtaId = app.getUser() != null && app.getUser().isDktMember() ? R.string.dkt_link_credentials_error_for_dkt_user_secondary_cta : R.string.dkt_link_credentials_error_secondary_cta;
+            int secondaryCtaId = app.getUser_2() != null && app.getUser_2().isDktMember() ? R.string.dkt_link_credentials_error_for_dkt_user_secondary_cta : R.string.dkt_link_credentials_error_secondary_cta;
 
             String secondaryCta = activity.getString(secondaryCtaId);
 
@@ -993,20 +993,20 @@ public class DktRedirectManager {
         // Runs off the UI thread and does nothing unless both the activity and the result intent
         // are present. Every failure is logged and reported as AUTH_ERROR.
         if (activity != null && dataIntent != null) {
-            AuthorizationResponse authResponse = AuthorizationResponse.h(dataIntent);
+            AuthorizationResponse authResponse = AuthorizationResponse.fromIntent(dataIntent);
 
             if (authResponse != null) {
-                TokenRequest tokenRequest = authResponse.f();
-                authService.e(tokenRequest, (tokenResponse, ex) -> {
-                    if (tokenResponse != null && tokenResponse.c != null) {
-                        exchangeTokenWithServer(tokenResponse.c, activity);
+                TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
+                authService.performTokenRequest(tokenRequest, (tokenResponse, ex) -> {
+                    if (tokenResponse != null && tokenResponse.accessToken != null) {
+                        exchangeTokenWithServer(tokenResponse.accessToken, activity);
                     } else {
                         RecordableError recordableError = RecordableErrorFactory.createDktOAuthError(
                                 "Idp access Token change failed! Token response not contains access token.",
                                 tokenResponse != null ? tokenResponse.toString() : "",
                                 "",
                                 ex != null ? ex.toString() : "",
-                                app.getUser() != null ? app.getUser().getInvitationCode() : "",
+                                app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "",
                                 dktAssignmentId, dktClassId, dktLessonId, dktStateParam.name()
                         );
                         logCustomDktError(recordableError);
@@ -1014,7 +1014,7 @@ public class DktRedirectManager {
                     }
                 });
             } else {
-                String invitationCode = app.getUser() != null ? app.getUser().getInvitationCode() : "";
+                String invitationCode = app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "";
                 RecordableError recordableError = RecordableErrorFactory.createDktOAuthError(
                         "Idp access Token change failed! Auth response in null",
                         "AuthorizationResponse is null!",
@@ -1039,7 +1039,7 @@ public class DktRedirectManager {
      */
     protected void startOAuth2Authentication(String idpToken, XActivity activity) {
         if (activity != null) {
-            AuthorizationServiceConfiguration.b(
+            AuthorizationServiceConfiguration.fetchFromIssuer(
                     Uri.parse(XeropanApplication.IDP_ADDRESS),
                     (serviceConfiguration, ex) -> {
                         if (ex == null && serviceConfiguration != null) {
@@ -1053,14 +1053,14 @@ public class DktRedirectManager {
                             Map<String, String> additionalParameters = new HashMap<>();
                             additionalParameters.put("id_token", idpToken);
 
-                            AuthorizationRequest authRequest = builder.j(activity.getResources().getString(R.string.idp_mobile_scope)).g("login").b(additionalParameters).a();
+                            AuthorizationRequest authRequest = builder.setScope(activity.getResources().getString(R.string.idp_mobile_scope)).setPrompt("login").setAdditionalParameters(additionalParameters).build();
 
                             authService = new AuthorizationService(activity);
-                            Intent authIntent = authService.c(authRequest);
+                            Intent authIntent = authService.getAuthorizationRequestIntent(authRequest);
                             activity.startActivityForResult(authIntent, IDP_AUTHORIZE_CODE);
 
                         } else {
-                            String invitationCode = app.getUser() != null ? app.getUser().getInvitationCode() : "";
+                            String invitationCode = app.getUser_2() != null ? app.getUser_2().getInvitationCode() : "";
                             RecordableError recordableError = RecordableErrorFactory.createDktOAuthError(
                                     "Something wrong with service configuration!",
                                     ex != null ? ex.d : "",

@@ -82,11 +82,11 @@ public class BillingVM implements Comparable<BillingVM>{
     }
 
     /**
-     * Arguments are swapped, so sorting gives descending c() order; both items must hold
+     * Arguments are swapped, so sorting gives descending getPriceAmountMicros() order; both items must hold
      * SkuDetails or this throws NullPointerException.
      */
     @Override
     public int compareTo(BillingVM o) {
-        return Long.compare(o.getSkuDetails().c(), getSkuDetails().c());
+        return Long.compare(o.getSkuDetails().getPriceAmountMicros(), getSkuDetails().getPriceAmountMicros());
     }
 }

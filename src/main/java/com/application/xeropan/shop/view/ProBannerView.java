@@ -53,9 +53,9 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
-import promise.PromiseBuilder;
+import org.jdeferred.impl.DefaultDeferredManager;
 
 /**
  * Top banner that shows or hides by animating its own layout height between 0 and proBannerHeight.
@@ -210,14 +210,14 @@ public class ProBannerView extends FrameLayout {
                 // Analytics is wrapped so that a null anywhere in the user/state/promotion chain
                 // cannot stop the click from opening the store or the shop.
                 try {
-                    if (app.getUser().getState().getPromotion().getProductCtaType().equals(PromotionDTO.BannerAndPopupCtaType.GRACE_PERIOD)) {
+                    if (app.getUser_2().getState().getPromotion().getProductCtaType().equals(PromotionDTO.BannerAndPopupCtaType.GRACE_PERIOD)) {
                         AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.GRACE_PERIOD.setLabel("Top banner"));
                     } else if (isBoundAsLessonLimitTimer()) {
-                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER_TIMER.setLabel(app.getUser().getState() != null && app.getUser().getState().getPromotion() != null ? app.getUser().getState().getPromotion().getAnalyticsLabel() : ""));
+                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER_TIMER.setLabel(app.getUser_2().getState() != null && app.getUser_2().getState().getPromotion() != null ? app.getUser_2().getState().getPromotion().getAnalyticsLabel() : ""));
                     } else if (salesFlowManager.isMUserInManualSales()) {
                         AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.MANUAL_BANNER_CLICK);
                     } else {
-                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER.setLabel(app.getUser().getState().getPromotion().getAnalyticsLabel()));
+                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER.setLabel(app.getUser_2().getState().getPromotion().getAnalyticsLabel()));
                     }
                 } catch (Exception ex) {
                 }
@@ -235,7 +235,7 @@ public class ProBannerView extends FrameLayout {
         // When the lesson-time limit is used up, the banner is shown as a timer and the method
         // returns early. This skips the sale countdown and the title fetch. Once time is available
         // again, the normal layout is restored.
-        if (app.getUser() != null && app.getUser().hasTimeInLessonsLimit()) {
+        if (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit()) {
             if (lessonTimer == null) {
                 lessonTimer = LessonTimer_.getInstance_(getContext());
             }
@@ -281,12 +281,12 @@ public class ProBannerView extends FrameLayout {
         // does a missing shop fragment or subscription component.
         if (salesFlowManager.hasBestDealProduct()) {
             if (getShopFragment(activity) != null && getShopFragment(activity).getBaseSubscriptionComponent() != null) {
-                new PromiseBuilder().from(getShopFragment(activity).getBaseSubscriptionComponent().getBestDealProductWithPrice()).onSuccess(product -> {
+                new DefaultDeferredManager().when(getShopFragment(activity).getBaseSubscriptionComponent().getBestDealProductWithPrice()).done(product -> {
                     if (product != null) {
                         bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), product.getFormattedMonthlyPrice()));
                         showProBanner(activity, visibility);
                     }
-                }).onFailure(ex -> {
+                }).fail(ex -> {
                     bannerText.setText(getResources().getString(R.string.pro_popup_and_banner_title_no_product_without_trial));
                     showProBanner(activity, visibility);
                 });
@@ -295,14 +295,14 @@ public class ProBannerView extends FrameLayout {
             bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), null));
             showProBanner(activity, visibility);
         } else if (getShopFragment(activity) != null && getShopFragment(activity).getBaseSubscriptionComponent() != null) {
-            new PromiseBuilder().from(getShopFragment(activity).getBaseSubscriptionComponent().getHighlightedProductOnShop()).onSuccess(product -> {
+            new DefaultDeferredManager().when(getShopFragment(activity).getBaseSubscriptionComponent().getHighlightedProductOnShop()).done(product -> {
                 if (product != null) {
                     if (bannerText != null) {
                         bannerText.setText(salesFlowManager.getProBannerTitle(getContext(), product.getFormattedMonthlyPrice()));
                         showProBanner(activity, visibility);
                     }
                 }
-            }).onFailure(ex -> {
+            }).fail(ex -> {
                 if (bannerText != null) {
                     bannerText.setText(getResources().getString(R.string.pro_popup_and_banner_title_no_product_without_trial));
                     showProBanner(activity, visibility);
@@ -314,7 +314,7 @@ public class ProBannerView extends FrameLayout {
         // Runs 300 ms later, the length of the height animation. If the text container was left
         // hidden by a lesson-timer animation, it restores full opacity on text and button and
         // hides the progress bar.
-        if (app.getUser() != null && app.getUser().hasTimeInLessonsLimit()) {
+        if (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit()) {
             new Handler().postDelayed(() -> {
                 if (textContainer != null && textContainer.getVisibility() != VISIBLE) {
                     textContainer.setVisibility(VISIBLE);
@@ -443,11 +443,11 @@ public class ProBannerView extends FrameLayout {
      */
     public void restart(XActivity activity) {
         if (actualVisibilityState.equals(VisibilityState.VISIBLE) && remainingTimeCounter != null) {
-            new PromiseBuilder().from(salesFlowManager.refreshUser()).onSuccess((profile) -> {
+            new DefaultDeferredManager().when(salesFlowManager.refreshUser()).done((profile) -> {
                 if (salesFlowManager != null) {
                     bind(activity, salesFlowManager.hasProBanner() ? VisibilityState.VISIBLE : VisibilityState.NOT_VISIBLE);
                 }
-            }).onFailure(ex -> {
+            }).fail(ex -> {
                 if (salesFlowManager != null) {
                     String message = ex != null && ex.getCause() != null ? ex.getCause().toString() : "";
                     activity.handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
@@ -548,7 +548,7 @@ public class ProBannerView extends FrameLayout {
     public void setShadowColor(int color) {
         if (shadow != null) {
             try {
-                color = ColorHelper.withAlpha(getResources().getColor(color), SHADOW_ALPHA);
+                color = ColorUtils.setAlphaComponent(getResources().getColor(color), SHADOW_ALPHA);
                 GradientDrawable pBackground = (GradientDrawable) shadow.getBackground();
                 pBackground.setColors(new int[]{color, getResources().getColor(R.color.transparent)});
             } catch (Exception ex) {

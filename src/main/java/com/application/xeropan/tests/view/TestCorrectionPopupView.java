@@ -40,7 +40,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
-import bus.BusSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Correction popup for a test answer, holding the answer text plus an optional mini-grammar entry.
@@ -86,12 +86,12 @@ public class TestCorrectionPopupView extends FrameLayout {
      */
     private boolean isMiniGrammarAvailable(LessonDTO lessonDTO) {
         return !((lessonDTO == null || lessonDTO.getLessonType() == null || !lessonDTO.getLessonType().equals(LessonType.ONBOARDING_LESSON))
-                && (app.getUser() == null || !app.getUser().getState().getPayment().isProStatus()) && app.getSettings().isFirstFreeMiniGrammarShowed());
+                && (app.getUser_2() == null || !app.getUser_2().getState().getPayment().isProStatus()) && app.getSettings().isFirstFreeMiniGrammarShowed());
     }
 
     private boolean lessonTimerAvailable(){
-        return (app.getUser() != null && app.getUser().hasTimeInLessonsLimit())
-                && (app.getUser() != null && !app.getUser().isPro());
+        return (app.getUser_2() != null && app.getUser_2().hasTimeInLessonsLimit())
+                && (app.getUser_2() != null && !app.getUser_2().isPro());
     }
 
     public void bind(TestDTO questionTest, String answer, int screenWidth, LessonDTO lessonDTO) {
@@ -202,7 +202,7 @@ public class TestCorrectionPopupView extends FrameLayout {
         ServiceBus.unregister(this);
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onLockMiniGrammarEvent(LockMiniGrammarEvent event) {
         // This handler only ever shows the tag; hiding it is left to bind and
         // onProSubscriptionEvent.
@@ -212,7 +212,7 @@ public class TestCorrectionPopupView extends FrameLayout {
         }
     }
 
-    @BusSubscriber
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (event != null && event.isUserPro() && correctionContainer != null) {
             if (subscriptionStateTag != null) {
