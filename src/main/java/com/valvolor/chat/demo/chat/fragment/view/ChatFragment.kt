@@ -332,11 +332,11 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
     }
 
     override fun clearInput() {
-        requireView().findViewById<MessageInputView?>(R.id.messageInput)?.clear()
+        requireView().findViewById<MessageInputView?>(R.id.messageInputView)?.clear()
     }
 
     override fun setSendingDisabled(sendingDisabled: Boolean) {
-        view?.findViewById<MessageInputView?>(R.id.messageInput)?.setSendingDisable(sendingDisabled)
+        view?.findViewById<MessageInputView?>(R.id.messageInputView)?.setSendingDisable(sendingDisabled)
     }
 
     override fun setConnected(isConnected: Boolean) {
@@ -345,7 +345,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
 
     override fun getMessage(): String {
         // Surrounding whitespace is trimmed, so input of only spaces returns an empty string.
-        return (requireView().findViewById<MessageInputView>(R.id.messageInput).getText() as CharSequence).trim().toString()
+        return (requireView().findViewById<MessageInputView>(R.id.messageInputView).getText() as CharSequence).trim().toString()
     }
 
     override fun getRecyclerView(): RecyclerView? {
@@ -357,7 +357,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
     }
 
     override fun clearInputFocus() {
-        requireView().findViewById<MessageInputView?>(R.id.messageInput)?.clearInputFocus()
+        requireView().findViewById<MessageInputView?>(R.id.messageInputView)?.clearInputFocus()
     }
 
     override fun showTimedToast() {
@@ -419,7 +419,7 @@ class ChatFragment: BaseFragment<ChatViewState>(), ChatContract.View {
      * facebookPlaceId is passed to the input view unchanged and may be null.
      */
     override fun configureInput(actionForSend: View.OnClickListener, actionForPickImage: View.OnClickListener, facebookPlaceId: String?) {
-        view?.findViewById<MessageInputView?>(R.id.messageInput)
+        view?.findViewById<MessageInputView?>(R.id.messageInputView)
                 ?.configure(actionForSend, actionForPickImage, facebookPlaceId)
     }
 
