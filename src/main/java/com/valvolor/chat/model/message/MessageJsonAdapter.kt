@@ -38,7 +38,7 @@ class MessageJsonAdapter(
      * the primitive adapter.
      */
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-        moshi.adapter(Boolean::class.java, emptySet(), "isCameraImage")
+        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isCameraImage")
 
 
     /**
@@ -160,7 +160,7 @@ class MessageJsonAdapter(
                 MessageStatus::class.java,
                 String::class.java,
                 MessageType::class.java,
-                Boolean::class.java,
+                Boolean::class.javaObjectType,
                 String::class.java,
                 Int::class.javaPrimitiveType,
                 Util.DEFAULT_CONSTRUCTOR_MARKER
