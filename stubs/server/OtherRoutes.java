@@ -403,6 +403,15 @@ final class OtherRoutes {
             }
             throw new BackendServer.HttpError(404, State.error(404, "No such message"));
         });
+        s.raw("POST", "/chat/conversations/{id}/messages", r -> {
+            JsonObject request = r.json();
+            String sender = MainRoutes.nonNull(r.header("x-api-key"));
+            JsonObject message = newMessage(r.state, r.param(0), sender, MainRoutes.nonNull(MainRoutes.string(request, "text")));
+            if (request.has("clientId")) {
+                message.add("clientId", request.get("clientId"));
+            }
+            return publicMessage(message);
+        });
         s.raw("POST", "/chat/conversations/{id}/attachments/{senderId}", r -> {
             String type = MainRoutes.nonNull(r.exchange.getRequestHeaders().getFirst("Content-Type"));
             if (!type.startsWith("multipart/form-data")) {
