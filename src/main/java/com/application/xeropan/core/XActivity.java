@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -16,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity_;
@@ -27,6 +29,7 @@ import com.application.xeropan.classroom.net.ClassRoomWebServerService;
 import com.application.xeropan.core.event.PushNotificationReceived;
 import com.application.xeropan.dkt.SessionManager;
 import com.application.xeropan.dkt.view.DktRedirectView_;
+import com.application.xeropan.fragments.ProfileFragment;
 import com.application.xeropan.fragments.SlideUpShopFragment_;
 import com.application.xeropan.fragments.TitleBar;
 import com.application.xeropan.fragments.UxShopFragment;
@@ -47,6 +50,7 @@ import com.application.xeropan.utils.UserActionManager;
 import com.application.xeropan.views.PulseLoadingView;
 import com.application.xeropan.views.PulseLoadingView_;
 import com.facebook.CallbackManager;
+import com.yalantis.ucrop.UCrop;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
@@ -84,13 +88,13 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     @Bean
     protected UserActionManager userActionManager;
     @Bean
-    protected XAudioManager audioManager;
+    public XAudioManager audioManager;
     @Bean
     protected WebServerService webServerService;
     @Bean
-    protected ClassRoomWebServerService classRoomWebServerService;
+    public ClassRoomWebServerService classRoomWebServerService;
     @Bean
-    protected ClassRoomChatWebServerService classRoomChatService;
+    public ClassRoomChatWebServerService classRoomChatService;
     @Bean
     protected ErrorDialogHelper errorDialogHelper;
     @Bean
@@ -429,6 +433,62 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
             bitmap.recycle();
         }
         return stream.toByteArray();
+    }
+
+    // endregion
+
+    // region profile photo: gallery (745), camera (747) and crop (69) results go to the profile screen
+
+    public void pickFromGallery() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, null), 745);
+    }
+
+    /**
+     * Captures into a new file of the cache, shared with the camera app through the file provider.
+     */
+    public void takePicture() {
+        try {
+            File file = File.createTempFile("photo_", ".jpg", getCacheDir());
+            currentPhotoPath = file.getAbsolutePath();
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            cameraLaunched = true;
+            startActivityForResult(intent, 747);
+        } catch (Exception e) {
+            e.printStackTrace();
+            cameraLaunched = false;
+            hideFullScreenLoading(null, false);
+        }
+    }
+
+    public Uri getCurrentPhotoUri() {
+        return currentPhotoPath != null ? Uri.fromFile(new File(currentPhotoPath)) : null;
+    }
+
+    public void launchImageCrop(Uri source) {
+        if (source == null) {
+            hideFullScreenLoading(null, false);
+            return;
+        }
+        UCrop.of(source, Uri.fromFile(new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg"))).start(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 745 || requestCode == 747 || requestCode == UCrop.REQUEST_CROP) {
+            if (requestCode == 747) {
+                cameraLaunched = false;
+            }
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ProfileFragment && fragment.isAdded()) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
     }
 
     // endregion

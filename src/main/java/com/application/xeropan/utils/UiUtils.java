@@ -277,11 +277,18 @@ public class UiUtils {
      * ratio).
      */
     public static Bitmap getScaledDrawable(Resources resources, int drawableRes, int dimenRes) {
+        return getScaledDrawable(resources, drawableRes, resources.getDimension(dimenRes));
+    }
+
+    /**
+     * The drawable scaled to the given width in pixels, keeping its aspect ratio.
+     */
+    public static Bitmap getScaledDrawable(Resources resources, int drawableRes, float size) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, drawableRes);
         if (bitmap == null) {
             return null;
         }
-        int width = Math.max(1, (int) resources.getDimension(dimenRes));
+        int width = Math.max(1, (int) size);
         int height = Math.max(1, Math.round(width * bitmap.getHeight() / (float) bitmap.getWidth()));
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }

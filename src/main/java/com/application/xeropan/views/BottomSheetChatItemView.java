@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.application.xeropan.R;
 
@@ -18,7 +19,7 @@ import org.androidannotations.annotations.ViewById;
 public class BottomSheetChatItemView extends FrameLayout {
 
     @ViewById
-    View label;
+    TextView label;
     @ViewById
     View root;
     @ViewById
@@ -39,5 +40,10 @@ public class BottomSheetChatItemView extends FrameLayout {
     @AfterViews
     void init() {
         divider.setVisibility(VISIBLE);
+    }
+
+    public void bind(BottomSheetItemVM item) {
+        label.setText(item.getTitle());
+        root.setOnClickListener(item.getOnClickListener());
     }
 }

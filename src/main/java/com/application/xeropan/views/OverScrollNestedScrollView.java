@@ -3,12 +3,12 @@ package com.application.xeropan.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.widget.NestedScrollView;
+import androidx.core.widget.OpenedNestedScrollView;
 
 /**
  * Nested scroll view that reports upward pulls past the top edge to an optional listener.
  */
-public class OverScrollNestedScrollView extends NestedScrollView {
+public class OverScrollNestedScrollView extends OpenedNestedScrollView {
 
     private OverScrollListener overScrollListener;
 

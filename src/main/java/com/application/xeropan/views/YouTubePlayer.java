@@ -219,14 +219,12 @@ public class YouTubePlayer extends ConstraintLayout {
             }
 
             @Override
-            public void onPlaybackRateChange(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, float playbackRate) {
+            public void onPlaybackRateChange(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
                 super.onPlaybackRateChange(youTubePlayer, playbackRate);
                 Log.d("PLAYBACK", "Playback changed to:" + playbackRate);
             }
         });
         ((XActivity) context).getLifecycle().addObserver(youtubePlayer);
-        // Drops any state from an earlier bind before the new asset is cued.
-        youtubePlayer.clearCacheAndReInitYoutubePlayer();
         youtubePlayer.getYouTubePlayerWhenReady(youTubePlayer1 -> cueVideoOnUiThread(youTubePlayer1, assetDTO.getYoutubeVideoId(), assetDTO.getStartTime()));
     }
 
@@ -259,7 +257,8 @@ public class YouTubePlayer extends ConstraintLayout {
      */
     void setPlaybackSpeedAndStart(float speed) {
         youtubePlayer.getYouTubePlayerWhenReady(youTubePlayer -> {
-            youTubePlayer.setPlaybackRate(speed);
+            // The player offers 0.25, 0.5, 1, 1.5 and 2: a slower choice plays at half speed.
+            youTubePlayer.setPlaybackRate(speed < 1f ? PlayerConstants.PlaybackRate.RATE_0_5 : PlayerConstants.PlaybackRate.RATE_1);
             youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
                 @Override
                 public void onStateChange(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {

@@ -8,6 +8,8 @@ import com.google.gson.annotations.SerializedName;
 public enum ThematicType {
     @SerializedName("lesson")
     LESSON("lesson"),
+    @SerializedName("monster")
+    MONSTER("monster"),
     @SerializedName("monster_1")
     MONSTER_1("monster_1"),
     @SerializedName("monster_2")
