@@ -90,7 +90,7 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     @Bean
     public XAudioManager audioManager;
     @Bean
-    protected WebServerService webServerService;
+    public WebServerService webServerService;
     @Bean
     public ClassRoomWebServerService classRoomWebServerService;
     @Bean
