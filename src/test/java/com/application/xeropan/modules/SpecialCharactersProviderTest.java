@@ -3,13 +3,11 @@ package com.application.xeropan.modules;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until XeropanApplication_ compiles
 public class SpecialCharactersProviderTest {
 
     @Test
