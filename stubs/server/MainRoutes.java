@@ -363,6 +363,9 @@ final class MainRoutes {
             if (!r.state.usersById.containsKey(r.intParam(0))) {
                 return State.error(404, "No such user");
             }
+            if (!State.section(r.user(), "follows").has(r.param(0))) {
+                r.state.notify(r.state.usersById.get(r.intParam(0)), FOLLOWED, r.user());
+            }
             State.section(r.user(), "follows").addProperty(r.param(0), true);
             JsonObject reply = new JsonObject();
             reply.addProperty("followed", true);
@@ -408,19 +411,32 @@ final class MainRoutes {
 
         // Notifications
         s.api("GET", "/notifications/latest", r -> {
-            r.user();
-            return JsonNull.INSTANCE;
+            // The newest notification not yet dropped down in the app, once.
+            JsonObject latest = null;
+            for (JsonObject notification : r.state.notifications.values()) {
+                if (notification.get("owner").equals(r.user().get("id")) && !notification.has("shown")) {
+                    latest = notification;
+                }
+            }
+            if (latest == null) {
+                return JsonNull.INSTANCE;
+            }
+            latest.addProperty("shown", true);
+            return notificationDTO(r, latest);
         });
         s.api("GET", "/notifications/ceo", r -> new JsonArray());
-        s.api("GET", "/notifications/in_app", r -> {
-            r.user();
-            JsonObject reply = new JsonObject();
-            reply.add("notifications", new JsonArray());
-            reply.addProperty("next", "");
-            return reply;
+        s.api("GET", "/notifications/in_app", r -> inAppNotifications(r, r.boolValue("friends"), r.intValue("page", 0)));
+        s.api("GET", "/notifications/{id}", r -> {
+            JsonObject notification = ownNotification(r);
+            return notification == null ? State.error(404, "No such notification") : notificationDTO(r, notification);
         });
-        s.api("GET", "/notifications/{id}", r -> State.error(404, "No such notification"));
-        s.api("POST", "/notifications/{id}/consume", r -> JsonNull.INSTANCE);
+        s.api("POST", "/notifications/{id}/consume", r -> {
+            JsonObject notification = ownNotification(r);
+            if (notification != null) {
+                notification.addProperty("is_new", false);
+            }
+            return JsonNull.INSTANCE;
+        });
         s.api("POST", "/notifications/{id}/read", r -> new JsonObject());
 
         // Shop, subscription, coupons, certificates
@@ -434,7 +450,7 @@ final class MainRoutes {
             // Stand-in billing answers unpaid, so there is never a purchase to verify.
             return State.error(402, "The purchase could not be verified");
         });
-        s.api("POST", "/shop/coupon", r -> State.error(404, "This coupon code is not valid"));
+        s.api("POST", "/shop/coupon", MainRoutes::redeemCoupon);
         s.api("POST", "/shop/dkt/cancel_subscription", r -> {
             r.user();
             JsonObject reply = new JsonObject();
@@ -447,6 +463,100 @@ final class MainRoutes {
             reply.addProperty("success", true);
             return reply;
         });
+    }
+
+    /**
+     * A coupon from course.json gives its value in coins, once per user, until it expires. An
+     * unknown, expired or used code is refused with its reason.
+     */
+    private static JsonElement redeemCoupon(BackendServer.Request r) {
+        JsonObject user = r.user();
+        String code = nonNull(r.value("code")).trim().toUpperCase(java.util.Locale.ROOT);
+        JsonObject coupon = r.state.find("coupons", "code", new JsonPrimitive(code));
+        if (coupon == null) {
+            return State.error(404, "This coupon code is not valid");
+        }
+        if (coupon.get("expires").getAsString().compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) < 0) {
+            return State.error(410, "This coupon has expired");
+        }
+        JsonObject used = State.section(user, "coupons");
+        if (used.has(code)) {
+            return State.error(409, "You have already redeemed this coupon");
+        }
+        used.addProperty(code, true);
+        addInt(user, "virtual_cash", coupon.get("value").getAsInt());
+        JsonObject reply = new JsonObject();
+        JsonObject redeemed = new JsonObject();
+        redeemed.addProperty("code", code);
+        redeemed.add("value", coupon.get("value"));
+        reply.add("coupon", redeemed);
+        reply.add("user", State.publicUser(user));
+        return reply;
+    }
+
+    /** NotificationType SOMEBODY_FOLLOW_YOU. */
+    static final int FOLLOWED = 134;
+
+    /** NotificationDTO: what the push and the dropdown show. */
+    private static JsonObject notificationDTO(BackendServer.Request r, JsonObject notification) {
+        JsonObject actor = r.state.usersById.get(notification.get("actor").getAsInt());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", notification.get("id").getAsInt());
+        reply.addProperty("notification_type", notification.get("type").getAsString());
+        reply.addProperty("subject", "New follower");
+        reply.addProperty("message", string(actor, "name") + " started following you.");
+        reply.add("related_user_id", actor.get("id"));
+        reply.add("profile_image_url", actor.get("profile_image_url"));
+        return reply;
+    }
+
+    private static JsonObject ownNotification(BackendServer.Request r) {
+        JsonObject notification = r.state.notifications.get(r.intParam(0));
+        return notification != null && notification.get("owner").equals(r.user().get("id")) ? notification : null;
+    }
+
+    /**
+     * A page (ten, newest first) of the user's own notifications, or with friends of what the
+     * users they follow did. Listing them marks the user's own ones as seen.
+     */
+    private static JsonObject inAppNotifications(BackendServer.Request r, boolean friends, int page) {
+        JsonObject user = r.user();
+        JsonObject follows = State.section(user, "follows");
+        List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonObject notification : r.state.notifications.values()) {
+            boolean own = notification.get("owner").equals(user.get("id"));
+            if (friends ? !own && follows.has(notification.get("actor").getAsString()) : own) {
+                all.add(0, notification);
+            }
+        }
+        int perPage = 10;
+        JsonArray items = new JsonArray();
+        for (int i = page * perPage; i >= 0 && i < Math.min(all.size(), (page + 1) * perPage); i++) {
+            JsonObject notification = all.get(i);
+            JsonObject actor = r.state.usersById.get(notification.get("actor").getAsInt());
+            JsonObject owner = r.state.usersById.get(notification.get("owner").getAsInt());
+            JsonObject item = new JsonObject();
+            item.add("image_url", actor.get("profile_image_url"));
+            item.addProperty("title", "<b>" + string(actor, "name") + "</b> started following "
+                    + (friends ? "<b>" + string(owner, "name") + "</b>" : "you"));
+            item.add("datetime", notification.get("datetime"));
+            item.add("is_new", notification.get("is_new"));
+            item.add("notification_type", notification.get("type"));
+            JsonObject event = new JsonObject();
+            event.addProperty("type", "user_name");
+            event.add("value", actor.get("id"));
+            JsonArray events = new JsonArray();
+            events.add(event);
+            item.add("events_users_event_variables", events);
+            items.add(item);
+            if (!friends) {
+                notification.addProperty("is_new", false);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("notifications", items);
+        reply.addProperty("next", (page + 1) * perPage < all.size() ? String.valueOf(page + 1) : "");
+        return reply;
     }
 
     private static JsonElement login(BackendServer.Request r) {

@@ -40,6 +40,9 @@ final class State {
     final Map<String, JsonArray> chatMessages = new HashMap<>();
     /** Chat-bot talks by Auth-Token and partner: the goals reached so far. */
     final Map<String, JsonObject> conversations = new HashMap<>();
+    /** Notifications by id: whom each is for (owner), who did it (actor), its type, whether it is new. */
+    final Map<Integer, JsonObject> notifications = new LinkedHashMap<>();
+    private int nextNotificationId = 1;
 
     State(String address) {
         this.address = address;
@@ -106,10 +109,25 @@ final class State {
     }
 
     void delete(JsonObject user) {
+        notifications.values().removeIf(n -> n.get("owner").equals(user.get("id")) || n.get("actor").equals(user.get("id")));
         usersById.values().remove(user);
         usersByToken.values().removeIf(u -> u == user);
         usersByLogin.values().removeIf(u -> u == user);
         students.remove(user.get("id").getAsInt());
+    }
+
+    /** A new notification for the owner about what the actor did (NotificationType's number). */
+    JsonObject notify(JsonObject owner, int type, JsonObject actor) {
+        JsonObject notification = new JsonObject();
+        int id = nextNotificationId++;
+        notification.addProperty("id", id);
+        notification.add("owner", owner.get("id"));
+        notification.add("actor", actor.get("id"));
+        notification.addProperty("type", type);
+        notification.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        notification.addProperty("is_new", true);
+        notifications.put(id, notification);
+        return notification;
     }
 
     /** Per-user data the app never sees (stars per lesson, favourites, follows, options ...). */
