@@ -92,6 +92,11 @@ final class MainRoutes {
             if (r.value("recommended_level") != null) {
                 user.addProperty("placement", r.intValue("recommended_level", 1));
             }
+            if ("true".equals(r.value("onboarding_done"))) {
+                // The onboarding's choices are made: the user is registered (the app sends the
+                // unregistered back to the language and level chooser).
+                user.addProperty("registration_status", "registered");
+            }
             return profile(r, user, List.of("user"));
         });
         s.api("POST", "/profile/language", r -> {
@@ -139,7 +144,7 @@ final class MainRoutes {
             return profile(r, r.user(), List.of("user"));
         });
         s.api("POST", "/profile/tutorial", r -> {
-            r.user().addProperty("registration_status", "tutorial_completed");
+            r.user().addProperty("tutorial_completed", true);
             return profile(r, r.user(), List.of("user"));
         });
         s.api("POST", "/profile/delete", r -> {
@@ -459,6 +464,9 @@ final class MainRoutes {
             user.addProperty("current_island", Math.max(1, r.intValue("level", 1)));
             openIsland(user, Math.max(1, r.intValue("level", 1)));
             copy(r, user, "learned_language", "learned_language_code");
+            // The trial account is made after the onboarding's language, goal and level: it is
+            // registered, without a provider (the app offers the login to users without one).
+            user.addProperty("registration_status", "registered");
         } else if ("google".equals(provider) || "facebook".equals(provider)) {
             String socialToken = r.value("social_token");
             if (socialToken == null) {
@@ -475,6 +483,10 @@ final class MainRoutes {
             return State.error(422, "Unknown login provider " + provider);
         }
         copy(r, user, "locale", "language_code");
+        // The sales offer for the user: the store's free trial unless the device has used it.
+        JsonObject promotion = new JsonObject();
+        promotion.addProperty("popup_cta_type", r.boolValue("play_trial_consumed") ? "product_without_trial" : "product_with_trial");
+        user.getAsJsonObject("state").add("promotion", promotion);
         return State.publicUser(user);
     }
 
