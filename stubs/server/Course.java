@@ -72,6 +72,14 @@ final class Course {
         }
         JsonArray tests = lesson.has("tests") ? lesson.getAsJsonArray("tests") : new JsonArray();
         lesson.addProperty("tests_number", tests.size());
+        if (!lesson.has("skill_rewards")) {
+            // Each skill earns ten points a test.
+            JsonObject rewards = new JsonObject();
+            for (String skill : new String[]{"writing", "reading", "speaking", "listening", "vocabulary"}) {
+                rewards.addProperty(skill, tests.size() * 10);
+            }
+            lesson.add("skill_rewards", rewards);
+        }
         if (!withTests) {
             lesson.remove("tests");
         }
@@ -166,6 +174,14 @@ final class Course {
         lesson.addProperty("lesson_type", "lesson");
         lesson.add("tests", tests);
         lesson.addProperty("tests_number", tests.size());
+        if (!lesson.has("skill_rewards")) {
+            // Each skill earns ten points a test.
+            JsonObject rewards = new JsonObject();
+            for (String skill : new String[]{"writing", "reading", "speaking", "listening", "vocabulary"}) {
+                rewards.addProperty(skill, tests.size() * 10);
+            }
+            lesson.add("skill_rewards", rewards);
+        }
         lesson.add("expressions", new JsonArray());
         return lesson;
     }
@@ -190,6 +206,13 @@ final class Course {
                     correct++;
                 }
             }
+        }
+        if (result.has("expression_results")) {
+            // Word tests report expressions found or missed.
+            JsonObject words = result.getAsJsonObject("expression_results");
+            int found = words.has("success") ? words.getAsJsonArray("success").size() : 0;
+            total += found + (words.has("failure") ? words.getAsJsonArray("failure").size() : 0);
+            correct += found;
         }
         int stars = starsFor(correct, total);
         JsonObject bestStars = State.section(user, "stars");
@@ -220,7 +243,25 @@ final class Course {
         response.addProperty("level_points_increased", points);
         response.add("friends", new JsonArray());
         response.add("classmates", new JsonArray());
+        JsonObject summary = new JsonObject();
+        summary.addProperty("success", stars > 0);
+        summary.addProperty("total", total);
+        summary.addProperty("correct", correct);
+        summary.addProperty("failed", total - correct);
+        summary.addProperty("border", (total * 40 + 99) / 100);
+        response.add("test_summary", summary);
         JsonObject lesson = lesson(state, user, lessonId, false);
+        // The lesson's skill rewards, earned in the share of right answers, go to the user.
+        JsonObject skills = new JsonObject();
+        for (Map.Entry<String, JsonElement> skill : lesson.getAsJsonObject("skill_rewards").entrySet()) {
+            int earned = total == 0 ? 0 : skill.getValue().getAsInt() * correct / total;
+            skills.addProperty(skill.getKey(), earned);
+            JsonObject userSkill = user.getAsJsonObject("skill_point").getAsJsonObject(skill.getKey());
+            if (userSkill != null) {
+                MainRoutes.addInt(userSkill, "points", earned);
+            }
+        }
+        response.add("incrase_skill_points", skills);
         response.add("expressions", lesson.has("expressions") ? lesson.get("expressions") : new JsonArray());
         response.add("lessons_in_order_after_current_lesson", lessonsAfter(state, user, lessonId));
         JsonObject publicUser = State.publicUser(user);
