@@ -430,6 +430,19 @@ final class MainRoutes {
             return reply;
         });
         s.api("GET", "/shop/sales/{id}", r -> new JsonObject());
+        // The store's side for the stand-in billing client: the product details ("play_store" in
+        // course.json) of the asked ids and type, as the store lists them.
+        s.raw("GET", "/play/skus", r -> {
+            JsonArray skus = new JsonArray();
+            for (JsonElement sku : r.state.course.getAsJsonArray("play_store")) {
+                JsonObject details = sku.getAsJsonObject();
+                if (details.get("type").getAsString().equals(r.value("type"))
+                        && r.values("sku").contains(details.get("productId").getAsString())) {
+                    skus.add(details);
+                }
+            }
+            return skus;
+        });
         s.api("POST", "/shop/verify_subscription", r -> {
             // Stand-in billing answers unpaid, so there is never a purchase to verify.
             return State.error(402, "The purchase could not be verified");

@@ -12,10 +12,14 @@ import org.androidannotations.annotations.EFragment;
 public class IslandShopFragment extends UxShopFragment {
 
     /**
-     * Each showing starts from the top.
+     * Coming on screen fetches the products with their prices (bindScreen binds them only while the
+     * shop is on screen); each showing starts from the top.
      */
     @Override
     protected void onScreen(boolean onScreen) {
+        if (onScreen && !this.onScreen) {
+            fetchProductsWithPrice();
+        }
         if (!onScreen && scrollView != null) {
             scrollView.scrollTo(0, 0);
         }
