@@ -317,7 +317,8 @@ final class MainRoutes {
         s.api("GET", "/grammars", r -> Course.grammars(r.state, r.user(), 0));
         s.api("GET", "/grammars/level/{level}", r -> {
             JsonArray grammars = Course.grammars(r.state, r.user(), r.intParam(0));
-            return grammars.size() == 0 ? State.error(404, "No grammar for this level") : grammars.get(0);
+            // A level without grammar is an empty level: the app shows a tab for every level.
+            return grammars.size() == 0 ? emptyLevel(r.intParam(0), "lessons") : grammars.get(0);
         });
         s.api("POST", "/grammars/by_ids", r -> {
             JsonArray lessons = new JsonArray();
@@ -334,7 +335,7 @@ final class MainRoutes {
         s.api("GET", "/chatbots", r -> Course.chatBots(r.state, r.user(), 0));
         s.api("GET", "/chatbots/level/{level}", r -> {
             JsonArray groups = Course.chatBots(r.state, r.user(), r.intParam(0));
-            return groups.size() == 0 ? State.error(404, "No chat-bots for this level") : groups.get(0);
+            return groups.size() == 0 ? emptyLevel(r.intParam(0), "lesson_groups") : groups.get(0);
         });
 
         // Friends, contacts, leagues
@@ -514,6 +515,13 @@ final class MainRoutes {
             }
         }
         return profile;
+    }
+
+    private static JsonObject emptyLevel(int level, String listName) {
+        JsonObject empty = new JsonObject();
+        empty.addProperty("level", level);
+        empty.add(listName, new JsonArray());
+        return empty;
     }
 
     private static JsonObject options(JsonObject user) {

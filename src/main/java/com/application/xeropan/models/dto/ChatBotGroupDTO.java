@@ -1,23 +1,12 @@
 package com.application.xeropan.models.dto;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A group of chat bot lessons.
+ * A group of chat bot lessons: a titled lesson section, as the chat-bot list shows its groups
+ * through the lesson adapter.
  */
-public class ChatBotGroupDTO extends DTO {
-
-    @SerializedName("lessons")
-    private List<LessonDTO> lessons = new ArrayList<>();
+public class ChatBotGroupDTO extends LessonGroupDTO {
 
     private boolean isSkeleton;
-
-    public List<LessonDTO> getLessons() {
-        return lessons;
-    }
 
     public void setSkeleton(boolean isSkeleton) {
         this.isSkeleton = isSkeleton;
