@@ -1,0 +1,100 @@
+package com.application.xeropan.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.ProfileFriendActivity;
+import com.application.xeropan.ProfileFriendActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.models.dto.ProfileDTO;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.WebServerService_;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void aFriendIsFollowedAndUnfollowedFromTheirProfile() throws Exception {
+        UserDTO friend = AppDriver.returningTrialUser();
+        AppDriver.returningTrialUser();
+        Intent intent = ProfileFriendActivity_.intent(AppDriver.app()).userDTO(friend).position(0)
+                .openFrom(ProfileFriendActivity.OpenFrom.PROFILE).get();
+        ProfileFriendActivity_ activity = showBeforeTheServerAnswers(intent);
+        AppDriver.idle(1500);
+
+        View titleBar = ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.fContainer))
+                .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
+        assertEquals(friend.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
+        titleBar.findViewById(R.id.friendButton).performClick();
+        AppDriver.idle(500);
+        assertTrue(friendProfile(friend.getId()).isFollowed());
+
+        titleBar.findViewById(R.id.friendButton).performClick();
+        AppDriver.idle(500);
+        assertFalse(friendProfile(friend.getId()).isFollowed());
+    }
+
+    /**
+     * Shows the activity while the stand-in server holds its answers, so that the pages are laid
+     * out before the profile arrives, as they are on a device where the answer takes longer than
+     * a frame.
+     */
+    static <T extends android.app.Activity> T showBeforeTheServerAnswers(Intent intent) throws Exception {
+        Field state = BackendServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        ActivityController<ProfileFriendActivity_> controller = Robolectric.buildActivity(ProfileFriendActivity_.class, intent);
+        synchronized (state.get(BackendServer.start())) {
+            controller.setup();
+        }
+        @SuppressWarnings("unchecked")
+        T activity = (T) controller.get();
+        return activity;
+    }
+
+    static ProfileDTO friendProfile(int id) {
+        AtomicReference<ProfileDTO> result = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, new Callback<ProfileDTO>() {
+            @Override
+            public void success(ProfileDTO profile, Response response) {
+                result.set(profile);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 40 && result.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+        return result.get();
+    }
+}

@@ -1,0 +1,144 @@
+package com.application.xeropan.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.SplashActivity_;
+import com.application.xeropan.models.dto.FollowDTO;
+import com.application.xeropan.models.dto.NotificationDTO;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.WebServerService_;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
+    }
+
+    /** The app's process is in the background, as when a push arrives with no screen open. */
+    static void inTheBackground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.processName = AppDriver.app().getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        Shadows.shadowOf((ActivityManager) AppDriver.app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+    }
+
+    /** Another learner follows the user signed in last; the user is signed in again after. */
+    static UserDTO followedByAnother(UserDTO user) {
+        UserDTO follower = AppDriver.returningTrialUser();
+        AtomicReference<Object> done = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).follow(user.getId(), new Callback<FollowDTO>() {
+            @Override
+            public void success(FollowDTO follow, Response response) {
+                done.set(follow);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 40 && done.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+        AppDriver.app().setAccessToken(user.getAccessToken());
+        AppDriver.app().setUser(user);
+        return follower;
+    }
+
+    @Test
+    public void aPushMessageShowsItsNotificationThatOpensTheSplash() {
+        UserDTO user = AppDriver.returningTrialUser();
+        UserDTO follower = followedByAnother(user);
+        AtomicReference<NotificationDTO> latest = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).getNotification(new Callback<NotificationDTO>() {
+            @Override
+            public void success(NotificationDTO notification, Response response) {
+                latest.set(notification);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 40 && latest.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+
+        // The platform hands the server's data message to the messaging service.
+        inTheBackground();
+        Bundle data = new Bundle();
+        data.putString("notification_id", String.valueOf(latest.get().getId()));
+        data.putString("subject", latest.get().getTitle());
+        data.putString("message", latest.get().getMessage());
+        FCMService_ service = Robolectric.buildService(FCMService_.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        AppDriver.idle(1500);
+
+        NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        Notification notification = shown.get(0);
+        assertEquals("New follower", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertTrue(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(follower.getName()));
+        Intent opens = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        assertNotNull(opens);
+        assertEquals(SplashActivity_.class.getName(), opens.getComponent().getClassName());
+        assertEquals(latest.get().getId(), opens.getIntExtra(FCMService.NOTIFICATION_ID_KEY, -1));
+    }
+
+    @Test
+    public void aPushTheServerDoesNotKnowIsShownFromItsOwnText() {
+        AppDriver.returningTrialUser();
+        inTheBackground();
+        Bundle data = new Bundle();
+        data.putString("notification_id", "999999");
+        data.putString("subject", "Practice time");
+        data.putString("message", "Five minutes of English?");
+        FCMService_ service = Robolectric.buildService(FCMService_.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        AppDriver.idle(1500);
+
+        NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Five minutes of English?", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+}

@@ -1,0 +1,243 @@
+package com.application.xeropan.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.DailyRoutineActivity_;
+import com.application.xeropan.LanguagesActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.SettingsActivity_;
+import com.application.xeropan.SplashActivity_;
+import com.application.xeropan.models.dto.ProfileDTO;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.NewSettingToggleView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
+    }
+
+    private static SettingsActivity_ settings() {
+        return AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
+    }
+
+    private static void press(Activity activity, int link) {
+        tap(activity.findViewById(link).findViewById(R.id.rippleView));
+        AppDriver.idle(300);
+    }
+
+    /** A ripple layout hands its clicks to its child. */
+    private static void tap(android.view.View ripple) {
+        ((android.view.ViewGroup) ripple).getChildAt(0).performClick();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.okText).performClick();
+        AppDriver.idle(1500);
+    }
+
+    private static void assertSplashRestartedWithTheUserCleared(Activity from) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SplashActivity_.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull(AppDriver.app().getUser_2());
+        assertNull(AppDriver.app().getAccessToken());
+    }
+
+    @Test
+    public void logOutEndsAtTheSplashWithTheUserCleared() {
+        AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.logout);
+        confirm();
+        assertSplashRestartedWithTheUserCleared(settings);
+    }
+
+    @Test
+    public void deleteProfileRemovesTheUserFromTheServer() throws Exception {
+        UserDTO user = AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.deleteProfile);
+        confirm();
+        assertSplashRestartedWithTheUserCleared(settings);
+        assertTrue(get("/profile", user.getAccessToken()).contains("Invalid or missing Auth-Token"));
+    }
+
+    @Test
+    public void aCouponGivesItsCoinsOnce() {
+        int coins = AppDriver.returningTrialUser().getVirtualCash();
+        SettingsActivity_ settings = settings();
+        redeem(settings, "welcome50");
+        assertEquals(coins + 50, AppDriver.app().getUser_2().getVirtualCash());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
+        AppDriver.idle(300);
+
+        redeem(settings, "WELCOME50");
+        assertEquals("You have already redeemed this coupon", message());
+        assertEquals(coins + 50, AppDriver.app().getUser_2().getVirtualCash());
+    }
+
+    @Test
+    public void aWrongOrExpiredCouponIsRefusedWithItsMessage() {
+        AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        redeem(settings, "NO-SUCH-CODE");
+        assertEquals("This coupon code is not valid", message());
+        // "Retry" asks for another code in the same popup.
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
+        AppDriver.idle(300);
+        redeem(settings, "SUMMER2020");
+        assertEquals("This coupon has expired", message());
+    }
+
+    private static void redeem(SettingsActivity_ settings, String code) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            press(settings, R.id.promotionCode);
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        ((EditText) dialog.findViewById(R.id.textInput)).setText(code);
+        tap(dialog.findViewById(R.id.okButton));
+        AppDriver.idle(1000);
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void remindersAreSavedToTheServerAndReadBack() {
+        AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.dailyRoutine);
+        DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
+        NewSettingToggleView daily = routine.findViewById(R.id.dailyRoutineReminder);
+        assertTrue(!daily.getSwitchButton().isChecked());
+        daily.getSwitchButton().performClick();
+        AppDriver.idle(1000);
+        routine.onBackPressed();
+        AppDriver.idle(1000);
+
+        DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
+                DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
+        assertTrue(((NewSettingToggleView) reopened.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isChecked());
+    }
+
+    @Test
+    public void aNewLanguageIsSentToTheServerAndTheSplashRestarts() {
+        UserDTO user = AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.chooseLanguage);
+        LanguagesActivity_ languages = AppDriver.follow(settings, LanguagesActivity_.class, 1000);
+        // The app restarts its process after the splash is started: the test stops that exit.
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            pickLanguage(languages, 0);
+            pickLanguage(languages, 1);
+            AppDriver.idle(1500);
+        } catch (SecurityException expected) {
+            // the restart ran up to the process exit
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        Intent next = Shadows.shadowOf(languages).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SplashActivity_.class.getName(), next.getComponent().getClassName());
+        ProfileDTO profile = profile(user.getId());
+        assertEquals(AppDriver.app().getContentLanguage(), profile.getUser().getLearnedLanguageCode());
+        assertEquals(AppDriver.app().getCurrentLocale(), profile.getUser().getLanguageCode());
+    }
+
+    private static void pickLanguage(LanguagesActivity_ languages, int position) {
+        RecyclerView list = null;
+        for (androidx.fragment.app.Fragment fragment : languages.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.isVisible()) {
+                list = fragment.getView().findViewById(R.id.languageRecyclerView);
+            }
+        }
+        assertNotNull(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(position).findViewById(R.id.root).performClick();
+        AppDriver.idle(300);
+    }
+
+    private static ProfileDTO profile(int id) {
+        AtomicReference<ProfileDTO> result = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, new Callback<ProfileDTO>() {
+            @Override
+            public void success(ProfileDTO profile, Response response) {
+                result.set(profile);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 40 && result.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+        return result.get();
+    }
+
+    private static String get(String path, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(BackendServer.ADDRESS_PROPERTY) + path).openConnection();
+        connection.setRequestProperty("Auth-Token", token);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
