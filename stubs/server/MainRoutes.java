@@ -359,7 +359,15 @@ final class MainRoutes {
                     list.add(contact);
                 }
             } else if (State.progress(r.user()).has("contacts")) {
-                list = State.progress(r.user()).getAsJsonArray("contacts");
+                list = State.progress(r.user()).getAsJsonArray("contacts").deepCopy();
+            }
+            // A learner here can be followed (or is followed); anyone else can be invited.
+            JsonObject follows = State.section(r.user(), "follows");
+            for (JsonElement element : list) {
+                JsonObject contact = element.getAsJsonObject();
+                JsonObject button = new JsonObject();
+                button.addProperty("type", !contact.has("user_id") ? "0" : follows.has(contact.get("user_id").getAsString()) ? "3" : "2");
+                contact.add("action_button", button);
             }
             reply.add("list", list);
             reply.addProperty("list_type", r.value("type"));

@@ -11,13 +11,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.FriendActivitiesActivity_;
 import com.application.xeropan.ProfileFriendActivity;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.invite.ContactsTest;
+import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,11 @@ public class ProfileTest {
         BackendServer.start();
     }
 
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
+    }
+
     @Test
     public void aFriendIsFollowedAndUnfollowedFromTheirProfile() throws Exception {
         UserDTO friend = AppDriver.returningTrialUser();
@@ -62,6 +72,41 @@ public class ProfileTest {
         assertFalse(friendProfile(friend.getId()).isFollowed());
     }
 
+    @Test
+    public void theFriendsFeedShowsWhomTheUsersFriendsFollow() {
+        UserDTO friend = AppDriver.returningTrialUser();
+        UserDTO friendOfFriend = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        follow(friend, friendOfFriend);
+        follow(user, friend);
+
+        FriendActivitiesActivity_ feed = AppDriver.start(FriendActivitiesActivity_.class,
+                FriendActivitiesActivity_.intent(AppDriver.app()).get(), 1500);
+        assertTrue(ContactsTest.texts(feed.getWindow().getDecorView())
+                .contains(friend.getName() + " started following " + friendOfFriend.getName()));
+    }
+
+    /** The first user follows the second; the first stays signed in. */
+    static void follow(UserDTO who, UserDTO whom) {
+        AppDriver.app().setAccessToken(who.getAccessToken());
+        AppDriver.app().setUser(who);
+        AtomicReference<FollowDTO> done = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).follow(whom.getId(), new Callback<FollowDTO>() {
+            @Override
+            public void success(FollowDTO follow, Response response) {
+                done.set(follow);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 40 && done.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+    }
+
     /**
      * Shows the activity while the stand-in server holds its answers, so that the pages are laid
      * out before the profile arrives, as they are on a device where the answer takes longer than
@@ -79,7 +124,7 @@ public class ProfileTest {
         return activity;
     }
 
-    static ProfileDTO friendProfile(int id) {
+    public static ProfileDTO friendProfile(int id) {
         AtomicReference<ProfileDTO> result = new AtomicReference<>();
         WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, new Callback<ProfileDTO>() {
             @Override
