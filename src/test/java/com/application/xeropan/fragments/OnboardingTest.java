@@ -1,0 +1,216 @@
+package com.application.xeropan.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.R;
+import com.application.xeropan.SplashActivity_;
+import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.models.dto.UserDTO;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import server.BackendServer;
+
+/** The first start: from the launcher through the onboarding to a trial account and the island. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+
+    private SplashActivity_ splash;
+    private StartFragment start;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void launch() throws Exception {
+        forgetSingletons();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        splash = Robolectric.buildActivity(SplashActivity_.class, launcher).setup().get();
+        for (int i = 0; i < 50 && start == null; i++) {
+            AppDriver.idle(100);
+            for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof StartFragment && fragment.isVisible()) {
+                    start = (StartFragment) fragment;
+                }
+            }
+        }
+        assertNotNull("the onboarding did not open", start);
+    }
+
+    @Test
+    public void aNewUserGoesThroughTheOnboardingToATrialAccountAndTheIsland() {
+        toTheLevelChooser();
+        tap(view(R.id.startWithBasicLevelButton));
+        UserDTO user = awaitUser();
+        assertTrue(user.isRegistered());
+        assertTrue(user.shouldDisplayAuth());
+        assertEquals(user.getAccessToken(), AppDriver.app().getAccessToken());
+
+        // The stand-in store sells nothing: the offer says so, and the user goes on for free.
+        Dialog storeError = ShadowDialog.getLatestDialog();
+        if (storeError != null && storeError.isShowing()) {
+            tap(storeError.findViewById(R.id.nextButton));
+        }
+        tap(view(R.id.proOfferButton));
+        AppDriver.idle(500);
+        assertTrue(AppDriver.app().getSettings().isOnBoardingProOfferShown());
+        assertFalse(AppDriver.app().getUser_2().isPro());
+        clickSpan(view(R.id.storyButton).findViewById(R.id.clickableHint));
+        AppDriver.idle(300);
+
+        Intent game = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the island was not started", game);
+        assertEquals(GameActivity_.class.getName(), game.getComponent().getClassName());
+        assertFalse(game.getBooleanExtra("fromSplashScreen", true));
+    }
+
+    @Test
+    public void aFailedTrialLoginOffersARetry() throws Exception {
+        toTheLevelChooser();
+        int port = URI.create(BackendServer.start().getAddress()).getPort();
+        BackendServer.start().stop();
+        tap(view(R.id.startWithBasicLevelButton));
+        AppDriver.idle(1500);
+        assertNull(AppDriver.app().getUser_2());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue("no error dialog", error.isShowing());
+
+        BackendServer.main(new String[]{String.valueOf(port)});
+        // The ripple around the button hands the tap to its label.
+        ((ViewGroup) error.findViewById(R.id.retryButton)).getChildAt(0).performClick();
+        assertTrue(awaitUser().isRegistered());
+    }
+
+    @Test
+    public void aUserSignsInWithGoogle() {
+        clickSpan((TextView) view(R.id.newStartClickableHint));
+        AppDriver.idle(300);
+        tap(view(R.id.uxGoogleLoginButton));
+        consent();
+        AppDriver.idle(500);
+
+        // Play services' sign-in screen answers as it does for the account the user picks.
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        Intent account = new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account("learner@example.com", "com.google")))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        Shadows.shadowOf(splash).receiveResult(signIn.intent, Activity.RESULT_OK, account);
+
+        UserDTO user = awaitUser();
+        assertEquals("learner@example.com", user.getGooglePlusId());
+        assertTrue(user.isRegistered());
+        assertFalse(user.shouldDisplayAuth());
+    }
+
+    /** Start, consent to everything, learn English, for a career. */
+    private void toTheLevelChooser() {
+        tap(view(R.id.newStartButton));
+        consent();
+
+        RecyclerView languages = (RecyclerView) view(R.id.languageRecyclerView);
+        assertTrue(languages.isShown());
+        View english = languages.getChildAt(0);
+        assertEquals("English", ((TextView) english.findViewById(R.id.languageTitle)).getText().toString());
+        english.findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        tap(view(R.id.careerGoalButton));
+        AppDriver.idle(500);
+        assertTrue(view(R.id.startWithBasicLevelButton).isShown());
+    }
+
+    /**
+     * Each test has its own Application, while the app's singleton beans (static instance_) would
+     * keep the one of the test before: they are made anew.
+     */
+    private static void forgetSingletons() throws Exception {
+        Path classes = Paths.get("target/classes");
+        List<Path> beans;
+        try (Stream<Path> files = Files.walk(classes.resolve("com/application/xeropan"))) {
+            beans = files.filter(f -> f.toString().endsWith("_.class")).collect(Collectors.toList());
+        }
+        for (Path bean : beans) {
+            String name = classes.relativize(bean).toString().replace('/', '.').replaceAll("\\.class$", "");
+            try {
+                Field instance = Class.forName(name, false, OnboardingTest.class.getClassLoader()).getDeclaredField("instance_");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (NoSuchFieldException notASingleton) {
+                // only singleton beans hold an instance_
+            }
+        }
+    }
+
+    /** The consent dialog: accept all. */
+    private static void consent() {
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue("no consent dialog", consent.isShowing());
+        ViewGroup items = consent.findViewById(R.id.checkBoxContainer);
+        items.getChildAt(items.getChildCount() - 1).findViewById(R.id.checkBox).performClick();
+        tap(consent.findViewById(R.id.nextButton));
+        assertFalse(consent.isShowing());
+    }
+
+    private View view(int id) {
+        return start.getView().findViewById(id);
+    }
+
+    private static void tap(View button) {
+        assertTrue(button.findViewById(R.id.uxButtonRoot).performClick());
+        AppDriver.idle(200);
+    }
+
+    private static void clickSpan(TextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(text);
+    }
+
+    private static UserDTO awaitUser() {
+        for (int i = 0; i < 60 && AppDriver.app().getUser_2() == null; i++) {
+            AppDriver.idle(50);
+        }
+        assertNotNull("no trial account", AppDriver.app().getUser_2());
+        return AppDriver.app().getUser_2();
+    }
+}
