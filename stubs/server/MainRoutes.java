@@ -322,7 +322,8 @@ final class MainRoutes {
         s.api("GET", "/grammars", r -> Course.grammars(r.state, r.user(), 0));
         s.api("GET", "/grammars/level/{level}", r -> {
             JsonArray grammars = Course.grammars(r.state, r.user(), r.intParam(0));
-            return grammars.size() == 0 ? State.error(404, "No grammar for this level") : grammars.get(0);
+            // A level without grammar is an empty level: the app shows a tab for every level.
+            return grammars.size() == 0 ? emptyLevel(r.intParam(0), "lessons") : grammars.get(0);
         });
         s.api("POST", "/grammars/by_ids", r -> {
             JsonArray lessons = new JsonArray();
@@ -339,7 +340,7 @@ final class MainRoutes {
         s.api("GET", "/chatbots", r -> Course.chatBots(r.state, r.user(), 0));
         s.api("GET", "/chatbots/level/{level}", r -> {
             JsonArray groups = Course.chatBots(r.state, r.user(), r.intParam(0));
-            return groups.size() == 0 ? State.error(404, "No chat-bots for this level") : groups.get(0);
+            return groups.size() == 0 ? emptyLevel(r.intParam(0), "lesson_groups") : groups.get(0);
         });
 
         // Friends, contacts, leagues
@@ -435,6 +436,19 @@ final class MainRoutes {
             return reply;
         });
         s.api("GET", "/shop/sales/{id}", r -> new JsonObject());
+        // The store's side for the stand-in billing client: the product details ("play_store" in
+        // course.json) of the asked ids and type, as the store lists them.
+        s.raw("GET", "/play/skus", r -> {
+            JsonArray skus = new JsonArray();
+            for (JsonElement sku : r.state.course.getAsJsonArray("play_store")) {
+                JsonObject details = sku.getAsJsonObject();
+                if (details.get("type").getAsString().equals(r.value("type"))
+                        && r.values("sku").contains(details.get("productId").getAsString())) {
+                    skus.add(details);
+                }
+            }
+            return skus;
+        });
         s.api("POST", "/shop/verify_subscription", r -> {
             // Stand-in billing answers unpaid, so there is never a purchase to verify.
             return State.error(402, "The purchase could not be verified");
@@ -526,6 +540,13 @@ final class MainRoutes {
             }
         }
         return profile;
+    }
+
+    private static JsonObject emptyLevel(int level, String listName) {
+        JsonObject empty = new JsonObject();
+        empty.addProperty("level", level);
+        empty.add(listName, new JsonArray());
+        return empty;
     }
 
     private static JsonObject options(JsonObject user) {
