@@ -497,10 +497,6 @@ final class MainRoutes {
             return State.error(422, "Unknown login provider " + provider);
         }
         copy(r, user, "locale", "language_code");
-        // The sales offer for the user: the store's free trial unless the device has used it.
-        JsonObject promotion = new JsonObject();
-        promotion.addProperty("popup_cta_type", r.boolValue("play_trial_consumed") ? "product_without_trial" : "product_with_trial");
-        user.getAsJsonObject("state").add("promotion", promotion);
         return State.publicUser(user);
     }
 

@@ -85,12 +85,11 @@ public class OnboardingTest {
         assertTrue(user.shouldDisplayAuth());
         assertEquals(user.getAccessToken(), AppDriver.app().getAccessToken());
 
-        // The stand-in store sells nothing: the offer says so, and the user goes on for free.
-        Dialog storeError = ShadowDialog.getLatestDialog();
-        if (storeError != null && storeError.isShowing()) {
-            tap(storeError.findViewById(R.id.nextButton));
-        }
-        tap(view(R.id.proOfferButton));
+        // The pro offer: the user passes it by its hint, then confirms going on for free.
+        TextView skip = view(R.id.proOfferButton).findViewById(R.id.clickableHint);
+        clickSpan(skip);
+        AppDriver.idle(300);
+        clickSpan(skip);
         AppDriver.idle(500);
         assertTrue(AppDriver.app().getSettings().isOnBoardingProOfferShown());
         assertFalse(AppDriver.app().getUser_2().isPro());
