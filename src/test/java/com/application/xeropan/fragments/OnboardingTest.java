@@ -10,6 +10,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -61,10 +62,17 @@ public class OnboardingTest {
     }
 
     @Before
-    public void launch() throws Exception {
+    public void forgetTheTestBefore() throws Exception {
         forgetSingletons();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        splash = Robolectric.buildActivity(SplashActivity_.class, launcher).setup().get();
+    }
+
+    /** Starts the app from the launcher. */
+    private void launch() {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    private void launch(Intent intent) {
+        splash = Robolectric.buildActivity(SplashActivity_.class, intent).setup().get();
         for (int i = 0; i < 50 && start == null; i++) {
             AppDriver.idle(100);
             for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
@@ -78,6 +86,7 @@ public class OnboardingTest {
 
     @Test
     public void aNewUserGoesThroughTheOnboardingToATrialAccountAndTheIsland() {
+        launch();
         toTheLevelChooser();
         tap(view(R.id.startWithBasicLevelButton));
         UserDTO user = awaitUser();
@@ -104,6 +113,7 @@ public class OnboardingTest {
 
     @Test
     public void aFailedTrialLoginOffersARetry() throws Exception {
+        launch();
         toTheLevelChooser();
         int port = URI.create(BackendServer.start().getAddress()).getPort();
         BackendServer.start().stop();
@@ -121,6 +131,7 @@ public class OnboardingTest {
 
     @Test
     public void aUserSignsInWithGoogle() {
+        launch();
         clickSpan((TextView) view(R.id.newStartClickableHint));
         AppDriver.idle(300);
         tap(view(R.id.uxGoogleLoginButton));
@@ -139,6 +150,21 @@ public class OnboardingTest {
         assertEquals("learner@example.com", user.getGooglePlusId());
         assertTrue(user.isRegistered());
         assertFalse(user.shouldDisplayAuth());
+    }
+
+    @Test
+    public void aPublicAdministrationLinkSignsTheUserInByTheirEmailThenOnboards() {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://xeropan.test/open?openKey=908&authentication=mail-1")));
+        assertEquals("mail-1", AppDriver.app().getSettings().getPublicAdministrationToken());
+        tap(view(R.id.newStartButton));
+        consent();
+        awaitUser();
+        assertTrue(AppDriver.app().getUser_2().isPublicAdministrationMember());
+
+        tap(view(R.id.publicAdministrationContainer).findViewById(R.id.continueButton));
+        AppDriver.idle(500);
+        StartFragment onboarding = (StartFragment) splash.getSupportFragmentManager().findFragmentById(R.id.loginFragment);
+        assertEquals(StartFragment.State.LANGUAGE, onboarding.getArguments().get("stateParam"));
     }
 
     /** Start, consent to everything, learn English, for a career. */
