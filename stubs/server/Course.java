@@ -287,12 +287,19 @@ final class Course {
         int solved = 0;
         int collected = 0;
         int perfect = 0;
+        JsonArray expressionIds = new JsonArray();
         for (JsonElement element : thematic.remove("lesson_groups").getAsJsonArray()) {
             JsonObject group = element.getAsJsonObject();
             JsonArray lessons = new JsonArray();
             for (JsonElement lessonId : group.remove("lesson_ids").getAsJsonArray()) {
                 JsonObject lesson = lesson(state, user, lessonId.getAsInt(), false);
                 lessons.add(lesson);
+                JsonObject lessonSource = state.findById("lessons", lessonId.getAsInt());
+                for (JsonElement expressionId : lessonSource.has("expression_ids") ? lessonSource.getAsJsonArray("expression_ids") : new JsonArray()) {
+                    if (!expressionIds.contains(expressionId)) {
+                        expressionIds.add(expressionId);
+                    }
+                }
                 max += 3;
                 collected += lesson.get("stars").getAsInt();
                 perfect += lesson.get("stars").getAsInt() == 3 ? 1 : 0;
@@ -315,6 +322,19 @@ final class Course {
         perfectLessons.addProperty("current", perfect);
         perfectLessons.addProperty("max", max / 3);
         statistic.add("perfect_lessons", perfectLessons);
+        // The thematic's words by learning status: active ones are strong, passive ones weak.
+        JsonObject vocabulary = new JsonObject();
+        int strong = 0;
+        int weak = 0;
+        for (JsonElement expressionId : expressionIds) {
+            String status = expression(state, user, expressionId.getAsInt()).get("status").getAsString();
+            strong += "active".equals(status) ? 1 : 0;
+            weak += "passive".equals(status) ? 1 : 0;
+        }
+        vocabulary.addProperty("strong", strong);
+        vocabulary.addProperty("weak", weak);
+        vocabulary.addProperty("unknown", expressionIds.size() - strong - weak);
+        statistic.add("vocabulary", vocabulary);
         thematic.add("thematic_statistic", statistic);
         thematic.addProperty("max_stars", max);
         thematic.addProperty("solved_lessons_count", solved);
