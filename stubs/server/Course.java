@@ -386,8 +386,7 @@ final class Course {
         }
         island.addProperty("max_stars", max);
         island.addProperty("current_stars", current);
-        int toChange = source.has("stars_for_change_level") ? source.get("stars_for_change_level").getAsInt() : max / 2;
-        island.addProperty("stars_for_change_level", toChange);
+        island.addProperty("stars_for_change_level", starsForChangeLevel(state, source));
         island.addProperty("next_island_is_opened", isOpen(user, level + 1));
         island.add("bonus_lessons", new JsonArray());
         island.add("my_results", myResults(state, user));
@@ -399,6 +398,11 @@ final class Course {
         publicUser.addProperty("current_stars", stars(state, user, null));
         island.add("user", publicUser);
         return island;
+    }
+
+    /** The stars on the island that let a free user change to the next level: half of them. */
+    static int starsForChangeLevel(State state, JsonObject island) {
+        return island.has("stars_for_change_level") ? island.get("stars_for_change_level").getAsInt() : maxStars(state, island) / 2;
     }
 
     private static int thematicStars(State state, JsonObject user, int thematicId) {
@@ -456,7 +460,8 @@ final class Course {
             int level = source.get("level").getAsInt();
             JsonObject island = new JsonObject();
             island.addProperty("id", level);
-            island.addProperty("name", source.get("name").getAsString());
+            // The app finds the map's islands by the key "island_<level>".
+            island.addProperty("name", "island_" + level);
             int max = maxStars(state, source);
             int current = stars(state, user, level);
             island.addProperty("max_stars", max);
@@ -472,7 +477,7 @@ final class Course {
             }
             islands.add(island);
             if (level == currentIsland) {
-                currentName = source.get("name").getAsString();
+                currentName = "island_" + level;
             }
         }
         map.add("island_progressions", islands);

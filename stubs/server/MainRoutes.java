@@ -206,12 +206,19 @@ final class MainRoutes {
         s.api("GET", "/islands/progression", r -> Course.islandProgressions(r.state, r.user()));
         s.api("GET", "/islands/{level}", r -> Course.island(r.state, r.user(), r.intParam(0)));
         s.api("POST", "/islands/open", r -> {
+            // The app sends the island it leaves and then shows the next one. A free user needs the
+            // island's stars for changing level; a pro user does not.
             int level = r.json().has("level") ? r.json().get("level").getAsInt() : 0;
-            if (r.state.find("islands", "level", new JsonPrimitive(level)) == null) {
+            JsonObject island = r.state.find("islands", "level", new JsonPrimitive(level));
+            if (island == null || r.state.find("islands", "level", new JsonPrimitive(level + 1)) == null) {
                 return new JsonPrimitive(false);
             }
-            openIsland(r.user(), level);
-            r.user().addProperty("current_island", level);
+            JsonObject payment = r.user().getAsJsonObject("state").getAsJsonObject("payment");
+            if (!payment.get("status").getAsBoolean() && Course.stars(r.state, r.user(), level) < Course.starsForChangeLevel(r.state, island)) {
+                return State.error(403, "Collect more stars on this island first");
+            }
+            openIsland(r.user(), level + 1);
+            r.user().addProperty("current_island", level + 1);
             return new JsonPrimitive(true);
         });
         s.api("GET", "/islands/{id}/monster_lesson", r -> {
