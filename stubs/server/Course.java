@@ -554,22 +554,29 @@ final class Course {
         return reply;
     }
 
-    /** The catalogue's categories; a query keeps the lessons whose name contains it. */
-    static JsonArray catalogue(State state, JsonObject user, String query) {
+    /**
+     * The catalogue's categories with one page (from 0) of each one's lessons; a query keeps the
+     * lessons whose name contains it. A category with no lessons on the page is left out.
+     */
+    static JsonArray catalogue(State state, JsonObject user, String query, int page, int perPage) {
         JsonArray categories = new JsonArray();
         for (JsonElement element : state.course.getAsJsonArray("catalogue")) {
             JsonObject category = element.getAsJsonObject().deepCopy();
             JsonArray lessons = new JsonArray();
+            int matched = 0;
             for (JsonElement id : category.remove("lesson_ids").getAsJsonArray()) {
                 JsonObject lesson = lesson(state, user, id.getAsInt(), false);
                 if (query == null || lesson.get("name").getAsString().toLowerCase().contains(query.toLowerCase())) {
-                    lessons.add(lesson);
+                    if (matched / perPage == page) {
+                        lessons.add(lesson);
+                    }
+                    matched++;
                 }
             }
             if (lessons.size() > 0) {
                 JsonObject paginated = new JsonObject();
                 paginated.add("lessons", lessons);
-                paginated.addProperty("next", "");
+                paginated.addProperty("next", matched > (page + 1) * (long) perPage ? String.valueOf(page + 1) : "");
                 category.add("paginated_lessons", paginated);
                 categories.add(category);
             }

@@ -229,8 +229,8 @@ final class MainRoutes {
             reply.add("friends", new JsonArray());
             return reply;
         });
-        s.api("GET", "/catalogue", r -> Course.catalogue(r.state, r.user(), null));
-        s.api("GET", "/catalogue/search", r -> Course.catalogue(r.state, r.user(), nonNull(r.value("query"))));
+        s.api("GET", "/catalogue", r -> Course.catalogue(r.state, r.user(), null, r.intValue("page", 0), r.intValue("per_page", 3)));
+        s.api("GET", "/catalogue/search", r -> Course.catalogue(r.state, r.user(), nonNull(r.value("query")), 0, Integer.MAX_VALUE));
 
         // Lessons, tests, evaluation
         s.api("GET", "/contents/lesson/{id}", r -> Course.lesson(r.state, r.user(), r.intParam(0), true));

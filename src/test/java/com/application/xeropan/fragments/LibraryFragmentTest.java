@@ -1,0 +1,79 @@
+package com.application.xeropan.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.FragmentActivityDEV;
+import com.application.xeropan.FragmentActivityDEV_;
+import com.application.xeropan.GrammarActivity_;
+import com.application.xeropan.LessonDetailsActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
+import com.application.xeropan.views.DailyLessonBasicCardView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryFragmentTest {
+
+    private FragmentActivityDEV_ host;
+    private View library;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    /** The library page as the island's pager shows it: hosted, then bound when selected. */
+    @Before
+    public void openLibrary() {
+        AppDriver.returningTrialUser();
+        Intent intent = FragmentActivityDEV_.intent(AppDriver.app()).fragmentType(FragmentActivityDEV.FragmentType.LIBRARY).get();
+        host = AppDriver.start(FragmentActivityDEV_.class, intent, 300);
+        LibraryFragment fragment = (LibraryFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        fragment.startBinding();
+        AppDriver.idle(1500);
+        library = fragment.getView();
+    }
+
+    @Test
+    public void theDailyFeedShowsTheWeeksLessonsAndTheGrammarButtonOpensTheCurrentLevel() {
+        // The first page of the week's lessons from the server, in its order.
+        for (String lesson : new String[]{"Daily English: small talk", "Polite words", "Drinks"}) {
+            assertFalse(lesson, ScreenViews.withText(library, lesson).isEmpty());
+        }
+
+        library.findViewById(R.id.grammarButton).findViewById(R.id.root).performClick();
+
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(GrammarActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppDriver.app().getCurrentIsland(), next.getIntExtra(GrammarActivity_.LEVEL_EXTRA, -1));
+    }
+
+    @Test
+    public void aDailyCardStartsItsLessonAndItsInfoIconOpensTheDetails() {
+        DailyLessonBasicCardView card = ScreenViews.ancestor(ScreenViews.withText(library, "Drinks").get(0), DailyLessonBasicCardView.class);
+
+        card.findViewById(R.id.root).performClick();
+        Intent lesson = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(5, lesson.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+
+        card.findViewById(R.id.infoIconContainer).performClick();
+        Intent info = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(LessonDetailsActivity_.class.getName(), info.getComponent().getClassName());
+        assertEquals(5, info.getIntExtra(LessonDetailsActivity_.LESSON_ID_EXTRA, -1));
+    }
+}
