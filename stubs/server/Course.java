@@ -49,6 +49,9 @@ final class Course {
         lesson.addProperty("best_result", best);
         lesson.addProperty("best_result_percentage", best * 100 / 3);
         lesson.addProperty("status", stars.has(String.valueOf(id)) ? "solved" : "new");
+        // The language the lesson teaches: the learner's.
+        String language = user != null ? MainRoutes.string(user, "learned_language_code") : null;
+        lesson.addProperty("learned_language_id", language != null ? language : "en");
         if (lesson.has("expression_ids")) {
             JsonArray expressions = new JsonArray();
             for (JsonElement expressionId : lesson.remove("expression_ids").getAsJsonArray()) {
@@ -199,6 +202,17 @@ final class Course {
         int lessonId = result.get("lesson_id").getAsInt();
         int total = 0;
         int correct = 0;
+        JsonObject source = state.findById("lessons", lessonId);
+        if (result.has("reached_goals") && source != null && source.has("script")) {
+            // A chat-bot talk: each goal of the bot's script is a test, right when it was reached.
+            JsonArray reached = result.getAsJsonArray("reached_goals");
+            for (JsonElement goal : source.getAsJsonObject("script").getAsJsonArray("goals")) {
+                total++;
+                if (reached.contains(goal.getAsJsonObject().get("name"))) {
+                    correct++;
+                }
+            }
+        }
         if (result.has("test_results")) {
             for (Map.Entry<String, JsonElement> entry : result.getAsJsonObject("test_results").entrySet()) {
                 total++;
