@@ -96,11 +96,7 @@ public class InterestChooserFragment extends BaseClassroomJoinFragment {
 
     @Override
     protected void resetButtons() {
-        // Login callbacks may come off the UI thread; the button is reset on its own thread.
-        continueButton.post(() -> {
-            continueButton.finishButtonLoading(null);
-            enableNextButton(hasSelectedInterests());
-        });
+
     }
 
     @UiThread
