@@ -92,6 +92,11 @@ final class MainRoutes {
             if (r.value("recommended_level") != null) {
                 user.addProperty("placement", r.intValue("recommended_level", 1));
             }
+            if ("true".equals(r.value("onboarding_done"))) {
+                // The onboarding's choices are made: the user is registered (the app sends the
+                // unregistered back to the language and level chooser).
+                user.addProperty("registration_status", "registered");
+            }
             return profile(r, user, List.of("user"));
         });
         s.api("POST", "/profile/language", r -> {
@@ -139,7 +144,7 @@ final class MainRoutes {
             return profile(r, r.user(), List.of("user"));
         });
         s.api("POST", "/profile/tutorial", r -> {
-            r.user().addProperty("registration_status", "tutorial_completed");
+            r.user().addProperty("tutorial_completed", true);
             return profile(r, r.user(), List.of("user"));
         });
         s.api("POST", "/profile/delete", r -> {
@@ -317,7 +322,8 @@ final class MainRoutes {
         s.api("GET", "/grammars", r -> Course.grammars(r.state, r.user(), 0));
         s.api("GET", "/grammars/level/{level}", r -> {
             JsonArray grammars = Course.grammars(r.state, r.user(), r.intParam(0));
-            return grammars.size() == 0 ? State.error(404, "No grammar for this level") : grammars.get(0);
+            // A level without grammar is an empty level: the app shows a tab for every level.
+            return grammars.size() == 0 ? emptyLevel(r.intParam(0), "lessons") : grammars.get(0);
         });
         s.api("POST", "/grammars/by_ids", r -> {
             JsonArray lessons = new JsonArray();
@@ -334,7 +340,7 @@ final class MainRoutes {
         s.api("GET", "/chatbots", r -> Course.chatBots(r.state, r.user(), 0));
         s.api("GET", "/chatbots/level/{level}", r -> {
             JsonArray groups = Course.chatBots(r.state, r.user(), r.intParam(0));
-            return groups.size() == 0 ? State.error(404, "No chat-bots for this level") : groups.get(0);
+            return groups.size() == 0 ? emptyLevel(r.intParam(0), "lesson_groups") : groups.get(0);
         });
 
         // Friends, contacts, leagues
@@ -430,6 +436,19 @@ final class MainRoutes {
             return reply;
         });
         s.api("GET", "/shop/sales/{id}", r -> new JsonObject());
+        // The store's side for the stand-in billing client: the product details ("play_store" in
+        // course.json) of the asked ids and type, as the store lists them.
+        s.raw("GET", "/play/skus", r -> {
+            JsonArray skus = new JsonArray();
+            for (JsonElement sku : r.state.course.getAsJsonArray("play_store")) {
+                JsonObject details = sku.getAsJsonObject();
+                if (details.get("type").getAsString().equals(r.value("type"))
+                        && r.values("sku").contains(details.get("productId").getAsString())) {
+                    skus.add(details);
+                }
+            }
+            return skus;
+        });
         s.api("POST", "/shop/verify_subscription", r -> {
             // Stand-in billing answers unpaid, so there is never a purchase to verify.
             return State.error(402, "The purchase could not be verified");
@@ -459,6 +478,9 @@ final class MainRoutes {
             user.addProperty("current_island", Math.max(1, r.intValue("level", 1)));
             openIsland(user, Math.max(1, r.intValue("level", 1)));
             copy(r, user, "learned_language", "learned_language_code");
+            // The trial account is made after the onboarding's language, goal and level: it is
+            // registered, without a provider (the app offers the login to users without one).
+            user.addProperty("registration_status", "registered");
         } else if ("google".equals(provider) || "facebook".equals(provider)) {
             String socialToken = r.value("social_token");
             if (socialToken == null) {
@@ -475,6 +497,10 @@ final class MainRoutes {
             return State.error(422, "Unknown login provider " + provider);
         }
         copy(r, user, "locale", "language_code");
+        // The sales offer for the user: the store's free trial unless the device has used it.
+        JsonObject promotion = new JsonObject();
+        promotion.addProperty("popup_cta_type", r.boolValue("play_trial_consumed") ? "product_without_trial" : "product_with_trial");
+        user.getAsJsonObject("state").add("promotion", promotion);
         return State.publicUser(user);
     }
 
@@ -514,6 +540,13 @@ final class MainRoutes {
             }
         }
         return profile;
+    }
+
+    private static JsonObject emptyLevel(int level, String listName) {
+        JsonObject empty = new JsonObject();
+        empty.addProperty("level", level);
+        empty.add(listName, new JsonArray());
+        return empty;
     }
 
     private static JsonObject options(JsonObject user) {
