@@ -1,0 +1,50 @@
+package com.application.xeropan.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.R;
+import com.application.xeropan.core.XActivity_;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.dto.UserPaymentDTO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/**
+ * The shop of a user who already pays. A class of its own: the app's singleton beans keep the
+ * application of the first test that runs in a JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProUserShopTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void aChargedProUserSeesThatHeIsProInsteadOfTheProducts() {
+        AppDriver.returningTrialUser();
+        // Paid only here, in the test: the stand-in billing service and backend never grant it.
+        UserDTO user = AppDriver.app().getUser_2();
+        UserPaymentDTO payment = user.getState().getPayment();
+        payment.setProStatus(true);
+        payment.setIsCharged(true);
+        AppDriver.app().setUser(user);
+
+        XActivity_ host = AppDriver.start(XActivity_.class, new Intent(AppDriver.app(), XActivity_.class), 100);
+        UxShopFragment page = IslandShopFragment_.builder().build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.alreadyProUserView).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.productsView).getVisibility());
+    }
+}
