@@ -604,12 +604,12 @@ final class Course {
         return results;
     }
 
-    /** The last seven days' learning time: [{date, value (seconds)}], oldest first. */
+    /** The last five days' learning time (the profile's chart has five bars): [{date, value (seconds)}], oldest first. */
     static JsonArray statistics(JsonObject user) {
         JsonArray days = new JsonArray();
         JsonObject stored = State.section(user, "days");
         long now = System.currentTimeMillis();
-        for (int i = 6; i >= 0; i--) {
+        for (int i = 4; i >= 0; i--) {
             Date date = new Date(now - i * 24L * 3600 * 1000);
             String key = new SimpleDateFormat("yyyy-MM-dd").format(date);
             JsonObject day = new JsonObject();

@@ -11,8 +11,23 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
  */
 public class ProfilePagerAdapter extends FragmentPagerItemAdapter {
 
+    /** Counts the adapters made, so that each page set has fragment tags of its own. */
+    private static long pageSets;
+
+    private final long pageSet;
+
     public ProfilePagerAdapter(FragmentManager fm, FragmentPagerItems pages) {
         super(fm, pages);
+        pageSet = ++pageSets;
+    }
+
+    /**
+     * The fragment manager finds a page by this id: a new page set (profile loading, then loaded)
+     * gets its own fragments instead of the earlier set's page at the same position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return (pageSet << 8) + position;
     }
 
     /**
