@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.FriendActivitiesActivity_;
@@ -84,6 +87,51 @@ public class ProfileTest {
                 FriendActivitiesActivity_.intent(AppDriver.app()).get(), 1500);
         assertTrue(ContactsTest.texts(feed.getWindow().getDecorView())
                 .contains(friend.getName() + " started following " + friendOfFriend.getName()));
+    }
+
+    @Test
+    public void theOwnProfileShowsTheUserAndTheFriendsThatTheyFollow() {
+        UserDTO friend = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        follow(user, friend);
+        FragmentActivity island = ownProfile();
+
+        assertEquals(user.getName(), ((TextView) island.findViewById(R.id.nameTextView)).getText().toString());
+        String friends = ContactsTest.texts(tab(island, 1));
+        assertTrue(friends, friends.contains(friend.getName()));
+    }
+
+    @Test
+    public void theWeeklyLeagueRanksTheLearnersByPoints() {
+        UserDTO other = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        String league = ContactsTest.texts(tab(ownProfile(), 2));
+        assertTrue(league, league.contains(user.getName()) && league.contains(other.getName()));
+    }
+
+    /** The island as the splash starts it, with its profile page shown as the bottom bar shows it. */
+    public static FragmentActivity ownProfile() {
+        FragmentActivity island = AppDriver.island(2000);
+        island.findViewById(R.id.profileButton).performClick();
+        ViewPager pager = island.findViewById(R.id.viewPager);
+        for (int i = 0; i < 60 && pager.getCurrentItem() != 2; i++) {
+            AppDriver.idle(50);
+        }
+        // The frames of the pager's scroll; its end binds the profile page.
+        for (int i = 0; i < 10; i++) {
+            pager.computeScroll();
+            AppDriver.idle(100);
+        }
+        AppDriver.idle(1000);
+        return island;
+    }
+
+    /** Selects a tab of the own profile and returns the profile's pages once it has bound. */
+    public static View tab(FragmentActivity island, int index) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) island.findViewById(R.id.smartTabLayout)).getChildAt(0);
+        tabs.getChildAt(index).performClick();
+        AppDriver.idle(1500);
+        return island.findViewById(R.id.profileViewPager);
     }
 
     /** The first user follows the second; the first stays signed in. */

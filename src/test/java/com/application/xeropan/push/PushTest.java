@@ -11,9 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity_;
+import com.application.xeropan.invite.ContactsTest;
+import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.dto.UserDTO;
@@ -122,6 +126,15 @@ public class PushTest {
         assertNotNull(opens);
         assertEquals(SplashActivity_.class.getName(), opens.getComponent().getClassName());
         assertEquals(latest.get().getId(), opens.getIntExtra(FCMService.NOTIFICATION_ID_KEY, -1));
+    }
+
+    @Test
+    public void theNotificationsTabListsWhoFollowedTheUser() {
+        UserDTO user = AppDriver.returningTrialUser();
+        UserDTO follower = followedByAnother(user);
+        FragmentActivity island = ProfileTest.ownProfile();
+        String notifications = ContactsTest.texts(ProfileTest.tab(island, 3));
+        assertTrue(notifications, notifications.contains(follower.getName() + " started following you"));
     }
 
     @Test
