@@ -604,7 +604,17 @@ final class MainRoutes {
                 return State.error(422, "Missing " + provider + " token");
             }
             // The sign-in stand-ins hand over the account as the token; one token is one account.
-            user = r.state.login(provider + ":" + socialToken);
+            String loginKey = provider + ":" + socialToken;
+            JsonObject current = r.state.userByToken(r.header("Auth-Token"));
+            JsonObject owner = r.state.userByLogin(loginKey);
+            if (current != null && owner == null) {
+                // The signed-in (trial) user keeps their progress: the account is linked to them.
+                r.state.link(loginKey, current);
+            } else if (current != null && owner != current && !r.boolValue("change_account")) {
+                // The app asks the user whether to switch, then logs in again with change_account.
+                return State.error(402, "This account belongs to another user. Switch to that user?");
+            }
+            user = r.state.login(loginKey);
             user.addProperty("registration_status", "registered");
             user.addProperty("google".equals(provider) ? "google_plus_id" : "facebook_id", socialToken);
             if (socialToken.contains("@")) {

@@ -108,6 +108,16 @@ final class State {
         return user;
     }
 
+    /** The account signed in with this login key (provider and account), or null. */
+    JsonObject userByLogin(String loginKey) {
+        return usersByLogin.get(loginKey);
+    }
+
+    /** From now on the login key signs in to the given (so far provider-less) user. */
+    void link(String loginKey, JsonObject user) {
+        usersByLogin.put(loginKey, user);
+    }
+
     void delete(JsonObject user) {
         notifications.values().removeIf(n -> n.get("owner").equals(user.get("id")) || n.get("actor").equals(user.get("id")));
         usersById.values().remove(user);
