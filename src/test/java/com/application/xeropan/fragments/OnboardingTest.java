@@ -112,6 +112,22 @@ public class OnboardingTest {
     }
 
     @Test
+    public void aReturningUserGoesFromTheLauncherStraightToTheIsland() {
+        UserDTO user = AppDriver.returningTrialUser();
+        splash = Robolectric.buildActivity(SplashActivity_.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent game = null;
+        for (int i = 0; i < 50 && game == null; i++) {
+            AppDriver.idle(100);
+            game = Shadows.shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the island was not started", game);
+        assertEquals(GameActivity_.class.getName(), game.getComponent().getClassName());
+        assertTrue(game.getBooleanExtra("fromSplashScreen", false));
+        assertEquals(user.getId(), AppDriver.app().getUser_2().getId());
+    }
+
+    @Test
     public void aFailedTrialLoginOffersARetry() throws Exception {
         launch();
         toTheLevelChooser();
