@@ -249,10 +249,10 @@ final class MainRoutes {
         s.api("GET", "/contents/lesson/{id}/encrypted", r -> Course.encrypted("lesson", Course.lesson(r.state, r.user(), r.intParam(0), true)));
         s.api("POST", "/contents/lesson/{id}/evaluate", r -> Course.evaluate(r.state, r.user(), r.json()));
         s.api("POST", "/contents/lesson/{id}/evaluate_encrypted", r -> Course.evaluate(r.state, r.user(), Course.decryptResult(r.json())));
-        s.api("GET", "/contents/placement_test", r -> Course.lesson(r.state, r.user(), placementId(r), true));
-        s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, r.user(), placementId(r), true)));
-        s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, r.user(), r.json()));
-        s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, r.user(), Course.decryptResult(r.json())));
+        s.api("GET", "/contents/placement_test", r -> Course.lesson(r.state, placementTaker(r), placementId(r), true));
+        s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, placementTaker(r), placementId(r), true)));
+        s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, placementTaker(r), r.json()));
+        s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, placementTaker(r), Course.decryptResult(r.json())));
         s.api("GET", "/contents/expression_test", r -> Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group")));
         s.api("GET", "/contents/expression_test/encrypted", r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group"))));
         s.api("GET", "/contents/expression_test/by_category", r -> Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0), r.value("type"), r.value("group")));
@@ -729,6 +729,20 @@ final class MainRoutes {
         JsonObject me = State.publicUser(user);
         league.add("user", me);
         return league;
+    }
+
+    /**
+     * The onboarding's placement test comes before the trial account: without a signed-in user it
+     * is taken by a visitor of the asked language (its result goes with the trial login).
+     */
+    private static JsonObject placementTaker(BackendServer.Request r) {
+        JsonObject user = r.state.userByToken(r.header("Auth-Token"));
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("learned_language_code", r.value("language"));
+            user.add("progress", new JsonObject());
+        }
+        return user;
     }
 
     private static int placementId(BackendServer.Request r) {

@@ -21,9 +21,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -125,6 +127,25 @@ public class OnboardingTest {
         assertEquals(GameActivity_.class.getName(), game.getComponent().getClassName());
         assertTrue(game.getBooleanExtra("fromSplashScreen", false));
         assertEquals(user.getId(), AppDriver.app().getUser_2().getId());
+    }
+
+    @Test
+    public void thePlacementTestRecommendsTheLevelOfTheTrialAccount() {
+        launch();
+        toTheLevelChooser();
+        tap(view(R.id.placementTestOnBaseLevelChooser));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton));
+        AppDriver.idle(1000);
+        ShadowActivity.IntentForResult test = Shadows.shadowOf(splash).getNextStartedActivityForResult();
+        assertNotNull("the placement test did not start", test);
+        assertEquals(ContentActivity_.class.getName(), test.intent.getComponent().getClassName());
+        assertEquals(20, ((LessonDTO) test.intent.getSerializableExtra("lesson")).getId());
+
+        // The test (run in ContentActivity) hands back the level that the server recommended.
+        Shadows.shadowOf(splash).receiveResult(test.intent, Activity.RESULT_OK, new Intent().putExtra(StartFragment.RECOMMENDED_LEVEL, 2));
+        AppDriver.idle(1000);
+        tap(view(R.id.levelChooserButton));
+        assertEquals(Integer.valueOf(2), awaitUser().getUserLevel());
     }
 
     @Test
