@@ -1,0 +1,64 @@
+package com.application.xeropan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.application.xeropan.views.LessonListItemView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrammarActivityTest {
+
+    private GrammarActivity_ grammar;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    /** Opened as the library's grammar button opens it, on the user's current level. */
+    @Before
+    public void openGrammar() {
+        AppDriver.returningTrialUser();
+        Intent intent = GrammarActivity_.intent(AppDriver.app()).level(AppDriver.app().getCurrentIsland()).get();
+        grammar = AppDriver.start(GrammarActivity_.class, intent, 1500);
+    }
+
+    @Test
+    public void theLevelListsItsGrammarAndATapStartsTheLesson() {
+        View lessons = grammar.findViewById(R.id.viewPager);
+        LessonListItemView item = ScreenViews.ancestor(ScreenViews.withText(lessons, "Present simple").get(0), LessonListItemView.class);
+
+        item.findViewById(R.id.root).performClick();
+
+        Intent next = Shadows.shadowOf(grammar).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(15, next.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+    }
+
+    @Test
+    public void aSearchListsTheMatchingLessonsOfEveryLevel() {
+        grammar.findViewById(R.id.titlebarSearchIcon).performClick();
+        ((EditText) grammar.findViewById(R.id.searchText)).setText("past");
+        AppDriver.idle(1500);
+
+        View results = grammar.findViewById(R.id.singlePageLayout);
+        assertTrue(results.isShown());
+        // The level-2 lesson is found from the first level's page too; the other level's is not.
+        assertFalse(ScreenViews.withText(results, "Past simple").isEmpty());
+        assertTrue(ScreenViews.withText(results, "Present simple").isEmpty());
+    }
+}
