@@ -1,0 +1,76 @@
+package com.application.xeropan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.application.xeropan.views.DailyLessonBasicCardView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonCatalogueActivityTest {
+
+    private LessonCatalogueActivity_ catalogue;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    /** Opened as the library's full-catalogue button opens it. */
+    @Before
+    public void openCatalogue() {
+        AppDriver.returningTrialUser();
+        catalogue = AppDriver.start(LessonCatalogueActivity_.class, LessonCatalogueActivity_.intent(AppDriver.app()).get(), 1500);
+    }
+
+    private View list() {
+        return catalogue.findViewById(R.id.catalogueRecycleView);
+    }
+
+    private void typeSearch(String text) {
+        catalogue.findViewById(R.id.titlebarSearchIcon).performClick();
+        ((EditText) catalogue.findViewById(R.id.searchText)).setText(text);
+        AppDriver.idle(1500);
+    }
+
+    @Test
+    public void theCatalogueListsItsCategoriesASearchFiltersThemAndALessonStarts() {
+        for (String shown : new String[]{"Everyday English", "Saying hello", "Grammar", "Present simple"}) {
+            assertFalse(shown, ScreenViews.withText(list(), shown).isEmpty());
+        }
+
+        typeSearch("past");
+
+        assertFalse(ScreenViews.withText(list(), "Past simple").isEmpty());
+        assertTrue(ScreenViews.withText(list(), "Everyday English").isEmpty());
+        assertTrue(ScreenViews.withText(list(), "Present simple").isEmpty());
+
+        ScreenViews.ancestor(ScreenViews.withText(list(), "Past simple").get(0), DailyLessonBasicCardView.class)
+                .findViewById(R.id.root).performClick();
+        Intent next = Shadows.shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(16, next.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+    }
+
+    @Test
+    public void aSearchOfFewerThanThreeLettersKeepsTheWholeCatalogue() {
+        typeSearch("pa");
+
+        assertFalse(ScreenViews.withText(list(), "Everyday English").isEmpty());
+        assertFalse(ScreenViews.withText(list(), "Saying hello").isEmpty());
+        assertTrue(catalogue.findViewById(R.id.hintLabel).isShown());
+    }
+}
