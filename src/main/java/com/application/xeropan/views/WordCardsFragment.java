@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.application.xeropan.ContentActivity;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.core.XFragment;
@@ -99,6 +100,9 @@ public class WordCardsFragment extends XFragment {
         nextButton.bind(v -> {
             if (!onLastPage()) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+            } else if (getActivity() instanceof ContentActivity) {
+                // After the last card the lesson goes on to its next page.
+                ((ContentActivity) getActivity()).next();
             }
         });
 
