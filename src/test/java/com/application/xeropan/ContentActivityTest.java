@@ -1,0 +1,127 @@
+package com.application.xeropan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.application.xeropan.core.TestFragment;
+import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
+import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.tests.fragments.TestType1;
+import com.application.xeropan.tests.fragments.TestType2;
+import com.application.xeropan.tests.view.TestType1Item;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** A lesson as the user runs it: details, intro, word cards, test pages, evaluation. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentActivityTest {
+
+    private ContentActivity_ lesson;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void aLessonRunsFromItsDetailsToTheEvaluationAndAWrongAnswerCounts() {
+        AppDriver.returningTrialUser();
+        // As LessonListActivity opens a lesson of the thematic.
+        Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(1).lessonType(LessonType.LESSON)
+                .lessonName("Saying hello").lessonCompleted(false).lessonLocked(false).thematicId(1).get();
+        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1500);
+        details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot).performClick();
+        lesson = AppDriver.follow(details, ContentActivity_.class, 2000);
+
+        press(R.id.startTestButton);
+        // Two word cards, then on to the tests.
+        press(R.id.nextButton);
+        press(R.id.nextButton);
+
+        // Pair matching, answered right: each answer is tapped into the row of its word.
+        Fragment pairs = page();
+        assertTrue(pairs instanceof TestType1);
+        ViewGroup upper = pairs.getView().findViewById(R.id.upperLinearLayout);
+        ViewGroup lower = pairs.getView().findViewById(R.id.lowerLinearLayout);
+        TestType1Item[] answers = new TestType1Item[lower.getChildCount()];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = (TestType1Item) ((ViewGroup) lower.getChildAt(i)).getChildAt(0);
+        }
+        for (int row = 0; row < upper.getChildCount(); row++) {
+            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(row)).getChildAt(0)).getOrder() + 1;
+            for (TestType1Item answer : answers) {
+                if (answer.getOrder() == order) {
+                    tap(answer);
+                }
+            }
+        }
+        press(R.id.check);
+        assertEquals(TestFragment.TestStatus.CORRECT, ((TestFragment) pairs).getStatus());
+        press(R.id.next);
+
+        // The choice, answered wrong: the second option is not the right one.
+        Fragment choice = page();
+        assertTrue(choice instanceof TestType2);
+        ((ViewGroup) choice.getView().findViewById(R.id.rippleView2)).getChildAt(0).performClick();
+        press(R.id.check);
+        // Marked wrong, and the right answer is shown.
+        assertEquals(TestFragment.TestStatus.INCORRECT_FIXED, ((TestFragment) choice).getStatus());
+        press(R.id.next);
+        press(R.id.next);
+
+        // The evaluation: the server scored one right answer of two (one star).
+        idle(3000);
+        Fragment evaluation = page();
+        assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
+        TextView result = evaluation.getView().findViewById(R.id.answers);
+        assertNotNull(result);
+        assertEquals("1/2 correct answers", result.getText().toString());
+        assertEquals(1, AppDriver.app().getUser_2().getCurrentStars());
+    }
+
+    private Fragment page() {
+        return lesson.getmAdapter().getItem(lesson.pager.getCurrentItem());
+    }
+
+    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
+    private void press(int id) {
+        View view = page().getView().findViewById(id);
+        View root = view.findViewById(R.id.uxButtonRoot);
+        (root != null ? root : view).performClick();
+        idle(800);
+    }
+
+    private void tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(800);
+    }
+
+    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
+    private void idle(int millis) {
+        for (int i = 0; i < millis / 100; i++) {
+            AppDriver.idle(100);
+            View window = lesson.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+    }
+}
