@@ -171,6 +171,11 @@ final class MainRoutes {
         s.api("POST", "/profile/actions", r -> {
             JsonObject user = r.user();
             State.section(user, "actions").addProperty(nonNull(r.value("action")), r.value("value"));
+            // A user who cancels a purchase and does not pay is offered the sale.
+            JsonObject state = user.getAsJsonObject("state");
+            if ("purchase_cancel".equals(r.value("action")) && !state.getAsJsonObject("payment").get("status").getAsBoolean()) {
+                state.add("promotion", r.state.course.get("sale_promotion").deepCopy());
+            }
             return State.publicUser(user);
         });
 
