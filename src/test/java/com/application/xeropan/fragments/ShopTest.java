@@ -114,4 +114,23 @@ public class ShopTest {
         assertTrue(purchaseCancelledPopup().contains(host.getString(R.string.try_pro_popup_title)));
         assertFalse(AppDriver.app().getUser_2().getState().getPayment().isProStatus());
     }
+
+    @Test
+    public void theTitleBarsCoinOpensTheScreensShop() {
+        // A screen's shop, added hidden as initShopFragment adds it for a pro banner.
+        FrameLayout shopContainer = new FrameLayout(host);
+        host.addContentView(shopContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        host.initShopFragment(shopContainer, ShopProvider.ProvideFor.BANNER);
+        TitleBar titleBar = TitleBar_.builder().build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, titleBar).commitNow();
+        AppDriver.idle(500);
+        assertEquals(View.GONE, shopContainer.getVisibility());
+
+        titleBar.getView().findViewById(R.id.coinTextView).performClick();
+        AppDriver.idle(2500);
+
+        assertEquals(View.VISIBLE, shopContainer.getVisibility());
+        String buttons = texts(shopContainer.findViewById(R.id.buttonsContainer));
+        assertTrue(buttons, buttons.contains("€59.99"));
+    }
 }
