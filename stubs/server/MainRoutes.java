@@ -171,6 +171,11 @@ final class MainRoutes {
         s.api("POST", "/profile/actions", r -> {
             JsonObject user = r.user();
             State.section(user, "actions").addProperty(nonNull(r.value("action")), r.value("value"));
+            // A user who cancels a purchase and does not pay is offered the sale.
+            JsonObject state = user.getAsJsonObject("state");
+            if ("purchase_cancel".equals(r.value("action")) && !state.getAsJsonObject("payment").get("status").getAsBoolean()) {
+                state.add("promotion", r.state.course.get("sale_promotion").deepCopy());
+            }
             return State.publicUser(user);
         });
 
@@ -241,18 +246,18 @@ final class MainRoutes {
             reply.add("friends", new JsonArray());
             return reply;
         });
-        s.api("GET", "/catalogue", r -> Course.catalogue(r.state, r.user(), null));
-        s.api("GET", "/catalogue/search", r -> Course.catalogue(r.state, r.user(), nonNull(r.value("query"))));
+        s.api("GET", "/catalogue", r -> Course.catalogue(r.state, r.user(), null, r.intValue("page", 0), r.intValue("per_page", 3)));
+        s.api("GET", "/catalogue/search", r -> Course.catalogue(r.state, r.user(), nonNull(r.value("query")), 0, Integer.MAX_VALUE));
 
         // Lessons, tests, evaluation
         s.api("GET", "/contents/lesson/{id}", r -> Course.lesson(r.state, r.user(), r.intParam(0), true));
         s.api("GET", "/contents/lesson/{id}/encrypted", r -> Course.encrypted("lesson", Course.lesson(r.state, r.user(), r.intParam(0), true)));
         s.api("POST", "/contents/lesson/{id}/evaluate", r -> Course.evaluate(r.state, r.user(), r.json()));
         s.api("POST", "/contents/lesson/{id}/evaluate_encrypted", r -> Course.evaluate(r.state, r.user(), Course.decryptResult(r.json())));
-        s.api("GET", "/contents/placement_test", r -> Course.lesson(r.state, r.user(), placementId(r), true));
-        s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, r.user(), placementId(r), true)));
-        s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, r.user(), r.json()));
-        s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, r.user(), Course.decryptResult(r.json())));
+        s.api("GET", "/contents/placement_test", r -> Course.lesson(r.state, placementTaker(r), placementId(r), true));
+        s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, placementTaker(r), placementId(r), true)));
+        s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, placementTaker(r), r.json()));
+        s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, placementTaker(r), Course.decryptResult(r.json())));
         s.api("GET", "/contents/expression_test", r -> Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group")));
         s.api("GET", "/contents/expression_test/encrypted", r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group"))));
         s.api("GET", "/contents/expression_test/by_category", r -> Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0), r.value("type"), r.value("group")));
@@ -366,7 +371,15 @@ final class MainRoutes {
                     list.add(contact);
                 }
             } else if (State.progress(r.user()).has("contacts")) {
-                list = State.progress(r.user()).getAsJsonArray("contacts");
+                list = State.progress(r.user()).getAsJsonArray("contacts").deepCopy();
+            }
+            // A learner here can be followed (or is followed); anyone else can be invited.
+            JsonObject follows = State.section(r.user(), "follows");
+            for (JsonElement element : list) {
+                JsonObject contact = element.getAsJsonObject();
+                JsonObject button = new JsonObject();
+                button.addProperty("type", !contact.has("user_id") ? "0" : follows.has(contact.get("user_id").getAsString()) ? "3" : "2");
+                contact.add("action_button", button);
             }
             reply.add("list", list);
             reply.addProperty("list_type", r.value("type"));
@@ -375,6 +388,9 @@ final class MainRoutes {
         s.api("POST", "/users/{id}/follow", r -> {
             if (!r.state.usersById.containsKey(r.intParam(0))) {
                 return State.error(404, "No such user");
+            }
+            if (!State.section(r.user(), "follows").has(r.param(0))) {
+                r.state.notify(r.state.usersById.get(r.intParam(0)), FOLLOWED, r.user());
             }
             State.section(r.user(), "follows").addProperty(r.param(0), true);
             JsonObject reply = new JsonObject();
@@ -421,19 +437,32 @@ final class MainRoutes {
 
         // Notifications
         s.api("GET", "/notifications/latest", r -> {
-            r.user();
-            return JsonNull.INSTANCE;
+            // The newest notification not yet dropped down in the app, once.
+            JsonObject latest = null;
+            for (JsonObject notification : r.state.notifications.values()) {
+                if (notification.get("owner").equals(r.user().get("id")) && !notification.has("shown")) {
+                    latest = notification;
+                }
+            }
+            if (latest == null) {
+                return JsonNull.INSTANCE;
+            }
+            latest.addProperty("shown", true);
+            return notificationDTO(r, latest);
         });
         s.api("GET", "/notifications/ceo", r -> new JsonArray());
-        s.api("GET", "/notifications/in_app", r -> {
-            r.user();
-            JsonObject reply = new JsonObject();
-            reply.add("notifications", new JsonArray());
-            reply.addProperty("next", "");
-            return reply;
+        s.api("GET", "/notifications/in_app", r -> inAppNotifications(r, r.boolValue("friends"), r.intValue("page", 0)));
+        s.api("GET", "/notifications/{id}", r -> {
+            JsonObject notification = ownNotification(r);
+            return notification == null ? State.error(404, "No such notification") : notificationDTO(r, notification);
         });
-        s.api("GET", "/notifications/{id}", r -> State.error(404, "No such notification"));
-        s.api("POST", "/notifications/{id}/consume", r -> JsonNull.INSTANCE);
+        s.api("POST", "/notifications/{id}/consume", r -> {
+            JsonObject notification = ownNotification(r);
+            if (notification != null) {
+                notification.addProperty("is_new", false);
+            }
+            return JsonNull.INSTANCE;
+        });
         s.api("POST", "/notifications/{id}/read", r -> new JsonObject());
 
         // Shop, subscription, coupons, certificates
@@ -460,7 +489,7 @@ final class MainRoutes {
             // Stand-in billing answers unpaid, so there is never a purchase to verify.
             return State.error(402, "The purchase could not be verified");
         });
-        s.api("POST", "/shop/coupon", r -> State.error(404, "This coupon code is not valid"));
+        s.api("POST", "/shop/coupon", MainRoutes::redeemCoupon);
         s.api("POST", "/shop/dkt/cancel_subscription", r -> {
             r.user();
             JsonObject reply = new JsonObject();
@@ -473,6 +502,100 @@ final class MainRoutes {
             reply.addProperty("success", true);
             return reply;
         });
+    }
+
+    /**
+     * A coupon from course.json gives its value in coins, once per user, until it expires. An
+     * unknown, expired or used code is refused with its reason.
+     */
+    private static JsonElement redeemCoupon(BackendServer.Request r) {
+        JsonObject user = r.user();
+        String code = nonNull(r.value("code")).trim().toUpperCase(java.util.Locale.ROOT);
+        JsonObject coupon = r.state.find("coupons", "code", new JsonPrimitive(code));
+        if (coupon == null) {
+            return State.error(404, "This coupon code is not valid");
+        }
+        if (coupon.get("expires").getAsString().compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) < 0) {
+            return State.error(410, "This coupon has expired");
+        }
+        JsonObject used = State.section(user, "coupons");
+        if (used.has(code)) {
+            return State.error(409, "You have already redeemed this coupon");
+        }
+        used.addProperty(code, true);
+        addInt(user, "virtual_cash", coupon.get("value").getAsInt());
+        JsonObject reply = new JsonObject();
+        JsonObject redeemed = new JsonObject();
+        redeemed.addProperty("code", code);
+        redeemed.add("value", coupon.get("value"));
+        reply.add("coupon", redeemed);
+        reply.add("user", State.publicUser(user));
+        return reply;
+    }
+
+    /** NotificationType SOMEBODY_FOLLOW_YOU. */
+    static final int FOLLOWED = 134;
+
+    /** NotificationDTO: what the push and the dropdown show. */
+    private static JsonObject notificationDTO(BackendServer.Request r, JsonObject notification) {
+        JsonObject actor = r.state.usersById.get(notification.get("actor").getAsInt());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", notification.get("id").getAsInt());
+        reply.addProperty("notification_type", notification.get("type").getAsString());
+        reply.addProperty("subject", "New follower");
+        reply.addProperty("message", string(actor, "name") + " started following you.");
+        reply.add("related_user_id", actor.get("id"));
+        reply.add("profile_image_url", actor.get("profile_image_url"));
+        return reply;
+    }
+
+    private static JsonObject ownNotification(BackendServer.Request r) {
+        JsonObject notification = r.state.notifications.get(r.intParam(0));
+        return notification != null && notification.get("owner").equals(r.user().get("id")) ? notification : null;
+    }
+
+    /**
+     * A page (ten, newest first) of the user's own notifications, or with friends of what the
+     * users they follow did. Listing them marks the user's own ones as seen.
+     */
+    private static JsonObject inAppNotifications(BackendServer.Request r, boolean friends, int page) {
+        JsonObject user = r.user();
+        JsonObject follows = State.section(user, "follows");
+        List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonObject notification : r.state.notifications.values()) {
+            boolean own = notification.get("owner").equals(user.get("id"));
+            if (friends ? !own && follows.has(notification.get("actor").getAsString()) : own) {
+                all.add(0, notification);
+            }
+        }
+        int perPage = 10;
+        JsonArray items = new JsonArray();
+        for (int i = page * perPage; i >= 0 && i < Math.min(all.size(), (page + 1) * perPage); i++) {
+            JsonObject notification = all.get(i);
+            JsonObject actor = r.state.usersById.get(notification.get("actor").getAsInt());
+            JsonObject owner = r.state.usersById.get(notification.get("owner").getAsInt());
+            JsonObject item = new JsonObject();
+            item.add("image_url", actor.get("profile_image_url"));
+            item.addProperty("title", "<b>" + string(actor, "name") + "</b> started following "
+                    + (friends ? "<b>" + string(owner, "name") + "</b>" : "you"));
+            item.add("datetime", notification.get("datetime"));
+            item.add("is_new", notification.get("is_new"));
+            item.add("notification_type", notification.get("type"));
+            JsonObject event = new JsonObject();
+            event.addProperty("type", "user_name");
+            event.add("value", actor.get("id"));
+            JsonArray events = new JsonArray();
+            events.add(event);
+            item.add("events_users_event_variables", events);
+            items.add(item);
+            if (!friends) {
+                notification.addProperty("is_new", false);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("notifications", items);
+        reply.addProperty("next", (page + 1) * perPage < all.size() ? String.valueOf(page + 1) : "");
+        return reply;
     }
 
     private static JsonElement login(BackendServer.Request r) {
@@ -494,7 +617,17 @@ final class MainRoutes {
                 return State.error(422, "Missing " + provider + " token");
             }
             // The sign-in stand-ins hand over the account as the token; one token is one account.
-            user = r.state.login(provider + ":" + socialToken);
+            String loginKey = provider + ":" + socialToken;
+            JsonObject current = r.state.userByToken(r.header("Auth-Token"));
+            JsonObject owner = r.state.userByLogin(loginKey);
+            if (current != null && owner == null) {
+                // The signed-in (trial) user keeps their progress: the account is linked to them.
+                r.state.link(loginKey, current);
+            } else if (current != null && owner != current && !r.boolValue("change_account")) {
+                // The app asks the user whether to switch, then logs in again with change_account.
+                return State.error(402, "This account belongs to another user. Switch to that user?");
+            }
+            user = r.state.login(loginKey);
             user.addProperty("registration_status", "registered");
             user.addProperty("google".equals(provider) ? "google_plus_id" : "facebook_id", socialToken);
             if (socialToken.contains("@")) {
@@ -504,10 +637,6 @@ final class MainRoutes {
             return State.error(422, "Unknown login provider " + provider);
         }
         copy(r, user, "locale", "language_code");
-        // The sales offer for the user: the store's free trial unless the device has used it.
-        JsonObject promotion = new JsonObject();
-        promotion.addProperty("popup_cta_type", r.boolValue("play_trial_consumed") ? "product_without_trial" : "product_with_trial");
-        user.getAsJsonObject("state").add("promotion", promotion);
         return State.publicUser(user);
     }
 
@@ -613,6 +742,20 @@ final class MainRoutes {
         JsonObject me = State.publicUser(user);
         league.add("user", me);
         return league;
+    }
+
+    /**
+     * The onboarding's placement test comes before the trial account: without a signed-in user it
+     * is taken by a visitor of the asked language (its result goes with the trial login).
+     */
+    private static JsonObject placementTaker(BackendServer.Request r) {
+        JsonObject user = r.state.userByToken(r.header("Auth-Token"));
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("learned_language_code", r.value("language"));
+            user.add("progress", new JsonObject());
+        }
+        return user;
     }
 
     private static int placementId(BackendServer.Request r) {

@@ -40,6 +40,9 @@ final class State {
     final Map<String, JsonArray> chatMessages = new HashMap<>();
     /** Chat-bot talks by Auth-Token and partner: the goals reached so far. */
     final Map<String, JsonObject> conversations = new HashMap<>();
+    /** Notifications by id: whom each is for (owner), who did it (actor), its type, whether it is new. */
+    final Map<Integer, JsonObject> notifications = new LinkedHashMap<>();
+    private int nextNotificationId = 1;
 
     State(String address) {
         this.address = address;
@@ -105,11 +108,36 @@ final class State {
         return user;
     }
 
+    /** The account signed in with this login key (provider and account), or null. */
+    JsonObject userByLogin(String loginKey) {
+        return usersByLogin.get(loginKey);
+    }
+
+    /** From now on the login key signs in to the given (so far provider-less) user. */
+    void link(String loginKey, JsonObject user) {
+        usersByLogin.put(loginKey, user);
+    }
+
     void delete(JsonObject user) {
+        notifications.values().removeIf(n -> n.get("owner").equals(user.get("id")) || n.get("actor").equals(user.get("id")));
         usersById.values().remove(user);
         usersByToken.values().removeIf(u -> u == user);
         usersByLogin.values().removeIf(u -> u == user);
         students.remove(user.get("id").getAsInt());
+    }
+
+    /** A new notification for the owner about what the actor did (NotificationType's number). */
+    JsonObject notify(JsonObject owner, int type, JsonObject actor) {
+        JsonObject notification = new JsonObject();
+        int id = nextNotificationId++;
+        notification.addProperty("id", id);
+        notification.add("owner", owner.get("id"));
+        notification.add("actor", actor.get("id"));
+        notification.addProperty("type", type);
+        notification.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        notification.addProperty("is_new", true);
+        notifications.put(id, notification);
+        return notification;
     }
 
     /** Per-user data the app never sees (stars per lesson, favourites, follows, options ...). */
