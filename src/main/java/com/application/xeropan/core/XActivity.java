@@ -225,8 +225,10 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     /**
      * Screens with a title bar return it.
      */
+    /** The screen's title bar: the TitleBar fragment its layout holds as titleBar, if any. */
     public TitleBar getTitleBar() {
-        return null;
+        Fragment titleBar = getSupportFragmentManager().findFragmentById(R.id.titleBar);
+        return titleBar instanceof TitleBar ? (TitleBar) titleBar : null;
     }
 
     public int getNotificationIdFromPush() {

@@ -1,0 +1,102 @@
+package com.application.xeropan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.activities.WordCardPagerActivity_;
+import com.application.xeropan.adapters.ExpressionRecyclerAdapter;
+import com.application.xeropan.fragments.ExpressionLearnerDetailsFragment;
+import com.application.xeropan.models.dto.ExpressionDTO;
+import com.application.xeropan.utils.expressions.ExpressionDataHolder;
+import com.application.xeropan.views.ExpressionCategoryListItemView;
+import com.application.xeropan.views.ExpressionDetailsView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpressionLearnerActivityTest {
+
+    private ExpressionLearnerActivity_ learner;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    /** Opened as the library's expression-learner button opens it. */
+    @Before
+    public void openLearner() {
+        AppDriver.returningTrialUser();
+        learner = AppDriver.start(ExpressionLearnerActivity_.class, ExpressionLearnerActivity_.intent(AppDriver.app()).get(), 1500);
+    }
+
+    private void tapCategory(String name) {
+        RecyclerView categories = learner.findViewById(R.id.categoryRecyclerView);
+        ScreenViews.tap(categories, ScreenViews.ancestor(ScreenViews.withText(categories, name).get(0), ExpressionCategoryListItemView.class));
+        AppDriver.idle(1500);
+    }
+
+    private Fragment details() {
+        return learner.getSupportFragmentManager().findFragmentById(R.id.expressionLearnerContainer);
+    }
+
+    @Test
+    public void aCategoryListsItsWordsAndAWordCardMarksAFavourite() throws Exception {
+        tapCategory("Greetings");
+
+        assertTrue(details() instanceof ExpressionLearnerDetailsFragment);
+        // The category's words, as the list binds them; the first is on screen.
+        View words = details().getView();
+        RecyclerView list = ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), RecyclerView.class);
+        List<ExpressionDTO> shown = ((ExpressionRecyclerAdapter) list.getAdapter()).provideItems();
+        List<String> names = new ArrayList<>();
+        for (ExpressionDTO word : shown) {
+            names.add(word.getExpression());
+        }
+        assertEquals(Arrays.asList("hello", "good morning", "goodbye", "thank you"), names);
+
+        // The cards open on a word of the list, over the list's words, as the list hands them on.
+        ExpressionDataHolder.setExpressions(shown);
+        Intent cards = WordCardPagerActivity_.intent(learner).expressionDTO(shown.get(0)).get();
+        WordCardPagerActivity_ pager = AppDriver.start(WordCardPagerActivity_.class, cards, 1000);
+        assertFalse(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
+
+        ScreenViews.ancestor(ScreenViews.withText(pager.findViewById(R.id.viewPager), "hello").get(0),
+                ExpressionDetailsView.class).findViewById(R.id.favIcon).performClick();
+        AppDriver.idle(1000);
+
+        assertTrue(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
+    }
+
+    /** The expression as the stand-in server now holds it for the signed-in user. */
+    private static JsonObject expression(int id) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.start().getAddress() + "/expressions/" + id).openConnection();
+        connection.setRequestProperty("Auth-Token", AppDriver.app().getAccessToken());
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("response");
+        }
+    }
+}
