@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -89,6 +91,24 @@ public class ExpressionLearnerActivityTest {
         AppDriver.idle(1000);
 
         assertTrue(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
+    }
+
+    @Test
+    public void theInfoIconExplainsTheWordCountAndTheCardTutorialClosesOnOk() {
+        learner.findViewById(R.id.infoIconContainer).performClick();
+        // A new learner (no words learned yet) gets the first words message.
+        OverlayActivity_ overlay = AppDriver.follow(learner, OverlayActivity_.class, 300);
+        assertEquals(overlay.getString(R.string.word_learner_message_1), ((TextView) overlay.findViewById(R.id.hint)).getText().toString());
+        overlay.findViewById(R.id.root).performClick();
+        AppDriver.idle(1000);
+        assertTrue(overlay.isFinishing());
+
+        // The swipe tutorial as the card pager starts it over the first card.
+        Intent intent = WordCardTutorialActivity_.intent(AppDriver.app()).alignToCenter(true).get();
+        WordCardTutorialActivity_ tutorial = AppDriver.start(WordCardTutorialActivity_.class, intent, 300);
+        tutorial.findViewById(R.id.okButton).findViewById(R.id.uxButtonRoot).performClick();
+        assertTrue(tutorial.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(tutorial).getResultCode());
     }
 
     /** The expression as the stand-in server now holds it for the signed-in user. */
