@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * STAND-IN (part of BackendServer): the chat-bot partner of the chat-bot lessons. Each lesson's
@@ -26,7 +28,7 @@ final class ChatBot {
      * The opening line after a reset, or the help texts: one sendable sentence for each goal not
      * reached yet.
      */
-    private static JsonElement special(JsonObject script, JsonObject reached, boolean help) {
+    private static JsonObject special(JsonObject script, JsonObject reached, boolean help) {
         JsonArray helpTexts = new JsonArray();
         if (help) {
             for (JsonElement element : script.getAsJsonArray("goals")) {
@@ -50,15 +52,31 @@ final class ChatBot {
         return reply;
     }
 
+    /** The lesson's words in a message of the bot become links, which the app translates when tapped. */
+    private static JsonObject linkWords(State state, JsonObject lesson, JsonObject reply) {
+        String message = reply.get("message").getAsString();
+        if (lesson.has("expression_ids")) {
+            for (JsonElement id : lesson.getAsJsonArray("expression_ids")) {
+                String word = MainRoutes.string(state.findById("expressions", id.getAsInt()), "expression");
+                message = Pattern.compile("\\b(" + Pattern.quote(word) + ")\\b", Pattern.CASE_INSENSITIVE).matcher(message)
+                        .replaceAll(m -> "<a href=\"" + Matcher.quoteReplacement(m.group(1)) + "\">" + Matcher.quoteReplacement(m.group(1)) + "</a>");
+            }
+        }
+        reply.addProperty("message", message);
+        return reply;
+    }
+
     static JsonElement reply(BackendServer.Request r) {
         JsonObject form = r.json();
         String partner = MainRoutes.string(form, "partner");
         String text = MainRoutes.nonNull(MainRoutes.string(form, "message")).toLowerCase(Locale.ROOT);
         JsonObject script = null;
+        JsonObject lesson = null;
         for (JsonElement element : r.state.course.getAsJsonArray("lessons")) {
             JsonObject chatbot = element.getAsJsonObject().getAsJsonObject("chatbot");
             if (chatbot != null && chatbot.has("partner") && chatbot.get("partner").getAsString().equals(partner)) {
-                script = element.getAsJsonObject().getAsJsonObject("script");
+                lesson = element.getAsJsonObject();
+                script = lesson.getAsJsonObject("script");
             }
         }
         if (script == null) {
@@ -71,7 +89,7 @@ final class ChatBot {
         }
         JsonObject reached = r.state.conversations.computeIfAbsent(conversationKey, k -> new JsonObject());
         if (text.equals(SYSTEM_RESET) || text.equals(HELP)) {
-            return special(script, reached, text.equals(HELP));
+            return linkWords(r.state, lesson, special(script, reached, text.equals(HELP)));
         }
 
         JsonArray earned = new JsonArray();
@@ -108,6 +126,6 @@ final class ChatBot {
         reply.add("helpTexts", new JsonArray());
         reply.addProperty("progress", reached.size() * 100 / script.getAsJsonArray("goals").size());
         reply.addProperty("now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
-        return reply;
+        return linkWords(r.state, lesson, reply);
     }
 }

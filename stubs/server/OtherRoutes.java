@@ -39,7 +39,10 @@ final class OtherRoutes {
         s.raw("POST", "/sample/lessons/{id}/evaluate", r -> {
             JsonObject result = r.json();
             result.addProperty("lesson_id", r.intParam(0));
-            return Course.evaluate(r.state, anonymous(), result);
+            JsonObject response = Course.evaluate(r.state, anonymous(), result);
+            // Nobody is signed in to a sample lesson: the result names no user.
+            response.remove("user");
+            return response;
         });
     }
 
@@ -497,6 +500,8 @@ final class OtherRoutes {
         JsonObject user = new JsonObject();
         user.addProperty("id", 0);
         user.add("progress", new JsonObject());
+        // No skill points are kept for anyone.
+        user.add("skill_point", new JsonObject());
         return user;
     }
 

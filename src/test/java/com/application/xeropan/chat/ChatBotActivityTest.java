@@ -1,0 +1,266 @@
+package com.application.xeropan.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.R;
+import com.application.xeropan.chat.view.ChatHelpItemView;
+import com.application.xeropan.core.ServiceBus;
+import com.application.xeropan.fragments.evaluation.ChatBotEvaluationFragment;
+import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
+import com.application.xeropan.models.dto.LessonDTO;
+import com.application.xeropan.modules.LessonManager_;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+/**
+ * The chat-bot lesson (ChatBotActivity_) against the stand-in server's chat-bot: the lesson "At
+ * the café" (id 14) has the goals greet, order and pay; "At the station" (id 30) is the sample
+ * lesson, whose bot speaks with a system voice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ChatBotActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    private ActivityController<ChatBotActivity_> screen;
+
+    /** The screen subscribes to the app's event bus, which outlives a test: it leaves it here. */
+    @After
+    public void closeTheScreen() {
+        if (screen != null) {
+            ServiceBus.unregister(screen.get());
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private ChatBotActivity_ start(Intent intent) {
+        screen = Robolectric.buildActivity(ChatBotActivity_.class, intent).setup();
+        return screen.get();
+    }
+
+    private static LessonDTO lesson(int id) {
+        AtomicReference<LessonDTO> lesson = new AtomicReference<>();
+        LessonManager_.getInstance_(AppDriver.app()).getLesson(id, new Callback<LessonDTO>() {
+            @Override
+            public void success(LessonDTO lessonDTO, Response response) {
+                lesson.set(lessonDTO);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError("no lesson " + id, error);
+            }
+        });
+        until("the lesson", () -> lesson.get() != null);
+        return lesson.get();
+    }
+
+    /** Starts the lesson as LessonManager.startLesson starts a chat-bot lesson. */
+    private ChatBotActivity_ startLesson(int id) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LessonManager_.getInstance_(from).startLesson(from, lesson(id), 1, null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(ChatBotActivity_.class.getName(), intent.getComponent().getClassName());
+        return start(intent);
+    }
+
+    private static void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            AppDriver.idle(50);
+        }
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    /** The texts the user sees on the screen. */
+    private static List<TextView> shown(View view, List<TextView> texts) {
+        if (view.getVisibility() == View.VISIBLE && view.getAlpha() > 0) {
+            if (view instanceof TextView) {
+                texts.add((TextView) view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    shown(((ViewGroup) view).getChildAt(i), texts);
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static TextView shownText(Activity activity, String text) {
+        for (TextView view : shown(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            if (view.getText().toString().contains(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Activity activity, String text) {
+        for (int i = 0; i < 300 && shownText(activity, text) == null; i++) {
+            AppDriver.idle(50);
+        }
+        if (shownText(activity, text) == null) {
+            StringBuilder screen = new StringBuilder();
+            for (TextView view : shown(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                screen.append(" | ").append(view.getText());
+            }
+            throw new AssertionError("\"" + text + "\" not on the screen:" + screen);
+        }
+    }
+
+    private static String goals(ChatBotActivity_ chat) {
+        return ((TextView) chat.findViewById(R.id.currentGoalSummary)).getText().toString();
+    }
+
+    private static void say(ChatBotActivity_ chat, String message, String reply) {
+        ((EditText) chat.findViewById(R.id.messageInput)).setText(message);
+        chat.findViewById(R.id.sendButton).performClick();
+        waitFor(chat, reply);
+    }
+
+    /** The teach-bot intro page, then the bot's onboarding, which the user answers with its two offered replies. */
+    private static void throughTheIntro(ChatBotActivity_ chat) {
+        chat.findViewById(R.id.uxButtonRoot).performClick();
+        ChatHelpItemView offered = chat.findViewById(R.id.onBoardingCta);
+        for (int reply : new int[]{R.string.ChatMessage_Onboarding_cta1, R.string.ChatMessage_Onboarding_cta2}) {
+            String text = chat.getString(reply);
+            until("the offered reply " + text, () -> offered.getText().equals(text) && offered.getAlpha() == 1f);
+            offered.findViewById(R.id.helpSendButton).performClick();
+        }
+    }
+
+    private static <T extends Fragment> T shownFragment(ChatBotActivity_ chat, Class<T> type) {
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatBotLessonRunsFromItsStartToTheEvaluation() {
+        AppDriver.returningTrialUser();
+        ChatBotActivity_ chat = startLesson(14);
+        assertEquals("At the café", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        throughTheIntro(chat);
+        waitFor(chat, "Hi, I am Anna. Take a seat!");
+        assertEquals("0/3 goals reached", goals(chat));
+
+        say(chat, "Hello!", "Welcome to our café");
+        say(chat, "A coffee, please.", "Coming right up");
+        say(chat, "Can I have the bill, please?", "That will be four euros");
+        assertEquals("3/3 goals reached", goals(chat));
+
+        // All goals reached: the bot closes the talk, and Finish evaluates the lesson.
+        waitFor(chat, chat.getString(R.string.ChatMessage_CloseMessage_Cta_Finish));
+        chat.findViewById(R.id.cta2).performClick();
+        until("the evaluation", () -> shownFragment(chat, ChatBotEvaluationFragment.class) != null);
+        waitFor(chat, "+30 XP");
+        assertEquals("the server keeps the lesson's stars", 3, lesson(14).getBestResult());
+    }
+
+    @Test
+    public void theBotCorrectsHelpsAndTranslates() {
+        AppDriver.returningTrialUser();
+        // The user's interface language is Hungarian; the lesson teaches English.
+        AppDriver.app().changeLocale("hu");
+        AppDriver.app().getSettings().setTeachbotLessonIntroShown(true);
+        AppDriver.app().getSettings().setChatBotOnboardingDone(true);
+        ChatBotActivity_ chat = startLesson(14);
+        waitFor(chat, "Hi, I am Anna. Take a seat!");
+
+        // A sentence that reaches no goal gets the bot's request to say it another way.
+        say(chat, "I like trains.", "Sorry, I did not get that.");
+        assertEquals("0/3 goals reached", goals(chat));
+
+        // The model answer offers a sentence for each goal still open; tapping one sends it.
+        chat.findViewById(R.id.modelAnswerText).performClick();
+        waitFor(chat, "A coffee, please.");
+        waitFor(chat, "Can I have the bill, please?");
+        ChatHelpItemView greeting = (ChatHelpItemView) shownText(chat, "Hello!").getParent().getParent();
+        greeting.findViewById(R.id.helpSendButton).performClick();
+        waitFor(chat, "Welcome to our café");
+        assertEquals("1/3 goals reached", goals(chat));
+
+        // The bot's words of the lesson can be tapped for their translation.
+        TextView reply = shownText(chat, "Would you like a coffee or some water?");
+        ClickableSpan[] words = ((Spanned) reply.getText()).getSpans(0, reply.getText().length(), ClickableSpan.class);
+        assertEquals(2, words.length);
+        words[0].onClick(reply);
+        until("the translation", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+        assertEquals("kávé", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.translatedWord)).getText().toString());
+        // The tapped word counts among the words learned in the lesson.
+        until("the learned word", () -> !chat.chatBotManager.getLearnedExpressions().isEmpty());
+        assertEquals("coffee", chat.chatBotManager.getLearnedExpressions().get(0).getExpression());
+    }
+
+    @Test
+    public void aSampleChatBotLessonEndsInTheSampleEvaluation() {
+        // The device's speech engine has English.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        // As the splash screen opens a sample chat-bot lesson from a link, for someone without an account.
+        Intent intent = new Intent(AppDriver.app(), ChatBotActivity_.class)
+                .setAction("com.application.xeropan.VIEW_SAMPLE_TEACHBOT_TEST")
+                .putExtra("sample_test_id", 30)
+                .putExtra("sample_test_language_code", "en");
+        ChatBotActivity_ chat = start(intent);
+        throughTheIntro(chat);
+        waitFor(chat, "Hello, I am Tom. How can I help you?");
+        TextToSpeech engine = ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "mAndroidTTS"), "textToSpeech");
+        Shadows.shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        say(chat, "Good morning!", "Where are you travelling today?");
+        // The bot's system voice speaks through Android's text-to-speech.
+        until("the bot's voice", () -> String.valueOf(Shadows.shadowOf(engine).getLastSpokenText()).contains("Where are you travelling today?"));
+        say(chat, "One ticket to the airport.", "The train leaves at nine.");
+        say(chat, "Thank you!", "Have a good trip!");
+
+        waitFor(chat, chat.getString(R.string.ChatMessage_CloseMessage_Cta_Finish));
+        chat.findViewById(R.id.cta2).performClick();
+        until("the sample evaluation", () -> shownFragment(chat, SampleLessonEvaluationFragment.class) != null);
+        waitFor(chat, chat.getString(R.string.sample_teachbot_lesson_reached_goal));
+        assertFalse("a sample lesson leaves the settings as they were", AppDriver.app().getSettings().isChatBotOnboardingDone());
+    }
+}
