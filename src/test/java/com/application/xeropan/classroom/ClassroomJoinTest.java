@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.classroom.model.AlreadyClassMemberEvent;
 import com.application.xeropan.classroom.model.ShowClassNotFoundExplanationPopupEvent;
 import com.application.xeropan.classroom.model.Student;
@@ -25,6 +26,7 @@ import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,11 @@ public class ClassroomJoinTest {
     @BeforeClass
     public static void startServer() {
         BackendServer.start();
+    }
+
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
     }
 
     /** What the join dialog hands to the screens behind it on the bus. */

@@ -1,0 +1,272 @@
+package com.application.xeropan.classroom.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.classroom.fragment.ClosedAssignmentsFragment;
+import com.application.xeropan.classroom.fragment.OpenAssignmentsFragment;
+import com.application.xeropan.classroom.model.ClassRoomDTO;
+import com.application.xeropan.classroom.model.Student;
+import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
+import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
+import com.application.xeropan.classroom.net.UnseenMessagesWrapper;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.shop.logic.SalesFlowManager_;
+import com.application.xeropan.ux.dropdown.DropDownHelper_;
+import com.application.xeropan.views.LessonListItemView;
+import com.application.xeropan.views.LessonListSectionHeaderView;
+import com.valvolor.chat.demo.chat.fragment.view.ChatFragment;
+import com.valvolor.chat.model.message.Message;
+import com.valvolor.chat.model.message.MessageStatus;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.chat.ui.MessageAdapter;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+/** The class page as the island's class item opens it, and the screens of its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassRoomPagerActivityTest {
+
+    private static final int NOTIFICATIONS = 0;
+    private static final int EDIT_TOPICS = 1;
+    private static final int LEAVE = 2;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            AppDriver.idle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T> T await(java.util.function.Consumer<Callback<T>> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        call.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                result.set(t);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    /** A trial user who joined the class with code ABC123, as the island then lists it. */
+    private static ClassRoomDTO joinedClass() {
+        UserDTO user = AppDriver.returningTrialUser();
+        Student student = await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).joinToClassWithoutInvitationToken("ABC123",
+                new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"), cb));
+        AppDriver.app().setStudent(student);
+        AtomicReference<Object> refreshed = new AtomicReference<>();
+        SalesFlowManager_.getInstance_(AppDriver.app()).refreshUser().done(refreshed::set);
+        waitFor(() -> refreshed.get() != null);
+        List<ClassRoomDTO> classes = await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassRooms(user.getId(), cb));
+        return classes.get(0);
+    }
+
+    private static ClassRoomPagerActivity_ openClassPage(ClassRoomDTO classRoom) {
+        Intent intent = ClassRoomPagerActivity_.intent(AppDriver.app()).classRoom(classRoom).startingPage(0).openedFromIsland(true).get();
+        return AppDriver.start(ClassRoomPagerActivity_.class, intent, 300);
+    }
+
+    private static <T extends Fragment> T page(ClassRoomPagerActivity_ pager, Class<T> type) {
+        for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<String> assignmentTitles(Fragment list) {
+        RecyclerView recycler = list.requireView().findViewById(R.id.assignmentsRecyclerView);
+        layOutWhole(recycler);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            if (recycler.getChildAt(i) instanceof LessonListSectionHeaderView) {
+                titles.add(((TextView) recycler.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Lays the list out on a tall screen, so that each of its rows has a view. */
+    private static void layOutWhole(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 20000);
+    }
+
+    /** Opens the three-dot menu of the title bar and picks an item. */
+    private static void menu(ClassRoomPagerActivity_ pager, int item) {
+        pager.findViewById(R.id.settings).performClick();
+        AppDriver.idle(100);
+        ListPopupWindow popup = ReflectionHelpers.getField(DropDownHelper_.getInstance_(pager), "listPopupWindow");
+        popup.performItemClick(item);
+        AppDriver.idle(100);
+    }
+
+    private static int unseenMessages(ClassRoomDTO classRoom) {
+        UnseenMessagesWrapper unseen = await(cb -> ClassRoomChatWebServerService_.getInstance_(AppDriver.app())
+                .getUnseenMessagesByChatRoomId(classRoom.getChatRoomId(), AppDriver.app().getAccessToken(), cb));
+        return unseen.getTotal();
+    }
+
+    @Test
+    public void theClassPageListsItsAssignmentsAndOpensALesson() {
+        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        OpenAssignmentsFragment open = page(pager, OpenAssignmentsFragment.class);
+        waitFor(() -> assignmentTitles(open).contains("Food words"));
+        assertEquals("Greetings", assignmentTitles(open).get(0));
+        waitFor(() -> assignmentTitles(page(pager, ClosedAssignmentsFragment.class)).equals(List.of("Last term: travel")));
+
+        RecyclerView recycler = open.requireView().findViewById(R.id.assignmentsRecyclerView);
+        layOutWhole(recycler);
+        View lesson = null;
+        for (int i = 0; i < recycler.getChildCount() && lesson == null; i++) {
+            lesson = recycler.getChildAt(i) instanceof LessonListItemView ? recycler.getChildAt(i) : null;
+        }
+        while (Shadows.shadowOf(pager).getNextStartedActivity() != null) {
+            // Only what the tap starts counts.
+        }
+        lesson.findViewById(R.id.root).performClick();
+        waitFor(() -> Shadows.shadowOf(pager).peekNextStartedActivity() != null);
+        Intent started = Shadows.shadowOf(pager).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), started.getComponent().getClassName());
+        // The first lesson of "Greetings", for this assignment of the class.
+        assertEquals(1, started.getIntExtra("id", 0));
+        assertEquals("asg-1", started.getStringExtra("assignmentId"));
+        assertEquals("ABC123", started.getStringExtra("classCode"));
+    }
+
+    @Test
+    public void theMessagesTabShowsTheClassChatAndSendsAMessage() {
+        ClassRoomDTO classRoom = joinedClass();
+        assertEquals(1, unseenMessages(classRoom));
+
+        ClassRoomPagerActivity_ pager = openClassPage(classRoom);
+        androidx.viewpager.widget.ViewPager tabs = pager.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(2);
+        ChatFragment chat = page(pager, ChatFragment.class);
+        RecyclerView list = chat.requireView().findViewById(R.id.recyclerView);
+        List<Message> messages = new ArrayList<>();
+        waitFor(() -> {
+            messages.clear();
+            for (Message message : ((MessageAdapter) list.getAdapter()).currentMessages()) {
+                messages.add(message);
+            }
+            return messages.size() == 1;
+        });
+        assertEquals("Welcome to 7.B! Your first assignment is open.", messages.get(0).getText());
+        assertEquals(0, unseenMessages(classRoom));
+
+        ((EditText) chat.requireView().findViewById(R.id.messageInput)).setText("Hello class");
+        chat.requireView().findViewById(R.id.sendButton).performClick();
+        waitFor(() -> {
+            Message first = ((MessageAdapter) list.getAdapter()).currentMessages().get(0);
+            return "Hello class".equals(first.getText()) && first.getStatus() == MessageStatus.SENT;
+        });
+        assertEquals(2, ((MessageAdapter) list.getAdapter()).currentMessages().size());
+        // One's own message is not unseen.
+        assertEquals(0, unseenMessages(classRoom));
+    }
+
+    @Test
+    public void notificationSettingsAreSavedForTheClass() {
+        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        menu(pager, NOTIFICATIONS);
+        Intent intent = Shadows.shadowOf(pager).peekNextStartedActivityForResult().intent;
+        ClassRoomSettingsActivity_ settings = AppDriver.follow(pager, ClassRoomSettingsActivity_.class, 300);
+        CompoundButton deadline = settings.findViewById(R.id.deadlineReminder).findViewById(R.id.switchButton);
+        waitFor(deadline::isChecked);
+        deadline.performClick();
+        AppDriver.idle(500);
+
+        ClassRoomSettingsActivity_ again = AppDriver.start(ClassRoomSettingsActivity_.class, intent, 300);
+        CompoundButton newAssignments = again.findViewById(R.id.newAssignmentsReminder).findViewById(R.id.switchButton);
+        waitFor(newAssignments::isChecked);
+        assertFalse(((CompoundButton) again.findViewById(R.id.deadlineReminder).findViewById(R.id.switchButton)).isChecked());
+    }
+
+    @Test
+    public void editedTopicsAreSaved() {
+        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        menu(pager, EDIT_TOPICS);
+        InterestListActivity_ topics = AppDriver.follow(pager, InterestListActivity_.class, 300);
+        RecyclerView list = topics.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() > 0);
+        View first = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        topics.findViewById(R.id.saveButton).findViewById(R.id.uxButtonRoot).performClick();
+
+        waitFor(topics::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(topics).getResultCode());
+        assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
+    }
+
+    @Test
+    public void leavingTheClassClosesItsPage() {
+        ClassRoomDTO classRoom = joinedClass();
+        ClassRoomPagerActivity_ pager = openClassPage(classRoom);
+        menu(pager, LEAVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelText).performClick();
+
+        waitFor(pager::isFinishing);
+        assertFalse(AppDriver.app().getUser_2().isClassroomMember());
+        List<ClassRoomDTO> classes = await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app())
+                .getClassRooms(AppDriver.app().getUser_2().getId(), cb));
+        assertTrue(classes.isEmpty());
+    }
+}
