@@ -49,6 +49,9 @@ final class Course {
         lesson.addProperty("best_result", best);
         lesson.addProperty("best_result_percentage", best * 100 / 3);
         lesson.addProperty("status", stars.has(String.valueOf(id)) ? "solved" : "new");
+        // The language the lesson teaches: the learner's.
+        String language = user != null ? MainRoutes.string(user, "learned_language_code") : null;
+        lesson.addProperty("learned_language_id", language != null ? language : "en");
         if (lesson.has("expression_ids")) {
             JsonArray expressions = new JsonArray();
             for (JsonElement expressionId : lesson.remove("expression_ids").getAsJsonArray()) {
@@ -199,6 +202,17 @@ final class Course {
         int lessonId = result.get("lesson_id").getAsInt();
         int total = 0;
         int correct = 0;
+        JsonObject source = state.findById("lessons", lessonId);
+        if (result.has("reached_goals") && source != null && source.has("script")) {
+            // A chat-bot talk: each goal of the bot's script is a test, right when it was reached.
+            JsonArray reached = result.getAsJsonArray("reached_goals");
+            for (JsonElement goal : source.getAsJsonObject("script").getAsJsonArray("goals")) {
+                total++;
+                if (reached.contains(goal.getAsJsonObject().get("name"))) {
+                    correct++;
+                }
+            }
+        }
         if (result.has("test_results")) {
             for (Map.Entry<String, JsonElement> entry : result.getAsJsonObject("test_results").entrySet()) {
                 total++;
@@ -328,12 +342,19 @@ final class Course {
         int solved = 0;
         int collected = 0;
         int perfect = 0;
+        JsonArray expressionIds = new JsonArray();
         for (JsonElement element : thematic.remove("lesson_groups").getAsJsonArray()) {
             JsonObject group = element.getAsJsonObject();
             JsonArray lessons = new JsonArray();
             for (JsonElement lessonId : group.remove("lesson_ids").getAsJsonArray()) {
                 JsonObject lesson = lesson(state, user, lessonId.getAsInt(), false);
                 lessons.add(lesson);
+                JsonObject lessonSource = state.findById("lessons", lessonId.getAsInt());
+                for (JsonElement expressionId : lessonSource.has("expression_ids") ? lessonSource.getAsJsonArray("expression_ids") : new JsonArray()) {
+                    if (!expressionIds.contains(expressionId)) {
+                        expressionIds.add(expressionId);
+                    }
+                }
                 max += 3;
                 collected += lesson.get("stars").getAsInt();
                 perfect += lesson.get("stars").getAsInt() == 3 ? 1 : 0;
@@ -356,6 +377,19 @@ final class Course {
         perfectLessons.addProperty("current", perfect);
         perfectLessons.addProperty("max", max / 3);
         statistic.add("perfect_lessons", perfectLessons);
+        // The thematic's words by learning status: active ones are strong, passive ones weak.
+        JsonObject vocabulary = new JsonObject();
+        int strong = 0;
+        int weak = 0;
+        for (JsonElement expressionId : expressionIds) {
+            String status = expression(state, user, expressionId.getAsInt()).get("status").getAsString();
+            strong += "active".equals(status) ? 1 : 0;
+            weak += "passive".equals(status) ? 1 : 0;
+        }
+        vocabulary.addProperty("strong", strong);
+        vocabulary.addProperty("weak", weak);
+        vocabulary.addProperty("unknown", expressionIds.size() - strong - weak);
+        statistic.add("vocabulary", vocabulary);
         thematic.add("thematic_statistic", statistic);
         thematic.addProperty("max_stars", max);
         thematic.addProperty("solved_lessons_count", solved);
@@ -407,8 +441,7 @@ final class Course {
         }
         island.addProperty("max_stars", max);
         island.addProperty("current_stars", current);
-        int toChange = source.has("stars_for_change_level") ? source.get("stars_for_change_level").getAsInt() : max / 2;
-        island.addProperty("stars_for_change_level", toChange);
+        island.addProperty("stars_for_change_level", starsForChangeLevel(state, source));
         island.addProperty("next_island_is_opened", isOpen(user, level + 1));
         island.add("bonus_lessons", new JsonArray());
         island.add("my_results", myResults(state, user));
@@ -420,6 +453,11 @@ final class Course {
         publicUser.addProperty("current_stars", stars(state, user, null));
         island.add("user", publicUser);
         return island;
+    }
+
+    /** The stars on the island that let a free user change to the next level: half of them. */
+    static int starsForChangeLevel(State state, JsonObject island) {
+        return island.has("stars_for_change_level") ? island.get("stars_for_change_level").getAsInt() : maxStars(state, island) / 2;
     }
 
     private static int thematicStars(State state, JsonObject user, int thematicId) {
@@ -477,7 +515,8 @@ final class Course {
             int level = source.get("level").getAsInt();
             JsonObject island = new JsonObject();
             island.addProperty("id", level);
-            island.addProperty("name", source.get("name").getAsString());
+            // The app finds the map's islands by the key "island_<level>".
+            island.addProperty("name", "island_" + level);
             int max = maxStars(state, source);
             int current = stars(state, user, level);
             island.addProperty("max_stars", max);
@@ -493,7 +532,7 @@ final class Course {
             }
             islands.add(island);
             if (level == currentIsland) {
-                currentName = source.get("name").getAsString();
+                currentName = "island_" + level;
             }
         }
         map.add("island_progressions", islands);
@@ -595,22 +634,29 @@ final class Course {
         return reply;
     }
 
-    /** The catalogue's categories; a query keeps the lessons whose name contains it. */
-    static JsonArray catalogue(State state, JsonObject user, String query) {
+    /**
+     * The catalogue's categories with one page (from 0) of each one's lessons; a query keeps the
+     * lessons whose name contains it. A category with no lessons on the page is left out.
+     */
+    static JsonArray catalogue(State state, JsonObject user, String query, int page, int perPage) {
         JsonArray categories = new JsonArray();
         for (JsonElement element : state.course.getAsJsonArray("catalogue")) {
             JsonObject category = element.getAsJsonObject().deepCopy();
             JsonArray lessons = new JsonArray();
+            int matched = 0;
             for (JsonElement id : category.remove("lesson_ids").getAsJsonArray()) {
                 JsonObject lesson = lesson(state, user, id.getAsInt(), false);
                 if (query == null || lesson.get("name").getAsString().toLowerCase().contains(query.toLowerCase())) {
-                    lessons.add(lesson);
+                    if (matched / perPage == page) {
+                        lessons.add(lesson);
+                    }
+                    matched++;
                 }
             }
             if (lessons.size() > 0) {
                 JsonObject paginated = new JsonObject();
                 paginated.add("lessons", lessons);
-                paginated.addProperty("next", "");
+                paginated.addProperty("next", matched > (page + 1) * (long) perPage ? String.valueOf(page + 1) : "");
                 category.add("paginated_lessons", paginated);
                 categories.add(category);
             }
