@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.application.xeropan.DailyRoutineActivity_;
 import com.application.xeropan.LanguagesActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SettingsActivity_;
+import com.application.xeropan.SimpleWebViewActivity_;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
@@ -145,6 +147,44 @@ public class SettingsTest {
 
     private static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void anEmailAddressIsSavedOnTheServer() {
+        UserDTO user = AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.eMail);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.textInput)).setText("learner@example.com");
+        tap(dialog.findViewById(R.id.okButton));
+        AppDriver.idle(1000);
+        assertEquals("learner@example.com", AppDriver.app().getUser_2().getEmail());
+        assertEquals("learner@example.com", profile(user.getId()).getUser().getEmail());
+    }
+
+    @Test
+    public void aSettingsLinkOpensItsWebPage() {
+        AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.knowledgeBase);
+        SimpleWebViewActivity_ page = AppDriver.follow(settings, SimpleWebViewActivity_.class, 500);
+        WebView web = webView(page.getWindow().getDecorView());
+        assertEquals(settings.getString(R.string.knowledgeBaseLink), Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView webView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
