@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.adapters.DailyLessonCardAdapter;
+import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 
 import org.junit.Before;
@@ -16,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -72,5 +80,19 @@ public class LessonCatalogueActivityTest {
         assertFalse(ScreenViews.withText(list(), "Everyday English").isEmpty());
         assertFalse(ScreenViews.withText(list(), "Saying hello").isEmpty());
         assertTrue(catalogue.findViewById(R.id.hintLabel).isShown());
+    }
+
+    @Test
+    public void aCategoryRowLoadsItsFurtherPagesAsItsEndComesIntoView() {
+        // The server pages a category's lessons by three; this one has six.
+        RecyclerView row = ScreenViews.ancestor(ScreenViews.withText(list(), "Saying hello").get(0), RecyclerView.class);
+        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
+        AppDriver.idle(1000);
+
+        List<String> names = new ArrayList<>();
+        for (LessonDTO lesson : ((DailyLessonCardAdapter) row.getAdapter()).getItems()) {
+            names.add(lesson.getName());
+        }
+        assertEquals(Arrays.asList("Saying hello", "Saying goodbye", "At the bakery", "Drinks", "Buying a ticket", "Asking the way"), names);
     }
 }

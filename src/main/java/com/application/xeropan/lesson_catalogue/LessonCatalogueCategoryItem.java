@@ -122,6 +122,8 @@ public class LessonCatalogueCategoryItem extends LessonCatalogueCategoryBasicIte
                 lessonCatalogueProvider.lessonInfoOpened(lesson, doneCallback);
             }
         });
+        // Reaching the row's last card asks for the next page.
+        adapter.setOnBottomReachedListener(adapter::fetchNewLessons);
         adapter.setHasStableIds(true);
         lessonRecycleView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         lessonRecycleView.setItemAnimator(null);
