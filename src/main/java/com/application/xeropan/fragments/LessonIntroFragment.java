@@ -81,7 +81,7 @@ public class LessonIntroFragment extends XFragment {
         }
 
         if (startTestButton != null) {
-            startTestButton.bind(v -> start());
+            startTestButton.bind(getResources().getString(R.string.startScreen_start), v -> start());
         }
         if (buttonContainer != null) {
             buttonContainer.setVisibility(View.INVISIBLE);

@@ -161,6 +161,7 @@ public class ChatBotActivityTest {
 
     /** The teach-bot intro page, then the bot's onboarding, which the user answers with its two offered replies. */
     private static void throughTheIntro(ChatBotActivity_ chat) {
+        waitFor(chat, chat.getString(R.string.startScreen_start));
         chat.findViewById(R.id.uxButtonRoot).performClick();
         ChatHelpItemView offered = chat.findViewById(R.id.onBoardingCta);
         for (int reply : new int[]{R.string.ChatMessage_Onboarding_cta1, R.string.ChatMessage_Onboarding_cta2}) {
