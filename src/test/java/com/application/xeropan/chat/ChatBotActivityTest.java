@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,6 +191,8 @@ public class ChatBotActivityTest {
         assertEquals("0/3 goals reached", goals(chat));
 
         say(chat, "Hello!", "Welcome to our café");
+        // The bot's cloud voice: the speech server's audio is played.
+        until("the bot's voice", () -> ShadowLog.getLogsForTag("TTS_").stream().anyMatch(log -> log.msg.startsWith("playing ")));
         say(chat, "A coffee, please.", "Coming right up");
         say(chat, "Can I have the bill, please?", "That will be four euros");
         assertEquals("3/3 goals reached", goals(chat));
