@@ -16,7 +16,9 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.model.AlreadyClassMemberEvent;
+import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.model.ShowClassNotFoundExplanationPopupEvent;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
@@ -129,6 +131,43 @@ public class ClassroomJoinTest {
         waitFor(onboarding::isFinishing);
         assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
         assertTrue(AppDriver.app().getSettings().isClassroomInterestChooserShown());
+    }
+
+    @Test
+    public void fromAnInvitationLinkTheClassIsJoinedWithTheChosenTopics() {
+        AppDriver.returningTrialUser();
+        List<ClassRoomDTO> found = new ArrayList<>();
+        ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode("ABC123", new Callback<ClassRoomDTO>() {
+            @Override
+            public void success(ClassRoomDTO classRoom, Response response) {
+                found.add(classRoom);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> !found.isEmpty());
+
+        // As the island opens it for a class found by the link's code: not a student yet.
+        Intent intent = ClassRoomOnboardingActivity_.intent(AppDriver.app())
+                .classRoom(found.get(0))
+                .student(null)
+                .showClassroomImmediately(true)
+                .isNameChooserAndLoginNeeded(AppDriver.app().getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
+                .get();
+        ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
+        ViewGroup topics = onboarding.findViewById(R.id.topInterestChooser);
+        waitFor(() -> topics.getChildCount() > 0);
+        topics.getChildAt(0).findViewById(R.id.root).performClick();
+        AppDriver.idle(100);
+        onboarding.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+
+        waitFor(() -> Shadows.shadowOf(onboarding).peekNextStartedActivity() != null);
+        AppDriver.follow(onboarding, ClassRoomPagerActivity_.class, 300);
+        assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
+        assertTrue(AppDriver.app().getUser_2().isClassroomMember());
     }
 
     @Test

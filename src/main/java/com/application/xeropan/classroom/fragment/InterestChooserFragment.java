@@ -287,7 +287,13 @@ public class InterestChooserFragment extends BaseClassroomJoinFragment {
 
         if (getXActivity() != null && getXActivity() instanceof ClassRoomOnboardingActivity &&
                 ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom() != null) {
-            sendInterests();
+            // As with skip: one who is not a student yet (opened from an invitation link) joins
+            // first, and onUserRefreshed then sends the interests.
+            if (app.getStudent() != null) {
+                sendInterests();
+            } else {
+                startJoinRequest(((ClassRoomOnboardingActivity) getXActivity()).getClassRoom(), app.getUser_2());
+            }
         }
     }
 
