@@ -433,7 +433,7 @@ final class MainRoutes {
             reply.add("contacts", new JsonArray());
             return reply;
         });
-        s.api("GET", "/leagues/classroom/{code}", r -> league(r.state, r.user()));
+        s.api("GET", "/leagues/classroom/{code}", r -> league(r.state, r.user(), u -> OtherRoutes.inClass(r.state, r.param(0), u)));
 
         // Notifications
         s.api("GET", "/notifications/latest", r -> {
@@ -728,9 +728,15 @@ final class MainRoutes {
 
     /** The league: every user of this server ranked by points. */
     static JsonObject league(State state, JsonObject user) {
+        return league(state, user, u -> true);
+    }
+
+    /** The league of the users that the filter lets in (a class's students), ranked by points. */
+    static JsonObject league(State state, JsonObject user, java.util.function.Predicate<JsonObject> member) {
         JsonObject league = state.course.getAsJsonObject("league").deepCopy();
         JsonArray top = new JsonArray();
         state.usersById.values().stream()
+                .filter(member)
                 .sorted((a, b) -> Integer.compare(b.get("points").getAsInt(), a.get("points").getAsInt()))
                 .limit(10)
                 .forEach(u -> {

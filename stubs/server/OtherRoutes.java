@@ -166,6 +166,13 @@ final class OtherRoutes {
         return student;
     }
 
+    /** Whether the user is a student of the class with this code. */
+    static boolean inClass(State state, String code, JsonObject user) {
+        JsonObject classRoom = state.find("classrooms", "code", new JsonPrimitive(code.toUpperCase(Locale.ROOT)));
+        JsonObject student = state.students.get(user.get("id").getAsInt());
+        return classRoom != null && student != null && memberOf(student, classRoom.get("_id").getAsString());
+    }
+
     private static boolean memberOf(JsonObject student, String classId) {
         return student.getAsJsonArray("classIds").contains(new JsonPrimitive(classId));
     }

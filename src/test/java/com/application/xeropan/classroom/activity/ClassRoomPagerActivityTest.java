@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -29,6 +30,7 @@ import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.classroom.net.UnseenMessagesWrapper;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.profile.fragment.LeagueFragment;
 import com.application.xeropan.shop.logic.SalesFlowManager_;
 import com.application.xeropan.ux.dropdown.DropDownHelper_;
 import com.application.xeropan.views.LessonListItemView;
@@ -217,6 +219,18 @@ public class ClassRoomPagerActivityTest {
         assertEquals(2, ((MessageAdapter) list.getAdapter()).currentMessages().size());
         // One's own message is not unseen.
         assertEquals(0, unseenMessages(classRoom));
+    }
+
+    @Test
+    public void theLeaderboardRanksTheClassmatesOnly() {
+        AppDriver.returningTrialUser();
+        ClassRoomDTO classRoom = joinedClass();
+        ClassRoomPagerActivity_ pager = openClassPage(classRoom);
+        ((androidx.viewpager.widget.ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(3);
+        ViewGroup rows = page(pager, LeagueFragment.class).requireView().findViewById(R.id.thisWeekBestContainer);
+        waitFor(() -> rows.getChildCount() > 0);
+        // Everyone in the class, and not the user above, who joined none.
+        assertEquals(classRoom.getStudents().size(), rows.getChildCount());
     }
 
     @Test

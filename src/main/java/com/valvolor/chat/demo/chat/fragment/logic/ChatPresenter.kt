@@ -98,7 +98,8 @@ class ChatPresenter(
     }
 
     override fun unsubscribe() {
-        chatView.clearInputFocus()
+        // The classroom page also tells a page instance that has no view (its adapter's getItem).
+        if (chatView.getRecyclerView() != null) chatView.clearInputFocus()
     }
 
     override fun sendFiles(fileUriList: List<Uri>) {
