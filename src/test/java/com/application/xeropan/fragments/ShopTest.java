@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.core.XActivity_;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.shop.logic.ShopProvider;
 
@@ -79,14 +80,17 @@ public class ShopTest {
     }
 
     @Test
-    public void theShopPageListsTheProductsWithTheStorePrices() {
-        UxShopFragment page = shopPage();
+    public void theIslandsShopTabListsTheProductsWithTheStorePrices() {
+        GameActivity_ island = AppDriver.island(3000);
+        island.findViewById(R.id.shopButton).performClick();
+        AppDriver.idle(2500);
 
-        String buttons = texts(page.getView().findViewById(R.id.buttonsContainer));
+        View page = island.getShopFragment().getView();
+        String buttons = texts(page.findViewById(R.id.buttonsContainer));
         assertTrue(buttons, buttons.contains("€59.99"));
         assertTrue(buttons, buttons.contains("€9.99"));
-        assertEquals(View.GONE, page.getView().findViewById(R.id.buttonThree).getVisibility());
-        assertEquals(View.GONE, page.getView().findViewById(R.id.alreadyProUserView).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.buttonThree).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.alreadyProUserView).getVisibility());
     }
 
     @Test
