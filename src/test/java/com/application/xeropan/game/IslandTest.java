@@ -1,10 +1,8 @@
 package com.application.xeropan.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,17 +11,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContactsActivity_;
+import com.application.xeropan.ExpressionLearnerActivity_;
+import com.application.xeropan.LessonCatalogueActivity_;
+import com.application.xeropan.SplashActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.fragments.IslandShopFragment;
 import com.application.xeropan.fragments.LibraryFragment;
 import com.application.xeropan.fragments.ProfileFragment;
-import com.application.xeropan.models.responses.LessonResultResponse;
-import com.application.xeropan.models.tests.LessonResult;
-import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.models.enums.LessonType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,16 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +47,7 @@ public class IslandTest {
     }
 
     /** The texts of the views with this id under the given view, in layout order. */
-    private static List<String> texts(View view, int id) {
+    static List<String> texts(View view, int id) {
         List<String> texts = new ArrayList<>();
         if (view.getId() == id && view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
@@ -69,11 +64,18 @@ public class IslandTest {
         return island.adapter.getPage(island.viewPager.getCurrentItem());
     }
 
-    /** Opens the level chooser from the HUD and taps the level at the given position. */
-    private static void chooseLevel(GameActivity island, int position) {
+    /** Opens the level chooser from the HUD and waits for its levels from the server. */
+    static RecyclerView openLevelChooser(GameActivity island) {
         island.findViewById(R.id.levelChooser).performClick();
-        AppDriver.idle(1000);
-        RecyclerView levels = island.findViewById(R.id.levelRecyclerView);
+        for (int i = 0; i < 60 && !(island.levelListFragment != null && island.levelListFragment.mapInitialized()); i++) {
+            AppDriver.idle(50);
+        }
+        AppDriver.idle(500);
+        return island.findViewById(R.id.levelRecyclerView);
+    }
+
+    /** Taps the level at the given position in the open level chooser. */
+    static void chooseLevel(RecyclerView levels, int position) {
         levels.scrollToPosition(position);
         AppDriver.idle(200);
         View item = levels.findViewHolderForAdapterPosition(position).itemView;
@@ -83,32 +85,6 @@ public class IslandTest {
         levels.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         levels.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idle(1000);
-    }
-
-    /** Solves the lesson with every test right, as its evaluation reaches the server. */
-    private static void solve(int lessonId, int... testIds) {
-        HashMap<Integer, Boolean> results = new HashMap<>();
-        for (int testId : testIds) {
-            results.put(testId, true);
-        }
-        LessonResult result = new LessonResult(results, null);
-        result.setLessonId(lessonId);
-        AtomicBoolean done = new AtomicBoolean();
-        WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, new Callback<LessonResultResponse>() {
-            @Override
-            public void success(LessonResultResponse response, Response raw) {
-                done.set(true);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError("evaluation failed", error);
-            }
-        });
-        for (int i = 0; i < 100 && !done.get(); i++) {
-            AppDriver.idle(50);
-        }
-        assertTrue(done.get());
     }
 
     @Test
@@ -152,34 +128,62 @@ public class IslandTest {
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
 
-        chooseLevel(island, 2);
-
-        RecyclerView levels = island.findViewById(R.id.levelRecyclerView);
-        assertEquals(4, levels.getAdapter().getItemCount());
+        RecyclerView levels = openLevelChooser(island);
         assertTrue(levels.isShown());
-        assertTrue(texts(levels, R.id.levelTitle).contains("Beginner II"));
+        assertEquals(4, levels.getAdapter().getItemCount());
+        assertTrue(texts(levels, R.id.levelTitle).contains("Beginner I"));
+
+        chooseLevel(levels, 2);
+
         ShadowActivity.IntentForResult monster = Shadows.shadowOf(island).getNextStartedActivityForResult();
         assertEquals(ContentActivity_.class.getName(), monster.intent.getComponent().getClassName());
         assertEquals(GameActivity.LEVELUP_MONSTER, monster.requestCode);
     }
 
+    /** Hands the island a deep link's key as the splash screen does, and returns the screen it started. */
+    private static Intent deepLink(GameActivity island, int key) {
+        island.setOpenKey(key);
+        island.setLessonId(1);
+        island.handleDeeplink();
+        AppDriver.idle(1000);
+        return Shadows.shadowOf(island).getNextStartedActivity();
+    }
+
+    private static String profileTab(GameActivity island) {
+        ViewPager tabs = island.findViewById(R.id.profileViewPager);
+        return tabs.getAdapter().getPageTitle(tabs.getCurrentItem()).toString();
+    }
+
     @Test
-    public void withTheIslandsStarsTheNextLevelOpensWithoutAMonster() {
+    public void eachDeepLinkKeyOpensItsScreen() {
         AppDriver.returningTrialUser();
-        solve(1, 100, 101, 102);
-        solve(2, 200, 201, 202);
-        solve(3, 300, 301, 302);
-        solve(4, 400, 401, 402);
-        GameActivity_ island = AppDriver.island(3000);
+        Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.OPEN_INVITE_KEY).get();
+        GameActivity_ island = AppDriver.start(GameActivity_.class, intent, 3000);
+        assertEquals(ContactsActivity_.class.getName(), Shadows.shadowOf(island).getNextStartedActivity().getComponent().getClassName());
 
-        chooseLevel(island, 2);
+        assertEquals(ExpressionLearnerActivity_.class.getName(), deepLink(island, SplashActivity.OPEN_EXPRESSION_LEARNER_KEY).getComponent().getClassName());
+        Intent practice = deepLink(island, SplashActivity.OPEN_START_PRACTICE_KEY);
+        assertEquals(ContentActivity_.class.getName(), practice.getComponent().getClassName());
+        assertEquals(LessonType.EXERCISE, practice.getSerializableExtra("lessonType"));
+        Intent lesson = deepLink(island, SplashActivity.OPEN_LESSON_KEY);
+        assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(1, lesson.getIntExtra("id", 0));
+        assertEquals(LessonCatalogueActivity_.class.getName(), deepLink(island, SplashActivity.OPEN_CATALOGUE).getComponent().getClassName());
+        assertTrue(page(island) instanceof LibraryFragment);
+        assertEquals(Intent.ACTION_VIEW, deepLink(island, SplashActivity.OPEN_SUBSCRIPTION_SETTINGS).getAction());
 
-        Dialog jump = ShadowDialog.getLatestDialog();
-        assertNotNull(jump);
-        assertEquals(island.getString(R.string.Level_Jump_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
-        jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
-        AppDriver.idle(3000);
-        assertEquals(2, AppDriver.app().getCurrentIsland());
-        assertEquals(List.of("Travel"), texts(island.findViewById(R.id.thematicContainer), R.id.title));
+        deepLink(island, SplashActivity.OPEN_SHOP_KEY);
+        assertTrue(page(island) instanceof IslandShopFragment);
+        deepLink(island, SplashActivity.OPEN_PROFILE_KEY);
+        assertTrue(page(island) instanceof ProfileFragment);
+        deepLink(island, SplashActivity.OPEN_PROFILE_NOTIFICATIONS);
+        assertEquals(island.getString(R.string.NotificationsFragment_Title), profileTab(island));
+        deepLink(island, SplashActivity.OPEN_SHORTCUT_KEY);
+        assertTrue(page(island) instanceof IslandShopFragment);
+        deepLink(island, SplashActivity.OPEN_LEAGUE);
+        assertEquals(island.getString(R.string.LeagueFragment_Title), profileTab(island));
+        deepLink(island, SplashActivity.OPEN_FREE_SHOP_ITEMS_KEY);
+        assertTrue(page(island) instanceof IslandShopFragment);
+        assertEquals(0, island.getOpenKey());
     }
 }

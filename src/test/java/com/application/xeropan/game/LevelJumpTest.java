@@ -1,0 +1,88 @@
+package com.application.xeropan.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.R;
+import com.application.xeropan.models.responses.LessonResultResponse;
+import com.application.xeropan.models.tests.LessonResult;
+import com.application.xeropan.net.WebServerService_;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+/**
+ * The star rule of the level chooser. A class of its own: the user earns stars on the server, and
+ * the app's singleton clients keep the first test's user for the whole JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelJumpTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    /** Solves the lesson with every test right, as its evaluation reaches the server. */
+    private static void solve(int lessonId, int... testIds) {
+        HashMap<Integer, Boolean> results = new HashMap<>();
+        for (int testId : testIds) {
+            results.put(testId, true);
+        }
+        LessonResult result = new LessonResult(results, null);
+        result.setLessonId(lessonId);
+        AtomicBoolean done = new AtomicBoolean();
+        WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, new Callback<LessonResultResponse>() {
+            @Override
+            public void success(LessonResultResponse response, Response raw) {
+                done.set(true);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError("evaluation failed", error);
+            }
+        });
+        for (int i = 0; i < 100 && !done.get(); i++) {
+            AppDriver.idle(50);
+        }
+        assertTrue(done.get());
+    }
+
+    @Test
+    public void withTheIslandsStarsTheNextLevelOpensWithoutAMonster() {
+        AppDriver.returningTrialUser();
+        solve(1, 100, 101, 102);
+        solve(2, 200, 201, 202);
+        solve(3, 300, 301, 302);
+        solve(4, 400, 401, 402);
+        GameActivity_ island = AppDriver.island(3000);
+
+        IslandTest.chooseLevel(IslandTest.openLevelChooser(island), 2);
+
+        Dialog jump = ShadowDialog.getLatestDialog();
+        assertNotNull(jump);
+        assertEquals(island.getString(R.string.Level_Jump_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
+        jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(3000);
+        assertEquals(2, AppDriver.app().getCurrentIsland());
+        assertEquals(List.of("Travel"), IslandTest.texts(island.findViewById(R.id.thematicContainer), R.id.title));
+    }
+}
