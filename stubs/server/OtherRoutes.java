@@ -39,7 +39,10 @@ final class OtherRoutes {
         s.raw("POST", "/sample/lessons/{id}/evaluate", r -> {
             JsonObject result = r.json();
             result.addProperty("lesson_id", r.intParam(0));
-            return Course.evaluate(r.state, anonymous(), result);
+            JsonObject response = Course.evaluate(r.state, anonymous(), result);
+            // Nobody is signed in to a sample lesson: the result names no user.
+            response.remove("user");
+            return response;
         });
     }
 
@@ -161,6 +164,13 @@ final class OtherRoutes {
             throw classroomError(401, "STUDENT_NOT_FOUND");
         }
         return student;
+    }
+
+    /** Whether the user is a student of the class with this code. */
+    static boolean inClass(State state, String code, JsonObject user) {
+        JsonObject classRoom = state.find("classrooms", "code", new JsonPrimitive(code.toUpperCase(Locale.ROOT)));
+        JsonObject student = state.students.get(user.get("id").getAsInt());
+        return classRoom != null && student != null && memberOf(student, classRoom.get("_id").getAsString());
     }
 
     private static boolean memberOf(JsonObject student, String classId) {
@@ -497,6 +507,8 @@ final class OtherRoutes {
         JsonObject user = new JsonObject();
         user.addProperty("id", 0);
         user.add("progress", new JsonObject());
+        // No skill points are kept for anyone.
+        user.add("skill_point", new JsonObject());
         return user;
     }
 
