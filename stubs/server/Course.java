@@ -270,7 +270,7 @@ final class Course {
         for (Map.Entry<String, JsonElement> skill : lesson.getAsJsonObject("skill_rewards").entrySet()) {
             int earned = total == 0 ? 0 : skill.getValue().getAsInt() * correct / total;
             skills.addProperty(skill.getKey(), earned);
-            JsonObject userSkill = user.getAsJsonObject("skill_point").getAsJsonObject(skill.getKey());
+            JsonObject userSkill = user.has("skill_point") ? user.getAsJsonObject("skill_point").getAsJsonObject(skill.getKey()) : null;
             if (userSkill != null) {
                 MainRoutes.addInt(userSkill, "points", earned);
             }

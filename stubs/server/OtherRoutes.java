@@ -39,7 +39,10 @@ final class OtherRoutes {
         s.raw("POST", "/sample/lessons/{id}/evaluate", r -> {
             JsonObject result = r.json();
             result.addProperty("lesson_id", r.intParam(0));
-            return Course.evaluate(r.state, anonymous(), result);
+            // Scored for a visitor who starts as a new user would; nothing is kept.
+            JsonObject visitor = r.state.course.getAsJsonObject("user_template").deepCopy();
+            visitor.add("progress", new JsonObject());
+            return Course.evaluate(r.state, visitor, result);
         });
     }
 

@@ -46,8 +46,12 @@ public class ContentActivityTest {
         // As LessonListActivity opens a lesson of the thematic.
         Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(1).lessonType(LessonType.LESSON)
                 .lessonName("Saying hello").lessonCompleted(false).lessonLocked(false).thematicId(1).get();
-        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1500);
-        details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot).performClick();
+        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1000);
+        View start = details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot);
+        for (int i = 0; i < 20 && !start.isEnabled(); i++) {
+            AppDriver.idle(100);
+        }
+        start.performClick();
         lesson = AppDriver.follow(details, ContentActivity_.class, 2000);
 
         press(R.id.startTestButton);
