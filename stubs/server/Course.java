@@ -264,6 +264,10 @@ final class Course {
         summary.addProperty("failed", total - correct);
         summary.addProperty("border", (total * 40 + 99) / 100);
         response.add("test_summary", summary);
+        JsonObject wordCounts = new JsonObject();
+        wordCounts.addProperty("active", user.has("active_expressions_count") ? user.get("active_expressions_count").getAsInt() : 0);
+        wordCounts.addProperty("passive", user.has("passive_expressions_count") ? user.get("passive_expressions_count").getAsInt() : 0);
+        response.add("expressions_count", wordCounts);
         JsonObject lesson = lesson(state, user, lessonId, false);
         // The lesson's skill rewards, earned in the share of right answers, go to the user.
         JsonObject skills = new JsonObject();
@@ -604,12 +608,12 @@ final class Course {
         return results;
     }
 
-    /** The last seven days' learning time: [{date, value (seconds)}], oldest first. */
+    /** The last five days' learning time (the profile's chart has five bars): [{date, value (seconds)}], oldest first. */
     static JsonArray statistics(JsonObject user) {
         JsonArray days = new JsonArray();
         JsonObject stored = State.section(user, "days");
         long now = System.currentTimeMillis();
-        for (int i = 6; i >= 0; i--) {
+        for (int i = 4; i >= 0; i--) {
             Date date = new Date(now - i * 24L * 3600 * 1000);
             String key = new SimpleDateFormat("yyyy-MM-dd").format(date);
             JsonObject day = new JsonObject();

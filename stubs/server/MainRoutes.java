@@ -171,6 +171,11 @@ final class MainRoutes {
         s.api("POST", "/profile/actions", r -> {
             JsonObject user = r.user();
             State.section(user, "actions").addProperty(nonNull(r.value("action")), r.value("value"));
+            // A user who cancels a purchase and does not pay is offered the sale.
+            JsonObject state = user.getAsJsonObject("state");
+            if ("purchase_cancel".equals(r.value("action")) && !state.getAsJsonObject("payment").get("status").getAsBoolean()) {
+                state.add("promotion", r.state.course.get("sale_promotion").deepCopy());
+            }
             return State.publicUser(user);
         });
 
@@ -249,10 +254,10 @@ final class MainRoutes {
         s.api("GET", "/contents/lesson/{id}/encrypted", r -> Course.encrypted("lesson", Course.lesson(r.state, r.user(), r.intParam(0), true)));
         s.api("POST", "/contents/lesson/{id}/evaluate", r -> Course.evaluate(r.state, r.user(), r.json()));
         s.api("POST", "/contents/lesson/{id}/evaluate_encrypted", r -> Course.evaluate(r.state, r.user(), Course.decryptResult(r.json())));
-        s.api("GET", "/contents/placement_test", r -> Course.lesson(r.state, r.user(), placementId(r), true));
-        s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, r.user(), placementId(r), true)));
-        s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, r.user(), r.json()));
-        s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, r.user(), Course.decryptResult(r.json())));
+        s.api("GET", "/contents/placement_test", r -> Course.lesson(r.state, placementTaker(r), placementId(r), true));
+        s.api("GET", "/contents/placement_test/encrypted", r -> Course.encrypted("placementTest", Course.lesson(r.state, placementTaker(r), placementId(r), true)));
+        s.api("POST", "/contents/placement_test/evaluate", r -> Course.evaluatePlacement(r.state, placementTaker(r), r.json()));
+        s.api("POST", "/contents/placement_test/evaluate_encrypted", r -> Course.evaluatePlacement(r.state, placementTaker(r), Course.decryptResult(r.json())));
         s.api("GET", "/contents/expression_test", r -> Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group")));
         s.api("GET", "/contents/expression_test/encrypted", r -> Course.encrypted("expressionTest", Course.expressionTest(r.state, r.user(), null, r.value("type"), r.value("group"))));
         s.api("GET", "/contents/expression_test/by_category", r -> Course.expressionTest(r.state, r.user(), r.intValue("category_id", 0), r.value("type"), r.value("group")));
@@ -366,7 +371,15 @@ final class MainRoutes {
                     list.add(contact);
                 }
             } else if (State.progress(r.user()).has("contacts")) {
-                list = State.progress(r.user()).getAsJsonArray("contacts");
+                list = State.progress(r.user()).getAsJsonArray("contacts").deepCopy();
+            }
+            // A learner here can be followed (or is followed); anyone else can be invited.
+            JsonObject follows = State.section(r.user(), "follows");
+            for (JsonElement element : list) {
+                JsonObject contact = element.getAsJsonObject();
+                JsonObject button = new JsonObject();
+                button.addProperty("type", !contact.has("user_id") ? "0" : follows.has(contact.get("user_id").getAsString()) ? "3" : "2");
+                contact.add("action_button", button);
             }
             reply.add("list", list);
             reply.addProperty("list_type", r.value("type"));
@@ -420,7 +433,7 @@ final class MainRoutes {
             reply.add("contacts", new JsonArray());
             return reply;
         });
-        s.api("GET", "/leagues/classroom/{code}", r -> league(r.state, r.user()));
+        s.api("GET", "/leagues/classroom/{code}", r -> league(r.state, r.user(), u -> OtherRoutes.inClass(r.state, r.param(0), u)));
 
         // Notifications
         s.api("GET", "/notifications/latest", r -> {
@@ -604,7 +617,17 @@ final class MainRoutes {
                 return State.error(422, "Missing " + provider + " token");
             }
             // The sign-in stand-ins hand over the account as the token; one token is one account.
-            user = r.state.login(provider + ":" + socialToken);
+            String loginKey = provider + ":" + socialToken;
+            JsonObject current = r.state.userByToken(r.header("Auth-Token"));
+            JsonObject owner = r.state.userByLogin(loginKey);
+            if (current != null && owner == null) {
+                // The signed-in (trial) user keeps their progress: the account is linked to them.
+                r.state.link(loginKey, current);
+            } else if (current != null && owner != current && !r.boolValue("change_account")) {
+                // The app asks the user whether to switch, then logs in again with change_account.
+                return State.error(402, "This account belongs to another user. Switch to that user?");
+            }
+            user = r.state.login(loginKey);
             user.addProperty("registration_status", "registered");
             user.addProperty("google".equals(provider) ? "google_plus_id" : "facebook_id", socialToken);
             if (socialToken.contains("@")) {
@@ -705,9 +728,15 @@ final class MainRoutes {
 
     /** The league: every user of this server ranked by points. */
     static JsonObject league(State state, JsonObject user) {
+        return league(state, user, u -> true);
+    }
+
+    /** The league of the users that the filter lets in (a class's students), ranked by points. */
+    static JsonObject league(State state, JsonObject user, java.util.function.Predicate<JsonObject> member) {
         JsonObject league = state.course.getAsJsonObject("league").deepCopy();
         JsonArray top = new JsonArray();
         state.usersById.values().stream()
+                .filter(member)
                 .sorted((a, b) -> Integer.compare(b.get("points").getAsInt(), a.get("points").getAsInt()))
                 .limit(10)
                 .forEach(u -> {
@@ -719,6 +748,20 @@ final class MainRoutes {
         JsonObject me = State.publicUser(user);
         league.add("user", me);
         return league;
+    }
+
+    /**
+     * The onboarding's placement test comes before the trial account: without a signed-in user it
+     * is taken by a visitor of the asked language (its result goes with the trial login).
+     */
+    private static JsonObject placementTaker(BackendServer.Request r) {
+        JsonObject user = r.state.userByToken(r.header("Auth-Token"));
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("learned_language_code", r.value("language"));
+            user.add("progress", new JsonObject());
+        }
+        return user;
     }
 
     private static int placementId(BackendServer.Request r) {

@@ -6,18 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.FriendActivitiesActivity_;
 import com.application.xeropan.ProfileFriendActivity;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.invite.ContactsTest;
+import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +49,11 @@ public class ProfileTest {
         BackendServer.start();
     }
 
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
+    }
+
     @Test
     public void aFriendIsFollowedAndUnfollowedFromTheirProfile() throws Exception {
         UserDTO friend = AppDriver.returningTrialUser();
@@ -62,6 +75,86 @@ public class ProfileTest {
         assertFalse(friendProfile(friend.getId()).isFollowed());
     }
 
+    @Test
+    public void theFriendsFeedShowsWhomTheUsersFriendsFollow() {
+        UserDTO friend = AppDriver.returningTrialUser();
+        UserDTO friendOfFriend = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        follow(friend, friendOfFriend);
+        follow(user, friend);
+
+        FriendActivitiesActivity_ feed = AppDriver.start(FriendActivitiesActivity_.class,
+                FriendActivitiesActivity_.intent(AppDriver.app()).get(), 1500);
+        assertTrue(ContactsTest.texts(feed.getWindow().getDecorView())
+                .contains(friend.getName() + " started following " + friendOfFriend.getName()));
+    }
+
+    @Test
+    public void theOwnProfileShowsTheUserAndTheFriendsThatTheyFollow() {
+        UserDTO friend = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        follow(user, friend);
+        FragmentActivity island = ownProfile();
+
+        assertEquals(user.getName(), ((TextView) island.findViewById(R.id.nameTextView)).getText().toString());
+        String friends = ContactsTest.texts(tab(island, 1));
+        assertTrue(friends, friends.contains(friend.getName()));
+    }
+
+    @Test
+    public void theWeeklyLeagueRanksTheLearnersByPoints() {
+        UserDTO other = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        String league = ContactsTest.texts(tab(ownProfile(), 2));
+        assertTrue(league, league.contains(user.getName()) && league.contains(other.getName()));
+    }
+
+    /** The island as the splash starts it, with its profile page shown as the bottom bar shows it. */
+    public static FragmentActivity ownProfile() {
+        FragmentActivity island = AppDriver.island(2000);
+        island.findViewById(R.id.profileButton).performClick();
+        ViewPager pager = island.findViewById(R.id.viewPager);
+        for (int i = 0; i < 60 && pager.getCurrentItem() != 2; i++) {
+            AppDriver.idle(50);
+        }
+        // The frames of the pager's scroll; its end binds the profile page.
+        for (int i = 0; i < 10; i++) {
+            pager.computeScroll();
+            AppDriver.idle(100);
+        }
+        AppDriver.idle(1000);
+        return island;
+    }
+
+    /** Selects a tab of the own profile and returns the profile's pages once it has bound. */
+    public static View tab(FragmentActivity island, int index) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) island.findViewById(R.id.smartTabLayout)).getChildAt(0);
+        tabs.getChildAt(index).performClick();
+        AppDriver.idle(1500);
+        return island.findViewById(R.id.profileViewPager);
+    }
+
+    /** The first user follows the second; the first stays signed in. */
+    static void follow(UserDTO who, UserDTO whom) {
+        AppDriver.app().setAccessToken(who.getAccessToken());
+        AppDriver.app().setUser(who);
+        AtomicReference<FollowDTO> done = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).follow(whom.getId(), new Callback<FollowDTO>() {
+            @Override
+            public void success(FollowDTO follow, Response response) {
+                done.set(follow);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 40 && done.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+    }
+
     /**
      * Shows the activity while the stand-in server holds its answers, so that the pages are laid
      * out before the profile arrives, as they are on a device where the answer takes longer than
@@ -79,7 +172,7 @@ public class ProfileTest {
         return activity;
     }
 
-    static ProfileDTO friendProfile(int id) {
+    public static ProfileDTO friendProfile(int id) {
         AtomicReference<ProfileDTO> result = new AtomicReference<>();
         WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, new Callback<ProfileDTO>() {
             @Override

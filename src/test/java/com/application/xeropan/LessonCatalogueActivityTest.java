@@ -1,0 +1,98 @@
+package com.application.xeropan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.adapters.DailyLessonCardAdapter;
+import com.application.xeropan.models.dto.LessonDTO;
+import com.application.xeropan.views.DailyLessonBasicCardView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonCatalogueActivityTest {
+
+    private LessonCatalogueActivity_ catalogue;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    /** Opened as the library's full-catalogue button opens it. */
+    @Before
+    public void openCatalogue() {
+        AppDriver.returningTrialUser();
+        catalogue = AppDriver.start(LessonCatalogueActivity_.class, LessonCatalogueActivity_.intent(AppDriver.app()).get(), 1500);
+    }
+
+    private View list() {
+        return catalogue.findViewById(R.id.catalogueRecycleView);
+    }
+
+    private void typeSearch(String text) {
+        catalogue.findViewById(R.id.titlebarSearchIcon).performClick();
+        ((EditText) catalogue.findViewById(R.id.searchText)).setText(text);
+        AppDriver.idle(1500);
+    }
+
+    @Test
+    public void theCatalogueListsItsCategoriesASearchFiltersThemAndALessonStarts() {
+        for (String shown : new String[]{"Everyday English", "Saying hello", "Grammar", "Present simple"}) {
+            assertFalse(shown, ScreenViews.withText(list(), shown).isEmpty());
+        }
+
+        typeSearch("past");
+
+        assertFalse(ScreenViews.withText(list(), "Past simple").isEmpty());
+        assertTrue(ScreenViews.withText(list(), "Everyday English").isEmpty());
+        assertTrue(ScreenViews.withText(list(), "Present simple").isEmpty());
+
+        ScreenViews.ancestor(ScreenViews.withText(list(), "Past simple").get(0), DailyLessonBasicCardView.class)
+                .findViewById(R.id.root).performClick();
+        Intent next = Shadows.shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(16, next.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+    }
+
+    @Test
+    public void aSearchOfFewerThanThreeLettersKeepsTheWholeCatalogue() {
+        typeSearch("pa");
+
+        assertFalse(ScreenViews.withText(list(), "Everyday English").isEmpty());
+        assertFalse(ScreenViews.withText(list(), "Saying hello").isEmpty());
+        assertTrue(catalogue.findViewById(R.id.hintLabel).isShown());
+    }
+
+    @Test
+    public void aCategoryRowLoadsItsFurtherPagesAsItsEndComesIntoView() {
+        // The server pages a category's lessons by three; this one has six.
+        RecyclerView row = ScreenViews.ancestor(ScreenViews.withText(list(), "Saying hello").get(0), RecyclerView.class);
+        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
+        AppDriver.idle(1000);
+
+        List<String> names = new ArrayList<>();
+        for (LessonDTO lesson : ((DailyLessonCardAdapter) row.getAdapter()).getItems()) {
+            names.add(lesson.getName());
+        }
+        assertEquals(Arrays.asList("Saying hello", "Saying goodbye", "At the bakery", "Drinks", "Buying a ticket", "Asking the way"), names);
+    }
+}
