@@ -264,13 +264,17 @@ final class Course {
         summary.addProperty("failed", total - correct);
         summary.addProperty("border", (total * 40 + 99) / 100);
         response.add("test_summary", summary);
+        JsonObject wordCounts = new JsonObject();
+        wordCounts.addProperty("active", user.has("active_expressions_count") ? user.get("active_expressions_count").getAsInt() : 0);
+        wordCounts.addProperty("passive", user.has("passive_expressions_count") ? user.get("passive_expressions_count").getAsInt() : 0);
+        response.add("expressions_count", wordCounts);
         JsonObject lesson = lesson(state, user, lessonId, false);
         // The lesson's skill rewards, earned in the share of right answers, go to the user.
         JsonObject skills = new JsonObject();
         for (Map.Entry<String, JsonElement> skill : lesson.getAsJsonObject("skill_rewards").entrySet()) {
             int earned = total == 0 ? 0 : skill.getValue().getAsInt() * correct / total;
             skills.addProperty(skill.getKey(), earned);
-            JsonObject userSkill = user.getAsJsonObject("skill_point").getAsJsonObject(skill.getKey());
+            JsonObject userSkill = user.has("skill_point") ? user.getAsJsonObject("skill_point").getAsJsonObject(skill.getKey()) : null;
             if (userSkill != null) {
                 MainRoutes.addInt(userSkill, "points", earned);
             }
