@@ -485,10 +485,7 @@ final class MainRoutes {
             }
             return skus;
         });
-        s.api("POST", "/shop/verify_subscription", r -> {
-            // Stand-in billing answers unpaid, so there is never a purchase to verify.
-            return State.error(402, "The purchase could not be verified");
-        });
+        s.api("POST", "/shop/verify_subscription", MainRoutes::verifySubscription);
         s.api("POST", "/shop/coupon", MainRoutes::redeemCoupon);
         s.api("POST", "/shop/dkt/cancel_subscription", r -> {
             r.user();
@@ -502,6 +499,32 @@ final class MainRoutes {
             reply.addProperty("success", true);
             return reply;
         });
+    }
+
+    /**
+     * A store purchase makes the user pro once its token is verified: the token is given and the
+     * product is one the store ("play_store" in course.json) lists. The stand-in billing client
+     * completes no purchase, so only a test that answers its purchase flow gets here.
+     */
+    private static JsonElement verifySubscription(BackendServer.Request r) {
+        JsonObject user = r.user();
+        JsonObject token = r.json().has("payment_token") ? r.json().getAsJsonObject("payment_token") : new JsonObject();
+        String productId = nonNull(string(token, "product_id"));
+        boolean listed = false;
+        for (JsonElement sku : r.state.course.getAsJsonArray("play_store")) {
+            listed |= productId.equals(sku.getAsJsonObject().get("productId").getAsString());
+        }
+        if (nonNull(string(token, "purchase_token")).isEmpty() || !listed) {
+            return State.error(402, "The purchase could not be verified");
+        }
+        r.state.usersByOrder.put(nonNull(string(token, "order_id")), user);
+        JsonObject payment = user.getAsJsonObject("state").getAsJsonObject("payment");
+        payment.addProperty("status", true);
+        payment.addProperty("has_charged", true);
+        JsonObject reply = new JsonObject();
+        reply.add("user", State.publicUser(user));
+        reply.addProperty("transaction_id", string(token, "order_id"));
+        return reply;
     }
 
     /**

@@ -1,0 +1,114 @@
+package com.application.xeropan.shop.logic;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.R;
+import com.application.xeropan.core.XActivity_;
+import com.application.xeropan.fragments.IslandShopFragment_;
+import com.application.xeropan.fragments.UxShopFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import server.BackendServer;
+
+/**
+ * A purchase that completes: the test, in place of a paying user, answers the billing flow the app
+ * launched with the store's OK and a purchase; the app verifies it with the backend and the user is pro.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompletedPurchaseTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void aCompletedPurchaseIsVerifiedByTheServerAndMakesTheUserPro() throws Exception {
+        AppDriver.returningTrialUser();
+        XActivity_ host = AppDriver.start(XActivity_.class, new Intent(AppDriver.app(), XActivity_.class), 100);
+        UxShopFragment page = IslandShopFragment_.builder().build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AppDriver.idle(300);
+        page.handleOnScreenState(true);
+        AppDriver.idle(2000);
+
+        page.getView().findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot).performClick();
+
+        // The store's answer in place of the stand-in's "cancelled": OK with the purchase, to the
+        // listener the app gave to BillingClient.newBuilder(...).setListener(...).
+        BillingManager billing = (BillingManager) field(field(page, UxShopFragment.class, "baseSubscriptionComponent"),
+                SubscriptionComponent.class, "billingManager");
+        BillingClient client = (BillingClient) field(billing, BillingManager.class, "billingClient");
+        ((Handler) field(client, BillingClient.class, "main")).removeCallbacksAndMessages(null);
+        SkuDetails sku = (SkuDetails) field(billing, BillingManager.class, "skuInPurchaseFlow");
+        String orderId = "GPA.3301-0001-0001-00001";
+        Purchase purchase = new Purchase("{\"orderId\":\"" + orderId + "\",\"packageName\":\"com.application.xeropan\","
+                + "\"productIds\":[\"" + sku.getSku() + "\"],\"purchaseTime\":" + System.currentTimeMillis()
+                + ",\"purchaseToken\":\"token-" + orderId + "\",\"acknowledged\":false}", "signature");
+        java.lang.reflect.Constructor<BillingResult> result = BillingResult.class.getDeclaredConstructor(int.class, String.class);
+        result.setAccessible(true);
+        billing.onPurchasesUpdated(result.newInstance(BillingClient.BillingResponseCode.OK, ""), Collections.singletonList(purchase));
+        AppDriver.idle(1500);
+
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertNotNull("no popup", popup);
+        String shown = texts(popup.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(host.getString(R.string.successful_payment_popup_ok)));
+        assertFalse(shown, shown.contains(host.getString(R.string.try_pro_popup_title)));
+        assertTrue(AppDriver.app().getUser_2().getState().getPayment().isProStatus());
+
+        HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.start().getAddress() + "/users/by_order/" + orderId).openConnection();
+        connection.setRequestProperty("Auth-Token", AppDriver.app().getAccessToken());
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            JsonObject user = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("response").getAsJsonObject("user");
+            assertTrue(user.getAsJsonObject("state").getAsJsonObject("payment").get("status").getAsBoolean());
+        }
+    }
+}
