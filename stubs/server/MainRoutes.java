@@ -502,9 +502,9 @@ final class MainRoutes {
     }
 
     /**
-     * A store purchase makes the user pro once its token is verified: the token is given and the
-     * product is one the store ("play_store" in course.json) lists. The stand-in billing client
-     * completes no purchase, so only a test that answers its purchase flow gets here.
+     * A store purchase makes the user pro once its token is verified: the store holds a completed
+     * purchase with that token, for a product it lists ("play_store" in course.json). The stand-in
+     * billing client completes no purchase, so only a test that records one gets past this.
      */
     private static JsonElement verifySubscription(BackendServer.Request r) {
         JsonObject user = r.user();
@@ -514,7 +514,7 @@ final class MainRoutes {
         for (JsonElement sku : r.state.course.getAsJsonArray("play_store")) {
             listed |= productId.equals(sku.getAsJsonObject().get("productId").getAsString());
         }
-        if (nonNull(string(token, "purchase_token")).isEmpty() || !listed) {
+        if (!r.state.storePurchases.contains(nonNull(string(token, "purchase_token"))) || !listed) {
             return State.error(402, "The purchase could not be verified");
         }
         r.state.usersByOrder.put(nonNull(string(token, "order_id")), user);

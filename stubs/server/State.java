@@ -35,6 +35,8 @@ final class State {
     private int nextUserId = 1001;
     /** Users by the order id of a verified purchase (none while billing answers unpaid). */
     final Map<String, JsonObject> usersByOrder = new HashMap<>();
+    /** The store's record of completed purchases by token: the stand-in billing completes none. */
+    final java.util.Set<String> storePurchases = new java.util.HashSet<>();
     /** The classroom side: students by external id (the user id), chat messages by room. */
     final Map<Integer, JsonObject> students = new LinkedHashMap<>();
     final Map<String, JsonArray> chatMessages = new HashMap<>();

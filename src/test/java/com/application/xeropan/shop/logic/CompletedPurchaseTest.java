@@ -70,6 +70,7 @@ public class CompletedPurchaseTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aCompletedPurchaseIsVerifiedByTheServerAndMakesTheUserPro() throws Exception {
         AppDriver.returningTrialUser();
         XActivity_ host = AppDriver.start(XActivity_.class, new Intent(AppDriver.app(), XActivity_.class), 100);
@@ -92,6 +93,9 @@ public class CompletedPurchaseTest {
         Purchase purchase = new Purchase("{\"orderId\":\"" + orderId + "\",\"packageName\":\"com.application.xeropan\","
                 + "\"productIds\":[\"" + sku.getSku() + "\"],\"purchaseTime\":" + System.currentTimeMillis()
                 + ",\"purchaseToken\":\"token-" + orderId + "\",\"acknowledged\":false}", "signature");
+        // The store records the purchase, as Play would once the user has paid.
+        ((java.util.Set<String>) field(field(BackendServer.start(), BackendServer.class, "state"), Class.forName("server.State"), "storePurchases"))
+                .add("token-" + orderId);
         java.lang.reflect.Constructor<BillingResult> result = BillingResult.class.getDeclaredConstructor(int.class, String.class);
         result.setAccessible(true);
         billing.onPurchasesUpdated(result.newInstance(BillingClient.BillingResponseCode.OK, ""), Collections.singletonList(purchase));
