@@ -135,7 +135,7 @@ public class ProfileTest {
     }
 
     /** The first user follows the second; the first stays signed in. */
-    static void follow(UserDTO who, UserDTO whom) {
+    public static void follow(UserDTO who, UserDTO whom) {
         AppDriver.app().setAccessToken(who.getAccessToken());
         AppDriver.app().setUser(who);
         AtomicReference<FollowDTO> done = new AtomicReference<>();

@@ -18,7 +18,6 @@ import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.invite.ContactsTest;
 import com.application.xeropan.profile.ProfileTest;
-import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
@@ -66,21 +65,7 @@ public class PushTest {
     /** Another learner follows the user signed in last; the user is signed in again after. */
     static UserDTO followedByAnother(UserDTO user) {
         UserDTO follower = AppDriver.returningTrialUser();
-        AtomicReference<Object> done = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).follow(user.getId(), new Callback<FollowDTO>() {
-            @Override
-            public void success(FollowDTO follow, Response response) {
-                done.set(follow);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && done.get() == null; i++) {
-            AppDriver.idle(50);
-        }
+        ProfileTest.follow(follower, user);
         AppDriver.app().setAccessToken(user.getAccessToken());
         AppDriver.app().setUser(user);
         return follower;

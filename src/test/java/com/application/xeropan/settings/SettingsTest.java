@@ -19,12 +19,12 @@ import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.DailyRoutineActivity_;
 import com.application.xeropan.LanguagesActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.SimpleWebViewActivity_;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
-import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.NewSettingToggleView;
 
 import org.junit.Before;
@@ -40,11 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +155,7 @@ public class SettingsTest {
         tap(dialog.findViewById(R.id.okButton));
         AppDriver.idle(1000);
         assertEquals("learner@example.com", AppDriver.app().getUser_2().getEmail());
-        assertEquals("learner@example.com", profile(user.getId()).getUser().getEmail());
+        assertEquals("learner@example.com", ProfileTest.friendProfile(user.getId()).getUser().getEmail());
     }
 
     @Test
@@ -235,7 +231,7 @@ public class SettingsTest {
         Intent next = Shadows.shadowOf(languages).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SplashActivity_.class.getName(), next.getComponent().getClassName());
-        ProfileDTO profile = profile(user.getId());
+        ProfileDTO profile = ProfileTest.friendProfile(user.getId());
         assertEquals(AppDriver.app().getContentLanguage(), profile.getUser().getLearnedLanguageCode());
         assertEquals(AppDriver.app().getCurrentLocale(), profile.getUser().getLanguageCode());
     }
@@ -252,25 +248,6 @@ public class SettingsTest {
         list.layout(0, 0, 1000, 3000);
         list.getChildAt(position).findViewById(R.id.root).performClick();
         AppDriver.idle(300);
-    }
-
-    private static ProfileDTO profile(int id) {
-        AtomicReference<ProfileDTO> result = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, new Callback<ProfileDTO>() {
-            @Override
-            public void success(ProfileDTO profile, Response response) {
-                result.set(profile);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && result.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        return result.get();
     }
 
     private static String get(String path, String token) throws Exception {
