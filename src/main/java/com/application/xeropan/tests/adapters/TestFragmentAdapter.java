@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.LessonIntroFragment_;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment_;
@@ -119,6 +120,10 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
         if (tests != null) {
             for (TestDTO test : tests) {
                 Fragment fragment = createTestFragment(test);
+                if (fragment instanceof TestFragment) {
+                    // The page's description and checker read the lesson.
+                    ((TestFragment) fragment).setLesson(lesson);
+                }
                 if (fragment != null) {
                     add(fragment);
                     count++;
