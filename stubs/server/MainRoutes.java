@@ -450,7 +450,17 @@ final class MainRoutes {
             latest.addProperty("shown", true);
             return notificationDTO(r, latest);
         });
-        s.api("GET", "/notifications/ceo", r -> new JsonArray());
+        s.api("GET", "/notifications/ceo", r -> {
+            // The CEO's messages (course.json) that this user has not read yet.
+            JsonObject read = State.section(r.user(), "read_ceo_messages");
+            JsonArray unread = new JsonArray();
+            for (JsonElement message : r.state.course.getAsJsonArray("ceo_messages")) {
+                if (!read.has(message.getAsJsonObject().get("id").getAsString())) {
+                    unread.add(message);
+                }
+            }
+            return unread;
+        });
         s.api("GET", "/notifications/in_app", r -> inAppNotifications(r, r.boolValue("friends"), r.intValue("page", 0)));
         s.api("GET", "/notifications/{id}", r -> {
             JsonObject notification = ownNotification(r);
@@ -463,7 +473,14 @@ final class MainRoutes {
             }
             return JsonNull.INSTANCE;
         });
-        s.api("POST", "/notifications/{id}/read", r -> new JsonObject());
+        s.api("POST", "/notifications/{id}/read", r -> {
+            JsonObject message = r.state.findById("ceo_messages", r.intParam(0));
+            if (message == null) {
+                return State.error(404, "No such message");
+            }
+            State.section(r.user(), "read_ceo_messages").addProperty(String.valueOf(r.intParam(0)), true);
+            return message;
+        });
 
         // Shop, subscription, coupons, certificates
         s.api("GET", "/shop/products", r -> {

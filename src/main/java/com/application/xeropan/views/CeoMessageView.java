@@ -157,7 +157,7 @@ public class CeoMessageView extends FrameLayout {
         if (!isCeoMessageFragmentAdded()) {
             ceoMessageFragment = MotivationalTasksFragment_.builder().build();
             FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
-            fragmentManager.add(R.id.fragmentContainer, ceoMessageFragment, CEO_TAG);
+            fragmentManager.add(R.id.ceoFragmentContainer, ceoMessageFragment, CEO_TAG);
             fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentManager.commitAllowingStateLoss();
             ceoMessageContainer.setVisibility(View.GONE);
