@@ -708,7 +708,7 @@ final class MainRoutes {
         return empty;
     }
 
-    private static JsonObject options(JsonObject user) {
+    static JsonObject options(JsonObject user) {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, JsonElement> entry : State.section(user, "options").entrySet()) {
             JsonObject option = new JsonObject();

@@ -147,10 +147,11 @@ final class State {
         return user.getAsJsonObject("progress");
     }
 
-    /** The user as the app reads it: without the server's own bookkeeping. */
+    /** The user as the app reads it: without the server's own bookkeeping, with the options set. */
     static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("progress");
+        copy.add("user_settings", MainRoutes.options(user));
         return copy;
     }
 
