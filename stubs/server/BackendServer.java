@@ -30,11 +30,16 @@ import java.util.regex.Pattern;
  * comes from the data file course.json beside this class. It listens on 127.0.0.1; start() takes a
  * free port and sets the system property xeropan.backend.address, which the app reads.
  *
- * Run alone: java -cp <classes and gson> server.BackendServer [port]   (prints its address)
+ * The school's sign-in service (IdentityProvider) is served beside it over https on its own port
+ * (system property xeropan.idp.address).
+ *
+ * Run alone: java -cp <classes and gson> server.BackendServer [port [idp port]]   (prints both addresses)
  */
 public final class BackendServer {
 
     public static final String ADDRESS_PROPERTY = "xeropan.backend.address";
+    /** The school IdP's issuer address (https), which the app reads as IDP_ADDRESS. */
+    public static final String IDP_ADDRESS_PROPERTY = "xeropan.idp.address";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -42,15 +47,17 @@ public final class BackendServer {
 
     private final HttpServer http;
     private final String address;
+    private final IdentityProvider idp;
     final State state;
     private final List<Route> routes = new ArrayList<>();
 
-    private BackendServer(int port) throws IOException {
+    private BackendServer(int port, int idpPort) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         address = "http://127.0.0.1:" + http.getAddress().getPort();
         state = new State(address);
         MainRoutes.register(this);
         OtherRoutes.register(this);
+        idp = new IdentityProvider(idpPort, state);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-backend");
@@ -66,18 +73,21 @@ public final class BackendServer {
     public static synchronized BackendServer start() {
         if (running == null) {
             try {
-                running = new BackendServer(0);
+                running = new BackendServer(0, 0);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in backend did not start", e);
             }
             System.setProperty(ADDRESS_PROPERTY, running.address);
+            System.setProperty(IDP_ADDRESS_PROPERTY, running.idp.issuer);
         }
         return running;
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                args.length > 1 ? Integer.parseInt(args[1]) : 0);
         System.out.println(server.address);
+        System.out.println(server.idp.issuer);
     }
 
     public String getAddress() {
@@ -86,6 +96,7 @@ public final class BackendServer {
 
     public void stop() {
         http.stop(0);
+        idp.stop();
         synchronized (BackendServer.class) {
             if (running == this) {
                 running = null;

@@ -25,13 +25,25 @@ final class MainRoutes {
         // Login, registration, device
         s.api("POST", "/users/login", MainRoutes::login);
         s.api("POST", "/users/idp_authentication", r -> {
-            // The school IdP is a sign-in stand-in: its token names the account, as with Google.
-            String token = r.value("sso_token");
-            if (token == null) {
+            // The token must be an access token that the school's IdP (IdentityProvider) issued.
+            String username = r.state.idpAccessTokens.get(nonNull(r.value("sso_token")));
+            if (username == null) {
                 return State.error(401, "The school sign-in has expired");
             }
-            JsonObject user = r.state.login("idp:" + token);
+            JsonObject account = r.state.find("idp_accounts", "username", new JsonPrimitive(username));
+            JsonObject user = r.state.login("idp:" + username);
             user.addProperty("is_dkt_member", true);
+            user.addProperty("registration_status", "registered");
+            user.add("name", account.get("name"));
+            // The school's register puts its students in their classes.
+            JsonObject student = r.state.students.get(user.get("id").getAsInt());
+            if (student == null) {
+                student = OtherRoutes.newStudent(r.state, user.get("id").getAsInt());
+                student.add("name", account.get("name"));
+                student.add("classIds", account.get("classes").deepCopy());
+                user.addProperty("is_classroom_member", true);
+            }
+            copy(r, user, "locale", "language_code");
             return State.publicUser(user);
         });
         s.api("POST", "/users/public_administration/validate", r -> {

@@ -340,15 +340,7 @@ final class OtherRoutes {
             throw classroomError(403, "STUDENT_LIMIT_EXCEEDED");
         }
         if (student == null) {
-            student = new JsonObject();
-            student.addProperty("_id", "student-" + userId);
-            student.addProperty("externalId", userId);
-            student.addProperty("token", UUID.randomUUID().toString());
-            student.add("classIds", new JsonArray());
-            student.addProperty("userId", userId);
-            student.add("interests", new JsonArray());
-            student.add("settings", new JsonObject());
-            r.state.students.put(userId, student);
+            student = newStudent(r.state, userId);
         }
         for (String field : new String[]{"name", "email", "profileImageUrl", "provider", "pro", "points", "dktInfo"}) {
             if (request.has(field)) {
@@ -358,6 +350,19 @@ final class OtherRoutes {
         student.addProperty("joinedAt", MainRoutes.nonNull(MainRoutes.string(request, "joinedAt")));
         student.getAsJsonArray("classIds").add(classId);
         user.addProperty("is_classroom_member", true);
+        return student;
+    }
+
+    static JsonObject newStudent(State state, int userId) {
+        JsonObject student = new JsonObject();
+        student.addProperty("_id", "student-" + userId);
+        student.addProperty("externalId", userId);
+        student.addProperty("token", UUID.randomUUID().toString());
+        student.add("classIds", new JsonArray());
+        student.addProperty("userId", userId);
+        student.add("interests", new JsonArray());
+        student.add("settings", new JsonObject());
+        state.students.put(userId, student);
         return student;
     }
 

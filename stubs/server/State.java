@@ -37,6 +37,8 @@ final class State {
     final Map<String, JsonObject> usersByOrder = new HashMap<>();
     /** The store's record of completed purchases by token: the stand-in billing completes none. */
     final java.util.Set<String> storePurchases = new java.util.HashSet<>();
+    /** Access tokens that the school's IdP issued, with the account each is for. */
+    final Map<String, String> idpAccessTokens = new HashMap<>();
     /** The classroom side: students by external id (the user id), chat messages by room. */
     final Map<Integer, JsonObject> students = new LinkedHashMap<>();
     final Map<String, JsonArray> chatMessages = new HashMap<>();

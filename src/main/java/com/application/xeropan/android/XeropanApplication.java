@@ -36,9 +36,9 @@ import retrofit.client.Response;
 
 /**
  * The application: it holds the stored settings, the signed-in user, the app and content
- * languages, and the addresses of the backend. The addresses all derive from one setting, the
- * system property {@code xeropan.backend.address} (the base URL of the server, without a trailing
- * slash), so that a run points them at this machine.
+ * languages, and the addresses of the backend. The addresses derive from the system property
+ * {@code xeropan.backend.address} (the base URL of the server, without a trailing slash), the
+ * school IdP's from {@code xeropan.idp.address}, so that a run points them at this machine.
  */
 @EApplication
 public class XeropanApplication extends Application {
@@ -51,7 +51,8 @@ public class XeropanApplication extends Application {
     public static final String BACKEND_ADDRESS_PROPERTY = "xeropan.backend.address";
     public static String BACKEND_ADDRESS = System.getProperty(BACKEND_ADDRESS_PROPERTY, "http://127.0.0.1:8080");
     public static String WEB_ENDPOINT_ADDRESS = BACKEND_ADDRESS;
-    public static String IDP_ADDRESS = BACKEND_ADDRESS + "/idp";
+    /** The school IdP's issuer: https, as AppAuth connects to https only (its own setting). */
+    public static String IDP_ADDRESS = System.getProperty("xeropan.idp.address", "https://127.0.0.1:8443/idp");
     public static String CLASSROOM_CHAT_API_ADDRESS = BACKEND_ADDRESS + "/";
     public static String CLASSROOM_CHAT_SOCKET_ADDRESS = BACKEND_ADDRESS;
     public static String CLASSROOM_API_ADDRESS = BACKEND_ADDRESS;
