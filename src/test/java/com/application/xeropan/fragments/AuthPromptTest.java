@@ -1,0 +1,146 @@
+package com.application.xeropan.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.ClassRoomOnboardingActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.classroom.model.ClassRoomDTO;
+import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.profile.ProfileTest;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+/** The login prompts that an unregistered (trial) user meets: Google links the trial account. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthPromptTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
+    }
+
+    @Test
+    public void aTrialUserSignsInWithGoogleFromTheProfilesPrompt() {
+        UserDTO trial = AppDriver.returningTrialUser();
+        FragmentActivity island = ProfileTest.ownProfile();
+        AuthFragment prompt = find(island.getSupportFragmentManager());
+        assertNotNull("the profile shows no login prompt", prompt);
+        tap(prompt.getView().findViewById(R.id.uxGoogleLoginButton));
+        signInWithGoogle(island, "profiler@example.com");
+
+        UserDTO user = AppDriver.app().getUser_2();
+        assertEquals("profiler@example.com", user.getGooglePlusId());
+        assertEquals("the trial account was not kept", trial.getId(), user.getId());
+        assertFalse(user.shouldDisplayAuth());
+    }
+
+    @Test
+    public void aTrialUserJoiningAClassSignsInWithGoogleFromTheNameChoosersSheet() {
+        UserDTO trial = AppDriver.returningTrialUser();
+        ClassRoomDTO classRoom = classByCode("ABC123");
+        // As the island opens it for a user whom the backend asks to choose a name.
+        Intent intent = ClassRoomOnboardingActivity_.intent(AppDriver.app()).classRoom(classRoom).student(null)
+                .isNameChooserAndLoginNeeded(true).get();
+        ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
+        AuthBottomSheet sheet = onboarding.findViewById(R.id.authDialog);
+        onboarding.findViewById(R.id.loginButton).performClick();
+        AppDriver.idle(1000);
+        assertEquals("the login sheet did not slide in", 0f, sheet.getTranslationY(), 0.5f);
+        tap(sheet.findViewById(R.id.uxGoogleLoginButton));
+        signInWithGoogle(onboarding, "pupil@example.com");
+        AppDriver.idle(500);
+
+        UserDTO user = AppDriver.app().getUser_2();
+        assertEquals("pupil@example.com", user.getGooglePlusId());
+        assertEquals(trial.getId(), user.getId());
+        assertNotNull("the class was not joined", AppDriver.app().getStudent());
+        assertTrue("the topics are not shown", ((ViewGroup) onboarding.findViewById(R.id.topInterestChooser)).getChildCount() > 0);
+    }
+
+    private static ClassRoomDTO classByCode(String code) {
+        AtomicReference<ClassRoomDTO> found = new AtomicReference<>();
+        ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode(code, new Callback<ClassRoomDTO>() {
+            @Override
+            public void success(ClassRoomDTO classRoom, Response response) {
+                found.set(classRoom);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 60 && found.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+        return found.get();
+    }
+
+    private static AuthFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof AuthFragment) {
+                return (AuthFragment) fragment;
+            }
+            AuthFragment inside = fragment.isAdded() ? find(fragment.getChildFragmentManager()) : null;
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View button) {
+        assertTrue(button.findViewById(R.id.uxButtonRoot).performClick());
+        AppDriver.idle(1000);
+    }
+
+    /** Google's sign-in screen answers for the given account; waits for the backend's login. */
+    static void signInWithGoogle(Activity activity, String email) {
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("Google's sign-in was not started", signIn);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        Intent account = new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        Shadows.shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, account);
+        for (int i = 0; i < 60 && !email.equals(AppDriver.app().getUser_2().getGooglePlusId()); i++) {
+            AppDriver.idle(50);
+        }
+    }
+}
