@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -17,7 +18,8 @@ public class UCropActivity extends Activity {
         super.onCreate(savedInstanceState);
         Uri output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try (InputStream in = getContentResolver().openInputStream(getIntent().getData());
-             OutputStream out = getContentResolver().openOutputStream(output)) {
+             OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                     : getContentResolver().openOutputStream(output)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);

@@ -2,9 +2,14 @@ package com.application.xeropan.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +24,13 @@ import com.application.xeropan.ProfileFriendActivity;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.core.XActivity;
 import com.application.xeropan.invite.ContactsTest;
 import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,8 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -107,6 +119,37 @@ public class ProfileTest {
         UserDTO user = AppDriver.returningTrialUser();
         String league = ContactsTest.texts(tab(ownProfile(), 2));
         assertTrue(league, league.contains(user.getName()) && league.contains(other.getName()));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraBecomesTheAvatar() throws Exception {
+        UserDTO user = AppDriver.returningTrialUser();
+        Shadows.shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        FragmentActivity island = ownProfile();
+        island.findViewById(R.id.profileImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.slowRow).performClick();
+        AppDriver.idle(300);
+
+        // The camera app writes its photo to the file that it was handed, then the crop screen
+        // (the stand-in keeps the whole picture) answers with its copy.
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (OutputStream photo = new FileOutputStream(((XActivity) island).getCurrentPhotoUri().getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        Shadows.shadowOf(island).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppDriver.idle(300);
+        ShadowActivity.IntentForResult crop = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        assertNotNull("the crop screen was not started", crop);
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        Shadows.shadowOf(island).receiveResult(crop.intent, Shadows.shadowOf(cropScreen).getResultCode(),
+                Shadows.shadowOf(cropScreen).getResultIntent());
+        for (int i = 0; i < 60 && AppDriver.app().getUser_2().getProfileImageUrl() == null; i++) {
+            AppDriver.idle(50);
+        }
+        String avatar = AppDriver.app().getUser_2().getProfileImageUrl();
+        assertTrue(avatar, avatar != null && avatar.endsWith(".jpg"));
+        assertEquals(avatar, friendProfile(user.getId()).getUser().getProfileImageUrl());
     }
 
     /** The island as the splash starts it, with its profile page shown as the bottom bar shows it. */
