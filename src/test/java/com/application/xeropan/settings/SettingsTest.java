@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.application.xeropan.SimpleWebViewActivity_;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.Goal;
 import com.application.xeropan.views.NewSettingToggleView;
 
 import org.junit.Before;
@@ -199,6 +201,22 @@ public class SettingsTest {
         DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
         assertTrue(((NewSettingToggleView) reopened.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isChecked());
+    }
+
+    @Test
+    public void aNewGoalIsSavedAndTickedWhenTheRemindersOpenAgain() {
+        UserDTO user = AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.dailyRoutine);
+        DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
+        routine.findViewById(R.id.goalTravel).findViewById(R.id.root).performClick();
+        AppDriver.idle(1000);
+        assertEquals(Integer.valueOf(Goal.TRAVELING.getGoalValue()), ProfileTest.friendProfile(user.getId()).getUser().getGoal());
+
+        DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
+                DailyRoutineActivity_.intent(AppDriver.app()).get(), 300);
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.goalTravel).findViewById(R.id.tick).getVisibility());
+        assertEquals(View.GONE, reopened.findViewById(R.id.goalExam).findViewById(R.id.tick).getVisibility());
     }
 
     @Test
