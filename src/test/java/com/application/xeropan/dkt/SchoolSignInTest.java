@@ -147,6 +147,12 @@ public class SchoolSignInTest {
         assertEquals("asg-1", lesson.getStringExtra("assignmentId"));
         assertEquals("ABC123", lesson.getStringExtra("classCode"));
         assertTrue(splash.isFinishing());
+
+        // The lesson loads for the school's student, on to its start page.
+        ContentActivity_ content = AppDriver.start(ContentActivity_.class, lesson, 2000);
+        View startLesson = content.findViewById(R.id.startTestButton);
+        assertNotNull("the lesson did not load", startLesson);
+        assertTrue(startLesson.isShown());
     }
 
     @Test
