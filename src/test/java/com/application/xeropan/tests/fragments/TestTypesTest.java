@@ -1,0 +1,346 @@
+package com.application.xeropan.tests.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.core.TestFragment;
+import com.application.xeropan.core.TestFragment.TestStatus;
+import com.application.xeropan.models.dto.LessonDTO;
+import com.application.xeropan.models.tests.TestOptionsDTO;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.tests.view.TestType4ViewContainer;
+import com.application.xeropan.tests.view.TestType5ListItem;
+import com.application.xeropan.tests.view.TestType8Item;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+/**
+ * The test pages of a lesson, each answered right and then wrong through its own controls. The
+ * lesson is the test-type screen's: two tests of one type from the stand-in server, opened in
+ * ContentActivity as TestTestActivity opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A phone's screen: the spelling page sizes its letter boxes from the screen's width.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class TestTypesTest {
+
+    private ContentActivity_ lesson;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void trueOrFalseCardsAreSwipedOrTappedToTheirSide() {
+        open(3);
+        for (int answer = 0; answer < 2; answer++) {
+            TestType3 page = (TestType3) page();
+            ViewGroup frame = page.getView().findViewById(R.id.frame);
+            assertEquals("the card stack holds the statement", 1, frame.getChildCount());
+            // The first card is swiped, the next ones go to the side whose label is tapped.
+            TestOptionsDTO first = page.getArrayAdapter().getItem(0);
+            swipe(frame.getChildAt(0), first.isCorrect() == (answer == 0) ? 200 : -200);
+            while (page.getArrayAdapter().getCount() > 0) {
+                boolean right = page.getArrayAdapter().getItem(0).isCorrect() == (answer == 0);
+                page.getView().findViewById(right ? R.id.trueText : R.id.falseText).performClick();
+                idle(1500);
+            }
+            answered(page, answer == 0);
+        }
+    }
+
+    @Test
+    public void sentenceWordsAreTappedIntoPlace() {
+        open(4);
+        for (int answer = 0; answer < 2; answer++) {
+            TestType4 page = (TestType4) page();
+            ViewGroup bottom = page.getView().findViewById(R.id.bottomLinearLayout);
+            List<TestType4ViewContainer> words = new ArrayList<>();
+            for (int i = 0; i < bottom.getChildCount(); i++) {
+                words.add((TestType4ViewContainer) bottom.getChildAt(i));
+            }
+            // In the sentence's order, or the last two words swapped.
+            words.sort((a, b) -> a.getTestOptionsDTO().getOrder() - b.getTestOptionsDTO().getOrder());
+            if (answer == 1) {
+                words.add(words.remove(words.size() - 2));
+            }
+            for (TestType4ViewContainer word : words) {
+                tap(word.getTestType4ItemView());
+            }
+            press(R.id.check);
+            answered(page, answer == 0);
+        }
+    }
+
+    @Test
+    public void aGapIsFilledFromTheListThatThePageOffers() {
+        open(5);
+        for (int answer = 0; answer < 2; answer++) {
+            TestType5 page = (TestType5) page();
+            // The page's script names the gap's options when it loads (page.js runs no script here).
+            List<String> options = new ArrayList<>();
+            for (TestOptionsDTO option : page.getTest().getTestOptions()) {
+                options.add(option.getText());
+            }
+            page.setGapsCount(1);
+            page.setTags(1, String.join(";", options), "");
+            page.showWebView();
+            idle(800);
+            RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+            assertEquals(options.size(), list.getAdapter().getItemCount());
+            String pick = answer == 0 ? correct(page).getText() : wrong(page).getText();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((TestType5ListItem) list.getChildAt(i)).getText().equals(pick)) {
+                    tapIn(list, list.getChildAt(i));
+                }
+            }
+            // The script fills the gap with the tapped option and says so.
+            page.setFilledGaps(1);
+            page.setTestTagListener();
+            press(R.id.check);
+            page.setTestResult(answer == 0, options.indexOf(pick), options.indexOf(correct(page).getText()));
+            idle(500);
+            answered(page, answer == 0);
+        }
+    }
+
+    @Test
+    public void aWordIsSpelledByTappingItsLettersIntoTheSlots() {
+        open(7);
+        for (int answer = 0; answer < 2; answer++) {
+            TestType7 page = (TestType7) page();
+            String word = page.getTest().getExpression().getExpression();
+            ViewGroup slots = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.upperLinearLayout)).getChildAt(0);
+            ViewGroup pool = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.bottomLinearLayout)).getChildAt(0);
+            // The letters of the empty slots, in order (or backwards, which spells another word).
+            List<String> letters = new ArrayList<>();
+            for (int i = 0; i < slots.getChildCount(); i++) {
+                if (((ViewGroup) slots.getChildAt(i)).getChildCount() == 0) {
+                    letters.add(String.valueOf(word.charAt(i)));
+                }
+            }
+            if (answer == 1) {
+                java.util.Collections.reverse(letters);
+            }
+            for (String letter : letters) {
+                for (int i = 0; i < pool.getChildCount(); i++) {
+                    ViewGroup spot = (ViewGroup) pool.getChildAt(i);
+                    if (spot.getChildCount() > 0 && ((TextView) spot.getChildAt(0)).getText().toString().equals(letter)) {
+                        tap(spot.getChildAt(0));
+                        break;
+                    }
+                }
+            }
+            press(R.id.check);
+            idle(1000);
+            answered(page, answer == 0);
+        }
+    }
+
+    @Test
+    public void audioClipsAreTappedIntoTheGap() {
+        open(8);
+        for (int answer = 0; answer < 2; answer++) {
+            TestType8 page = (TestType8) page();
+            // The page's script hands over the gap's three clips and selects the gap.
+            // Lesson sounds are off, so the clips are not played through first.
+            lesson.getLessonSettingsManager().setLessonSoundsEnabled(false);
+            page.addAudio(new int[]{1, 2, 3});
+            page.setGapsCount(1);
+            page.setTags(1, "1;2;3");
+            page.showWebView();
+            idle(2000);
+            ViewGroup audios = page.getView().findViewById(R.id.audios);
+            // The right clip is clip 1, wherever the page shuffled it.
+            int wanted = answer == 0 ? 1 : 2;
+            for (int i = 0; i < audios.getChildCount(); i++) {
+                TestType8Item item = (TestType8Item) audios.getChildAt(i);
+                if (item.getAudioId() == wanted) {
+                    item.findViewById(R.id.audio).performClick();
+                }
+            }
+            idle(500);
+            page.setFilledGaps(1);
+            page.setEnableAudio(true, "");
+            press(R.id.check);
+            page.setTestResult(answer == 0);
+            idle(500);
+            answered(page, answer == 0);
+        }
+    }
+
+    @Test
+    public void theOptionUnderTheVideoIsPicked() {
+        open(9);
+        for (int answer = 0; answer < 2; answer++) {
+            TestType9 page = (TestType9) page();
+            String pick = answer == 0 ? correct(page).getText() : wrong(page).getText();
+            int[] buttons = {R.id.button0, R.id.button1, R.id.button2, R.id.button3};
+            int[] labels = {R.id.button0text, R.id.button1text, R.id.button2text, R.id.button3text};
+            for (int i = 0; i < 4; i++) {
+                if (((TextView) page.getView().findViewById(labels[i])).getText().toString().equals(pick)) {
+                    page.getView().findViewById(buttons[i]).performClick();
+                }
+            }
+            press(R.id.check);
+            answered(page, answer == 0);
+        }
+    }
+
+    @Test
+    public void aPictureCardIsSwipedToTrueOrFalse() {
+        open(10);
+        for (int answer = 0; answer < 2; answer++) {
+            TestType10 page = (TestType10) page();
+            ViewGroup frame = page.getView().findViewById(R.id.frame);
+            assertEquals("the card stack holds the picture card", 1, frame.getChildCount());
+            assertTrue("the card has room", frame.getHeight() > 0);
+            boolean statementTrue = page.getTest().getTestOptions().get(0).isCorrect();
+            if (answer == 0) {
+                swipe(frame.getChildAt(0), statementTrue ? 200 : -200);
+            } else {
+                page.getView().findViewById(statementTrue ? R.id.falseText : R.id.trueText).performClick();
+                idle(1500);
+            }
+            answered(page, answer == 0);
+        }
+    }
+
+    /** The page shows the answer as right or wrong, and its next button moves the lesson on. */
+    private void answered(TestFragment page, boolean right) {
+        if (right) {
+            assertEquals(TestStatus.CORRECT, page.getStatus());
+        } else {
+            assertTrue("marked wrong: " + page.getStatus(), page.getStatus() == TestStatus.INCORRECT_FIXED
+                    || page.getStatus() == TestStatus.INCORRECT_NO_FIXED);
+        }
+        // After a wrong answer the first press may close the motivation shown in its place.
+        for (int i = 0; i < 3 && page() == page; i++) {
+            press(R.id.next);
+        }
+        assertTrue("the lesson moves on", page() != page);
+    }
+
+    private static TestOptionsDTO correct(TestFragment page) {
+        for (TestOptionsDTO option : page.getTest().getTestOptions()) {
+            if (option.isCorrect()) {
+                return option;
+            }
+        }
+        throw new AssertionError("no right option");
+    }
+
+    private static TestOptionsDTO wrong(TestFragment page) {
+        for (TestOptionsDTO option : page.getTest().getTestOptions()) {
+            if (!option.isCorrect()) {
+                return option;
+            }
+        }
+        throw new AssertionError("no wrong option");
+    }
+
+    /** Opens a lesson of two tests of the type from the server, past its intro. */
+    private void open(int type) {
+        AppDriver.returningTrialUser();
+        AtomicReference<LessonDTO> tests = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).getDebugTests(new Integer[]{type}, 2, new Callback<LessonDTO>() {
+            @Override
+            public void success(LessonDTO lessonDTO, Response response) {
+                tests.set(lessonDTO);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        for (int i = 0; i < 40 && tests.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+        assertNotNull("no tests of type " + type, tests.get());
+        assertEquals(2, tests.get().getTests().size());
+        lesson = AppDriver.start(ContentActivity_.class, ContentActivity_.intent(AppDriver.app()).lesson(tests.get()).get(), 1000);
+        press(R.id.startTestButton);
+        assertTrue(page() instanceof TestFragment);
+    }
+
+    private Fragment page() {
+        return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
+    }
+
+    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
+    private void press(int id) {
+        View view = page().getView().findViewById(id);
+        View root = view.findViewById(R.id.uxButtonRoot);
+        (root != null ? root : view).performClick();
+        idle(1000);
+    }
+
+    private void tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(800);
+    }
+
+    /** Taps a row of a list (the list's item touch listener sees the tap). */
+    private void tapIn(RecyclerView list, View row) {
+        long time = SystemClock.uptimeMillis();
+        float x = row.getLeft() + 5;
+        float y = row.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(800);
+    }
+
+    /** Drags the view sideways by dx pixels and lets it go. */
+    private void swipe(View view, int dx) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x + dx * step / 4f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle(1500);
+    }
+
+    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
+    private void idle(int millis) {
+        for (int i = 0; i < millis / 100; i++) {
+            AppDriver.idle(100);
+            View window = lesson.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+    }
+}
