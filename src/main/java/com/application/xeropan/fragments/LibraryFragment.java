@@ -397,6 +397,8 @@ public class LibraryFragment extends XFragment {
 		};
 
 		adapter.setClickListener(dailyLessonItemClickListener);
+		// Reaching the feed's last card asks for the next page.
+		adapter.setOnBottomReachedListener(adapter::fetchNewLessons);
 
 		setupShimmerSkeleton();
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.FragmentActivityDEV;
@@ -14,6 +16,8 @@ import com.application.xeropan.GrammarActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.modules.tooltip.TooltipType;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 
 import org.junit.Before;
@@ -75,5 +79,22 @@ public class LibraryFragmentTest {
         Intent info = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(LessonDetailsActivity_.class.getName(), info.getComponent().getClassName());
         assertEquals(5, info.getIntExtra(LessonDetailsActivity_.LESSON_ID_EXTRA, -1));
+    }
+
+    @Test
+    public void reachingTheEndOfTheDailyFeedLoadsItsNextPage() {
+        // A learner who has seen the feed's tutorial card: the feed holds the first page's lessons,
+        // the pro offer and the loading card.
+        SingletonBeans.forget();
+        AppDriver.app().getSettings().setTooltipCompleted(true, TooltipType.DAILY_LESSON);
+        openLibrary();
+        RecyclerView feed = library.findViewById(R.id.weeklyLessonRecycleView);
+
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        AppDriver.idle(500);
+
+        for (String lesson : new String[]{"At the airport", "Food review"}) {
+            assertFalse(lesson, ScreenViews.withText(library, lesson).isEmpty());
+        }
     }
 }
