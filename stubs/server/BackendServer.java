@@ -212,6 +212,16 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/audio/")) {
+            // The course's recorded words (Course.expression): silent MP3, as no voice is rendered.
+            byte[] audio = Speech.silence(500);
+            exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, audio.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(audio);
+            }
+            return;
+        }
         int status = 200;
         JsonElement reply;
         Route route = null;

@@ -676,6 +676,12 @@ final class Course {
             return null;
         }
         JsonObject expression = source.deepCopy();
+        // Every word has its recording, which the server serves under /audio.
+        JsonObject audio = new JsonObject();
+        audio.addProperty("id", 1000 + id);
+        audio.addProperty("asset_type", "AUDIO");
+        audio.addProperty("url", state.address + "/audio/expression_" + id + ".mp3");
+        expression.add("audio", audio);
         expression.addProperty("favourite", State.section(user, "favourites").has(String.valueOf(id)));
         // Learnt in a lesson with two or three stars: active; with fewer: passive; else none.
         String status = "none";

@@ -43,15 +43,20 @@ final class Speech {
             throw new BackendServer.HttpError(400, State.error(400, "speakingRate must be between 0.25 and 4"));
         }
         long millis = Math.round(text.trim().length() * MILLIS_PER_CHARACTER / rate);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("audioContent", Base64.getEncoder().encodeToString(silence(millis)));
+        return reply;
+    }
+
+    /** MP3 audio of about the given length; it is silent, since no voice is rendered. */
+    static byte[] silence(long millis) {
         ByteArrayOutputStream audio = new ByteArrayOutputStream();
         for (long frames = Math.max(1, (millis + FRAME_MILLIS - 1) / FRAME_MILLIS); frames > 0; frames--) {
             audio.write(FRAME_HEADER, 0, FRAME_HEADER.length);
             // Zero side information and main data: a frame that decodes to silence.
             audio.write(new byte[FRAME_BYTES - FRAME_HEADER.length], 0, FRAME_BYTES - FRAME_HEADER.length);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("audioContent", Base64.getEncoder().encodeToString(audio.toByteArray()));
-        return reply;
+        return audio.toByteArray();
     }
 
     static JsonElement translate(BackendServer.Request r) {

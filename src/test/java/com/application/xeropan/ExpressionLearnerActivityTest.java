@@ -18,6 +18,7 @@ import com.application.xeropan.models.dto.ExpressionDTO;
 import com.application.xeropan.utils.expressions.ExpressionDataHolder;
 import com.application.xeropan.views.ExpressionCategoryListItemView;
 import com.application.xeropan.views.ExpressionDetailsView;
+import com.application.xeropan.views.ExpressionListItemView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -80,10 +82,10 @@ public class ExpressionLearnerActivityTest {
         }
         assertEquals(Arrays.asList("hello", "good morning", "goodbye", "thank you"), names);
 
-        // The cards open on a word of the list, over the list's words, as the list hands them on.
-        ExpressionDataHolder.setExpressions(shown);
-        Intent cards = WordCardPagerActivity_.intent(learner).expressionDTO(shown.get(0)).get();
-        WordCardPagerActivity_ pager = AppDriver.start(WordCardPagerActivity_.class, cards, 1000);
+        // A tap on a word (each has its recording) opens the cards on it, over the list's words.
+        ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), ExpressionListItemView.class).findViewById(R.id.root).performClick();
+        WordCardPagerActivity_ pager = AppDriver.follow(learner, WordCardPagerActivity_.class, 1000);
+        assertEquals(shown, ExpressionDataHolder.getExpressions());
         assertFalse(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
 
         ScreenViews.ancestor(ScreenViews.withText(pager.findViewById(R.id.viewPager), "hello").get(0),
@@ -109,6 +111,15 @@ public class ExpressionLearnerActivityTest {
         tutorial.findViewById(R.id.okButton).findViewById(R.id.uxButtonRoot).performClick();
         assertTrue(tutorial.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(tutorial).getResultCode());
+    }
+
+    @Test
+    public void aLockedCategoryOffersProInsteadOfOpening() {
+        tapCategory("Travel");
+
+        assertFalse(details() instanceof ExpressionLearnerDetailsFragment);
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertFalse(ScreenViews.withText(offer, learner.getString(R.string.pro_popup_expression_categories_title)).isEmpty());
     }
 
     /** The expression as the stand-in server now holds it for the signed-in user. */
