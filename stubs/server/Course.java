@@ -447,7 +447,13 @@ final class Course {
         island.addProperty("current_stars", current);
         island.addProperty("stars_for_change_level", starsForChangeLevel(state, source));
         island.addProperty("next_island_is_opened", isOpen(user, level + 1));
-        island.add("bonus_lessons", new JsonArray());
+        JsonArray bonusLessons = new JsonArray();
+        if (source.has("bonus_lesson_ids")) {
+            for (JsonElement id : source.getAsJsonArray("bonus_lesson_ids")) {
+                bonusLessons.add(lesson(state, user, id.getAsInt(), false));
+            }
+        }
+        island.add("bonus_lessons", bonusLessons);
         island.add("my_results", myResults(state, user));
         JsonObject badges = new JsonObject();
         badges.addProperty("profile_badge", false);
@@ -676,12 +682,6 @@ final class Course {
             return null;
         }
         JsonObject expression = source.deepCopy();
-        // Every word has its recording, which the server serves under /audio.
-        JsonObject audio = new JsonObject();
-        audio.addProperty("id", 1000 + id);
-        audio.addProperty("asset_type", "AUDIO");
-        audio.addProperty("url", state.address + "/audio/expression_" + id + ".mp3");
-        expression.add("audio", audio);
         expression.addProperty("favourite", State.section(user, "favourites").has(String.valueOf(id)));
         // Learnt in a lesson with two or three stars: active; with fewer: passive; else none.
         String status = "none";
@@ -698,11 +698,21 @@ final class Course {
         return expression;
     }
 
+    /** The word with its recording, which the server serves under /audio (the word learner's lists and cards). */
+    static JsonObject withRecording(State state, JsonObject expression) {
+        JsonObject audio = new JsonObject();
+        audio.addProperty("id", 1000 + expression.get("id").getAsInt());
+        audio.addProperty("asset_type", "AUDIO");
+        audio.addProperty("url", state.address + "/audio/expression_" + expression.get("id").getAsInt() + ".mp3");
+        expression.add("audio", audio);
+        return expression;
+    }
+
     private static JsonObject category(State state, JsonObject user, JsonObject source, boolean withExpressions) {
         JsonObject category = source.deepCopy();
         JsonArray expressions = new JsonArray();
         for (JsonElement id : category.remove("expression_ids").getAsJsonArray()) {
-            expressions.add(expression(state, user, id.getAsInt()));
+            expressions.add(withRecording(state, expression(state, user, id.getAsInt())));
         }
         category.addProperty("count", expressions.size());
         category.addProperty("expressions_count", expressions.size());
@@ -746,7 +756,7 @@ final class Course {
             category = new JsonObject();
             JsonArray expressions = new JsonArray();
             for (JsonElement element : state.course.getAsJsonArray("expressions")) {
-                expressions.add(expression(state, user, element.getAsJsonObject().get("id").getAsInt()));
+                expressions.add(withRecording(state, expression(state, user, element.getAsJsonObject().get("id").getAsInt())));
             }
             category.add("expressions", expressions);
         }

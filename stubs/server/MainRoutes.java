@@ -327,7 +327,7 @@ final class MainRoutes {
                 r.value("type"), r.value("group"), r.intValue("page", 1)));
         s.api("GET", "/expressions/{id}", r -> {
             JsonObject expression = Course.expression(r.state, r.user(), r.intParam(0));
-            return expression == null ? State.error(404, "No such expression") : expression;
+            return expression == null ? State.error(404, "No such expression") : Course.withRecording(r.state, expression);
         });
         s.api("POST", "/expressions/{id}/favourite", r -> {
             JsonObject favourites = State.section(r.user(), "favourites");
@@ -339,7 +339,7 @@ final class MainRoutes {
             } else {
                 favourites.addProperty(r.param(0), true);
             }
-            return Course.expression(r.state, r.user(), r.intParam(0));
+            return Course.withRecording(r.state, Course.expression(r.state, r.user(), r.intParam(0)));
         });
 
         // Grammar

@@ -3,19 +3,26 @@ package com.application.xeropan.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.DailyLessonBasicCardView;
+import com.application.xeropan.views.LessonRecommendationsView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,5 +80,28 @@ public class IslandMotivationTest {
         AppDriver.idle(1000);
         assertEquals(island.getString(R.string.island_4_0_tutorial_text), IslandTest.texts(ceo, R.id.text).get(0));
         assertTrue(unreadCeoMessages().isEmpty());
+    }
+
+    @Test
+    public void anOpenBonusLessonStartsFromTheIslandAndALockedOneDoesNot() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        View bonus = island.findViewById(R.id.bonusLessonsView);
+        assertTrue(bonus.isShown());
+
+        bonusCard(bonus, "Bonus: colours").findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        assertNull(Shadows.shadowOf(island).getNextStartedActivityForResult());
+
+        bonusCard(bonus, "Bonus: numbers").findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        ShadowActivity.IntentForResult lesson = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        assertEquals(ContentActivity_.class.getName(), lesson.intent.getComponent().getClassName());
+        assertEquals(31, lesson.intent.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+        assertEquals(LessonRecommendationsView.RESOLVE_BONUS_LESSON, lesson.requestCode);
+    }
+
+    private static View bonusCard(View bonus, String lesson) {
+        return ScreenViews.ancestor(ScreenViews.withText(bonus, lesson).get(0), DailyLessonBasicCardView.class);
     }
 }
