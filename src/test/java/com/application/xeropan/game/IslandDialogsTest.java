@@ -1,0 +1,95 @@
+package com.application.xeropan.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.R;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.android.Settings;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.profile.ProfileTest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** What the island shows over itself: the newest notification's dropdown and the name dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class IslandDialogsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
+    }
+
+    /** A user who has seen the island's intro pages before. */
+    private static void introsSeen() {
+        Settings settings = AppDriver.app().getSettings();
+        settings.set4_0IntroCompleted(true);
+        settings.set4_0_PronunciationShown(true);
+        settings.setWelcomeGermanShown(true);
+        settings.setWelcomeEsFrShown(true);
+    }
+
+    @Test
+    public void theIslandDropsDownTheNewestNotification() {
+        UserDTO user = AppDriver.returningTrialUser();
+        UserDTO follower = AppDriver.returningTrialUser();
+        ProfileTest.follow(follower, user);
+        AppDriver.app().setAccessToken(user.getAccessToken());
+        AppDriver.app().setUser(user);
+        introsSeen();
+
+        GameActivity_ island = AppDriver.island(3000);
+        Dialog dropdown = ShadowDialog.getLatestDialog();
+        assertTrue(dropdown.isShowing());
+        String message = ((TextView) dropdown.findViewById(R.id.message)).getText().toString();
+        assertTrue(message, message.contains(follower.getName()));
+
+        dropdown.findViewById(R.id.root).performClick();
+        AppDriver.idle(300);
+        assertFalse(dropdown.isShowing());
+    }
+
+    @Test
+    public void theNameDialogStoresTheNewNameOnTheServer() {
+        UserDTO user = AppDriver.returningTrialUser();
+        introsSeen();
+        FragmentActivity island = ProfileTest.ownProfile();
+
+        assertTrue(island.findViewById(R.id.nameClickTrap).isShown());
+        island.findViewById(R.id.nameClickTrap).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(island.getString(R.string.profile_change_name_popup_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.textInput)).setText("Anna Kovacs");
+        ((ViewGroup) dialog.findViewById(R.id.okButton)).getChildAt(0).performClick();
+        TextView name = island.findViewById(R.id.nameTextView);
+        // The server's answer comes back on a worker thread, which hands the new name to the screen.
+        for (int i = 0; i < 40 && !name.getText().toString().equals("Anna Kovacs"); i++) {
+            AppDriver.idle(50);
+        }
+        assertFalse(dialog.isShowing());
+
+        assertEquals("Anna Kovacs", name.getText().toString());
+        assertEquals("Anna Kovacs", ProfileTest.friendProfile(user.getId()).getUser().getName());
+    }
+}
