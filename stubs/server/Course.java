@@ -578,6 +578,7 @@ final class Course {
         JsonObject item = new JsonObject();
         String hash = Integer.toHexString((user.get("id").getAsInt() + ":" + level).hashCode());
         item.addProperty("user_island_hash", hash);
+        item.addProperty("certificate_preview", state.address + "/certifications/" + hash + ".png");
         String name = MainRoutes.nonNull(MainRoutes.string(user, "name"));
         item.addProperty("certification_html", "<html><body><h1>" + source.get("name").getAsString()
                 + "</h1><p>" + name + "</p></body></html>");

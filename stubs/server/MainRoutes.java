@@ -494,9 +494,14 @@ final class MainRoutes {
             return reply;
         });
         s.api("POST", "/certifications/{hash}/share", r -> {
-            r.user();
+            // Only the certificate of one of the user's completed islands is shared.
+            boolean own = false;
+            for (JsonElement island : r.state.course.getAsJsonArray("islands")) {
+                JsonObject item = Course.islandProgressionItem(r.state, r.user(), island.getAsJsonObject().get("level").getAsInt());
+                own |= r.param(0).equals(string(item, "user_island_hash"));
+            }
             JsonObject reply = new JsonObject();
-            reply.addProperty("success", true);
+            reply.addProperty("success", own);
             return reply;
         });
     }

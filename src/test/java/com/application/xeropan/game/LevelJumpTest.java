@@ -41,7 +41,7 @@ public class LevelJumpTest {
     }
 
     /** Solves the lesson with every test right, as its evaluation reaches the server. */
-    private static void solve(int lessonId, int... testIds) {
+    public static void solve(int lessonId, int... testIds) {
         HashMap<Integer, Boolean> results = new HashMap<>();
         for (int testId : testIds) {
             results.put(testId, true);

@@ -10,21 +10,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.CertificationActivity_;
 import com.application.xeropan.FriendActivitiesActivity_;
 import com.application.xeropan.ProfileFriendActivity;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SimpleWebViewActivity_;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.core.XActivity;
+import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.invite.ContactsTest;
 import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
@@ -150,6 +155,37 @@ public class ProfileTest {
         String avatar = AppDriver.app().getUser_2().getProfileImageUrl();
         assertTrue(avatar, avatar != null && avatar.endsWith(".jpg"));
         assertEquals(avatar, friendProfile(user.getId()).getUser().getProfileImageUrl());
+    }
+
+    @Test
+    public void aCompletedIslandsCertificateOpensAndIsShared() {
+        AppDriver.returningTrialUser();
+        LevelJumpTest.solve(1, 100, 101, 102);
+        LevelJumpTest.solve(2, 200, 201, 202);
+        LevelJumpTest.solve(3, 300, 301, 302);
+        LevelJumpTest.solve(4, 400, 401, 402);
+        FragmentActivity island = ownProfile();
+        tab(island, 0).findViewById(R.id.certButtonLayout).performClick();
+        CertificationActivity_ certificates = AppDriver.follow(island, CertificationActivity_.class, 500);
+        RecyclerView list = certificates.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        // The first island with its stars: "First Steps", after the island without lessons.
+        View firstSteps = list.getChildAt(1);
+        float x = firstSteps.getLeft() + firstSteps.getWidth() / 2f;
+        float y = firstSteps.getTop() + firstSteps.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle(1000);
+
+        SimpleWebViewActivity_ certificate = AppDriver.follow(certificates, SimpleWebViewActivity_.class, 300);
+        certificate.findViewById(R.id.shareButton).performClick();
+        AppDriver.idle(1000);
+        Intent chooser = Shadows.shadowOf(certificate).getNextStartedActivity();
+        assertNotNull("nothing was shared", chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("/certifications/"));
     }
 
     /** The island as the splash starts it, with its profile page shown as the bottom bar shows it. */
