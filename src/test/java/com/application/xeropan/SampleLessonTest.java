@@ -42,10 +42,9 @@ public class SampleLessonTest {
         press(R.id.nextButton);
         press(R.id.nextButton);
 
-        // A sample lesson offers to skip each test.
+        // A sample lesson offers to skip each test; a skip counts wrong and moves on.
         idle(1000);
         press(R.id.skipTest);
-        press(R.id.next);
         ((ViewGroup) page().getView().findViewById(R.id.rippleView1)).getChildAt(0).performClick();
         press(R.id.check);
         press(R.id.next);
@@ -54,7 +53,7 @@ public class SampleLessonTest {
         Fragment evaluation = page();
         assertTrue(evaluation instanceof SampleLessonEvaluationFragment);
         TextView result = evaluation.getView().findViewById(R.id.answers);
-        assertEquals("1/1 correct answers", result.getText().toString());
+        assertEquals("1/2 correct answers", result.getText().toString());
     }
 
     private Fragment page() {
