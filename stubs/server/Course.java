@@ -96,6 +96,11 @@ final class Course {
 
     private static JsonObject expandTest(State state, JsonObject user, JsonObject test) {
         withExpressions(state, user, test);
+        if (test.has("image") && test.getAsJsonObject("image").get("url").isJsonNull()) {
+            // A test's picture is served here.
+            JsonObject image = test.getAsJsonObject("image");
+            image.addProperty("url", state.address + "/images/" + image.get("id").getAsString() + ".png");
+        }
         for (JsonElement option : test.getAsJsonArray("test_options")) {
             withExpressions(state, user, option.getAsJsonObject());
         }
@@ -285,7 +290,26 @@ final class Course {
         JsonObject publicUser = State.publicUser(user);
         publicUser.addProperty("current_stars", stars(state, user, null));
         response.add("user", publicUser);
+        adAfterLesson(user, response);
         return response;
+    }
+
+    /** Lessons a free user finishes between two advertisements. */
+    static final int LESSONS_PER_AD = 3;
+
+    /**
+     * Every third lesson a free user (not pro, not ad-free) finishes ends with an advertisement (the
+     * app's own, as no ad of the server's is given) and the sales screen; pro users get none.
+     */
+    private static void adAfterLesson(JsonObject user, JsonObject response) {
+        MainRoutes.addInt(State.progress(user), "finished_lessons", 1);
+        int finished = State.progress(user).get("finished_lessons").getAsInt();
+        boolean pro = user.has("state") && user.getAsJsonObject("state").getAsJsonObject("payment").get("status").getAsBoolean();
+        boolean free = !pro && !(user.has("ad_free") && user.get("ad_free").getAsBoolean());
+        if (free && finished % LESSONS_PER_AD == 0) {
+            response.add("advertisement", new JsonObject());
+            response.addProperty("need_sales_screen", true);
+        }
     }
 
     static int starsFor(int correct, int total) {

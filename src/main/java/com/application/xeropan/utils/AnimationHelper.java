@@ -315,15 +315,17 @@ public class AnimationHelper {
     }
 
     /**
-     * Cross-fades the background (or, for an image view, the image) to the drawable.
+     * Cross-fades the background (or, for an image view that shows an image, the image) to the
+     * drawable.
      */
     public static void drawableChangeAnim(View view, Drawable drawable, long duration) {
         if (view == null || drawable == null) {
             return;
         }
-        Drawable current = view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
+        boolean image = view instanceof ImageView && ((ImageView) view).getDrawable() != null;
+        Drawable current = image ? ((ImageView) view).getDrawable() : view.getBackground();
         if (current == null) {
-            if (view instanceof ImageView) {
+            if (image) {
                 ((ImageView) view).setImageDrawable(drawable);
             } else {
                 view.setBackground(drawable);
@@ -332,7 +334,7 @@ public class AnimationHelper {
         }
         TransitionDrawable transition = new TransitionDrawable(new Drawable[]{current, drawable});
         transition.setCrossFadeEnabled(true);
-        if (view instanceof ImageView) {
+        if (image) {
             ((ImageView) view).setImageDrawable(transition);
         } else {
             view.setBackground(transition);

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.LessonIntroFragment_;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment_;
@@ -145,6 +146,15 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
      * The page of a test by its type, or null for a type this app has no page for.
      */
     private Fragment createTestFragment(TestDTO test) {
+        Fragment page = createTestPage(test);
+        if (page instanceof TestFragment) {
+            // The pages read the lesson they belong to (its id, language and settings).
+            ((TestFragment) page).setLesson(lesson);
+        }
+        return page;
+    }
+
+    private Fragment createTestPage(TestDTO test) {
         switch (test.getTestType()) {
             case 1: return TestType1_.builder().test(test).build();
             case 2: return TestType2_.builder().test(test).build();

@@ -1,0 +1,499 @@
+package com.application.xeropan.tests.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.AdvertisementActivity_;
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.core.TestFragment;
+import com.application.xeropan.core.TestFragment.TestStatus;
+import com.application.xeropan.fragments.LessonIntroFragment;
+import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
+import com.application.xeropan.models.tests.LessonResult;
+import com.application.xeropan.models.responses.LessonResultResponse;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.models.tests.TestOptionsDTO;
+import com.application.xeropan.tests.view.TestType12ItemView;
+import com.application.xeropan.views.WordCardsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import server.BackendServer;
+
+/**
+ * The test pages of types 12 to 30 in lessons from the stand-in server (lessons 4 to 9), each
+ * answered right in one run of its lesson and wrong in another, through the page's own controls.
+ * The web-view pages get from the test the calls that their script makes (Robolectric runs no
+ * JavaScript).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestTypes12to30Test {
+
+    private ActivityController<ContentActivity_> controller;
+    private ContentActivity_ lesson;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        AppDriver.returningTrialUser();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void pairsPictureSpotAndPictureChoice() {
+        open(4);
+        TestType12 pairs = page(TestType12.class);
+        // A wrong pair turns red and goes back; the right pairs clear the board.
+        List<TestType12ItemView> cards = pairs.cardViews;
+        TestType12ItemView first = cards.get(0);
+        TestType12ItemView other = cards.stream().filter(c -> expression(c) != expression(first)).findFirst().get();
+        first.performClick();
+        other.performClick();
+        idle(200);
+        assertEquals(TestType12ItemView.State.BAD, first.getState());
+        idle(700);
+        solvePairs(pairs);
+        assertEquals(TestStatus.CORRECT, pairs.getStatus());
+        next(R.id.next);
+
+        TestType13 spot = page(TestType13.class);
+        tapArea(spot, "apple");
+        assertEquals(TestStatus.CORRECT, spot.getStatus());
+        next(R.id.next);
+
+        TestType14 pictures = page(TestType14.class);
+        choosePicture(pictures, true);
+        assertEquals(TestStatus.CORRECT, pictures.getStatus());
+
+        open(4);
+        solvePairs(page(TestType12.class));
+        next(R.id.next);
+        spot = page(TestType13.class);
+        tapArea(spot, "bread");
+        assertWrong(spot);
+        next(R.id.next);
+        pictures = page(TestType14.class);
+        choosePicture(pictures, false);
+        assertWrong(pictures);
+    }
+
+    @Test
+    public void videoTextChoicePictureTextChoiceAndPronunciation() {
+        Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        Shadows.shadowOf(AppDriver.app().getPackageManager()).addServiceIfNotPresent(recognizer);
+        Shadows.shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForService(recognizer,
+                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+
+        for (boolean right : new boolean[]{true, false}) {
+            open(5);
+            TestType15 video = page(TestType15.class);
+            // The script lists the gap's choices; the user's choice goes to it and it reports the result.
+            script(() -> {
+                video.setGapsCount(1);
+                video.setTags(1, "coffee;water;tea;milk");
+            });
+            video.getView().findViewById(right ? R.id.button1 : R.id.button2).performClick();
+            script(() -> {
+                video.setFilledGaps(1);
+                video.setTestTagListener();
+            });
+            press(R.id.check);
+            script(() -> {
+                video.setResult(right);
+                video.setTestResult(right, right ? 1 : 2, 1);
+            });
+            assertAnswer(video, right);
+            next(R.id.next);
+
+            TestType16 choice = page(TestType16.class);
+            List<TestOptionsDTO> options = choice.test.getTestOptions();
+            for (int i = 0; i < options.size(); i++) {
+                if (options.get(i).isCorrect() == right) {
+                    choice.buttons.get(i).performClick();
+                    break;
+                }
+            }
+            press(R.id.check);
+            assertAnswer(choice, right);
+            next(R.id.next);
+
+            TestType19 speaking = page(TestType19.class);
+            touch(speaking.micBackgroundActive, 5, 5);
+            Bundle heard = new Bundle();
+            heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                    new java.util.ArrayList<>(java.util.Collections.singletonList(right ? "coffee" : "water")));
+            Shadows.shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+            idle(1000);
+            assertEquals(lesson.getString(right ? R.string.pronunciation_lesson_correct_checker_title
+                    : R.string.pronunciation_lesson_incorrect_checker_title), speaking.correctnessCheckerText.getText().toString());
+        }
+    }
+
+    @Test
+    public void wordCardsAndFillTheGapWithTheScriptsActiveGap() {
+        for (boolean right : new boolean[]{true, false}) {
+            open(6);
+            TestType20 cards = page(TestType20.class);
+            // The test's words as cards, one a page of the cards' own pager.
+            androidx.viewpager.widget.ViewPager pager = cards.getWordCards().getView().findViewById(R.id.viewPager);
+            assertEquals(cards.test.getExpressions().size(), pager.getAdapter().getCount());
+            for (int i = 0; i < 10 && page() == cards; i++) {
+                press(R.id.nextButton);
+            }
+            // Types 21 and 22 run the same page.
+            chooseForActiveGap(page(TestType21.class), right);
+            chooseForActiveGap(page(TestType22.class), right);
+        }
+    }
+
+    @Test
+    public void fillTheGapWithTheScriptsEvaluation() {
+        for (boolean right : new boolean[]{true, false}) {
+            open(7);
+            // Type 24 runs as 23, type 25 as 21.
+            chooseForScriptEvaluation(page(TestType23.class), right);
+            chooseForScriptEvaluation(page(TestType24.class), right);
+            chooseForActiveGap(page(TestType25.class), right);
+        }
+    }
+
+    @Test
+    public void fillTheGapByTyping() {
+        for (boolean right : new boolean[]{true, false}) {
+            open(8);
+            // Type 26 runs as 23, type 28 as 27.
+            chooseForScriptEvaluation(page(TestType26.class), right);
+            typeIntoGap(page(TestType27.class), right);
+            typeIntoGap(page(TestType28.class), right);
+        }
+    }
+
+    @Test
+    public void dictationAllowsOneWrongLetter() {
+        for (String typed : new String[]{"Airpart!", "Train!"}) {
+            open(9);
+            // Type 29 runs as 27.
+            typeIntoGap(page(TestType29.class), true);
+            TestType30 dictation = page(TestType30.class);
+            dictation.messageInputLayout.getEditText().setText(typed);
+            press(R.id.check);
+            assertAnswer(dictation, typed.startsWith("Air"));
+        }
+    }
+
+    @Test
+    public void aFreeUsersThirdLessonEndsWithTheAdvertisementAndThenTheEvaluation() {
+        finishOnTheServer(1);
+        finishOnTheServer(2);
+        open(8);
+        chooseForScriptEvaluation(page(TestType26.class), true);
+        typeIntoGap(page(TestType27.class), true);
+        typeIntoGap(page(TestType28.class), true);
+        idle(1500);
+
+        // The server's result carries an advertisement: ContentActivity opens it for a result.
+        ShadowActivity.IntentForResult ad = Shadows.shadowOf(lesson).getNextStartedActivityForResult();
+        while (ad != null && !ad.intent.getComponent().getClassName().equals(AdvertisementActivity_.class.getName())) {
+            // The word cards' tutorial was opened on the way.
+            ad = Shadows.shadowOf(lesson).getNextStartedActivityForResult();
+        }
+        assertNotNull(ad);
+        assertEquals(AdvertisementActivity_.class.getName(), ad.intent.getComponent().getClassName());
+        assertNotNull(ad.intent.getSerializableExtra("advertisement"));
+        // Left without a purchase: the evaluation shows the result kept for it.
+        Shadows.shadowOf(lesson).receiveResult(ad.intent, Activity.RESULT_CANCELED, null);
+        idle(1500);
+        assertTrue(page() instanceof CampaignLessonEvaluationFragment);
+    }
+
+    /** A lesson the user finished before, all answers right. */
+    private static void finishOnTheServer(int lessonId) {
+        HashMap<Integer, Boolean> answers = new HashMap<>();
+        answers.put(lessonId * 100, true);
+        LessonResult result = new LessonResult(answers, null);
+        result.setLessonId(lessonId);
+        AtomicBoolean done = new AtomicBoolean();
+        WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, new Callback<LessonResultResponse>() {
+            @Override
+            public void success(LessonResultResponse response, Response raw) {
+                done.set(true);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError("evaluation failed", error);
+            }
+        });
+        for (int i = 0; i < 40 && !done.get(); i++) {
+            AppDriver.idle(50);
+        }
+        assertTrue(done.get());
+    }
+
+    // The web-view pages
+
+    /** The script makes gap 1 active (setTags); the chosen row fills it and the script scores it. */
+    private void chooseForActiveGap(TestType21 gap, boolean right) {
+        script(() -> {
+            gap.setGapsCount(1);
+            gap.setTags(1, "", "");
+        });
+        String answer = answer(gap.test, right);
+        int position = 0;
+        while (!gap.adapter.getItem(position).getAnswer().equals(answer)) {
+            position++;
+        }
+        tapRow(gap.recyclerView, position);
+        assertEquals(Integer.valueOf(1), gap.adapter.getItem(position).getAssignedGapId());
+        script(() -> {
+            gap.setFilledGaps(1);
+            gap.setTestTagListener();
+        });
+        press(R.id.check);
+        script(() -> gap.setTestResult(right, 0, right ? 0 : 1));
+        assertAnswer(gap, right);
+        next(R.id.next);
+    }
+
+    /** The script lists the gap's choices; the chosen one goes to it and it evaluates each gap. */
+    private void chooseForScriptEvaluation(TestType23 gap, boolean right) {
+        String answer = answer(gap.test, right);
+        script(() -> {
+            gap.setGapsCount(1);
+            gap.setTags(1, answer(gap.test, true) + ";" + answer(gap.test, false), "");
+        });
+        int position = 0;
+        while (!gap.mAdapter.getItem(position).equals(answer)) {
+            position++;
+        }
+        tapRow(gap.recyclerView, position);
+        assertEquals(answer, gap.test.getFillTheGapAnswers().get(0).getAnswer());
+        script(() -> {
+            gap.setFilledGaps(1);
+            gap.setTestTagListener();
+        });
+        press(R.id.check);
+        script(() -> gap.setEvaluatedAnswers(String.valueOf(right)));
+        assertAnswer(gap, right);
+        next(R.id.next);
+    }
+
+    /** The answer is typed for the gap the script makes active; the app scores it. */
+    private void typeIntoGap(TestType27 gap, boolean right) {
+        script(() -> {
+            gap.setGapsCount(1);
+            gap.setTags(1, "", "");
+        });
+        gap.messageInputLayout.getEditText().setText(answer(gap.test, right));
+        gap.nextBtn.performClick();
+        script(() -> {
+            gap.setFilledGaps(1);
+            gap.setTestTagListener();
+        });
+        press(R.id.check);
+        // The app hands the gaps' colours to the script, which reports back.
+        script(gap::setEvaluatedAnswers);
+        assertAnswer(gap, right);
+        next(R.id.next);
+    }
+
+    // The lesson
+
+    /** Opens the lesson as its details screen does and goes past the intro and the word cards. */
+    private void open(int lessonId) {
+        close();
+        Intent intent = ContentActivity_.intent(AppDriver.app()).lessonType(LessonType.LESSON).id(lessonId)
+                .title("Lesson").thematicId(1).get();
+        controller = Robolectric.buildActivity(ContentActivity_.class, intent).setup();
+        lesson = controller.get();
+        for (int i = 0; i < 30 && lesson.getmAdapter() == null; i++) {
+            idle(100);
+        }
+        idle(300);
+        for (int i = 0; i < 10 && page() instanceof LessonIntroFragment; i++) {
+            press(R.id.startTestButton);
+        }
+        for (int i = 0; i < 10 && page() instanceof WordCardsFragment; i++) {
+            press(R.id.nextButton);
+        }
+    }
+
+    private Fragment page() {
+        return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
+    }
+
+    private <T> T page(Class<T> type) {
+        Fragment page = page();
+        assertEquals(type.getSimpleName() + "_", page.getClass().getSimpleName());
+        return type.cast(page);
+    }
+
+    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
+    private void press(int id) {
+        View view = page().getView().findViewById(id);
+        View root = view.findViewById(R.id.uxButtonRoot);
+        (root != null ? root : view).performClick();
+        idle(800);
+    }
+
+    /** Presses the page's next button until the next page shows (a wrong answer's correction first). */
+    private void next(int id) {
+        Fragment current = page();
+        for (int i = 0; i < 3 && page() == current; i++) {
+            press(id);
+        }
+    }
+
+    /** Calls the page's script interface as the web view does: from another thread. */
+    private void script(Runnable calls) {
+        Thread bridge = new Thread(calls, "JavaBridge");
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(500);
+    }
+
+    /** Runs the looper and draws a frame every 100 ms, which moves animations and the pager on. */
+    private void idle(int millis) {
+        for (int i = 0; i < millis / 100; i++) {
+            AppDriver.idle(100);
+            View window = lesson.getWindow().getDecorView();
+            try {
+                window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                        Bitmap.Config.ARGB_8888)));
+            } catch (NullPointerException e) {
+                // Under Robolectric a list whose scroll bars never fade has no scroll bar to draw;
+                // the views before it are drawn.
+            }
+        }
+    }
+
+    private void touch(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    private void tapRow(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    private static void assertAnswer(TestFragment page, boolean right) {
+        if (right) {
+            assertEquals(TestStatus.CORRECT, page.getStatus());
+        } else {
+            assertWrong(page);
+        }
+    }
+
+    private static void assertWrong(TestFragment page) {
+        assertTrue(String.valueOf(page.getStatus()), page.getStatus() == TestStatus.INCORRECT_NO_FIXED
+                || page.getStatus() == TestStatus.INCORRECT_FIXED);
+    }
+
+    // The pages' answers
+
+    /** The gap's right answer, or a wrong one from the choices. */
+    private static String answer(com.application.xeropan.models.tests.TestDTO test, boolean right) {
+        return test.getFillTheGapsGraduationTestOptions().stream().filter(o -> o.isDistract() != right).findFirst().get().getAnswer();
+    }
+
+    private static int expression(TestType12ItemView card) {
+        return card.getModel().getExpression().getId();
+    }
+
+    private void solvePairs(TestType12 pairs) {
+        for (TestType12ItemView card : pairs.cardViews) {
+            if (card.getState() == TestType12ItemView.State.NONE) {
+                TestType12ItemView partner = pairs.cardViews.stream().filter(c -> c != card && expression(c) == expression(card)).findFirst().get();
+                card.performClick();
+                partner.performClick();
+            }
+        }
+        idle(1500);
+    }
+
+    /** Taps the middle of the picture's area with the given label (areas of 100 x 100 side by side). */
+    private void tapArea(TestType13 spot, String label) {
+        ImageView picture = spot.img;
+        for (int i = 0; i < 30 && picture.getDrawable() == null; i++) {
+            idle(100);
+        }
+        idle(300);
+        int index = 0;
+        while (!spot.test.getTestGraphicalOptions().get(index).getText().equals(label)) {
+            index++;
+        }
+        float ratio = Math.min(picture.getWidth() / 200f, picture.getHeight() / 100f);
+        float x = (picture.getWidth() - 200 * ratio) / 2 + (50 + 100 * index) * ratio;
+        float y = (picture.getHeight() - 100 * ratio) / 2 + 50 * ratio;
+        touch(picture, x, y);
+    }
+
+    private void choosePicture(TestType14 pictures, boolean right) {
+        for (int i = 0; i < pictures.imageViews.size(); i++) {
+            if (pictures.imageViews.get(i).isCorret() == right) {
+                pictures.imageViews.get(i).performClick();
+                break;
+            }
+        }
+        press(R.id.check);
+    }
+}
