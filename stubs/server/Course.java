@@ -471,7 +471,13 @@ final class Course {
         island.addProperty("current_stars", current);
         island.addProperty("stars_for_change_level", starsForChangeLevel(state, source));
         island.addProperty("next_island_is_opened", isOpen(user, level + 1));
-        island.add("bonus_lessons", new JsonArray());
+        JsonArray bonusLessons = new JsonArray();
+        if (source.has("bonus_lesson_ids")) {
+            for (JsonElement id : source.getAsJsonArray("bonus_lesson_ids")) {
+                bonusLessons.add(lesson(state, user, id.getAsInt(), false));
+            }
+        }
+        island.add("bonus_lessons", bonusLessons);
         island.add("my_results", myResults(state, user));
         JsonObject badges = new JsonObject();
         badges.addProperty("profile_badge", false);
@@ -602,6 +608,7 @@ final class Course {
         JsonObject item = new JsonObject();
         String hash = Integer.toHexString((user.get("id").getAsInt() + ":" + level).hashCode());
         item.addProperty("user_island_hash", hash);
+        item.addProperty("certificate_preview", state.address + "/certifications/" + hash + ".png");
         String name = MainRoutes.nonNull(MainRoutes.string(user, "name"));
         item.addProperty("certification_html", "<html><body><h1>" + source.get("name").getAsString()
                 + "</h1><p>" + name + "</p></body></html>");
@@ -716,11 +723,21 @@ final class Course {
         return expression;
     }
 
+    /** The word with its recording, which the server serves under /audio (the word learner's lists and cards). */
+    static JsonObject withRecording(State state, JsonObject expression) {
+        JsonObject audio = new JsonObject();
+        audio.addProperty("id", 1000 + expression.get("id").getAsInt());
+        audio.addProperty("asset_type", "AUDIO");
+        audio.addProperty("url", state.address + "/audio/expression_" + expression.get("id").getAsInt() + ".mp3");
+        expression.add("audio", audio);
+        return expression;
+    }
+
     private static JsonObject category(State state, JsonObject user, JsonObject source, boolean withExpressions) {
         JsonObject category = source.deepCopy();
         JsonArray expressions = new JsonArray();
         for (JsonElement id : category.remove("expression_ids").getAsJsonArray()) {
-            expressions.add(expression(state, user, id.getAsInt()));
+            expressions.add(withRecording(state, expression(state, user, id.getAsInt())));
         }
         category.addProperty("count", expressions.size());
         category.addProperty("expressions_count", expressions.size());
@@ -764,7 +781,7 @@ final class Course {
             category = new JsonObject();
             JsonArray expressions = new JsonArray();
             for (JsonElement element : state.course.getAsJsonArray("expressions")) {
-                expressions.add(expression(state, user, element.getAsJsonObject().get("id").getAsInt()));
+                expressions.add(withRecording(state, expression(state, user, element.getAsJsonObject().get("id").getAsInt())));
             }
             category.add("expressions", expressions);
         }

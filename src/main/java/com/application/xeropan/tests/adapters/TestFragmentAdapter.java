@@ -120,6 +120,10 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
         if (tests != null) {
             for (TestDTO test : tests) {
                 Fragment fragment = createTestFragment(test);
+                if (fragment instanceof TestFragment) {
+                    // The page's description and checker read the lesson.
+                    ((TestFragment) fragment).setLesson(lesson);
+                }
                 if (fragment != null) {
                     add(fragment);
                     count++;

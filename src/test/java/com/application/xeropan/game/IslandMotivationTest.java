@@ -1,0 +1,107 @@
+package com.application.xeropan.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
+import com.application.xeropan.models.dto.NotificationDTO;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.DailyLessonBasicCardView;
+import com.application.xeropan.views.LessonRecommendationsView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.BackendServer;
+
+/** What the island shows to keep the learner going: the CEO's messages and the lesson recommendations. */
+@RunWith(RobolectricTestRunner.class)
+public class IslandMotivationTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    /** The CEO messages the stand-in server still holds unread for the signed-in user. */
+    private static List<NotificationDTO> unreadCeoMessages() {
+        AtomicReference<List<NotificationDTO>> result = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).getCeoMessages(new Callback<List<NotificationDTO>>() {
+            @Override
+            public void success(List<NotificationDTO> messages, Response response) {
+                result.set(messages);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 60 && result.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+        assertNotNull(result.get());
+        return result.get();
+    }
+
+    @Test
+    public void theCeoMessageOpensFromItsIconAndOkReadsItThenTheProfessorsWelcomeFollows() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        View ceo = island.findViewById(R.id.ceoMessageView);
+        assertTrue(island.findViewById(R.id.ceoIconContainer).isShown());
+        assertFalse(ceo.findViewById(R.id.ceoMessageContainer).isShown());
+
+        island.findViewById(R.id.ceoIconContainer).performClick();
+        AppDriver.idle(1000);
+        assertTrue(ceo.findViewById(R.id.ceoMessageContainer).isShown());
+        assertEquals(List.of("Welcome on the island! A lesson a day keeps your English growing."), IslandTest.texts(ceo, R.id.text).subList(0, 1));
+        assertEquals(1, unreadCeoMessages().size());
+
+        ceo.findViewById(R.id.ok).performClick();
+        AppDriver.idle(1000);
+        assertEquals(island.getString(R.string.island_4_0_tutorial_text), IslandTest.texts(ceo, R.id.text).get(0));
+        assertTrue(unreadCeoMessages().isEmpty());
+    }
+
+    @Test
+    public void anOpenBonusLessonStartsFromTheIslandAndALockedOneDoesNot() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        View bonus = island.findViewById(R.id.bonusLessonsView);
+        assertTrue(bonus.isShown());
+
+        bonusCard(bonus, "Bonus: colours").findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        assertNull(Shadows.shadowOf(island).getNextStartedActivityForResult());
+
+        bonusCard(bonus, "Bonus: numbers").findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        ShadowActivity.IntentForResult lesson = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        assertEquals(ContentActivity_.class.getName(), lesson.intent.getComponent().getClassName());
+        assertEquals(31, lesson.intent.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+        assertEquals(LessonRecommendationsView.RESOLVE_BONUS_LESSON, lesson.requestCode);
+    }
+
+    private static View bonusCard(View bonus, String lesson) {
+        return ScreenViews.ancestor(ScreenViews.withText(bonus, lesson).get(0), DailyLessonBasicCardView.class);
+    }
+}
