@@ -241,13 +241,15 @@ public class TestTypes12to30Test {
         chooseForScriptEvaluation(page(TestType26.class), true);
         typeIntoGap(page(TestType27.class), true);
         typeIntoGap(page(TestType28.class), true);
-        idle(1500);
 
         // The server's result carries an advertisement: ContentActivity opens it for a result.
-        ShadowActivity.IntentForResult ad = Shadows.shadowOf(lesson).getNextStartedActivityForResult();
-        while (ad != null && !ad.intent.getComponent().getClassName().equals(AdvertisementActivity_.class.getName())) {
-            // The word cards' tutorial was opened on the way.
+        ShadowActivity.IntentForResult ad = null;
+        for (int i = 0; i < 30 && (ad == null || !ad.intent.getComponent().getClassName().equals(AdvertisementActivity_.class.getName())); i++) {
+            // (The word cards' tutorial was opened on the way.)
             ad = Shadows.shadowOf(lesson).getNextStartedActivityForResult();
+            if (ad == null) {
+                idle(100);
+            }
         }
         assertNotNull(ad);
         assertEquals(AdvertisementActivity_.class.getName(), ad.intent.getComponent().getClassName());
