@@ -150,6 +150,15 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
      * The page of a test by its type, or null for a type this app has no page for.
      */
     private Fragment createTestFragment(TestDTO test) {
+        Fragment page = createTestPage(test);
+        if (page instanceof TestFragment) {
+            // The pages read the lesson they belong to (its id, language and settings).
+            ((TestFragment) page).setLesson(lesson);
+        }
+        return page;
+    }
+
+    private Fragment createTestPage(TestDTO test) {
         switch (test.getTestType()) {
             case 1: return TestType1_.builder().test(test).build();
             case 2: return TestType2_.builder().test(test).build();
