@@ -122,6 +122,9 @@ public class FullScreenBlockerPopupFragment extends BaseLoginFragment {
                 () -> logOut());
 
         forSchoolYearChange = true;
+        // The title and message that the island hands over (showBlockerPopup).
+        popupTitle.setText(title);
+        popupMessage.setText(message);
     }
 
     @Override
