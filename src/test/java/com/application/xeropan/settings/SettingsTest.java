@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.DailyRoutineActivity_;
 import com.application.xeropan.LanguagesActivity_;
@@ -27,7 +29,10 @@ import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.Goal;
+import com.application.xeropan.views.LearningReminderView;
 import com.application.xeropan.views.NewSettingToggleView;
+import com.application.xeropan.views.TimePickerNumberView;
+import com.application.xeropan.views.TimePickerView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -195,12 +200,34 @@ public class SettingsTest {
         assertTrue(!daily.getSwitchButton().isChecked());
         daily.getSwitchButton().performClick();
         AppDriver.idle(1000);
+        TimePickerView picker = ((LearningReminderView) routine.findViewById(R.id.learningReminderView)).getTimePicker();
+        TimePickerNumberView later = (TimePickerNumberView) ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildAt(1);
+        assertTrue(!later.getText().equals(picker.getSelectedTime()));
+        later.findViewById(R.id.numberRoot).performClick();
+        AppDriver.idle(1000);
         routine.onBackPressed();
         AppDriver.idle(1000);
 
         DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
         assertTrue(((NewSettingToggleView) reopened.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isChecked());
+        assertEquals(later.getText(), ((LearningReminderView) reopened.findViewById(R.id.learningReminderView)).getTimePicker().getSelectedTime());
+    }
+
+    @Test
+    public void aToggleSwitchesItsSettingAndShowsItWhenTheSettingsOpenAgain() {
+        AppDriver.returningTrialUser();
+        boolean sounds = AppDriver.app().getSettings().getLessonSoundsEnabled();
+        SettingsActivity_ settings = settings();
+        View row = settings.findViewById(R.id.lessonSounds);
+        assertEquals(1, ScreenViews.withText(row, "Lesson sounds").size());
+        CompoundButton toggle = row.findViewById(R.id.switchButton);
+        assertEquals(sounds, toggle.isChecked());
+        toggle.performClick();
+        assertEquals(!sounds, AppDriver.app().getSettings().getLessonSoundsEnabled());
+
+        SettingsActivity_ reopened = settings();
+        assertEquals(!sounds, ((CompoundButton) reopened.findViewById(R.id.lessonSounds).findViewById(R.id.switchButton)).isChecked());
     }
 
     @Test
