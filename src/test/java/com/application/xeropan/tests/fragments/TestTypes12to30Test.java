@@ -235,6 +235,9 @@ public class TestTypes12to30Test {
 
     @Test
     public void aFreeUsersThirdLessonEndsWithTheAdvertisementAndThenTheEvaluation() {
+        // Other tests of this class finish lessons as the same user: count up to an advertisement first.
+        while (!finishOnTheServer(1)) {
+        }
         finishOnTheServer(1);
         finishOnTheServer(2);
         open(8);
@@ -260,16 +263,18 @@ public class TestTypes12to30Test {
         assertTrue(page() instanceof CampaignLessonEvaluationFragment);
     }
 
-    /** A lesson the user finished before, all answers right. */
-    private static void finishOnTheServer(int lessonId) {
+    /** A lesson the user finished before, all answers right; true when its result carried an advertisement. */
+    private static boolean finishOnTheServer(int lessonId) {
         HashMap<Integer, Boolean> answers = new HashMap<>();
         answers.put(lessonId * 100, true);
         LessonResult result = new LessonResult(answers, null);
         result.setLessonId(lessonId);
         AtomicBoolean done = new AtomicBoolean();
+        AtomicBoolean advertisement = new AtomicBoolean();
         WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, new Callback<LessonResultResponse>() {
             @Override
             public void success(LessonResultResponse response, Response raw) {
+                advertisement.set(response.getAdvertisement() != null);
                 done.set(true);
             }
 
@@ -282,6 +287,7 @@ public class TestTypes12to30Test {
             AppDriver.idle(50);
         }
         assertTrue(done.get());
+        return advertisement.get();
     }
 
     // The web-view pages
