@@ -2,6 +2,7 @@ package com.application.xeropan.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.modules.tooltip.TooltipType;
 import com.application.xeropan.views.DailyLessonBasicCardView;
+import com.application.xeropan.views.wordcard.DailyLessonLoadingCardView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +36,7 @@ public class LibraryFragmentTest {
 
     private FragmentActivityDEV_ host;
     private View library;
+    private boolean loadingCardShown;
 
     @BeforeClass
     public static void startServer() {
@@ -47,6 +50,17 @@ public class LibraryFragmentTest {
         Intent intent = FragmentActivityDEV_.intent(AppDriver.app()).fragmentType(FragmentActivityDEV.FragmentType.LIBRARY).get();
         host = AppDriver.start(FragmentActivityDEV_.class, intent, 300);
         LibraryFragment fragment = (LibraryFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        RecyclerView feed = fragment.getView().findViewById(R.id.weeklyLessonRecycleView);
+        feed.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                loadingCardShown |= view instanceof DailyLessonLoadingCardView;
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         fragment.startBinding();
         AppDriver.idle(1500);
         library = fragment.getView();
@@ -87,7 +101,9 @@ public class LibraryFragmentTest {
         // the pro offer and the loading card.
         SingletonBeans.forget();
         AppDriver.app().getSettings().setTooltipCompleted(true, TooltipType.DAILY_LESSON);
+        loadingCardShown = false;
         openLibrary();
+        assertTrue(loadingCardShown);
         RecyclerView feed = library.findViewById(R.id.weeklyLessonRecycleView);
 
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
@@ -96,5 +112,7 @@ public class LibraryFragmentTest {
         for (String lesson : new String[]{"At the airport", "Food review"}) {
             assertFalse(lesson, ScreenViews.withText(library, lesson).isEmpty());
         }
+        // That was the last page: the loading card is gone from the end.
+        assertFalse(feed.getChildAt(feed.getChildCount() - 1) instanceof DailyLessonLoadingCardView);
     }
 }
