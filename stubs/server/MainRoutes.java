@@ -17,6 +17,8 @@ final class MainRoutes {
 
     /** Milliseconds of lesson time a free user has per session (the lesson timer). */
     static final long SESSION_TIME = 10 * 60 * 1000L;
+    /** Milliseconds from a session's start to the next one, when the lesson time is given again. */
+    static final long SESSION_RESTART = 24 * 60 * 60 * 1000L;
 
     private MainRoutes() {
     }
@@ -300,16 +302,21 @@ final class MainRoutes {
             JsonObject request = r.json();
             long now = System.currentTimeMillis();
             boolean newSession = request.has("init_new_session") && request.get("init_new_session").getAsBoolean();
-            long available = newSession || !timer.has("available") ? SESSION_TIME : timer.get("available").getAsLong();
+            long restart = timer.has("restart") ? timer.get("restart").getAsLong() : 0;
+            boolean fresh = newSession || !timer.has("available") || now >= restart;
+            long available = fresh ? SESSION_TIME : timer.get("available").getAsLong();
+            restart = fresh ? now + SESSION_RESTART : restart;
             long burned = request.has("burned_time") ? request.get("burned_time").getAsLong() : 0;
             if (!newSession && burned > 0) {
                 available = Math.max(0, available - burned);
             }
             timer.addProperty("available", available);
+            timer.addProperty("restart", restart);
+            // With time left the timer runs to its end; used up, it counts down to the restart.
             JsonObject statistics = new JsonObject();
-            statistics.addProperty("timer_end_date", now + available);
+            statistics.addProperty("timer_end_date", available > 0 ? now + available : restart);
             statistics.addProperty("timer_available_time", available);
-            statistics.addProperty("timer_end_countdown", available);
+            statistics.addProperty("timer_end_countdown", available > 0 ? available : restart - now);
             JsonObject abInfo = r.user().getAsJsonObject("ab_info");
             if (abInfo != null) {
                 // The app starts its timer from the user's copy of the statistics.

@@ -46,9 +46,12 @@ public class RunOutTimeAdvertisementView extends FrameLayout {
         remainingTimeUntilRestart.setText("");
     }
 
+    /** The server's own ad, when it gives one, replaces the layout's texts. */
     public void bind(SelfAdvertisementDTO selfAdvertisement) {
-        title.setText(selfAdvertisement.getTitle());
-        description.setText(selfAdvertisement.getDescription());
+        if (selfAdvertisement != null) {
+            title.setText(selfAdvertisement.getTitle());
+            description.setText(selfAdvertisement.getDescription());
+        }
     }
 
     public void setRemainingTimeUntilRestart(String time) {

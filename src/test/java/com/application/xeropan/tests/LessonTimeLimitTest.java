@@ -1,5 +1,6 @@
 package com.application.xeropan.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.application.xeropan.AdvertisementActivity_;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.models.dto.AdvertisementDTO;
 import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.views.RunOutTimeAdvertisementView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +28,7 @@ import org.robolectric.Shadows;
 
 import server.BackendServer;
 
-/** The free lesson time of a user on a time limit: once it is used up, no lesson starts. */
+/** The free lesson time of a user on a time limit: once it is used up, no lesson starts until it restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTimeLimitTest {
 
@@ -32,17 +39,7 @@ public class LessonTimeLimitTest {
 
     @Test
     public void aFreeUserWhoseLessonTimeIsUsedUpGetsTheProOfferInsteadOfTheLesson() {
-        AppDriver.returningTrialUser();
-        // The timer opens a session, then reports the whole session as burned, as it does when
-        // its count-down ends in a lesson.
-        LessonTimer timer = LessonTimer_.getInstance_(AppDriver.app());
-        timer.syncTimer(true, -1, null);
-        AppDriver.idle(500);
-        assertTrue(AppDriver.app().getUser_2().hasTimeInLessonsLimit());
-        assertTrue(timer.hasTimeToSolveLessons());
-        timer.syncTimer(false, AppDriver.app().getUser_2().getAbInfo().getTimerStatistics().getAvailableTime(), null);
-        AppDriver.idle(500);
-        assertFalse(timer.hasTimeToSolveLessons());
+        useUpTheLessonTime();
 
         Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(1).lessonType(LessonType.LESSON)
                 .lessonName("Saying hello").lessonCompleted(false).lessonLocked(false).thematicId(1).get();
@@ -56,5 +53,36 @@ public class LessonTimeLimitTest {
 
         assertNull("a lesson was started", Shadows.shadowOf(details).getNextStartedActivity());
         assertNotNull("no pro offer", details.getShop());
+    }
+
+    @Test
+    public void aLessonEndedAfterTheTimeRanOutShowsTheTimeUntilItRestarts() {
+        useUpTheLessonTime();
+        // As ContentActivity.showResult opens the advertisement of the lesson's result.
+        Intent intent = AdvertisementActivity_.intent(AppDriver.app()).advertisement(new AdvertisementDTO())
+                .title("Saying hello").runOutTimeAdvertisement(true).get();
+        AdvertisementActivity_ ad = AppDriver.start(AdvertisementActivity_.class, intent, 3000);
+
+        ViewGroup container = ad.findViewById(R.id.runOutAdvertisementContainer);
+        assertTrue(container.isShown());
+        RunOutTimeAdvertisementView runOut = (RunOutTimeAdvertisementView) container.getChildAt(0);
+        assertEquals(ad.getString(R.string.run_out_time), ((TextView) runOut.findViewById(R.id.title)).getText().toString());
+        // The free time restarts a day after the session began.
+        String restart = ((TextView) runOut.findViewById(R.id.remainingTimeUntilRestart)).getText().toString();
+        assertTrue(restart, restart.matches("23:59:[0-5]\\d"));
+    }
+
+    /** The timer opens a session, then reports the whole session as burned, as it does when its count-down ends in a lesson. */
+    private static void useUpTheLessonTime() {
+        SingletonBeans.forget();
+        AppDriver.returningTrialUser();
+        LessonTimer timer = LessonTimer_.getInstance_(AppDriver.app());
+        timer.syncTimer(true, -1, null);
+        AppDriver.idle(500);
+        assertTrue(AppDriver.app().getUser_2().hasTimeInLessonsLimit());
+        assertTrue(timer.hasTimeToSolveLessons());
+        timer.syncTimer(false, AppDriver.app().getUser_2().getAbInfo().getTimerStatistics().getAvailableTime(), null);
+        AppDriver.idle(500);
+        assertFalse(timer.hasTimeToSolveLessons());
     }
 }
