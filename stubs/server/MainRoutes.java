@@ -385,15 +385,7 @@ final class MainRoutes {
             } else if (State.progress(r.user()).has("contacts")) {
                 list = State.progress(r.user()).getAsJsonArray("contacts").deepCopy();
             }
-            // A learner here can be followed (or is followed); anyone else can be invited.
-            JsonObject follows = State.section(r.user(), "follows");
-            for (JsonElement element : list) {
-                JsonObject contact = element.getAsJsonObject();
-                JsonObject button = new JsonObject();
-                button.addProperty("type", !contact.has("user_id") ? "0" : follows.has(contact.get("user_id").getAsString()) ? "3" : "2");
-                contact.add("action_button", button);
-            }
-            reply.add("list", list);
+            reply.add("list", withActionButtons(r.user(), list));
             reply.addProperty("list_type", r.value("type"));
             return reply;
         });
@@ -416,26 +408,45 @@ final class MainRoutes {
             return reply;
         });
         s.api("POST", "/contacts", r -> {
-            // Contacts whose e-mail belongs to a learner here are matched to that learner.
+            // Contacts whose e-mail belongs to a learner here are matched to that learner; with
+            // invite (one contact) or finish (invite all), the others are sent an invitation.
             JsonObject user = r.user();
             JsonArray contacts = r.json().has("contacts") ? r.json().getAsJsonArray("contacts") : new JsonArray();
+            boolean invite = r.boolValue("invite") || r.boolValue("finish");
+            JsonObject invited = State.section(user, "invited");
             int matched = 0;
             for (JsonElement element : contacts) {
                 JsonObject contact = element.getAsJsonObject();
+                contact.remove("user_id");
+                contact.addProperty("name", (nonNull(string(contact, "first_name")) + " " + nonNull(string(contact, "last_name"))).trim());
+                String email = string(contact, "email");
                 for (JsonObject other : r.state.usersById.values()) {
-                    String email = string(contact, "email");
                     if (other != user && email != null && email.equalsIgnoreCase(string(other, "email"))) {
                         contact.add("user_id", other.get("id"));
                         matched++;
                     }
                 }
+                if (invite && !contact.has("user_id") && email != null) {
+                    invited.addProperty(email.toLowerCase(), true);
+                }
             }
-            State.progress(user).add("contacts", contacts);
-            JsonObject reply = new JsonObject();
-            reply.add("contacts", contacts);
-            reply.addProperty("result_code", 0);
-            reply.addProperty("result_title", "Contacts uploaded");
-            reply.addProperty("result_message", matched + " of your contacts learn here.");
+            if (!r.boolValue("invite")) {
+                State.progress(user).add("contacts", contacts);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("result_code", 0);
+            result.addProperty("result_title", invite ? "Invitations sent" : "Contacts uploaded");
+            result.addProperty("result_message", invite ? "Your contacts got your invitation." : matched + " of your contacts learn here.");
+            JsonObject reply = result.deepCopy();
+            reply.add("upload_result", result);
+            reply.add("contacts", withActionButtons(user, contacts.deepCopy()));
+            if (!user.getAsJsonObject("state").getAsJsonObject("payment").get("status").getAsBoolean()) {
+                // A user without pro is offered to invite all the contacts at once.
+                JsonObject banner = new JsonObject();
+                banner.addProperty("title", "Invite all your contacts at once");
+                banner.addProperty("button_label", "Invite all");
+                reply.add("invite_all_banner", banner);
+            }
             reply.add("user", State.publicUser(user));
             return reply;
         });
@@ -604,6 +615,28 @@ final class MainRoutes {
         reply.add("related_user_id", actor.get("id"));
         reply.add("profile_image_url", actor.get("profile_image_url"));
         return reply;
+    }
+
+    /** A learner here can be followed (or is followed); anyone else can be invited (or was). */
+    private static JsonArray withActionButtons(JsonObject user, JsonArray contacts) {
+        JsonObject follows = State.section(user, "follows");
+        JsonObject invited = State.section(user, "invited");
+        for (JsonElement element : contacts) {
+            JsonObject contact = element.getAsJsonObject();
+            JsonObject button = new JsonObject();
+            String email = string(contact, "email");
+            button.addProperty("type", contact.has("user_id") ? follows.has(contact.get("user_id").getAsString()) ? "3" : "2"
+                    : email != null && invited.has(email.toLowerCase()) ? "1" : "0");
+            if ("0".equals(button.get("type").getAsString())) {
+                JsonObject popup = new JsonObject();
+                popup.addProperty("header", "Invite " + string(contact, "name"));
+                popup.addProperty("body", "We send <b>" + email + "</b> an invitation to learn with you.");
+                popup.addProperty("button_title", "Send invitation");
+                button.add("invite_popup", popup);
+            }
+            contact.add("action_button", button);
+        }
+        return contacts;
     }
 
     private static JsonObject ownNotification(BackendServer.Request r) {

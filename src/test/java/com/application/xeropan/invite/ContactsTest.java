@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +21,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.invite.view.ContactItemView;
+import com.application.xeropan.invite.view.ContactsProBannerView;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.profile.ProfileTest;
 
@@ -25,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -72,6 +83,66 @@ public class ContactsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(user.getInvitationCode()));
+    }
+
+    @Test
+    public void aUserWithoutProInvitesAllTheirPhoneContactsFromTheBanner() {
+        AppDriver.returningTrialUser();
+        Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, addressBook("1", "Ada", "Lovelace", "ada@example.com"));
+        ContactsActivity_ contacts = contacts();
+        View list = contacts.findViewById(R.id.inviteViewPager);
+        assertTrue(texts(list), texts(rowOf(list, "Ada Lovelace")).contains("\nInvite\n"));
+
+        View banner = ScreenViews.ancestor(ScreenViews.withText(list, "Invite all your contacts at once").get(0), ContactsProBannerView.class);
+        banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1000);
+        assertTrue(texts(rowOf(list, "Ada Lovelace")).contains("\nInvited\n"));
+    }
+
+    /** The phone's address book with one person, read as the contacts provider answers. */
+    private static ContentProvider addressBook(String id, String firstName, String lastName, String email) {
+        return new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                MatrixCursor rows = new MatrixCursor(projection != null ? projection
+                        : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                    rows.addRow(new Object[]{id, firstName + " " + lastName});
+                } else if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
+                    rows.addRow(new Object[]{id, email});
+                } else if (uri.equals(ContactsContract.Data.CONTENT_URI)) {
+                    rows.addRow(new Object[]{id, firstName, lastName});
+                }
+                return rows;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+                return 0;
+            }
+        };
     }
 
     private static ContactItemView rowOf(View view, String name) {
