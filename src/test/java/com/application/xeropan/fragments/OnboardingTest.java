@@ -23,10 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.views.UxDialogSimpleItemView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
@@ -134,7 +136,10 @@ public class OnboardingTest {
         launch();
         toTheLevelChooser();
         tap(view(R.id.placementTestOnBaseLevelChooser));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton));
+        Dialog intro = ShadowDialog.getLatestDialog();
+        ScreenViews.ancestor(ScreenViews.withText(intro.getWindow().getDecorView(),
+                splash.getString(R.string.placement_test_time_instruction)).get(0), UxDialogSimpleItemView.class);
+        tap(intro.findViewById(R.id.nextButton));
         AppDriver.idle(1000);
         ShadowActivity.IntentForResult test = Shadows.shadowOf(splash).getNextStartedActivityForResult();
         assertNotNull("the placement test did not start", test);

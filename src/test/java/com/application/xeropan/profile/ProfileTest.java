@@ -35,6 +35,7 @@ import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.CertificationItemView;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -172,6 +173,8 @@ public class ProfileTest {
         list.layout(0, 0, 1000, 2000);
         // The first island with its stars: "First Steps", after the island without lessons.
         View firstSteps = list.getChildAt(1);
+        assertTrue(firstSteps instanceof CertificationItemView);
+        assertEquals("First Steps", ((TextView) firstSteps.findViewById(R.id.title)).getText().toString());
         float x = firstSteps.getLeft() + firstSteps.getWidth() / 2f;
         float y = firstSteps.getTop() + firstSteps.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

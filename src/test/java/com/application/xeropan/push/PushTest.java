@@ -5,22 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.invite.ContactsTest;
 import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.NotificationType;
+import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.utils.NotificationHelper_;
+import com.application.xeropan.views.GooglePlayLogoView;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.InAppNotificationSectionHeaderView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -30,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,8 +128,26 @@ public class PushTest {
         UserDTO user = AppDriver.returningTrialUser();
         UserDTO follower = followedByAnother(user);
         FragmentActivity island = ProfileTest.ownProfile();
-        String notifications = ContactsTest.texts(ProfileTest.tab(island, 3));
+        View page = ProfileTest.tab(island, 3);
+        String notifications = ContactsTest.texts(page);
         assertTrue(notifications, notifications.contains(follower.getName() + " started following you"));
+        ScreenViews.ancestor(ScreenViews.withText(page, "New").get(0), InAppNotificationSectionHeaderView.class);
+    }
+
+    @Test
+    public void anUpdateNoticeShowsTheStoreLogoAndOpensTheStore() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        NotificationHelper_.getInstance_(island).addNotification(new NotificationDTO(NotificationType.UPDATE_VERSION, null, "", ""));
+        island.checkNotifications();
+        AppDriver.idle(300);
+
+        Dialog update = ShadowDialog.getLatestDialog();
+        ScreenViews.ancestor(ScreenViews.withText(update.getWindow().getDecorView(), "Google play logo").get(0), GooglePlayLogoView.class);
+        update.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        Intent store = Shadows.shadowOf(island).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + island.getPackageName(), store.getDataString());
     }
 
     @Test
