@@ -333,7 +333,7 @@ final class Course {
             }
         }
         int islands = state.course.getAsJsonArray("islands").size();
-        int level = total == 0 ? 1 : Math.max(1, Math.min(islands, 1 + correct * islands / (total + 1)));
+        int level = total == 0 ? 1 : Math.max(1, Math.min(islands - 1, 1 + correct * islands / (total + 1)));
         user.addProperty("placement", level);
         JsonObject reply = new JsonObject();
         reply.addProperty("recommended_level", level);

@@ -3,6 +3,8 @@ package com.application.xeropan.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.ExpressionLearnerActivity_;
 import com.application.xeropan.LessonCatalogueActivity_;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity;
 import com.application.xeropan.ContentActivity_;
@@ -32,6 +35,8 @@ import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.UxDialogLevelView;
+import com.application.xeropan.views.UxDialogSimpleItemView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +156,36 @@ public class IslandTest {
         ShadowActivity.IntentForResult monster = Shadows.shadowOf(island).getNextStartedActivityForResult();
         assertEquals(ContentActivity_.class.getName(), monster.intent.getComponent().getClassName());
         assertEquals(GameActivity.LEVELUP_MONSTER, monster.requestCode);
+    }
+
+    @Test
+    public void thePlacementTestFromTheLevelChooserRecommendsALevelThatOpensByItsMonster() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        openLevelChooser(island);
+        island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot).performClick();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        ScreenViews.ancestor(ScreenViews.withText(intro.getWindow().getDecorView(),
+                island.getString(R.string.placement_test_time_instruction)).get(0), UxDialogSimpleItemView.class);
+        intro.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1000);
+
+        // The test (run in ContentActivity) hands back the level that the server recommended.
+        ShadowActivity.IntentForResult test = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        assertEquals(7893, test.requestCode);
+        Shadows.shadowOf(island).receiveResult(test.intent, Activity.RESULT_OK, new Intent().putExtra("recommended_level", 2));
+        AppDriver.idle(500);
+        Dialog recommendation = ShadowDialog.getLatestDialog();
+        ScreenViews.ancestor(ScreenViews.withText(recommendation.getWindow().getDecorView(), "2").get(0), UxDialogLevelView.class);
+        recommendation.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1000);
+
+        // Without the stars for it, the recommended level opens by its monster lesson.
+        Dialog jump = ShadowDialog.getLatestDialog();
+        assertEquals(island.getString(R.string.Level_Jump_Not_Enough_Stars_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
+        jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1000);
+        assertEquals(GameActivity.LEVELUP_MONSTER, Shadows.shadowOf(island).getNextStartedActivityForResult().requestCode);
     }
 
     /** Hands the island a deep link's key as the splash screen does, and returns the screen it started. */
