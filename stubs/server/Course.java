@@ -73,6 +73,11 @@ final class Course {
             }
             chatbot.add("goals", goals);
         }
+        if (lesson.has("assets")) {
+            for (JsonElement asset : lesson.getAsJsonArray("assets")) {
+                served(state, asset.getAsJsonObject());
+            }
+        }
         JsonArray tests = lesson.has("tests") ? lesson.getAsJsonArray("tests") : new JsonArray();
         lesson.addProperty("tests_number", tests.size());
         if (!lesson.has("skill_rewards")) {
@@ -105,6 +110,15 @@ final class Course {
             withExpressions(state, user, option.getAsJsonObject());
         }
         return test;
+    }
+
+    /** A recording whose address in course.json is a path is served here (under /audio). */
+    static JsonObject served(State state, JsonObject asset) {
+        JsonElement url = asset.get("url");
+        if (url != null && url.isJsonPrimitive() && url.getAsString().startsWith("/")) {
+            asset.addProperty("url", state.address + url.getAsString());
+        }
+        return asset;
     }
 
     /** The data names expressions by id; the app reads them whole. */

@@ -280,7 +280,7 @@ final class MainRoutes {
         s.api("GET", "/contents/debug_tests", r -> Course.debugTests(r.state, r.user(), r.values("types"), r.intValue("count", 1)));
         s.api("GET", "/contents/assets/{id}", r -> {
             JsonObject asset = r.state.findById("assets", r.intParam(0));
-            return asset == null ? State.error(404, "No such asset") : asset;
+            return asset == null ? State.error(404, "No such asset") : Course.served(r.state, asset.deepCopy());
         });
         s.api("POST", "/contents/lessons_by_ids", r -> {
             JsonArray lessons = new JsonArray();

@@ -43,8 +43,10 @@ public class XStickyScrollView extends ScrollView {
 
     private void stickHeader(int scrollY) {
         if (headerView != null) {
-            headerView.setTranslationY(Math.max(0, scrollY - headerTop));
-            headerView.bringToFront();
+            float shift = Math.max(0, scrollY - headerTop);
+            headerView.setTranslationY(shift);
+            // Raised over the content that scrolls under it; its place among its siblings stays.
+            headerView.setTranslationZ(shift > 0 ? 1 : 0);
         }
     }
 }

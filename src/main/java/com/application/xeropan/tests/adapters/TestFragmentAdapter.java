@@ -16,6 +16,7 @@ import com.application.xeropan.fragments.evaluation.PublicAdministrationEvaluati
 import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.TestFragmentAdapterMeta;
+import com.application.xeropan.models.content.ContentsVM;
 import com.application.xeropan.models.dto.ExpressionDTO;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.UserDTO;
@@ -50,6 +51,8 @@ import com.application.xeropan.tests.fragments.TestType5_;
 import com.application.xeropan.tests.fragments.TestType7_;
 import com.application.xeropan.tests.fragments.TestType8_;
 import com.application.xeropan.tests.fragments.TestType9_;
+import com.application.xeropan.uielements.ContentContainer;
+import com.application.xeropan.uielements.ContentContainer_;
 import com.application.xeropan.views.WordCardsFragment_;
 
 import java.util.ArrayList;
@@ -57,7 +60,7 @@ import java.util.List;
 
 /**
  * The pages of one lesson run, in order: the intro (or the Monster welcome), the word cards of the
- * lesson's expressions, one page per expression test and per test, and the evaluation page. Pages added later (the adaptive testing question and the
+ * lesson's expressions, the lesson's content page when it has texts or media, one page per expression test and per test, and the evaluation page. Pages added later (the adaptive testing question and the
  * retried tests) go in before the evaluation page.
  */
 public class TestFragmentAdapter extends FragmentPagerAdapter {
@@ -103,6 +106,16 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
             add(WordCardsFragment_.builder().expressionDTOs(new ArrayList<>(expressions))
                     .needToShowAdvertisement(lesson.isNeedExpressionCardAd()).build());
             partNumber.add(expressions.size());
+        }
+
+        // The lesson's texts and media (a video, an audio, the transcript) are one page before the
+        // tests.
+        if (lesson.getContents() != null && lesson.getAssets() != null
+                && (!lesson.getContents().isEmpty() || !lesson.getAssets().isEmpty())) {
+            ContentContainer content = ContentContainer_.builder().build();
+            content.bind(new ContentsVM(lesson.getContents(), lesson.getAssets()), lesson, fragments.size());
+            add(content);
+            partNumber.add(1);
         }
 
         addTests(lesson.getExpressionTests());

@@ -3,7 +3,7 @@ package com.application.xeropan.views.Content;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.application.xeropan.R;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -12,10 +12,11 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * The switch above a content that has both a video and an audio: checked plays the audio.
+ * The switch above a content that has both a video and an audio: checked plays the audio. Not a
+ * FrameLayout: ContentContainer's switch folds every FrameLayout of the page as the video's frame.
  */
 @EViewGroup(R.layout.view_content_video_audio_switcher)
-public class ContentVideoAudioSwitcher extends FrameLayout {
+public class ContentVideoAudioSwitcher extends LinearLayout {
 
     @ViewById
     SwitchButton switchButton;

@@ -1,6 +1,7 @@
 package com.application.xeropan.tests.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,17 +170,18 @@ public class TestTypesTest {
 
     @Test
     public void audioClipsAreTappedIntoTheGap() {
+        // The player reads the served clips as the stand-in serves them: half a second each.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         open(8);
         for (int answer = 0; answer < 2; answer++) {
             TestType8 page = (TestType8) page();
-            // The page's script hands over the gap's three clips and selects the gap.
-            // Lesson sounds are off, so the clips are not played through first.
-            lesson.getLessonSettingsManager().setLessonSoundsEnabled(false);
+            // The page's script hands over the gap's three clips and selects the gap. With the
+            // lesson's sounds on, the page plays the three clips through before one can be picked.
             page.addAudio(new int[]{1, 2, 3});
             page.setGapsCount(1);
             page.setTags(1, "1;2;3");
             page.showWebView();
-            idle(2000);
+            idle(5000);
             ViewGroup audios = page.getView().findViewById(R.id.audios);
             // The right clip is clip 1, wherever the page shuffled it.
             int wanted = answer == 0 ? 1 : 2;
@@ -186,6 +189,7 @@ public class TestTypesTest {
                 TestType8Item item = (TestType8Item) audios.getChildAt(i);
                 if (item.getAudioId() == wanted) {
                     item.findViewById(R.id.audio).performClick();
+                    assertFalse("the clip is taken into the gap", item.findViewById(R.id.audio).isClickable());
                 }
             }
             idle(500);

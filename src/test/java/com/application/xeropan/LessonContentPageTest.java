@@ -1,0 +1,114 @@
+package com.application.xeropan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.application.xeropan.fragments.LessonIntroFragment;
+import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.uielements.ContentContainer;
+import com.application.xeropan.views.Content.ContentAudio;
+import com.application.xeropan.views.Content.ContentVideoAudioSwitcher;
+import com.application.xeropan.views.WordCardsFragment;
+import com.application.xeropan.views.YouTubePlayer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** A lesson's content page with a video and its audio: the switch between them, the sticky video. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonContentPageTest {
+
+    private ContentActivity_ lesson;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void theSwitchTradesTheVideoForTheAudioAndTheVideoSticksAtTheTop() {
+        AppDriver.returningTrialUser();
+        // As LessonManager.startLesson opens the daily lesson from the library's feed.
+        Intent intent = ContentActivity_.intent(AppDriver.app()).lessonType(LessonType.DAILY).id(10)
+                .title("Daily English: small talk").get();
+        lesson = AppDriver.start(ContentActivity_.class, intent, 1500);
+        for (int i = 0; i < 10 && (page() instanceof LessonIntroFragment || page() instanceof WordCardsFragment); i++) {
+            press(page() instanceof LessonIntroFragment ? R.id.startTestButton : R.id.nextButton);
+        }
+        assertTrue("on " + page(), page() instanceof ContentContainer);
+        idle(1500);
+
+        // The switch on top, then the audio (folded away), the video and the transcript.
+        View content = page().getView();
+        ViewGroup container = content.findViewById(R.id.container);
+        ContentVideoAudioSwitcher switcher = (ContentVideoAudioSwitcher) container.getChildAt(0);
+        ContentAudio audio = (ContentAudio) container.getChildAt(1);
+        FrameLayout video = (FrameLayout) container.getChildAt(2);
+        assertTrue(video.getChildAt(0) instanceof YouTubePlayer);
+        assertEquals(AppDriver.app().getString(R.string.Test_video_and_text),
+                ((TextView) content.findViewById(R.id.title)).getText().toString());
+        int videoHeight = video.getHeight();
+        assertTrue(videoHeight > 0);
+        assertEquals(0, audio.getHeight());
+
+        // The video stays in sight at the top while the transcript scrolls under it.
+        ScrollView scroll = content.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 10000);
+        idle(200);
+        int videoTop = container.getTop() + video.getTop();
+        assertTrue("scrolled past the video", scroll.getScrollY() > videoTop);
+        assertEquals(scroll.getScrollY(), videoTop + (int) video.getTranslationY());
+        scroll.scrollTo(0, 0);
+        idle(200);
+
+        // Switched to the audio: the video folds away and the player opens.
+        switcher.getSwitchButton().performClick();
+        idle(1000);
+        assertEquals(0, video.getHeight());
+        assertTrue(audio.getHeight() > 0);
+        assertTrue("the switch stays", switcher.getHeight() > 0);
+
+        // And back to the video.
+        switcher.getSwitchButton().performClick();
+        idle(1000);
+        assertEquals(videoHeight, video.getHeight());
+        assertEquals(0, audio.getHeight());
+    }
+
+    private Fragment page() {
+        return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
+    }
+
+    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
+    private void press(int id) {
+        View view = page().getView().findViewById(id);
+        View root = view.findViewById(R.id.uxButtonRoot);
+        (root != null ? root : view).performClick();
+        idle(800);
+    }
+
+    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
+    private void idle(int millis) {
+        for (int i = 0; i < millis / 100; i++) {
+            AppDriver.idle(100);
+            View window = lesson.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+    }
+}
