@@ -1,23 +1,33 @@
 package com.application.xeropan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.fragments.StartFragment;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -54,23 +64,8 @@ public final class AppDriver {
      */
     public static UserDTO returningTrialUser() {
         XeropanApplication app = app();
-        AtomicReference<UserDTO> result = new AtomicReference<>();
-        WebServerService_.getInstance_(app).loginTutorial("android-id", "fcm", "device", "en", 1, 1, true, false,
-                null, null, "en", false, new Callback<UserDTO>() {
-                    @Override
-                    public void success(UserDTO user, Response response) {
-                        result.set(user);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw new AssertionError("trial login failed", error);
-                    }
-                });
-        for (int i = 0; i < 100 && result.get() == null; i++) {
-            idle(50);
-        }
-        UserDTO user = result.get();
+        UserDTO user = await(cb -> WebServerService_.getInstance_(app).loginTutorial("android-id", "fcm", "device", "en",
+                1, 1, true, false, null, null, "en", false, cb));
         assertNotNull("no answer from the stand-in server", user);
         app.setContentLanguage(user.getLearnedLanguageCode());
         app.setAccessToken(user.getAccessToken());
@@ -78,6 +73,88 @@ public final class AppDriver {
         app.getSettings().setChosenLevel(1);
         app.getSettings().setOnBoardingProOfferShown(true);
         return user;
+    }
+
+    /**
+     * Calls a service method with a callback and lets the main looper run until it answers (up to 5 s);
+     * returns the answer. A failure, or no answer, fails the test.
+     */
+    public static <T> T await(Consumer<Callback<T>> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicBoolean answered = new AtomicBoolean();
+        call.accept(new Callback<T>() {
+            @Override
+            public void success(T answer, Response response) {
+                result.set(answer);
+                answered.set(true);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError("the stand-in server answered with an error", error);
+            }
+        });
+        for (int i = 0; i < 100 && !answered.get(); i++) {
+            idle(50);
+        }
+        assertTrue("no answer from the stand-in server", answered.get());
+        return result.get();
+    }
+
+    /** The launcher's intent, which starts SplashActivity_. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** Starts SplashActivity_ with the intent and waits until the onboarding's start page shows. */
+    public static StartFragment onboarding(Intent intent) {
+        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class, intent).setup().get();
+        StartFragment start = null;
+        for (int i = 0; i < 50 && start == null; i++) {
+            idle(100);
+            for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof StartFragment && fragment.isVisible()) {
+                    start = (StartFragment) fragment;
+                }
+            }
+        }
+        assertNotNull("the onboarding did not open", start);
+        return start;
+    }
+
+    /** Starts the app from the launcher; the intent of the activity that the splash then starts. */
+    public static Intent afterSplash() {
+        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class, launcher()).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            idle(100);
+            next = Shadows.shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash started nothing", next);
+        return next;
+    }
+
+    /** Waits for the user that the backend's login stores in the app. */
+    public static UserDTO awaitUser() {
+        for (int i = 0; i < 60 && app().getUser_2() == null; i++) {
+            idle(50);
+        }
+        assertNotNull("the backend's login did not answer", app().getUser_2());
+        return app().getUser_2();
+    }
+
+    /** Google's sign-in screen, started by the activity, answers for the account; waits for the backend's login. */
+    public static void signInWithGoogle(Activity activity, String email) {
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("Google's sign-in was not started", signIn);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        Intent account = new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        Shadows.shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, account);
+        for (int i = 0; i < 60 && (app().getUser_2() == null || !email.equals(app().getUser_2().getGooglePlusId())); i++) {
+            idle(50);
+        }
     }
 
     /** The island as the splash screen starts it for a user who is signed in. */

@@ -2,6 +2,7 @@ package com.application.xeropan.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,12 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /**
@@ -81,20 +78,9 @@ public class ChatBotActivityTest {
     }
 
     private static LessonDTO lesson(int id) {
-        AtomicReference<LessonDTO> lesson = new AtomicReference<>();
-        LessonManager_.getInstance_(AppDriver.app()).getLesson(id, new Callback<LessonDTO>() {
-            @Override
-            public void success(LessonDTO lessonDTO, Response response) {
-                lesson.set(lessonDTO);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError("no lesson " + id, error);
-            }
-        });
-        until("the lesson", () -> lesson.get() != null);
-        return lesson.get();
+        LessonDTO lesson = AppDriver.await(cb -> LessonManager_.getInstance_(AppDriver.app()).getLesson(id, cb));
+        assertNotNull("no lesson " + id, lesson);
+        return lesson;
     }
 
     /** Starts the lesson as LessonManager.startLesson starts a chat-bot lesson. */

@@ -40,9 +40,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /** Joining a class by its code, as Settings opens the join dialog, and the onboarding after it. */
@@ -79,6 +76,12 @@ public class ClassroomJoinTest {
             AppDriver.idle(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The signed-in trial user joins the class with code ABC123 as a student. */
+    public static Student join(UserDTO user) {
+        return AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).joinToClassWithoutInvitationToken("ABC123",
+                new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"), cb));
     }
 
     private static ClassroomJoinDialogActivity_ openJoinDialog() {
@@ -136,23 +139,11 @@ public class ClassroomJoinTest {
     @Test
     public void fromAnInvitationLinkTheClassIsJoinedWithTheChosenTopics() {
         AppDriver.returningTrialUser();
-        List<ClassRoomDTO> found = new ArrayList<>();
-        ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode("ABC123", new Callback<ClassRoomDTO>() {
-            @Override
-            public void success(ClassRoomDTO classRoom, Response response) {
-                found.add(classRoom);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(() -> !found.isEmpty());
+        ClassRoomDTO found = AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode("ABC123", cb));
 
         // As the island opens it for a class found by the link's code: not a student yet.
         Intent intent = ClassRoomOnboardingActivity_.intent(AppDriver.app())
-                .classRoom(found.get(0))
+                .classRoom(found)
                 .student(null)
                 .showClassroomImmediately(true)
                 .isNameChooserAndLoginNeeded(AppDriver.app().getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
@@ -196,21 +187,7 @@ public class ClassroomJoinTest {
     @Test
     public void joiningAClassAgainReportsThatTheUserIsAlreadyAMember() {
         UserDTO user = AppDriver.returningTrialUser();
-        List<Student> joined = new ArrayList<>();
-        ClassRoomWebServerService_.getInstance_(AppDriver.app()).joinToClassWithoutInvitationToken("ABC123",
-                new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"),
-                new Callback<Student>() {
-                    @Override
-                    public void success(Student student, Response response) {
-                        joined.add(student);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        waitFor(() -> !joined.isEmpty());
+        join(user);
         BusEvents bus = new BusEvents();
         ServiceBus.register(bus);
 

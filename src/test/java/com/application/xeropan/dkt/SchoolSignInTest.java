@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
@@ -96,27 +94,12 @@ public class SchoolSignInTest {
 
     @Test
     public void aStudentSignsInWithTheSchoolAccountOnTheOnboarding() throws Exception {
-        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        StartFragment start = null;
-        for (int i = 0; i < 50 && start == null; i++) {
-            AppDriver.idle(100);
-            for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof StartFragment && fragment.isVisible()) {
-                    start = (StartFragment) fragment;
-                }
-            }
-        }
-        assertNotNull("the onboarding did not open", start);
+        StartFragment start = AppDriver.onboarding(AppDriver.launcher());
         assertTrue(start.getView().findViewById(R.id.uxDktLoginButton).findViewById(R.id.uxButtonRoot).performClick());
 
-        signInAtTheSchool(splash, "login");
+        signInAtTheSchool(start.getActivity(), "login");
 
-        for (int i = 0; i < 60 && AppDriver.app().getUser_2() == null; i++) {
-            AppDriver.idle(50);
-        }
-        UserDTO user = AppDriver.app().getUser_2();
-        assertNotNull("the backend did not take the school's token", user);
+        UserDTO user = AppDriver.awaitUser();
         assertEquals("Kata Kiss", user.getName());
         assertTrue(user.isDktMember());
         assertTrue(user.isRegistered());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.accounts.Account;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,22 +21,13 @@ import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.profile.ProfileTest;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /** The login prompts that an unregistered (trial) user meets: Google links the trial account. */
@@ -62,7 +51,7 @@ public class AuthPromptTest {
         AuthFragment prompt = find(island.getSupportFragmentManager());
         assertNotNull("the profile shows no login prompt", prompt);
         tap(prompt.getView().findViewById(R.id.uxGoogleLoginButton));
-        signInWithGoogle(island, "profiler@example.com");
+        AppDriver.signInWithGoogle(island, "profiler@example.com");
 
         UserDTO user = AppDriver.app().getUser_2();
         assertEquals("profiler@example.com", user.getGooglePlusId());
@@ -83,7 +72,7 @@ public class AuthPromptTest {
         AppDriver.idle(1000);
         assertEquals("the login sheet did not slide in", 0f, sheet.getTranslationY(), 0.5f);
         tap(sheet.findViewById(R.id.uxGoogleLoginButton));
-        signInWithGoogle(onboarding, "pupil@example.com");
+        AppDriver.signInWithGoogle(onboarding, "pupil@example.com");
         AppDriver.idle(500);
 
         UserDTO user = AppDriver.app().getUser_2();
@@ -94,22 +83,7 @@ public class AuthPromptTest {
     }
 
     private static ClassRoomDTO classByCode(String code) {
-        AtomicReference<ClassRoomDTO> found = new AtomicReference<>();
-        ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode(code, new Callback<ClassRoomDTO>() {
-            @Override
-            public void success(ClassRoomDTO classRoom, Response response) {
-                found.set(classRoom);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 60 && found.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        return found.get();
+        return AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode(code, cb));
     }
 
     private static AuthFragment find(FragmentManager manager) {
@@ -128,19 +102,5 @@ public class AuthPromptTest {
     private static void tap(View button) {
         assertTrue(button.findViewById(R.id.uxButtonRoot).performClick());
         AppDriver.idle(1000);
-    }
-
-    /** Google's sign-in screen answers for the given account; waits for the backend's login. */
-    static void signInWithGoogle(Activity activity, String email) {
-        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("Google's sign-in was not started", signIn);
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
-        Intent account = new Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")))
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        Shadows.shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, account);
-        for (int i = 0; i < 60 && !email.equals(AppDriver.app().getUser_2().getGooglePlusId()); i++) {
-            AppDriver.idle(50);
-        }
     }
 }

@@ -6,20 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
-import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
@@ -36,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -45,9 +35,6 @@ import server.BackendServer;
 /** Login with Facebook from the onboarding's login page, on to the backend's login. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
-
-    private SplashActivity_ splash;
-    private StartFragment start;
 
     @BeforeClass
     public static void startServer() {
@@ -63,21 +50,12 @@ public class FacebookLoginTest {
 
     @Test
     public void aUserLogsInWithFacebook() {
-        splash = Robolectric.buildActivity(SplashActivity_.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        for (int i = 0; i < 50 && start == null; i++) {
-            AppDriver.idle(100);
-            for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof StartFragment && fragment.isVisible()) {
-                    start = (StartFragment) fragment;
-                }
-            }
-        }
-        assertNotNull("the onboarding did not open", start);
-        clickSpan(start.getView().findViewById(R.id.newStartClickableHint));
+        StartFragment start = AppDriver.onboarding(AppDriver.launcher());
+        Activity splash = start.getActivity();
+        OnboardingTest.clickSpan(start.getView().findViewById(R.id.newStartClickableHint));
         AppDriver.idle(300);
-        tap(start.getView().findViewById(R.id.uxFacebookLoginButton));
-        consent();
+        OnboardingTest.tap(start.getView().findViewById(R.id.uxFacebookLoginButton));
+        OnboardingTest.consent();
 
         // Facebook's login screen answers as it does for the user who accepts.
         ShadowActivity.IntentForResult login = null;
@@ -96,33 +74,9 @@ public class FacebookLoginTest {
         result.putParcelable(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
         Shadows.shadowOf(splash).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtras(result));
 
-        for (int i = 0; i < 60 && AppDriver.app().getUser_2() == null; i++) {
-            AppDriver.idle(50);
-        }
-        UserDTO user = AppDriver.app().getUser_2();
-        assertNotNull("the backend's login did not answer", user);
+        UserDTO user = AppDriver.awaitUser();
         assertEquals("fb-learner", user.getFacebookId());
         assertTrue(user.isRegistered());
         assertFalse(user.shouldDisplayAuth());
-    }
-
-    /** The consent dialog: accept all. */
-    private static void consent() {
-        Dialog consent = ShadowDialog.getLatestDialog();
-        assertTrue("no consent dialog", consent.isShowing());
-        ViewGroup items = consent.findViewById(R.id.checkBoxContainer);
-        items.getChildAt(items.getChildCount() - 1).findViewById(R.id.checkBox).performClick();
-        tap(consent.findViewById(R.id.nextButton));
-    }
-
-    private static void tap(View button) {
-        assertTrue(button.findViewById(R.id.uxButtonRoot).performClick());
-        AppDriver.idle(200);
-    }
-
-    private static void clickSpan(TextView text) {
-        Spanned spanned = (Spanned) text.getText();
-        ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
-        spans[0].onClick(text);
     }
 }

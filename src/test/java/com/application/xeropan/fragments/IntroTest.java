@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
-import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.game.GameActivity_;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import server.BackendServer;
 
@@ -65,15 +61,7 @@ public class IntroTest {
         // the welcome was seen, so the island goes on to the next intro.
         AppDriver.app().getSettings().set4_0IntroCompleted(false);
         AppDriver.app().getSettings().set4_0_PronunciationShown(false);
-        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent game = null;
-        for (int i = 0; i < 50 && game == null; i++) {
-            AppDriver.idle(100);
-            game = Shadows.shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull("the island was not started", game);
-        GameActivity_ next = AppDriver.start(GameActivity_.class, game, 3000);
+        GameActivity_ next = AppDriver.start(GameActivity_.class, AppDriver.afterSplash(), 3000);
         assertEquals(IntroFragment.IntroPopupType.WELCOME_GERMAN, intro(next).introPopupType);
         assertTrue(AppDriver.app().getSettings().is4_0IntroCompleted());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,37 +16,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.UserDTO;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import server.BackendServer;
 
@@ -64,26 +53,18 @@ public class OnboardingTest {
     }
 
     @Before
-    public void forgetTheTestBefore() throws Exception {
-        forgetSingletons();
+    public void forgetTheTestBefore() {
+        SingletonBeans.forget();
     }
 
     /** Starts the app from the launcher. */
     private void launch() {
-        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        launch(AppDriver.launcher());
     }
 
     private void launch(Intent intent) {
-        splash = Robolectric.buildActivity(SplashActivity_.class, intent).setup().get();
-        for (int i = 0; i < 50 && start == null; i++) {
-            AppDriver.idle(100);
-            for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof StartFragment && fragment.isVisible()) {
-                    start = (StartFragment) fragment;
-                }
-            }
-        }
-        assertNotNull("the onboarding did not open", start);
+        start = AppDriver.onboarding(intent);
+        splash = (SplashActivity_) start.getActivity();
     }
 
     @Test
@@ -91,7 +72,7 @@ public class OnboardingTest {
         launch();
         toTheLevelChooser();
         tap(view(R.id.startWithBasicLevelButton));
-        UserDTO user = awaitUser();
+        UserDTO user = AppDriver.awaitUser();
         assertTrue(user.isRegistered());
         assertTrue(user.shouldDisplayAuth());
         assertEquals(user.getAccessToken(), AppDriver.app().getAccessToken());
@@ -116,14 +97,7 @@ public class OnboardingTest {
     @Test
     public void aReturningUserGoesFromTheLauncherStraightToTheIsland() {
         UserDTO user = AppDriver.returningTrialUser();
-        splash = Robolectric.buildActivity(SplashActivity_.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent game = null;
-        for (int i = 0; i < 50 && game == null; i++) {
-            AppDriver.idle(100);
-            game = Shadows.shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull("the island was not started", game);
+        Intent game = AppDriver.afterSplash();
         assertEquals(GameActivity_.class.getName(), game.getComponent().getClassName());
         assertTrue(game.getBooleanExtra("fromSplashScreen", false));
         assertEquals(user.getId(), AppDriver.app().getUser_2().getId());
@@ -145,7 +119,7 @@ public class OnboardingTest {
         Shadows.shadowOf(splash).receiveResult(test.intent, Activity.RESULT_OK, new Intent().putExtra(StartFragment.RECOMMENDED_LEVEL, 2));
         AppDriver.idle(1000);
         tap(view(R.id.levelChooserButton));
-        assertEquals(Integer.valueOf(2), awaitUser().getUserLevel());
+        assertEquals(Integer.valueOf(2), AppDriver.awaitUser().getUserLevel());
     }
 
     @Test
@@ -163,7 +137,7 @@ public class OnboardingTest {
         BackendServer.main(new String[]{String.valueOf(port)});
         // The ripple around the button hands the tap to its label.
         ((ViewGroup) error.findViewById(R.id.retryButton)).getChildAt(0).performClick();
-        assertTrue(awaitUser().isRegistered());
+        assertTrue(AppDriver.awaitUser().isRegistered());
     }
 
     @Test
@@ -176,14 +150,9 @@ public class OnboardingTest {
         AppDriver.idle(500);
 
         // Play services' sign-in screen answers as it does for the account the user picks.
-        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(splash).getNextStartedActivityForResult();
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
-        Intent account = new Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account("learner@example.com", "com.google")))
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        Shadows.shadowOf(splash).receiveResult(signIn.intent, Activity.RESULT_OK, account);
+        AppDriver.signInWithGoogle(splash, "learner@example.com");
 
-        UserDTO user = awaitUser();
+        UserDTO user = AppDriver.awaitUser();
         assertEquals("learner@example.com", user.getGooglePlusId());
         assertTrue(user.isRegistered());
         assertFalse(user.shouldDisplayAuth());
@@ -195,7 +164,7 @@ public class OnboardingTest {
         assertEquals("mail-1", AppDriver.app().getSettings().getPublicAdministrationToken());
         tap(view(R.id.newStartButton));
         consent();
-        awaitUser();
+        AppDriver.awaitUser();
         assertTrue(AppDriver.app().getUser_2().isPublicAdministrationMember());
 
         tap(view(R.id.publicAdministrationContainer).findViewById(R.id.continueButton));
@@ -220,30 +189,8 @@ public class OnboardingTest {
         assertTrue(view(R.id.startWithBasicLevelButton).isShown());
     }
 
-    /**
-     * Each test has its own Application, while the app's singleton beans (static instance_) would
-     * keep the one of the test before: they are made anew.
-     */
-    private static void forgetSingletons() throws Exception {
-        Path classes = Paths.get("target/classes");
-        List<Path> beans;
-        try (Stream<Path> files = Files.walk(classes.resolve("com/application/xeropan"))) {
-            beans = files.filter(f -> f.toString().endsWith("_.class")).collect(Collectors.toList());
-        }
-        for (Path bean : beans) {
-            String name = classes.relativize(bean).toString().replace('/', '.').replaceAll("\\.class$", "");
-            try {
-                Field instance = Class.forName(name, false, OnboardingTest.class.getClassLoader()).getDeclaredField("instance_");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (NoSuchFieldException notASingleton) {
-                // only singleton beans hold an instance_
-            }
-        }
-    }
-
     /** The consent dialog: accept all. */
-    private static void consent() {
+    static void consent() {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue("no consent dialog", consent.isShowing());
         ViewGroup items = consent.findViewById(R.id.checkBoxContainer);
@@ -256,23 +203,15 @@ public class OnboardingTest {
         return start.getView().findViewById(id);
     }
 
-    private static void tap(View button) {
+    static void tap(View button) {
         assertTrue(button.findViewById(R.id.uxButtonRoot).performClick());
         AppDriver.idle(200);
     }
 
-    private static void clickSpan(TextView text) {
+    static void clickSpan(TextView text) {
         Spanned spanned = (Spanned) text.getText();
         ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
         assertEquals(1, spans.length);
         spans[0].onClick(text);
-    }
-
-    private static UserDTO awaitUser() {
-        for (int i = 0; i < 60 && AppDriver.app().getUser_2() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertNotNull("no trial account", AppDriver.app().getUser_2());
-        return AppDriver.app().getUser_2();
     }
 }

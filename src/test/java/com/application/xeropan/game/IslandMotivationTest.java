@@ -25,11 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /** What the island shows to keep the learner going: the CEO's messages and the lesson recommendations. */
@@ -43,23 +39,9 @@ public class IslandMotivationTest {
 
     /** The CEO messages the stand-in server still holds unread for the signed-in user. */
     private static List<NotificationDTO> unreadCeoMessages() {
-        AtomicReference<List<NotificationDTO>> result = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getCeoMessages(new Callback<List<NotificationDTO>>() {
-            @Override
-            public void success(List<NotificationDTO> messages, Response response) {
-                result.set(messages);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 60 && result.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertNotNull(result.get());
-        return result.get();
+        List<NotificationDTO> messages = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getCeoMessages(cb));
+        assertNotNull(messages);
+        return messages;
     }
 
     @Test

@@ -22,12 +22,11 @@ import com.application.xeropan.SplashActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.fragments.IslandShopFragment;
 import com.application.xeropan.fragments.LibraryFragment;
 import com.application.xeropan.fragments.ProfileFragment;
 import com.application.xeropan.models.enums.LessonType;
-import com.application.xeropan.classroom.model.Student;
-import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.ProfileScopes;
@@ -42,12 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -203,42 +197,13 @@ public class IslandTest {
     public void aClassMembersAssignmentLinkOpensTheMyClassesTab() {
         SingletonBeans.forget();
         UserDTO user = AppDriver.returningTrialUser();
-        AtomicBoolean joined = new AtomicBoolean();
-        ClassRoomWebServerService_.getInstance_(AppDriver.app()).joinToClassWithoutInvitationToken("ABC123",
-                new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"),
-                new Callback<Student>() {
-                    @Override
-                    public void success(Student student, Response response) {
-                        joined.set(true);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw new AssertionError(error);
-                    }
-                });
+        ClassroomJoinTest.join(user);
         // On the next start the splash screen stores the user as the server now holds it: a class member.
-        AtomicReference<UserDTO> member = new AtomicReference<>();
-        for (int i = 0; i < 60 && !joined.get(); i++) {
-            AppDriver.idle(50);
-        }
-        assertTrue(joined.get());
-        WebServerService_.getInstance_(AppDriver.app()).getProfileWithScopes(ProfileScopes.getForSimpleUser(), new Callback<ProfileDTO>() {
-            @Override
-            public void success(ProfileDTO profile, Response response) {
-                member.set(profile.getUser());
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 60 && member.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertTrue(member.get().isClassroomMember());
-        AppDriver.app().setUser(member.get());
+        ProfileDTO profile = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app())
+                .getProfileWithScopes(ProfileScopes.getForSimpleUser(), cb));
+        UserDTO member = profile.getUser();
+        assertTrue(member.isClassroomMember());
+        AppDriver.app().setUser(member);
         Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.OPEN_CLASSROOM_ASSIGNMENT).get();
         GameActivity_ island = AppDriver.start(GameActivity_.class, intent, 3000);
 

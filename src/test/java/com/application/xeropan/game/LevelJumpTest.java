@@ -2,7 +2,6 @@ package com.application.xeropan.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -21,11 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /**
@@ -48,22 +43,7 @@ public class LevelJumpTest {
         }
         LessonResult result = new LessonResult(results, null);
         result.setLessonId(lessonId);
-        AtomicBoolean done = new AtomicBoolean();
-        WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, new Callback<LessonResultResponse>() {
-            @Override
-            public void success(LessonResultResponse response, Response raw) {
-                done.set(true);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError("evaluation failed", error);
-            }
-        });
-        for (int i = 0; i < 100 && !done.get(); i++) {
-            AppDriver.idle(50);
-        }
-        assertTrue(done.get());
+        AppDriver.<LessonResultResponse>await(cb -> WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, cb));
     }
 
     @Test

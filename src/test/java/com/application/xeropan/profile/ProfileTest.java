@@ -51,11 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -217,21 +213,7 @@ public class ProfileTest {
     public static void follow(UserDTO who, UserDTO whom) {
         AppDriver.app().setAccessToken(who.getAccessToken());
         AppDriver.app().setUser(who);
-        AtomicReference<FollowDTO> done = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).follow(whom.getId(), new Callback<FollowDTO>() {
-            @Override
-            public void success(FollowDTO follow, Response response) {
-                done.set(follow);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && done.get() == null; i++) {
-            AppDriver.idle(50);
-        }
+        AppDriver.<FollowDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app()).follow(whom.getId(), cb));
     }
 
     /**
@@ -252,21 +234,6 @@ public class ProfileTest {
     }
 
     public static ProfileDTO friendProfile(int id) {
-        AtomicReference<ProfileDTO> result = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, new Callback<ProfileDTO>() {
-            @Override
-            public void success(ProfileDTO profile, Response response) {
-                result.set(profile);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && result.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        return result.get();
+        return AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, cb));
     }
 }

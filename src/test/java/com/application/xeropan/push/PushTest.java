@@ -32,11 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,28 +71,14 @@ public class PushTest {
     public void aPushMessageShowsItsNotificationThatOpensTheSplash() {
         UserDTO user = AppDriver.returningTrialUser();
         UserDTO follower = followedByAnother(user);
-        AtomicReference<NotificationDTO> latest = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getNotification(new Callback<NotificationDTO>() {
-            @Override
-            public void success(NotificationDTO notification, Response response) {
-                latest.set(notification);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && latest.get() == null; i++) {
-            AppDriver.idle(50);
-        }
+        NotificationDTO latest = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getNotification(cb));
 
         // The platform hands the server's data message to the messaging service.
         inTheBackground();
         Bundle data = new Bundle();
-        data.putString("notification_id", String.valueOf(latest.get().getId()));
-        data.putString("subject", latest.get().getTitle());
-        data.putString("message", latest.get().getMessage());
+        data.putString("notification_id", String.valueOf(latest.getId()));
+        data.putString("subject", latest.getTitle());
+        data.putString("message", latest.getMessage());
         FCMService_ service = Robolectric.buildService(FCMService_.class).create().get();
         service.onMessageReceived(new RemoteMessage(data));
         AppDriver.idle(1500);
@@ -110,7 +92,7 @@ public class PushTest {
         Intent opens = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         assertNotNull(opens);
         assertEquals(SplashActivity_.class.getName(), opens.getComponent().getClassName());
-        assertEquals(latest.get().getId(), opens.getIntExtra(FCMService.NOTIFICATION_ID_KEY, -1));
+        assertEquals(latest.getId(), opens.getIntExtra(FCMService.NOTIFICATION_ID_KEY, -1));
     }
 
     @Test

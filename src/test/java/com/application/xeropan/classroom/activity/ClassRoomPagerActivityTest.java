@@ -22,10 +22,10 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.classroom.fragment.ClosedAssignmentsFragment;
 import com.application.xeropan.classroom.fragment.OpenAssignmentsFragment;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
-import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.classroom.net.UnseenMessagesWrapper;
@@ -54,9 +54,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.chat.ui.MessageAdapter;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /** The class page as the island's class item opens it, and the screens of its menu. */
@@ -84,33 +81,14 @@ public class ClassRoomPagerActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static <T> T await(java.util.function.Consumer<Callback<T>> call) {
-        AtomicReference<T> result = new AtomicReference<>();
-        call.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                result.set(t);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        return result.get();
-    }
-
     /** A trial user who joined the class with code ABC123, as the island then lists it. */
     private static ClassRoomDTO joinedClass() {
         UserDTO user = AppDriver.returningTrialUser();
-        Student student = await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).joinToClassWithoutInvitationToken("ABC123",
-                new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"), cb));
-        AppDriver.app().setStudent(student);
+        AppDriver.app().setStudent(ClassroomJoinTest.join(user));
         AtomicReference<Object> refreshed = new AtomicReference<>();
         SalesFlowManager_.getInstance_(AppDriver.app()).refreshUser().done(refreshed::set);
         waitFor(() -> refreshed.get() != null);
-        List<ClassRoomDTO> classes = await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassRooms(user.getId(), cb));
+        List<ClassRoomDTO> classes = AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassRooms(user.getId(), cb));
         return classes.get(0);
     }
 
@@ -157,7 +135,7 @@ public class ClassRoomPagerActivityTest {
     }
 
     private static int unseenMessages(ClassRoomDTO classRoom) {
-        UnseenMessagesWrapper unseen = await(cb -> ClassRoomChatWebServerService_.getInstance_(AppDriver.app())
+        UnseenMessagesWrapper unseen = AppDriver.await(cb -> ClassRoomChatWebServerService_.getInstance_(AppDriver.app())
                 .getUnseenMessagesByChatRoomId(classRoom.getChatRoomId(), AppDriver.app().getAccessToken(), cb));
         return unseen.getTotal();
     }
@@ -279,7 +257,7 @@ public class ClassRoomPagerActivityTest {
 
         waitFor(pager::isFinishing);
         assertFalse(AppDriver.app().getUser_2().isClassroomMember());
-        List<ClassRoomDTO> classes = await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app())
+        List<ClassRoomDTO> classes = AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app())
                 .getClassRooms(AppDriver.app().getUser_2().getId(), cb));
         assertTrue(classes.isEmpty());
     }

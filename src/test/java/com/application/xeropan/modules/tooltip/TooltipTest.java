@@ -21,11 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /** The tooltips that explain a screen the first time, and the options that remember them. */
@@ -39,23 +34,9 @@ public class TooltipTest {
 
     /** The options that the server keeps for the signed-in user. */
     private static OptionsDTO serverOptions() {
-        AtomicReference<OptionsDTO> options = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getSettings(new Callback<OptionsDTO>() {
-            @Override
-            public void success(OptionsDTO answer, Response response) {
-                options.set(answer);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && options.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertNotNull(options.get());
-        return options.get();
+        OptionsDTO options = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getSettings(cb));
+        assertNotNull(options);
+        return options;
     }
 
     @Test
