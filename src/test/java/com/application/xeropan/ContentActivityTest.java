@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
-import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.tests.view.TestType1Item;
@@ -31,9 +24,7 @@ import server.BackendServer;
 
 /** A lesson as the user runs it: details, intro, word cards, test pages, evaluation. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentActivityTest {
-
-    private ContentActivity_ lesson;
+public class ContentActivityTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -44,15 +35,7 @@ public class ContentActivityTest {
     public void aLessonRunsFromItsDetailsToTheEvaluationAndAWrongAnswerCounts() {
         AppDriver.returningTrialUser();
         // As LessonListActivity opens a lesson of the thematic.
-        Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(1).lessonType(LessonType.LESSON)
-                .lessonName("Saying hello").lessonCompleted(false).lessonLocked(false).thematicId(1).get();
-        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1000);
-        View start = details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot);
-        for (int i = 0; i < 20 && !start.isEnabled(); i++) {
-            AppDriver.idle(100);
-        }
-        start.performClick();
-        lesson = AppDriver.follow(details, ContentActivity_.class, 2000);
+        lesson = AppDriver.follow(startFromDetails(1, "Saying hello"), ContentActivity_.class, 2000);
 
         press(R.id.startTestButton);
         // Two word cards, then on to the tests.
@@ -98,34 +81,5 @@ public class ContentActivityTest {
         assertNotNull(result);
         assertEquals("1/2 correct answers", result.getText().toString());
         assertEquals(1, AppDriver.app().getUser_2().getCurrentStars());
-    }
-
-    private Fragment page() {
-        return lesson.getmAdapter().getItem(lesson.pager.getCurrentItem());
-    }
-
-    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
-    private void press(int id) {
-        View view = page().getView().findViewById(id);
-        View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
-        idle(800);
-    }
-
-    private void tap(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(800);
-    }
-
-    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
-    private void idle(int millis) {
-        for (int i = 0; i < millis / 100; i++) {
-            AppDriver.idle(100);
-            View window = lesson.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-        }
     }
 }

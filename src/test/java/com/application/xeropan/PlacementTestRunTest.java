@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,16 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /** The placement test that the level chooser opens runs in ContentActivity and hands back a level. */
 @RunWith(RobolectricTestRunner.class)
-public class PlacementTestRunTest {
+public class PlacementTestRunTest extends LessonPages {
 
     private boolean succeeded;
 
@@ -54,40 +46,28 @@ public class PlacementTestRunTest {
     public void theTestsAreSkippedThroughAndTheServersLevelComesBack() {
         AppDriver.returningTrialUser();
         // As LevelListFragment.getPlacementTest loads the test and opens it.
-        AtomicReference<LessonDTO> placement = new AtomicReference<>();
-        LessonManager_.getInstance_(AppDriver.app()).getPlacementTest(AppDriver.app().getUser_2().getLearnedLanguageCode(), new Callback<LessonDTO>() {
-            @Override
-            public void success(LessonDTO lesson, Response response) {
-                placement.set(lesson);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        for (int i = 0; i < 40 && placement.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertNotNull("no placement test", placement.get());
+        LessonDTO placement = AppDriver.await(cb -> LessonManager_.getInstance_(AppDriver.app())
+                .getPlacementTest(AppDriver.app().getUser_2().getLearnedLanguageCode(), cb));
+        assertNotNull("no placement test", placement);
         Intent intent = ContentActivity_.intent(AppDriver.app()).lessonType(LessonType.PLACEMENT_TEST)
-                .lesson(placement.get()).title(placement.get().getName()).placementTest(true).get();
-        ContentActivity_ test = AppDriver.start(ContentActivity_.class, intent, 0);
-        idle(test, 1500);
+                .lesson(placement).title(placement.getName()).placementTest(true).get();
+        ContentActivity_ test = lesson = AppDriver.start(ContentActivity_.class, intent, 0);
+        idle(1500);
         ServiceBus.register(this);
 
         // No intro and no word cards: each test page offers a skip button, which counts it wrong.
-        int pages = placement.get().getTests().size();
+        int pages = placement.getTests().size();
         for (int i = 0; i < pages; i++) {
-            Fragment page = test.getmAdapter().getItem(test.getPager().getCurrentItem());
+            Fragment page = page();
             assertTrue(page instanceof TestFragment);
             page.getView().findViewById(R.id.skipTest).performClick();
-            idle(test, 1000);
+            idle(1000);
             assertEquals(TestFragment.TestStatus.INCORRECT_NO_FIXED, ((TestFragment) page).getStatus());
         }
 
         ShadowActivity shadow = Shadows.shadowOf(test);
         for (int i = 0; i < 30 && !test.isFinishing(); i++) {
-            idle(test, 100);
+            idle(100);
         }
         assertTrue("the placement test did not finish", test.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -96,15 +76,5 @@ public class PlacementTestRunTest {
         assertTrue("recommended " + level, level >= 1 && level <= 4);
         assertTrue(succeeded);
         ServiceBus.unregister(this);
-    }
-
-    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
-    private static void idle(Activity activity, int millis) {
-        for (int i = 0; i < millis / 100; i++) {
-            AppDriver.idle(100);
-            View window = activity.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-        }
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,9 +20,7 @@ import server.BackendServer;
 
 /** The sample lesson that a web link opens for a visitor (the splash hands it to ContentActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class SampleLessonTest {
-
-    private ContentActivity_ lesson;
+public class SampleLessonTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -54,27 +49,5 @@ public class SampleLessonTest {
         assertTrue(evaluation instanceof SampleLessonEvaluationFragment);
         TextView result = evaluation.getView().findViewById(R.id.answers);
         assertEquals("1/2 correct answers", result.getText().toString());
-    }
-
-    private Fragment page() {
-        return lesson.getmAdapter().getItem(lesson.pager.getCurrentItem());
-    }
-
-    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
-    private void press(int id) {
-        View view = page().getView().findViewById(id);
-        View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
-        idle(800);
-    }
-
-    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
-    private void idle(int millis) {
-        for (int i = 0; i < millis / 100; i++) {
-            AppDriver.idle(100);
-            View window = lesson.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-        }
     }
 }

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
-
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonDetailsActivity_;
-import com.application.xeropan.R;
-import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.LessonPages;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,14 +40,7 @@ public class LessonTimeLimitTest {
         AppDriver.idle(500);
         assertFalse(timer.hasTimeToSolveLessons());
 
-        Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(1).lessonType(LessonType.LESSON)
-                .lessonName("Saying hello").lessonCompleted(false).lessonLocked(false).thematicId(1).get();
-        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1000);
-        View start = details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot);
-        for (int i = 0; i < 20 && !start.isEnabled(); i++) {
-            AppDriver.idle(100);
-        }
-        start.performClick();
+        LessonDetailsActivity_ details = LessonPages.startFromDetails(1, "Saying hello");
         AppDriver.idle(1000);
 
         assertNull("a lesson was started", Shadows.shadowOf(details).getNextStartedActivity());

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
@@ -18,7 +16,6 @@ import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AdvertisementActivity_;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
@@ -53,11 +51,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import server.BackendServer;
 
@@ -68,10 +61,9 @@ import server.BackendServer;
  * JavaScript).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TestTypes12to30Test {
+public class TestTypes12to30Test extends LessonPages {
 
     private ActivityController<ContentActivity_> controller;
-    private ContentActivity_ lesson;
 
     @BeforeClass
     public static void startServer() {
@@ -269,25 +261,8 @@ public class TestTypes12to30Test {
         answers.put(lessonId * 100, true);
         LessonResult result = new LessonResult(answers, null);
         result.setLessonId(lessonId);
-        AtomicBoolean done = new AtomicBoolean();
-        AtomicBoolean advertisement = new AtomicBoolean();
-        WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, new Callback<LessonResultResponse>() {
-            @Override
-            public void success(LessonResultResponse response, Response raw) {
-                advertisement.set(response.getAdvertisement() != null);
-                done.set(true);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError("evaluation failed", error);
-            }
-        });
-        for (int i = 0; i < 40 && !done.get(); i++) {
-            AppDriver.idle(50);
-        }
-        assertTrue(done.get());
-        return advertisement.get();
+        LessonResultResponse response = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, cb));
+        return response.getAdvertisement() != null;
     }
 
     // The web-view pages
@@ -378,22 +353,10 @@ public class TestTypes12to30Test {
         }
     }
 
-    private Fragment page() {
-        return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
-    }
-
     private <T> T page(Class<T> type) {
         Fragment page = page();
         assertEquals(type.getSimpleName() + "_", page.getClass().getSimpleName());
         return type.cast(page);
-    }
-
-    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
-    private void press(int id) {
-        View view = page().getView().findViewById(id);
-        View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
-        idle(800);
     }
 
     /** Presses the page's next button until the next page shows (a wrong answer's correction first). */
@@ -414,21 +377,6 @@ public class TestTypes12to30Test {
             throw new IllegalStateException(e);
         }
         idle(500);
-    }
-
-    /** Runs the looper and draws a frame every 100 ms, which moves animations and the pager on. */
-    private void idle(int millis) {
-        for (int i = 0; i < millis / 100; i++) {
-            AppDriver.idle(100);
-            View window = lesson.getWindow().getDecorView();
-            try {
-                window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                        Bitmap.Config.ARGB_8888)));
-            } catch (NullPointerException e) {
-                // Under Robolectric a list whose scroll bars never fade has no scroll bar to draw;
-                // the views before it are drawn.
-            }
-        }
     }
 
     private void touch(View view, float x, float y) {

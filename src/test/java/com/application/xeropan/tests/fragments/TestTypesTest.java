@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
@@ -35,11 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /**
@@ -50,9 +44,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 // A phone's screen: the spelling page sizes its letter boxes from the screen's width.
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class TestTypesTest {
-
-    private ContentActivity_ lesson;
+public class TestTypesTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -271,44 +263,12 @@ public class TestTypesTest {
     /** Opens a lesson of two tests of the type from the server, past its intro. */
     private void open(int type) {
         AppDriver.returningTrialUser();
-        AtomicReference<LessonDTO> tests = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getDebugTests(new Integer[]{type}, 2, new Callback<LessonDTO>() {
-            @Override
-            public void success(LessonDTO lessonDTO, Response response) {
-                tests.set(lessonDTO);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        for (int i = 0; i < 40 && tests.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertNotNull("no tests of type " + type, tests.get());
-        assertEquals(2, tests.get().getTests().size());
-        lesson = AppDriver.start(ContentActivity_.class, ContentActivity_.intent(AppDriver.app()).lesson(tests.get()).get(), 1000);
+        LessonDTO tests = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getDebugTests(new Integer[]{type}, 2, cb));
+        assertNotNull("no tests of type " + type, tests);
+        assertEquals(2, tests.getTests().size());
+        lesson = AppDriver.start(ContentActivity_.class, ContentActivity_.intent(AppDriver.app()).lesson(tests).get(), 1000);
         press(R.id.startTestButton);
         assertTrue(page() instanceof TestFragment);
-    }
-
-    private Fragment page() {
-        return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
-    }
-
-    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
-    private void press(int id) {
-        View view = page().getView().findViewById(id);
-        View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
-        idle(1000);
-    }
-
-    private void tap(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(800);
     }
 
     /** Taps a row of a list (the list's item touch listener sees the tap). */
@@ -332,15 +292,5 @@ public class TestTypesTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
         idle(1500);
-    }
-
-    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
-    private void idle(int millis) {
-        for (int i = 0; i < millis / 100; i++) {
-            AppDriver.idle(100);
-            View window = lesson.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-        }
     }
 }

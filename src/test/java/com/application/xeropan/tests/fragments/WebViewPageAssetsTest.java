@@ -3,18 +3,12 @@ package com.application.xeropan.tests.fragments;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
-import com.application.xeropan.LessonDetailsActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
-import com.application.xeropan.models.enums.LessonType;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -32,7 +26,7 @@ import server.BackendServer;
 
 /** A fill-the-gap page's web view loads its scripts and style sheets from the app's assets. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewPageAssetsTest {
+public class WebViewPageAssetsTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -43,18 +37,10 @@ public class WebViewPageAssetsTest {
     public void aFillTheGapPageLoadsOnlyAssetsThatTheAppHolds() throws Exception {
         AppDriver.returningTrialUser();
         // Lesson 2: a type-4 page, then the type-5 page, which the pager builds beside it.
-        Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(2).lessonType(LessonType.LESSON)
-                .lessonName("Saying goodbye").lessonCompleted(false).lessonLocked(false).thematicId(1).get();
-        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1000);
-        View start = details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot);
-        for (int i = 0; i < 20 && !start.isEnabled(); i++) {
-            AppDriver.idle(100);
-        }
-        start.performClick();
-        ContentActivity_ lesson = AppDriver.follow(details, ContentActivity_.class, 2000);
-        press(lesson, R.id.startTestButton);
-        press(lesson, R.id.nextButton);
-        press(lesson, R.id.nextButton);
+        lesson = AppDriver.follow(startFromDetails(2, "Saying goodbye"), ContentActivity_.class, 2000);
+        press(R.id.startTestButton);
+        press(R.id.nextButton);
+        press(R.id.nextButton);
 
         TestType5 page = null;
         for (Fragment fragment : lesson.getSupportFragmentManager().getFragments()) {
@@ -82,20 +68,6 @@ public class WebViewPageAssetsTest {
         // The functions that the page's Java side calls by loadUrl("javascript:...").
         for (String function : new String[] {"startProcessing", "setTestTag", "checkTest", "correctionTest"}) {
             assertTrue(function, scripts.contains("function " + function + "("));
-        }
-    }
-
-    private static void press(ContentActivity_ lesson, int id) {
-        Fragment page = lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
-        View view = page.getView().findViewById(id);
-        View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
-        // A frame drawn every 100 ms moves the pager's scroll on.
-        for (int i = 0; i < 8; i++) {
-            AppDriver.idle(100);
-            View window = lesson.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
         }
     }
 }
