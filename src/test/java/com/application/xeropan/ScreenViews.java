@@ -39,6 +39,22 @@ public final class ScreenViews {
         }
     }
 
+    /** The texts of the shown text views under view, each followed by '|'. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.append(((TextView) view).getText()).append('|');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
     /** The nearest ancestor of view (or view itself) of the given type. */
     public static <T extends View> T ancestor(View view, Class<T> type) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -17,9 +14,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.XActivity_;
-import com.application.xeropan.fragments.IslandShopFragment_;
 import com.application.xeropan.fragments.UxShopFragment;
+import com.application.xeropan.shop.ShopPages;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -56,29 +54,12 @@ public class CompletedPurchaseTest {
         return field.get(owner);
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void aCompletedPurchaseIsVerifiedByTheServerAndMakesTheUserPro() throws Exception {
         AppDriver.returningTrialUser();
         XActivity_ host = AppDriver.start(XActivity_.class, new Intent(AppDriver.app(), XActivity_.class), 100);
-        UxShopFragment page = IslandShopFragment_.builder().build();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        AppDriver.idle(300);
-        page.handleOnScreenState(true);
-        AppDriver.idle(2000);
+        UxShopFragment page = ShopPages.shopPage(host);
 
         page.getView().findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot).performClick();
 
@@ -103,7 +84,7 @@ public class CompletedPurchaseTest {
 
         Dialog popup = ShadowDialog.getLatestDialog();
         assertNotNull("no popup", popup);
-        String shown = texts(popup.getWindow().getDecorView());
+        String shown = ScreenViews.texts(popup.getWindow().getDecorView());
         assertTrue(shown, shown.contains(host.getString(R.string.successful_payment_popup_ok)));
         assertFalse(shown, shown.contains(host.getString(R.string.try_pro_popup_title)));
         assertTrue(AppDriver.app().getUser_2().getState().getPayment().isProStatus());

@@ -11,8 +11,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.core.XActivity_;
-import com.application.xeropan.fragments.IslandShopFragment_;
-import com.application.xeropan.fragments.UxShopFragment;
+import com.application.xeropan.shop.ShopPages;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,12 +37,7 @@ public class ProBannerViewTest {
         AppDriver.returningTrialUser();
         // A purchase cancelled in the shop brings the backend's sale.
         XActivity_ host = AppDriver.start(XActivity_.class, new Intent(AppDriver.app(), XActivity_.class), 100);
-        UxShopFragment page = IslandShopFragment_.builder().build();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.handleOnScreenState(true);
-        AppDriver.idle(2000);
-        page.getView().findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot).performClick();
-        AppDriver.idle(1000);
+        ShopPages.cancelledPurchase(ShopPages.shopPage(host));
 
         // The lesson list, as the island opens it for a thematic.
         Intent intent = LessonListActivity_.intent(AppDriver.app()).id(1).illustrationName("greetings").get();
