@@ -1,22 +1,21 @@
 package com.application.xeropan.tests.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
@@ -32,14 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /**
@@ -50,9 +46,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 // A phone's screen: the spelling page sizes its letter boxes from the screen's width.
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class TestTypesTest {
-
-    private ContentActivity_ lesson;
+public class TestTypesTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -168,17 +162,18 @@ public class TestTypesTest {
 
     @Test
     public void audioClipsAreTappedIntoTheGap() {
+        // The player reads the served clips as the stand-in serves them: half a second each.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         open(8);
         for (int answer = 0; answer < 2; answer++) {
             TestType8 page = (TestType8) page();
-            // The page's script hands over the gap's three clips and selects the gap.
-            // Lesson sounds are off, so the clips are not played through first.
-            lesson.getLessonSettingsManager().setLessonSoundsEnabled(false);
+            // The page's script hands over the gap's three clips and selects the gap. With the
+            // lesson's sounds on, the page plays the three clips through before one can be picked.
             page.addAudio(new int[]{1, 2, 3});
             page.setGapsCount(1);
             page.setTags(1, "1;2;3");
             page.showWebView();
-            idle(2000);
+            idle(5000);
             ViewGroup audios = page.getView().findViewById(R.id.audios);
             // The right clip is clip 1, wherever the page shuffled it.
             int wanted = answer == 0 ? 1 : 2;
@@ -186,6 +181,7 @@ public class TestTypesTest {
                 TestType8Item item = (TestType8Item) audios.getChildAt(i);
                 if (item.getAudioId() == wanted) {
                     item.findViewById(R.id.audio).performClick();
+                    assertFalse("the clip is taken into the gap", item.findViewById(R.id.audio).isClickable());
                 }
             }
             idle(500);
@@ -271,44 +267,12 @@ public class TestTypesTest {
     /** Opens a lesson of two tests of the type from the server, past its intro. */
     private void open(int type) {
         AppDriver.returningTrialUser();
-        AtomicReference<LessonDTO> tests = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getDebugTests(new Integer[]{type}, 2, new Callback<LessonDTO>() {
-            @Override
-            public void success(LessonDTO lessonDTO, Response response) {
-                tests.set(lessonDTO);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        for (int i = 0; i < 40 && tests.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertNotNull("no tests of type " + type, tests.get());
-        assertEquals(2, tests.get().getTests().size());
-        lesson = AppDriver.start(ContentActivity_.class, ContentActivity_.intent(AppDriver.app()).lesson(tests.get()).get(), 1000);
+        LessonDTO tests = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getDebugTests(new Integer[]{type}, 2, cb));
+        assertNotNull("no tests of type " + type, tests);
+        assertEquals(2, tests.getTests().size());
+        lesson = AppDriver.start(ContentActivity_.class, ContentActivity_.intent(AppDriver.app()).lesson(tests).get(), 1000);
         press(R.id.startTestButton);
         assertTrue(page() instanceof TestFragment);
-    }
-
-    private Fragment page() {
-        return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
-    }
-
-    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
-    private void press(int id) {
-        View view = page().getView().findViewById(id);
-        View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
-        idle(1000);
-    }
-
-    private void tap(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(800);
     }
 
     /** Taps a row of a list (the list's item touch listener sees the tap). */
@@ -332,15 +296,5 @@ public class TestTypesTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
         idle(1500);
-    }
-
-    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
-    private void idle(int millis) {
-        for (int i = 0; i < millis / 100; i++) {
-            AppDriver.idle(100);
-            View window = lesson.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-        }
     }
 }
