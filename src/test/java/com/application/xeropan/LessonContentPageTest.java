@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.LessonIntroFragment;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.uielements.ContentContainer;
@@ -88,6 +89,10 @@ public class LessonContentPageTest {
         idle(1000);
         assertEquals(videoHeight, video.getHeight());
         assertEquals(0, audio.getHeight());
+
+        // Done with the content: on to the lesson's first test.
+        press(R.id.doneButton);
+        assertTrue("on " + page(), page() instanceof TestFragment);
     }
 
     private Fragment page() {
