@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,9 @@ import com.application.xeropan.activities.WordCardPagerActivity_;
 import com.application.xeropan.adapters.ExpressionRecyclerAdapter;
 import com.application.xeropan.fragments.ExpressionLearnerDetailsFragment;
 import com.application.xeropan.models.dto.ExpressionDTO;
+import com.application.xeropan.models.responses.LessonResultResponse;
+import com.application.xeropan.models.tests.LessonResult;
+import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.utils.expressions.ExpressionDataHolder;
 import com.application.xeropan.views.ExpressionCategoryListItemView;
 import com.application.xeropan.views.ExpressionDetailsView;
@@ -36,8 +40,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +129,39 @@ public class ExpressionLearnerActivityTest {
         assertFalse(details() instanceof ExpressionLearnerDetailsFragment);
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertFalse(ScreenViews.withText(offer, learner.getString(R.string.pro_popup_expression_categories_title)).isEmpty());
+    }
+
+    @Test
+    public void theChartCountsTheWordsOfAFinishedLessonAfterTheRefresh() {
+        // "Saying hello" finished with every answer right, sent as the lesson screen sends it: its
+        // two words are learned. Back from a category, the screen reloads its counts.
+        HashMap<Integer, Boolean> answers = new HashMap<>();
+        answers.put(100, true);
+        answers.put(101, true);
+        LessonResult result = new LessonResult(answers, null);
+        result.setLessonId(1);
+        AtomicBoolean saved = new AtomicBoolean();
+        WebServerService_.getInstance_(learner).evaluateLesson(1, result, new Callback<LessonResultResponse>() {
+            @Override
+            public void success(LessonResultResponse response, Response raw) {
+                saved.set(true);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        AppDriver.idle(500);
+        assertTrue(saved.get());
+        tapCategory("Greetings");
+        learner.onBackPressed();
+        AppDriver.idle(1000);
+
+        ProgressBar learned = learner.findViewById(R.id.allExpressionsProgressBar);
+        assertEquals("12", ((TextView) learner.findViewById(R.id.allExpressionsCounter)).getText().toString());
+        assertEquals(12, learned.getMax());
+        assertEquals(2, learned.getProgress());
     }
 
     /** The expression as the stand-in server now holds it for the signed-in user. */
