@@ -75,7 +75,10 @@ final class MainRoutes {
         s.api("GET", "/profile/invitation/{code}", r -> {
             JsonObject profile = profile(r, r.user(), r.values("scopes"));
             for (JsonObject other : r.state.usersById.values()) {
-                if (r.param(0).equals(string(other, "invitation_code"))) {
+                if (r.param(0).equals(string(other, "invitation_code")) && other != r.user()) {
+                    // The invited user and the inviter become friends: each follows the other.
+                    State.section(r.user(), "follows").addProperty(other.get("id").getAsString(), true);
+                    State.section(other, "follows").addProperty(r.user().get("id").getAsString(), true);
                     profile.addProperty("inviter_user_id", other.get("id").getAsInt());
                     profile.addProperty("inviter_user_name", string(other, "name"));
                 }

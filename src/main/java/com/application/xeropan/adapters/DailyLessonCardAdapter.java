@@ -26,8 +26,8 @@ import com.application.xeropan.views.wordcard.DailyLessonLoadingCardView_;
 public abstract class DailyLessonCardAdapter extends RecyclerViewAdapterBase<LessonDTO, LessonCardView> {
 
     /**
-     * The next page index is items.size() / 3. For example, 7 items request page 2, and fewer than
-     * 3 items never fetch.
+     * The next page index is the number of lesson cards / 3; the tutorial, pro offer and loading
+     * cards do not count. For example, 7 lessons request page 2, and fewer than 3 never fetch.
      */
     private static final int LESSONS_PER_PAGE = 3;
     private static final int TUTORIAL = 0;
@@ -61,11 +61,15 @@ public abstract class DailyLessonCardAdapter extends RecyclerViewAdapterBase<Les
      * loaded. newDataInProgress stays true until setNewDataInProgress(false) is called.
      */
     public void fetchNewLessons() {
-        if (newDataInProgress || !isNewItems || items.size() / LESSONS_PER_PAGE == 0) {
+        int lessons = 0;
+        for (LessonDTO item : items) {
+            lessons += item.getCardType() == LessonCardView.CardType.LESSON_CARD ? 1 : 0;
+        }
+        if (newDataInProgress || !isNewItems || lessons / LESSONS_PER_PAGE == 0) {
             return;
         }
         newDataInProgress = true;
-        addNewItems(items.size() / LESSONS_PER_PAGE);
+        addNewItems(lessons / LESSONS_PER_PAGE);
     }
 
     /**

@@ -869,10 +869,11 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
 
 
     /**
-     * The index is stored so that a later rebuild opens on the same tab.
+     * The index is stored so that a later rebuild opens on the same tab. Does nothing when the
+     * current user has no such tab.
      */
     public void selectPage(String pageFragmentTag) {
-        if (profileViewPager != null) {
+        if (profileViewPager != null && profileTabManager.getPageIndexForFragmentTag(pageFragmentTag) != null) {
             neededPageToSelect = profileTabManager.getPageIndexForFragmentTag(pageFragmentTag);
             profileViewPager.setCurrentItem(neededPageToSelect);
         }

@@ -16,8 +16,6 @@ import com.application.xeropan.GrammarActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
-import com.application.xeropan.modules.tooltip.TooltipType;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 
 import org.junit.Before;
@@ -83,11 +81,8 @@ public class LibraryFragmentTest {
 
     @Test
     public void reachingTheEndOfTheDailyFeedLoadsItsNextPage() {
-        // A learner who has seen the feed's tutorial card: the feed holds the first page's lessons,
-        // the pro offer and the loading card.
-        SingletonBeans.forget();
-        AppDriver.app().getSettings().setTooltipCompleted(true, TooltipType.DAILY_LESSON);
-        openLibrary();
+        // A new learner's feed holds the tutorial card, the first page's lessons, the pro offer and
+        // the loading card: only the lessons count towards the next page.
         RecyclerView feed = library.findViewById(R.id.weeklyLessonRecycleView);
 
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);

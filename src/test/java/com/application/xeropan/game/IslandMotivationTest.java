@@ -6,17 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
+import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.models.dto.NotificationDTO;
+import com.application.xeropan.models.dto.ProfileDTO;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 import com.application.xeropan.views.LessonRecommendationsView;
 
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit.Callback;
@@ -39,6 +52,11 @@ public class IslandMotivationTest {
     @BeforeClass
     public static void startServer() {
         BackendServer.start();
+    }
+
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
     }
 
     /** The CEO messages the stand-in server still holds unread for the signed-in user. */
@@ -99,6 +117,62 @@ public class IslandMotivationTest {
         assertEquals(ContentActivity_.class.getName(), lesson.intent.getComponent().getClassName());
         assertEquals(31, lesson.intent.getIntExtra(ContentActivity_.ID_EXTRA, -1));
         assertEquals(LessonRecommendationsView.RESOLVE_BONUS_LESSON, lesson.requestCode);
+    }
+
+    /** The stand-in server's own record of the user, which a test may change as the server would. */
+    @SuppressWarnings("unchecked")
+    private static JsonObject serverUser(int id) throws Exception {
+        Field state = BackendServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Object memory = state.get(BackendServer.start());
+        Field users = memory.getClass().getDeclaredField("usersById");
+        users.setAccessible(true);
+        return ((Map<Integer, JsonObject>) users.get(memory)).get(id);
+    }
+
+    @Test
+    public void aLearnerInTheContinueTestIsOfferedTheLastLearnedLessonAndItOpens() throws Exception {
+        UserDTO user = AppDriver.returningTrialUser();
+        // The server puts this learner in the A/B test; "Polite words" (Greetings) was learned
+        // last, and the CEO's message has been read, so no message comes before the offer.
+        JsonObject stored = serverUser(user.getId());
+        stored.getAsJsonObject("ab_info").addProperty("ab_test_continue_where_you_left", true);
+        JsonObject progress = stored.getAsJsonObject("progress");
+        progress.addProperty("last_lesson_id", 3);
+        JsonObject read = new JsonObject();
+        read.addProperty("9001", true);
+        progress.add("read_ceo_messages", read);
+        // The splash screen stores the user as the server now holds it.
+        AtomicReference<UserDTO> fresh = new AtomicReference<>();
+        WebServerService_.getInstance_(AppDriver.app()).getProfileWithScopes(ProfileScopes.getForSimpleUser(), new Callback<ProfileDTO>() {
+            @Override
+            public void success(ProfileDTO profile, Response response) {
+                fresh.set(profile.getUser());
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        for (int i = 0; i < 60 && fresh.get() == null; i++) {
+            AppDriver.idle(50);
+        }
+        AppDriver.app().setUser(fresh.get());
+
+        GameActivity_ island = AppDriver.island(3000);
+        View offer = island.findViewById(R.id.continueLastLearnedLessonContainer);
+        assertTrue(offer.isShown());
+        assertEquals("Welcome back, " + user.getName() + "! Continue where you left off.",
+                ((TextView) offer.findViewById(R.id.continueHeaderText)).getText().toString());
+        assertFalse(ScreenViews.withText(offer, island.getString(R.string.continue_last_learned_lesson_cta)).isEmpty());
+
+        ((ViewGroup) offer.findViewById(R.id.continueButton)).getChildAt(0).performClick();
+
+        Intent lessons = Shadows.shadowOf(island).getNextStartedActivity();
+        assertEquals(LessonListActivity_.class.getName(), lessons.getComponent().getClassName());
+        assertEquals(1, lessons.getIntExtra(LessonListActivity_.ID_EXTRA, -1));
+        assertFalse(offer.isShown());
     }
 
     private static View bonusCard(View bonus, String lesson) {

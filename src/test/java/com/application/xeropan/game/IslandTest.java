@@ -1,7 +1,11 @@
 package com.application.xeropan.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,6 +26,8 @@ import com.application.xeropan.SplashActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.android.Settings;
+import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.fragments.IslandShopFragment;
 import com.application.xeropan.fragments.LibraryFragment;
 import com.application.xeropan.fragments.ProfileFragment;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +204,49 @@ public class IslandTest {
         deepLink(island, SplashActivity.OPEN_FREE_SHOP_ITEMS_KEY);
         assertTrue(page(island) instanceof IslandShopFragment);
         assertEquals(0, island.getOpenKey());
+        // A learner in no class has no classes tab: an assignment link leaves the profile's tab.
+        deepLink(island, SplashActivity.OPEN_CLASSROOM_ASSIGNMENT);
+        assertEquals(island.getString(R.string.LeagueFragment_Title), profileTab(island));
+    }
+
+    @Test
+    public void aFriendInvitationLinkMakesTheInviterAFriendAndSaysSo() {
+        UserDTO inviter = AppDriver.returningTrialUser();
+        AppDriver.returningTrialUser();
+        // The splash screen stores the link's inviter code.
+        AppDriver.app().getSettings().setInvitationCode(inviter.getInvitationCode());
+        Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.FRIEND_INVITE_KEY).get();
+        AppDriver.start(GameActivity_.class, intent, 3000);
+
+        Dialog dropdown = ShadowDialog.getLatestDialog();
+        assertEquals(inviter.getName() + " is now your friend.", ((TextView) dropdown.findViewById(R.id.message)).getText().toString());
+        assertTrue(ProfileTest.friendProfile(inviter.getId()).isFollowed());
+    }
+
+    @Test
+    public void aClassInvitationLinkAsksFirstThenJoinsTheClassWithItsToken() {
+        AppDriver.returningTrialUser();
+        // The splash screen stores the link's class code and invitation token; this learner has
+        // chosen their interests before, so no class onboarding comes between.
+        Settings settings = AppDriver.app().getSettings();
+        settings.setClassRoomCode("ABC123");
+        settings.setInvitationToken("INVITE-7B");
+        settings.setClassroomInterestChooserShown(true);
+        Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.OPEN_CLASSROOM_JOIN).get();
+        AppDriver.start(GameActivity_.class, intent, 3000);
+
+        Dialog popup = ShadowDialog.getLatestDialog();
+        String message = ((TextView) popup.findViewById(R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith("Ms. Kovacs invited you to the class English 7.B."));
+        assertFalse(AppDriver.app().getUser_2().isClassroomMember());
+        ((ViewGroup) popup.findViewById(R.id.nextButton)).getChildAt(0).performClick();
+        for (int i = 0; i < 60 && !AppDriver.app().getUser_2().isClassroomMember(); i++) {
+            AppDriver.idle(50);
+        }
+
+        assertTrue(AppDriver.app().getUser_2().isClassroomMember());
+        assertNull(settings.getInvitationToken());
+        assertNull(settings.getClassRoomCode());
     }
 
     @Test
