@@ -38,11 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /** What the island shows to keep the learner going: the CEO's messages and the lesson recommendations. */
@@ -61,23 +57,9 @@ public class IslandMotivationTest {
 
     /** The CEO messages the stand-in server still holds unread for the signed-in user. */
     private static List<NotificationDTO> unreadCeoMessages() {
-        AtomicReference<List<NotificationDTO>> result = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getCeoMessages(new Callback<List<NotificationDTO>>() {
-            @Override
-            public void success(List<NotificationDTO> messages, Response response) {
-                result.set(messages);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 60 && result.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertNotNull(result.get());
-        return result.get();
+        List<NotificationDTO> messages = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getCeoMessages(cb));
+        assertNotNull(messages);
+        return messages;
     }
 
     @Test
@@ -143,22 +125,8 @@ public class IslandMotivationTest {
         read.addProperty("9001", true);
         progress.add("read_ceo_messages", read);
         // The splash screen stores the user as the server now holds it.
-        AtomicReference<UserDTO> fresh = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getProfileWithScopes(ProfileScopes.getForSimpleUser(), new Callback<ProfileDTO>() {
-            @Override
-            public void success(ProfileDTO profile, Response response) {
-                fresh.set(profile.getUser());
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 60 && fresh.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        AppDriver.app().setUser(fresh.get());
+        ProfileDTO fresh = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getProfileWithScopes(ProfileScopes.getForSimpleUser(), cb));
+        AppDriver.app().setUser(fresh.getUser());
 
         GameActivity_ island = AppDriver.island(3000);
         View offer = island.findViewById(R.id.continueLastLearnedLessonContainer);

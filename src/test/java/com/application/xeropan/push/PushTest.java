@@ -5,22 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.invite.ContactsTest;
 import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.NotificationType;
+import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.utils.NotificationHelper_;
+import com.application.xeropan.views.GooglePlayLogoView;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.InAppNotificationSectionHeaderView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -30,13 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,28 +81,14 @@ public class PushTest {
     public void aPushMessageShowsItsNotificationThatOpensTheSplash() {
         UserDTO user = AppDriver.returningTrialUser();
         UserDTO follower = followedByAnother(user);
-        AtomicReference<NotificationDTO> latest = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getNotification(new Callback<NotificationDTO>() {
-            @Override
-            public void success(NotificationDTO notification, Response response) {
-                latest.set(notification);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && latest.get() == null; i++) {
-            AppDriver.idle(50);
-        }
+        NotificationDTO latest = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getNotification(cb));
 
         // The platform hands the server's data message to the messaging service.
         inTheBackground();
         Bundle data = new Bundle();
-        data.putString("notification_id", String.valueOf(latest.get().getId()));
-        data.putString("subject", latest.get().getTitle());
-        data.putString("message", latest.get().getMessage());
+        data.putString("notification_id", String.valueOf(latest.getId()));
+        data.putString("subject", latest.getTitle());
+        data.putString("message", latest.getMessage());
         FCMService_ service = Robolectric.buildService(FCMService_.class).create().get();
         service.onMessageReceived(new RemoteMessage(data));
         AppDriver.idle(1500);
@@ -110,7 +102,7 @@ public class PushTest {
         Intent opens = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         assertNotNull(opens);
         assertEquals(SplashActivity_.class.getName(), opens.getComponent().getClassName());
-        assertEquals(latest.get().getId(), opens.getIntExtra(FCMService.NOTIFICATION_ID_KEY, -1));
+        assertEquals(latest.getId(), opens.getIntExtra(FCMService.NOTIFICATION_ID_KEY, -1));
     }
 
     @Test
@@ -118,8 +110,26 @@ public class PushTest {
         UserDTO user = AppDriver.returningTrialUser();
         UserDTO follower = followedByAnother(user);
         FragmentActivity island = ProfileTest.ownProfile();
-        String notifications = ContactsTest.texts(ProfileTest.tab(island, 3));
+        View page = ProfileTest.tab(island, 3);
+        String notifications = ContactsTest.texts(page);
         assertTrue(notifications, notifications.contains(follower.getName() + " started following you"));
+        ScreenViews.ancestor(ScreenViews.withText(page, "New").get(0), InAppNotificationSectionHeaderView.class);
+    }
+
+    @Test
+    public void anUpdateNoticeShowsTheStoreLogoAndOpensTheStore() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        NotificationHelper_.getInstance_(island).addNotification(new NotificationDTO(NotificationType.UPDATE_VERSION, null, "", ""));
+        island.checkNotifications();
+        AppDriver.idle(300);
+
+        Dialog update = ShadowDialog.getLatestDialog();
+        ScreenViews.ancestor(ScreenViews.withText(update.getWindow().getDecorView(), "Google play logo").get(0), GooglePlayLogoView.class);
+        update.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        Intent store = Shadows.shadowOf(island).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + island.getPackageName(), store.getDataString());
     }
 
     @Test
