@@ -84,6 +84,15 @@ public class ClassroomJoinTest {
                 new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"), cb));
     }
 
+    /** Picks the first of the topics that the class's onboarding lists and goes on. */
+    private static void chooseFirstTopic(Activity onboarding) {
+        ViewGroup topics = onboarding.findViewById(R.id.topInterestChooser);
+        waitFor(() -> topics.getChildCount() > 0);
+        topics.getChildAt(0).findViewById(R.id.root).performClick();
+        AppDriver.idle(100);
+        onboarding.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+    }
+
     private static ClassroomJoinDialogActivity_ openJoinDialog() {
         return AppDriver.start(ClassroomJoinDialogActivity_.class, ClassroomJoinDialogActivity_.intent(AppDriver.app()).get(), 300);
     }
@@ -125,11 +134,7 @@ public class ClassroomJoinTest {
                 .isNameChooserAndLoginNeeded(AppDriver.app().getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
                 .get();
         ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
-        ViewGroup topics = onboarding.findViewById(R.id.topInterestChooser);
-        waitFor(() -> topics.getChildCount() > 0);
-        topics.getChildAt(0).findViewById(R.id.root).performClick();
-        AppDriver.idle(100);
-        onboarding.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+        chooseFirstTopic(onboarding);
 
         waitFor(onboarding::isFinishing);
         assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
@@ -149,11 +154,7 @@ public class ClassroomJoinTest {
                 .isNameChooserAndLoginNeeded(AppDriver.app().getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
                 .get();
         ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
-        ViewGroup topics = onboarding.findViewById(R.id.topInterestChooser);
-        waitFor(() -> topics.getChildCount() > 0);
-        topics.getChildAt(0).findViewById(R.id.root).performClick();
-        AppDriver.idle(100);
-        onboarding.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+        chooseFirstTopic(onboarding);
 
         waitFor(() -> Shadows.shadowOf(onboarding).peekNextStartedActivity() != null);
         AppDriver.follow(onboarding, ClassRoomPagerActivity_.class, 300);
