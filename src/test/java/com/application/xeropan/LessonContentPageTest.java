@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.uielements.ContentContainer;
 import com.application.xeropan.views.Content.ContentAudio;
@@ -78,5 +79,9 @@ public class LessonContentPageTest extends LessonPages {
         idle(1000);
         assertEquals(videoHeight, video.getHeight());
         assertEquals(0, audio.getHeight());
+
+        // Done with the content: on to the lesson's first test.
+        press(R.id.doneButton);
+        assertTrue("on " + page(), page() instanceof TestFragment);
     }
 }
