@@ -15,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.activities.WordCardPagerActivity_;
 import com.application.xeropan.adapters.ExpressionRecyclerAdapter;
 import com.application.xeropan.fragments.ExpressionLearnerDetailsFragment;
+import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.models.dto.ExpressionDTO;
-import com.application.xeropan.models.responses.LessonResultResponse;
-import com.application.xeropan.models.tests.LessonResult;
-import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.utils.expressions.ExpressionDataHolder;
 import com.application.xeropan.views.ExpressionCategoryListItemView;
 import com.application.xeropan.views.ExpressionDetailsView;
@@ -40,13 +38,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,25 +128,7 @@ public class ExpressionLearnerActivityTest {
     public void theChartCountsTheWordsOfAFinishedLessonAfterTheRefresh() {
         // "Saying hello" finished with every answer right, sent as the lesson screen sends it: its
         // two words are learned. Back from a category, the screen reloads its counts.
-        HashMap<Integer, Boolean> answers = new HashMap<>();
-        answers.put(100, true);
-        answers.put(101, true);
-        LessonResult result = new LessonResult(answers, null);
-        result.setLessonId(1);
-        AtomicBoolean saved = new AtomicBoolean();
-        WebServerService_.getInstance_(learner).evaluateLesson(1, result, new Callback<LessonResultResponse>() {
-            @Override
-            public void success(LessonResultResponse response, Response raw) {
-                saved.set(true);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        AppDriver.idle(500);
-        assertTrue(saved.get());
+        LevelJumpTest.solve(1, 100, 101);
         tapCategory("Greetings");
         learner.onBackPressed();
         AppDriver.idle(1000);

@@ -4,23 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.application.xeropan.core.TestFragment;
-import com.application.xeropan.fragments.LessonIntroFragment;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.uielements.ContentContainer;
 import com.application.xeropan.views.Content.ContentAudio;
 import com.application.xeropan.views.Content.ContentVideoAudioSwitcher;
-import com.application.xeropan.views.WordCardsFragment;
 import com.application.xeropan.views.YouTubePlayer;
 
 import org.junit.BeforeClass;
@@ -32,9 +26,7 @@ import server.BackendServer;
 
 /** A lesson's content page with a video and its audio: the switch between them, the sticky video. */
 @RunWith(RobolectricTestRunner.class)
-public class LessonContentPageTest {
-
-    private ContentActivity_ lesson;
+public class LessonContentPageTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -48,9 +40,7 @@ public class LessonContentPageTest {
         Intent intent = ContentActivity_.intent(AppDriver.app()).lessonType(LessonType.DAILY).id(10)
                 .title("Daily English: small talk").get();
         lesson = AppDriver.start(ContentActivity_.class, intent, 1500);
-        for (int i = 0; i < 10 && (page() instanceof LessonIntroFragment || page() instanceof WordCardsFragment); i++) {
-            press(page() instanceof LessonIntroFragment ? R.id.startTestButton : R.id.nextButton);
-        }
+        pastTheIntro();
         assertTrue("on " + page(), page() instanceof ContentContainer);
         idle(1500);
 
@@ -93,27 +83,5 @@ public class LessonContentPageTest {
         // Done with the content: on to the lesson's first test.
         press(R.id.doneButton);
         assertTrue("on " + page(), page() instanceof TestFragment);
-    }
-
-    private Fragment page() {
-        return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
-    }
-
-    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
-    private void press(int id) {
-        View view = page().getView().findViewById(id);
-        View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
-        idle(800);
-    }
-
-    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
-    private void idle(int millis) {
-        for (int i = 0; i < millis / 100; i++) {
-            AppDriver.idle(100);
-            View window = lesson.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-        }
     }
 }

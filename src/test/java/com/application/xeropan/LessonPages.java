@@ -10,7 +10,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.application.xeropan.fragments.LessonIntroFragment;
 import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.views.WordCardsFragment;
 
 /**
  * What the lesson tests share: a lesson in ContentActivity (set by the test), its current page,
@@ -62,6 +64,13 @@ public abstract class LessonPages {
         View root = view.findViewById(R.id.uxButtonRoot);
         (root != null ? root : view).performClick();
         idle(800);
+    }
+
+    /** Goes past the lesson's intro and its word cards. */
+    protected void pastTheIntro() {
+        for (int i = 0; i < 20 && (page() instanceof LessonIntroFragment || page() instanceof WordCardsFragment); i++) {
+            press(page() instanceof LessonIntroFragment ? R.id.startTestButton : R.id.nextButton);
+        }
     }
 
     /** A finger's tap near the view's top left corner. */

@@ -27,7 +27,6 @@ import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
-import com.application.xeropan.fragments.LessonIntroFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
 import com.application.xeropan.models.tests.LessonResult;
 import com.application.xeropan.models.responses.LessonResultResponse;
@@ -35,7 +34,6 @@ import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.models.tests.TestOptionsDTO;
 import com.application.xeropan.tests.view.TestType12ItemView;
-import com.application.xeropan.views.WordCardsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -345,12 +343,7 @@ public class TestTypes12to30Test extends LessonPages {
             idle(100);
         }
         idle(300);
-        for (int i = 0; i < 10 && page() instanceof LessonIntroFragment; i++) {
-            press(R.id.startTestButton);
-        }
-        for (int i = 0; i < 10 && page() instanceof WordCardsFragment; i++) {
-            press(R.id.nextButton);
-        }
+        pastTheIntro();
     }
 
     private <T> T page(Class<T> type) {
