@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.LessonIntroFragment;
@@ -32,9 +28,7 @@ import server.BackendServer;
 
 /** A lesson's content page with a video and its audio: the switch between them, the sticky video. */
 @RunWith(RobolectricTestRunner.class)
-public class LessonContentPageTest {
-
-    private ContentActivity_ lesson;
+public class LessonContentPageTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -93,27 +87,5 @@ public class LessonContentPageTest {
         // Done with the content: on to the lesson's first test.
         press(R.id.doneButton);
         assertTrue("on " + page(), page() instanceof TestFragment);
-    }
-
-    private Fragment page() {
-        return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
-    }
-
-    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
-    private void press(int id) {
-        View view = page().getView().findViewById(id);
-        View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
-        idle(800);
-    }
-
-    /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll on. */
-    private void idle(int millis) {
-        for (int i = 0; i < millis / 100; i++) {
-            AppDriver.idle(100);
-            View window = lesson.getWindow().getDecorView();
-            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-        }
     }
 }
