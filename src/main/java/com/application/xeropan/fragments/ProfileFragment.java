@@ -869,11 +869,10 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
 
 
     /**
-     * The index is stored so that a later rebuild opens on the same tab. Does nothing when the
-     * current user has no such tab.
+     * The index is stored so that a later rebuild opens on the same tab.
      */
     public void selectPage(String pageFragmentTag) {
-        if (profileViewPager != null && profileTabManager.getPageIndexForFragmentTag(pageFragmentTag) != null) {
+        if (profileViewPager != null) {
             neededPageToSelect = profileTabManager.getPageIndexForFragmentTag(pageFragmentTag);
             profileViewPager.setCurrentItem(neededPageToSelect);
         }

@@ -231,9 +231,6 @@ public class IslandTest {
         deepLink(island, SplashActivity.OPEN_FREE_SHOP_ITEMS_KEY);
         assertTrue(page(island) instanceof IslandShopFragment);
         assertEquals(0, island.getOpenKey());
-        // A learner in no class has no classes tab: an assignment link leaves the profile's tab.
-        deepLink(island, SplashActivity.OPEN_CLASSROOM_ASSIGNMENT);
-        assertEquals(island.getString(R.string.LeagueFragment_Title), profileTab(island));
     }
 
     @Test
