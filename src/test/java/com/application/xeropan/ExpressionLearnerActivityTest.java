@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.activities.WordCardPagerActivity_;
 import com.application.xeropan.adapters.ExpressionRecyclerAdapter;
 import com.application.xeropan.fragments.ExpressionLearnerDetailsFragment;
+import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.models.dto.ExpressionDTO;
 import com.application.xeropan.utils.expressions.ExpressionDataHolder;
 import com.application.xeropan.views.ExpressionCategoryListItemView;
@@ -120,6 +122,21 @@ public class ExpressionLearnerActivityTest {
         assertFalse(details() instanceof ExpressionLearnerDetailsFragment);
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertFalse(ScreenViews.withText(offer, learner.getString(R.string.pro_popup_expression_categories_title)).isEmpty());
+    }
+
+    @Test
+    public void theChartCountsTheWordsOfAFinishedLessonAfterTheRefresh() {
+        // "Saying hello" finished with every answer right, sent as the lesson screen sends it: its
+        // two words are learned. Back from a category, the screen reloads its counts.
+        LevelJumpTest.solve(1, 100, 101);
+        tapCategory("Greetings");
+        learner.onBackPressed();
+        AppDriver.idle(1000);
+
+        ProgressBar learned = learner.findViewById(R.id.allExpressionsProgressBar);
+        assertEquals("12", ((TextView) learner.findViewById(R.id.allExpressionsCounter)).getText().toString());
+        assertEquals(12, learned.getMax());
+        assertEquals(2, learned.getProgress());
     }
 
     /** The expression as the stand-in server now holds it for the signed-in user. */

@@ -35,6 +35,7 @@ import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.CertificationItemView;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -51,11 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +169,8 @@ public class ProfileTest {
         list.layout(0, 0, 1000, 2000);
         // The first island with its stars: "First Steps", after the island without lessons.
         View firstSteps = list.getChildAt(1);
+        assertTrue(firstSteps instanceof CertificationItemView);
+        assertEquals("First Steps", ((TextView) firstSteps.findViewById(R.id.title)).getText().toString());
         float x = firstSteps.getLeft() + firstSteps.getWidth() / 2f;
         float y = firstSteps.getTop() + firstSteps.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -217,21 +216,7 @@ public class ProfileTest {
     public static void follow(UserDTO who, UserDTO whom) {
         AppDriver.app().setAccessToken(who.getAccessToken());
         AppDriver.app().setUser(who);
-        AtomicReference<FollowDTO> done = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).follow(whom.getId(), new Callback<FollowDTO>() {
-            @Override
-            public void success(FollowDTO follow, Response response) {
-                done.set(follow);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && done.get() == null; i++) {
-            AppDriver.idle(50);
-        }
+        AppDriver.<FollowDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app()).follow(whom.getId(), cb));
     }
 
     /**
@@ -252,21 +237,6 @@ public class ProfileTest {
     }
 
     public static ProfileDTO friendProfile(int id) {
-        AtomicReference<ProfileDTO> result = new AtomicReference<>();
-        WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, new Callback<ProfileDTO>() {
-            @Override
-            public void success(ProfileDTO profile, Response response) {
-                result.set(profile);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 40 && result.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        return result.get();
+        return AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getFriendProfile(id, cb));
     }
 }

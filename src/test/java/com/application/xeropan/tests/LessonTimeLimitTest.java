@@ -7,17 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.AdvertisementActivity_;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonDetailsActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.models.dto.AdvertisementDTO;
-import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.views.RunOutTimeAdvertisementView;
 
 import org.junit.BeforeClass;
@@ -41,14 +40,7 @@ public class LessonTimeLimitTest {
     public void aFreeUserWhoseLessonTimeIsUsedUpGetsTheProOfferInsteadOfTheLesson() {
         useUpTheLessonTime();
 
-        Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(1).lessonType(LessonType.LESSON)
-                .lessonName("Saying hello").lessonCompleted(false).lessonLocked(false).thematicId(1).get();
-        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1000);
-        View start = details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot);
-        for (int i = 0; i < 20 && !start.isEnabled(); i++) {
-            AppDriver.idle(100);
-        }
-        start.performClick();
+        LessonDetailsActivity_ details = LessonPages.startFromDetails(1, "Saying hello");
         AppDriver.idle(1000);
 
         assertNull("a lesson was started", Shadows.shadowOf(details).getNextStartedActivity());
