@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -54,10 +55,16 @@ public class FacebookLoginTest {
         BackendServer.start();
     }
 
-    /** On a device the SDK's init provider (in the manifest) starts it with the process. */
+    /**
+     * On a device the SDK's init provider, declared in the app's manifest, starts it with the
+     * process; Robolectric creates no manifest provider at start, so it is created here from the
+     * manifest's declaration.
+     */
     @Before
     public void startTheFacebookSdk() {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.application.xeropan.FacebookInitProvider");
+        ProviderInfo declared = AppDriver.app().getPackageManager().resolveContentProvider("com.application.xeropan.FacebookInitProvider", 0);
+        assertNotNull("the manifest declares no Facebook init provider", declared);
+        Robolectric.buildContentProvider(FacebookInitProvider.class).create(declared);
         assertTrue(FacebookSdk.isInitialized());
     }
 
