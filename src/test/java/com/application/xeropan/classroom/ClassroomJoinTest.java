@@ -40,9 +40,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 /** Joining a class by its code, as Settings opens the join dialog, and the onboarding after it. */
@@ -79,6 +76,21 @@ public class ClassroomJoinTest {
             AppDriver.idle(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The signed-in trial user joins the class with code ABC123 as a student. */
+    public static Student join(UserDTO user) {
+        return AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).joinToClassWithoutInvitationToken("ABC123",
+                new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"), cb));
+    }
+
+    /** Picks the first of the topics that the class's onboarding lists and goes on. */
+    private static void chooseFirstTopic(Activity onboarding) {
+        ViewGroup topics = onboarding.findViewById(R.id.topInterestChooser);
+        waitFor(() -> topics.getChildCount() > 0);
+        topics.getChildAt(0).findViewById(R.id.root).performClick();
+        AppDriver.idle(100);
+        onboarding.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
     }
 
     private static ClassroomJoinDialogActivity_ openJoinDialog() {
@@ -122,11 +134,7 @@ public class ClassroomJoinTest {
                 .isNameChooserAndLoginNeeded(AppDriver.app().getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
                 .get();
         ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
-        ViewGroup topics = onboarding.findViewById(R.id.topInterestChooser);
-        waitFor(() -> topics.getChildCount() > 0);
-        topics.getChildAt(0).findViewById(R.id.root).performClick();
-        AppDriver.idle(100);
-        onboarding.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+        chooseFirstTopic(onboarding);
 
         waitFor(onboarding::isFinishing);
         assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
@@ -136,33 +144,17 @@ public class ClassroomJoinTest {
     @Test
     public void fromAnInvitationLinkTheClassIsJoinedWithTheChosenTopics() {
         AppDriver.returningTrialUser();
-        List<ClassRoomDTO> found = new ArrayList<>();
-        ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode("ABC123", new Callback<ClassRoomDTO>() {
-            @Override
-            public void success(ClassRoomDTO classRoom, Response response) {
-                found.add(classRoom);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(() -> !found.isEmpty());
+        ClassRoomDTO found = AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode("ABC123", cb));
 
         // As the island opens it for a class found by the link's code: not a student yet.
         Intent intent = ClassRoomOnboardingActivity_.intent(AppDriver.app())
-                .classRoom(found.get(0))
+                .classRoom(found)
                 .student(null)
                 .showClassroomImmediately(true)
                 .isNameChooserAndLoginNeeded(AppDriver.app().getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
                 .get();
         ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
-        ViewGroup topics = onboarding.findViewById(R.id.topInterestChooser);
-        waitFor(() -> topics.getChildCount() > 0);
-        topics.getChildAt(0).findViewById(R.id.root).performClick();
-        AppDriver.idle(100);
-        onboarding.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+        chooseFirstTopic(onboarding);
 
         waitFor(() -> Shadows.shadowOf(onboarding).peekNextStartedActivity() != null);
         AppDriver.follow(onboarding, ClassRoomPagerActivity_.class, 300);
@@ -196,21 +188,7 @@ public class ClassroomJoinTest {
     @Test
     public void joiningAClassAgainReportsThatTheUserIsAlreadyAMember() {
         UserDTO user = AppDriver.returningTrialUser();
-        List<Student> joined = new ArrayList<>();
-        ClassRoomWebServerService_.getInstance_(AppDriver.app()).joinToClassWithoutInvitationToken("ABC123",
-                new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"),
-                new Callback<Student>() {
-                    @Override
-                    public void success(Student student, Response response) {
-                        joined.add(student);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        waitFor(() -> !joined.isEmpty());
+        join(user);
         BusEvents bus = new BusEvents();
         ServiceBus.register(bus);
 

@@ -2,6 +2,7 @@ package com.application.xeropan.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,9 +17,8 @@ import com.application.xeropan.GrammarActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
-import com.application.xeropan.modules.tooltip.TooltipType;
 import com.application.xeropan.views.DailyLessonBasicCardView;
+import com.application.xeropan.views.wordcard.DailyLessonLoadingCardView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +34,7 @@ public class LibraryFragmentTest {
 
     private FragmentActivityDEV_ host;
     private View library;
+    private boolean loadingCardShown;
 
     @BeforeClass
     public static void startServer() {
@@ -47,6 +48,17 @@ public class LibraryFragmentTest {
         Intent intent = FragmentActivityDEV_.intent(AppDriver.app()).fragmentType(FragmentActivityDEV.FragmentType.LIBRARY).get();
         host = AppDriver.start(FragmentActivityDEV_.class, intent, 300);
         LibraryFragment fragment = (LibraryFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        RecyclerView feed = fragment.getView().findViewById(R.id.weeklyLessonRecycleView);
+        feed.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                loadingCardShown |= view instanceof DailyLessonLoadingCardView;
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         fragment.startBinding();
         AppDriver.idle(1500);
         library = fragment.getView();
@@ -83,11 +95,9 @@ public class LibraryFragmentTest {
 
     @Test
     public void reachingTheEndOfTheDailyFeedLoadsItsNextPage() {
-        // A learner who has seen the feed's tutorial card: the feed holds the first page's lessons,
-        // the pro offer and the loading card.
-        SingletonBeans.forget();
-        AppDriver.app().getSettings().setTooltipCompleted(true, TooltipType.DAILY_LESSON);
-        openLibrary();
+        // A new learner's feed holds the tutorial card, the first page's lessons, the pro offer and
+        // the loading card: only the lessons count towards the next page.
+        assertTrue(loadingCardShown);
         RecyclerView feed = library.findViewById(R.id.weeklyLessonRecycleView);
 
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
@@ -96,5 +106,7 @@ public class LibraryFragmentTest {
         for (String lesson : new String[]{"At the airport", "Food review"}) {
             assertFalse(lesson, ScreenViews.withText(library, lesson).isEmpty());
         }
+        // That was the last page: the loading card is gone from the end.
+        assertFalse(feed.getChildAt(feed.getChildCount() - 1) instanceof DailyLessonLoadingCardView);
     }
 }

@@ -1,8 +1,12 @@
 package com.application.xeropan.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,21 +21,25 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.ExpressionLearnerActivity_;
 import com.application.xeropan.LessonCatalogueActivity_;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.android.Settings;
+import com.application.xeropan.profile.ProfileTest;
+import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.fragments.IslandShopFragment;
 import com.application.xeropan.fragments.LibraryFragment;
 import com.application.xeropan.fragments.ProfileFragment;
 import com.application.xeropan.models.enums.LessonType;
-import com.application.xeropan.classroom.model.Student;
-import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.UxDialogLevelView;
+import com.application.xeropan.views.UxDialogSimpleItemView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,15 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +156,36 @@ public class IslandTest {
         assertEquals(GameActivity.LEVELUP_MONSTER, monster.requestCode);
     }
 
+    @Test
+    public void thePlacementTestFromTheLevelChooserRecommendsALevelThatOpensByItsMonster() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        openLevelChooser(island);
+        island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot).performClick();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        ScreenViews.ancestor(ScreenViews.withText(intro.getWindow().getDecorView(),
+                island.getString(R.string.placement_test_time_instruction)).get(0), UxDialogSimpleItemView.class);
+        intro.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1000);
+
+        // The test (run in ContentActivity) hands back the level that the server recommended.
+        ShadowActivity.IntentForResult test = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        assertEquals(7893, test.requestCode);
+        Shadows.shadowOf(island).receiveResult(test.intent, Activity.RESULT_OK, new Intent().putExtra("recommended_level", 2));
+        AppDriver.idle(500);
+        Dialog recommendation = ShadowDialog.getLatestDialog();
+        ScreenViews.ancestor(ScreenViews.withText(recommendation.getWindow().getDecorView(), "2").get(0), UxDialogLevelView.class);
+        recommendation.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1000);
+
+        // Without the stars for it, the recommended level opens by its monster lesson.
+        Dialog jump = ShadowDialog.getLatestDialog();
+        assertEquals(island.getString(R.string.Level_Jump_Not_Enough_Stars_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
+        jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1000);
+        assertEquals(GameActivity.LEVELUP_MONSTER, Shadows.shadowOf(island).getNextStartedActivityForResult().requestCode);
+    }
+
     /** Hands the island a deep link's key as the splash screen does, and returns the screen it started. */
     private static Intent deepLink(GameActivity island, int key) {
         island.setOpenKey(key);
@@ -200,45 +234,56 @@ public class IslandTest {
     }
 
     @Test
+    public void aFriendInvitationLinkMakesTheInviterAFriendAndSaysSo() {
+        UserDTO inviter = AppDriver.returningTrialUser();
+        AppDriver.returningTrialUser();
+        // The splash screen stores the link's inviter code.
+        AppDriver.app().getSettings().setInvitationCode(inviter.getInvitationCode());
+        Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.FRIEND_INVITE_KEY).get();
+        AppDriver.start(GameActivity_.class, intent, 3000);
+
+        Dialog dropdown = ShadowDialog.getLatestDialog();
+        assertEquals(inviter.getName() + " is now your friend.", ((TextView) dropdown.findViewById(R.id.message)).getText().toString());
+        assertTrue(ProfileTest.friendProfile(inviter.getId()).isFollowed());
+    }
+
+    @Test
+    public void aClassInvitationLinkAsksFirstThenJoinsTheClassWithItsToken() {
+        AppDriver.returningTrialUser();
+        // The splash screen stores the link's class code and invitation token; this learner has
+        // chosen their interests before, so no class onboarding comes between.
+        Settings settings = AppDriver.app().getSettings();
+        settings.setClassRoomCode("ABC123");
+        settings.setInvitationToken("INVITE-7B");
+        settings.setClassroomInterestChooserShown(true);
+        Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.OPEN_CLASSROOM_JOIN).get();
+        AppDriver.start(GameActivity_.class, intent, 3000);
+
+        Dialog popup = ShadowDialog.getLatestDialog();
+        String message = ((TextView) popup.findViewById(R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith("Ms. Kovacs invited you to the class English 7.B."));
+        assertFalse(AppDriver.app().getUser_2().isClassroomMember());
+        ((ViewGroup) popup.findViewById(R.id.nextButton)).getChildAt(0).performClick();
+        for (int i = 0; i < 60 && !AppDriver.app().getUser_2().isClassroomMember(); i++) {
+            AppDriver.idle(50);
+        }
+
+        assertTrue(AppDriver.app().getUser_2().isClassroomMember());
+        assertNull(settings.getInvitationToken());
+        assertNull(settings.getClassRoomCode());
+    }
+
+    @Test
     public void aClassMembersAssignmentLinkOpensTheMyClassesTab() {
         SingletonBeans.forget();
         UserDTO user = AppDriver.returningTrialUser();
-        AtomicBoolean joined = new AtomicBoolean();
-        ClassRoomWebServerService_.getInstance_(AppDriver.app()).joinToClassWithoutInvitationToken("ABC123",
-                new Student(user.getName(), AppDriver.app().getAccessToken(), null, null, 0, user.getId(), 0, "", new ArrayList<>(), "trial"),
-                new Callback<Student>() {
-                    @Override
-                    public void success(Student student, Response response) {
-                        joined.set(true);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw new AssertionError(error);
-                    }
-                });
+        ClassroomJoinTest.join(user);
         // On the next start the splash screen stores the user as the server now holds it: a class member.
-        AtomicReference<UserDTO> member = new AtomicReference<>();
-        for (int i = 0; i < 60 && !joined.get(); i++) {
-            AppDriver.idle(50);
-        }
-        assertTrue(joined.get());
-        WebServerService_.getInstance_(AppDriver.app()).getProfileWithScopes(ProfileScopes.getForSimpleUser(), new Callback<ProfileDTO>() {
-            @Override
-            public void success(ProfileDTO profile, Response response) {
-                member.set(profile.getUser());
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        for (int i = 0; i < 60 && member.get() == null; i++) {
-            AppDriver.idle(50);
-        }
-        assertTrue(member.get().isClassroomMember());
-        AppDriver.app().setUser(member.get());
+        ProfileDTO profile = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app())
+                .getProfileWithScopes(ProfileScopes.getForSimpleUser(), cb));
+        UserDTO member = profile.getUser();
+        assertTrue(member.isClassroomMember());
+        AppDriver.app().setUser(member);
         Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.OPEN_CLASSROOM_ASSIGNMENT).get();
         GameActivity_ island = AppDriver.start(GameActivity_.class, intent, 3000);
 
