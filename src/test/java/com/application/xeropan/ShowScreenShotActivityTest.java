@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.application.xeropan.core.TestFragment;
-import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.ux.dropdown.DropDownHelper_;
 import com.application.xeropan.ux.dropdown.model.DropDownModel;
 import com.application.xeropan.views.CustomToastMessageView;
@@ -34,9 +32,7 @@ import server.BackendServer;
 
 /** Asking for help on a lesson's test page: a screenshot of the page is shared to Facebook. */
 @RunWith(RobolectricTestRunner.class)
-public class ShowScreenShotActivityTest {
-
-    private ContentActivity_ lesson;
+public class ShowScreenShotActivityTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -46,26 +42,12 @@ public class ShowScreenShotActivityTest {
     @Test
     public void askingForHelpSharesTheTestPagesScreenshotOnlyWithTheFacebookApp() {
         AppDriver.returningTrialUser();
-        Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(1).lessonType(LessonType.LESSON)
-                .lessonName("Saying hello").lessonCompleted(false).lessonLocked(false).thematicId(1).get();
-        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1000);
-        View start = details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot);
-        for (int i = 0; i < 20 && !start.isEnabled(); i++) {
-            AppDriver.idle(100);
-        }
-        start.performClick();
-        lesson = AppDriver.follow(details, ContentActivity_.class, 2000);
+        lesson = AppDriver.follow(startFromDetails(1, "Saying hello"), ContentActivity_.class, 2000);
         // Past the intro and the two word cards, to the first test page.
-        for (int button : new int[]{R.id.startTestButton, R.id.nextButton, R.id.nextButton}) {
-            View view = lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem()).getView().findViewById(button);
-            view.findViewById(R.id.uxButtonRoot).performClick();
-            // Frames drawn while the looper runs move the pager's scroll on.
-            for (int i = 0; i < 8; i++) {
-                AppDriver.idle(100);
-                lesson.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
-            }
-        }
-        assertTrue(lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem()) instanceof TestFragment);
+        press(R.id.startTestButton);
+        press(R.id.nextButton);
+        press(R.id.nextButton);
+        assertTrue(page() instanceof TestFragment);
 
         // Without the Facebook app a toast says so, and nothing opens.
         Shadows.shadowOf(lesson).clearNextStartedActivities();
