@@ -262,6 +262,12 @@ public class IslandTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         String message = ((TextView) popup.findViewById(R.id.message)).getText().toString();
         assertTrue(message, message.startsWith("Ms. Kovacs invited you to the class English 7.B."));
+        // Its one other choice is the underlined cancel title; no secondary button, no discount label.
+        TextView cancel = popup.findViewById(R.id.cancelButtonTitle);
+        assertTrue(cancel.isShown());
+        assertEquals(AppDriver.app().getString(R.string.deeplink_classroom_invite_popup_negative_button_label), cancel.getText().toString());
+        assertFalse(popup.findViewById(R.id.secondaryButton).isShown());
+        assertFalse(popup.findViewById(R.id.buttonDiscountLabel).isShown());
         assertFalse(AppDriver.app().getUser_2().isClassroomMember());
         ((ViewGroup) popup.findViewById(R.id.nextButton)).getChildAt(0).performClick();
         for (int i = 0; i < 60 && !AppDriver.app().getUser_2().isClassroomMember(); i++) {
