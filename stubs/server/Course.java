@@ -254,6 +254,10 @@ final class Course {
         State.progress(user).addProperty("last_lesson_id", lessonId);
         int best = Math.max(previous, stars);
         bestStars.addProperty(key, best);
+        // The user's learned words (active and passive, from the lessons' stars) after this lesson.
+        JsonObject learned = myResults(state, user);
+        user.add("active_expressions_count", learned.get("active_expression_count"));
+        user.add("passive_expressions_count", learned.get("passive_expression_count"));
         int coins = Math.max(0, best - Math.max(previous, 0)) * 5;
         int points = correct * 10;
         MainRoutes.addInt(user, "virtual_cash", coins);

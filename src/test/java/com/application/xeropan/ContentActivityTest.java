@@ -81,5 +81,8 @@ public class ContentActivityTest extends LessonPages {
         assertNotNull(result);
         assertEquals("1/2 correct answers", result.getText().toString());
         assertEquals(1, AppDriver.app().getUser_2().getCurrentStars());
+        // The lesson's two words, learnt with one star, count as passive in the user the evaluation hands on.
+        assertEquals(2, AppDriver.app().getUser_2().getPassiveExpressionsCount());
+        assertEquals(0, AppDriver.app().getUser_2().getActiveExpressionsCount());
     }
 }
