@@ -90,9 +90,14 @@ public class TestTypes12to30Test extends LessonPages {
         TestType12ItemView other = cards.stream().filter(c -> expression(c) != expression(first)).findFirst().get();
         first.performClick();
         other.performClick();
-        idle(200);
+        // Red at the next turn of the looper; back after the page's own timer (half a second of wall time).
+        for (int i = 0; i < 20 && first.getState() != TestType12ItemView.State.BAD; i++) {
+            AppDriver.idle(50);
+        }
         assertEquals(TestType12ItemView.State.BAD, first.getState());
-        idle(700);
+        for (int i = 0; i < 100 && (first.getState() != TestType12ItemView.State.NONE || other.getState() != TestType12ItemView.State.NONE); i++) {
+            AppDriver.idle(50);
+        }
         solvePairs(pairs);
         assertEquals(TestStatus.CORRECT, pairs.getStatus());
         next(R.id.next);
