@@ -150,6 +150,7 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ServiceBus.register(this);
         TimeMeasure.start(getClass().getSimpleName());
         simplePopupHelper = new SimplePopupHelper();
         // Facebook share results come back through this; a screen that shares forwards its
@@ -189,6 +190,7 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
         if (simplePopupHelper != null) {
             simplePopupHelper.closeDialogs();
         }
+        ServiceBus.unregister(this);
         super.onDestroy();
     }
 
