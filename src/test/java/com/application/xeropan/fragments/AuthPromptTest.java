@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -50,6 +51,7 @@ public class AuthPromptTest {
         FragmentActivity island = ProfileTest.ownProfile();
         AuthFragment prompt = find(island.getSupportFragmentManager());
         assertNotNull("the profile shows no login prompt", prompt);
+        assertEquals("Login with Google", ((TextView) prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
         tap(prompt.getView().findViewById(R.id.uxGoogleLoginButton));
         AppDriver.signInWithGoogle(island, "profiler@example.com");
 
@@ -71,6 +73,7 @@ public class AuthPromptTest {
         onboarding.findViewById(R.id.loginButton).performClick();
         AppDriver.idle(1000);
         assertEquals("the login sheet did not slide in", 0f, sheet.getTranslationY(), 0.5f);
+        assertEquals("Login with Google", ((TextView) sheet.findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
         tap(sheet.findViewById(R.id.uxGoogleLoginButton));
         AppDriver.signInWithGoogle(onboarding, "pupil@example.com");
         AppDriver.idle(500);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -49,6 +50,8 @@ public class IslandLoginPromptTest {
             }
         }
         assertNotNull("the island shows no login prompt", prompt);
+        assertFalse("the prompt has no description", ((TextView) prompt.getView().findViewById(R.id.description)).getText().toString().isEmpty());
+        assertEquals("Login with Google", ((TextView) prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
         assertTrue(prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.uxButtonRoot).performClick());
         AppDriver.idle(1000);
 
