@@ -338,12 +338,22 @@ final class Course {
         return percent >= 90 ? 3 : percent >= 70 ? 2 : percent >= 40 ? 1 : 0;
     }
 
-    /** The placement test recommends the island whose level matches the share of right answers. */
+    /**
+     * The placement test recommends the island whose level matches the share of right answers to
+     * the placement lesson's own tests (results of other ids, such as expressions, do not count).
+     */
     static JsonObject evaluatePlacement(State state, JsonObject user, JsonObject result) {
         int total = 0;
         int correct = 0;
+        JsonArray own = new JsonArray();
+        for (JsonElement test : state.findById("lessons", state.course.get("placement_test_id").getAsInt()).getAsJsonArray("tests")) {
+            own.add(test.getAsJsonObject().get("id"));
+        }
         if (result != null && result.has("test_results")) {
             for (Map.Entry<String, JsonElement> entry : result.getAsJsonObject("test_results").entrySet()) {
+                if (!own.contains(new JsonPrimitive(Integer.parseInt(entry.getKey())))) {
+                    continue;
+                }
                 total++;
                 if (entry.getValue().getAsBoolean()) {
                     correct++;

@@ -71,9 +71,8 @@ public class PlacementTestRunTest extends LessonPages {
         }
         assertTrue("the placement test did not finish", test.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        // The level the server recommends, one of the course's four islands.
-        int level = shadow.getResultIntent().getIntExtra("recommended_level", 0);
-        assertTrue("recommended " + level, level >= 1 && level <= 4);
+        // Nothing was answered right: the server recommends the first level.
+        assertEquals(1, shadow.getResultIntent().getIntExtra("recommended_level", 0));
         assertTrue(succeeded);
         ServiceBus.unregister(this);
     }
