@@ -53,14 +53,22 @@ final class MainRoutes {
             if (request.entrySet().isEmpty()) {
                 return State.error(422, "Missing validation data");
             }
+            // Only the tokens of the emails sent (course.json) are valid.
+            String auth = nonNull(string(request, "auth"));
+            if (!r.state.course.getAsJsonArray("public_administration_tokens").contains(new JsonPrimitive(auth))) {
+                return State.error(401, "This link is not valid. Please ask for a new one.");
+            }
             JsonObject reply = new JsonObject();
-            reply.addProperty("poll_token", "poll-" + Math.abs(request.toString().hashCode()));
+            reply.addProperty("poll_token", "poll-" + auth);
             return reply;
         });
         s.api("POST", "/users/public_administration/login", r -> {
             String pollToken = string(r.json(), "poll_token");
             if (pollToken == null) {
                 return State.error(422, "Missing poll token");
+            }
+            if (!r.state.course.getAsJsonArray("public_administration_tokens").contains(new JsonPrimitive(pollToken.replaceFirst("^poll-", "")))) {
+                return State.error(401, "Unknown poll token");
             }
             JsonObject user = r.state.login("pa:" + pollToken);
             user.addProperty("is_kozig_member", true);
@@ -728,7 +736,8 @@ final class MainRoutes {
                 return State.error(402, "This account belongs to another user. Switch to that user?");
             }
             user = r.state.login(loginKey);
-            user.addProperty("registration_status", "registered");
+            // The registration stays as it is: a new account is unregistered, so the app takes it
+            // through the language and level choice, whose profile update registers it.
             user.addProperty("google".equals(provider) ? "google_plus_id" : "facebook_id", socialToken);
             if (socialToken.contains("@")) {
                 user.addProperty("email", socialToken);
@@ -737,6 +746,9 @@ final class MainRoutes {
             return State.error(422, "Unknown login provider " + provider);
         }
         copy(r, user, "locale", "language_code");
+        // The consent given in the app comes with each login; the app reads it back from the options.
+        State.section(user, "options").addProperty("opt_in_system", r.boolValue("system_opt_in"));
+        State.section(user, "options").addProperty("opt_in_marketing", r.boolValue("marketing_opt_in"));
         return State.publicUser(user);
     }
 

@@ -83,7 +83,8 @@ public class FacebookLoginTest {
 
         UserDTO user = AppDriver.awaitUser();
         assertEquals("fb-learner", user.getFacebookId());
-        assertTrue(user.isRegistered());
+        // A new account: the onboarding's language and level choice comes next.
+        assertFalse(user.isRegistered());
         assertFalse(user.shouldDisplayAuth());
     }
 }

@@ -146,10 +146,13 @@ public class OnboardingTest {
     }
 
     @Test
-    public void aUserSignsInWithGoogle() {
+    public void aNewUserSignsInWithGoogleThenChoosesLanguageAndLevel() {
         launch();
         clickSpan((TextView) view(R.id.newStartClickableHint));
         AppDriver.idle(300);
+        assertTrue(title(R.id.uxFacebookLoginButton).contains("Facebook"));
+        assertTrue(title(R.id.uxGoogleLoginButton).contains("Google"));
+        assertTrue(title(R.id.uxDktLoginButton).contains("school"));
         tap(view(R.id.uxGoogleLoginButton));
         consent();
         AppDriver.idle(500);
@@ -159,8 +162,20 @@ public class OnboardingTest {
 
         UserDTO user = AppDriver.awaitUser();
         assertEquals("learner@example.com", user.getGooglePlusId());
-        assertTrue(user.isRegistered());
         assertFalse(user.shouldDisplayAuth());
+        assertTrue("the consent given was lost", AppDriver.app().getSettings().getUserOptionInSystem());
+
+        // A new account is a new user: the onboarding goes on with the language and level.
+        AppDriver.idle(500);
+        start = (StartFragment) splash.getSupportFragmentManager().findFragmentById(R.id.loginFragment);
+        assertEquals(StartFragment.State.LANGUAGE, start.getArguments().get("stateParam"));
+        toTheLevelChooser(false);
+        tap(view(R.id.startWithBasicLevelButton));
+        for (int i = 0; i < 30 && !AppDriver.app().getUser_2().isRegistered(); i++) {
+            AppDriver.idle(100);
+        }
+        assertTrue(AppDriver.app().getUser_2().isRegistered());
+        assertEquals("learner@example.com", AppDriver.app().getUser_2().getGooglePlusId());
     }
 
     @Test
@@ -178,10 +193,29 @@ public class OnboardingTest {
         assertEquals(StartFragment.State.LANGUAGE, onboarding.getArguments().get("stateParam"));
     }
 
-    /** Start, consent to everything, learn English, for a career. */
-    private void toTheLevelChooser() {
+    @Test
+    public void aPublicAdministrationLinkWithAnUnknownTokenIsRefused() {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://xeropan.test/open?openKey=908&authentication=forged")));
         tap(view(R.id.newStartButton));
         consent();
+        AppDriver.idle(1000);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue("no error dialog", error.isShowing());
+        assertFalse(ScreenViews.withText(error.getWindow().getDecorView(),
+                splash.getString(R.string.public_administration_auth_error_title)).isEmpty());
+        assertNull(AppDriver.app().getUser_2());
+    }
+
+    private void toTheLevelChooser() {
+        toTheLevelChooser(true);
+    }
+
+    /** Start (on the start page), consent to everything, learn English, for a career. */
+    private void toTheLevelChooser(boolean fromStart) {
+        if (fromStart) {
+            tap(view(R.id.newStartButton));
+            consent();
+        }
 
         RecyclerView languages = (RecyclerView) view(R.id.languageRecyclerView);
         assertTrue(languages.isShown());
@@ -202,6 +236,11 @@ public class OnboardingTest {
         items.getChildAt(items.getChildCount() - 1).findViewById(R.id.checkBox).performClick();
         tap(consent.findViewById(R.id.nextButton));
         assertFalse(consent.isShowing());
+    }
+
+    /** The word that a button of the app shows. */
+    private String title(int id) {
+        return ((TextView) view(id).findViewById(R.id.buttonTitle)).getText().toString();
     }
 
     private View view(int id) {
