@@ -101,7 +101,7 @@ final class ChatBot {
                 continue;
             }
             for (JsonElement word : goal.getAsJsonArray("words")) {
-                if (text.contains(word.getAsString())) {
+                if (Pattern.compile("\\b" + Pattern.quote(word.getAsString()) + "\\b").matcher(text).find()) {
                     reached.addProperty(name, true);
                     earned.add(name);
                     answer = goal.get("answer").getAsString();

@@ -11,6 +11,7 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
@@ -63,6 +64,9 @@ final class Course {
             // The chat-bot conversation is served here too; its goals come from the bot's script.
             JsonObject chatbot = lesson.getAsJsonObject("chatbot");
             chatbot.addProperty("endpoint", state.address + "/chatbot");
+            // The bot's words are practised once its word lesson is solved.
+            String wordLesson = lesson.has("expression_lesson_id") ? lesson.get("expression_lesson_id").getAsString() : "";
+            chatbot.addProperty("solved_teachbot_expression_test", stars.has(wordLesson) && stars.get(wordLesson).getAsInt() > 0);
             JsonArray goals = new JsonArray();
             for (JsonElement element : lesson.remove("script").getAsJsonObject().getAsJsonArray("goals")) {
                 JsonObject goal = new JsonObject();
@@ -156,10 +160,11 @@ final class Course {
 
     /**
      * The expression-test lesson with the words the request asks for: those of the type key ("all"
-     * or "favourite") and group key (learning status), within one category when one is given.
+     * or "favourite") and group key (learning status), within one category when one is given. Its
+     * tests are made from these words.
      */
     static JsonObject expressionTest(State state, JsonObject user, Integer categoryId, String type, String group) {
-        JsonObject lesson = lesson(state, user, state.course.get("expression_test_id").getAsInt(), true);
+        JsonObject lesson = lesson(state, user, state.course.get("expression_test_id").getAsInt(), false);
         JsonObject words = expressionCategory(state, user, categoryId == null ? null : String.valueOf(categoryId), type, group, 1);
         if (words.has("errors")) {
             return words;
@@ -168,7 +173,92 @@ final class Course {
         if (words.has("name")) {
             lesson.add("name", words.get("name"));
         }
+        JsonArray tests = wordTests(state, user, words.getAsJsonArray("expressions"));
+        lesson.add("expression_tests", tests);
+        lesson.add("tests", new JsonArray());
+        lesson.addProperty("tests_number", tests.size());
         return lesson;
+    }
+
+    /**
+     * Tests of the words in the test types of the course's word practice (its tests are the
+     * patterns): the first four words' pairs to match (type 1), then for each word the right one
+     * of three (type 2).
+     */
+    private static JsonArray wordTests(State state, JsonObject user, JsonArray words) {
+        JsonArray patterns = state.findById("lessons", state.course.get("expression_test_id").getAsInt()).getAsJsonArray("tests");
+        JsonArray tests = new JsonArray();
+        if (words.size() > 1) {
+            JsonArray options = new JsonArray();
+            for (int i = 0; i < Math.min(4, words.size()); i++) {
+                JsonObject word = words.get(i).getAsJsonObject();
+                options.add(wordOption(word, "expression", "translated_expression", true, 2 * i));
+                options.add(wordOption(word, "translated_expression", "expression", true, 2 * i + 1));
+            }
+            tests.add(wordTest(patterns, 1, tests.size(), words.get(0).getAsJsonObject(), options));
+        }
+        // The wrong choices: the other practised words, with the course's first other words when
+        // fewer than three are practised.
+        JsonArray pool = words.deepCopy();
+        List<Integer> practised = new ArrayList<>();
+        for (JsonElement word : words) {
+            practised.add(word.getAsJsonObject().get("id").getAsInt());
+        }
+        for (JsonElement element : state.course.getAsJsonArray("expressions")) {
+            int id = element.getAsJsonObject().get("id").getAsInt();
+            if (pool.size() < 3 && !practised.contains(id)) {
+                pool.add(expression(state, user, id));
+            }
+        }
+        for (int i = 0; i < words.size(); i++) {
+            JsonObject word = words.get(i).getAsJsonObject();
+            JsonArray options = new JsonArray();
+            for (int k = 0, wrong = 1; k < 3; k++) {
+                // The right word's place changes from test to test.
+                JsonObject choice = k == i % 3 ? word : pool.get((i + wrong++) % pool.size()).getAsJsonObject();
+                options.add(wordOption(choice, "expression", "translated_expression", choice == word, k + 1));
+            }
+            tests.add(wordTest(patterns, 2, tests.size(), word, options));
+        }
+        return tests;
+    }
+
+    private static JsonObject wordTest(JsonArray patterns, int testType, int index, JsonObject word, JsonArray options) {
+        JsonObject test = null;
+        for (JsonElement pattern : patterns) {
+            if (test == null && pattern.getAsJsonObject().get(TEST_TYPE).getAsInt() == testType) {
+                test = pattern.getAsJsonObject().deepCopy();
+            }
+        }
+        test.addProperty("id", test.get("id").getAsInt() / 100 * 100 + index);
+        test.addProperty("text", "<p>" + word.get("source").getAsString() + "</p>");
+        test.add("translated_sentence", word.get("translated_source"));
+        test.remove("expression_id");
+        test.remove("expression_ids");
+        test.add("expression", word);
+        JsonArray expressions = new JsonArray();
+        for (JsonElement option : options) {
+            if (!expressions.contains(option.getAsJsonObject().get("expression"))) {
+                expressions.add(option.getAsJsonObject().get("expression"));
+            }
+        }
+        test.add("expressions", expressions);
+        test.add("test_options", options);
+        test.add("fill_the_gap_answers", new JsonArray());
+        test.add("fill_the_gaps_graduation_test_options", new JsonArray());
+        return test;
+    }
+
+    private static JsonObject wordOption(JsonObject word, String text, String translation, boolean correct, int order) {
+        JsonObject option = new JsonObject();
+        option.addProperty("id", word.get("id").getAsInt() * 2 + order % 2);
+        option.add("text", word.get(text));
+        option.add("translated_text", word.get(translation));
+        option.addProperty("correct", correct);
+        option.addProperty("order", order);
+        option.addProperty("translated_google_translate", false);
+        option.add("expression", word);
+        return option;
     }
 
     /** A lesson holding up to count tests of each asked type, gathered from the whole course. */
@@ -413,6 +503,15 @@ final class Course {
             groups.add(group);
         }
         thematic.add("lesson_groups", groups);
+        if (thematic.has("more_lessons")) {
+            // The lessons the thematic recommends, which the lesson list shows after its own.
+            JsonObject more = thematic.getAsJsonObject("more_lessons");
+            JsonArray lessons = new JsonArray();
+            for (JsonElement lessonId : more.remove("lesson_ids").getAsJsonArray()) {
+                lessons.add(lesson(state, user, lessonId.getAsInt(), false));
+            }
+            more.add("lessons", lessons);
+        }
         JsonObject statistic = new JsonObject();
         JsonObject collectedStars = new JsonObject();
         collectedStars.addProperty("current", collected);
@@ -804,6 +903,11 @@ final class Course {
             category.add("expressions", expressions);
         }
         JsonArray all = new JsonArray();
+        // The tabs' counters: the type's words by learning status.
+        JsonObject header = new JsonObject();
+        for (String status : new String[]{"unknown", "passive", "active"}) {
+            header.addProperty(status + "_expression_count", 0);
+        }
         for (JsonElement element : category.getAsJsonArray("expressions")) {
             JsonObject expression = element.getAsJsonObject();
             String status = expression.get("status").getAsString();
@@ -812,7 +916,11 @@ final class Course {
             if (typeMatches && groupMatches) {
                 all.add(expression);
             }
+            if (typeMatches) {
+                MainRoutes.addInt(header, ("none".equals(status) ? "unknown" : status) + "_expression_count", 1);
+            }
         }
+        category.add("header_info", header);
         category.addProperty("count", all.size());
         JsonArray pageItems = new JsonArray();
         int perPage = 10;

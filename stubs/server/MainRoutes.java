@@ -206,6 +206,10 @@ final class MainRoutes {
                     stored.add(entry.getKey(), entry.getValue());
                 }
             }
+            if (stored.has("shown_ab_test_force_to_tap_on_the_first_thematics")) {
+                // The masked tutorial is shown once: its group ends when the app says it was shown.
+                r.user().getAsJsonObject("ab_info").addProperty("ab_test_force_to_tap_on_the_first_thematics", false);
+            }
             return options(r.user());
         });
         s.api("GET", "/push_settings", r -> {
@@ -736,8 +740,24 @@ final class MainRoutes {
         } else {
             return State.error(422, "Unknown login provider " + provider);
         }
+        if (!user.has("android_id")) {
+            abGroups(user, r.value("android_id"));
+        }
         copy(r, user, "locale", "language_code");
         return State.publicUser(user);
+    }
+
+    /**
+     * A new user's A/B groups, by the device it signs up from: the hash of the android id puts it
+     * in one of three buckets, the first offered to continue the last learned lesson, the second
+     * led to the first thematic by the masked tutorial, the third in neither.
+     */
+    private static void abGroups(JsonObject user, String androidId) {
+        user.addProperty("android_id", androidId);
+        int bucket = androidId == null ? -1 : Math.floorMod(androidId.hashCode(), 3);
+        JsonObject abInfo = user.getAsJsonObject("ab_info");
+        abInfo.addProperty("ab_test_continue_where_you_left", bucket == 0);
+        abInfo.addProperty("ab_test_force_to_tap_on_the_first_thematics", bucket == 1);
     }
 
     /** ProfileDTO: the user and the sections the scopes ask for. */

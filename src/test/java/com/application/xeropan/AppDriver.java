@@ -63,8 +63,13 @@ public final class AppDriver {
      * StartFragment stores it after the trial login.
      */
     public static UserDTO returningTrialUser() {
+        return returningTrialUser("android-id");
+    }
+
+    /** The same, signed up from the device with this android id, by which the stand-in server puts a new user in its A/B groups. */
+    public static UserDTO returningTrialUser(String androidId) {
         XeropanApplication app = app();
-        UserDTO user = await(cb -> WebServerService_.getInstance_(app).loginTutorial("android-id", "fcm", "device", "en",
+        UserDTO user = await(cb -> WebServerService_.getInstance_(app).loginTutorial(androidId, "fcm", "device", "en",
                 1, 1, true, false, null, null, "en", false, cb));
         assertNotNull("no answer from the stand-in server", user);
         app.setContentLanguage(user.getLearnedLanguageCode());

@@ -42,9 +42,8 @@ public class ChatBotListActivityTest {
         return AppDriver.start(ChatBotListActivity_.class, intent, 1500);
     }
 
-    @Test
-    public void theLevelListsItsChatBotsAndAnUnsolvedOneStartsAfterThePrompt() {
-        ChatBotListActivity_ list = open();
+    /** Taps the café bot in the list; its word practice is not solved yet, so the app offers it first. */
+    private static Dialog tapTheCafeBot(ChatBotListActivity_ list) {
         // The group's title, then its bot, which the user scrolls to.
         RecyclerView lessons = ScreenViews.ancestor(ScreenViews.withText(list.findViewById(R.id.viewPager), "At the café").get(0), RecyclerView.class);
         lessons.scrollToPosition(1);
@@ -54,13 +53,31 @@ public class ChatBotListActivityTest {
 
         item.findViewById(R.id.root).performClick();
         AppDriver.idle(200);
-        // The bot's word practice is not solved yet, so the app offers it first; "next" goes on.
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        prompt.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        return prompt;
+    }
+
+    @Test
+    public void theLevelListsItsChatBotsAndAnUnsolvedOneStartsAfterThePrompt() {
+        ChatBotListActivity_ list = open();
+        // "next" goes on to the bot.
+        tapTheCafeBot(list).findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
 
         Intent next = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(ChatBotActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(14, ((LessonDTO) next.getSerializableExtra(ChatBotActivity_.LESSON_EXTRA)).getId());
+    }
+
+    @Test
+    public void thePromptsOtherChoiceOpensTheBotsWordLesson() {
+        ChatBotListActivity_ list = open();
+        tapTheCafeBot(list).findViewById(R.id.cancelButtonTitle).performClick();
+        AppDriver.idle(1000);
+
+        // "Drinks" teaches the café bot's words.
+        Intent next = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra(ContentActivity_.ID_EXTRA, -1));
     }
 }

@@ -17,6 +17,9 @@ import com.application.xeropan.adapters.ExpressionRecyclerAdapter;
 import com.application.xeropan.fragments.ExpressionLearnerDetailsFragment;
 import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.models.dto.ExpressionDTO;
+import com.application.xeropan.models.dto.LessonDTO;
+import com.application.xeropan.models.tests.TestDTO;
+import com.application.xeropan.models.tests.TestOptionsDTO;
 import com.application.xeropan.utils.expressions.ExpressionDataHolder;
 import com.application.xeropan.views.ExpressionCategoryListItemView;
 import com.application.xeropan.views.ExpressionDetailsView;
@@ -95,6 +98,30 @@ public class ExpressionLearnerActivityTest {
         AppDriver.idle(1000);
 
         assertTrue(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
+    }
+
+    @Test
+    public void aCategorysPracticeStartsFromItsButtonWithTestsOfItsWords() {
+        tapCategory("Food");
+        View details = details().getView();
+        // The first tab counts the category's new words: all four for this learner.
+        assertEquals("4", ((TextView) details.findViewById(R.id.tabTitle)).getText().toString());
+
+        details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1500);
+
+        Intent next = Shadows.shadowOf(learner).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
+        // Each word has a test whose right answer it is.
+        List<String> asked = new ArrayList<>();
+        for (TestDTO test : ((LessonDTO) next.getSerializableExtra(ContentActivity_.LESSON_EXTRA)).getExpressionTests()) {
+            for (TestOptionsDTO option : test.getTestOptions()) {
+                if (test.getTestType() == 2 && option.isCorrect()) {
+                    asked.add(option.getText());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("bread", "apple", "coffee", "water"), asked);
     }
 
     @Test

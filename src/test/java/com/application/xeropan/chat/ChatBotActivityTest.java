@@ -201,8 +201,9 @@ public class ChatBotActivityTest {
         ChatBotActivity_ chat = startLesson(14);
         waitFor(chat, "Hi, I am Anna. Take a seat!");
 
-        // A sentence that reaches no goal gets the bot's request to say it another way.
-        say(chat, "I like trains.", "Sorry, I did not get that.");
+        // A sentence that reaches no goal gets the bot's request to say it another way: goals
+        // match whole words, so the "hi" in "this" greets nobody.
+        say(chat, "I like this place.", "Sorry, I did not get that.");
         assertEquals("0/3 goals reached", goals(chat));
 
         // The model answer offers a sentence for each goal still open; tapping one sends it.

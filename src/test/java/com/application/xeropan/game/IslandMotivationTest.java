@@ -18,14 +18,10 @@ import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.models.dto.NotificationDTO;
-import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
-import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 import com.application.xeropan.views.LessonRecommendationsView;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import server.BackendServer;
 
@@ -101,32 +95,14 @@ public class IslandMotivationTest {
         assertEquals(LessonRecommendationsView.RESOLVE_BONUS_LESSON, lesson.requestCode);
     }
 
-    /** The stand-in server's own record of the user, which a test may change as the server would. */
-    @SuppressWarnings("unchecked")
-    private static JsonObject serverUser(int id) throws Exception {
-        Field state = BackendServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        Object memory = state.get(BackendServer.start());
-        Field users = memory.getClass().getDeclaredField("usersById");
-        users.setAccessible(true);
-        return ((Map<Integer, JsonObject>) users.get(memory)).get(id);
-    }
-
     @Test
-    public void aLearnerInTheContinueTestIsOfferedTheLastLearnedLessonAndItOpens() throws Exception {
-        UserDTO user = AppDriver.returningTrialUser();
-        // The server puts this learner in the A/B test; "Polite words" (Greetings) was learned
-        // last, and the CEO's message has been read, so no message comes before the offer.
-        JsonObject stored = serverUser(user.getId());
-        stored.getAsJsonObject("ab_info").addProperty("ab_test_continue_where_you_left", true);
-        JsonObject progress = stored.getAsJsonObject("progress");
-        progress.addProperty("last_lesson_id", 3);
-        JsonObject read = new JsonObject();
-        read.addProperty("9001", true);
-        progress.add("read_ceo_messages", read);
-        // The splash screen stores the user as the server now holds it.
-        ProfileDTO fresh = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getProfileWithScopes(ProfileScopes.getForSimpleUser(), cb));
-        AppDriver.app().setUser(fresh.getUser());
+    public void aLearnerInTheContinueTestIsOfferedTheLastLearnedLessonAndItOpens() {
+        // The server puts a learner who signs up from this device in the continue test; "Polite
+        // words" (Greetings) was learned last, and the CEO's message has been read, so no message
+        // comes before the offer.
+        UserDTO user = AppDriver.returningTrialUser("device-2");
+        LevelJumpTest.solve(3, 300, 301, 302);
+        AppDriver.<NotificationDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app()).markNotificationAsRead(9001, cb));
 
         GameActivity_ island = AppDriver.island(3000);
         View offer = island.findViewById(R.id.continueLastLearnedLessonContainer);

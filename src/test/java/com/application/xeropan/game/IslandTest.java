@@ -136,7 +136,16 @@ public class IslandTest {
         thematics.getChildAt(1).findViewById(R.id.headerContainer).performClick();
 
         LessonListActivity_ lessons = AppDriver.follow(island, LessonListActivity_.class, 2000);
-        assertEquals(List.of("At the bakery", "Drinks"), texts(lessons.findViewById(R.id.lessonsRecyclerView), R.id.lessonTitle));
+        RecyclerView list = lessons.findViewById(R.id.lessonsRecyclerView);
+        assertEquals(List.of("At the bakery", "Drinks"), texts(list, R.id.lessonTitle));
+
+        // After its own lessons the thematic recommends others.
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        AppDriver.idle(500);
+        View more = list.getLayoutManager().findViewByPosition(last);
+        assertEquals(List.of("Say it politely"), texts(more, R.id.title));
+        assertEquals(List.of("Polite words", "Daily English: small talk"), texts(more, R.id.titleTextView));
     }
 
     @Test

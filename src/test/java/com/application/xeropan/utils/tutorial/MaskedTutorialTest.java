@@ -15,9 +15,6 @@ import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.game.GameActivity_;
-import com.application.xeropan.models.dto.ABInfo;
-import com.application.xeropan.models.dto.UserDTO;
-import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,10 +40,9 @@ public class MaskedTutorialTest {
 
     @Test
     public void aForcedTapOnTheFirstThematicOpensItsLessons() {
-        UserDTO user = AppDriver.returningTrialUser();
-        // The server put the user in the A/B group that is led to the first thematic.
-        user.setAbInfo(new Gson().fromJson("{\"ab_test_force_to_tap_on_the_first_thematics\":true}", ABInfo.class));
-        AppDriver.app().setUser(user);
+        // The server puts a user who signs up from this device in the A/B group that is led to the
+        // first thematic.
+        AppDriver.returningTrialUser("device-3");
         Settings settings = AppDriver.app().getSettings();
         settings.set4_0IntroCompleted(true);
         settings.set4_0_PronunciationShown(true);
