@@ -128,7 +128,7 @@ public class IslandTest {
     }
 
     @Test
-    public void aThematicTapOpensItsLessonList() {
+    public void aThematicTapOpensItsLessonListWithItsRecommendations() {
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
         ViewGroup thematics = island.findViewById(R.id.thematicContainer);
