@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,7 +39,7 @@ public class SampleLessonTest extends LessonPages {
         // A sample lesson offers to skip each test; a skipped test counts as a wrong answer.
         idle(1000);
         press(R.id.skipTest);
-        ((ViewGroup) page().getView().findViewById(R.id.rippleView1)).getChildAt(0).performClick();
+        tap(page().getView().findViewById(R.id.linearLayout1));
         press(R.id.check);
         press(R.id.next);
 
