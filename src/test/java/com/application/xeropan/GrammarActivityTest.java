@@ -61,4 +61,15 @@ public class GrammarActivityTest {
         assertFalse(ScreenViews.withText(results, "Past simple").isEmpty());
         assertTrue(ScreenViews.withText(results, "Present simple").isEmpty());
     }
+
+    @Test
+    public void aSearchThatMatchesNothingSaysSo() {
+        grammar.findViewById(R.id.titlebarSearchIcon).performClick();
+        ((EditText) grammar.findViewById(R.id.searchText)).setText("zebra");
+        AppDriver.idle(1500);
+
+        View empty = grammar.findViewById(R.id.searchEmptyView);
+        assertTrue(empty.isShown());
+        assertFalse(ScreenViews.withText(empty, "No results").isEmpty());
+    }
 }
