@@ -154,6 +154,12 @@ final class State {
         JsonObject copy = user.deepCopy();
         copy.remove("progress");
         copy.add("user_settings", MainRoutes.options(user));
+        // A user who has not set a name yet (still the one made up at sign-up) is asked for one
+        // when joining a class.
+        JsonObject classroomInfo = new JsonObject();
+        classroomInfo.addProperty("need_to_show_change_name_screen",
+                ("Learner " + user.get("id").getAsInt()).equals(MainRoutes.string(user, "name")));
+        copy.add("classroom_info", classroomInfo);
         return copy;
     }
 

@@ -124,7 +124,12 @@ public final class AppDriver {
 
     /** Starts the app from the launcher; the intent of the activity that the splash then starts. */
     public static Intent afterSplash() {
-        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class, launcher()).setup().get();
+        return afterSplash(launcher());
+    }
+
+    /** Starts the app with the intent (a link's, say); the intent of the activity that the splash then starts. */
+    public static Intent afterSplash(Intent intent) {
+        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class, intent).setup().get();
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             idle(100);

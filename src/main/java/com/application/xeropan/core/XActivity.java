@@ -24,6 +24,9 @@ import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.classroom.net.ClassRoomChatWebServerService;
+import com.application.xeropan.classroom.model.AlreadyClassMemberEvent;
+import com.application.xeropan.classroom.model.InvalidInvitationTokenEvent;
+import com.application.xeropan.classroom.model.StudentLimitExceededEvent;
 import com.application.xeropan.classroom.model.StudentNotFoundEvent;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService;
 import com.application.xeropan.core.event.PushNotificationReceived;
@@ -647,6 +650,28 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     public void onStudentNotFoundEvent(StudentNotFoundEvent event) {
         app.clearStudent();
         hideXLoading();
+    }
+
+    /** A class join failed (ClassRoomErrorHandler): the screen in front says why. */
+    @Subscribe
+    public void onInvalidInvitationTokenEvent(InvalidInvitationTokenEvent event) {
+        showClassroomJoinError(R.string.classroom_invalid_invitation_message);
+    }
+
+    @Subscribe
+    public void onAlreadyClassMemberEvent(AlreadyClassMemberEvent event) {
+        showClassroomJoinError(R.string.classroom_already_member_message);
+    }
+
+    @Subscribe
+    public void onStudentLimitExceededEvent(StudentLimitExceededEvent event) {
+        showClassroomJoinError(R.string.classroom_student_limit_exceeded_message);
+    }
+
+    private void showClassroomJoinError(int message) {
+        if (started) {
+            simplePopupHelper.showWordInfoDialog(this, getString(message));
+        }
     }
 
     // endregion

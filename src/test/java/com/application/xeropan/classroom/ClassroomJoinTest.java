@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,17 +18,25 @@ import android.widget.TextView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
+import com.application.xeropan.classroom.fragment.InterestChooserFragment;
 import com.application.xeropan.classroom.model.AlreadyClassMemberEvent;
-import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.model.ShowClassNotFoundExplanationPopupEvent;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
+import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.models.dto.OptionsDTO;
+import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.utils.StringUtils;
+
+import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -34,9 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -85,12 +99,46 @@ public class ClassroomJoinTest {
     }
 
     /** Picks the first of the topics that the class's onboarding lists and goes on. */
-    private static void chooseFirstTopic(Activity onboarding) {
-        ViewGroup topics = onboarding.findViewById(R.id.topInterestChooser);
+    private static void chooseFirstTopic(ClassRoomOnboardingActivity_ onboarding) {
+        View page = null;
+        for (Fragment fragment : onboarding.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof InterestChooserFragment ? fragment.requireView() : page;
+        }
+        ViewGroup topics = page.findViewById(R.id.topInterestChooser);
         waitFor(() -> topics.getChildCount() > 0);
         topics.getChildAt(0).findViewById(R.id.root).performClick();
         AppDriver.idle(100);
-        onboarding.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+        page.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+    }
+
+    /** The onboarding's name step: the field starts empty; the user types a name and goes on. */
+    private static void chooseName(Activity onboarding, String name) {
+        View page = onboarding.findViewById(R.id.firstFragmentContainer);
+        EditText field = page.findViewById(R.id.outlinedInputEditText);
+        assertEquals("", field.getText().toString());
+        field.setText(name);
+        page.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+        waitFor(() -> AppDriver.app().getStudent() != null);
+    }
+
+    /** The user has set a name before (as the name step saves it). */
+    private static void nameSet(String name) {
+        ProfileDTO profile = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app())
+                .updateUserName(StringUtils.getNameRequestFromString(name), cb));
+        AppDriver.app().setUser(profile.getUser());
+    }
+
+    /** The app started from an invitation link of the class ABC123: the island, as the splash starts it. */
+    private static GameActivity_ islandFromLink(String invitationToken) {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://xeropan.test/open?openKey=99&code=ABC123&invitationToken=" + invitationToken));
+        return AppDriver.start(GameActivity_.class, AppDriver.afterSplash(link), 3000);
+    }
+
+    /** The text of the dialog that the screen shows last. */
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : ScreenViews.texts(dialog.getWindow().getDecorView());
     }
 
     private static ClassroomJoinDialogActivity_ openJoinDialog() {
@@ -114,10 +162,18 @@ public class ClassroomJoinTest {
         dialog.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
     }
 
+    /** Taps Join on the popup that the island shows for the link's class. */
+    private static void joinFromPopup() {
+        waitFor(() -> dialogText().contains("Join the class"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+    }
+
     @Test
     public void joiningByCodeGoesOnToChoosingTopics() {
         AppDriver.returningTrialUser();
+        nameSet("Anna Kiss");
         ClassroomJoinDialogActivity_ dialog = openJoinDialog();
+        assertEquals("", ((EditText) dialog.findViewById(R.id.codeInputEditText)).getText().toString());
         typeCode(dialog, "abc123");
         waitFor(() -> label(dialog, R.id.secondLabel).equals("Ms. Kovacs"));
 
@@ -142,24 +198,35 @@ public class ClassroomJoinTest {
     }
 
     @Test
-    public void fromAnInvitationLinkTheClassIsJoinedWithTheChosenTopics() {
+    public void fromAnInvitationLinkANewMemberChoosesANameAndTopicsAndJoins() {
         AppDriver.returningTrialUser();
-        ClassRoomDTO found = AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode("ABC123", cb));
-
-        // As the island opens it for a class found by the link's code: not a student yet.
-        Intent intent = ClassRoomOnboardingActivity_.intent(AppDriver.app())
-                .classRoom(found)
-                .student(null)
-                .showClassroomImmediately(true)
-                .isNameChooserAndLoginNeeded(AppDriver.app().getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
-                .get();
-        ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
+        GameActivity_ island = islandFromLink("INVITE-7B");
+        joinFromPopup();
+        waitFor(() -> Shadows.shadowOf(island).peekNextStartedActivity() != null);
+        ClassRoomOnboardingActivity_ onboarding = AppDriver.follow(island, ClassRoomOnboardingActivity_.class, 300);
+        chooseName(onboarding, "Anna Kiss");
         chooseFirstTopic(onboarding);
 
         waitFor(() -> Shadows.shadowOf(onboarding).peekNextStartedActivity() != null);
         AppDriver.follow(onboarding, ClassRoomPagerActivity_.class, 300);
+        assertEquals("Anna Kiss", AppDriver.app().getUser_2().getName());
         assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
         assertTrue(AppDriver.app().getUser_2().isClassroomMember());
+    }
+
+    @Test
+    public void aWrongInvitationLinkShowsItsMessage() {
+        AppDriver.returningTrialUser();
+        // One who chose class topics before (as the topics step saves it) joins from the link at once.
+        HashMap<String, HashMap<String, String>> option = new HashMap<>();
+        option.put("option", new HashMap<>(Map.of("classroom_interest_chooser_shown", "true")));
+        AppDriver.<OptionsDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app()).setOption(option, cb));
+        GameActivity_ island = islandFromLink("INVITE-OLD");
+        joinFromPopup();
+
+        waitFor(() -> dialogText().contains(island.getString(R.string.classroom_invalid_invitation_message)));
+        assertNull(AppDriver.app().getStudent());
+        assertFalse(AppDriver.app().getUser_2().isClassroomMember());
     }
 
     @Test
@@ -188,6 +255,7 @@ public class ClassroomJoinTest {
     @Test
     public void joiningAClassAgainReportsThatTheUserIsAlreadyAMember() {
         UserDTO user = AppDriver.returningTrialUser();
+        nameSet("Anna Kiss");
         join(user);
         BusEvents bus = new BusEvents();
         ServiceBus.register(bus);
@@ -199,6 +267,7 @@ public class ClassroomJoinTest {
 
         waitFor(dialog::isFinishing);
         assertTrue(bus.events.get(0) instanceof AlreadyClassMemberEvent);
+        assertTrue(dialogText().contains(dialog.getString(R.string.classroom_already_member_message)));
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(dialog).getResultCode());
         ServiceBus.unregister(bus);
     }
