@@ -251,13 +251,10 @@ final class OtherRoutes {
         assignment.remove("dktId");
         boolean open = isOpen(state, source, user);
         assignment.addProperty("status", open ? "1" : "0");
-        JsonArray lessons = new JsonArray();
         JsonArray results = new JsonArray();
         JsonObject owner = user != null ? user : anonymous();
         for (JsonElement element : source.getAsJsonArray("lessons")) {
             int lessonId = element.getAsJsonObject().get("externalId").getAsInt();
-            JsonObject lesson = Course.lesson(state, owner, lessonId, false);
-            lessons.add(lesson);
             JsonObject stars = State.section(owner, "stars");
             if (stars.has(String.valueOf(lessonId))) {
                 JsonObject result = new JsonObject();
@@ -267,7 +264,7 @@ final class OtherRoutes {
                 results.add(result);
             }
         }
-        assignment.add("xeroLessons", lessons);
+        // xeroLessons are left to the app, which fetches the lessons by their ids.
         assignment.add("myResults", results);
         return assignment;
     }
@@ -398,10 +395,12 @@ final class OtherRoutes {
             return messageList(items, limit, all.size(), page);
         });
         s.raw("GET", "/chat/conversations/{id}/messagesFromTimeStamp/{timestamp}", r -> {
+            JsonArray all = messages(r.state, r.param(0));
             JsonArray items = new JsonArray();
-            for (JsonElement message : messages(r.state, r.param(0))) {
-                if (message.getAsJsonObject().get("createdAt").getAsString().compareTo(r.param(1)) > 0) {
-                    items.add(publicMessage(message.getAsJsonObject()));
+            // Newest first, as the messages' pages.
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getAsJsonObject().get("createdAt").getAsString().compareTo(r.param(1)) > 0) {
+                    items.add(publicMessage(all.get(i).getAsJsonObject()));
                 }
             }
             return messageList(items, items.size(), items.size(), 1);
@@ -475,6 +474,17 @@ final class OtherRoutes {
         message.addProperty("createdAt", iso(new Date()));
         JsonObject sender = new JsonObject();
         sender.addProperty("_id", senderId);
+        // The sender as the chat shows it: a member (known by the token) by their name and picture,
+        // anyone else in the room by the class's teacher.
+        JsonObject user = state.userByToken(senderId);
+        JsonObject classRoom = state.find("classrooms", "chatRoomId", new JsonPrimitive(conversationId));
+        if (user != null) {
+            sender.add("name", user.get("name"));
+            sender.add("profileImageUrl", user.get("profile_image_url"));
+        } else if (classRoom != null) {
+            sender.add("name", classRoom.getAsJsonObject("teacher").get("fullName"));
+            sender.add("profileImageUrl", classRoom.getAsJsonObject("teacher").get("profileImageUrl"));
+        }
         message.add("sender", sender);
         message.addProperty("status", "SENT");
         if (text != null) {

@@ -806,8 +806,8 @@ public class ClassRoomPagerActivity extends XActivity {
                 // assignment tabs refresh their lists when selected.
                 if (position != 2) {
                     KeyboardManager.hideKeyboardFromActivity(ClassRoomPagerActivity.this);
-                    if (pages.size() >= 2 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
-                        ((ChatFragment) adapter.getItem(CHAT_FRAGMENT_POSITION)).onChatPageDeselected();
+                    if (pages.size() >= 2 && adapter.getPage(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+                        ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).onChatPageDeselected();
                     }
 
                     if (position == OPEN_ASSIGNMENTS_FRAGMENT_POSITION && pages.size() >= 2 &&
@@ -820,8 +820,8 @@ public class ClassRoomPagerActivity extends XActivity {
                         ((AssignmentListFragment) adapter.getPage(CLOSED_ASSIGNMENTS_FRAGMENT_POSITION)).refreshUi();
                     }
                 } else {
-                    if (pages.size() >= 2 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
-                        ((ChatFragment) adapter.getItem(CHAT_FRAGMENT_POSITION)).onChatPageSelected();
+                    if (pages.size() >= 2 && adapter.getPage(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+                        ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).onChatPageSelected();
                     }
                 }
 

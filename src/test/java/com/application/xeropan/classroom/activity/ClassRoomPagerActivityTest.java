@@ -29,7 +29,10 @@ import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.classroom.net.UnseenMessagesWrapper;
+import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.utils.StringUtils;
 import com.application.xeropan.profile.fragment.LeagueFragment;
 import com.application.xeropan.shop.logic.SalesFlowManager_;
 import com.application.xeropan.ux.dropdown.DropDownHelper_;
@@ -48,6 +51,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,6 +124,16 @@ public class ClassRoomPagerActivityTest {
         return titles;
     }
 
+    private static int lessonRows(Fragment list) {
+        RecyclerView recycler = list.requireView().findViewById(R.id.assignmentsRecyclerView);
+        layOutWhole(recycler);
+        int rows = 0;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            rows += recycler.getChildAt(i) instanceof LessonListItemView ? 1 : 0;
+        }
+        return rows;
+    }
+
     /** Lays the list out on a tall screen, so that each of its rows has a view. */
     private static void layOutWhole(RecyclerView recycler) {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -134,6 +150,27 @@ public class ClassRoomPagerActivityTest {
         AppDriver.idle(100);
     }
 
+    /** A classmate, with a name, who joined the class ABC123 before the user; their access token. */
+    private static String classmate(String name) {
+        UserDTO classmate = AppDriver.returningTrialUser();
+        AppDriver.<ProfileDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app())
+                .updateUserName(StringUtils.getNameRequestFromString(name), cb));
+        ClassroomJoinTest.join(classmate);
+        return AppDriver.app().getAccessToken();
+    }
+
+    /** The classmate (known by the token) writes to the class chat, as their chat app sends it. */
+    private static void sendAs(String token, ClassRoomDTO classRoom, String text) throws Exception {
+        URL url = new URL(System.getProperty("xeropan.backend.address") + "/chat/conversations/" + classRoom.getChatRoomId() + "/messages");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("x-api-key", token);
+        connection.getOutputStream().write(("{\"text\": \"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+    }
+
     private static int unseenMessages(ClassRoomDTO classRoom) {
         UnseenMessagesWrapper unseen = AppDriver.await(cb -> ClassRoomChatWebServerService_.getInstance_(AppDriver.app())
                 .getUnseenMessagesByChatRoomId(classRoom.getChatRoomId(), AppDriver.app().getAccessToken(), cb));
@@ -146,6 +183,8 @@ public class ClassRoomPagerActivityTest {
         OpenAssignmentsFragment open = page(pager, OpenAssignmentsFragment.class);
         waitFor(() -> assignmentTitles(open).contains("Food words"));
         assertEquals("Greetings", assignmentTitles(open).get(0));
+        // Greetings has two lessons and Food words one, each listed once.
+        assertEquals(3, lessonRows(open));
         waitFor(() -> assignmentTitles(page(pager, ClosedAssignmentsFragment.class)).equals(List.of("Last term: travel")));
 
         RecyclerView recycler = open.requireView().findViewById(R.id.assignmentsRecyclerView);
@@ -168,7 +207,8 @@ public class ClassRoomPagerActivityTest {
     }
 
     @Test
-    public void theMessagesTabShowsTheClassChatAndSendsAMessage() {
+    public void theMessagesTabShowsTheClassChatAndSendsAMessage() throws Exception {
+        String classmate = classmate("Bela Nagy");
         ClassRoomDTO classRoom = joinedClass();
         assertEquals(1, unseenMessages(classRoom));
 
@@ -197,6 +237,16 @@ public class ClassRoomPagerActivityTest {
         assertEquals(2, ((MessageAdapter) list.getAdapter()).currentMessages().size());
         // One's own message is not unseen.
         assertEquals(0, unseenMessages(classRoom));
+
+        // A classmate writes while the user is on another tab; back on the chat, it shows with their name.
+        tabs.setCurrentItem(0);
+        sendAs(classmate, classRoom, "Hi, I am Bela");
+        tabs.setCurrentItem(2);
+        waitFor(() -> ((MessageAdapter) list.getAdapter()).currentMessages().size() == 3);
+        assertEquals("Hi, I am Bela", ((MessageAdapter) list.getAdapter()).currentMessages().get(0).getText());
+        layOutWhole(list);
+        TextView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_status);
+        assertTrue(status.getText().toString(), status.getText().toString().startsWith("Bela Nagy · "));
     }
 
     @Test

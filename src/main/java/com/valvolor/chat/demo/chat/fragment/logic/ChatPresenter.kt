@@ -98,8 +98,7 @@ class ChatPresenter(
     }
 
     override fun unsubscribe() {
-        // The classroom page also tells a page instance that has no view (its adapter's getItem).
-        if (chatView.getRecyclerView() != null) chatView.clearInputFocus()
+        chatView.clearInputFocus()
     }
 
     override fun sendFiles(fileUriList: List<Uri>) {
