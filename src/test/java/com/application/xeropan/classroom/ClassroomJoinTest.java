@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
@@ -35,8 +37,6 @@ import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.utils.StringUtils;
-
-import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
