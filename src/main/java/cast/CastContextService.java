@@ -2,8 +2,10 @@ package cast;
 
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 import cast.internal.BinderStub;
+import cast.internal.ParcelUtils;
 
 /**
  * Every method can throw RemoteException if the remote process dies.
@@ -44,6 +46,50 @@ public interface CastContextService extends IInterface {
 
         protected CastContextStub() {
             super("com.google.android.gms.cast.framework.ICastContext");
+        }
+
+        @Override
+        protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case 1:
+                    addSessionListener(readListener(data));
+                    reply.writeNoException();
+                    return true;
+                case 2:
+                    boolean available = isSessionAvailable();
+                    reply.writeNoException();
+                    ParcelUtils.writeBoolean(reply, available);
+                    return true;
+                case 3:
+                    boolean initialized = isInitialized();
+                    reply.writeNoException();
+                    ParcelUtils.writeBoolean(reply, initialized);
+                    return true;
+                case 4:
+                    CastContextInterface sessionManager = getSessionManager();
+                    reply.writeNoException();
+                    ParcelUtils.writeParcelable(reply, sessionManager);
+                    return true;
+                case 5:
+                    CastStateService castState = getCastState();
+                    reply.writeNoException();
+                    ParcelUtils.writeParcelable(reply, castState);
+                    return true;
+                case 6:
+                    removeSessionListener(readListener(data));
+                    reply.writeNoException();
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        /**
+         * A listener travels as its binder; null stays null.
+         */
+        private static CastStateListener readListener(Parcel data) {
+            IBinder binder = data.readStrongBinder();
+            return binder == null ? null : () -> binder;
         }
     }
 

@@ -27,8 +27,7 @@ public final class CastSessionProxy extends BinderProxy implements CastSessionSe
     public void onSessionStatusChanged(final boolean flag, final int value) throws RemoteException {
         final Parcel data = obtainParcel();
         ParcelUtils.writeBoolean(data, flag);
-        // the int argument is not sent; zero is written in its place
-        data.writeInt(0);
+        data.writeInt(value);
         transactVoid(6, data);
     }
 

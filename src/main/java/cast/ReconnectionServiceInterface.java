@@ -3,9 +3,11 @@ package cast;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import cast.internal.BinderStub;
+import cast.internal.ParcelUtils;
 
 public interface ReconnectionServiceInterface extends IInterface{
 
@@ -37,6 +39,32 @@ public interface ReconnectionServiceInterface extends IInterface{
 
         protected ReconnectionServiceStub() {
             super("com.google.android.gms.cast.framework.IReconnectionService");
+        }
+
+        @Override
+        protected final boolean dispatchTransaction(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
+            switch (code) {
+                case 1:
+                    onCreate();
+                    reply.writeNoException();
+                    return true;
+                case 2:
+                    final int result = onStartCommand(ParcelUtils.readParcelable(data, Intent.CREATOR), data.readInt(), data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                case 3:
+                    final IBinder binder = onBind(ParcelUtils.readParcelable(data, Intent.CREATOR));
+                    reply.writeNoException();
+                    reply.writeStrongBinder(binder);
+                    return true;
+                case 4:
+                    onDestroy();
+                    reply.writeNoException();
+                    return true;
+                default:
+                    return false;
+            }
         }
     }
 }

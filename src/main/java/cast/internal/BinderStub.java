@@ -29,9 +29,7 @@ public abstract class BinderStub extends Binder implements IInterface {
 	/**
 	 * Handles one call; false for a code this interface does not know.
 	 */
-	protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-		return false;
-	}
+	protected abstract boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
 
 	@Override
 	protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IFetchBitmapTask extends IInterface {
@@ -25,6 +26,17 @@ public interface IFetchBitmapTask extends IInterface {
 
 		protected Stub() {
 			super("com.google.android.gms.cast.framework.media.internal.IFetchBitmapTask");
+		}
+
+		@Override
+		protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			if (code != 1) {
+				return false;
+			}
+			Bitmap bitmap = fetchBitmap(ParcelUtils.readParcelable(data, Uri.CREATOR));
+			reply.writeNoException();
+			ParcelUtils.writeParcelable(reply, bitmap);
+			return true;
 		}
 	}
 }
