@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
 
 /**
  * STAND-IN: a plain stand-in for the app's backend (main API, classroom API, classroom chat REST,
- * chat-bot and its speech and word translation, sample lessons), on the JDK's HTTP server. Users, options, favourites, follows and progress live in memory (State); the course
+ * chat-bot and its speech and word translation, sample lessons, the entitlements SDK's config and
+ * receipts), on the JDK's HTTP server. Users, options, favourites, follows and progress live in memory (State); the course
  * comes from the data file course.json beside this class. It listens on 127.0.0.1; start() takes a
  * free port and sets the system property xeropan.backend.address, which the app reads.
  *
@@ -40,6 +41,8 @@ public final class BackendServer {
     public static final String ADDRESS_PROPERTY = "xeropan.backend.address";
     /** The school IdP's issuer address (https), which the app reads as IDP_ADDRESS. */
     public static final String IDP_ADDRESS_PROPERTY = "xeropan.idp.address";
+    /** Where the app's entitlements SDK fetches its config (served here, with the receipts it reports). */
+    public static final String ENTITLEMENTS_CONFIG_PROPERTY = "xeropan.entitlements.config.address";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -80,6 +83,7 @@ public final class BackendServer {
             }
             System.setProperty(ADDRESS_PROPERTY, running.address);
             System.setProperty(IDP_ADDRESS_PROPERTY, running.idp.issuer);
+            System.setProperty(ENTITLEMENTS_CONFIG_PROPERTY, running.address + "/entitlements/config");
         }
         return running;
     }

@@ -44,6 +44,34 @@ final class OtherRoutes {
             response.remove("user");
             return response;
         });
+
+        // The entitlements SDK's service: its config for an Android app's package (a token and
+        // where to report), and the purchase receipts reported with that token.
+        s.raw("POST", "/entitlements/config", r -> {
+            String pkg = MainRoutes.nonNull(MainRoutes.string(r.json(), "pkg"));
+            if (pkg.isEmpty() || !"android".equals(MainRoutes.string(r.json(), "platform"))) {
+                throw new BackendServer.HttpError(400, State.error(400, "Unknown app"));
+            }
+            String token = pkg + "-" + (r.state.entitlementTokens.size() + 1);
+            r.state.entitlementTokens.add(token);
+            JsonObject endpoint = new JsonObject();
+            endpoint.addProperty("enabled", true);
+            endpoint.addProperty("url", r.state.address + "/entitlements/receipts");
+            JsonObject config = new JsonObject();
+            config.addProperty("token", token);
+            config.add("endpoint", endpoint);
+            return config;
+        });
+        s.raw("POST", "/entitlements/receipts", r -> {
+            JsonObject report = r.json();
+            if (!r.state.entitlementTokens.contains(MainRoutes.nonNull(r.header("Token"))) || !report.has("receipt")) {
+                throw new BackendServer.HttpError(401, State.error(401, "Invalid token or report"));
+            }
+            r.state.entitlementReceipts.add(report);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            return reply;
+        });
     }
 
     // Classroom

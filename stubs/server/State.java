@@ -37,6 +37,9 @@ final class State {
     final Map<String, JsonObject> usersByOrder = new HashMap<>();
     /** The store's record of completed purchases by token: the stand-in billing completes none. */
     final java.util.Set<String> storePurchases = new java.util.HashSet<>();
+    /** Entitlements: the tokens its config handed out, and the purchase receipts reported with one. */
+    final java.util.Set<String> entitlementTokens = new java.util.HashSet<>();
+    final JsonArray entitlementReceipts = new JsonArray();
     /** Access tokens that the school's IdP issued, with the account each is for. */
     final Map<String, String> idpAccessTokens = new HashMap<>();
     /** The classroom side: students by external id (the user id), chat messages by room. */

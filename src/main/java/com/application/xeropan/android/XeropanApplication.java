@@ -26,6 +26,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import entitlements2.EntitlementsApi;
+import entitlements2.EntitlementsManager;
+
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EApplication;
 
@@ -122,6 +125,10 @@ public class XeropanApplication extends Application {
         UserDTO user = getUser_2();
         loggingEnabled = user == null || !user.isDktMember();
         refreshCurrentLocale();
+        // The entitlements SDK sends the purchase receipts; it starts once an identity is registered.
+        EntitlementsApi entitlements = EntitlementsManager.getInstance();
+        entitlements.registerIdentity("android_id", getAndroidId());
+        entitlements.start(this);
     }
 
     public Settings getSettings() {

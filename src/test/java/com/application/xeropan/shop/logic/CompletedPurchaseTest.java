@@ -1,5 +1,6 @@
 package com.application.xeropan.shop.logic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +96,16 @@ public class CompletedPurchaseTest {
             JsonObject user = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("response").getAsJsonObject("user");
             assertTrue(user.getAsJsonObject("state").getAsJsonObject("payment").get("status").getAsBoolean());
         }
+
+        // The entitlements SDK, started by the application, reports the purchase's receipt to the stand-in.
+        com.google.gson.JsonArray receipts = (com.google.gson.JsonArray) field(field(BackendServer.start(), BackendServer.class, "state"),
+                Class.forName("server.State"), "entitlementReceipts");
+        for (int wait = 0; wait < 200 && receipts.size() == 0; wait++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, receipts.size());
+        JsonObject receipt = receipts.get(0).getAsJsonObject().getAsJsonObject("receipt");
+        assertTrue(receipt.toString(), receipt.get("data").getAsString().contains(orderId));
+        assertEquals("signature", receipt.get("signature").getAsString());
     }
 }
