@@ -707,8 +707,14 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
         }
     }
 
+    /**
+     * Slides up the screen's shop; with none prepared yet, it is made in the screen's shop
+     * container and slides up once connected.
+     */
     public void showShop() {
-        if (getShop() != null && shopContainerView != null && !shopScreenActive) {
+        if (getShop() == null) {
+            initShopFragment(findViewById(R.id.shopContainer), ShopProvider.ProvideFor.TIMER);
+        } else if (shopContainerView != null && !shopScreenActive) {
             shopScreenActive = true;
             backPressEnabled = true;
             getShop().showShopScreen(shopContainerView);

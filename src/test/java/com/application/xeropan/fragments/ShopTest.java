@@ -3,6 +3,7 @@ package com.application.xeropan.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.LessonCatalogueActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.XActivity_;
@@ -106,5 +108,22 @@ public class ShopTest {
         assertEquals(View.VISIBLE, shopContainer.getVisibility());
         String buttons = ScreenViews.texts(shopContainer.findViewById(R.id.buttonsContainer));
         assertTrue(buttons, buttons.contains("€59.99"));
+    }
+
+    @Test
+    public void theTitleBarsShopButtonOpensTheShopOnAScreenThatPreparedNone() {
+        LessonCatalogueActivity_ catalogue = AppDriver.start(LessonCatalogueActivity_.class,
+                LessonCatalogueActivity_.intent(AppDriver.app()).get(), 1500);
+        assertNull(catalogue.getShop());
+
+        catalogue.findViewById(R.id.toShopButton).performClick();
+        AppDriver.idle(3000);
+
+        View shopContainer = catalogue.findViewById(R.id.shopContainer);
+        assertEquals(View.VISIBLE, shopContainer.getVisibility());
+        assertTrue(catalogue.shopIsOnScreen());
+        String buttons = ScreenViews.texts(shopContainer.findViewById(R.id.buttonsContainer));
+        assertTrue(buttons, buttons.contains("€59.99"));
+        assertFalse(AppDriver.app().getUser_2().getState().getPayment().isProStatus());
     }
 }
