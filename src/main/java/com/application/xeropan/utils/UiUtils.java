@@ -390,19 +390,19 @@ public class UiUtils {
     // region prices
 
     public static String formatPriceFromPlayStore(SkuDetails skuDetails, ProductInfoDTO productInfo) {
-        return formatPriceFromPlayStore(skuDetails, productInfo, false);
+        return formatPriceFromPlayStore(skuDetails, productInfo, true);
     }
 
     /**
-     * The Play price, per month when the product spans more months and perMonth is asked (or the
-     * product shows monthly prices).
+     * The whole Play price when wholePrice is asked or the product spans one month; otherwise the
+     * price per month.
      */
-    public static String formatPriceFromPlayStore(SkuDetails skuDetails, ProductInfoDTO productInfo, boolean perMonth) {
+    public static String formatPriceFromPlayStore(SkuDetails skuDetails, ProductInfoDTO productInfo, boolean wholePrice) {
         if (skuDetails == null) {
             return "";
         }
         int months = productInfo != null ? Math.max(1, productInfo.getMonthPeriod()) : 1;
-        if (!perMonth || months == 1) {
+        if (wholePrice || months == 1) {
             return skuDetails.getPrice();
         }
         return formatMicros(skuDetails.getPriceAmountMicros() / months, skuDetails.getPriceCurrencyCode(), Locale.getDefault());
