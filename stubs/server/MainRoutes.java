@@ -188,10 +188,12 @@ final class MainRoutes {
         s.api("POST", "/profile/actions", r -> {
             JsonObject user = r.user();
             State.section(user, "actions").addProperty(nonNull(r.value("action")), r.value("value"));
-            // A user who cancels a purchase and does not pay is offered the sale.
+            // A user who cancels a purchase and does not pay is offered the sale, first with its pop-up.
             JsonObject state = user.getAsJsonObject("state");
             if ("purchase_cancel".equals(r.value("action")) && !state.getAsJsonObject("payment").get("status").getAsBoolean()) {
                 state.add("promotion", r.state.course.get("sale_promotion").deepCopy());
+                JsonObject sale = r.state.course.getAsJsonObject("sale_promotion").getAsJsonObject("sale_info");
+                offerOnce(r.state, user, SALE_POPUP, string(sale, "fullscreen_title"), string(sale, "fullscreen_description"));
             }
             return State.publicUser(user);
         });
@@ -470,6 +472,7 @@ final class MainRoutes {
 
         // Notifications
         s.api("GET", "/notifications/latest", r -> {
+            offers(r.state, r.user());
             // The newest notification not yet dropped down in the app, once.
             JsonObject latest = null;
             for (JsonObject notification : r.state.notifications.values()) {
@@ -614,12 +617,54 @@ final class MainRoutes {
     /** NotificationType SOMEBODY_FOLLOW_YOU. */
     static final int FOLLOWED = 134;
 
+    /** NotificationTypes SHOW_FULLSCREEN_SALE, ISLAND_EXTRA_OFFER and OFFBOARDING_ISLAND_ALERT. */
+    static final int SALE_POPUP = 138;
+    static final int EXTRA_OFFER = 147;
+    static final int BLOCKER = 150;
+
+    /**
+     * The server's own pop-ups, each once per user: after the sale's pop-up was shown to a user
+     * who still has not paid, the extra pro offer (the sale's advertisement texts); for a school
+     * member who is in no class any more (the school year changed), the blocker that asks them to
+     * sign in again.
+     */
+    private static void offers(State state, JsonObject user) {
+        boolean saleShown = false;
+        for (JsonObject notification : state.notifications.values()) {
+            saleShown |= notification.get("owner").equals(user.get("id")) && notification.get("type").getAsInt() == SALE_POPUP
+                    && notification.has("shown");
+        }
+        if (saleShown && !user.getAsJsonObject("state").getAsJsonObject("payment").get("status").getAsBoolean()) {
+            JsonObject sale = state.course.getAsJsonObject("sale_promotion").getAsJsonObject("sale_info");
+            offerOnce(state, user, EXTRA_OFFER, string(sale, "advertisement_title"), string(sale, "advertisement_description"));
+        }
+        if (user.get("is_dkt_member").getAsBoolean() && !user.get("is_classroom_member").getAsBoolean()) {
+            offerOnce(state, user, BLOCKER, "New school year", "Sign in again to join this year's classes.");
+        }
+    }
+
+    /** A notification of the given type with its texts, unless the user already had one. */
+    private static void offerOnce(State state, JsonObject user, int type, String subject, String message) {
+        JsonObject given = State.section(user, "offers");
+        if (!given.has(String.valueOf(type))) {
+            given.addProperty(String.valueOf(type), true);
+            JsonObject notification = state.notify(user, type, user);
+            notification.addProperty("subject", subject);
+            notification.addProperty("message", message);
+        }
+    }
+
     /** NotificationDTO: what the push and the dropdown show. */
     private static JsonObject notificationDTO(BackendServer.Request r, JsonObject notification) {
         JsonObject actor = r.state.usersById.get(notification.get("actor").getAsInt());
         JsonObject reply = new JsonObject();
         reply.addProperty("id", notification.get("id").getAsInt());
         reply.addProperty("notification_type", notification.get("type").getAsString());
+        if (notification.has("subject")) {
+            reply.add("subject", notification.get("subject"));
+            reply.add("message", notification.get("message"));
+            return reply;
+        }
         reply.addProperty("subject", "New follower");
         reply.addProperty("message", string(actor, "name") + " started following you.");
         reply.add("related_user_id", actor.get("id"));
@@ -664,6 +709,9 @@ final class MainRoutes {
         List<JsonObject> all = new java.util.ArrayList<>();
         for (JsonObject notification : r.state.notifications.values()) {
             boolean own = notification.get("owner").equals(user.get("id"));
+            if (notification.get("type").getAsInt() != FOLLOWED) {
+                continue;
+            }
             if (friends ? !own && follows.has(notification.get("actor").getAsString()) : own) {
                 all.add(0, notification);
             }

@@ -1,10 +1,12 @@
 package com.application.xeropan.shop;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.android.Settings;
 import com.application.xeropan.core.XActivity_;
 import com.application.xeropan.fragments.IslandShopFragment_;
 import com.application.xeropan.fragments.UxShopFragment;
@@ -29,6 +31,22 @@ public final class ShopPages {
     public static void cancelledPurchase(UxShopFragment page) {
         page.getView().findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot).performClick();
         AppDriver.idle(1000);
+    }
+
+    /** A returning trial user cancels a purchase in the shop: the server then has the sale's pop-up for the island. */
+    public static void cancelledPurchaseOfAReturningUser() {
+        AppDriver.returningTrialUser();
+        introsSeen();
+        cancelledPurchase(shopPage(AppDriver.start(XActivity_.class, new Intent(AppDriver.app(), XActivity_.class), 100)));
+    }
+
+    /** The island's intros, seen in an earlier session: the island asks the server for its notification. */
+    public static void introsSeen() {
+        Settings settings = AppDriver.app().getSettings();
+        settings.set4_0IntroCompleted(true);
+        settings.set4_0_PronunciationShown(true);
+        settings.setWelcomeGermanShown(true);
+        settings.setWelcomeEsFrShown(true);
     }
 
     /** An empty container over the screen, such as a screen gives its slide-up shop. */

@@ -3,19 +3,22 @@ package com.application.xeropan.shop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.game.GameActivity_;
-import com.application.xeropan.models.dto.NotificationDTO;
-import com.application.xeropan.models.enums.NotificationType;
-import com.application.xeropan.utils.NotificationHelper_;
+import com.application.xeropan.shop.ShopPages;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,21 +38,25 @@ public class FullScreenBlockerPopupFragmentTest {
     }
 
     @Test
-    public void theBlockerShowsTheNotificationAndLogsOutOnItsSecondOption() {
-        AppDriver.returningTrialUser();
-        GameActivity_ island = AppDriver.island(2000);
-        // As the island hands on the server's newest notification.
-        NotificationHelper_ notifications = NotificationHelper_.getInstance_(island);
-        notifications.addNotification(new NotificationDTO(NotificationType.OFFBOARDING_ISLAND_ALERT, null, "New school year", "Sign in again"));
-        notifications.showMessage(island, false);
-        AppDriver.idle(1000);
+    @SuppressWarnings("unchecked")
+    public void theBlockerShowsTheNotificationAndLogsOutOnItsSecondOption() throws Exception {
+        // The server's record of the user: a school member who is in no class any more.
+        int id = AppDriver.returningTrialUser().getId();
+        ShopPages.introsSeen();
+        Field state = BackendServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Field users = state.getType().getDeclaredField("usersById");
+        users.setAccessible(true);
+        ((Map<Integer, JsonObject>) users.get(state.get(BackendServer.start()))).get(id).addProperty("is_dkt_member", true);
+        GameActivity_ island = AppDriver.island(3000);
 
         FullScreenBlockerPopupFragment blocker = island.getBlockerFragment();
         assertNotNull("the blocker was not shown", blocker);
         assertEquals("New school year", ((TextView) blocker.getView().findViewById(R.id.popupTitle)).getText().toString());
-        assertEquals("Sign in again", ((TextView) blocker.getView().findViewById(R.id.popupMessage)).getText().toString());
+        assertEquals("Sign in again to join this year's classes.", ((TextView) blocker.getView().findViewById(R.id.popupMessage)).getText().toString());
 
         TextView logOut = blocker.getView().findViewById(R.id.clickableHint);
+        assertTrue(logOut.getText().toString(), logOut.getText().toString().contains("Log out"));
         Spanned text = (Spanned) logOut.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(logOut);
         AppDriver.idle(1500);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -15,7 +16,8 @@ import com.application.xeropan.R;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.enums.NotificationType;
-import com.application.xeropan.utils.NotificationHelper_;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.shop.ShopPages;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,13 +37,12 @@ public class OpenWithProOfferDialogFragmentTest {
 
     @Test
     public void theIslandsExtraOfferLeadsToTheShopWhereThePurchaseEndsUnpaid() {
-        AppDriver.returningTrialUser();
-        GameActivity_ island = AppDriver.island(2000);
-        // As the island hands on the server's newest notification.
-        NotificationHelper_ notifications = NotificationHelper_.getInstance_(island);
-        notifications.addNotification(new NotificationDTO(NotificationType.ISLAND_EXTRA_OFFER, null, "Extra offer", "PRO for less"));
-        notifications.showMessage(island, false);
-        AppDriver.idle(1500);
+        // The server offers it once the sale's pop-up was shown to a user who still did not pay:
+        // an earlier session's island took the sale.
+        ShopPages.cancelledPurchaseOfAReturningUser();
+        NotificationDTO sale = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getNotification(cb));
+        assertEquals(NotificationType.SHOW_FULLSCREEN_SALE, sale.getType());
+        GameActivity_ island = AppDriver.island(3000);
 
         OpenWithProOfferDialogFragment offer = null;
         for (Fragment fragment : island.getSupportFragmentManager().getFragments()) {
@@ -50,6 +51,9 @@ public class OpenWithProOfferDialogFragmentTest {
             }
         }
         assertNotNull("the offer was not shown", offer);
+        String finePrint = ((TextView) offer.getView().findViewById(R.id.finePrintLabel)).getText().toString();
+        assertTrue(finePrint, finePrint.contains("€59.99, billed every 12 months"));
+        assertEquals("Close", ((TextView) offer.getView().findViewById(R.id.headerCloseButton)).getText().toString());
         View buy = offer.getView().findViewById(R.id.shopButton).findViewById(R.id.uxButtonRoot);
         assertTrue(buy.performClick());
         AppDriver.idle(2000);

@@ -1,5 +1,6 @@
 package com.application.xeropan.shop.view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.XActivity_;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.shop.ShopPages;
 
 import org.junit.BeforeClass;
@@ -45,5 +47,17 @@ public class SalesPopupFragmentTest {
         assertNotNull("no sales popup", popup);
         String shown = ScreenViews.texts(popup.getDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(host.getString(R.string.sales_popup_discount, "40")));
+    }
+
+    @Test
+    public void theIslandShowsTheServersSalePopupAfterACancelledPurchase() {
+        ShopPages.cancelledPurchaseOfAReturningUser();
+        GameActivity_ island = AppDriver.island(4000);
+
+        SalesPopupFragment popup = (SalesPopupFragment) island.getSupportFragmentManager().findFragmentByTag(SalesPopupFragment.class.getSimpleName());
+        assertNotNull("no sales popup", popup);
+        String shown = ScreenViews.texts(popup.getDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(island.getString(R.string.sales_popup_discount, "40")));
+        assertFalse(AppDriver.app().getUser_2().isPro());
     }
 }
