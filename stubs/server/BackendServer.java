@@ -234,6 +234,19 @@ public final class BackendServer {
             }
             return;
         }
+        if (exchange.getRequestURI().getPath().startsWith("/profile_images/")) {
+            byte[] image;
+            synchronized (state) {
+                image = state.profileImages.get(exchange.getRequestURI().getPath().substring("/profile_images/".length()));
+            }
+            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (image != null) {
+                    out.write(image);
+                }
+            }
+            return;
+        }
         int status = 200;
         JsonElement reply;
         Route route = null;

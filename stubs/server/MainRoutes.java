@@ -66,7 +66,10 @@ final class MainRoutes {
             user.addProperty("is_kozig_member", true);
             return State.publicUser(user);
         });
-        s.api("POST", "/users/device", r -> State.publicUser(r.user()));
+        s.api("POST", "/users/device", r -> {
+            r.user().addProperty("device_token", r.value("device_token"));
+            return State.publicUser(r.user());
+        });
         s.api("GET", "/users/by_order/{orderId}", r -> {
             JsonObject user = r.state.usersByOrder.get(r.param(0));
             return user == null ? State.error(404, "No purchase with this order id") : profile(r, user, List.of("user"));
@@ -81,6 +84,7 @@ final class MainRoutes {
                     // The invited user and the inviter become friends: each follows the other.
                     State.section(r.user(), "follows").addProperty(other.get("id").getAsString(), true);
                     State.section(other, "follows").addProperty(r.user().get("id").getAsString(), true);
+                    State.section(other, "invitees").addProperty(r.user().get("id").getAsString(), true);
                     profile.addProperty("inviter_user_id", other.get("id").getAsInt());
                     profile.addProperty("inviter_user_name", string(other, "name"));
                 }
@@ -152,11 +156,13 @@ final class MainRoutes {
             return profile(r, r.user(), List.of("user"));
         });
         s.api("POST", "/profile/image", r -> {
-            // The uploaded picture is named by its image_name; its bytes are not kept.
+            // The uploaded picture (a data URI) is kept under its image_name and served there.
             String image = string(r.json().getAsJsonObject("profile_image"), "image_name");
-            if (image == null) {
+            String data = string(r.json().getAsJsonObject("profile_image"), "image");
+            if (image == null || data == null) {
                 return State.error(422, "No image");
             }
+            r.state.profileImages.put(image, java.util.Base64.getMimeDecoder().decode(data.substring(data.indexOf(',') + 1)));
             r.user().addProperty("profile_image_url", r.state.address + "/profile_images/" + image);
             return profile(r, r.user(), List.of("user"));
         });
@@ -380,10 +386,27 @@ final class MainRoutes {
         // Friends, contacts, leagues
         s.api("GET", "/friends", r -> friends(r.state, r.user()));
         s.api("GET", "/friends/list", r -> {
-            // "maybe_know": every other learner here; the address-book lists: the uploaded contacts.
+            // "maybe_know": every other learner here; "google_contacts": the contacts of the user's
+            // Google account; "facebook_contacts": the learners who are friends of their Facebook
+            // account (course.json).
             JsonObject reply = new JsonObject();
             JsonArray list = new JsonArray();
-            if ("maybe_know".equals(r.value("type"))) {
+            if ("google_contacts".equals(r.value("type"))) {
+                list = googleContacts(r.state, r.user());
+            } else if ("facebook_contacts".equals(r.value("type"))) {
+                JsonObject accounts = r.state.course.getAsJsonObject("facebook_friends");
+                String account = string(r.user(), "facebook_id");
+                JsonArray friends = account != null && accounts.has(account) ? accounts.getAsJsonArray(account) : new JsonArray();
+                for (JsonObject other : r.state.usersById.values()) {
+                    if (other != r.user() && friends.contains(other.get("facebook_id"))) {
+                        JsonObject contact = new JsonObject();
+                        contact.add("user_id", other.get("id"));
+                        contact.add("name", other.get("name"));
+                        contact.add("profile_image", other.get("profile_image_url"));
+                        list.add(contact);
+                    }
+                }
+            } else if ("maybe_know".equals(r.value("type"))) {
                 for (JsonElement element : others(r.state, r.user())) {
                     JsonObject other = element.getAsJsonObject();
                     JsonObject contact = new JsonObject();
@@ -392,8 +415,6 @@ final class MainRoutes {
                     contact.add("profile_image", other.get("profile_image_url"));
                     list.add(contact);
                 }
-            } else if (State.progress(r.user()).has("contacts")) {
-                list = State.progress(r.user()).getAsJsonArray("contacts").deepCopy();
             }
             reply.add("list", withActionButtons(r.user(), list));
             reply.addProperty("list_type", r.value("type"));
@@ -461,9 +482,13 @@ final class MainRoutes {
             return reply;
         });
         s.api("POST", "/contacts/google", r -> {
-            r.user();
+            // The auth code gives the contacts of the user's Google account; the message is the
+            // hint the tab shows while it has none to list.
+            JsonArray contacts = googleContacts(r.state, r.user());
             JsonObject reply = new JsonObject();
-            reply.add("contacts", new JsonArray());
+            reply.add("contacts", withActionButtons(r.user(), contacts));
+            reply.addProperty("message", contacts.size() == 0 ? "No contacts found in your Google account."
+                    : contacts.size() + " contacts found in your Google account.");
             return reply;
         });
         s.api("GET", "/leagues/classroom/{code}", r -> league(r.state, r.user(), u -> OtherRoutes.inClass(r.state, r.param(0), u)));
@@ -565,17 +590,21 @@ final class MainRoutes {
         JsonObject user = r.user();
         JsonObject token = r.json().has("payment_token") ? r.json().getAsJsonObject("payment_token") : new JsonObject();
         String productId = nonNull(string(token, "product_id"));
-        boolean listed = false;
+        JsonObject listed = null;
         for (JsonElement sku : r.state.course.getAsJsonArray("play_store")) {
-            listed |= productId.equals(sku.getAsJsonObject().get("productId").getAsString());
+            if (productId.equals(sku.getAsJsonObject().get("productId").getAsString())) {
+                listed = sku.getAsJsonObject();
+            }
         }
-        if (!r.state.storePurchases.contains(nonNull(string(token, "purchase_token"))) || !listed) {
+        if (!r.state.storePurchases.contains(nonNull(string(token, "purchase_token"))) || listed == null) {
             return State.error(402, "The purchase could not be verified");
         }
         r.state.usersByOrder.put(nonNull(string(token, "order_id")), user);
         JsonObject payment = user.getAsJsonObject("state").getAsJsonObject("payment");
         payment.addProperty("status", true);
         payment.addProperty("has_charged", true);
+        payment.addProperty("plan", string(listed, "title"));
+        payment.addProperty("end_date", java.time.LocalDate.now().plus(java.time.Period.parse(string(listed, "subscriptionPeriod"))).toString());
         JsonObject reply = new JsonObject();
         reply.add("user", State.publicUser(user));
         reply.addProperty("transaction_id", string(token, "order_id"));
@@ -614,6 +643,9 @@ final class MainRoutes {
     /** NotificationType SOMEBODY_FOLLOW_YOU. */
     static final int FOLLOWED = 134;
 
+    /** InAppNotificationsDTO.FRIEND_STARTED_FOLLOW: a follow as the in-app list types it. */
+    static final int FOLLOWED_IN_LIST = 13;
+
     /** NotificationDTO: what the push and the dropdown show. */
     private static JsonObject notificationDTO(BackendServer.Request r, JsonObject notification) {
         JsonObject actor = r.state.usersById.get(notification.get("actor").getAsInt());
@@ -649,6 +681,23 @@ final class MainRoutes {
         return contacts;
     }
 
+    /** The contacts of the user's Google account (course.json), each learner here with their id. */
+    private static JsonArray googleContacts(State state, JsonObject user) {
+        JsonObject accounts = state.course.getAsJsonObject("google_contacts");
+        String account = string(user, "google_plus_id");
+        JsonArray contacts = account != null && accounts.has(account) ? accounts.getAsJsonArray(account).deepCopy() : new JsonArray();
+        for (JsonElement element : contacts) {
+            JsonObject contact = element.getAsJsonObject();
+            for (JsonObject other : state.usersById.values()) {
+                if (other != user && string(contact, "email").equalsIgnoreCase(string(other, "email"))) {
+                    contact.add("user_id", other.get("id"));
+                    contact.add("profile_image", other.get("profile_image_url"));
+                }
+            }
+        }
+        return contacts;
+    }
+
     private static JsonObject ownNotification(BackendServer.Request r) {
         JsonObject notification = r.state.notifications.get(r.intParam(0));
         return notification != null && notification.get("owner").equals(r.user().get("id")) ? notification : null;
@@ -680,7 +729,8 @@ final class MainRoutes {
                     + (friends ? "<b>" + string(owner, "name") + "</b>" : "you"));
             item.add("datetime", notification.get("datetime"));
             item.add("is_new", notification.get("is_new"));
-            item.add("notification_type", notification.get("type"));
+            item.addProperty("notification_type", notification.get("type").getAsInt() == FOLLOWED ? FOLLOWED_IN_LIST
+                    : notification.get("type").getAsInt());
             JsonObject event = new JsonObject();
             event.addProperty("type", "user_name");
             event.add("value", actor.get("id"));

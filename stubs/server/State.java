@@ -37,6 +37,8 @@ final class State {
     final Map<String, JsonObject> usersByOrder = new HashMap<>();
     /** The store's record of completed purchases by token: the stand-in billing completes none. */
     final java.util.Set<String> storePurchases = new java.util.HashSet<>();
+    /** The uploaded profile pictures by their names. */
+    final Map<String, byte[]> profileImages = new HashMap<>();
     /** Access tokens that the school's IdP issued, with the account each is for. */
     final Map<String, String> idpAccessTokens = new HashMap<>();
     /** The classroom side: students by external id (the user id), chat messages by room. */
@@ -153,6 +155,14 @@ final class State {
     static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("progress");
+        // The subscription lines of the settings, worked out from the payment state; each friend
+        // who joined with the user's invitation gives a week.
+        JsonObject payment = copy.getAsJsonObject("state").getAsJsonObject("payment");
+        boolean pro = payment.get("status").getAsBoolean();
+        payment.addProperty("status_text", pro ? "Active" : "Not active");
+        payment.addProperty("plan_text", pro ? payment.get("plan").getAsString() : "Free");
+        payment.addProperty("renewal_date_text", pro ? payment.get("end_date").getAsString() : "-");
+        payment.addProperty("extra_day_for_invitation", 7 * section(user, "invitees").size() + " days");
         copy.add("user_settings", MainRoutes.options(user));
         return copy;
     }

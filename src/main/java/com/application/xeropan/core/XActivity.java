@@ -600,7 +600,7 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
             webServerService.getNotification(id, new Callback<NotificationDTO>() {
                 @Override
                 public void success(NotificationDTO notificationDTO, Response response) {
-                    if (notificationDTO != null) {
+                    if (notificationDTO != null && notificationDTO.isValid()) {
                         notificationDTO.setIsPush(true);
                         showNotification(notificationDTO);
                     }

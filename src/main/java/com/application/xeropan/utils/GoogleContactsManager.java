@@ -25,14 +25,15 @@ public class GoogleContactsManager {
     protected WebServerService webServerService;
 
     /**
-     * Resolves with the auth code once the server took it; fails with the error.
+     * Resolves with the server's hint for the Google contacts tab once it took the auth code;
+     * fails with the error.
      */
     public Promise<String, Object, Void> notifyServerAboutPermissionAdded(final String authCode) {
         final Deferred<String, Object, Void> deferred = new DeferredObject<>();
         webServerService.fetchGoogleContacts(new GoogleAuthCodeDTO(authCode), new Callback<FetchGoogleContactsDTO>() {
             @Override
             public void success(FetchGoogleContactsDTO fetchGoogleContactsDTO, Response response) {
-                deferred.resolve(authCode);
+                deferred.resolve(fetchGoogleContactsDTO.getMessage());
             }
 
             @Override

@@ -26,7 +26,9 @@ import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.invite.view.ContactItemView;
 import com.application.xeropan.invite.view.ContactsProBannerView;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.ProfileTest;
+import com.application.xeropan.profile.view.ProfilePagerAdapter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,6 +71,34 @@ public class ContactsTest {
         row.getContactButton().findViewById(R.id.buttonRoot).performClick();
         AppDriver.idle(1000);
         assertTrue(ProfileTest.friendProfile(other.getId()).isFollowed());
+    }
+
+    @Test
+    public void theGoogleAndFacebookTabsListTheFriendsOfTheirOwnAccounts() {
+        UserDTO facebookFriend = AppDriver.returningTrialUser();
+        link("facebook", "charles.babbage.fb");
+        AppDriver.returningTrialUser();
+        link("google", "ada.lovelace@gmail.example");
+        AppDriver.app().setUser(link("facebook", "ada.lovelace.fb"));
+        AppDriver.app().getSettings().setGoogleContactsFetched(true);
+        AppDriver.app().getSettings().setFacebookContactsFetched(true);
+        ContactsActivity_ contacts = contacts();
+        ViewPager pager = contacts.findViewById(R.id.inviteViewPager);
+        pager.setCurrentItem(1);
+        AppDriver.idle(1500);
+        pager.setCurrentItem(2);
+        AppDriver.idle(1500);
+
+        String facebook = texts(((ProfilePagerAdapter) pager.getAdapter()).getPage(1).getView());
+        String google = texts(((ProfilePagerAdapter) pager.getAdapter()).getPage(2).getView());
+        assertTrue(facebook, facebook.contains("\n" + facebookFriend.getName() + "\n") && !facebook.contains("Grace Hopper"));
+        assertTrue(google, google.contains("\nGrace Hopper\n") && !google.contains("\n" + facebookFriend.getName() + "\n"));
+    }
+
+    /** Links the signed-in user to the account as its sign-in does; the user as the server answers. */
+    private static UserDTO link(String provider, String account) {
+        return AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).login(provider, account, "fcm",
+                "android-id", "device", "en", null, false, false, null, null, null, false, cb));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class ProfileTest {
         View titleBar = ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.fContainer))
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals(friend.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
+        assertTrue("the follow button is hidden", titleBar.findViewById(R.id.friendButton).isShown());
         titleBar.findViewById(R.id.friendButton).performClick();
         AppDriver.idle(500);
         assertTrue(friendProfile(friend.getId()).isFollowed());

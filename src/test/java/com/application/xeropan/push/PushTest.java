@@ -14,8 +14,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
@@ -114,6 +116,19 @@ public class PushTest {
         String notifications = ContactsTest.texts(page);
         assertTrue(notifications, notifications.contains(follower.getName() + " started following you"));
         ScreenViews.ancestor(ScreenViews.withText(page, "New").get(0), InAppNotificationSectionHeaderView.class);
+
+        // Tapping it opens the follower's profile.
+        RecyclerView list = page.findViewById(R.id.sectionRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ContactsTest.texts(list.getChildAt(i)).contains(follower.getName() + " started following you")) {
+                ScreenViews.tap(list, list.getChildAt(i));
+            }
+        }
+        AppDriver.idle(1000);
+        Intent profile = Shadows.shadowOf(island).getNextStartedActivity();
+        assertNotNull("no profile was opened", profile);
+        assertEquals(ProfileFriendActivity_.class.getName(), profile.getComponent().getClassName());
+        assertEquals(follower.getId(), ((UserDTO) profile.getSerializableExtra("userDTO")).getId());
     }
 
     @Test
@@ -148,5 +163,17 @@ public class PushTest {
         List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Five minutes of English?", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // The user opens the app from it: the island shows (its unknown id is not shown as a notice).
+        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class,
+                Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent()).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            AppDriver.idle(100);
+            next = Shadows.shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash started nothing", next);
+        GameActivity_ island = AppDriver.start(GameActivity_.class, next, 2000);
+        assertTrue(!island.isFinishing());
     }
 }

@@ -191,8 +191,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void remindersAreSavedToTheServerAndReadBack() {
-        AppDriver.returningTrialUser();
+    public void remindersAreSavedToTheServerAndReadBack() throws Exception {
+        UserDTO user = AppDriver.returningTrialUser();
         SettingsActivity_ settings = settings();
         press(settings, R.id.dailyRoutine);
         DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
@@ -207,11 +207,24 @@ public class SettingsTest {
         AppDriver.idle(1000);
         routine.onBackPressed();
         AppDriver.idle(1000);
+        // Without the weekend toggle, the weekend days keep the chosen time too.
+        String days = get("/push_settings", user.getAccessToken());
+        assertTrue(days, days.contains("\"saturday\":\"" + later.getText() + "\"") && days.contains("\"sunday\":\"" + later.getText() + "\""));
 
         DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
         assertTrue(((NewSettingToggleView) reopened.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isChecked());
         assertEquals(later.getText(), ((LearningReminderView) reopened.findViewById(R.id.learningReminderView)).getTimePicker().getSelectedTime());
+    }
+
+    @Test
+    public void theSubscriptionLinesShowTheUsersPaymentState() {
+        AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        assertEquals("PRO status: Not active", ((TextView) settings.findViewById(R.id.proStatusLabel)).getText().toString());
+        assertEquals("Subscription plan: Free", ((TextView) settings.findViewById(R.id.subscriptionPlanLabel)).getText().toString());
+        assertEquals("Renews on: -", ((TextView) settings.findViewById(R.id.renewalLabel)).getText().toString());
+        assertEquals("Extra days for invitations: 0 days", ((TextView) settings.findViewById(R.id.extraDayForInvitationLabel)).getText().toString());
     }
 
     @Test
