@@ -23,7 +23,8 @@ import java.util.UUID;
 /**
  * STAND-IN (part of BackendServer): the server's memory. The course read from course.json, the
  * users with their tokens, and per user the options, push settings, favourites, follows, lesson
- * stars and opened islands. Nothing is persisted; a new server starts empty.
+ * stars and opened islands; the uploaded profile pictures. Nothing is persisted; a new server
+ * starts empty.
  */
 final class State {
 
