@@ -23,7 +23,8 @@ import java.util.UUID;
 /**
  * STAND-IN (part of BackendServer): the server's memory. The course read from course.json, the
  * users with their tokens, and per user the options, push settings, favourites, follows, lesson
- * stars and opened islands. Nothing is persisted; a new server starts empty.
+ * stars and opened islands; the uploaded profile pictures. Nothing is persisted; a new server
+ * starts empty.
  */
 final class State {
 
@@ -40,6 +41,8 @@ final class State {
     /** Entitlements: the tokens its config handed out, and the purchase receipts reported with one. */
     final java.util.Set<String> entitlementTokens = new java.util.HashSet<>();
     final JsonArray entitlementReceipts = new JsonArray();
+    /** The uploaded profile pictures by their names. */
+    final Map<String, byte[]> profileImages = new HashMap<>();
     /** Access tokens that the school's IdP issued, with the account each is for. */
     final Map<String, String> idpAccessTokens = new HashMap<>();
     /** The classroom side: students by external id (the user id), chat messages by room. */
@@ -156,6 +159,14 @@ final class State {
     static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("progress");
+        // The subscription lines of the settings, worked out from the payment state; each friend
+        // who joined with the user's invitation gives a week.
+        JsonObject payment = copy.getAsJsonObject("state").getAsJsonObject("payment");
+        boolean pro = payment.get("status").getAsBoolean();
+        payment.addProperty("status_text", pro ? "Active" : "Not active");
+        payment.addProperty("plan_text", pro ? payment.get("plan").getAsString() : "Free");
+        payment.addProperty("renewal_date_text", pro ? payment.get("end_date").getAsString() : "-");
+        payment.addProperty("extra_day_for_invitation", 7 * section(user, "invitees").size() + " days");
         copy.add("user_settings", MainRoutes.options(user));
         // A user who has not set a name yet (still the one made up at sign-up) is asked for one
         // when joining a class.
