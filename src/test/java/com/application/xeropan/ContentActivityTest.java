@@ -32,15 +32,12 @@ public class ContentActivityTest extends LessonPages {
     }
 
     @Test
-    public void aLessonRunsFromItsDetailsToTheEvaluationAndAWrongAnswerCounts() {
+    public void aLessonRunsFromItsRowToTheEvaluationAndAWrongAnswerCounts() {
         AppDriver.returningTrialUser();
-        // As LessonListActivity opens a lesson of the thematic.
-        lesson = AppDriver.follow(startFromDetails(1, "Saying hello"), ContentActivity_.class, 2000);
-
-        press(R.id.startTestButton);
-        // Two word cards, then on to the tests.
-        press(R.id.nextButton);
-        press(R.id.nextButton);
+        // The lesson's row tapped in its thematic's list.
+        lesson = startFromRow("Saying hello");
+        // No intro (the island's welcome turns lesson intros off), two word cards, then the tests.
+        pastTheIntro();
 
         // Pair matching, answered right: each answer is tapped into the row of its word.
         Fragment pairs = page();

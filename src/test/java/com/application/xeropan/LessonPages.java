@@ -1,18 +1,27 @@
 package com.application.xeropan;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.fragments.LessonIntroFragment;
-import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.models.tests.TestDTO;
+import com.application.xeropan.views.LessonListItemView;
 import com.application.xeropan.views.WordCardsFragment;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * What the lesson tests share: a lesson in ContentActivity (set by the test), its current page,
@@ -22,17 +31,47 @@ public abstract class LessonPages {
 
     protected ContentActivity_ lesson;
 
-    /** Opens a lesson's details (thematic 1) as LessonListActivity opens them and presses start once it is enabled. */
-    public static LessonDetailsActivity_ startFromDetails(int lessonId, String name) {
-        Intent intent = LessonDetailsActivity_.intent(AppDriver.app()).lessonId(lessonId).lessonType(LessonType.LESSON)
-                .lessonName(name).lessonCompleted(false).lessonLocked(false).thematicId(1).get();
-        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, intent, 1000);
+    /** The island's first thematic (Greetings) tapped open: its lesson list. */
+    public static LessonListActivity_ lessonList() {
+        GameActivity_ island = AppDriver.island(3000);
+        ((ViewGroup) island.findViewById(R.id.thematicContainer)).getChildAt(0).findViewById(R.id.headerContainer).performClick();
+        return AppDriver.follow(island, LessonListActivity_.class, 2000);
+    }
+
+    /** The row of the list that shows the lesson's title. */
+    public static View row(LessonListActivity list, String title) {
+        return ScreenViews.ancestor(ScreenViews.withText(list.findViewById(R.id.lessonsRecyclerView), title).get(0), LessonListItemView.class);
+    }
+
+    /** Taps the lesson's row in its list (past the popup that recommends the earlier lessons): the lesson runs. */
+    public static ContentActivity_ startFromRow(String title) {
+        LessonListActivity_ list = lessonList();
+        row(list, title).findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        if (Shadows.shadowOf(list).peekNextStartedActivity() == null) {
+            Dialog popup = ShadowDialog.getLatestDialog();
+            popup.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        }
+        return AppDriver.follow(list, ContentActivity_.class, 2000);
+    }
+
+    /** Opens a lesson's details by the info icon of its row and presses start once it is enabled. */
+    public static LessonDetailsActivity_ startFromDetails(String title) {
+        LessonListActivity_ list = lessonList();
+        row(list, title).findViewById(R.id.infoIconContainer).performClick();
+        LessonDetailsActivity_ details = AppDriver.follow(list, LessonDetailsActivity_.class, 1000);
         View start = details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot);
         for (int i = 0; i < 20 && !start.isEnabled(); i++) {
             AppDriver.idle(100);
         }
         start.performClick();
         return details;
+    }
+
+    /** An attribute of the web page's first gap in the test's text, as the page's script reads it ("" without one). */
+    public static String gap(TestDTO test, String attribute) {
+        Matcher value = Pattern.compile(attribute + "=\"([^\"]*)\"").matcher(test.getText());
+        return value.find() ? value.group(1) : "";
     }
 
     /** Runs the looper and draws a frame every 100 ms, which moves the pager's scroll and animations on. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +16,8 @@ import com.application.xeropan.core.event.PlacementTestSuccessEvent;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.modules.LessonManager_;
+import com.application.xeropan.tests.fragments.TestType12;
+import com.application.xeropan.tests.view.TestType12ItemView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
@@ -43,7 +46,7 @@ public class PlacementTestRunTest extends LessonPages {
     }
 
     @Test
-    public void theTestsAreSkippedThroughAndTheServersLevelComesBack() {
+    public void theTestsAreSkippedOrPlayedThroughAndTheServersLevelComesBack() {
         AppDriver.returningTrialUser();
         // As LevelListFragment.getPlacementTest loads the test and opens it.
         LessonDTO placement = AppDriver.await(cb -> LessonManager_.getInstance_(AppDriver.app())
@@ -56,10 +59,28 @@ public class PlacementTestRunTest extends LessonPages {
         ServiceBus.register(this);
 
         // No intro and no word cards: each test page offers a skip button, which counts it wrong.
+        // The memory page plays: its twelve cards are tapped in matching pairs.
         int pages = placement.getTests().size();
         for (int i = 0; i < pages; i++) {
             Fragment page = page();
             assertTrue(page instanceof TestFragment);
+            if (page instanceof TestType12) {
+                ViewGroup grid = (ViewGroup) page.getView().findViewById(R.id.card1).getParent();
+                for (int c = 0; c < grid.getChildCount(); c++) {
+                    TestType12ItemView card = grid.getChildAt(c) instanceof TestType12ItemView ? (TestType12ItemView) grid.getChildAt(c) : null;
+                    for (int o = c + 1; card != null && card.getState() == TestType12ItemView.State.NONE && o < grid.getChildCount(); o++) {
+                        if (grid.getChildAt(o) instanceof TestType12ItemView && ((TestType12ItemView) grid.getChildAt(o)).getModel().getExpression().getId()
+                                == card.getModel().getExpression().getId()) {
+                            card.performClick();
+                            grid.getChildAt(o).performClick();
+                        }
+                    }
+                }
+                idle(1500);
+                assertEquals(TestFragment.TestStatus.CORRECT, ((TestFragment) page).getStatus());
+                press(R.id.next);
+                continue;
+            }
             page.getView().findViewById(R.id.skipTest).performClick();
             idle(1000);
             assertEquals(TestFragment.TestStatus.INCORRECT_NO_FIXED, ((TestFragment) page).getStatus());

@@ -42,7 +42,7 @@ public class ShowScreenShotActivityTest extends LessonPages {
     @Test
     public void askingForHelpSharesTheTestPagesScreenshotOnlyWithTheFacebookApp() {
         AppDriver.returningTrialUser();
-        lesson = AppDriver.follow(startFromDetails(1, "Saying hello"), ContentActivity_.class, 2000);
+        lesson = startFromRow("Saying hello");
         pastTheIntro();
         assertTrue(page() instanceof TestFragment);
 

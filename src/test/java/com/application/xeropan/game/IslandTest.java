@@ -25,7 +25,9 @@ import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity;
 import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.LessonListActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.profile.ProfileTest;
@@ -137,6 +139,17 @@ public class IslandTest {
 
         LessonListActivity_ lessons = AppDriver.follow(island, LessonListActivity_.class, 2000);
         assertEquals(List.of("At the bakery", "Drinks"), texts(lessons.findViewById(R.id.lessonsRecyclerView), R.id.lessonTitle));
+    }
+
+    @Test
+    public void aLessonRowsInfoIconOpensItsDetailsWhoseStartStartsTheLesson() {
+        AppDriver.returningTrialUser();
+
+        LessonDetailsActivity_ details = LessonPages.startFromDetails("Saying hello");
+
+        Intent lesson = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(1, lesson.getIntExtra(ContentActivity_.ID_EXTRA, -1));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class LessonTimeLimitTest {
     public void aFreeUserWhoseLessonTimeIsUsedUpGetsTheProOfferInsteadOfTheLesson() {
         useUpTheLessonTime();
 
-        LessonDetailsActivity_ details = LessonPages.startFromDetails(1, "Saying hello");
+        LessonDetailsActivity_ details = LessonPages.startFromDetails("Saying hello");
         AppDriver.idle(1000);
 
         assertNull("a lesson was started", Shadows.shadowOf(details).getNextStartedActivity());

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -293,12 +294,14 @@ public class TestTypes12to30Test extends LessonPages {
         next(R.id.next);
     }
 
-    /** The script lists the gap's choices; the chosen one goes to it and it evaluates each gap. */
+    /** The script lists the gap's choices (its data-tags); the chosen one goes to it and it evaluates each gap. */
     private void chooseForScriptEvaluation(TestType23 gap, boolean right) {
-        String answer = answer(gap.test, right);
+        String tags = gap(gap.test, "data-tags");
+        String correct = gap(gap.test, "data-answer");
+        String answer = right ? correct : Arrays.stream(tags.split(";")).filter(t -> !t.equals(correct)).findFirst().get();
         script(() -> {
             gap.setGapsCount(1);
-            gap.setTags(1, answer(gap.test, true) + ";" + answer(gap.test, false), "");
+            gap.setTags(1, tags, "");
         });
         int position = 0;
         while (!gap.mAdapter.getItem(position).equals(answer)) {
@@ -311,7 +314,7 @@ public class TestTypes12to30Test extends LessonPages {
             gap.setTestTagListener();
         });
         press(R.id.check);
-        script(() -> gap.setEvaluatedAnswers(String.valueOf(right)));
+        script(() -> gap.setEvaluatedAnswers(String.valueOf(answer.equals(correct))));
         assertAnswer(gap, right);
         next(R.id.next);
     }

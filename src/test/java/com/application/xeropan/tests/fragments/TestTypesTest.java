@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.BackendServer;
@@ -100,18 +101,16 @@ public class TestTypesTest extends LessonPages {
         open(5);
         for (int answer = 0; answer < 2; answer++) {
             TestType5 page = (TestType5) page();
-            // The page's script names the gap's options when it loads (page.js runs no script here).
-            List<String> options = new ArrayList<>();
-            for (TestOptionsDTO option : page.getTest().getTestOptions()) {
-                options.add(option.getText());
-            }
+            // The page's script names the gap's options (its data-tags) when it loads (no script runs here).
+            List<String> options = List.of(gap(page.getTest(), "data-tags").split(";"));
+            String right = gap(page.getTest(), "data-answer");
             page.setGapsCount(1);
             page.setTags(1, String.join(";", options), "");
             page.showWebView();
             idle(800);
             RecyclerView list = page.getView().findViewById(R.id.recyclerView);
             assertEquals(options.size(), list.getAdapter().getItemCount());
-            String pick = answer == 0 ? correct(page).getText() : wrong(page).getText();
+            String pick = answer == 0 ? right : options.stream().filter(o -> !o.equals(right)).findFirst().get();
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (((TestType5ListItem) list.getChildAt(i)).getText().equals(pick)) {
                     tapIn(list, list.getChildAt(i));
@@ -121,7 +120,7 @@ public class TestTypesTest extends LessonPages {
             page.setFilledGaps(1);
             page.setTestTagListener();
             press(R.id.check);
-            page.setTestResult(answer == 0, options.indexOf(pick), options.indexOf(correct(page).getText()));
+            page.setTestResult(pick.equals(right), options.indexOf(pick), options.indexOf(right));
             idle(500);
             answered(page, answer == 0);
         }
@@ -167,16 +166,19 @@ public class TestTypesTest extends LessonPages {
         open(8);
         for (int answer = 0; answer < 2; answer++) {
             TestType8 page = (TestType8) page();
-            // The page's script hands over the gap's three clips and selects the gap. With the
-            // lesson's sounds on, the page plays the three clips through before one can be picked.
-            page.addAudio(new int[]{1, 2, 3});
+            // The page's script hands over the gap's three clips (its data-tags) and selects the gap.
+            // With the lesson's sounds on, the page plays the three clips through before one can be picked.
+            String clips = gap(page.getTest(), "data-tags");
+            int[] ids = Arrays.stream(clips.split(";")).mapToInt(Integer::parseInt).toArray();
+            page.addAudio(ids);
             page.setGapsCount(1);
-            page.setTags(1, "1;2;3");
+            page.setTags(1, clips);
             page.showWebView();
             idle(5000);
             ViewGroup audios = page.getView().findViewById(R.id.audios);
-            // The right clip is clip 1, wherever the page shuffled it.
-            int wanted = answer == 0 ? 1 : 2;
+            // The gap's clip (its data-answer) or another, wherever the page shuffled them.
+            int right = Integer.parseInt(gap(page.getTest(), "data-answer"));
+            int wanted = answer == 0 ? right : Arrays.stream(ids).filter(id -> id != right).findFirst().getAsInt();
             for (int i = 0; i < audios.getChildCount(); i++) {
                 TestType8Item item = (TestType8Item) audios.getChildAt(i);
                 if (item.getAudioId() == wanted) {
@@ -188,7 +190,7 @@ public class TestTypesTest extends LessonPages {
             page.setFilledGaps(1);
             page.setEnableAudio(true, "");
             press(R.id.check);
-            page.setTestResult(answer == 0);
+            page.setTestResult(wanted == right);
             idle(500);
             answered(page, answer == 0);
         }

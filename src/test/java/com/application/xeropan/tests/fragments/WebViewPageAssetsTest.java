@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.AppDriver;
-import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 
@@ -37,10 +36,8 @@ public class WebViewPageAssetsTest extends LessonPages {
     public void aFillTheGapPageLoadsOnlyAssetsThatTheAppHolds() throws Exception {
         AppDriver.returningTrialUser();
         // Lesson 2: a type-4 page, then the type-5 page, which the pager builds beside it.
-        lesson = AppDriver.follow(startFromDetails(2, "Saying goodbye"), ContentActivity_.class, 2000);
-        press(R.id.startTestButton);
-        press(R.id.nextButton);
-        press(R.id.nextButton);
+        lesson = startFromRow("Saying goodbye");
+        pastTheIntro();
 
         TestType5 page = null;
         for (Fragment fragment : lesson.getSupportFragmentManager().getFragments()) {
