@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.model.AlreadyClassMemberEvent;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +169,11 @@ public class ClassroomJoinTest {
         AppDriver.returningTrialUser();
         BusEvents bus = new BusEvents();
         ServiceBus.register(bus);
-        ClassroomJoinDialogActivity_ dialog = openJoinDialog();
+        // Opened from the settings' join row (its ripple layout hands the tap to its child).
+        SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
+        ((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0).performClick();
+        AppDriver.idle(100);
+        ClassroomJoinDialogActivity_ dialog = AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
 
         typeCode(dialog, "zzz999");
         waitFor(() -> label(dialog, R.id.firstLabel).equals("There is no class with this code."));
@@ -181,6 +187,10 @@ public class ClassroomJoinTest {
         dialog.findViewById(R.id.firstLabel).performClick();
         assertTrue(dialog.isFinishing());
         assertTrue(bus.events.get(0) instanceof ShowClassNotFoundExplanationPopupEvent);
+        // The settings screen, in view again, explains it.
+        AppDriver.idle(300);
+        assertEquals(settings.getString(R.string.classroom_join_popup_error_explanation_title_for_b2c_user),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         assertNull(AppDriver.app().getStudent());
         ServiceBus.unregister(bus);
     }
