@@ -25,7 +25,9 @@ import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity;
 import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.LessonListActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.profile.ProfileTest;
@@ -146,6 +148,17 @@ public class IslandTest {
         View more = list.getLayoutManager().findViewByPosition(last);
         assertEquals(List.of("Say it politely"), texts(more, R.id.title));
         assertEquals(List.of("Polite words", "Daily English: small talk"), texts(more, R.id.titleTextView));
+    }
+
+    @Test
+    public void aLessonRowsInfoIconOpensItsDetailsWhoseStartStartsTheLesson() {
+        AppDriver.returningTrialUser();
+
+        LessonDetailsActivity_ details = LessonPages.startFromDetails("Saying hello");
+
+        Intent lesson = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(1, lesson.getIntExtra(ContentActivity_.ID_EXTRA, -1));
     }
 
     @Test
