@@ -147,10 +147,25 @@ final class Course {
                 info.add(name, lesson.get(name));
             }
         }
-        info.addProperty("tests_count", lesson.get("tests_number").getAsInt());
+        int testsCount = lesson.get("tests_number").getAsInt();
+        info.addProperty("tests_count", testsCount);
         info.add("friends", new JsonArray());
         info.add("classmates", new JsonArray());
-        info.add("skill_rewards", new JsonArray());
+        // The user's best count of right answers, and each skill's points earned with it of the lesson's reward.
+        JsonObject bestCorrect = State.section(user, "correct");
+        int successTests = bestCorrect.has(String.valueOf(id)) ? bestCorrect.get(String.valueOf(id)).getAsInt() : 0;
+        info.addProperty("success_tests_count", successTests);
+        JsonArray skillRewards = new JsonArray();
+        for (Map.Entry<String, JsonElement> skill : lesson.getAsJsonObject("skill_rewards").entrySet()) {
+            JsonObject reward = new JsonObject();
+            int max = skill.getValue().getAsInt();
+            reward.addProperty("type", skill.getKey());
+            reward.addProperty("name", skill.getKey());
+            reward.addProperty("max", max);
+            reward.addProperty("current", testsCount == 0 ? 0 : Math.min(max, max * successTests / testsCount));
+            skillRewards.add(reward);
+        }
+        info.add("skill_rewards", skillRewards);
         return info;
     }
 
@@ -232,12 +247,28 @@ final class Course {
                 }
             }
         }
+        // Each test is right when its result and every gap the user filled (typed and fill-the-gap
+        // answers, advanced_test_results) are right.
+        Map<String, Boolean> tests = new java.util.LinkedHashMap<>();
         if (result.has("test_results")) {
             for (Map.Entry<String, JsonElement> entry : result.getAsJsonObject("test_results").entrySet()) {
-                total++;
-                if (entry.getValue().getAsBoolean()) {
-                    correct++;
+                tests.put(entry.getKey(), entry.getValue().getAsBoolean());
+            }
+        }
+        if (result.has("advanced_test_results")) {
+            for (JsonElement element : result.getAsJsonArray("advanced_test_results")) {
+                JsonObject advanced = element.getAsJsonObject();
+                boolean right = true;
+                for (JsonElement answer : advanced.has("answer_list") ? advanced.getAsJsonArray("answer_list") : new JsonArray()) {
+                    right &= answer.getAsJsonObject().get("correct").getAsBoolean();
                 }
+                tests.merge(advanced.get("test_id").getAsString(), right, Boolean::logicalAnd);
+            }
+        }
+        for (boolean right : tests.values()) {
+            total++;
+            if (right) {
+                correct++;
             }
         }
         if (result.has("expression_results")) {
@@ -254,6 +285,12 @@ final class Course {
         State.progress(user).addProperty("last_lesson_id", lessonId);
         int best = Math.max(previous, stars);
         bestStars.addProperty(key, best);
+        JsonObject bestCorrect = State.section(user, "correct");
+        bestCorrect.addProperty(key, Math.max(correct, bestCorrect.has(key) ? bestCorrect.get(key).getAsInt() : 0));
+        if (stars > 0 && source != null && source.has("monster_info")) {
+            // A won monster lesson opens the island it guards.
+            MainRoutes.openIsland(user, source.getAsJsonObject("monster_info").get("level").getAsInt());
+        }
         // The user's learned words (active and passive, from the lessons' stars) after this lesson.
         JsonObject learned = myResults(state, user);
         user.add("active_expressions_count", learned.get("active_expression_count"));

@@ -101,6 +101,13 @@ final class State {
             user.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             user.addProperty("registration_date", user.get("created_at").getAsString());
             user.add("progress", new JsonObject());
+            // A new user is free, so on the lesson time limit: the whole session's time, no session
+            // begun yet (end date 0, so the app's first lesson starts one).
+            JsonObject timer = new JsonObject();
+            timer.addProperty("timer_end_date", 0);
+            timer.addProperty("timer_available_time", MainRoutes.SESSION_TIME);
+            timer.addProperty("timer_end_countdown", MainRoutes.SESSION_TIME);
+            user.getAsJsonObject("ab_info").add("lesson_timer_statistics", timer);
             usersById.put(id, user);
             if (loginKey != null) {
                 usersByLogin.put(loginKey, user);

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
+import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.tests.view.TestType1Item;
@@ -84,5 +85,13 @@ public class ContentActivityTest extends LessonPages {
         // The lesson's two words, learnt with one star, count as passive in the user the evaluation hands on.
         assertEquals(2, AppDriver.app().getUser_2().getPassiveExpressionsCount());
         assertEquals(0, AppDriver.app().getUser_2().getActiveExpressionsCount());
+
+        // The lesson's details, opened again, show the user's right answers and the skill points
+        // earned with them of the lesson's reward (ten a test).
+        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, LessonDetailsActivity_.intent(AppDriver.app())
+                .lessonId(1).lessonType(LessonType.LESSON).lessonName("Saying hello").lessonCompleted(true).lessonLocked(false)
+                .thematicId(1).get(), 2000);
+        assertEquals("1/2 correct answers", ((TextView) details.findViewById(R.id.answers)).getText().toString());
+        assertEquals("10/20 XP", ((TextView) details.findViewById(R.id.speakingXP)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
@@ -40,15 +42,7 @@ public class IslandLoginPromptTest {
     public void aTrialUserSignsInWithGoogleFromTheIslandsPromptAndKeepsTheAccount() {
         UserDTO trial = AppDriver.returningTrialUser();
         GameActivity_ game = AppDriver.island(2000);
-        IslandLoginRecommendationFragment prompt = null;
-        for (Fragment page : game.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : page.isAdded() ? page.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
-                if (child instanceof IslandLoginRecommendationFragment) {
-                    prompt = (IslandLoginRecommendationFragment) child;
-                }
-            }
-        }
-        assertNotNull("the island shows no login prompt", prompt);
+        IslandLoginRecommendationFragment prompt = prompt(game);
         assertTrue(prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.uxButtonRoot).performClick());
         AppDriver.idle(1000);
 
@@ -67,5 +61,30 @@ public class IslandLoginPromptTest {
         assertEquals("islander@example.com", user.getGooglePlusId());
         assertEquals("the trial account was not kept", trial.getId(), user.getId());
         assertFalse(user.shouldDisplayAuth());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aUserWithAGermanInterfaceReachesTheIslandAndItsPrompt() {
+        AppDriver.returningTrialUser();
+        GameActivity_ game = AppDriver.island(2000);
+
+        assertEquals("de", AppDriver.app().getAppLocale());
+        assertNotNull(prompt(game).getView());
+        String thematics = ScreenViews.texts(game.findViewById(R.id.thematicContainer));
+        assertTrue(thematics, thematics.contains("Greetings"));
+    }
+
+    private static IslandLoginRecommendationFragment prompt(GameActivity_ game) {
+        IslandLoginRecommendationFragment prompt = null;
+        for (Fragment page : game.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : page.isAdded() ? page.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
+                if (child instanceof IslandLoginRecommendationFragment) {
+                    prompt = (IslandLoginRecommendationFragment) child;
+                }
+            }
+        }
+        assertNotNull("the island shows no login prompt", prompt);
+        return prompt;
     }
 }

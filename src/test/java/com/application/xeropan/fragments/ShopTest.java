@@ -62,9 +62,12 @@ public class ShopTest {
 
         View page = island.getShopFragment().getView();
         String buttons = ScreenViews.texts(page.findViewById(R.id.buttonsContainer));
-        assertTrue(buttons, buttons.contains("€59.99"));
-        assertTrue(buttons, buttons.contains("€9.99"));
-        assertEquals(View.GONE, page.findViewById(R.id.buttonThree).getVisibility());
+        // Each of the shop's four products, with its store price, on a button and a card.
+        String cards = ScreenViews.texts(page.findViewById(R.id.productsView));
+        for (String price : new String[]{"€59.99", "€9.99", "€24.99", "€39.99"}) {
+            assertTrue(buttons, buttons.contains(price));
+            assertTrue(cards, cards.contains(price));
+        }
         assertEquals(View.GONE, page.findViewById(R.id.alreadyProUserView).getVisibility());
     }
 

@@ -24,6 +24,7 @@ import com.application.xeropan.LessonCatalogueActivity_;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity;
+import com.application.xeropan.ContentActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
@@ -110,7 +111,9 @@ public class IslandTest {
 
         assertEquals(List.of("Greetings", "Food"), texts(island.findViewById(R.id.thematicContainer), R.id.title));
         assertEquals("Beginner I", ((TextView) island.findViewById(R.id.levelName)).getText().toString());
-        assertEquals("0/21", ((TextView) island.findViewById(R.id.starsText)).getText().toString());
+        // A free user's HUD shows the stars beside the lesson time left.
+        assertEquals("0/21", ((TextView) island.findViewById(R.id.streakText)).getText().toString());
+        assertEquals("10:00", ((TextView) island.findViewById(R.id.starsText)).getText().toString());
         assertTrue(island.findViewById(R.id.islandHud).isShown());
 
         island.findViewById(R.id.libraryButton).performClick();
@@ -154,6 +157,13 @@ public class IslandTest {
         ShadowActivity.IntentForResult monster = Shadows.shadowOf(island).getNextStartedActivityForResult();
         assertEquals(ContentActivity_.class.getName(), monster.intent.getComponent().getClassName());
         assertEquals(GameActivity.LEVELUP_MONSTER, monster.requestCode);
+
+        // The monster lesson won (its evaluation reaches the server) opens the island it guards.
+        LevelJumpTest.solve(12, 1200, 1201, 1202);
+        Shadows.shadowOf(island).receiveResult(monster.intent, ContentActivity.TEST_SUCCESS, null);
+        AppDriver.idle(3000);
+        assertEquals(2, AppDriver.app().getCurrentIsland());
+        assertEquals(List.of("Travel"), texts(island.findViewById(R.id.thematicContainer), R.id.title));
     }
 
     @Test

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.AdvertisementActivity_;
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
+
 import server.BackendServer;
 
 /** The free lesson time of a user on a time limit: once it is used up, no lesson starts until it restarts. */
 @RunWith(RobolectricTestRunner.class)
-public class LessonTimeLimitTest {
+public class LessonTimeLimitTest extends LessonPages {
 
     @BeforeClass
     public static void startServer() {
@@ -64,17 +68,23 @@ public class LessonTimeLimitTest {
         assertTrue(restart, restart.matches("23:59:[0-5]\\d"));
     }
 
-    /** The timer opens a session, then reports the whole session as burned, as it does when its count-down ends in a lesson. */
-    private static void useUpTheLessonTime() {
+    /**
+     * The stand-in's free user is on the time limit from the start: a lesson started from its
+     * details runs the timer until its count-down ends (ten minutes of the looper's clock).
+     */
+    private void useUpTheLessonTime() {
         SingletonBeans.forget();
         AppDriver.returningTrialUser();
-        LessonTimer timer = LessonTimer_.getInstance_(AppDriver.app());
-        timer.syncTimer(true, -1, null);
-        AppDriver.idle(500);
         assertTrue(AppDriver.app().getUser_2().hasTimeInLessonsLimit());
+        lesson = AppDriver.follow(LessonPages.startFromDetails(1, "Saying hello"), ContentActivity_.class, 1500);
+        press(R.id.startTestButton);
+        LessonTimer timer = LessonTimer_.getInstance_(AppDriver.app());
         assertTrue(timer.hasTimeToSolveLessons());
-        timer.syncTimer(false, AppDriver.app().getUser_2().getAbInfo().getTimerStatistics().getAvailableTime(), null);
-        AppDriver.idle(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        AppDriver.idle(1000);
         assertFalse(timer.hasTimeToSolveLessons());
+        // What the lesson started on its way (the word cards' tutorial) is behind the user now.
+        while (Shadows.shadowOf(lesson).getNextStartedActivity() != null) {
+        }
     }
 }

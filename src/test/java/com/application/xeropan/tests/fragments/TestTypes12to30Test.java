@@ -16,6 +16,7 @@ import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -212,6 +213,8 @@ public class TestTypes12to30Test extends LessonPages {
             chooseForScriptEvaluation(page(TestType26.class), right);
             typeIntoGap(page(TestType27.class), right);
             typeIntoGap(page(TestType28.class), right);
+            // The server scores the gaps' answers: wrong ones lower the lesson's result.
+            assertEquals(right ? "3/3 correct answers" : "0/3 correct answers", evaluatedAnswers());
         }
     }
 
@@ -266,6 +269,18 @@ public class TestTypes12to30Test extends LessonPages {
         result.setLessonId(lessonId);
         LessonResultResponse response = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, cb));
         return response.getAdvertisement() != null;
+    }
+
+    /** The right answers that the evaluation shows (past the advertisement a free user's lesson may end with). */
+    private String evaluatedAnswers() {
+        for (int i = 0; i < 30 && !(page() instanceof CampaignLessonEvaluationFragment); i++) {
+            ShadowActivity.IntentForResult started = Shadows.shadowOf(lesson).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent().getClassName().equals(AdvertisementActivity_.class.getName())) {
+                Shadows.shadowOf(lesson).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            }
+            idle(100);
+        }
+        return ((TextView) page().getView().findViewById(R.id.answers)).getText().toString();
     }
 
     // The web-view pages
