@@ -121,7 +121,8 @@ public class ExpressionLearnerActivityTest {
 
         assertFalse(details() instanceof ExpressionLearnerDetailsFragment);
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertFalse(ScreenViews.withText(offer, learner.getString(R.string.pro_popup_expression_categories_title)).isEmpty());
+        // The stand-in's free user is on the lesson time limit: the offer is the timer's.
+        assertFalse(ScreenViews.withText(offer, learner.getString(R.string.pro_popup_run_out_time_title)).isEmpty());
     }
 
     @Test
