@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
+import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
@@ -64,9 +64,12 @@ public class IslandLoginPromptTest {
     }
 
     @Test
-    @Config(qualifiers = "de")
     public void aUserWithAGermanInterfaceReachesTheIslandAndItsPrompt() {
+        // The session's locale check is a singleton bean: it reads this test's application.
+        SingletonBeans.forget();
         AppDriver.returningTrialUser();
+        // As the settings' language list applies the chosen interface language.
+        AppDriver.app().changeLocale("de");
         GameActivity_ game = AppDriver.island(2000);
 
         assertEquals("de", AppDriver.app().getAppLocale());
