@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
+import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -41,15 +43,7 @@ public class IslandLoginPromptTest {
     public void aTrialUserSignsInWithGoogleFromTheIslandsPromptAndKeepsTheAccount() {
         UserDTO trial = AppDriver.returningTrialUser();
         GameActivity_ game = AppDriver.island(2000);
-        IslandLoginRecommendationFragment prompt = null;
-        for (Fragment page : game.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : page.isAdded() ? page.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
-                if (child instanceof IslandLoginRecommendationFragment) {
-                    prompt = (IslandLoginRecommendationFragment) child;
-                }
-            }
-        }
-        assertNotNull("the island shows no login prompt", prompt);
+        IslandLoginRecommendationFragment prompt = prompt(game);
         assertFalse("the prompt has no description", ((TextView) prompt.getView().findViewById(R.id.description)).getText().toString().isEmpty());
         assertEquals("Login with Google", ((TextView) prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
         assertTrue(prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.uxButtonRoot).performClick());
@@ -70,5 +64,33 @@ public class IslandLoginPromptTest {
         assertEquals("islander@example.com", user.getGooglePlusId());
         assertEquals("the trial account was not kept", trial.getId(), user.getId());
         assertFalse(user.shouldDisplayAuth());
+    }
+
+    @Test
+    public void aUserWithAGermanInterfaceReachesTheIslandAndItsPrompt() {
+        // The session's locale check is a singleton bean: it reads this test's application.
+        SingletonBeans.forget();
+        AppDriver.returningTrialUser();
+        // As the settings' language list applies the chosen interface language.
+        AppDriver.app().changeLocale("de");
+        GameActivity_ game = AppDriver.island(2000);
+
+        assertEquals("de", AppDriver.app().getAppLocale());
+        assertNotNull(prompt(game).getView());
+        String thematics = ScreenViews.texts(game.findViewById(R.id.thematicContainer));
+        assertTrue(thematics, thematics.contains("Greetings"));
+    }
+
+    private static IslandLoginRecommendationFragment prompt(GameActivity_ game) {
+        IslandLoginRecommendationFragment prompt = null;
+        for (Fragment page : game.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : page.isAdded() ? page.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
+                if (child instanceof IslandLoginRecommendationFragment) {
+                    prompt = (IslandLoginRecommendationFragment) child;
+                }
+            }
+        }
+        assertNotNull("the island shows no login prompt", prompt);
+        return prompt;
     }
 }
