@@ -2,6 +2,7 @@ package com.application.xeropan.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -71,7 +72,10 @@ public class LibraryFragmentTest {
             assertFalse(lesson, ScreenViews.withText(library, lesson).isEmpty());
         }
 
-        library.findViewById(R.id.grammarButton).findViewById(R.id.root).performClick();
+        // The tap lands on the button the user sees: its clickable root holds its title.
+        View grammarButton = library.findViewById(R.id.grammarButton).findViewById(R.id.root);
+        assertNotNull(grammarButton.findViewById(R.id.title));
+        grammarButton.performClick();
 
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(GrammarActivity_.class.getName(), next.getComponent().getClassName());
