@@ -19,11 +19,14 @@ import com.application.xeropan.net.WebServerService_;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -173,9 +176,22 @@ public final class AppDriver {
         return start(GameActivity_.class, intent, millis);
     }
 
-    /** Creates and shows the activity for the intent, then lets it load for the given time. */
+    /**
+     * Creates and shows the activity for the intent, then lets it load for the given time. On a
+     * device the first frame lays the screen out long before the network answers; here the stand-in
+     * answers while the activity is still being started, so the screen's background work (its
+     * requests) starts once it is shown.
+     */
     public static <T extends Activity> T start(Class<T> type, Intent intent, int millis) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        T activity;
+        try {
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        held.forEach(BackgroundExecutor.DEFAULT_EXECUTOR::execute);
         idle(millis);
         return activity;
     }

@@ -45,13 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 import server.BackendServer;
 
@@ -74,8 +72,7 @@ public class ProfileTest {
         AppDriver.returningTrialUser();
         Intent intent = ProfileFriendActivity_.intent(AppDriver.app()).userDTO(friend).position(0)
                 .openFrom(ProfileFriendActivity.OpenFrom.PROFILE).get();
-        ProfileFriendActivity_ activity = showBeforeTheServerAnswers(intent);
-        AppDriver.idle(1500);
+        ProfileFriendActivity_ activity = AppDriver.start(ProfileFriendActivity_.class, intent, 1500);
 
         View titleBar = ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.fContainer))
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
@@ -218,23 +215,6 @@ public class ProfileTest {
         AppDriver.app().setAccessToken(who.getAccessToken());
         AppDriver.app().setUser(who);
         AppDriver.<FollowDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app()).follow(whom.getId(), cb));
-    }
-
-    /**
-     * Shows the activity while the stand-in server holds its answers, so that the pages are laid
-     * out before the profile arrives, as they are on a device where the answer takes longer than
-     * a frame.
-     */
-    static <T extends android.app.Activity> T showBeforeTheServerAnswers(Intent intent) throws Exception {
-        Field state = BackendServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        ActivityController<ProfileFriendActivity_> controller = Robolectric.buildActivity(ProfileFriendActivity_.class, intent);
-        synchronized (state.get(BackendServer.start())) {
-            controller.setup();
-        }
-        @SuppressWarnings("unchecked")
-        T activity = (T) controller.get();
-        return activity;
     }
 
     public static ProfileDTO friendProfile(int id) {
