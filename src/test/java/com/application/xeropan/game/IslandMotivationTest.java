@@ -119,6 +119,22 @@ public class IslandMotivationTest {
         assertFalse(offer.isShown());
     }
 
+    @Test
+    public void theLastLearnedLessonOfferClosesOnATapOnItsCloseIcon() {
+        AppDriver.returningTrialUser("device-2");
+        LevelJumpTest.solve(3, 300, 301, 302);
+        AppDriver.<NotificationDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app()).markNotificationAsRead(9001, cb));
+
+        GameActivity_ island = AppDriver.island(3000);
+        View offer = island.findViewById(R.id.continueLastLearnedLessonContainer);
+        View close = offer.findViewById(R.id.continueCloseIconContainer);
+        ScreenViews.tap((ViewGroup) close.getParent(), close);
+        AppDriver.idle(1000);
+
+        assertFalse(offer.isShown());
+        assertNull(Shadows.shadowOf(island).getNextStartedActivity());
+    }
+
     private static View bonusCard(View bonus, String lesson) {
         return ScreenViews.ancestor(ScreenViews.withText(bonus, lesson).get(0), DailyLessonBasicCardView.class);
     }
