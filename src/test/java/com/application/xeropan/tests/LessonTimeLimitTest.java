@@ -2,6 +2,7 @@ package com.application.xeropan.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,10 @@ public class LessonTimeLimitTest extends LessonPages {
         LessonDetailsActivity_ details = LessonPages.startFromDetails("Saying hello");
         AppDriver.idle(1000);
 
-        assertNull("a lesson was started", Shadows.shadowOf(details).getNextStartedActivity());
+        // (The earlier test screens that Robolectric keeps alive answer the row's tap too.)
+        for (Intent next; (next = Shadows.shadowOf(details).getNextStartedActivity()) != null; ) {
+            assertNotEquals("a lesson was started", ContentActivity_.class.getName(), next.getComponent().getClassName());
+        }
         assertNotNull("no pro offer", details.getShop());
     }
 
@@ -76,8 +80,8 @@ public class LessonTimeLimitTest extends LessonPages {
         SingletonBeans.forget();
         AppDriver.returningTrialUser();
         assertTrue(AppDriver.app().getUser_2().hasTimeInLessonsLimit());
-        lesson = AppDriver.follow(LessonPages.startFromDetails(1, "Saying hello"), ContentActivity_.class, 1500);
-        press(R.id.startTestButton);
+        lesson = AppDriver.follow(LessonPages.startFromDetails("Saying hello"), ContentActivity_.class, 1500);
+        pastTheIntro();
         LessonTimer timer = LessonTimer_.getInstance_(AppDriver.app());
         assertTrue(timer.hasTimeToSolveLessons());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
