@@ -167,13 +167,15 @@ final class State {
         JsonObject copy = user.deepCopy();
         copy.remove("progress");
         // The subscription lines of the settings, worked out from the payment state; each friend
-        // who joined with the user's invitation gives a week.
-        JsonObject payment = copy.getAsJsonObject("state").getAsJsonObject("payment");
-        boolean pro = payment.get("status").getAsBoolean();
-        payment.addProperty("status_text", pro ? "Active" : "Not active");
-        payment.addProperty("plan_text", pro ? payment.get("plan").getAsString() : "Free");
-        payment.addProperty("renewal_date_text", pro ? payment.get("end_date").getAsString() : "-");
-        payment.addProperty("extra_day_for_invitation", 7 * section(user, "invitees").size() + " days");
+        // who joined with the user's invitation gives a week. The nobody of a sample lesson has none.
+        if (copy.has("state")) {
+            JsonObject payment = copy.getAsJsonObject("state").getAsJsonObject("payment");
+            boolean pro = payment.get("status").getAsBoolean();
+            payment.addProperty("status_text", pro ? "Active" : "Not active");
+            payment.addProperty("plan_text", pro ? payment.get("plan").getAsString() : "Free");
+            payment.addProperty("renewal_date_text", pro ? payment.get("end_date").getAsString() : "-");
+            payment.addProperty("extra_day_for_invitation", 7 * section(user, "invitees").size() + " days");
+        }
         copy.add("user_settings", MainRoutes.options(user));
         // A user who has not set a name yet (still the one made up at sign-up) is asked for one
         // when joining a class.
