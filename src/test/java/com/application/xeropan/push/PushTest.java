@@ -140,7 +140,7 @@ public class PushTest {
         AppDriver.idle(300);
 
         Dialog update = ShadowDialog.getLatestDialog();
-        ScreenViews.ancestor(ScreenViews.withText(update.getWindow().getDecorView(), "Google play logo").get(0), GooglePlayLogoView.class);
+        ScreenViews.ancestor(ScreenViews.withText(update.getWindow().getDecorView(), "Google Play").get(0), GooglePlayLogoView.class);
         update.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
         Intent store = Shadows.shadowOf(island).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
