@@ -72,7 +72,6 @@ public class ShopTest {
         }
         assertEquals(View.GONE, page.findViewById(R.id.alreadyProUserView).getVisibility());
         // The yearly card: the price per month, and the whole price charged each year.
-        String cards = ScreenViews.texts(page.findViewById(R.id.productsView));
         assertTrue(cards, cards.contains("€5.00"));
         assertTrue(cards, cards.contains("Charged yearly: €59.99"));
     }

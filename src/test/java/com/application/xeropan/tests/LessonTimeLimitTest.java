@@ -76,7 +76,7 @@ public class LessonTimeLimitTest extends LessonPages {
         SingletonBeans.forget();
         AppDriver.returningTrialUser();
         assertTrue(AppDriver.app().getUser_2().hasTimeInLessonsLimit());
-        lesson = AppDriver.follow(LessonPages.startFromDetails(1, "Saying hello"), ContentActivity_.class, 1500);
+        lesson = AppDriver.follow(LessonPages.startFromDetails("Saying hello"), ContentActivity_.class, 1500);
         press(R.id.startTestButton);
         LessonTimer timer = LessonTimer_.getInstance_(AppDriver.app());
         assertTrue(timer.hasTimeToSolveLessons());
