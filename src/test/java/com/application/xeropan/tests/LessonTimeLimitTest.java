@@ -2,8 +2,8 @@ package com.application.xeropan.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,7 +47,10 @@ public class LessonTimeLimitTest extends LessonPages {
         LessonDetailsActivity_ details = LessonPages.startFromDetails("Saying hello");
         AppDriver.idle(1000);
 
-        assertNull("a lesson was started", Shadows.shadowOf(details).getNextStartedActivity());
+        // The first run's lesson list, still open behind, hears the row's tap too and opens its details.
+        for (Intent next; (next = Shadows.shadowOf(details).getNextStartedActivity()) != null; ) {
+            assertNotEquals("a lesson was started", ContentActivity_.class.getName(), next.getComponent().getClassName());
+        }
         assertNotNull("no pro offer", details.getShop());
     }
 
@@ -76,8 +79,8 @@ public class LessonTimeLimitTest extends LessonPages {
         SingletonBeans.forget();
         AppDriver.returningTrialUser();
         assertTrue(AppDriver.app().getUser_2().hasTimeInLessonsLimit());
+        // The details screen was the lesson's intro: the lesson opens at its word cards.
         lesson = AppDriver.follow(LessonPages.startFromDetails("Saying hello"), ContentActivity_.class, 1500);
-        press(R.id.startTestButton);
         LessonTimer timer = LessonTimer_.getInstance_(AppDriver.app());
         assertTrue(timer.hasTimeToSolveLessons());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
