@@ -51,9 +51,7 @@ public class GrammarActivityTest {
 
     @Test
     public void aSearchListsTheMatchingLessonsOfEveryLevel() {
-        grammar.findViewById(R.id.titlebarSearchIcon).performClick();
-        ((EditText) grammar.findViewById(R.id.searchText)).setText("past");
-        AppDriver.idle(1500);
+        search("past");
 
         View results = grammar.findViewById(R.id.singlePageLayout);
         assertTrue(results.isShown());
@@ -64,12 +62,17 @@ public class GrammarActivityTest {
 
     @Test
     public void aSearchThatMatchesNothingSaysSo() {
-        grammar.findViewById(R.id.titlebarSearchIcon).performClick();
-        ((EditText) grammar.findViewById(R.id.searchText)).setText("zebra");
-        AppDriver.idle(1500);
+        search("zebra");
 
         View empty = grammar.findViewById(R.id.searchEmptyView);
         assertTrue(empty.isShown());
         assertFalse(ScreenViews.withText(empty, "No results").isEmpty());
+    }
+
+    /** Opens the title bar's search and types the word. */
+    private void search(String word) {
+        grammar.findViewById(R.id.titlebarSearchIcon).performClick();
+        ((EditText) grammar.findViewById(R.id.searchText)).setText(word);
+        AppDriver.idle(1500);
     }
 }
