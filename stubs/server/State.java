@@ -177,6 +177,9 @@ final class State {
             payment.addProperty("extra_day_for_invitation", 7 * section(user, "invitees").size() + " days");
         }
         copy.add("user_settings", MainRoutes.options(user));
+        // A user with no sign-in of their own (Google, Facebook or the school's) is recommended to log in.
+        copy.addProperty("login_recommending", MainRoutes.string(user, "google_plus_id") == null
+                && MainRoutes.string(user, "facebook_id") == null && !"true".equals(MainRoutes.string(user, "is_dkt_member")));
         // A user who has not set a name yet (still the one made up at sign-up) is asked for one
         // when joining a class.
         JsonObject classroomInfo = new JsonObject();

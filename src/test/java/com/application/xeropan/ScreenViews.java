@@ -55,6 +55,18 @@ public final class ScreenViews {
         return out.toString();
     }
 
+    /** Whether view is shown whole inside root, within the height that root is opened to. */
+    public static boolean shownWithin(View root, View view) {
+        int top = 0;
+        for (View v = view; v != root; v = (View) v.getParent()) {
+            if (!(v.getParent() instanceof View)) {
+                return false;
+            }
+            top += v.getTop();
+        }
+        return view.isShown() && view.getHeight() > 0 && top + view.getHeight() <= root.getHeight();
+    }
+
     /** The nearest ancestor of view (or view itself) of the given type. */
     public static <T extends View> T ancestor(View view, Class<T> type) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {

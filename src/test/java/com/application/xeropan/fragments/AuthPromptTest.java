@@ -17,11 +17,13 @@ import androidx.fragment.app.FragmentManager;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.profile.ProfileTest;
+import com.application.xeropan.profile.fragment.UxFriendsFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,7 +51,7 @@ public class AuthPromptTest {
     public void aTrialUserSignsInWithGoogleFromTheProfilesPrompt() {
         UserDTO trial = AppDriver.returningTrialUser();
         FragmentActivity island = ProfileTest.ownProfile();
-        AuthFragment prompt = find(island.getSupportFragmentManager());
+        AuthFragment prompt = find(island.getSupportFragmentManager(), AuthFragment.class);
         assertNotNull("the profile shows no login prompt", prompt);
         assertEquals("Login with Google", ((TextView) prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
         tap(prompt.getView().findViewById(R.id.uxGoogleLoginButton));
@@ -59,6 +61,26 @@ public class AuthPromptTest {
         assertEquals("profiler@example.com", user.getGooglePlusId());
         assertEquals("the trial account was not kept", trial.getId(), user.getId());
         assertFalse(user.shouldDisplayAuth());
+    }
+
+    @Test
+    public void theFriendsPromptRevealsItsLastButtonAndFoldsAwayWithItsButtons() {
+        AppDriver.returningTrialUser();
+        FragmentActivity island = ProfileTest.ownProfile();
+        ProfileTest.tab(island, 1);
+        View prompt = find(find(island.getSupportFragmentManager(), UxFriendsFragment.class).getChildFragmentManager(), AuthFragment.class).getView();
+        View loginRoot = prompt.findViewById(R.id.profileLoginRoot);
+        ViewGroup buttons = prompt.findViewById(R.id.buttonContainer);
+        View last = buttons.getChildAt(buttons.getChildCount() - 1);
+        assertFalse(ScreenViews.shownWithin(loginRoot, last));
+        assertTrue(prompt.findViewById(R.id.footerText).performClick());
+        AppDriver.idle(1000);
+        assertTrue("the footer's link did not reveal the last button", ScreenViews.shownWithin(loginRoot, last));
+
+        assertTrue(prompt.findViewById(R.id.closeButton).performClick());
+        AppDriver.idle(1000);
+        assertEquals(0, loginRoot.getHeight());
+        assertFalse("the login buttons stay after the close", ScreenViews.shownWithin(loginRoot, buttons.getChildAt(0)));
     }
 
     @Test
@@ -74,6 +96,7 @@ public class AuthPromptTest {
         AppDriver.idle(1000);
         assertEquals("the login sheet did not slide in", 0f, sheet.getTranslationY(), 0.5f);
         assertEquals("Login with Google", ((TextView) sheet.findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
+        assertTrue("the sheet's button is not on its card", ScreenViews.shownWithin(sheet.findViewById(R.id.contentRoot), sheet.findViewById(R.id.uxGoogleLoginButton)));
         tap(sheet.findViewById(R.id.uxGoogleLoginButton));
         AppDriver.signInWithGoogle(onboarding, "pupil@example.com");
         AppDriver.idle(500);
@@ -89,12 +112,12 @@ public class AuthPromptTest {
         return AppDriver.await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app()).getClassByCode(code, cb));
     }
 
-    private static AuthFragment find(FragmentManager manager) {
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof AuthFragment) {
-                return (AuthFragment) fragment;
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
-            AuthFragment inside = fragment.isAdded() ? find(fragment.getChildFragmentManager()) : null;
+            T inside = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
             if (inside != null) {
                 return inside;
             }

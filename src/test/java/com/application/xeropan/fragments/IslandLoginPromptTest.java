@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +41,27 @@ public class IslandLoginPromptTest {
         BackendServer.start();
     }
 
+    @Before
+    public void freshBeans() {
+        SingletonBeans.forget();
+    }
+
     @Test
     public void aTrialUserSignsInWithGoogleFromTheIslandsPromptAndKeepsTheAccount() {
         UserDTO trial = AppDriver.returningTrialUser();
         GameActivity_ game = AppDriver.island(2000);
         IslandLoginRecommendationFragment prompt = prompt(game);
+        View loginRoot = prompt.getView().findViewById(R.id.loginRoot);
+        View google = prompt.getView().findViewById(R.id.uxGoogleLoginButton);
         assertFalse("the prompt has no description", ((TextView) prompt.getView().findViewById(R.id.description)).getText().toString().isEmpty());
-        assertEquals("Login with Google", ((TextView) prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
-        assertTrue(prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.uxButtonRoot).performClick());
+        assertTrue("the prompt did not open on its buttons", ScreenViews.shownWithin(loginRoot, prompt.getView().findViewById(R.id.uxFacebookLoginButton)));
+        // Google is the last button here: the footer's link reveals it.
+        assertFalse(ScreenViews.shownWithin(loginRoot, google));
+        assertTrue(prompt.getView().findViewById(R.id.footerText).performClick());
+        AppDriver.idle(1000);
+        assertTrue("the footer's link did not reveal Google's button", ScreenViews.shownWithin(loginRoot, google));
+        assertEquals("Login with Google", ((TextView) google.findViewById(R.id.buttonTitle)).getText().toString());
+        assertTrue(google.findViewById(R.id.uxButtonRoot).performClick());
         AppDriver.idle(1000);
 
         ShadowActivity.IntentForResult signIn = Shadows.shadowOf(game).getNextStartedActivityForResult();
@@ -67,16 +82,30 @@ public class IslandLoginPromptTest {
     }
 
     @Test
+    public void theCloseIconFoldsThePromptAwayWithItsButtons() {
+        AppDriver.returningTrialUser();
+        GameActivity_ game = AppDriver.island(2000);
+        View prompt = prompt(game).getView();
+        View loginRoot = prompt.findViewById(R.id.loginRoot);
+        assertTrue(ScreenViews.shownWithin(loginRoot, prompt.findViewById(R.id.closeIconContainer)));
+        assertTrue(prompt.findViewById(R.id.closeIconContainer).performClick());
+        AppDriver.idle(1000);
+
+        assertEquals(0, loginRoot.getHeight());
+        assertFalse("the login buttons stay after the close", ScreenViews.shownWithin(loginRoot, prompt.findViewById(R.id.uxFacebookLoginButton)));
+    }
+
+    @Test
     public void aUserWithAGermanInterfaceReachesTheIslandAndItsPrompt() {
-        // The session's locale check is a singleton bean: it reads this test's application.
-        SingletonBeans.forget();
         AppDriver.returningTrialUser();
         // As the settings' language list applies the chosen interface language.
         AppDriver.app().changeLocale("de");
         GameActivity_ game = AppDriver.island(2000);
 
         assertEquals("de", AppDriver.app().getAppLocale());
-        assertNotNull(prompt(game).getView());
+        View prompt = prompt(game).getView();
+        // Google leaves its row under Facebook for the top row; the school's button becomes the last.
+        assertTrue(ScreenViews.shownWithin(prompt.findViewById(R.id.loginRoot), prompt.findViewById(R.id.uxGoogleLoginButton)));
         String thematics = ScreenViews.texts(game.findViewById(R.id.thematicContainer));
         assertTrue(thematics, thematics.contains("Greetings"));
     }
