@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,9 +106,18 @@ public class IslandLoginPromptTest {
         assertEquals("de", AppDriver.app().getAppLocale());
         View prompt = prompt(game).getView();
         // Google leaves its row under Facebook for the top row; the school's button becomes the last.
-        assertTrue(ScreenViews.shownWithin(prompt.findViewById(R.id.loginRoot), prompt.findViewById(R.id.uxGoogleLoginButton)));
+        View facebook = prompt.findViewById(R.id.uxFacebookLoginButton);
+        View google = prompt.findViewById(R.id.uxGoogleLoginButton);
+        assertTrue(ScreenViews.shownWithin(prompt.findViewById(R.id.loginRoot), google));
+        assertFalse("Google's button lies over Facebook's", Rect.intersects(onScreen(facebook), onScreen(google)));
         String thematics = ScreenViews.texts(game.findViewById(R.id.thematicContainer));
         assertTrue(thematics, thematics.contains("Greetings"));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static IslandLoginRecommendationFragment prompt(GameActivity_ game) {
