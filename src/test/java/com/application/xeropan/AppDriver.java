@@ -23,6 +23,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -43,6 +44,25 @@ import retrofit.client.Response;
 public final class AppDriver {
 
     private AppDriver() {
+    }
+
+    /** The screens that the driver started and that are still open, the latest last. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /**
+     * Closes the screens that the driver started, the latest first, as when the user leaves the
+     * app: each is paused, stopped and destroyed, and so leaves the app's event bus (one that
+     * Robolectric keeps alive would hear what the test does next).
+     */
+    public static void endScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.remove(i).close();
+        }
+    }
+
+    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
     }
 
     public static XeropanApplication app() {
@@ -116,7 +136,7 @@ public final class AppDriver {
 
     /** Starts SplashActivity_ with the intent and waits until the onboarding's start page shows. */
     public static StartFragment onboarding(Intent intent) {
-        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class, intent).setup().get();
+        SplashActivity_ splash = opened(Robolectric.buildActivity(SplashActivity_.class, intent).setup()).get();
         StartFragment start = null;
         for (int i = 0; i < 50 && start == null; i++) {
             idle(100);
@@ -137,7 +157,7 @@ public final class AppDriver {
 
     /** Starts the app with the intent (a link's, say); the intent of the activity that the splash then starts. */
     public static Intent afterSplash(Intent intent) {
-        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class, intent).setup().get();
+        SplashActivity_ splash = opened(Robolectric.buildActivity(SplashActivity_.class, intent).setup()).get();
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             idle(100);
@@ -187,7 +207,7 @@ public final class AppDriver {
         BackgroundExecutor.setExecutor(held::add);
         T activity;
         try {
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            activity = opened(Robolectric.buildActivity(type, intent).setup()).get();
         } finally {
             BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
         }

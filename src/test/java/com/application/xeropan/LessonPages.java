@@ -17,6 +17,7 @@ import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.views.LessonListItemView;
 import com.application.xeropan.views.WordCardsFragment;
 
+import org.junit.After;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +31,12 @@ import java.util.regex.Pattern;
 public abstract class LessonPages {
 
     protected ContentActivity_ lesson;
+
+    /** The screens that the test opened close with it. */
+    @After
+    public void endScreens() {
+        AppDriver.endScreens();
+    }
 
     /** The island's first thematic (Greetings) tapped open: its lesson list. */
     public static LessonListActivity_ lessonList() {

@@ -2,7 +2,6 @@ package com.application.xeropan.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +47,7 @@ public class LessonTimeLimitTest extends LessonPages {
         LessonDetailsActivity_ details = LessonPages.startFromDetails("Saying hello");
         AppDriver.idle(1000);
 
-        // (The earlier test screens that Robolectric keeps alive answer the row's tap too.)
-        for (Intent next; (next = Shadows.shadowOf(details).getNextStartedActivity()) != null; ) {
-            assertNotEquals("a lesson was started", ContentActivity_.class.getName(), next.getComponent().getClassName());
-        }
+        assertNull("a lesson was started", Shadows.shadowOf(details).getNextStartedActivity());
         assertNotNull("no pro offer", details.getShop());
     }
 
@@ -87,8 +83,10 @@ public class LessonTimeLimitTest extends LessonPages {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         AppDriver.idle(1000);
         assertFalse(timer.hasTimeToSolveLessons());
-        // What the lesson started on its way (the word cards' tutorial) is behind the user now.
+        // What the lesson started on its way (the word cards' tutorial) is behind the user now, who
+        // leaves the app.
         while (Shadows.shadowOf(lesson).getNextStartedActivity() != null) {
         }
+        AppDriver.endScreens();
     }
 }
