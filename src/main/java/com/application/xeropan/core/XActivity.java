@@ -170,6 +170,7 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     @Override
     protected void onPause() {
         ServiceBus.unregister(pushSubscriber);
+        notificationHelper.stopNotifications();
         super.onPause();
     }
 

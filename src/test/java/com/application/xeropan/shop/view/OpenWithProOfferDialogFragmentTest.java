@@ -14,9 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.game.GameActivity_;
-import com.application.xeropan.models.dto.NotificationDTO;
-import com.application.xeropan.models.enums.NotificationType;
-import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.shop.ShopPages;
 
 import org.junit.BeforeClass;
@@ -38,18 +35,18 @@ public class OpenWithProOfferDialogFragmentTest {
     @Test
     public void theIslandsExtraOfferLeadsToTheShopWhereThePurchaseEndsUnpaid() {
         // The server offers it once the sale's pop-up was shown to a user who still did not pay:
-        // an earlier session's island took the sale.
+        // the island shows the sale, the user closes it and leaves the app.
         ShopPages.cancelledPurchaseOfAReturningUser();
-        NotificationDTO sale = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getNotification(cb));
-        assertEquals(NotificationType.SHOW_FULLSCREEN_SALE, sale.getType());
-        GameActivity_ island = AppDriver.island(3000);
+        SalesPopupFragment sale = shown(AppDriver.island(3000), SalesPopupFragment.class);
+        assertNotNull("the sale was not shown", sale);
+        View close = sale.getView().findViewById(R.id.closeButton);
+        assertTrue(close.isShown());
+        close.performClick();
+        AppDriver.idle(500);
+        AppDriver.endScreens();
 
-        OpenWithProOfferDialogFragment offer = null;
-        for (Fragment fragment : island.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OpenWithProOfferDialogFragment) {
-                offer = (OpenWithProOfferDialogFragment) fragment;
-            }
-        }
+        GameActivity_ island = AppDriver.island(3000);
+        OpenWithProOfferDialogFragment offer = shown(island, OpenWithProOfferDialogFragment.class);
         assertNotNull("the offer was not shown", offer);
         String finePrint = ((TextView) offer.getView().findViewById(R.id.finePrintLabel)).getText().toString();
         assertTrue(finePrint, finePrint.contains("€59.99, billed every 12 months"));
@@ -61,5 +58,14 @@ public class OpenWithProOfferDialogFragmentTest {
         assertFalse(offer.isAdded());
         assertEquals(3, ((ViewPager) island.findViewById(R.id.viewPager)).getCurrentItem());
         assertFalse(AppDriver.app().getUser_2().isPro());
+    }
+
+    private static <T extends Fragment> T shown(GameActivity_ island, Class<T> type) {
+        for (Fragment fragment : island.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 }
