@@ -165,6 +165,7 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     protected void onResume() {
         super.onResume();
         ServiceBus.register(pushSubscriber);
+        checkNotifications();
     }
 
     @Override
@@ -199,12 +200,11 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     }
 
     /**
-     * Runs each time the content view is set: it shows the queued in-app notifications and the
-     * pushes that arrived while the app was in the background.
+     * Runs each time the content view is set: it shows the pushes that arrived while the app was
+     * in the background (the queued in-app notifications are shown from onResume).
      */
     @AfterViews
     public void setupBase() {
-        checkNotifications();
         showPushes();
     }
 
@@ -574,11 +574,11 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
     // region notifications
 
     /**
-     * Shows the next queued in-app notification.
+     * Makes this screen the helper's context and shows the next queued in-app notification.
      */
     @UiThread
     public void checkNotifications() {
-        if (!isFinishing() && notificationHelper.hasNotification()) {
+        if (!isFinishing()) {
             notificationHelper.showMessage(this, false);
         }
     }

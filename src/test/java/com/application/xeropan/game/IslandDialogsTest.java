@@ -71,6 +71,21 @@ public class IslandDialogsTest {
     }
 
     @Test
+    public void aTapOnTheHudsStarCounterShowsWhatTheStarsAre() {
+        AppDriver.returningTrialUser();
+        introsSeen();
+        GameActivity_ island = AppDriver.island(3000);
+        // A free user's HUD shows the stars in its second slot.
+        island.findViewById(R.id.flameIcon).performClick();
+        AppDriver.idle(300);
+
+        Dialog bar = ShadowDialog.getLatestDialog();
+        assertTrue(bar.isShowing());
+        assertEquals(island.getString(R.string.Hud_Star_info_title), ((TextView) bar.findViewById(R.id.title)).getText().toString());
+        assertEquals(island.getString(R.string.Hud_Star_info), ((TextView) bar.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
     public void theNameDialogStoresTheNewNameOnTheServer() {
         UserDTO user = AppDriver.returningTrialUser();
         introsSeen();
