@@ -185,6 +185,12 @@ final class Course {
             return words;
         }
         lesson.add("expressions", words.get("expressions"));
+        // The words served, which the practice's evaluation marks.
+        JsonArray served = new JsonArray();
+        for (JsonElement word : words.getAsJsonArray("expressions")) {
+            served.add(word.getAsJsonObject().get("id"));
+        }
+        State.progress(user).add("practice", served);
         if (words.has("name")) {
             lesson.add("name", words.get("name"));
         }
@@ -369,6 +375,15 @@ final class Course {
             correct += found;
         }
         int stars = starsFor(correct, total);
+        JsonArray practised = new JsonArray();
+        if (lessonId == state.course.get("expression_test_id").getAsInt() && State.progress(user).has("practice")) {
+            // A word practice marks the words it served with its stars, as a lesson marks its own.
+            JsonObject words = State.section(user, "practised");
+            for (JsonElement id : State.progress(user).getAsJsonArray("practice")) {
+                words.addProperty(id.getAsString(), Math.max(stars, words.has(id.getAsString()) ? words.get(id.getAsString()).getAsInt() : 0));
+                practised.add(expression(state, user, id.getAsInt()));
+            }
+        }
         JsonObject bestStars = State.section(user, "stars");
         String key = String.valueOf(lessonId);
         int previous = bestStars.has(key) ? bestStars.get(key).getAsInt() : -1;
@@ -430,7 +445,7 @@ final class Course {
             }
         }
         response.add("incrase_skill_points", skills);
-        response.add("expressions", lesson.has("expressions") ? lesson.get("expressions") : new JsonArray());
+        response.add("expressions", practised.size() > 0 ? practised : lesson.has("expressions") ? lesson.get("expressions") : new JsonArray());
         response.add("lessons_in_order_after_current_lesson", lessonsAfter(state, user, lessonId));
         JsonObject publicUser = State.publicUser(user);
         publicUser.addProperty("current_stars", stars(state, user, null));
@@ -882,6 +897,11 @@ final class Course {
                     && lesson.getAsJsonArray("expression_ids").contains(new JsonPrimitive(id))) {
                 status = stars.get(lessonId).getAsInt() >= 2 ? "active" : "active".equals(status) ? status : "passive";
             }
+        }
+        JsonObject practised = State.section(user, "practised");
+        if (practised.has(String.valueOf(id))) {
+            // Practised in the word learner: as in a lesson with the practice's best stars.
+            status = practised.get(String.valueOf(id)).getAsInt() >= 2 ? "active" : "active".equals(status) ? status : "passive";
         }
         expression.addProperty("status", status);
         return expression;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.activities.WordCardPagerActivity_;
 import com.application.xeropan.adapters.ExpressionRecyclerAdapter;
 import com.application.xeropan.fragments.ExpressionLearnerDetailsFragment;
+import com.application.xeropan.fragments.evaluation.ExpressionLearnerEvaluationFragment;
 import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.models.dto.ExpressionDTO;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.models.tests.TestOptionsDTO;
+import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.utils.expressions.ExpressionDataHolder;
 import com.application.xeropan.views.ExpressionCategoryListItemView;
 import com.application.xeropan.views.ExpressionDetailsView;
@@ -46,7 +49,7 @@ import java.util.List;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpressionLearnerActivityTest {
+public class ExpressionLearnerActivityTest extends LessonPages {
 
     private ExpressionLearnerActivity_ learner;
 
@@ -101,7 +104,7 @@ public class ExpressionLearnerActivityTest {
     }
 
     @Test
-    public void aCategorysPracticeStartsFromItsButtonWithTestsOfItsWords() {
+    public void aCategorysPracticeRunsOnTestsOfItsWordsAndMarksThemLearned() throws Exception {
         tapCategory("Food");
         View details = details().getView();
         // The first tab counts the category's new words: all four for this learner.
@@ -110,7 +113,7 @@ public class ExpressionLearnerActivityTest {
         details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot).performClick();
         AppDriver.idle(1500);
 
-        Intent next = Shadows.shadowOf(learner).getNextStartedActivity();
+        Intent next = Shadows.shadowOf(learner).peekNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
         // Each word has a test whose right answer it is.
         List<String> asked = new ArrayList<>();
@@ -122,6 +125,26 @@ public class ExpressionLearnerActivityTest {
             }
         }
         assertEquals(Arrays.asList("bread", "apple", "coffee", "water"), asked);
+
+        // Every answer right: the evaluation shows the practised words, and the server holds them
+        // learned (three stars), not other words.
+        lesson = AppDriver.follow(learner, ContentActivity_.class, 2000);
+        pastTheIntro();
+        matchThePairs();
+        while (page() instanceof TestType2) {
+            List<TestOptionsDTO> options = ((TestType2) page()).getTest().getTestOptions();
+            int right = options.indexOf(options.stream().filter(TestOptionsDTO::isCorrect).findFirst().get());
+            int[] choices = {R.id.rippleView1, R.id.rippleView2, R.id.rippleView3};
+            ((ViewGroup) page().getView().findViewById(choices[right])).getChildAt(0).performClick();
+            press(R.id.check);
+            press(R.id.next);
+        }
+        idle(3000);
+        assertTrue(page() instanceof ExpressionLearnerEvaluationFragment);
+        assertFalse(ScreenViews.withText(page().getView(), "bread").isEmpty());
+        assertTrue(ScreenViews.withText(page().getView(), "hello").isEmpty());
+        assertEquals("active", expression(5).get("status").getAsString());
+        assertEquals("none", expression(1).get("status").getAsString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.application.xeropan.fragments.LessonIntroFragment;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.tests.TestDTO;
+import com.application.xeropan.tests.view.TestType1Item;
 import com.application.xeropan.views.LessonListItemView;
 import com.application.xeropan.views.WordCardsFragment;
 
@@ -110,6 +111,26 @@ public abstract class LessonPages {
         for (int i = 0; i < 20 && (page() instanceof LessonIntroFragment || page() instanceof WordCardsFragment); i++) {
             press(page() instanceof LessonIntroFragment ? R.id.startTestButton : R.id.nextButton);
         }
+    }
+
+    /** Answers the current pair-matching page right (each answer tapped into the row of its word), checks it and goes on. */
+    protected void matchThePairs() {
+        ViewGroup upper = page().getView().findViewById(R.id.upperLinearLayout);
+        ViewGroup lower = page().getView().findViewById(R.id.lowerLinearLayout);
+        TestType1Item[] answers = new TestType1Item[lower.getChildCount()];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = (TestType1Item) ((ViewGroup) lower.getChildAt(i)).getChildAt(0);
+        }
+        for (int row = 0; row < upper.getChildCount(); row++) {
+            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(row)).getChildAt(0)).getOrder() + 1;
+            for (TestType1Item answer : answers) {
+                if (answer.getOrder() == order) {
+                    tap(answer);
+                }
+            }
+        }
+        press(R.id.check);
+        press(R.id.next);
     }
 
     /** A finger's tap near the view's top left corner. */
