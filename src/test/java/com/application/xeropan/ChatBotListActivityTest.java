@@ -75,9 +75,9 @@ public class ChatBotListActivityTest {
         tapTheCafeBot(list).findViewById(R.id.cancelButtonTitle).performClick();
         AppDriver.idle(1000);
 
-        // "Drinks" teaches the café bot's words.
+        // "Café words" teaches the café bot's words.
         Intent next = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
-        assertEquals(5, next.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+        assertEquals(17, next.getIntExtra(ContentActivity_.ID_EXTRA, -1));
     }
 }

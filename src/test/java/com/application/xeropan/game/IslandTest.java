@@ -114,7 +114,7 @@ public class IslandTest {
         assertEquals(List.of("Greetings", "Food"), texts(island.findViewById(R.id.thematicContainer), R.id.title));
         assertEquals("Beginner I", ((TextView) island.findViewById(R.id.levelName)).getText().toString());
         // A free user's HUD shows the stars beside the lesson time left.
-        assertEquals("0/21", ((TextView) island.findViewById(R.id.streakText)).getText().toString());
+        assertEquals("0/24", ((TextView) island.findViewById(R.id.streakText)).getText().toString());
         assertEquals("10:00", ((TextView) island.findViewById(R.id.starsText)).getText().toString());
         assertTrue(island.findViewById(R.id.islandHud).isShown());
 
@@ -162,6 +162,32 @@ public class IslandTest {
         Intent lesson = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
         assertEquals(1, lesson.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+    }
+
+    @Test
+    public void aChatBotsRowOffersItsWordLessonFirstWhichStartsWithTheBotsWords() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        ((ViewGroup) island.findViewById(R.id.thematicContainer)).getChildAt(1).findViewById(R.id.headerContainer).performClick();
+        LessonListActivity_ lessons = AppDriver.follow(island, LessonListActivity_.class, 2000);
+        RecyclerView list = lessons.findViewById(R.id.lessonsRecyclerView);
+        // The bot's group (its word lesson, then the bot) is scrolled to.
+        for (int position = 0; ScreenViews.withText(list, "At the café").isEmpty(); position++) {
+            list.scrollToPosition(position);
+            AppDriver.idle(200);
+        }
+        assertFalse(ScreenViews.withText(list, "Café words").isEmpty());
+
+        // The bot's word practice is not solved yet: the prompt's other choice practises its words.
+        LessonPages.row(lessons, "At the café").findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButtonTitle).performClick();
+        AppDriver.idle(500);
+
+        ContentActivity_ practice = AppDriver.follow(lessons, ContentActivity_.class, 2000);
+        assertEquals(17, practice.getIntent().getIntExtra(ContentActivity_.ID_EXTRA, -1));
+        assertEquals(LessonType.EXPRESSION_LEARNER, practice.getIntent().getSerializableExtra(ContentActivity_.LESSON_TYPE_EXTRA));
+        assertFalse(ScreenViews.withText(practice.getPager(), "coffee").isEmpty());
     }
 
     @Test
