@@ -61,6 +61,7 @@ public class ExpressionLearnerActivityTest extends LessonPages {
     /** Opened as the library's expression-learner button opens it. */
     @Before
     public void openLearner() {
+        SingletonBeans.forget();
         AppDriver.returningTrialUser();
         learner = AppDriver.start(ExpressionLearnerActivity_.class, ExpressionLearnerActivity_.intent(AppDriver.app()).get(), 1500);
     }

@@ -166,6 +166,7 @@ public class IslandTest {
 
     @Test
     public void aChatBotsRowOffersItsWordLessonFirstWhichStartsWithTheBotsWords() {
+        SingletonBeans.forget();
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
         ((ViewGroup) island.findViewById(R.id.thematicContainer)).getChildAt(1).findViewById(R.id.headerContainer).performClick();
@@ -307,6 +308,7 @@ public class IslandTest {
 
     @Test
     public void aClassInvitationLinkAsksFirstThenJoinsTheClassWithItsToken() {
+        SingletonBeans.forget();
         AppDriver.returningTrialUser();
         // The splash screen stores the link's class code and invitation token; this learner has
         // chosen their interests before, so no class onboarding comes between.
