@@ -8,16 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
-import com.application.xeropan.FragmentActivityDEV;
-import com.application.xeropan.FragmentActivityDEV_;
 import com.application.xeropan.GrammarActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 import com.application.xeropan.views.wordcard.DailyLessonLoadingCardView;
 
@@ -33,7 +34,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest {
 
-    private FragmentActivityDEV_ host;
+    private GameActivity_ host;
     private View library;
     private boolean loadingCardShown;
 
@@ -42,13 +43,17 @@ public class LibraryFragmentTest {
         BackendServer.start();
     }
 
-    /** The library page as the island's pager shows it: hosted, then bound when selected. */
+    /** The library page as the island's bottom bar shows it: selected, then bound once the pager settles. */
     @Before
     public void openLibrary() {
         AppDriver.returningTrialUser();
-        Intent intent = FragmentActivityDEV_.intent(AppDriver.app()).fragmentType(FragmentActivityDEV.FragmentType.LIBRARY).get();
-        host = AppDriver.start(FragmentActivityDEV_.class, intent, 300);
-        LibraryFragment fragment = (LibraryFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        host = AppDriver.island(2000);
+        LibraryFragment fragment = null;
+        for (Fragment page : host.getSupportFragmentManager().getFragments()) {
+            if (page instanceof LibraryFragment) {
+                fragment = (LibraryFragment) page;
+            }
+        }
         RecyclerView feed = fragment.getView().findViewById(R.id.weeklyLessonRecycleView);
         feed.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
@@ -60,9 +65,21 @@ public class LibraryFragmentTest {
             public void onChildViewDetachedFromWindow(View view) {
             }
         });
-        fragment.startBinding();
+        host.findViewById(R.id.libraryButton).performClick();
+        ViewPager pager = host.findViewById(R.id.viewPager);
+        for (int i = 0; i < 60 && pager.getCurrentItem() != 1; i++) {
+            AppDriver.idle(50);
+        }
+        // The frames of the pager's scroll; its end binds the library page.
+        for (int i = 0; i < 10; i++) {
+            pager.computeScroll();
+            AppDriver.idle(100);
+        }
         AppDriver.idle(1500);
         library = fragment.getView();
+        while (Shadows.shadowOf(host).getNextStartedActivity() != null) {
+            // What the island opened over itself before the tap is not the library's.
+        }
     }
 
     @Test
