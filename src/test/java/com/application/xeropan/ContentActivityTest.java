@@ -1,17 +1,22 @@
 package com.application.xeropan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
-import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.tests.view.TestType1Item;
@@ -20,6 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -36,7 +43,8 @@ public class ContentActivityTest extends LessonPages {
     public void aLessonRunsFromItsRowToTheEvaluationAndAWrongAnswerCounts() {
         AppDriver.returningTrialUser();
         // The lesson's row tapped in its thematic's list.
-        lesson = startFromRow("Saying hello");
+        LessonListActivity_ list = lessonList();
+        lesson = startFromRow(list, "Saying hello");
         // No intro (the island's welcome turns lesson intros off), two word cards, then the tests.
         pastTheIntro();
 
@@ -83,12 +91,55 @@ public class ContentActivityTest extends LessonPages {
         assertEquals(2, AppDriver.app().getUser_2().getPassiveExpressionsCount());
         assertEquals(0, AppDriver.app().getUser_2().getActiveExpressionsCount());
 
-        // The lesson's details, opened again, show the user's right answers and the skill points
-        // earned with them of the lesson's reward (ten a test).
-        LessonDetailsActivity_ details = AppDriver.start(LessonDetailsActivity_.class, LessonDetailsActivity_.intent(AppDriver.app())
-                .lessonId(1).lessonType(LessonType.LESSON).lessonName("Saying hello").lessonCompleted(true).lessonLocked(false)
-                .thematicId(1).get(), 2000);
+        // Beside the next lessons on offer, finishing closes the lesson with its result, and the row
+        // of the list behind then shows its one star.
+        evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.secondaryButton).findViewById(R.id.uxButtonRoot).performClick();
+        idle(1000);
+        // The star raised the user's level: the level-up shows first, and its button closes the lesson.
+        assertFalse(ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty());
+        evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot).performClick();
+        idle(1000);
+        assertTrue(lesson.isFinishing());
+        Shadows.shadowOf(list).receiveResult(lesson.getIntent(), Shadows.shadowOf(lesson).getResultCode(), Shadows.shadowOf(lesson).getResultIntent());
+        AppDriver.idle(1500);
+        View row = row(list, "Saying hello");
+        assertEquals(R.drawable.ic_thematic_filled_star, star(row, R.id.star1));
+        assertEquals(R.drawable.ic_thematic_empty_star, star(row, R.id.star2));
+
+        // The lesson's details, opened again from the row, show the user's right answers and the
+        // skill points earned with them of the lesson's reward (ten a test).
+        row.findViewById(R.id.infoIconContainer).performClick();
+        LessonDetailsActivity_ details = AppDriver.follow(list, LessonDetailsActivity_.class, 2000);
         assertEquals("1/2 correct answers", ((TextView) details.findViewById(R.id.answers)).getText().toString());
         assertEquals("10/20 XP", ((TextView) details.findViewById(R.id.speakingXP)).getText().toString());
+    }
+
+    @Test
+    public void theCloseButtonAsksBeforeTheLessonIsLeftWithoutAResult() {
+        AppDriver.returningTrialUser();
+        lesson = startFromRow("Saying hello");
+        pastTheIntro();
+        Fragment first = page();
+
+        // The free user's lesson time pauses while the popup asks; its cancel goes back to the test.
+        lesson.findViewById(R.id.backLayer).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(lesson.getString(R.string.ContentActivity_TimerPopup_Title), ((TextView) popup.findViewById(R.id.title)).getText().toString());
+        popup.findViewById(R.id.cancelText).performClick();
+        idle(500);
+        assertFalse(popup.isShowing());
+        assertFalse(lesson.isFinishing());
+        assertSame(first, page());
+
+        // Asked again and answered OK: the lesson closes, and its list gets no result.
+        lesson.findViewById(R.id.backLayer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okText).performClick();
+        idle(500);
+        assertTrue(lesson.isFinishing());
+        assertNull(Shadows.shadowOf(lesson).getResultIntent());
+    }
+
+    private static int star(View row, int id) {
+        return Shadows.shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -45,7 +45,11 @@ public abstract class LessonPages {
 
     /** Taps the lesson's row in its list (past the popup that recommends the earlier lessons): the lesson runs. */
     public static ContentActivity_ startFromRow(String title) {
-        LessonListActivity_ list = lessonList();
+        return startFromRow(lessonList(), title);
+    }
+
+    /** The same in a lesson list that is open. */
+    public static ContentActivity_ startFromRow(LessonListActivity_ list, String title) {
         row(list, title).findViewById(R.id.root).performClick();
         AppDriver.idle(500);
         if (Shadows.shadowOf(list).peekNextStartedActivity() == null) {

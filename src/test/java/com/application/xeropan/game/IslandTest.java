@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,12 +219,14 @@ public class IslandTest {
         assertEquals(GameActivity.LEVELUP_MONSTER, Shadows.shadowOf(island).getNextStartedActivityForResult().requestCode);
     }
 
-    /** Hands the island a deep link's key as the splash screen does, and returns the screen it started. */
-    private static Intent deepLink(GameActivity island, int key) {
-        island.setOpenKey(key);
-        island.setLessonId(1);
-        island.handleDeeplink();
-        AppDriver.idle(1000);
+    /** The island as the splash screen starts it for a link with the given parameters. */
+    private static GameActivity_ fromLink(String parameters) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://xeropan.test/open?" + parameters));
+        return AppDriver.start(GameActivity_.class, AppDriver.afterSplash(link), 2000);
+    }
+
+    /** The screen that the island started. */
+    private static Intent opened(GameActivity island) {
         return Shadows.shadowOf(island).getNextStartedActivity();
     }
 
@@ -235,32 +238,25 @@ public class IslandTest {
     @Test
     public void eachDeepLinkKeyOpensItsScreen() {
         AppDriver.returningTrialUser();
-        Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.OPEN_INVITE_KEY).get();
-        GameActivity_ island = AppDriver.start(GameActivity_.class, intent, 3000);
-        assertEquals(ContactsActivity_.class.getName(), Shadows.shadowOf(island).getNextStartedActivity().getComponent().getClassName());
-
-        assertEquals(ExpressionLearnerActivity_.class.getName(), deepLink(island, SplashActivity.OPEN_EXPRESSION_LEARNER_KEY).getComponent().getClassName());
-        Intent practice = deepLink(island, SplashActivity.OPEN_START_PRACTICE_KEY);
+        assertEquals(ContactsActivity_.class.getName(), opened(fromLink("openKey=3")).getComponent().getClassName());
+        assertEquals(ExpressionLearnerActivity_.class.getName(), opened(fromLink("openKey=6")).getComponent().getClassName());
+        Intent practice = opened(fromLink("openKey=8"));
         assertEquals(ContentActivity_.class.getName(), practice.getComponent().getClassName());
         assertEquals(LessonType.EXERCISE, practice.getSerializableExtra("lessonType"));
-        Intent lesson = deepLink(island, SplashActivity.OPEN_LESSON_KEY);
+        Intent lesson = opened(fromLink("openKey=4&lessonId=1"));
         assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
         assertEquals(1, lesson.getIntExtra("id", 0));
-        assertEquals(LessonCatalogueActivity_.class.getName(), deepLink(island, SplashActivity.OPEN_CATALOGUE).getComponent().getClassName());
+        GameActivity_ island = fromLink("openKey=11");
+        assertEquals(LessonCatalogueActivity_.class.getName(), opened(island).getComponent().getClassName());
         assertTrue(page(island) instanceof LibraryFragment);
-        assertEquals(Intent.ACTION_VIEW, deepLink(island, SplashActivity.OPEN_SUBSCRIPTION_SETTINGS).getAction());
+        assertEquals(Intent.ACTION_VIEW, opened(fromLink("openKey=12")).getAction());
 
-        deepLink(island, SplashActivity.OPEN_SHOP_KEY);
-        assertTrue(page(island) instanceof IslandShopFragment);
-        deepLink(island, SplashActivity.OPEN_PROFILE_KEY);
-        assertTrue(page(island) instanceof ProfileFragment);
-        deepLink(island, SplashActivity.OPEN_PROFILE_NOTIFICATIONS);
-        assertEquals(island.getString(R.string.NotificationsFragment_Title), profileTab(island));
-        deepLink(island, SplashActivity.OPEN_SHORTCUT_KEY);
-        assertTrue(page(island) instanceof IslandShopFragment);
-        deepLink(island, SplashActivity.OPEN_LEAGUE);
-        assertEquals(island.getString(R.string.LeagueFragment_Title), profileTab(island));
-        deepLink(island, SplashActivity.OPEN_FREE_SHOP_ITEMS_KEY);
+        assertTrue(page(fromLink("openKey=2")) instanceof IslandShopFragment);
+        assertTrue(page(fromLink("openKey=5")) instanceof ProfileFragment);
+        assertEquals(AppDriver.app().getString(R.string.NotificationsFragment_Title), profileTab(fromLink("openKey=10")));
+        assertTrue(page(fromLink("openKey=15")) instanceof IslandShopFragment);
+        assertEquals(AppDriver.app().getString(R.string.LeagueFragment_Title), profileTab(fromLink("openKey=13")));
+        island = fromLink("openKey=7");
         assertTrue(page(island) instanceof IslandShopFragment);
         assertEquals(0, island.getOpenKey());
     }
