@@ -8,18 +8,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.tests.view.TestType1Item;
+import com.application.xeropan.views.LessonListItemView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,47 +48,7 @@ public class ContentActivityTest extends LessonPages {
         // The lesson's row tapped in its thematic's list.
         LessonListActivity_ list = lessonList();
         lesson = startFromRow(list, "Saying hello");
-        // No intro (the island's welcome turns lesson intros off), two word cards, then the tests.
-        pastTheIntro();
-
-        // Pair matching, answered right: each answer is tapped into the row of its word.
-        Fragment pairs = page();
-        assertTrue(pairs instanceof TestType1);
-        ViewGroup upper = pairs.getView().findViewById(R.id.upperLinearLayout);
-        ViewGroup lower = pairs.getView().findViewById(R.id.lowerLinearLayout);
-        TestType1Item[] answers = new TestType1Item[lower.getChildCount()];
-        for (int i = 0; i < answers.length; i++) {
-            answers[i] = (TestType1Item) ((ViewGroup) lower.getChildAt(i)).getChildAt(0);
-        }
-        for (int row = 0; row < upper.getChildCount(); row++) {
-            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(row)).getChildAt(0)).getOrder() + 1;
-            for (TestType1Item answer : answers) {
-                if (answer.getOrder() == order) {
-                    tap(answer);
-                }
-            }
-        }
-        press(R.id.check);
-        assertEquals(TestFragment.TestStatus.CORRECT, ((TestFragment) pairs).getStatus());
-        press(R.id.next);
-
-        // The choice, answered wrong: the second option is not the right one.
-        Fragment choice = page();
-        assertTrue(choice instanceof TestType2);
-        ((ViewGroup) choice.getView().findViewById(R.id.rippleView2)).getChildAt(0).performClick();
-        press(R.id.check);
-        // Marked wrong, and the right answer is shown.
-        assertEquals(TestFragment.TestStatus.INCORRECT_FIXED, ((TestFragment) choice).getStatus());
-        press(R.id.next);
-        press(R.id.next);
-
-        // The evaluation: the server scored one right answer of two (one star).
-        idle(3000);
-        Fragment evaluation = page();
-        assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
-        TextView result = evaluation.getView().findViewById(R.id.answers);
-        assertNotNull(result);
-        assertEquals("1/2 correct answers", result.getText().toString());
+        Fragment evaluation = toTheEvaluation();
         assertEquals(1, AppDriver.app().getUser_2().getCurrentStars());
         // The lesson's two words, learnt with one star, count as passive in the user the evaluation hands on.
         assertEquals(2, AppDriver.app().getUser_2().getPassiveExpressionsCount());
@@ -137,6 +100,76 @@ public class ContentActivityTest extends LessonPages {
         idle(500);
         assertTrue(lesson.isFinishing());
         assertNull(Shadows.shadowOf(lesson).getResultIntent());
+    }
+
+    @Test
+    public void aNextLessonOfferedBelowTheResultStartsPastTheLevelUp() {
+        AppDriver.returningTrialUser();
+        lesson = startFromRow("Saying hello");
+        Fragment evaluation = toTheEvaluation();
+
+        // The next lessons on offer below the result: the first is tapped, the level-up shows first,
+        // and its button leaves for the lesson chosen.
+        RecyclerView next = evaluation.getView().findViewById(R.id.continueWithLessonsRecyclerView);
+        ScreenViews.ancestor(ScreenViews.withText(next, "Saying goodbye").get(0), LessonListItemView.class).findViewById(R.id.root).performClick();
+        idle(1000);
+        assertFalse(ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty());
+        evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot).performClick();
+        idle(1000);
+
+        Intent started = Shadows.shadowOf(lesson).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().equals(ContentActivity_.class.getName())) {
+            started = Shadows.shadowOf(lesson).getNextStartedActivity();
+        }
+        assertNotNull("the next lesson did not start", started);
+        assertEquals(2, started.getIntExtra(ContentActivity_.ID_EXTRA, 0));
+        assertTrue(lesson.isFinishing());
+    }
+
+    /** Past the intro and the word cards, the two tests (the pairs right, the choice wrong), on to the evaluation. */
+    private Fragment toTheEvaluation() {
+        // No intro (the island's welcome turns lesson intros off), two word cards, then the tests.
+        pastTheIntro();
+
+        // Pair matching, answered right: each answer is tapped into the row of its word.
+        Fragment pairs = page();
+        assertTrue(pairs instanceof TestType1);
+        ViewGroup upper = pairs.getView().findViewById(R.id.upperLinearLayout);
+        ViewGroup lower = pairs.getView().findViewById(R.id.lowerLinearLayout);
+        TestType1Item[] answers = new TestType1Item[lower.getChildCount()];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = (TestType1Item) ((ViewGroup) lower.getChildAt(i)).getChildAt(0);
+        }
+        for (int row = 0; row < upper.getChildCount(); row++) {
+            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(row)).getChildAt(0)).getOrder() + 1;
+            for (TestType1Item answer : answers) {
+                if (answer.getOrder() == order) {
+                    tap(answer);
+                }
+            }
+        }
+        press(R.id.check);
+        assertEquals(TestFragment.TestStatus.CORRECT, ((TestFragment) pairs).getStatus());
+        press(R.id.next);
+
+        // The choice, answered wrong: the second option is not the right one.
+        Fragment choice = page();
+        assertTrue(choice instanceof TestType2);
+        ((ViewGroup) choice.getView().findViewById(R.id.rippleView2)).getChildAt(0).performClick();
+        press(R.id.check);
+        // Marked wrong, and the right answer is shown.
+        assertEquals(TestFragment.TestStatus.INCORRECT_FIXED, ((TestFragment) choice).getStatus());
+        press(R.id.next);
+        press(R.id.next);
+
+        // The evaluation: the server scored one right answer of two (one star).
+        idle(3000);
+        Fragment evaluation = page();
+        assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
+        TextView result = evaluation.getView().findViewById(R.id.answers);
+        assertNotNull(result);
+        assertEquals("1/2 correct answers", result.getText().toString());
+        return evaluation;
     }
 
     private static int star(View row, int id) {
