@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -13,11 +14,11 @@ import androidx.fragment.app.Fragment;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.event.PlacementTestSuccessEvent;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
-import com.application.xeropan.models.enums.LessonType;
-import com.application.xeropan.modules.LessonManager_;
 import com.application.xeropan.tests.fragments.TestType12;
 import com.application.xeropan.tests.view.TestType12ItemView;
+import com.application.xeropan.views.UxDialogLevelView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
@@ -26,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** The placement test that the level chooser opens runs in ContentActivity and hands back a level. */
+/** The placement test that the level chooser opens runs in ContentActivity and hands back a level, which the chooser recommends. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacementTestRunTest extends LessonPages {
 
@@ -48,12 +50,18 @@ public class PlacementTestRunTest extends LessonPages {
     @Test
     public void theTestsAreSkippedOrPlayedThroughAndTheServersLevelComesBack() {
         AppDriver.returningTrialUser();
-        // As LevelListFragment.getPlacementTest loads the test and opens it.
-        LessonDTO placement = AppDriver.await(cb -> LessonManager_.getInstance_(AppDriver.app())
-                .getPlacementTest(AppDriver.app().getUser_2().getLearnedLanguageCode(), cb));
+        // The level chooser's placement test, past its intro, loads the test and opens it.
+        GameActivity_ island = AppDriver.island(3000);
+        island.findViewById(R.id.levelChooser).performClick();
+        AppDriver.idle(1500);
+        island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(1000);
+        ShadowActivity.IntentForResult opened = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        assertNotNull("the placement test did not start", opened);
+        Intent intent = opened.intent;
+        LessonDTO placement = (LessonDTO) intent.getSerializableExtra("lesson");
         assertNotNull("no placement test", placement);
-        Intent intent = ContentActivity_.intent(AppDriver.app()).lessonType(LessonType.PLACEMENT_TEST)
-                .lesson(placement).title(placement.getName()).placementTest(true).get();
         ContentActivity_ test = lesson = AppDriver.start(ContentActivity_.class, intent, 0);
         idle(1500);
         ServiceBus.register(this);
@@ -96,5 +104,12 @@ public class PlacementTestRunTest extends LessonPages {
         assertEquals(1, shadow.getResultIntent().getIntExtra("recommended_level", 0));
         assertTrue(succeeded);
         ServiceBus.unregister(this);
+
+        // Back on the island, the chooser recommends that level.
+        Shadows.shadowOf(island).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+        AppDriver.idle(500);
+        Dialog recommendation = ShadowDialog.getLatestDialog();
+        assertTrue(recommendation.isShowing());
+        ScreenViews.ancestor(ScreenViews.withText(recommendation.getWindow().getDecorView(), "1").get(0), UxDialogLevelView.class);
     }
 }
