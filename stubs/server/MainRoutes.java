@@ -243,8 +243,10 @@ final class MainRoutes {
             return reply;
         });
         s.api("GET", "/app/country_check", r -> {
+            // The device's time zone: a zone of another continent is outside the EU; Europe's zones and UTC are in it.
+            String zone = r.header("Time-Zone");
             JsonObject reply = new JsonObject();
-            reply.addProperty("is_european_country", true);
+            reply.addProperty("is_european_country", zone == null || !zone.matches("(America|Asia|Africa|Australia|Pacific|Antarctica)/.*"));
             return reply;
         });
 

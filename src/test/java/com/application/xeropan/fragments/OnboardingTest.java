@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.util.TimeZone;
 
 import server.BackendServer;
 
@@ -94,6 +95,22 @@ public class OnboardingTest {
         assertNotNull("the island was not started", game);
         assertEquals(GameActivity_.class.getName(), game.getComponent().getClassName());
         assertFalse(game.getBooleanExtra("fromSplashScreen", true));
+    }
+
+    @Test
+    public void outsideTheEuTheStartAsksNoConsentAndOptsTheUserIn() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            launch();
+            tap(view(R.id.newStartButton));
+            assertNull("a consent dialog", ShadowDialog.getLatestDialog());
+            assertTrue(view(R.id.languageRecyclerView).isShown());
+            assertTrue(AppDriver.app().getSettings().getUserOptionInSystem());
+            assertTrue(AppDriver.app().getSettings().getUserOptionInMarketing());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
