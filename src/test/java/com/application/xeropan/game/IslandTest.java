@@ -25,7 +25,6 @@ import com.application.xeropan.LessonCatalogueActivity_;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity;
-import com.application.xeropan.ContentActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.LessonListActivity_;
@@ -85,7 +84,7 @@ public class IslandTest {
     }
 
     /** Opens the level chooser from the HUD and waits for its levels from the server. */
-    static RecyclerView openLevelChooser(GameActivity island) {
+    public static RecyclerView openLevelChooser(GameActivity island) {
         island.findViewById(R.id.levelChooser).performClick();
         for (int i = 0; i < 60 && !(island.levelListFragment != null && island.levelListFragment.mapInitialized()); i++) {
             AppDriver.idle(50);
@@ -95,7 +94,7 @@ public class IslandTest {
     }
 
     /** Taps the level at the given position in the open level chooser. */
-    static void chooseLevel(RecyclerView levels, int position) {
+    public static void chooseLevel(RecyclerView levels, int position) {
         levels.scrollToPosition(position);
         AppDriver.idle(200);
         View item = levels.findViewHolderForAdapterPosition(position).itemView;
@@ -180,13 +179,7 @@ public class IslandTest {
         ShadowActivity.IntentForResult monster = Shadows.shadowOf(island).getNextStartedActivityForResult();
         assertEquals(ContentActivity_.class.getName(), monster.intent.getComponent().getClassName());
         assertEquals(GameActivity.LEVELUP_MONSTER, monster.requestCode);
-
-        // The monster lesson won (its evaluation reaches the server) opens the island it guards.
-        LevelJumpTest.solve(12, 1200, 1201, 1202);
-        Shadows.shadowOf(island).receiveResult(monster.intent, ContentActivity.TEST_SUCCESS, null);
-        AppDriver.idle(3000);
-        assertEquals(2, AppDriver.app().getCurrentIsland());
-        assertEquals(List.of("Travel"), texts(island.findViewById(R.id.thematicContainer), R.id.title));
+        // (TestTypesTest wins it, which opens the level.)
     }
 
     @Test

@@ -14,11 +14,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
+import com.application.xeropan.fragments.evaluation.MonsterLessonEvaluationFragment;
+import com.application.xeropan.game.GameActivity;
+import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.game.IslandTest;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.tests.TestOptionsDTO;
 import com.application.xeropan.net.WebServerService_;
@@ -30,7 +35,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -78,20 +85,7 @@ public class TestTypesTest extends LessonPages {
         open(4);
         for (int answer = 0; answer < 2; answer++) {
             TestType4 page = (TestType4) page();
-            ViewGroup bottom = page.getView().findViewById(R.id.bottomLinearLayout);
-            List<TestType4ViewContainer> words = new ArrayList<>();
-            for (int i = 0; i < bottom.getChildCount(); i++) {
-                words.add((TestType4ViewContainer) bottom.getChildAt(i));
-            }
-            // In the sentence's order, or the last two words swapped.
-            words.sort((a, b) -> a.getTestOptionsDTO().getOrder() - b.getTestOptionsDTO().getOrder());
-            if (answer == 1) {
-                words.add(words.remove(words.size() - 2));
-            }
-            for (TestType4ViewContainer word : words) {
-                tap(word.getTestType4ItemView());
-            }
-            press(R.id.check);
+            buildSentence(page, answer == 0);
             answered(page, answer == 0);
         }
     }
@@ -101,27 +95,7 @@ public class TestTypesTest extends LessonPages {
         open(5);
         for (int answer = 0; answer < 2; answer++) {
             TestType5 page = (TestType5) page();
-            // The page's script names the gap's options (its data-tags) when it loads (no script runs here).
-            List<String> options = List.of(gap(page.getTest(), "data-tags").split(";"));
-            String right = gap(page.getTest(), "data-answer");
-            page.setGapsCount(1);
-            page.setTags(1, String.join(";", options), "");
-            page.showWebView();
-            idle(800);
-            RecyclerView list = page.getView().findViewById(R.id.recyclerView);
-            assertEquals(options.size(), list.getAdapter().getItemCount());
-            String pick = answer == 0 ? right : options.stream().filter(o -> !o.equals(right)).findFirst().get();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (((TestType5ListItem) list.getChildAt(i)).getText().equals(pick)) {
-                    tapIn(list, list.getChildAt(i));
-                }
-            }
-            // The script fills the gap with the tapped option and says so.
-            page.setFilledGaps(1);
-            page.setTestTagListener();
-            press(R.id.check);
-            page.setTestResult(pick.equals(right), options.indexOf(pick), options.indexOf(right));
-            idle(500);
+            fillTheGap(page, answer == 0);
             answered(page, answer == 0);
         }
     }
@@ -131,30 +105,7 @@ public class TestTypesTest extends LessonPages {
         open(7);
         for (int answer = 0; answer < 2; answer++) {
             TestType7 page = (TestType7) page();
-            String word = page.getTest().getExpression().getExpression();
-            ViewGroup slots = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.upperLinearLayout)).getChildAt(0);
-            ViewGroup pool = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.bottomLinearLayout)).getChildAt(0);
-            // The letters of the empty slots, in order (or backwards, which spells another word).
-            List<String> letters = new ArrayList<>();
-            for (int i = 0; i < slots.getChildCount(); i++) {
-                if (((ViewGroup) slots.getChildAt(i)).getChildCount() == 0) {
-                    letters.add(String.valueOf(word.charAt(i)));
-                }
-            }
-            if (answer == 1) {
-                java.util.Collections.reverse(letters);
-            }
-            for (String letter : letters) {
-                for (int i = 0; i < pool.getChildCount(); i++) {
-                    ViewGroup spot = (ViewGroup) pool.getChildAt(i);
-                    if (spot.getChildCount() > 0 && ((TextView) spot.getChildAt(0)).getText().toString().equals(letter)) {
-                        tap(spot.getChildAt(0));
-                        break;
-                    }
-                }
-            }
-            press(R.id.check);
-            idle(1000);
+            spell(page, answer == 0);
             answered(page, answer == 0);
         }
     }
@@ -231,6 +182,108 @@ public class TestTypesTest extends LessonPages {
             }
             answered(page, answer == 0);
         }
+    }
+
+    @Test
+    public void aLockedLevelsMonsterLessonWonWithoutAMistakeOpensTheLevel() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        IslandTest.chooseLevel(IslandTest.openLevelChooser(island), 2);
+        ShadowActivity.IntentForResult monster = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        assertEquals(GameActivity.LEVELUP_MONSTER, monster.requestCode);
+
+        // The monster lesson: a sentence, a gap and a word, each answered right.
+        lesson = AppDriver.start(ContentActivity_.class, monster.intent, 1500);
+        pastTheIntro();
+        TestType4 sentence = (TestType4) page();
+        buildSentence(sentence, true);
+        answered(sentence, true);
+        TestType5 gap = (TestType5) page();
+        fillTheGap(gap, true);
+        answered(gap, true);
+        TestType7 word = (TestType7) page();
+        spell(word, true);
+        answered(word, true);
+
+        // Its evaluation's button (past a level-up) ends the lesson as won; the island opens the level.
+        idle(3000);
+        assertTrue("on " + page(), page() instanceof MonsterLessonEvaluationFragment);
+        for (int i = 0; i < 3 && !lesson.isFinishing(); i++) {
+            press(R.id.doneButton);
+        }
+        assertEquals(ContentActivity.TEST_SUCCESS, Shadows.shadowOf(lesson).getResultCode());
+        Shadows.shadowOf(island).receiveResult(monster.intent, Shadows.shadowOf(lesson).getResultCode(), Shadows.shadowOf(lesson).getResultIntent());
+        AppDriver.idle(3000);
+        assertEquals(2, AppDriver.app().getCurrentIsland());
+    }
+
+    /** Taps the sentence's words into place, in order or with the last two swapped, and checks. */
+    private void buildSentence(TestType4 page, boolean right) {
+        ViewGroup bottom = page.getView().findViewById(R.id.bottomLinearLayout);
+        List<TestType4ViewContainer> words = new ArrayList<>();
+        for (int i = 0; i < bottom.getChildCount(); i++) {
+            words.add((TestType4ViewContainer) bottom.getChildAt(i));
+        }
+        words.sort((a, b) -> a.getTestOptionsDTO().getOrder() - b.getTestOptionsDTO().getOrder());
+        if (!right) {
+            words.add(words.remove(words.size() - 2));
+        }
+        for (TestType4ViewContainer word : words) {
+            tap(word.getTestType4ItemView());
+        }
+        press(R.id.check);
+    }
+
+    /** Picks the right option (or another) for the gap from the page's list, as its script takes part, and checks. */
+    private void fillTheGap(TestType5 page, boolean right) {
+        // The page's script names the gap's options (its data-tags) when it loads (no script runs here).
+        List<String> options = List.of(gap(page.getTest(), "data-tags").split(";"));
+        String answer = gap(page.getTest(), "data-answer");
+        page.setGapsCount(1);
+        page.setTags(1, String.join(";", options), "");
+        page.showWebView();
+        idle(800);
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        assertEquals(options.size(), list.getAdapter().getItemCount());
+        String pick = right ? answer : options.stream().filter(o -> !o.equals(answer)).findFirst().get();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TestType5ListItem) list.getChildAt(i)).getText().equals(pick)) {
+                tapIn(list, list.getChildAt(i));
+            }
+        }
+        // The script fills the gap with the tapped option and says so.
+        page.setFilledGaps(1);
+        page.setTestTagListener();
+        press(R.id.check);
+        page.setTestResult(pick.equals(answer), options.indexOf(pick), options.indexOf(answer));
+        idle(500);
+    }
+
+    /** Taps the letters of the empty slots into them, in order (or backwards, which spells another word), and checks. */
+    private void spell(TestType7 page, boolean right) {
+        String word = page.getTest().getExpression().getExpression();
+        ViewGroup slots = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.upperLinearLayout)).getChildAt(0);
+        ViewGroup pool = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.bottomLinearLayout)).getChildAt(0);
+        List<String> letters = new ArrayList<>();
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            if (((ViewGroup) slots.getChildAt(i)).getChildCount() == 0) {
+                letters.add(String.valueOf(word.charAt(i)));
+            }
+        }
+        if (!right) {
+            java.util.Collections.reverse(letters);
+        }
+        for (String letter : letters) {
+            for (int i = 0; i < pool.getChildCount(); i++) {
+                ViewGroup spot = (ViewGroup) pool.getChildAt(i);
+                if (spot.getChildCount() > 0 && ((TextView) spot.getChildAt(0)).getText().toString().equals(letter)) {
+                    tap(spot.getChildAt(0));
+                    break;
+                }
+            }
+        }
+        press(R.id.check);
+        idle(1000);
     }
 
     /** The page shows the answer as right or wrong, and its next button moves the lesson on. */
