@@ -377,8 +377,9 @@ final class Course {
         bestStars.addProperty(key, best);
         JsonObject bestCorrect = State.section(user, "correct");
         bestCorrect.addProperty(key, Math.max(correct, bestCorrect.has(key) ? bestCorrect.get(key).getAsInt() : 0));
-        if (stars > 0 && source != null && source.has("monster_info")) {
-            // A won monster lesson opens the island it guards.
+        // A monster lesson is won only with three stars, as the app counts it; a won one opens the island it guards.
+        boolean monster = source != null && source.has("monster_info");
+        if (monster && stars == 3) {
             MainRoutes.openIsland(user, source.getAsJsonObject("monster_info").get("level").getAsInt());
         }
         // The user's learned words (active and passive, from the lessons' stars) after this lesson.
@@ -408,7 +409,7 @@ final class Course {
         response.add("friends", new JsonArray());
         response.add("classmates", new JsonArray());
         JsonObject summary = new JsonObject();
-        summary.addProperty("success", stars > 0);
+        summary.addProperty("success", monster ? stars == 3 : stars > 0);
         summary.addProperty("total", total);
         summary.addProperty("correct", correct);
         summary.addProperty("failed", total - correct);

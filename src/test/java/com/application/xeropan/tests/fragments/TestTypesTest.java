@@ -185,29 +185,40 @@ public class TestTypesTest extends LessonPages {
     }
 
     @Test
-    public void aLockedLevelsMonsterLessonWonWithoutAMistakeOpensTheLevel() {
+    public void aLockedLevelsMonsterLessonIsRetriedAfterAMistakeAndWonOpensTheLevel() {
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
         IslandTest.chooseLevel(IslandTest.openLevelChooser(island), 2);
         ShadowActivity.IntentForResult monster = Shadows.shadowOf(island).getNextStartedActivityForResult();
         assertEquals(GameActivity.LEVELUP_MONSTER, monster.requestCode);
 
-        // The monster lesson: a sentence, a gap and a word, each answered right.
+        // The monster lesson: a sentence, a gap and a word. Tried first with the sentence wrong, it
+        // is lost, and its evaluation's retry starts it over; tried again without a mistake, it is won.
         lesson = AppDriver.start(ContentActivity_.class, monster.intent, 1500);
-        pastTheIntro();
-        TestType4 sentence = (TestType4) page();
-        buildSentence(sentence, true);
-        answered(sentence, true);
-        TestType5 gap = (TestType5) page();
-        fillTheGap(gap, true);
-        answered(gap, true);
-        TestType7 word = (TestType7) page();
-        spell(word, true);
-        answered(word, true);
+        for (boolean lost : new boolean[]{true, false}) {
+            pastTheIntro();
+            TestType4 sentence = (TestType4) page();
+            buildSentence(sentence, !lost);
+            answered(sentence, !lost);
+            TestType5 gap = (TestType5) page();
+            fillTheGap(gap, true);
+            answered(gap, true);
+            TestType7 word = (TestType7) page();
+            spell(word, true);
+            answered(word, true);
+            idle(3000);
+            assertTrue("on " + page(), page() instanceof MonsterLessonEvaluationFragment);
+            if (lost) {
+                // (Past the level-up that the points of the try bring.)
+                for (int i = 0; i < 2 && page() instanceof MonsterLessonEvaluationFragment; i++) {
+                    press(R.id.doneButton);
+                    idle(1500);
+                }
+                assertFalse(lesson.isFinishing());
+            }
+        }
 
-        // Its evaluation's button (past a level-up) ends the lesson as won; the island opens the level.
-        idle(3000);
-        assertTrue("on " + page(), page() instanceof MonsterLessonEvaluationFragment);
+        // The won lesson's button (past a level-up) ends it as won; the island opens the level.
         for (int i = 0; i < 3 && !lesson.isFinishing(); i++) {
             press(R.id.doneButton);
         }
