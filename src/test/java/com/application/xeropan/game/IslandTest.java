@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.application.xeropan.LessonCatalogueActivity_;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity;
-import com.application.xeropan.ContentActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.LessonListActivity_;
@@ -84,7 +84,7 @@ public class IslandTest {
     }
 
     /** Opens the level chooser from the HUD and waits for its levels from the server. */
-    static RecyclerView openLevelChooser(GameActivity island) {
+    public static RecyclerView openLevelChooser(GameActivity island) {
         island.findViewById(R.id.levelChooser).performClick();
         for (int i = 0; i < 60 && !(island.levelListFragment != null && island.levelListFragment.mapInitialized()); i++) {
             AppDriver.idle(50);
@@ -94,7 +94,7 @@ public class IslandTest {
     }
 
     /** Taps the level at the given position in the open level chooser. */
-    static void chooseLevel(RecyclerView levels, int position) {
+    public static void chooseLevel(RecyclerView levels, int position) {
         levels.scrollToPosition(position);
         AppDriver.idle(200);
         View item = levels.findViewHolderForAdapterPosition(position).itemView;
@@ -206,13 +206,7 @@ public class IslandTest {
         ShadowActivity.IntentForResult monster = Shadows.shadowOf(island).getNextStartedActivityForResult();
         assertEquals(ContentActivity_.class.getName(), monster.intent.getComponent().getClassName());
         assertEquals(GameActivity.LEVELUP_MONSTER, monster.requestCode);
-
-        // The monster lesson won (its evaluation reaches the server) opens the island it guards.
-        LevelJumpTest.solve(12, 1200, 1201, 1202);
-        Shadows.shadowOf(island).receiveResult(monster.intent, ContentActivity.TEST_SUCCESS, null);
-        AppDriver.idle(3000);
-        assertEquals(2, AppDriver.app().getCurrentIsland());
-        assertEquals(List.of("Travel"), texts(island.findViewById(R.id.thematicContainer), R.id.title));
+        // (TestTypesTest wins it, which opens the level.)
     }
 
     @Test
@@ -245,12 +239,14 @@ public class IslandTest {
         assertEquals(GameActivity.LEVELUP_MONSTER, Shadows.shadowOf(island).getNextStartedActivityForResult().requestCode);
     }
 
-    /** Hands the island a deep link's key as the splash screen does, and returns the screen it started. */
-    private static Intent deepLink(GameActivity island, int key) {
-        island.setOpenKey(key);
-        island.setLessonId(1);
-        island.handleDeeplink();
-        AppDriver.idle(1000);
+    /** The island as the splash screen starts it for a link with the given parameters. */
+    private static GameActivity_ fromLink(String parameters) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://xeropan.test/open?" + parameters));
+        return AppDriver.start(GameActivity_.class, AppDriver.afterSplash(link), 2000);
+    }
+
+    /** The screen that the island started. */
+    private static Intent opened(GameActivity island) {
         return Shadows.shadowOf(island).getNextStartedActivity();
     }
 
@@ -262,32 +258,25 @@ public class IslandTest {
     @Test
     public void eachDeepLinkKeyOpensItsScreen() {
         AppDriver.returningTrialUser();
-        Intent intent = GameActivity_.intent(AppDriver.app()).fromSplashScreen(true).openKey(SplashActivity.OPEN_INVITE_KEY).get();
-        GameActivity_ island = AppDriver.start(GameActivity_.class, intent, 3000);
-        assertEquals(ContactsActivity_.class.getName(), Shadows.shadowOf(island).getNextStartedActivity().getComponent().getClassName());
-
-        assertEquals(ExpressionLearnerActivity_.class.getName(), deepLink(island, SplashActivity.OPEN_EXPRESSION_LEARNER_KEY).getComponent().getClassName());
-        Intent practice = deepLink(island, SplashActivity.OPEN_START_PRACTICE_KEY);
+        assertEquals(ContactsActivity_.class.getName(), opened(fromLink("openKey=3")).getComponent().getClassName());
+        assertEquals(ExpressionLearnerActivity_.class.getName(), opened(fromLink("openKey=6")).getComponent().getClassName());
+        Intent practice = opened(fromLink("openKey=8"));
         assertEquals(ContentActivity_.class.getName(), practice.getComponent().getClassName());
         assertEquals(LessonType.EXERCISE, practice.getSerializableExtra("lessonType"));
-        Intent lesson = deepLink(island, SplashActivity.OPEN_LESSON_KEY);
+        Intent lesson = opened(fromLink("openKey=4&lessonId=1"));
         assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
         assertEquals(1, lesson.getIntExtra("id", 0));
-        assertEquals(LessonCatalogueActivity_.class.getName(), deepLink(island, SplashActivity.OPEN_CATALOGUE).getComponent().getClassName());
+        GameActivity_ island = fromLink("openKey=11");
+        assertEquals(LessonCatalogueActivity_.class.getName(), opened(island).getComponent().getClassName());
         assertTrue(page(island) instanceof LibraryFragment);
-        assertEquals(Intent.ACTION_VIEW, deepLink(island, SplashActivity.OPEN_SUBSCRIPTION_SETTINGS).getAction());
+        assertEquals(Intent.ACTION_VIEW, opened(fromLink("openKey=12")).getAction());
 
-        deepLink(island, SplashActivity.OPEN_SHOP_KEY);
-        assertTrue(page(island) instanceof IslandShopFragment);
-        deepLink(island, SplashActivity.OPEN_PROFILE_KEY);
-        assertTrue(page(island) instanceof ProfileFragment);
-        deepLink(island, SplashActivity.OPEN_PROFILE_NOTIFICATIONS);
-        assertEquals(island.getString(R.string.NotificationsFragment_Title), profileTab(island));
-        deepLink(island, SplashActivity.OPEN_SHORTCUT_KEY);
-        assertTrue(page(island) instanceof IslandShopFragment);
-        deepLink(island, SplashActivity.OPEN_LEAGUE);
-        assertEquals(island.getString(R.string.LeagueFragment_Title), profileTab(island));
-        deepLink(island, SplashActivity.OPEN_FREE_SHOP_ITEMS_KEY);
+        assertTrue(page(fromLink("openKey=2")) instanceof IslandShopFragment);
+        assertTrue(page(fromLink("openKey=5")) instanceof ProfileFragment);
+        assertEquals(AppDriver.app().getString(R.string.NotificationsFragment_Title), profileTab(fromLink("openKey=10")));
+        assertTrue(page(fromLink("openKey=15")) instanceof IslandShopFragment);
+        assertEquals(AppDriver.app().getString(R.string.LeagueFragment_Title), profileTab(fromLink("openKey=13")));
+        island = fromLink("openKey=7");
         assertTrue(page(island) instanceof IslandShopFragment);
         assertEquals(0, island.getOpenKey());
     }
