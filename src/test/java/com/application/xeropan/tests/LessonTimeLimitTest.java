@@ -80,6 +80,8 @@ public class LessonTimeLimitTest extends LessonPages {
         pastTheIntro();
         LessonTimer timer = LessonTimer_.getInstance_(AppDriver.app());
         assertTrue(timer.hasTimeToSolveLessons());
+        TextView timeLeft = lesson.findViewById(R.id.remainingTimeUntilBlockInTest);
+        assertTrue("the lesson's timer is hidden", timeLeft.isShown() && timeLeft.getText().length() > 0);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         AppDriver.idle(1000);
         assertFalse(timer.hasTimeToSolveLessons());
