@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -29,6 +30,9 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.profile.view.ProfilePagerAdapter;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,6 +98,27 @@ public class ContactsTest {
         String google = texts(((ProfilePagerAdapter) pager.getAdapter()).getPage(2).getView());
         assertTrue(facebook, facebook.contains("\n" + facebookFriend.getName() + "\n") && !facebook.contains("Grace Hopper"));
         assertTrue(google, google.contains("\nGrace Hopper\n") && !google.contains("\n" + facebookFriend.getName() + "\n"));
+    }
+
+    @Test
+    public void aUserWhoseGoogleAccountHasNoContactsSeesItSaidOnTheGoogleTab() throws Exception {
+        AppDriver.returningTrialUser();
+        ContactsActivity_ contacts = contacts();
+        ((SmartTabLayout) contacts.findViewById(R.id.smartTabLayout)).getTabAt(2).performClick();
+        AppDriver.idle(1500);
+        View page = ((ProfilePagerAdapter) ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).getAdapter()).getPage(2).getView();
+        page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot).performClick();
+
+        // Google's sign-in screen answers for an account (with the server auth code the app asks for) that has no contacts.
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(contacts).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"email\":\"charles.babbage@gmail.example\",\"serverAuthCode\":\"code\","
+                + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"charles\",\"grantedScopes\":[\"email\"]}");
+        Shadows.shadowOf(contacts).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        AppDriver.idle(2000);
+        assertEquals("charles.babbage@gmail.example", AppDriver.app().getUser_2().getGooglePlusId());
+        assertEquals(1, ScreenViews.withText(page, "No contacts found in your Google account.").size());
     }
 
     /** Links the signed-in user to the account as its sign-in does; the user as the server answers. */

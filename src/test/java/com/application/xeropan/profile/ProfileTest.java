@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,9 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.CertificationActivity_;
 import com.application.xeropan.FriendActivitiesActivity_;
-import com.application.xeropan.ProfileFriendActivity;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SimpleWebViewActivity_;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.core.XActivity;
@@ -49,7 +51,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 import server.BackendServer;
 
@@ -67,12 +71,16 @@ public class ProfileTest {
     }
 
     @Test
-    public void aFriendIsFollowedAndUnfollowedFromTheirProfile() throws Exception {
+    public void aFriendIsUnfollowedAndFollowedAgainFromTheirProfileOpenedFromTheOwnFriendList() {
         UserDTO friend = AppDriver.returningTrialUser();
-        AppDriver.returningTrialUser();
-        Intent intent = ProfileFriendActivity_.intent(AppDriver.app()).userDTO(friend).position(0)
-                .openFrom(ProfileFriendActivity.OpenFrom.PROFILE).get();
-        ProfileFriendActivity_ activity = AppDriver.start(ProfileFriendActivity_.class, intent, 1500);
+        UserDTO user = AppDriver.returningTrialUser();
+        follow(user, friend);
+        FragmentActivity island = ownProfile();
+        tapRow(tab(island, 1), friend.getName());
+        // The tap offers the friend's profile or unfollowing them.
+        ListView choices = Shadows.shadowOf(AppDriver.app()).getLatestListPopupWindow().getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        ProfileFriendActivity_ activity = AppDriver.follow(island, ProfileFriendActivity_.class, 1500);
 
         View titleBar = ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.fContainer))
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
@@ -80,11 +88,21 @@ public class ProfileTest {
         assertTrue("the follow button is hidden", titleBar.findViewById(R.id.friendButton).isShown());
         titleBar.findViewById(R.id.friendButton).performClick();
         AppDriver.idle(500);
-        assertTrue(friendProfile(friend.getId()).isFollowed());
+        assertFalse(friendProfile(friend.getId()).isFollowed());
 
         titleBar.findViewById(R.id.friendButton).performClick();
         AppDriver.idle(500);
-        assertFalse(friendProfile(friend.getId()).isFollowed());
+        assertTrue(friendProfile(friend.getId()).isFollowed());
+    }
+
+    /** A finger's tap on the list row that shows the text. */
+    static void tapRow(View page, String text) {
+        View row = ScreenViews.withText(page, text).get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ScreenViews.tap((RecyclerView) row.getParent(), row);
+        AppDriver.idle(300);
     }
 
     @Test
@@ -95,8 +113,11 @@ public class ProfileTest {
         follow(friend, friendOfFriend);
         follow(user, friend);
 
-        FriendActivitiesActivity_ feed = AppDriver.start(FriendActivitiesActivity_.class,
-                FriendActivitiesActivity_.intent(AppDriver.app()).get(), 1500);
+        FragmentActivity island = ownProfile();
+        View button = tab(island, 1).findViewById(R.id.friends_activities_felici_button);
+        assertTrue("the friends' activities button is hidden", button.isShown());
+        button.performClick();
+        FriendActivitiesActivity_ feed = AppDriver.follow(island, FriendActivitiesActivity_.class, 1500);
         assertTrue(ContactsTest.texts(feed.getWindow().getDecorView())
                 .contains(friend.getName() + " started following " + friendOfFriend.getName()));
     }
@@ -150,6 +171,9 @@ public class ProfileTest {
         String avatar = AppDriver.app().getUser_2().getProfileImageUrl();
         assertTrue(avatar, avatar != null && avatar.endsWith(".jpg"));
         assertEquals(avatar, friendProfile(user.getId()).getUser().getProfileImageUrl());
+        try (InputStream served = new URL(avatar).openStream()) {
+            assertNotNull("the server does not serve the avatar", BitmapFactory.decodeStream(served));
+        }
     }
 
     @Test

@@ -108,6 +108,15 @@ public class PushTest {
     }
 
     @Test
+    public void aNewPushTokenIsRegisteredAndKeptForTheNextLogin() {
+        AppDriver.returningTrialUser();
+        FCMService_ service = Robolectric.buildService(FCMService_.class).create().get();
+        service.onNewToken("token-2");
+        AppDriver.idle(1000);
+        assertEquals("token-2", AppDriver.app().getSettings().getFcmToken());
+    }
+
+    @Test
     public void theNotificationsTabListsWhoFollowedTheUser() {
         UserDTO user = AppDriver.returningTrialUser();
         UserDTO follower = followedByAnother(user);

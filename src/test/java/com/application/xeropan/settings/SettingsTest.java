@@ -210,6 +210,8 @@ public class SettingsTest {
         // Without the weekend toggle, the weekend days keep the chosen time too.
         String days = get("/push_settings", user.getAccessToken());
         assertTrue(days, days.contains("\"saturday\":\"" + later.getText() + "\"") && days.contains("\"sunday\":\"" + later.getText() + "\""));
+        // A reminder that is on registers the device's push token with the server.
+        assertTrue(get("/profile", user.getAccessToken()).contains("\"device_token\":\"" + AppDriver.app().getSettings().getFcmToken() + "\""));
 
         DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
