@@ -230,6 +230,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void aTrialUserLinksTheGoogleAccountFromTheSettingsAndItsButtonShowsItLinked() {
+        UserDTO trial = AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        View google = settings.findViewById(R.id.uxGoogleLoginButton);
+        google.findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(300);
+        AppDriver.signInWithGoogle(settings, "settler@example.com");
+        AppDriver.idle(500);
+
+        assertEquals("settler@example.com", AppDriver.app().getUser_2().getGooglePlusId());
+        assertEquals("the trial account was not kept", trial.getId(), AppDriver.app().getUser_2().getId());
+        assertTrue("the Google button does not show the link", google.findViewById(R.id.checkedIcon).isShown());
+    }
+
+    @Test
     public void aToggleSwitchesItsSettingAndShowsItWhenTheSettingsOpenAgain() {
         AppDriver.returningTrialUser();
         boolean sounds = AppDriver.app().getSettings().getLessonSoundsEnabled();
