@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonCatalogueActivity_;
+import com.application.xeropan.LessonListActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.XActivity_;
@@ -78,12 +80,21 @@ public class ShopTest {
 
     @Test
     public void aPurchaseEndsCancelledWithTheAppsOfferAndNothingIsGranted() {
-        ShopPages.cancelledPurchase(ShopPages.shopPage(host));
+        GameActivity_ island = islandsShop();
+        ShopPages.cancelledPurchase(island.getShopFragment());
 
-        assertTrue(purchaseCancelledPopup().contains(host.getString(R.string.try_pro_popup_title)));
+        assertTrue(purchaseCancelledPopup().contains(island.getString(R.string.try_pro_popup_title)));
         UserDTO user = AppDriver.app().getUser_2();
         assertFalse(user.getState().getPayment().isProStatus());
         assertFalse(user.getState().getPayment().isCharged());
+    }
+
+    /** The island with its shop tab opened from the bottom bar. */
+    private static GameActivity_ islandsShop() {
+        GameActivity_ island = AppDriver.island(3000);
+        island.findViewById(R.id.shopButton).performClick();
+        AppDriver.idle(2500);
+        return island;
     }
 
     @Test
@@ -100,15 +111,14 @@ public class ShopTest {
 
     @Test
     public void theTitleBarsCoinOpensTheScreensShop() {
-        // A screen's shop, added hidden as initShopFragment adds it for a pro banner.
-        FrameLayout shopContainer = ShopPages.container(host);
-        host.initShopFragment(shopContainer, ShopProvider.ProvideFor.BANNER);
-        TitleBar titleBar = TitleBar_.builder().build();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, titleBar).commitNow();
-        AppDriver.idle(500);
+        // After a cancelled purchase the lesson list adds its shop, hidden, for its sales banner.
+        ShopPages.cancelledPurchase(islandsShop().getShopFragment());
+        LessonListActivity_ lessons = LessonPages.lessonList();
+        View shopContainer = lessons.findViewById(R.id.shopContainer);
+        assertNotNull(lessons.getShop());
         assertEquals(View.GONE, shopContainer.getVisibility());
 
-        titleBar.getView().findViewById(R.id.coinTextView).performClick();
+        lessons.findViewById(R.id.coinTextView).performClick();
         AppDriver.idle(2500);
 
         assertEquals(View.VISIBLE, shopContainer.getVisibility());
