@@ -29,7 +29,6 @@ import com.application.xeropan.classroom.model.AlreadyClassMemberEvent;
 import com.application.xeropan.classroom.model.ShowClassNotFoundExplanationPopupEvent;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
-import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
 import com.application.xeropan.game.GameActivity_;
@@ -173,7 +172,10 @@ public class ClassroomJoinTest {
     public void joiningByCodeGoesOnToChoosingTopics() {
         AppDriver.returningTrialUser();
         nameSet("Anna Kiss");
-        ClassroomJoinDialogActivity_ dialog = openJoinDialog();
+        SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
+        ((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0).performClick();
+        AppDriver.idle(100);
+        ClassroomJoinDialogActivity_ dialog = AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
         assertEquals("", ((EditText) dialog.findViewById(R.id.codeInputEditText)).getText().toString());
         typeCode(dialog, "abc123");
         waitFor(() -> label(dialog, R.id.secondLabel).equals("Ms. Kovacs"));
@@ -184,13 +186,9 @@ public class ClassroomJoinTest {
         Student student = AppDriver.app().getStudent();
         assertNotNull(student);
 
-        // Settings opens the onboarding for the class the dialog left in ClassRoomDataHolder.
-        Intent intent = ClassRoomOnboardingActivity_.intent(AppDriver.app())
-                .classRoom(ClassRoomDataHolder.getClassroomToJoin())
-                .student(null)
-                .isNameChooserAndLoginNeeded(AppDriver.app().getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
-                .get();
-        ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
+        // The settings, given the dialog's result, open the onboarding for the class.
+        Shadows.shadowOf(settings).receiveResult(Shadows.shadowOf(settings).getNextStartedActivityForResult().intent, 1, null);
+        ClassRoomOnboardingActivity_ onboarding = AppDriver.follow(settings, ClassRoomOnboardingActivity_.class, 300);
         chooseFirstTopic(onboarding);
 
         waitFor(onboarding::isFinishing);
