@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.classroom.fragment.ClosedAssignmentsFragment;
@@ -179,7 +180,11 @@ public class ClassRoomPagerActivityTest {
 
     @Test
     public void theClassPageListsItsAssignmentsAndOpensALesson() {
-        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        joinedClass();
+        // The class, listed on the island, opens on a tap.
+        GameActivity_ island = AppDriver.island(3000);
+        ((ViewGroup) island.findViewById(R.id.classRoomsContainer)).getChildAt(0).findViewById(R.id.headerContainer).performClick();
+        ClassRoomPagerActivity_ pager = AppDriver.follow(island, ClassRoomPagerActivity_.class, 300);
         OpenAssignmentsFragment open = page(pager, OpenAssignmentsFragment.class);
         waitFor(() -> assignmentTitles(open).contains("Food words"));
         assertEquals("Greetings", assignmentTitles(open).get(0));
