@@ -94,7 +94,9 @@ public class SettingsTest {
     @Test
     public void logOutEndsAtTheSplashWithTheUserCleared() {
         AppDriver.returningTrialUser();
-        SettingsActivity_ settings = settings();
+        androidx.fragment.app.FragmentActivity island = ProfileTest.ownProfile();
+        island.findViewById(R.id.settingsContainer).performClick();
+        SettingsActivity_ settings = AppDriver.follow(island, SettingsActivity_.class, 1000);
         press(settings, R.id.logout);
         confirm();
         assertSplashRestartedWithTheUserCleared(settings);
