@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -200,6 +202,7 @@ public class SettingsTest {
         DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
         NewSettingToggleView daily = routine.findViewById(R.id.dailyRoutineReminder);
         assertTrue(!daily.getSwitchButton().isChecked());
+        assertTrue("reminders are offered though they are on", !routine.findViewById(R.id.getRemindersButton).isShown());
         daily.getSwitchButton().performClick();
         AppDriver.idle(1000);
         TimePickerView picker = ((LearningReminderView) routine.findViewById(R.id.learningReminderView)).getTimePicker();
@@ -219,6 +222,24 @@ public class SettingsTest {
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
         assertTrue(((NewSettingToggleView) reopened.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isChecked());
         assertEquals(later.getText(), ((LearningReminderView) reopened.findViewById(R.id.learningReminderView)).getTimePicker().getSelectedTime());
+    }
+
+    @Test
+    public void withTheAppsNotificationsOffTheRemindersLeadToTheSystemsNotificationSettings() {
+        AppDriver.returningTrialUser();
+        NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Shadows.shadowOf(manager).setNotificationsEnabled(false);
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.dailyRoutine);
+        DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
+        assertTrue(!((NewSettingToggleView) routine.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isEnabled());
+
+        View getReminders = routine.findViewById(R.id.getRemindersButton);
+        assertTrue(getReminders.isShown());
+        getReminders.findViewById(R.id.uxButtonRoot).performClick();
+        Intent system = Shadows.shadowOf(routine).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", system.getAction());
+        assertEquals(routine.getPackageName(), system.getStringExtra("android.provider.extra.APP_PACKAGE"));
     }
 
     @Test
