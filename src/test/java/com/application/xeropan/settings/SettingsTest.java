@@ -33,6 +33,7 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.Goal;
 import com.application.xeropan.views.LearningReminderView;
 import com.application.xeropan.views.NewSettingToggleView;
+import com.application.xeropan.views.SettingLinkView;
 import com.application.xeropan.views.TimePickerNumberView;
 import com.application.xeropan.views.TimePickerView;
 
@@ -44,10 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 
 import server.BackendServer;
@@ -167,6 +170,21 @@ public class SettingsTest {
         AppDriver.idle(1000);
         assertEquals("learner@example.com", AppDriver.app().getUser_2().getEmail());
         assertEquals("learner@example.com", ProfileTest.friendProfile(user.getId()).getUser().getEmail());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndItsRowShowsNothingLeft() throws Exception {
+        AppDriver.returningTrialUser();
+        File cached = new File(AppDriver.app().getCacheDir(), "audio.mp3");
+        Files.write(cached.toPath(), new byte[4096]);
+        SettingsActivity_ settings = settings();
+        TextView size = ((SettingLinkView) settings.findViewById(R.id.deleteCache)).getTextLabel();
+        assertTrue(size.getText().toString(), size.getText().toString().endsWith(" KB"));
+        press(settings, R.id.deleteCache);
+        confirm();
+        assertTrue(!cached.exists());
+        assertEquals("0 B", size.getText().toString());
+        assertTrue(size.isShown());
     }
 
     @Test
