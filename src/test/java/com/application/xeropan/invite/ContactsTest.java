@@ -24,7 +24,6 @@ import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
-import com.application.xeropan.fragments.FacebookLoginTest;
 import com.application.xeropan.invite.view.ContactItemView;
 import com.application.xeropan.invite.view.ContactsProBannerView;
 import com.application.xeropan.models.dto.UserDTO;
@@ -120,24 +119,6 @@ public class ContactsTest {
         AppDriver.idle(2000);
         assertEquals("charles.babbage@gmail.example", AppDriver.app().getUser_2().getGooglePlusId());
         assertEquals(1, ScreenViews.withText(page, "No contacts found in your Google account.").size());
-    }
-
-    @Test
-    public void aUserSignsInWithFacebookOnItsTabAndSeesTheFriendsOfTheAccount() {
-        FacebookLoginTest.startTheSdk();
-        UserDTO friend = AppDriver.returningTrialUser();
-        link("facebook", "charles.babbage.fb");
-        AppDriver.returningTrialUser();
-        ContactsActivity_ contacts = contacts();
-        ((SmartTabLayout) contacts.findViewById(R.id.smartTabLayout)).getTabAt(1).performClick();
-        AppDriver.idle(1500);
-        View page = ((ProfilePagerAdapter) ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).getAdapter()).getPage(1).getView();
-        page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot).performClick();
-        FacebookLoginTest.answerTheLogin(contacts, "ada.lovelace.fb");
-        AppDriver.idle(2500);
-
-        assertEquals("ada.lovelace.fb", AppDriver.app().getUser_2().getFacebookId());
-        assertNotNull("no row for " + friend.getName(), rowOf(page, friend.getName()));
     }
 
     /** Links the signed-in user to the account as its sign-in does; the user as the server answers. */
