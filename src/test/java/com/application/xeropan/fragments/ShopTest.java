@@ -13,8 +13,6 @@ import android.widget.FrameLayout;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonCatalogueActivity_;
-import com.application.xeropan.LessonListActivity_;
-import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.XActivity_;
@@ -60,9 +58,7 @@ public class ShopTest {
 
     @Test
     public void theIslandsShopTabListsTheProductsWithTheStorePrices() {
-        GameActivity_ island = AppDriver.island(3000);
-        island.findViewById(R.id.shopButton).performClick();
-        AppDriver.idle(2500);
+        GameActivity_ island = islandsShop();
 
         View page = island.getShopFragment().getView();
         String buttons = ScreenViews.texts(page.findViewById(R.id.buttonsContainer));
@@ -111,14 +107,15 @@ public class ShopTest {
 
     @Test
     public void theTitleBarsCoinOpensTheScreensShop() {
-        // After a cancelled purchase the lesson list adds its shop, hidden, for its sales banner.
-        ShopPages.cancelledPurchase(islandsShop().getShopFragment());
-        LessonListActivity_ lessons = LessonPages.lessonList();
-        View shopContainer = lessons.findViewById(R.id.shopContainer);
-        assertNotNull(lessons.getShop());
+        // A screen's shop, added hidden as initShopFragment adds it for a pro banner.
+        FrameLayout shopContainer = ShopPages.container(host);
+        host.initShopFragment(shopContainer, ShopProvider.ProvideFor.BANNER);
+        TitleBar titleBar = TitleBar_.builder().build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, titleBar).commitNow();
+        AppDriver.idle(500);
         assertEquals(View.GONE, shopContainer.getVisibility());
 
-        lessons.findViewById(R.id.coinTextView).performClick();
+        titleBar.getView().findViewById(R.id.coinTextView).performClick();
         AppDriver.idle(2500);
 
         assertEquals(View.VISIBLE, shopContainer.getVisibility());

@@ -99,9 +99,7 @@ public class SettingsTest {
     @Test
     public void logOutEndsAtTheSplashWithTheUserCleared() {
         AppDriver.returningTrialUser();
-        androidx.fragment.app.FragmentActivity island = ProfileTest.ownProfile();
-        island.findViewById(R.id.settingsContainer).performClick();
-        SettingsActivity_ settings = AppDriver.follow(island, SettingsActivity_.class, 1000);
+        SettingsActivity_ settings = settings();
         press(settings, R.id.logout);
         confirm();
         assertSplashRestartedWithTheUserCleared(settings);
