@@ -95,6 +95,21 @@ public class ProfileTest {
         assertTrue(friendProfile(friend.getId()).isFollowed());
     }
 
+    @Test
+    public void theOwnFriendListsOtherChoiceUnfollowsTheFriendAndDropsTheirRow() {
+        UserDTO friend = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        follow(user, friend);
+        View friends = tab(ownProfile(), 1);
+        tapRow(friends, friend.getName());
+        ListView choices = Shadows.shadowOf(AppDriver.app()).getLatestListPopupWindow().getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        AppDriver.idle(1000);
+
+        assertFalse(friendProfile(friend.getId()).isFollowed());
+        assertTrue(ScreenViews.withText(friends, friend.getName()).isEmpty());
+    }
+
     /** A finger's tap on the list row that shows the text. */
     static void tapRow(View page, String text) {
         View row = ScreenViews.withText(page, text).get(0);
