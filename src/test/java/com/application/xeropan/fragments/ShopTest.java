@@ -58,9 +58,7 @@ public class ShopTest {
 
     @Test
     public void theIslandsShopTabListsTheProductsWithTheStorePrices() {
-        GameActivity_ island = AppDriver.island(3000);
-        island.findViewById(R.id.shopButton).performClick();
-        AppDriver.idle(2500);
+        GameActivity_ island = islandsShop();
 
         View page = island.getShopFragment().getView();
         String buttons = ScreenViews.texts(page.findViewById(R.id.buttonsContainer));
@@ -78,12 +76,21 @@ public class ShopTest {
 
     @Test
     public void aPurchaseEndsCancelledWithTheAppsOfferAndNothingIsGranted() {
-        ShopPages.cancelledPurchase(ShopPages.shopPage(host));
+        GameActivity_ island = islandsShop();
+        ShopPages.cancelledPurchase(island.getShopFragment());
 
-        assertTrue(purchaseCancelledPopup().contains(host.getString(R.string.try_pro_popup_title)));
+        assertTrue(purchaseCancelledPopup().contains(island.getString(R.string.try_pro_popup_title)));
         UserDTO user = AppDriver.app().getUser_2();
         assertFalse(user.getState().getPayment().isProStatus());
         assertFalse(user.getState().getPayment().isCharged());
+    }
+
+    /** The island with its shop tab opened from the bottom bar. */
+    private static GameActivity_ islandsShop() {
+        GameActivity_ island = AppDriver.island(3000);
+        island.findViewById(R.id.shopButton).performClick();
+        AppDriver.idle(2500);
+        return island;
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.Goal;
 import com.application.xeropan.views.LearningReminderView;
 import com.application.xeropan.views.NewSettingToggleView;
+import com.application.xeropan.views.SettingLinkView;
 import com.application.xeropan.views.TimePickerNumberView;
 import com.application.xeropan.views.TimePickerView;
 
@@ -42,10 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 
 import server.BackendServer;
@@ -166,6 +171,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void clearingTheCacheEmptiesItAndItsRowShowsNothingLeft() throws Exception {
+        AppDriver.returningTrialUser();
+        File cached = new File(AppDriver.app().getCacheDir(), "audio.mp3");
+        Files.write(cached.toPath(), new byte[4096]);
+        SettingsActivity_ settings = settings();
+        TextView size = ((SettingLinkView) settings.findViewById(R.id.deleteCache)).getTextLabel();
+        assertTrue(size.getText().toString(), size.getText().toString().endsWith(" KB"));
+        press(settings, R.id.deleteCache);
+        confirm();
+        assertTrue(!cached.exists());
+        assertEquals("0 B", size.getText().toString());
+        assertTrue(size.isShown());
+    }
+
+    @Test
     public void aSettingsLinkOpensItsWebPage() {
         AppDriver.returningTrialUser();
         SettingsActivity_ settings = settings();
@@ -198,6 +218,7 @@ public class SettingsTest {
         DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
         NewSettingToggleView daily = routine.findViewById(R.id.dailyRoutineReminder);
         assertTrue(!daily.getSwitchButton().isChecked());
+        assertTrue("reminders are offered though they are on", !routine.findViewById(R.id.getRemindersButton).isShown());
         daily.getSwitchButton().performClick();
         AppDriver.idle(1000);
         TimePickerView picker = ((LearningReminderView) routine.findViewById(R.id.learningReminderView)).getTimePicker();
@@ -210,11 +231,31 @@ public class SettingsTest {
         // Without the weekend toggle, the weekend days keep the chosen time too.
         String days = get("/push_settings", user.getAccessToken());
         assertTrue(days, days.contains("\"saturday\":\"" + later.getText() + "\"") && days.contains("\"sunday\":\"" + later.getText() + "\""));
+        // A reminder that is on registers the device's push token with the server.
+        assertTrue(get("/profile", user.getAccessToken()).contains("\"device_token\":\"" + AppDriver.app().getSettings().getFcmToken() + "\""));
 
         DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
         assertTrue(((NewSettingToggleView) reopened.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isChecked());
         assertEquals(later.getText(), ((LearningReminderView) reopened.findViewById(R.id.learningReminderView)).getTimePicker().getSelectedTime());
+    }
+
+    @Test
+    public void withTheAppsNotificationsOffTheRemindersLeadToTheSystemsNotificationSettings() {
+        AppDriver.returningTrialUser();
+        NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Shadows.shadowOf(manager).setNotificationsEnabled(false);
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.dailyRoutine);
+        DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
+        assertTrue(!((NewSettingToggleView) routine.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isEnabled());
+
+        View getReminders = routine.findViewById(R.id.getRemindersButton);
+        assertTrue(getReminders.isShown());
+        getReminders.findViewById(R.id.uxButtonRoot).performClick();
+        Intent system = Shadows.shadowOf(routine).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", system.getAction());
+        assertEquals(routine.getPackageName(), system.getStringExtra("android.provider.extra.APP_PACKAGE"));
     }
 
     @Test
@@ -225,6 +266,21 @@ public class SettingsTest {
         assertEquals("Subscription plan: Free", ((TextView) settings.findViewById(R.id.subscriptionPlanLabel)).getText().toString());
         assertEquals("Renews on: -", ((TextView) settings.findViewById(R.id.renewalLabel)).getText().toString());
         assertEquals("Extra days for invitations: 0 days", ((TextView) settings.findViewById(R.id.extraDayForInvitationLabel)).getText().toString());
+    }
+
+    @Test
+    public void aTrialUserLinksTheGoogleAccountFromTheSettingsAndItsButtonShowsItLinked() {
+        UserDTO trial = AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        View google = settings.findViewById(R.id.uxGoogleLoginButton);
+        google.findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(300);
+        AppDriver.signInWithGoogle(settings, "settler@example.com");
+        AppDriver.idle(500);
+
+        assertEquals("settler@example.com", AppDriver.app().getUser_2().getGooglePlusId());
+        assertEquals("the trial account was not kept", trial.getId(), AppDriver.app().getUser_2().getId());
+        assertTrue("the Google button does not show the link", google.findViewById(R.id.checkedIcon).isShown());
     }
 
     @Test
