@@ -238,8 +238,9 @@ final class MainRoutes {
             return settings;
         });
         s.api("POST", "/app/check_updates", r -> {
+            // An app older than its platform's minimum version (course.json app_versions) must update.
             JsonObject reply = new JsonObject();
-            reply.addProperty("update_required", false);
+            reply.addProperty("update_required", behind(r, "minimum"));
             return reply;
         });
         s.api("GET", "/app/country_check", r -> {
@@ -512,6 +513,9 @@ final class MainRoutes {
         // Notifications
         s.api("GET", "/notifications/latest", r -> {
             offers(r.state, r.user());
+            if (behind(r, "newest")) {
+                offerOnce(r.state, r.user(), UPDATE_VERSION, "New version", "A new version is in the store.");
+            }
             // The newest notification not yet dropped down in the app, once.
             JsonObject latest = null;
             for (JsonObject notification : r.state.notifications.values()) {
@@ -664,6 +668,26 @@ final class MainRoutes {
     static final int SALE_POPUP = 138;
     static final int EXTRA_OFFER = 147;
     static final int BLOCKER = 150;
+    /** NotificationType UPDATE_VERSION. */
+    static final int UPDATE_VERSION = 149;
+
+    /** Whether the app's version (App-Version) is below its platform's version of the kind in course.json app_versions. */
+    private static boolean behind(BackendServer.Request r, String kind) {
+        String app = r.header("App-Version");
+        String platform = r.header("platform");
+        JsonObject versions = platform == null ? null : r.state.course.getAsJsonObject("app_versions").getAsJsonObject(platform);
+        if (app == null || versions == null) {
+            return false;
+        }
+        String[] have = app.split("\\."), store = string(versions, kind).split("\\.");
+        for (int i = 0; i < Math.max(have.length, store.length); i++) {
+            int a = i < have.length ? Integer.parseInt(have[i]) : 0, b = i < store.length ? Integer.parseInt(store[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
+    }
 
     /**
      * The server's own pop-ups, each once per user: after the sale's pop-up was shown to a user

@@ -18,6 +18,7 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.google.gson.JsonObject;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +38,7 @@ import java.util.function.Consumer;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import server.BackendServer;
 
 /**
  * Drives the app in its tests: lets the main looper run while the stand-in server answers, signs a
@@ -187,6 +190,23 @@ public final class AppDriver {
         Shadows.shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, account);
         for (int i = 0; i < 60 && (app().getUser_2() == null || !email.equals(app().getUser_2().getGooglePlusId())); i++) {
             idle(50);
+        }
+    }
+
+    /**
+     * The stand-in store's versions of the app for Android (course.json app_versions: minimum,
+     * newest), held in the server's own state; a test that raises one puts it back.
+     */
+    public static JsonObject storeVersions() {
+        try {
+            Field state = BackendServer.class.getDeclaredField("state");
+            state.setAccessible(true);
+            Field course = Class.forName("server.State").getDeclaredField("course");
+            course.setAccessible(true);
+            JsonObject data = (JsonObject) course.get(state.get(BackendServer.start()));
+            return data.getAsJsonObject("app_versions").getAsJsonObject("android");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -24,15 +24,15 @@ import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.invite.ContactsTest;
 import com.application.xeropan.profile.ProfileTest;
+import com.application.xeropan.shop.ShopPages;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.dto.UserDTO;
-import com.application.xeropan.models.enums.NotificationType;
 import com.application.xeropan.game.GameActivity_;
-import com.application.xeropan.utils.NotificationHelper_;
 import com.application.xeropan.views.GooglePlayLogoView;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.InAppNotificationSectionHeaderView;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -142,11 +142,17 @@ public class PushTest {
 
     @Test
     public void anUpdateNoticeShowsTheStoreLogoAndOpensTheStore() {
+        // The store has a newer version than the app's, which the server tells the island it opens.
+        JsonObject versions = AppDriver.storeVersions();
+        versions.addProperty("newest", "4.1.0");
         AppDriver.returningTrialUser();
-        GameActivity_ island = AppDriver.island(3000);
-        NotificationHelper_.getInstance_(island).addNotification(new NotificationDTO(NotificationType.UPDATE_VERSION, null, "", ""));
-        island.checkNotifications();
-        AppDriver.idle(300);
+        ShopPages.introsSeen();
+        GameActivity_ island;
+        try {
+            island = AppDriver.island(3000);
+        } finally {
+            versions.addProperty("newest", "4.0.91");
+        }
 
         Dialog update = ShadowDialog.getLatestDialog();
         ScreenViews.ancestor(ScreenViews.withText(update.getWindow().getDecorView(), "Google Play").get(0), GooglePlayLogoView.class);
