@@ -104,7 +104,7 @@ final class State {
             user.addProperty("id", id);
             user.addProperty("name", "Learner " + id);
             user.addProperty("invitation_code", "INV" + id);
-            user.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            user.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()));
             user.addProperty("registration_date", user.get("created_at").getAsString());
             user.add("progress", new JsonObject());
             // A new user is free, so on the lesson time limit: the whole session's time, no session

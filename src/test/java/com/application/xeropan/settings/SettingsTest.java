@@ -281,6 +281,8 @@ public class SettingsTest {
         assertEquals("settler@example.com", AppDriver.app().getUser_2().getGooglePlusId());
         assertEquals("the trial account was not kept", trial.getId(), AppDriver.app().getUser_2().getId());
         assertTrue("the Google button does not show the link", google.findViewById(R.id.checkedIcon).isShown());
+        TextView since = settings.findViewById(R.id.settingsFooter);
+        assertTrue("the footer does not tell since when", since.isShown() && since.getText().toString().startsWith("Learning with us since "));
     }
 
     @Test
