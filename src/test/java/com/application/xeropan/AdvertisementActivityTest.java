@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.application.xeropan.models.dto.AdvertisementDTO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class AdvertisementActivityTest {
         Intent intent = AdvertisementActivity_.intent(AppDriver.app()).advertisement(new AdvertisementDTO())
                 .title("Saying hello").runOutTimeAdvertisement(false).get();
         ad = AppDriver.start(AdvertisementActivity_.class, intent, 3000);
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,6 +59,27 @@ public final class AppDriver {
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.remove(i).close();
         }
+    }
+
+    /**
+     * Ends the test: closes its screens, lets the work that they left running (background tasks,
+     * requests to the stand-in) finish while the test's looper still runs, and forgets the
+     * singleton beans, so that the next test's application (made before its set-up) makes its own.
+     */
+    public static void endTest() {
+        endScreens();
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        for (int i = 0; i < 100 && (background.getActiveCount() > 0 || requesting()); i++) {
+            idle(50);
+        }
+        idle(100);
+        SingletonBeans.forget();
+    }
+
+    /** Whether a request is on its way: Retrofit names its thread after the request while it runs. */
+    private static boolean requesting() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle"));
     }
 
     private static <T extends Activity> ActivityController<T> opened(ActivityController<T> screen) {

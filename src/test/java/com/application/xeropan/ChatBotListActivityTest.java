@@ -13,6 +13,7 @@ import com.application.xeropan.chat.ChatBotActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.views.LessonListItemView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,11 @@ public class ChatBotListActivityTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         return prompt;
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.application.xeropan.models.tests.TestDTO;
 
 import com.github.jinatonic.confetti.ConfettiView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +36,9 @@ public class DebugScreensTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.application.xeropan.views.LessonListItemView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class GrammarActivityTest {
         AppDriver.returningTrialUser();
         Intent intent = GrammarActivity_.intent(AppDriver.app()).level(AppDriver.app().getCurrentIsland()).get();
         grammar = AppDriver.start(GrammarActivity_.class, intent, 1500);
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.application.xeropan.adapters.DailyLessonCardAdapter;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,11 @@ public class LessonCatalogueActivityTest {
         catalogue.findViewById(R.id.titlebarSearchIcon).performClick();
         ((EditText) catalogue.findViewById(R.id.searchText)).setText(text);
         AppDriver.idle(1500);
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -35,8 +35,8 @@ public abstract class LessonPages {
 
     /** The screens that the test opened close with it. */
     @After
-    public void endScreens() {
-        AppDriver.endScreens();
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     /** The island's first thematic (Greetings) tapped open: its lesson list. */

@@ -22,7 +22,6 @@ import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SettingsActivity_;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.fragment.InterestChooserFragment;
 import com.application.xeropan.classroom.model.AlreadyClassMemberEvent;
@@ -39,7 +38,7 @@ import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.utils.StringUtils;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +64,9 @@ public class ClassroomJoinTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     /** What the join dialog hands to the screens behind it on the bus. */

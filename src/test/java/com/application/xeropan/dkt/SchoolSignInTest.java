@@ -28,6 +28,7 @@ import com.application.xeropan.models.dto.UserDTO;
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +91,11 @@ public class SchoolSignInTest {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         packages.addIntentFilterForActivity(activity, filter);
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -18,14 +18,13 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.profile.fragment.UxFriendsFragment;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,9 @@ public class AuthPromptTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

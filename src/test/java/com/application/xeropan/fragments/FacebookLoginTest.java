@@ -20,6 +20,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,10 +50,19 @@ public class FacebookLoginTest {
      */
     @Before
     public void startTheFacebookSdk() {
+        startTheSdk();
+    }
+
+    public static void startTheSdk() {
         ProviderInfo declared = AppDriver.app().getPackageManager().resolveContentProvider("com.application.xeropan.FacebookInitProvider", 0);
         assertNotNull("the manifest declares no Facebook init provider", declared);
         Robolectric.buildContentProvider(FacebookInitProvider.class).create(declared);
         assertTrue(FacebookSdk.isInitialized());
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test
@@ -64,27 +74,31 @@ public class FacebookLoginTest {
         OnboardingTest.tap(start.getView().findViewById(R.id.uxFacebookLoginButton));
         OnboardingTest.consent();
 
-        // Facebook's login screen answers as it does for the user who accepts.
-        ShadowActivity.IntentForResult login = null;
-        for (int i = 0; i < 30 && login == null; i++) {
-            AppDriver.idle(100);
-            login = Shadows.shadowOf(splash).getNextStartedActivityForResult();
-        }
-        assertNotNull("Facebook's login screen was not started", login);
-        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
-        Bundle asked = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY);
-        asked.setClassLoader(LoginClient.Request.class.getClassLoader());
-        LoginClient.Request request = asked.getParcelable(LoginFragment.EXTRA_REQUEST);
-        AccessToken token = new AccessToken("fb-learner", request.getApplicationId(), "1001",
-                request.getPermissions(), Collections.emptyList(), Collections.emptyList(), null, null, null, null);
-        Bundle result = new Bundle();
-        result.putParcelable(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
-        Shadows.shadowOf(splash).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtras(result));
+        answerTheLogin(splash, "fb-learner");
 
         UserDTO user = AppDriver.awaitUser();
         assertEquals("fb-learner", user.getFacebookId());
         // A new account: the onboarding's language and level choice comes next.
         assertFalse(user.isRegistered());
         assertFalse(user.shouldDisplayAuth());
+    }
+
+    /** Facebook's login screen, started by the activity, answers as it does for the user (the token's account) who accepts. */
+    public static void answerTheLogin(Activity activity, String account) {
+        ShadowActivity.IntentForResult login = null;
+        for (int i = 0; i < 30 && login == null; i++) {
+            AppDriver.idle(100);
+            login = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertNotNull("Facebook's login screen was not started", login);
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        Bundle asked = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY);
+        asked.setClassLoader(LoginClient.Request.class.getClassLoader());
+        LoginClient.Request request = asked.getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken(account, request.getApplicationId(), "1001",
+                request.getPermissions(), Collections.emptyList(), Collections.emptyList(), null, null, null, null);
+        Bundle result = new Bundle();
+        result.putParcelable(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
+        Shadows.shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtras(result));
     }
 }

@@ -12,6 +12,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.game.GameActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class IntroTest {
     /** The ripple around the ok button hands the tap to its content. */
     private static void next(IntroFragment intro) {
         ((ViewGroup) intro.getDialog().findViewById(R.id.okButton)).getChildAt(0).performClick();
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

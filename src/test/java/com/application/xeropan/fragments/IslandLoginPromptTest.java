@@ -17,13 +17,12 @@ import androidx.fragment.app.Fragment;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,9 @@ public class IslandLoginPromptTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

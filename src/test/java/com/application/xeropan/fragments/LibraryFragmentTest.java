@@ -22,6 +22,7 @@ import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 import com.application.xeropan.views.wordcard.DailyLessonLoadingCardView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +81,11 @@ public class LibraryFragmentTest {
         while (Shadows.shadowOf(host).getNextStartedActivity() != null) {
             // What the island opened over itself before the tap is not the library's.
         }
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -22,14 +22,13 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.views.UxDialogSimpleItemView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +54,9 @@ public class OnboardingTest {
         BackendServer.start();
     }
 
-    @Before
-    public void forgetTheTestBefore() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     /** Starts the app from the launcher. */

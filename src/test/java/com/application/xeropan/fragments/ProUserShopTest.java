@@ -13,6 +13,7 @@ import com.application.xeropan.models.dto.ProductInfoDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.dto.UserPaymentDTO;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class ProUserShopTest {
     @BeforeClass
     public static void startServer() {
         BackendServer.start();
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

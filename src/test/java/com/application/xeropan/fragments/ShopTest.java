@@ -21,6 +21,7 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.shop.ShopPages;
 import com.application.xeropan.shop.logic.ShopProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class ShopTest {
         assertNotNull("no popup", dialog);
         assertTrue(dialog.isShowing());
         return ScreenViews.texts(dialog.getWindow().getDecorView());
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -13,12 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.profile.ProfileTest;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +35,9 @@ public class IslandDialogsTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     /** A user who has seen the island's intro pages before. */

@@ -16,14 +16,13 @@ import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 import com.application.xeropan.views.LessonRecommendationsView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +43,9 @@ public class IslandMotivationTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     /** The CEO messages the stand-in server still holds unread for the signed-in user. */

@@ -44,6 +44,7 @@ import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.UxDialogLevelView;
 import com.application.xeropan.views.UxDialogSimpleItemView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,11 @@ public class IslandTest {
         levels.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         levels.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idle(1000);
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.application.xeropan.models.responses.LessonResultResponse;
 import com.application.xeropan.models.tests.LessonResult;
 import com.application.xeropan.net.WebServerService_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class LevelJumpTest {
         LessonResult result = new LessonResult(results, null);
         result.setLessonId(lessonId);
         AppDriver.<LessonResultResponse>await(cb -> WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(lessonId, result, cb));
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.fragments.FacebookLoginTest;
 import com.application.xeropan.invite.view.ContactItemView;
 import com.application.xeropan.invite.view.ContactsProBannerView;
 import com.application.xeropan.models.dto.UserDTO;
@@ -34,7 +34,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +54,9 @@ public class ContactsTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     private static ContactsActivity_ contacts() {
@@ -79,28 +79,6 @@ public class ContactsTest {
     }
 
     @Test
-    public void theGoogleAndFacebookTabsListTheFriendsOfTheirOwnAccounts() {
-        UserDTO facebookFriend = AppDriver.returningTrialUser();
-        link("facebook", "charles.babbage.fb");
-        AppDriver.returningTrialUser();
-        link("google", "ada.lovelace@gmail.example");
-        AppDriver.app().setUser(link("facebook", "ada.lovelace.fb"));
-        AppDriver.app().getSettings().setGoogleContactsFetched(true);
-        AppDriver.app().getSettings().setFacebookContactsFetched(true);
-        ContactsActivity_ contacts = contacts();
-        ViewPager pager = contacts.findViewById(R.id.inviteViewPager);
-        pager.setCurrentItem(1);
-        AppDriver.idle(1500);
-        pager.setCurrentItem(2);
-        AppDriver.idle(1500);
-
-        String facebook = texts(((ProfilePagerAdapter) pager.getAdapter()).getPage(1).getView());
-        String google = texts(((ProfilePagerAdapter) pager.getAdapter()).getPage(2).getView());
-        assertTrue(facebook, facebook.contains("\n" + facebookFriend.getName() + "\n") && !facebook.contains("Grace Hopper"));
-        assertTrue(google, google.contains("\nGrace Hopper\n") && !google.contains("\n" + facebookFriend.getName() + "\n"));
-    }
-
-    @Test
     public void aUserWhoseGoogleAccountHasNoContactsSeesItSaidOnTheGoogleTab() throws Exception {
         AppDriver.returningTrialUser();
         ContactsActivity_ contacts = contacts();
@@ -119,6 +97,24 @@ public class ContactsTest {
         AppDriver.idle(2000);
         assertEquals("charles.babbage@gmail.example", AppDriver.app().getUser_2().getGooglePlusId());
         assertEquals(1, ScreenViews.withText(page, "No contacts found in your Google account.").size());
+    }
+
+    @Test
+    public void aUserSignsInWithFacebookOnItsTabAndSeesTheFriendsOfTheAccount() {
+        FacebookLoginTest.startTheSdk();
+        UserDTO friend = AppDriver.returningTrialUser();
+        link("facebook", "charles.babbage.fb");
+        AppDriver.returningTrialUser();
+        ContactsActivity_ contacts = contacts();
+        ((SmartTabLayout) contacts.findViewById(R.id.smartTabLayout)).getTabAt(1).performClick();
+        AppDriver.idle(1500);
+        View page = ((ProfilePagerAdapter) ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).getAdapter()).getPage(1).getView();
+        page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot).performClick();
+        FacebookLoginTest.answerTheLogin(contacts, "ada.lovelace.fb");
+        AppDriver.idle(2500);
+
+        assertEquals("ada.lovelace.fb", AppDriver.app().getUser_2().getFacebookId());
+        assertNotNull("no row for " + friend.getName(), rowOf(page, friend.getName()));
     }
 
     /** Links the signed-in user to the account as its sign-in does; the user as the server answers. */

@@ -29,7 +29,6 @@ import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SimpleWebViewActivity_;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.invite.ContactsTest;
@@ -40,7 +39,7 @@ import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.CertificationItemView;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +64,9 @@ public class ProfileTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

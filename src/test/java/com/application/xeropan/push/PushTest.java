@@ -20,10 +20,10 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.invite.ContactsTest;
 import com.application.xeropan.profile.ProfileTest;
+import com.application.xeropan.settings.SettingsTest;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.NotificationType;
@@ -34,7 +34,7 @@ import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.InAppNotificationSectionHeaderView;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +55,9 @@ public class PushTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     /** The app's process is in the background, as when a push arrives with no screen open. */
@@ -108,12 +108,13 @@ public class PushTest {
     }
 
     @Test
-    public void aNewPushTokenIsRegisteredAndKeptForTheNextLogin() {
-        AppDriver.returningTrialUser();
+    public void aNewPushTokenIsRegisteredAndKeptForTheNextLogin() throws Exception {
+        UserDTO user = AppDriver.returningTrialUser();
         FCMService_ service = Robolectric.buildService(FCMService_.class).create().get();
         service.onNewToken("token-2");
         AppDriver.idle(1000);
         assertEquals("token-2", AppDriver.app().getSettings().getFcmToken());
+        assertTrue(SettingsTest.get("/profile", user.getAccessToken()).contains("\"device_token\":\"token-2\""));
     }
 
     @Test

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ScreenViews;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.DailyRoutineActivity_;
 import com.application.xeropan.LanguagesActivity_;
 import com.application.xeropan.R;
@@ -37,7 +36,7 @@ import com.application.xeropan.views.SettingLinkView;
 import com.application.xeropan.views.TimePickerNumberView;
 import com.application.xeropan.views.TimePickerView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +62,9 @@ public class SettingsTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     private static SettingsActivity_ settings() {
@@ -99,7 +98,9 @@ public class SettingsTest {
     @Test
     public void logOutEndsAtTheSplashWithTheUserCleared() {
         AppDriver.returningTrialUser();
-        SettingsActivity_ settings = settings();
+        androidx.fragment.app.FragmentActivity island = ProfileTest.ownProfile();
+        island.findViewById(R.id.settingsContainer).performClick();
+        SettingsActivity_ settings = AppDriver.follow(island, SettingsActivity_.class, 1000);
         press(settings, R.id.logout);
         confirm();
         assertSplashRestartedWithTheUserCleared(settings);
@@ -364,7 +365,7 @@ public class SettingsTest {
         AppDriver.idle(300);
     }
 
-    private static String get(String path, String token) throws Exception {
+    public static String get(String path, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(BackendServer.ADDRESS_PROPERTY) + path).openConnection();
         connection.setRequestProperty("Auth-Token", token);
         try (InputStream in = connection.getInputStream()) {

@@ -22,7 +22,6 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.game.GameActivity_;
-import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.classroom.fragment.ClosedAssignmentsFragment;
 import com.application.xeropan.classroom.fragment.OpenAssignmentsFragment;
@@ -43,7 +42,7 @@ import com.valvolor.chat.demo.chat.fragment.view.ChatFragment;
 import com.valvolor.chat.model.message.Message;
 import com.valvolor.chat.model.message.MessageStatus;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +75,9 @@ public class ClassRoomPagerActivityTest {
         BackendServer.start();
     }
 
-    @Before
-    public void freshBeans() {
-        SingletonBeans.forget();
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -16,6 +16,7 @@ import com.application.xeropan.models.dto.OptionsDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.views.TooltipBaseView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class TooltipTest {
         OptionsDTO options = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getSettings(cb));
         assertNotNull(options);
         return options;
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.application.xeropan.core.XActivity_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.shop.ShopPages;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class SalesPopupFragmentTest {
     @BeforeClass
     public static void startServer() {
         BackendServer.start();
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.application.xeropan.R;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.game.GameActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class MaskedTutorialTest {
     private static void touch(MaskedTutorialView mask, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         mask.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @After
+    public void endTest() {
+        AppDriver.endTest();
     }
 
     @Test
