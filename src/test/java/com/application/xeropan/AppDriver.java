@@ -238,6 +238,19 @@ public final class AppDriver {
         return start(GameActivity_.class, intent, millis);
     }
 
+    /** Taps a button of the island's bottom bar and lets the pager scroll to its page; the scroll's end binds the page. */
+    public static void bottomBarPage(Activity island, int button, int page) {
+        island.findViewById(button).performClick();
+        androidx.viewpager.widget.ViewPager pager = island.findViewById(R.id.viewPager);
+        for (int i = 0; i < 60 && pager.getCurrentItem() != page; i++) {
+            idle(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            pager.computeScroll();
+            idle(100);
+        }
+    }
+
     /**
      * Creates and shows the activity for the intent, then lets it load for the given time. On a
      * device the first frame lays the screen out long before the network answers; here the stand-in

@@ -21,7 +21,6 @@ import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType2;
-import com.application.xeropan.tests.view.TestType1Item;
 import com.application.xeropan.views.LessonListItemView;
 
 import org.junit.BeforeClass;
@@ -134,23 +133,8 @@ public class ContentActivityTest extends LessonPages {
         // Pair matching, answered right: each answer is tapped into the row of its word.
         Fragment pairs = page();
         assertTrue(pairs instanceof TestType1);
-        ViewGroup upper = pairs.getView().findViewById(R.id.upperLinearLayout);
-        ViewGroup lower = pairs.getView().findViewById(R.id.lowerLinearLayout);
-        TestType1Item[] answers = new TestType1Item[lower.getChildCount()];
-        for (int i = 0; i < answers.length; i++) {
-            answers[i] = (TestType1Item) ((ViewGroup) lower.getChildAt(i)).getChildAt(0);
-        }
-        for (int row = 0; row < upper.getChildCount(); row++) {
-            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(row)).getChildAt(0)).getOrder() + 1;
-            for (TestType1Item answer : answers) {
-                if (answer.getOrder() == order) {
-                    tap(answer);
-                }
-            }
-        }
-        press(R.id.check);
+        matchThePairs();
         assertEquals(TestFragment.TestStatus.CORRECT, ((TestFragment) pairs).getStatus());
-        press(R.id.next);
 
         // The choice, answered wrong: the second option is not the right one.
         Fragment choice = page();

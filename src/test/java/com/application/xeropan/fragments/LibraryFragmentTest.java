@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
@@ -66,16 +65,7 @@ public class LibraryFragmentTest {
             public void onChildViewDetachedFromWindow(View view) {
             }
         });
-        host.findViewById(R.id.libraryButton).performClick();
-        ViewPager pager = host.findViewById(R.id.viewPager);
-        for (int i = 0; i < 60 && pager.getCurrentItem() != 1; i++) {
-            AppDriver.idle(50);
-        }
-        // The frames of the pager's scroll; its end binds the library page.
-        for (int i = 0; i < 10; i++) {
-            pager.computeScroll();
-            AppDriver.idle(100);
-        }
+        AppDriver.bottomBarPage(host, R.id.libraryButton, 1);
         AppDriver.idle(1500);
         library = fragment.getView();
         while (Shadows.shadowOf(host).getNextStartedActivity() != null) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.CertificationActivity_;
@@ -226,16 +225,7 @@ public class ProfileTest {
     /** The island as the splash starts it, with its profile page shown as the bottom bar shows it. */
     public static FragmentActivity ownProfile() {
         FragmentActivity island = AppDriver.island(2000);
-        island.findViewById(R.id.profileButton).performClick();
-        ViewPager pager = island.findViewById(R.id.viewPager);
-        for (int i = 0; i < 60 && pager.getCurrentItem() != 2; i++) {
-            AppDriver.idle(50);
-        }
-        // The frames of the pager's scroll; its end binds the profile page.
-        for (int i = 0; i < 10; i++) {
-            pager.computeScroll();
-            AppDriver.idle(100);
-        }
+        AppDriver.bottomBarPage(island, R.id.profileButton, 2);
         AppDriver.idle(1000);
         return island;
     }
