@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -277,5 +279,22 @@ public class ClassroomJoinTest {
         assertTrue(dialogText().contains(dialog.getString(R.string.classroom_already_member_message)));
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(dialog).getResultCode());
         ServiceBus.unregister(bus);
+    }
+
+    @Test
+    public void theTermsAndPrivacyLinksOpenTheirPages() {
+        AppDriver.returningTrialUser();
+        ClassroomJoinDialogActivity_ dialog = openJoinDialog();
+        ViewGroup boxes = dialog.findViewById(R.id.checkBoxContainer);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            TextView title = boxes.getChildAt(i).findViewById(R.id.checkBoxTitle);
+            ClickableSpan[] links = ((Spanned) title.getText()).getSpans(0, title.getText().length(), ClickableSpan.class);
+            assertEquals(1, links.length);
+            links[0].onClick(title);
+            opened.add(Shadows.shadowOf(dialog).getNextStartedActivity().getStringExtra("url"));
+        }
+        assertEquals(java.util.Arrays.asList(dialog.getString(R.string.classroom_terms_and_conditions_redirect_url),
+                dialog.getString(R.string.classroom_privacy_policy_redirect_url)), opened);
     }
 }

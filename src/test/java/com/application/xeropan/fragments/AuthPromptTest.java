@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,11 @@ import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.profile.fragment.UxFriendsFragment;
 
@@ -30,6 +33,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
 
 import server.BackendServer;
 
@@ -61,6 +68,49 @@ public class AuthPromptTest {
         assertEquals("profiler@example.com", user.getGooglePlusId());
         assertEquals("the trial account was not kept", trial.getId(), user.getId());
         assertFalse(user.shouldDisplayAuth());
+    }
+
+    @Test
+    public void aGoogleAccountOfAnotherUserIsSwitchedToAfterTheUserAgrees() {
+        UserDTO owner = AppDriver.returningTrialUser();
+        AppDriver.<UserDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app()).login("google", "owner@example.com", "fcm",
+                "android-id", "device", "en", null, false, false, null, null, null, false, cb));
+        AppDriver.returningTrialUser();
+        FragmentActivity island = ProfileTest.ownProfile();
+        tap(find(island.getSupportFragmentManager(), AuthFragment.class).getView().findViewById(R.id.uxGoogleLoginButton));
+        AppDriver.signInWithGoogle(island, "owner@example.com");
+
+        // The app asks whether to switch; the user agrees, picks the account again and the app restarts as its owner.
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenViews.texts(ask.getWindow().getDecorView()), ScreenViews.texts(ask.getWindow().getDecorView())
+                .contains("This account belongs to another user. Switch to that user?"));
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            ask.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+            AppDriver.idle(500);
+            AppDriver.signInWithGoogle(island, "owner@example.com");
+            AppDriver.idle(1000);
+        } catch (SecurityException expected) {
+            // the restart ran up to the process exit
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(owner.getId(), AppDriver.app().getUser_2().getId());
+        Intent next = Shadows.shadowOf(AppDriver.app()).getNextStartedActivity();
+        while (next != null && !SplashActivity_.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = Shadows.shadowOf(AppDriver.app()).getNextStartedActivity();
+        }
+        assertNotNull("the splash was not restarted", next);
     }
 
     @Test

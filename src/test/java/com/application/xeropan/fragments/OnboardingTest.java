@@ -27,7 +27,10 @@ import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.views.PulseLoadingView;
 import com.application.xeropan.views.UxDialogSimpleItemView;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -193,6 +196,32 @@ public class OnboardingTest {
         }
         assertTrue(AppDriver.app().getUser_2().isRegistered());
         assertEquals("learner@example.com", AppDriver.app().getUser_2().getGooglePlusId());
+    }
+
+    @Test
+    public void aCancelledGoogleSignInLeavesTheLoginButtonsUsable() {
+        launch();
+        clickSpan((TextView) view(R.id.newStartClickableHint));
+        AppDriver.idle(300);
+        tap(view(R.id.uxGoogleLoginButton));
+        consent();
+        AppDriver.idle(500);
+
+        // The user backs out of Play services' account picker.
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        Shadows.shadowOf(splash).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent()
+                .putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
+        AppDriver.idle(2500);
+
+        assertNull(AppDriver.app().getUser_2());
+        ViewGroup decor = (ViewGroup) splash.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            assertFalse("the loading stays over the screen", decor.getChildAt(i) instanceof PulseLoadingView);
+        }
+        for (int id : new int[]{R.id.uxGoogleLoginButton, R.id.uxFacebookLoginButton, R.id.uxDktLoginButton}) {
+            assertTrue(view(id).findViewById(R.id.uxButtonRoot).isEnabled());
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContactsActivity_;
+import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
@@ -76,6 +77,20 @@ public class ContactsTest {
         row.getContactButton().findViewById(R.id.buttonRoot).performClick();
         AppDriver.idle(1000);
         assertTrue(ProfileTest.friendProfile(other.getId()).isFollowed());
+    }
+
+    @Test
+    public void aTapOnALearnersRowOpensTheirProfile() {
+        UserDTO other = AppDriver.returningTrialUser();
+        AppDriver.returningTrialUser();
+        ContactsActivity_ contacts = contacts();
+        ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).setCurrentItem(3);
+        AppDriver.idle(1500);
+
+        rowOf(contacts.findViewById(R.id.inviteViewPager), other.getName()).findViewById(R.id.itemRoot).performClick();
+        AppDriver.idle(1000);
+        ProfileFriendActivity_ profile = AppDriver.follow(contacts, ProfileFriendActivity_.class, 1500);
+        assertEquals(other.getId(), ((UserDTO) profile.getIntent().getSerializableExtra("userDTO")).getId());
     }
 
     @Test

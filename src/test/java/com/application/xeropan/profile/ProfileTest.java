@@ -37,6 +37,7 @@ import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.profile.view.LeagueUserItemView;
 import com.application.xeropan.views.CertificationItemView;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -152,9 +153,24 @@ public class ProfileTest {
     @Test
     public void theWeeklyLeagueRanksTheLearnersByPoints() {
         UserDTO other = AppDriver.returningTrialUser();
+        LevelJumpTest.solve(1, 100, 101, 102);
         UserDTO user = AppDriver.returningTrialUser();
         String league = ContactsTest.texts(tab(ownProfile(), 2));
         assertTrue(league, league.contains(user.getName()) && league.contains(other.getName()));
+    }
+
+    @Test
+    public void aTapOnALeagueRowOpensThatLearnersProfile() {
+        UserDTO other = AppDriver.returningTrialUser();
+        LevelJumpTest.solve(1, 100, 101, 102);
+        AppDriver.returningTrialUser();
+        FragmentActivity island = ownProfile();
+        View row = ScreenViews.ancestor(ScreenViews.withText(tab(island, 2), other.getName()).get(0), LeagueUserItemView.class);
+        row.findViewById(R.id.root).performClick();
+        ProfileFriendActivity_ profile = AppDriver.follow(island, ProfileFriendActivity_.class, 1500);
+        View titleBar = ((Fragment) profile.getSupportFragmentManager().findFragmentById(R.id.fContainer))
+                .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
+        assertEquals(other.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
