@@ -52,7 +52,8 @@ final class State {
     final Map<String, JsonObject> conversations = new HashMap<>();
     /** Notifications by id: whom each is for (owner), who did it (actor), its type, whether it is new. */
     final Map<Integer, JsonObject> notifications = new LinkedHashMap<>();
-    private int nextNotificationId = 1;
+    /** The app keeps id 1 for its own system notification (FCMService.NOTIFICATION_ID), so the server's start after it. */
+    private int nextNotificationId = 2;
 
     State(String address) {
         this.address = address;

@@ -62,10 +62,15 @@ public class PushTest {
 
     /** The app's process is in the background, as when a push arrives with no screen open. */
     static void inTheBackground() {
+        running(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+    }
+
+    /** The app's process as the platform ranks it (with a screen of it open: in the foreground). */
+    static void running(int importance) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.pid = android.os.Process.myPid();
         process.processName = AppDriver.app().getPackageName();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        process.importance = importance;
         Shadows.shadowOf((ActivityManager) AppDriver.app().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(java.util.Collections.singletonList(process));
     }
@@ -105,6 +110,32 @@ public class PushTest {
         assertNotNull(opens);
         assertEquals(SplashActivity_.class.getName(), opens.getComponent().getClassName());
         assertEquals(latest.getId(), opens.getIntExtra(FCMService.NOTIFICATION_ID_KEY, -1));
+    }
+
+    @Test
+    public void aPushWhileTheAppIsOpenDropsDownOnTheScreenAndATapClosesIt() {
+        UserDTO user = AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        UserDTO follower = followedByAnother(user);
+        NotificationDTO latest = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getNotification(cb));
+
+        running(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        Bundle data = new Bundle();
+        data.putString("notification_id", String.valueOf(latest.getId()));
+        FCMService_ service = Robolectric.buildService(FCMService_.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        AppDriver.idle(1500);
+
+        assertTrue(Shadows.shadowOf((NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        Dialog bar = ShadowDialog.getLatestDialog();
+        assertTrue("no bar dropped down", bar != null && bar.isShowing());
+        String texts = ContactsTest.texts(bar.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("New follower") && texts.contains(follower.getName() + " started following you."));
+        // A follow notice has no screen of its own: the tap puts the bar away.
+        bar.findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        assertTrue(!bar.isShowing());
+        assertTrue(!island.isFinishing());
     }
 
     @Test
