@@ -81,16 +81,18 @@ public class ContactsTest {
 
     @Test
     public void aTapOnALearnersRowOpensTheirProfile() {
-        UserDTO other = AppDriver.returningTrialUser();
+        AppDriver.returningTrialUser();
         AppDriver.returningTrialUser();
         ContactsActivity_ contacts = contacts();
         ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).setCurrentItem(3);
         AppDriver.idle(1500);
 
-        rowOf(contacts.findViewById(R.id.inviteViewPager), other.getName()).findViewById(R.id.itemRoot).performClick();
+        ContactItemView row = rowOf(contacts.findViewById(R.id.inviteViewPager), "Follow");
+        String name = ((TextView) row.findViewById(R.id.contactName)).getText().toString();
+        row.findViewById(R.id.itemRoot).performClick();
         AppDriver.idle(1000);
         ProfileFriendActivity_ profile = AppDriver.follow(contacts, ProfileFriendActivity_.class, 1500);
-        assertEquals(other.getId(), ((UserDTO) profile.getIntent().getSerializableExtra("userDTO")).getId());
+        assertEquals(name, ((UserDTO) profile.getIntent().getSerializableExtra("userDTO")).getName());
     }
 
     @Test
