@@ -101,7 +101,7 @@ final class MainRoutes {
         });
         s.api("GET", "/users/{id}/profile", r -> {
             r.user();
-            JsonObject friend = r.state.usersById.get(r.intParam(0));
+            JsonObject friend = r.state.usersById.getOrDefault(r.intParam(0), lastWeekLearner(r.state, r.intParam(0)));
             if (friend == null) {
                 return State.error(404, "No such user");
             }
@@ -1001,9 +1001,30 @@ final class MainRoutes {
                     top.add(copy);
                 });
         league.add("top_users", top);
+        // Last week's champions: the three learners of last_week_league with the most points.
+        JsonArray champions = new JsonArray();
+        state.course.getAsJsonArray("last_week_league").asList().stream()
+                .sorted((a, b) -> Integer.compare(b.getAsJsonObject().get("points").getAsInt(), a.getAsJsonObject().get("points").getAsInt()))
+                .limit(3)
+                .forEach(e -> champions.add(State.publicUser(lastWeekLearner(state, e.getAsJsonObject().get("id").getAsInt()))));
+        league.add("previous_champions", champions);
         JsonObject me = State.publicUser(user);
         league.add("user", me);
         return league;
+    }
+
+    /** A learner of last week's league: the user template with the learner's own fields, or null. */
+    static JsonObject lastWeekLearner(State state, int id) {
+        for (JsonElement e : state.course.getAsJsonArray("last_week_league")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                JsonObject learner = state.course.getAsJsonObject("user_template").deepCopy();
+                e.getAsJsonObject().entrySet().forEach(f -> learner.add(f.getKey(), f.getValue()));
+                learner.add("score", learner.get("points"));
+                learner.add("progress", new JsonObject());
+                return learner;
+            }
+        }
+        return null;
     }
 
     /**

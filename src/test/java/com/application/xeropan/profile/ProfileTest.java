@@ -172,6 +172,21 @@ public class ProfileTest {
     }
 
     @Test
+    public void thePodiumShowsLastWeeksChampionsAndATapOpensAChampionsProfile() {
+        AppDriver.returningTrialUser();
+        FragmentActivity island = ownProfile();
+        View league = tab(island, 2);
+        String podium = ContactsTest.texts(league.findViewById(R.id.leaguePodiumView));
+        assertTrue(podium, podium.contains("Leo Grant") && podium.contains("Mia Brooks") && podium.contains("Ida Novak"));
+        assertFalse(podium, podium.contains("Tom Hale"));
+        league.findViewById(R.id.goldUserImage).performClick();
+        ProfileFriendActivity_ profile = AppDriver.follow(island, ProfileFriendActivity_.class, 1500);
+        View titleBar = ((Fragment) profile.getSupportFragmentManager().findFragmentById(R.id.fContainer))
+                .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
+        assertEquals("Leo Grant", ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void aPhotoFromTheCameraBecomesTheAvatar() throws Exception {
         UserDTO user = AppDriver.returningTrialUser();
         Shadows.shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
