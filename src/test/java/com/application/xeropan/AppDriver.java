@@ -238,6 +238,28 @@ public final class AppDriver {
         return start(GameActivity_.class, intent, millis);
     }
 
+    /** Runs the steps until the app ends its process to restart: the exit is stopped, the test goes on. */
+    public static void untilTheProcessExits(Runnable steps) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            steps.run();
+        } catch (SecurityException expected) {
+            // the restart ran up to the process exit
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
     /** Taps a button of the island's bottom bar and lets the pager scroll to its page; the scroll's end binds the page. */
     public static void bottomBarPage(Activity island, int button, int page) {
         island.findViewById(button).performClick();

@@ -36,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
-
 import server.BackendServer;
 
 /** The login prompts that an unregistered (trial) user meets: Google links the trial account. */
@@ -84,27 +82,12 @@ public class AuthPromptTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ScreenViews.texts(ask.getWindow().getDecorView()), ScreenViews.texts(ask.getWindow().getDecorView())
                 .contains("This account belongs to another user. Switch to that user?"));
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        AppDriver.untilTheProcessExits(() -> {
             ask.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
             AppDriver.idle(500);
             AppDriver.signInWithGoogle(island, "owner@example.com");
             AppDriver.idle(1000);
-        } catch (SecurityException expected) {
-            // the restart ran up to the process exit
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        });
         assertEquals(owner.getId(), AppDriver.app().getUser_2().getId());
         Intent next = Shadows.shadowOf(AppDriver.app()).getNextStartedActivity();
         while (next != null && !SplashActivity_.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {

@@ -99,10 +99,7 @@ public class ContactsTest {
     public void aUserWhoseGoogleAccountHasNoContactsSeesItSaidOnTheGoogleTab() throws Exception {
         AppDriver.returningTrialUser();
         ContactsActivity_ contacts = contacts();
-        ((SmartTabLayout) contacts.findViewById(R.id.smartTabLayout)).getTabAt(2).performClick();
-        AppDriver.idle(1500);
-        View page = ((ProfilePagerAdapter) ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).getAdapter()).getPage(2).getView();
-        page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot).performClick();
+        View page = signInOnTab(contacts, 2);
 
         // Google's sign-in screen answers for an account (with the server auth code the app asks for) that has no contacts.
         ShadowActivity.IntentForResult signIn = Shadows.shadowOf(contacts).getNextStartedActivityForResult();
@@ -123,15 +120,21 @@ public class ContactsTest {
         link("facebook", "charles.babbage.fb");
         AppDriver.returningTrialUser();
         ContactsActivity_ contacts = contacts();
-        ((SmartTabLayout) contacts.findViewById(R.id.smartTabLayout)).getTabAt(1).performClick();
-        AppDriver.idle(1500);
-        View page = ((ProfilePagerAdapter) ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).getAdapter()).getPage(1).getView();
-        page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot).performClick();
+        View page = signInOnTab(contacts, 1);
         FacebookLoginTest.answerTheLogin(contacts, "ada.lovelace.fb");
         AppDriver.idle(2500);
 
         assertEquals("ada.lovelace.fb", AppDriver.app().getUser_2().getFacebookId());
         assertNotNull("no row for " + friend.getName(), rowOf(page, friend.getName()));
+    }
+
+    /** Opens the tab and taps its sign-in button; the tab's page. */
+    private static View signInOnTab(ContactsActivity_ contacts, int tab) {
+        ((SmartTabLayout) contacts.findViewById(R.id.smartTabLayout)).getTabAt(tab).performClick();
+        AppDriver.idle(1500);
+        View page = ((ProfilePagerAdapter) ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).getAdapter()).getPage(tab).getView();
+        page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot).performClick();
+        return page;
     }
 
     /** Links the signed-in user to the account as its sign-in does; the user as the server answers. */

@@ -50,7 +50,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import server.BackendServer;
 
@@ -325,26 +324,11 @@ public class SettingsTest {
         press(settings, R.id.chooseLanguage);
         LanguagesActivity_ languages = AppDriver.follow(settings, LanguagesActivity_.class, 1000);
         // The app restarts its process after the splash is started: the test stops that exit.
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        AppDriver.untilTheProcessExits(() -> {
             pickLanguage(languages, 0);
             pickLanguage(languages, 1);
             AppDriver.idle(1500);
-        } catch (SecurityException expected) {
-            // the restart ran up to the process exit
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        });
         Intent next = Shadows.shadowOf(languages).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SplashActivity_.class.getName(), next.getComponent().getClassName());
