@@ -79,13 +79,25 @@ public final class ScreenViews {
 
     /** A finger's tap on the middle of child, sent to its list. */
     public static void tap(ViewGroup list, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
+        touch(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
+    }
+
+    /**
+     * A finger's tap on the middle of view where the screen shows it, sent to its window: a hidden
+     * or covered view takes none. The caller lets the main looper run for the click.
+     */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    private static void touch(View target, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
+        target.dispatchTouchEvent(down);
+        target.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
     }
