@@ -1,5 +1,6 @@
 package com.application.xeropan;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,6 +91,11 @@ public final class ScreenViews {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** Scrolls the scroll views around view, as the user's swipe does, until view is in sight. */
+    public static void scrollTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
     }
 
     private static void touch(View target, float x, float y) {

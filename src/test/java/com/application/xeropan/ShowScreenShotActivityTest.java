@@ -75,7 +75,7 @@ public class ShowScreenShotActivityTest extends LessonPages {
 
     /** Opens the title bar's menu and picks "Ask for help". */
     private void askForHelp() {
-        lesson.findViewById(R.id.settings).performClick();
+        ScreenViews.tap(lesson.findViewById(R.id.settings));
         AppDriver.idle(100);
         ListPopupWindow popup = ReflectionHelpers.getField(DropDownHelper_.getInstance_(lesson), "listPopupWindow");
         ListAdapter items = popup.getListView().getAdapter();

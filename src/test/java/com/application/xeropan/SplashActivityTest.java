@@ -46,7 +46,8 @@ public class SplashActivityTest {
             assertEquals(View.VISIBLE, splash.findViewById(R.id.updateContainer).getVisibility());
             assertFalse(splash.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StartFragment));
 
-            splash.findViewById(R.id.updateButton).performClick();
+            ScreenViews.tap(splash.findViewById(R.id.updateButton));
+            AppDriver.idle(100);
             Intent store = Shadows.shadowOf(splash).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=" + splash.getPackageName(), store.getDataString());

@@ -83,7 +83,7 @@ public class AuthPromptTest {
         assertTrue(ScreenViews.texts(ask.getWindow().getDecorView()), ScreenViews.texts(ask.getWindow().getDecorView())
                 .contains("This account belongs to another user. Switch to that user?"));
         AppDriver.untilTheProcessExits(() -> {
-            ask.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+            ScreenViews.tap(ask.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
             AppDriver.idle(500);
             AppDriver.signInWithGoogle(island, "owner@example.com");
             AppDriver.idle(1000);
@@ -125,12 +125,14 @@ public class AuthPromptTest {
                 .isNameChooserAndLoginNeeded(true).get();
         ClassRoomOnboardingActivity_ onboarding = AppDriver.start(ClassRoomOnboardingActivity_.class, intent, 300);
         AuthBottomSheet sheet = onboarding.findViewById(R.id.authDialog);
-        onboarding.findViewById(R.id.loginButton).performClick();
+        ScreenViews.scrollTo(onboarding.findViewById(R.id.loginButton));
+        ScreenViews.tap(onboarding.findViewById(R.id.loginButton));
         AppDriver.idle(1000);
         assertEquals("the login sheet did not slide in", 0f, sheet.getTranslationY(), 0.5f);
         assertEquals("Login with Google", ((TextView) sheet.findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
         assertTrue("the sheet's button is not on its card", ScreenViews.shownWithin(sheet.findViewById(R.id.contentRoot), sheet.findViewById(R.id.uxGoogleLoginButton)));
-        tap(sheet.findViewById(R.id.uxGoogleLoginButton));
+        ScreenViews.tap(sheet.findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(1000);
         AppDriver.signInWithGoogle(onboarding, "pupil@example.com");
         AppDriver.idle(500);
 

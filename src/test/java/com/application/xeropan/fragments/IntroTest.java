@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.game.GameActivity_;
 
 import org.junit.After;
@@ -35,7 +36,7 @@ public class IntroTest {
 
     /** The ripple around the ok button hands the tap to its content. */
     private static void next(IntroFragment intro) {
-        ((ViewGroup) intro.getDialog().findViewById(R.id.okButton)).getChildAt(0).performClick();
+        ScreenViews.tap(((ViewGroup) intro.getDialog().findViewById(R.id.okButton)).getChildAt(0));
     }
 
     @After

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.XActivity_;
 import com.application.xeropan.models.dto.ProductInfoDTO;
 import com.application.xeropan.models.dto.UserDTO;
@@ -60,7 +61,9 @@ public class ProUserShopTest {
 
         View renew = page.getView().findViewById(R.id.renewSubscriptionButton);
         assertEquals(View.VISIBLE, renew.getVisibility());
-        renew.findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(100);
+        ScreenViews.tap(renew.findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(100);
         Intent store = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().startsWith("https://play.google.com/store/account/subscriptions?sku=pro_yearly"));

@@ -71,17 +71,18 @@ public class SettingsTest {
     }
 
     private static void press(Activity activity, int link) {
+        ScreenViews.scrollTo(activity.findViewById(link));
         tap(activity.findViewById(link).findViewById(R.id.rippleView));
         AppDriver.idle(300);
     }
 
     /** A ripple layout hands its clicks to its child. */
     private static void tap(android.view.View ripple) {
-        ((android.view.ViewGroup) ripple).getChildAt(0).performClick();
+        ScreenViews.tap(((android.view.ViewGroup) ripple).getChildAt(0));
     }
 
     private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.okText).performClick();
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         AppDriver.idle(1500);
     }
 
@@ -219,12 +220,13 @@ public class SettingsTest {
         NewSettingToggleView daily = routine.findViewById(R.id.dailyRoutineReminder);
         assertTrue(!daily.getSwitchButton().isChecked());
         assertTrue("reminders are offered though they are on", !routine.findViewById(R.id.getRemindersButton).isShown());
-        daily.getSwitchButton().performClick();
+        ScreenViews.scrollTo(daily.getSwitchButton());
+        ScreenViews.tap(daily.getSwitchButton());
         AppDriver.idle(1000);
         TimePickerView picker = ((LearningReminderView) routine.findViewById(R.id.learningReminderView)).getTimePicker();
         TimePickerNumberView later = (TimePickerNumberView) ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildAt(1);
         assertTrue(!later.getText().equals(picker.getSelectedTime()));
-        later.findViewById(R.id.numberRoot).performClick();
+        ScreenViews.tap(later.findViewById(R.id.numberRoot));
         AppDriver.idle(1000);
         routine.onBackPressed();
         AppDriver.idle(1000);
@@ -252,7 +254,9 @@ public class SettingsTest {
 
         View getReminders = routine.findViewById(R.id.getRemindersButton);
         assertTrue(getReminders.isShown());
-        getReminders.findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.scrollTo(getReminders);
+        ScreenViews.tap(getReminders.findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(100);
         Intent system = Shadows.shadowOf(routine).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", system.getAction());
         assertEquals(routine.getPackageName(), system.getStringExtra("android.provider.extra.APP_PACKAGE"));
@@ -273,7 +277,8 @@ public class SettingsTest {
         UserDTO trial = AppDriver.returningTrialUser();
         SettingsActivity_ settings = settings();
         View google = settings.findViewById(R.id.uxGoogleLoginButton);
-        google.findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.scrollTo(google);
+        ScreenViews.tap(google.findViewById(R.id.uxButtonRoot));
         AppDriver.idle(300);
         AppDriver.signInWithGoogle(settings, "settler@example.com");
         AppDriver.idle(500);
@@ -294,7 +299,9 @@ public class SettingsTest {
         assertEquals(1, ScreenViews.withText(row, "Lesson sounds").size());
         CompoundButton toggle = row.findViewById(R.id.switchButton);
         assertEquals(sounds, toggle.isChecked());
-        toggle.performClick();
+        ScreenViews.scrollTo(toggle);
+        ScreenViews.tap(toggle);
+        AppDriver.idle(100);
         assertEquals(!sounds, AppDriver.app().getSettings().getLessonSoundsEnabled());
 
         SettingsActivity_ reopened = settings();
@@ -307,7 +314,8 @@ public class SettingsTest {
         SettingsActivity_ settings = settings();
         press(settings, R.id.dailyRoutine);
         DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
-        routine.findViewById(R.id.goalTravel).findViewById(R.id.root).performClick();
+        ScreenViews.scrollTo(routine.findViewById(R.id.goalTravel));
+        ScreenViews.tap(routine.findViewById(R.id.goalTravel).findViewById(R.id.root));
         AppDriver.idle(1000);
         assertEquals(Integer.valueOf(Goal.TRAVELING.getGoalValue()), ProfileTest.friendProfile(user.getId()).getUser().getGoal());
 
@@ -347,7 +355,7 @@ public class SettingsTest {
         assertNotNull(list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        list.getChildAt(position).findViewById(R.id.root).performClick();
+        ScreenViews.tap(list.getChildAt(position).findViewById(R.id.root));
         AppDriver.idle(300);
     }
 

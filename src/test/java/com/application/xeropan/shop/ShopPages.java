@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.core.XActivity_;
 import com.application.xeropan.fragments.IslandShopFragment_;
@@ -29,7 +30,8 @@ public final class ShopPages {
 
     /** Buys the page's best deal: the stand-in store cancels it, which brings the backend's sale. */
     public static void cancelledPurchase(UxShopFragment page) {
-        page.getView().findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot).performClick();
+        ScreenViews.scrollTo(page.getView().findViewById(R.id.buttonOne));
+        ScreenViews.tap(page.getView().findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot));
         AppDriver.idle(1000);
     }
 

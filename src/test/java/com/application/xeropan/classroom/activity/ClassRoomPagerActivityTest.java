@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.classroom.fragment.ClosedAssignmentsFragment;
@@ -143,7 +144,7 @@ public class ClassRoomPagerActivityTest {
 
     /** Opens the three-dot menu of the title bar and picks an item. */
     private static void menu(ClassRoomPagerActivity_ pager, int item) {
-        pager.findViewById(R.id.settings).performClick();
+        ScreenViews.tap(pager.findViewById(R.id.settings));
         AppDriver.idle(100);
         ListPopupWindow popup = ReflectionHelpers.getField(DropDownHelper_.getInstance_(pager), "listPopupWindow");
         popup.performItemClick(item);
@@ -200,7 +201,7 @@ public class ClassRoomPagerActivityTest {
         while (Shadows.shadowOf(pager).getNextStartedActivity() != null) {
             // Only what the tap starts counts.
         }
-        lesson.findViewById(R.id.root).performClick();
+        ScreenViews.tap(lesson.findViewById(R.id.root));
         waitFor(() -> Shadows.shadowOf(pager).peekNextStartedActivity() != null);
         Intent started = Shadows.shadowOf(pager).getNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), started.getComponent().getClassName());
@@ -218,7 +219,7 @@ public class ClassRoomPagerActivityTest {
 
         ClassRoomPagerActivity_ pager = openClassPage(classRoom);
         androidx.viewpager.widget.ViewPager tabs = pager.findViewById(R.id.viewPager);
-        tabs.setCurrentItem(2);
+        tabs.setCurrentItem(2, false);
         ChatFragment chat = page(pager, ChatFragment.class);
         RecyclerView list = chat.requireView().findViewById(R.id.recyclerView);
         List<Message> messages = new ArrayList<>();
@@ -233,7 +234,7 @@ public class ClassRoomPagerActivityTest {
         assertEquals(0, unseenMessages(classRoom));
 
         ((EditText) chat.requireView().findViewById(R.id.messageInput)).setText("Hello class");
-        chat.requireView().findViewById(R.id.sendButton).performClick();
+        ScreenViews.tap(chat.requireView().findViewById(R.id.sendButton));
         waitFor(() -> {
             Message first = ((MessageAdapter) list.getAdapter()).currentMessages().get(0);
             return "Hello class".equals(first.getText()) && first.getStatus() == MessageStatus.SENT;
@@ -273,7 +274,7 @@ public class ClassRoomPagerActivityTest {
         ClassRoomSettingsActivity_ settings = AppDriver.follow(pager, ClassRoomSettingsActivity_.class, 300);
         CompoundButton deadline = settings.findViewById(R.id.deadlineReminder).findViewById(R.id.switchButton);
         waitFor(deadline::isChecked);
-        deadline.performClick();
+        ScreenViews.tap(deadline);
         AppDriver.idle(500);
 
         ClassRoomSettingsActivity_ again = AppDriver.start(ClassRoomSettingsActivity_.class, intent, 300);
@@ -295,7 +296,7 @@ public class ClassRoomPagerActivityTest {
         float y = first.getTop() + first.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        topics.findViewById(R.id.saveButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(topics.findViewById(R.id.saveButton).findViewById(R.id.uxButtonRoot));
 
         waitFor(topics::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(topics).getResultCode());
@@ -307,7 +308,7 @@ public class ClassRoomPagerActivityTest {
         ClassRoomDTO classRoom = joinedClass();
         ClassRoomPagerActivity_ pager = openClassPage(classRoom);
         menu(pager, LEAVE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancelText).performClick();
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancelText));
 
         waitFor(pager::isFinishing);
         assertFalse(AppDriver.app().getUser_2().isClassroomMember());

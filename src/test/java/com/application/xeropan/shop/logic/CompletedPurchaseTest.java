@@ -68,13 +68,18 @@ public class CompletedPurchaseTest {
         XActivity_ host = AppDriver.start(XActivity_.class, new Intent(AppDriver.app(), XActivity_.class), 100);
         UxShopFragment page = ShopPages.shopPage(host);
 
-        page.getView().findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot).performClick();
+        ScreenViews.scrollTo(page.getView().findViewById(R.id.buttonOne));
+        ScreenViews.tap(page.getView().findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot));
 
         // The store's answer in place of the stand-in's "cancelled": OK with the purchase, to the
         // listener the app gave to BillingClient.newBuilder(...).setListener(...).
         BillingManager billing = (BillingManager) field(field(page, UxShopFragment.class, "baseSubscriptionComponent"),
                 SubscriptionComponent.class, "billingManager");
         BillingClient client = (BillingClient) field(billing, BillingManager.class, "billingClient");
+        // The tap's click runs, up to the store's launch.
+        for (int i = 0; i < 100 && field(billing, BillingManager.class, "skuInPurchaseFlow") == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
         ((Handler) field(client, BillingClient.class, "main")).removeCallbacksAndMessages(null);
         SkuDetails sku = (SkuDetails) field(billing, BillingManager.class, "skuInPurchaseFlow");
         String orderId = "GPA.3301-0001-0001-00001";

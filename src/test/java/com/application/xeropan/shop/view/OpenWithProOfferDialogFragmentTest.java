@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.shop.ShopPages;
 
@@ -47,7 +48,7 @@ public class OpenWithProOfferDialogFragmentTest {
         assertNotNull("the sale was not shown", sale);
         View close = sale.getView().findViewById(R.id.closeButton);
         assertTrue(close.isShown());
-        close.performClick();
+        ScreenViews.tap(close);
         AppDriver.idle(500);
         AppDriver.endScreens();
 
@@ -58,7 +59,7 @@ public class OpenWithProOfferDialogFragmentTest {
         assertTrue(finePrint, finePrint.contains("€59.99, billed every 12 months"));
         assertEquals("Close", ((TextView) offer.getView().findViewById(R.id.headerCloseButton)).getText().toString());
         View buy = offer.getView().findViewById(R.id.shopButton).findViewById(R.id.uxButtonRoot);
-        assertTrue(buy.performClick());
+        ScreenViews.tap(buy);
         AppDriver.idle(2000);
 
         assertFalse(offer.isAdded());
