@@ -52,7 +52,8 @@ public class AdvertisementActivityTest {
         assertEquals(ad.getString(R.string.default_ad_title), ((TextView) ad.findViewById(R.id.advertisementTitle)).getText().toString());
         assertTrue(((TextView) ad.findViewById(R.id.proButton).findViewById(R.id.finePrintLabel)).getText().toString().contains("€"));
 
-        ad.findViewById(R.id.proButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.scrollTo(ad.findViewById(R.id.proButton));
+        ScreenViews.tap(ad.findViewById(R.id.proButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(100);
 
         assertTrue(ad.isFinishing());

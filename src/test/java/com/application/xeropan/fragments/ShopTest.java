@@ -94,7 +94,7 @@ public class ShopTest {
     /** The island with its shop tab opened from the bottom bar. */
     private static GameActivity_ islandsShop() {
         GameActivity_ island = AppDriver.island(3000);
-        island.findViewById(R.id.shopButton).performClick();
+        AppDriver.bottomBarPage(island, R.id.shopButton, 3);
         AppDriver.idle(2500);
         return island;
     }
@@ -121,7 +121,7 @@ public class ShopTest {
         AppDriver.idle(500);
         assertEquals(View.GONE, shopContainer.getVisibility());
 
-        titleBar.getView().findViewById(R.id.coinTextView).performClick();
+        ScreenViews.tap(titleBar.getView().findViewById(R.id.coinTextView));
         AppDriver.idle(2500);
 
         assertEquals(View.VISIBLE, shopContainer.getVisibility());
