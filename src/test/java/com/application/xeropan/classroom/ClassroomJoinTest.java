@@ -107,9 +107,11 @@ public class ClassroomJoinTest {
         }
         ViewGroup topics = page.findViewById(R.id.topInterestChooser);
         waitFor(() -> topics.getChildCount() > 0);
-        topics.getChildAt(0).findViewById(R.id.root).performClick();
+        ScreenViews.scrollTo(topics.getChildAt(0));
+        ScreenViews.tap(topics.getChildAt(0).findViewById(R.id.root));
         AppDriver.idle(100);
-        page.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.scrollTo(page.findViewById(R.id.continueButton));
+        ScreenViews.tap(page.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot));
     }
 
     /** The onboarding's name step: the field starts empty; the user types a name and goes on. */
@@ -118,7 +120,9 @@ public class ClassroomJoinTest {
         EditText field = page.findViewById(R.id.outlinedInputEditText);
         assertEquals("", field.getText().toString());
         field.setText(name);
-        page.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(100);
+        ScreenViews.scrollTo(page.findViewById(R.id.continueButton));
+        ScreenViews.tap(page.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot));
         waitFor(() -> AppDriver.app().getStudent() != null);
     }
 
@@ -158,15 +162,16 @@ public class ClassroomJoinTest {
     private static void acceptAndJoin(Activity dialog) {
         ViewGroup boxes = dialog.findViewById(R.id.checkBoxContainer);
         for (int i = 0; i < boxes.getChildCount(); i++) {
-            boxes.getChildAt(i).findViewById(R.id.checkBox).performClick();
+            ScreenViews.tap(boxes.getChildAt(i).findViewById(R.id.checkBox));
         }
-        dialog.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        AppDriver.idle(100);
+        ScreenViews.tap(dialog.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
     }
 
     /** Taps Join on the popup that the island shows for the link's class. */
     private static void joinFromPopup() {
         waitFor(() -> dialogText().contains("Join the class"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
     }
 
     @Test
@@ -174,7 +179,8 @@ public class ClassroomJoinTest {
         AppDriver.returningTrialUser();
         nameSet("Anna Kiss");
         SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
-        ((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0).performClick();
+        ScreenViews.scrollTo(settings.findViewById(R.id.joinToClassroom));
+        ScreenViews.tap(((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0));
         AppDriver.idle(100);
         ClassroomJoinDialogActivity_ dialog = AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
         assertEquals("", ((EditText) dialog.findViewById(R.id.codeInputEditText)).getText().toString());
@@ -236,7 +242,8 @@ public class ClassroomJoinTest {
         ServiceBus.register(bus);
         // Opened from the settings' join row (its ripple layout hands the tap to its child).
         SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
-        ((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0).performClick();
+        ScreenViews.scrollTo(settings.findViewById(R.id.joinToClassroom));
+        ScreenViews.tap(((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0));
         AppDriver.idle(100);
         ClassroomJoinDialogActivity_ dialog = AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
 
@@ -249,7 +256,8 @@ public class ClassroomJoinTest {
         // A school teacher's class: this user may not join it, and the label says why on a tap.
         typeCode(dialog, "SCH456");
         waitFor(() -> label(dialog, R.id.firstLabel).equals("You cannot join this class. Why?"));
-        dialog.findViewById(R.id.firstLabel).performClick();
+        ScreenViews.tap(dialog.findViewById(R.id.firstLabel));
+        AppDriver.idle(100);
         assertTrue(dialog.isFinishing());
         assertTrue(bus.events.get(0) instanceof ShowClassNotFoundExplanationPopupEvent);
         // The settings screen, in view again, explains it.
