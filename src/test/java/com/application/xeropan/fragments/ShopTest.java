@@ -135,7 +135,7 @@ public class ShopTest {
                 LessonCatalogueActivity_.intent(AppDriver.app()).get(), 1500);
         assertNull(catalogue.getShop());
 
-        catalogue.findViewById(R.id.toShopButton).performClick();
+        ScreenViews.tap(catalogue.findViewById(R.id.toShopButton));
         AppDriver.idle(3000);
 
         View shopContainer = catalogue.findViewById(R.id.shopContainer);
