@@ -45,10 +45,11 @@ public class DebugScreensTest {
     public void theTestScreenDownloadsTheTickedTypesAndRunsThemAsALesson() {
         AppDriver.returningTrialUser();
         TestTestActivity_ screen = AppDriver.start(TestTestActivity_.class, TestTestActivity_.intent(AppDriver.app()).get(), 300);
-        screen.findViewById(R.id.test2).performClick();
-        screen.findViewById(R.id.test1).performClick();
+        ScreenViews.tap(screen.findViewById(R.id.test2));
+        ScreenViews.tap(screen.findViewById(R.id.test1));
+        AppDriver.idle(100);
         ((EditText) screen.findViewById(R.id.testNumber)).setText("1");
-        screen.findViewById(R.id.startTests).performClick();
+        ScreenViews.tap(screen.findViewById(R.id.startTests));
         AppDriver.idle(1500);
 
         Intent next = Shadows.shadowOf(screen).peekNextStartedActivity();
@@ -79,7 +80,8 @@ public class DebugScreensTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        root.performClick();
+        ScreenViews.tap(root);
+        AppDriver.idle(100);
         assertEquals("no confetti view was added", 1, added.size());
         assertTrue(added.get(0) instanceof ConfettiView);
     }
@@ -96,7 +98,7 @@ public class DebugScreensTest {
     @Test
     public void theErrorScreenStartsTheAppAgainOnATap() {
         ErrorHandleActivity_ screen = AppDriver.start(ErrorHandleActivity_.class, new Intent(AppDriver.app(), ErrorHandleActivity_.class), 100);
-        screen.findViewById(android.R.id.content).performClick();
+        ScreenViews.tap(screen.findViewById(android.R.id.content));
         AppDriver.idle(100);
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(SplashActivity_.class.getName(), next.getComponent().getClassName());
