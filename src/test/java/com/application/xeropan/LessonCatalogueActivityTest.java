@@ -50,7 +50,8 @@ public class LessonCatalogueActivityTest {
     }
 
     private void typeSearch(String text) {
-        catalogue.findViewById(R.id.titlebarSearchIcon).performClick();
+        ScreenViews.tap(catalogue.findViewById(R.id.titlebarSearchIcon));
+        AppDriver.idle(100);
         ((EditText) catalogue.findViewById(R.id.searchText)).setText(text);
         AppDriver.idle(1500);
     }
@@ -72,8 +73,9 @@ public class LessonCatalogueActivityTest {
         assertTrue(ScreenViews.withText(list(), "Everyday English").isEmpty());
         assertTrue(ScreenViews.withText(list(), "Present simple").isEmpty());
 
-        ScreenViews.ancestor(ScreenViews.withText(list(), "Past simple").get(0), DailyLessonBasicCardView.class)
-                .findViewById(R.id.root).performClick();
+        ScreenViews.tap(ScreenViews.ancestor(ScreenViews.withText(list(), "Past simple").get(0), DailyLessonBasicCardView.class)
+                .findViewById(R.id.root));
+        AppDriver.idle(100);
         Intent next = Shadows.shadowOf(catalogue).getNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(16, next.getIntExtra(ContentActivity_.ID_EXTRA, -1));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -88,7 +89,8 @@ public class LibraryFragmentTest {
         // The tap lands on the button the user sees: its clickable root holds its title.
         View grammarButton = library.findViewById(R.id.grammarButton).findViewById(R.id.root);
         assertNotNull(grammarButton.findViewById(R.id.title));
-        grammarButton.performClick();
+        ScreenViews.tap(grammarButton);
+        AppDriver.idle(100);
 
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(GrammarActivity_.class.getName(), next.getComponent().getClassName());
@@ -98,13 +100,18 @@ public class LibraryFragmentTest {
     @Test
     public void aDailyCardStartsItsLessonAndItsInfoIconOpensTheDetails() {
         DailyLessonBasicCardView card = ScreenViews.ancestor(ScreenViews.withText(library, "Drinks").get(0), DailyLessonBasicCardView.class);
+        // The feed lies below the library's buttons: scrolled to the card.
+        card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
+        AppDriver.idle(100);
 
-        card.findViewById(R.id.root).performClick();
+        ScreenViews.tap(card.findViewById(R.id.root));
+        AppDriver.idle(100);
         Intent lesson = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
         assertEquals(5, lesson.getIntExtra(ContentActivity_.ID_EXTRA, -1));
 
-        card.findViewById(R.id.infoIconContainer).performClick();
+        ScreenViews.tap(card.findViewById(R.id.infoIconContainer));
+        AppDriver.idle(100);
         Intent info = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(LessonDetailsActivity_.class.getName(), info.getComponent().getClassName());
         assertEquals(5, info.getIntExtra(LessonDetailsActivity_.LESSON_ID_EXTRA, -1));
