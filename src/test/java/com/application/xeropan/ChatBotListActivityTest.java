@@ -52,7 +52,7 @@ public class ChatBotListActivityTest {
         LessonListItemView item = (LessonListItemView) lessons.getLayoutManager().findViewByPosition(1);
         assertEquals("At the café", ((TextView) item.findViewById(R.id.lessonTitle)).getText().toString());
 
-        item.findViewById(R.id.root).performClick();
+        ScreenViews.tap(item.findViewById(R.id.root));
         AppDriver.idle(200);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());

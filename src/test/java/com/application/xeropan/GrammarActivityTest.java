@@ -48,7 +48,8 @@ public class GrammarActivityTest {
         View lessons = grammar.findViewById(R.id.viewPager);
         LessonListItemView item = ScreenViews.ancestor(ScreenViews.withText(lessons, "Present simple").get(0), LessonListItemView.class);
 
-        item.findViewById(R.id.root).performClick();
+        ScreenViews.tap(item.findViewById(R.id.root));
+        AppDriver.idle(100);
 
         Intent next = Shadows.shadowOf(grammar).getNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), next.getComponent().getClassName());
@@ -77,7 +78,8 @@ public class GrammarActivityTest {
 
     /** Opens the title bar's search and types the word. */
     private void search(String word) {
-        grammar.findViewById(R.id.titlebarSearchIcon).performClick();
+        ScreenViews.tap(grammar.findViewById(R.id.titlebarSearchIcon));
+        AppDriver.idle(100);
         ((EditText) grammar.findViewById(R.id.searchText)).setText(word);
         AppDriver.idle(1500);
     }

@@ -68,14 +68,14 @@ public class LessonContentPageTest extends LessonPages {
         idle(200);
 
         // Switched to the audio: the video folds away and the player opens.
-        switcher.getSwitchButton().performClick();
+        ScreenViews.tap(switcher.getSwitchButton());
         idle(1000);
         assertEquals(0, video.getHeight());
         assertTrue(audio.getHeight() > 0);
         assertTrue("the switch stays", switcher.getHeight() > 0);
 
         // And back to the video.
-        switcher.getSwitchButton().performClick();
+        ScreenViews.tap(switcher.getSwitchButton());
         idle(1000);
         assertEquals(videoHeight, video.getHeight());
         assertEquals(0, audio.getHeight());
