@@ -92,13 +92,14 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         assertEquals(Arrays.asList("hello", "good morning", "goodbye", "thank you"), names);
 
         // A tap on a word (each has its recording) opens the cards on it, over the list's words.
-        ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), ExpressionListItemView.class).findViewById(R.id.root).performClick();
+        ScreenViews.tap(ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), ExpressionListItemView.class).findViewById(R.id.root));
+        AppDriver.idle(100);
         WordCardPagerActivity_ pager = AppDriver.follow(learner, WordCardPagerActivity_.class, 1000);
         assertEquals(shown, ExpressionDataHolder.getExpressions());
         assertFalse(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
 
-        ScreenViews.ancestor(ScreenViews.withText(pager.findViewById(R.id.viewPager), "hello").get(0),
-                ExpressionDetailsView.class).findViewById(R.id.favIcon).performClick();
+        ScreenViews.tap(ScreenViews.ancestor(ScreenViews.withText(pager.findViewById(R.id.viewPager), "hello").get(0),
+                ExpressionDetailsView.class).findViewById(R.id.favIcon));
         AppDriver.idle(1000);
 
         assertTrue(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
@@ -111,7 +112,7 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         // The first tab counts the category's new words: all four for this learner.
         assertEquals("4", ((TextView) details.findViewById(R.id.tabTitle)).getText().toString());
 
-        details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(1500);
 
         Intent next = Shadows.shadowOf(learner).peekNextStartedActivity();
@@ -136,7 +137,8 @@ public class ExpressionLearnerActivityTest extends LessonPages {
             List<TestOptionsDTO> options = ((TestType2) page()).getTest().getTestOptions();
             int right = options.indexOf(options.stream().filter(TestOptionsDTO::isCorrect).findFirst().get());
             int[] choices = {R.id.rippleView1, R.id.rippleView2, R.id.rippleView3};
-            ((ViewGroup) page().getView().findViewById(choices[right])).getChildAt(0).performClick();
+            ScreenViews.tap(((ViewGroup) page().getView().findViewById(choices[right])).getChildAt(0));
+            idle(1000);
             press(R.id.check);
             press(R.id.next);
         }
@@ -154,14 +156,15 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         // A new learner (no words learned yet) gets the first words message.
         OverlayActivity_ overlay = AppDriver.follow(learner, OverlayActivity_.class, 300);
         assertEquals(overlay.getString(R.string.word_learner_message_1), ((TextView) overlay.findViewById(R.id.hint)).getText().toString());
-        overlay.findViewById(R.id.root).performClick();
+        ScreenViews.tap(overlay.findViewById(R.id.root));
         AppDriver.idle(1000);
         assertTrue(overlay.isFinishing());
 
         // The swipe tutorial as the card pager starts it over the first card.
         Intent intent = WordCardTutorialActivity_.intent(AppDriver.app()).alignToCenter(true).get();
         WordCardTutorialActivity_ tutorial = AppDriver.start(WordCardTutorialActivity_.class, intent, 300);
-        tutorial.findViewById(R.id.okButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(tutorial.findViewById(R.id.okButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(100);
         assertTrue(tutorial.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(tutorial).getResultCode());
     }
