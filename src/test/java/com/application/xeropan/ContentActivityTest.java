@@ -70,7 +70,8 @@ public class ContentActivityTest extends LessonPages {
 
         // The lesson's details, opened again from the row, show the user's right answers and the
         // skill points earned with them of the lesson's reward (ten a test).
-        row.findViewById(R.id.infoIconContainer).performClick();
+        ScreenViews.tap(row.findViewById(R.id.infoIconContainer));
+        AppDriver.idle(100);
         LessonDetailsActivity_ details = AppDriver.follow(list, LessonDetailsActivity_.class, 2000);
         assertEquals("1/2 correct answers", ((TextView) details.findViewById(R.id.answers)).getText().toString());
         assertEquals("10/20 XP", ((TextView) details.findViewById(R.id.speakingXP)).getText().toString());
@@ -84,18 +85,20 @@ public class ContentActivityTest extends LessonPages {
         Fragment first = page();
 
         // The free user's lesson time pauses while the popup asks; its cancel goes back to the test.
-        lesson.findViewById(R.id.backLayer).performClick();
+        ScreenViews.tap(lesson.findViewById(R.id.backLayer));
+        idle(500);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(lesson.getString(R.string.ContentActivity_TimerPopup_Title), ((TextView) popup.findViewById(R.id.title)).getText().toString());
-        popup.findViewById(R.id.cancelText).performClick();
+        ScreenViews.tap(popup.findViewById(R.id.cancelText));
         idle(500);
         assertFalse(popup.isShowing());
         assertFalse(lesson.isFinishing());
         assertSame(first, page());
 
         // Asked again and answered OK: the lesson closes, and its list gets no result.
-        lesson.findViewById(R.id.backLayer).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.okText).performClick();
+        ScreenViews.tap(lesson.findViewById(R.id.backLayer));
+        idle(500);
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         idle(500);
         assertTrue(lesson.isFinishing());
         assertNull(Shadows.shadowOf(lesson).getResultIntent());
@@ -110,7 +113,7 @@ public class ContentActivityTest extends LessonPages {
         // The next lessons on offer below the result: the first is tapped, the level-up shows first,
         // and its button leaves for the lesson chosen.
         RecyclerView next = evaluation.getView().findViewById(R.id.continueWithLessonsRecyclerView);
-        ScreenViews.ancestor(ScreenViews.withText(next, "Saying goodbye").get(0), LessonListItemView.class).findViewById(R.id.root).performClick();
+        ScreenViews.tap(ScreenViews.ancestor(ScreenViews.withText(next, "Saying goodbye").get(0), LessonListItemView.class).findViewById(R.id.root));
         idle(1000);
         assertFalse(ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty());
         evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot).performClick();
@@ -139,7 +142,8 @@ public class ContentActivityTest extends LessonPages {
         // The choice, answered wrong: the second option is not the right one.
         Fragment choice = page();
         assertTrue(choice instanceof TestType2);
-        ((ViewGroup) choice.getView().findViewById(R.id.rippleView2)).getChildAt(0).performClick();
+        ScreenViews.tap(((ViewGroup) choice.getView().findViewById(R.id.rippleView2)).getChildAt(0));
+        idle(1000);
         press(R.id.check);
         // Marked wrong, and the right answer is shown.
         assertEquals(TestFragment.TestStatus.INCORRECT_FIXED, ((TestFragment) choice).getStatus());

@@ -58,11 +58,12 @@ public abstract class LessonPages {
 
     /** The same in a lesson list that is open. */
     public static ContentActivity_ startFromRow(LessonListActivity_ list, String title) {
-        row(list, title).findViewById(R.id.root).performClick();
+        ScreenViews.tap(row(list, title).findViewById(R.id.root));
         AppDriver.idle(500);
         if (Shadows.shadowOf(list).peekNextStartedActivity() == null) {
             Dialog popup = ShadowDialog.getLatestDialog();
-            popup.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+            ScreenViews.tap(popup.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
+            AppDriver.idle(100);
         }
         return AppDriver.follow(list, ContentActivity_.class, 2000);
     }
@@ -70,7 +71,8 @@ public abstract class LessonPages {
     /** Opens a lesson's details by the info icon of its row and presses start once it is enabled. */
     public static LessonDetailsActivity_ startFromDetails(String title) {
         LessonListActivity_ list = lessonList();
-        row(list, title).findViewById(R.id.infoIconContainer).performClick();
+        ScreenViews.tap(row(list, title).findViewById(R.id.infoIconContainer));
+        AppDriver.idle(100);
         LessonDetailsActivity_ details = AppDriver.follow(list, LessonDetailsActivity_.class, 1000);
         View start = details.findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot);
         for (int i = 0; i < 20 && !start.isEnabled(); i++) {
