@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.sun.net.httpserver.HttpServer;
 import com.valvolor.chat.demo.chat.fragment.view.ChatFragment;
 import com.valvolor.chat.model.message.Message;
@@ -108,7 +109,7 @@ public class ChatFragmentTest {
     private static void send(ChatFragment fragment, String text) {
         EditText input = fragment.requireView().findViewById(R.id.messageInput);
         input.setText(text);
-        fragment.requireView().findViewById(R.id.sendButton).performClick();
+        ScreenViews.tap(fragment.requireView().findViewById(R.id.sendButton));
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.profile.ProfileTest;
@@ -64,7 +65,7 @@ public class IslandDialogsTest {
         String message = ((TextView) dropdown.findViewById(R.id.message)).getText().toString();
         assertTrue(message, message.contains(follower.getName()));
 
-        dropdown.findViewById(R.id.root).performClick();
+        ScreenViews.tap(dropdown.findViewById(R.id.root));
         AppDriver.idle(300);
         assertFalse(dropdown.isShowing());
     }
@@ -95,7 +96,8 @@ public class IslandDialogsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(island.getString(R.string.profile_change_name_popup_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         ((EditText) dialog.findViewById(R.id.textInput)).setText("Anna Kovacs");
-        ((ViewGroup) dialog.findViewById(R.id.okButton)).getChildAt(0).performClick();
+        AppDriver.idle(300);
+        ScreenViews.tap(((ViewGroup) dialog.findViewById(R.id.okButton)).getChildAt(0));
         TextView name = island.findViewById(R.id.nameTextView);
         // The server's answer comes back on a worker thread, which hands the new name to the screen.
         for (int i = 0; i < 40 && !name.getText().toString().equals("Anna Kovacs"); i++) {

@@ -63,7 +63,7 @@ public class IslandMotivationTest {
         assertTrue(island.findViewById(R.id.ceoIconContainer).isShown());
         assertFalse(ceo.findViewById(R.id.ceoMessageContainer).isShown());
 
-        island.findViewById(R.id.ceoIconContainer).performClick();
+        ScreenViews.tap(island.findViewById(R.id.ceoIconContainer));
         AppDriver.idle(1000);
         assertTrue(ceo.findViewById(R.id.ceoMessageContainer).isShown());
         assertEquals(List.of("Welcome on the island! A lesson a day keeps your English growing."), IslandTest.texts(ceo, R.id.text).subList(0, 1));

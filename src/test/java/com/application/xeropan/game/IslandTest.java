@@ -186,9 +186,9 @@ public class IslandTest {
         assertFalse(ScreenViews.withText(list, "Café words").isEmpty());
 
         // The bot's word practice is not solved yet: the prompt's other choice practises its words.
-        LessonPages.row(lessons, "At the café").findViewById(R.id.root).performClick();
+        ScreenViews.tap(LessonPages.row(lessons, "At the café").findViewById(R.id.root));
         AppDriver.idle(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButtonTitle).performClick();
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancelButtonTitle));
         AppDriver.idle(500);
 
         ContentActivity_ practice = AppDriver.follow(lessons, ContentActivity_.class, 2000);
@@ -220,11 +220,12 @@ public class IslandTest {
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
         openLevelChooser(island);
-        island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(100);
         Dialog intro = ShadowDialog.getLatestDialog();
         ScreenViews.ancestor(ScreenViews.withText(intro.getWindow().getDecorView(),
                 island.getString(R.string.placement_test_time_instruction)).get(0), UxDialogSimpleItemView.class);
-        intro.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(intro.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(1000);
 
         // The test (run in ContentActivity) hands back the level that the server recommended.
@@ -234,13 +235,13 @@ public class IslandTest {
         AppDriver.idle(500);
         Dialog recommendation = ShadowDialog.getLatestDialog();
         ScreenViews.ancestor(ScreenViews.withText(recommendation.getWindow().getDecorView(), "2").get(0), UxDialogLevelView.class);
-        recommendation.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(recommendation.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(1000);
 
         // Without the stars for it, the recommended level opens by its monster lesson.
         Dialog jump = ShadowDialog.getLatestDialog();
         assertEquals(island.getString(R.string.Level_Jump_Not_Enough_Stars_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
-        jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(1000);
         assertEquals(GameActivity.LEVELUP_MONSTER, Shadows.shadowOf(island).getNextStartedActivityForResult().requestCode);
     }
@@ -324,7 +325,7 @@ public class IslandTest {
         assertFalse(popup.findViewById(R.id.secondaryButton).isShown());
         assertFalse(popup.findViewById(R.id.buttonDiscountLabel).isShown());
         assertFalse(AppDriver.app().getUser_2().isClassroomMember());
-        ((ViewGroup) popup.findViewById(R.id.nextButton)).getChildAt(0).performClick();
+        ScreenViews.tap(((ViewGroup) popup.findViewById(R.id.nextButton)).getChildAt(0));
         for (int i = 0; i < 60 && !AppDriver.app().getUser_2().isClassroomMember(); i++) {
             AppDriver.idle(50);
         }

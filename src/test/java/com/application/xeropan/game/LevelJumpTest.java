@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.models.responses.LessonResultResponse;
 import com.application.xeropan.models.tests.LessonResult;
 import com.application.xeropan.net.WebServerService_;
@@ -66,7 +67,7 @@ public class LevelJumpTest {
         Dialog jump = ShadowDialog.getLatestDialog();
         assertNotNull(jump);
         assertEquals(island.getString(R.string.Level_Jump_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
-        jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(3000);
         assertEquals(2, AppDriver.app().getCurrentIsland());
         assertEquals(List.of("Travel"), IslandTest.texts(island.findViewById(R.id.thematicContainer), R.id.title));

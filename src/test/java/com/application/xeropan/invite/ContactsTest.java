@@ -71,10 +71,11 @@ public class ContactsTest {
         ContactsActivity_ contacts = contacts();
         ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).setCurrentItem(3);
         AppDriver.idle(1500);
+        settled(contacts.findViewById(R.id.inviteViewPager));
 
         ContactItemView row = rowOf(contacts.findViewById(R.id.inviteViewPager), other.getName());
         assertNotNull("no row for " + other.getName(), row);
-        row.getContactButton().findViewById(R.id.buttonRoot).performClick();
+        ScreenViews.tap(row.getContactButton().findViewById(R.id.buttonRoot));
         AppDriver.idle(1000);
         assertTrue(ProfileTest.friendProfile(other.getId()).isFollowed());
     }
@@ -86,10 +87,11 @@ public class ContactsTest {
         ContactsActivity_ contacts = contacts();
         ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).setCurrentItem(3);
         AppDriver.idle(1500);
+        settled(contacts.findViewById(R.id.inviteViewPager));
 
         ContactItemView row = rowOf(contacts.findViewById(R.id.inviteViewPager), "Follow");
         String name = ((TextView) row.findViewById(R.id.contactName)).getText().toString();
-        row.findViewById(R.id.itemRoot).performClick();
+        ScreenViews.tap(row.findViewById(R.id.itemRoot));
         AppDriver.idle(1000);
         ProfileFriendActivity_ profile = AppDriver.follow(contacts, ProfileFriendActivity_.class, 1500);
         assertEquals(name, ((UserDTO) profile.getIntent().getSerializableExtra("userDTO")).getName());
@@ -128,12 +130,22 @@ public class ContactsTest {
         assertNotNull("no row for " + friend.getName(), rowOf(page, friend.getName()));
     }
 
+    /** Lets the pager's scroll end as a device's frames do; until then the pager takes a finger's touches itself. */
+    private static void settled(ViewPager pager) {
+        for (int i = 0; i < 10; i++) {
+            pager.computeScroll();
+            AppDriver.idle(100);
+        }
+    }
+
     /** Opens the tab and taps its sign-in button; the tab's page. */
     private static View signInOnTab(ContactsActivity_ contacts, int tab) {
-        ((SmartTabLayout) contacts.findViewById(R.id.smartTabLayout)).getTabAt(tab).performClick();
+        ScreenViews.tap(((SmartTabLayout) contacts.findViewById(R.id.smartTabLayout)).getTabAt(tab));
         AppDriver.idle(1500);
+        settled(contacts.findViewById(R.id.inviteViewPager));
         View page = ((ProfilePagerAdapter) ((ViewPager) contacts.findViewById(R.id.inviteViewPager)).getAdapter()).getPage(tab).getView();
-        page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(100);
         return page;
     }
 
@@ -147,7 +159,7 @@ public class ContactsTest {
     public void theShareLinkCarriesTheInvitationCode() {
         UserDTO user = AppDriver.returningTrialUser();
         ContactsActivity_ contacts = contacts();
-        contacts.findViewById(R.id.inviteMainButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(contacts.findViewById(R.id.inviteMainButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(300);
 
         Intent chooser = Shadows.shadowOf(contacts).getNextStartedActivity();
@@ -167,8 +179,9 @@ public class ContactsTest {
         assertTrue(texts(list), texts(rowOf(list, "Ada Lovelace")).contains("\nInvite\n"));
 
         View banner = ScreenViews.ancestor(ScreenViews.withText(list, "Invite all your contacts at once").get(0), ContactsProBannerView.class);
-        banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(100);
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(1000);
         assertTrue(texts(rowOf(list, "Ada Lovelace")).contains("\nInvited\n"));
     }

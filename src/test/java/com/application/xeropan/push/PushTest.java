@@ -132,7 +132,7 @@ public class PushTest {
         String texts = ContactsTest.texts(bar.getWindow().getDecorView());
         assertTrue(texts, texts.contains("New follower") && texts.contains(follower.getName() + " started following you."));
         // A follow notice has no screen of its own: the tap puts the bar away.
-        bar.findViewById(R.id.root).performClick();
+        ScreenViews.tap(bar.findViewById(R.id.root));
         AppDriver.idle(500);
         assertTrue(!bar.isShowing());
         assertTrue(!island.isFinishing());
@@ -188,7 +188,8 @@ public class PushTest {
 
         Dialog update = ShadowDialog.getLatestDialog();
         ScreenViews.ancestor(ScreenViews.withText(update.getWindow().getDecorView(), "Google Play").get(0), GooglePlayLogoView.class);
-        update.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(update.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(100);
         Intent store = Shadows.shadowOf(island).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + island.getPackageName(), store.getDataString());

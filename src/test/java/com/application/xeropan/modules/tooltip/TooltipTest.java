@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.OptionsDTO;
 import com.application.xeropan.net.WebServerService_;
@@ -59,7 +60,7 @@ public class TooltipTest {
                 ((TextView) tooltip.findViewById(R.id.tooltipText)).getText().toString());
 
         // The ripple around the button hands the tap to its label.
-        ((ViewGroup) tooltip.findViewById(R.id.buttonContainer)).getChildAt(0).performClick();
+        ScreenViews.tap(((ViewGroup) tooltip.findViewById(R.id.buttonContainer)).getChildAt(0));
         AppDriver.idle(1000);
         assertEquals(View.GONE, container.getVisibility());
         assertFalse(TooltipManager_.getInstance_(island).shouldShow(TooltipType.LEVEL_LIST));
