@@ -85,11 +85,11 @@ public class ProfileTest {
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals(friend.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
         assertTrue("the follow button is hidden", titleBar.findViewById(R.id.friendButton).isShown());
-        titleBar.findViewById(R.id.friendButton).performClick();
+        ScreenViews.tap(titleBar.findViewById(R.id.friendButton));
         AppDriver.idle(500);
         assertFalse(friendProfile(friend.getId()).isFollowed());
 
-        titleBar.findViewById(R.id.friendButton).performClick();
+        ScreenViews.tap(titleBar.findViewById(R.id.friendButton));
         AppDriver.idle(500);
         assertTrue(friendProfile(friend.getId()).isFollowed());
     }
@@ -191,8 +191,9 @@ public class ProfileTest {
         UserDTO user = AppDriver.returningTrialUser();
         Shadows.shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         FragmentActivity island = ownProfile();
-        island.findViewById(R.id.profileImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.slowRow).performClick();
+        ScreenViews.tap(island.findViewById(R.id.profileImage));
+        AppDriver.idle(100);
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.slowRow));
         AppDriver.idle(300);
 
         // The camera app writes its photo to the file that it was handed, then the crop screen
