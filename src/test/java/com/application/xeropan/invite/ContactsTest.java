@@ -100,17 +100,31 @@ public class ContactsTest {
         AppDriver.returningTrialUser();
         ContactsActivity_ contacts = contacts();
         View page = signInOnTab(contacts, 2);
+        // An account that has no contacts.
+        answerGoogleSignIn(contacts, "charles.babbage@gmail.example");
+        assertEquals("charles.babbage@gmail.example", AppDriver.app().getUser_2().getGooglePlusId());
+        assertEquals(1, ScreenViews.withText(page, "No contacts found in your Google account.").size());
+    }
 
-        // Google's sign-in screen answers for an account (with the server auth code the app asks for) that has no contacts.
+    @Test
+    public void aUserSignsInWithGoogleOnItsTabAndSeesTheContactsOfTheAccountAtOnce() throws Exception {
+        AppDriver.returningTrialUser();
+        ContactsActivity_ contacts = contacts();
+        View page = signInOnTab(contacts, 2);
+        answerGoogleSignIn(contacts, "ada.lovelace@gmail.example");
+        // The rows show on the tab the user stays on.
+        assertNotNull("no row for Grace Hopper", rowOf(page, "Grace Hopper"));
+    }
+
+    /** Google's sign-in screen answers for the account (with the server auth code the app asks for). */
+    private static void answerGoogleSignIn(ContactsActivity_ contacts, String email) throws Exception {
         ShadowActivity.IntentForResult signIn = Shadows.shadowOf(contacts).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
-        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"email\":\"charles.babbage@gmail.example\",\"serverAuthCode\":\"code\","
-                + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"charles\",\"grantedScopes\":[\"email\"]}");
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"email\":\"" + email + "\",\"serverAuthCode\":\"code\","
+                + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"" + email + "\",\"grantedScopes\":[\"email\"]}");
         Shadows.shadowOf(contacts).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
         AppDriver.idle(2000);
-        assertEquals("charles.babbage@gmail.example", AppDriver.app().getUser_2().getGooglePlusId());
-        assertEquals(1, ScreenViews.withText(page, "No contacts found in your Google account.").size());
     }
 
     @Test

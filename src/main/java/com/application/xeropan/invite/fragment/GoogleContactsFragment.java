@@ -122,14 +122,12 @@ public class GoogleContactsFragment extends BaseContactsFragment {
                     headerContainer.removeAllViews();
 
                     rightAfterLogIn = true;
-                    // Cleared so the bind() call below fetches again.
+                    // Cleared so the bind() on the option's answer fetches again.
                     initialized = false;
 
                     emptyHint = googlePlusToken;
                     bindEmptyList(emptyHint);
                     sendGoogleContactsFetchedUserOption();
-
-                    bind();
                 }
             });
 
@@ -177,6 +175,10 @@ public class GoogleContactsFragment extends BaseContactsFragment {
                     app.getSettings().setGoogleContactsFetched(result.getValue("google_contacts_fetched"));
                 } else {
                     app.getSettings().setGoogleContactsFetched(false);
+                }
+                // With the flag set the list loads, as the Facebook tab's does.
+                if (isAdded()) {
+                    bind();
                 }
             }
 
