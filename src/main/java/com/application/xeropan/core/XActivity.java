@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.R;
+import com.application.xeropan.SplashActivity;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.android.XeropanApplication;
@@ -201,11 +202,14 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
 
     /**
      * Runs each time the content view is set: it shows the pushes that arrived while the app was
-     * in the background (the queued in-app notifications are shown from onResume).
+     * in the background (the queued in-app notifications are shown from onResume). The splash,
+     * which finishes, leaves them to the screen it opens.
      */
     @AfterViews
     public void setupBase() {
-        showPushes();
+        if (!(this instanceof SplashActivity)) {
+            showPushes();
+        }
     }
 
     public boolean isStarted() {

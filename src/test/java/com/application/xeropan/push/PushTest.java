@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +86,7 @@ public class PushTest {
     }
 
     @Test
-    public void aPushMessageShowsItsNotificationThatOpensTheSplash() {
+    public void aPushMessageShowsItsNotificationWhoseTapOpensTheIslandThatShowsTheFollow() {
         UserDTO user = AppDriver.returningTrialUser();
         UserDTO follower = followedByAnother(user);
         NotificationDTO latest = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getNotification(cb));
@@ -110,6 +111,12 @@ public class PushTest {
         assertNotNull(opens);
         assertEquals(SplashActivity_.class.getName(), opens.getComponent().getClassName());
         assertEquals(latest.getId(), opens.getIntExtra(FCMService.NOTIFICATION_ID_KEY, -1));
+
+        // The user taps it: the splash opens the island, which drops the follow down as a bar.
+        GameActivity_ island = AppDriver.start(GameActivity_.class, AppDriver.afterSplash(opens), 2000);
+        assertTrue("no follow bar on the island", ShadowDialog.getShownDialogs().stream().anyMatch(bar -> bar.isShowing()
+                && ((ContextWrapper) bar.getContext()).getBaseContext() == island
+                && ContactsTest.texts(bar.getWindow().getDecorView()).contains("New follower")));
     }
 
     @Test
