@@ -37,8 +37,10 @@ import com.application.xeropan.models.dto.OptionsDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.utils.StringUtils;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -170,9 +172,11 @@ public class ClassroomJoinTest {
     }
 
     @Test
-    public void joiningByCodeGoesOnToChoosingTopics() {
+    public void joiningByCodeFromTheProfilesSettingsGoesOnToChoosingTopicsAndTheUserMayLeaveAtOnce() {
         AppDriver.returningTrialUser();
         nameSet("Anna Kiss");
+        // The settings open over the island's profile.
+        ProfileTest.ownProfile();
         SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
         ((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0).performClick();
         AppDriver.idle(100);
@@ -195,6 +199,15 @@ public class ClassroomJoinTest {
         waitFor(onboarding::isFinishing);
         assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
         assertTrue(AppDriver.app().getSettings().isClassroomInterestChooserShown());
+
+        // The user leaves the settings and the island before the profile, which the join refreshes,
+        // is answered (the stand-in answers at once, so the request waits until they are closed).
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        AppDriver.endScreens();
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        held.forEach(BackgroundExecutor.DEFAULT_EXECUTOR::execute);
+        AppDriver.idle(1000);
     }
 
     @Test

@@ -190,10 +190,10 @@ public class ProfileTabManager {
 
     /**
      * Returns null for a null tag, or for a tag that is not on the current layout, such as
-     * LeagueFragment.TAG for a Dkt member.
+     * LeagueFragment.TAG for a Dkt member, or once clear() has dropped the tabs.
      */
     public Integer getPageIndexForFragmentTag(String tag) {
-        if (tag != null) {
+        if (tag != null && tabs != null) {
             return tabs.get(tag);
         }
         return null;
