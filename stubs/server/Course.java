@@ -50,6 +50,10 @@ final class Course {
         lesson.addProperty("best_result", best);
         lesson.addProperty("best_result_percentage", best * 100 / 3);
         lesson.addProperty("status", stars.has(String.valueOf(id)) ? "solved" : "new");
+        if (user != null && outOfFreeTime(user)) {
+            // A free user whose daily lesson time is used up finds the lessons locked until it restarts.
+            lesson.addProperty("state", "locked");
+        }
         // The language the lesson teaches: the learner's.
         String language = user != null ? MainRoutes.string(user, "learned_language_code") : null;
         lesson.addProperty("learned_language_id", language != null ? language : "en");
@@ -101,6 +105,14 @@ final class Course {
             }
         }
         return lesson;
+    }
+
+    /** Whether the user is free (not pro) and has used up the lesson time, before the timer's restart. */
+    private static boolean outOfFreeTime(JsonObject user) {
+        JsonObject timer = State.section(user, "timer");
+        boolean pro = user.has("state") && user.getAsJsonObject("state").getAsJsonObject("payment").get("status").getAsBoolean();
+        return !pro && timer.has("available") && timer.get("available").getAsLong() == 0
+                && System.currentTimeMillis() < timer.get("restart").getAsLong();
     }
 
     private static JsonObject expandTest(State state, JsonObject user, JsonObject test) {
@@ -460,7 +472,8 @@ final class Course {
 
     /**
      * Every third lesson a free user (not pro, not ad-free) finishes ends with an advertisement (the
-     * app's own, as no ad of the server's is given) and the sales screen; pro users get none.
+     * app's own, as no ad of the server's is given), and with the sales screen when the user has a
+     * sale; pro users get none.
      */
     private static void adAfterLesson(JsonObject user, JsonObject response) {
         MainRoutes.addInt(State.progress(user), "finished_lessons", 1);
@@ -469,7 +482,9 @@ final class Course {
         boolean free = !pro && !(user.has("ad_free") && user.get("ad_free").getAsBoolean());
         if (free && finished % LESSONS_PER_AD == 0) {
             response.add("advertisement", new JsonObject());
-            response.addProperty("need_sales_screen", true);
+            // The sales screen shows the user's sale: asked for only when the user has one.
+            JsonObject promotion = user.getAsJsonObject("state").getAsJsonObject("promotion");
+            response.addProperty("need_sales_screen", promotion != null && promotion.has("sale_info"));
         }
     }
 
@@ -926,6 +941,12 @@ final class Course {
         }
         category.addProperty("count", expressions.size());
         category.addProperty("expressions_count", expressions.size());
+        // The category's words the user has learned (active or passive).
+        int learned = 0;
+        for (JsonElement expression : expressions) {
+            learned += "none".equals(expression.getAsJsonObject().get("status").getAsString()) ? 0 : 1;
+        }
+        category.addProperty("user_expressions_count", learned);
         if (withExpressions) {
             category.add("expressions", expressions);
         }
@@ -947,6 +968,12 @@ final class Course {
         learner.add("active_expression_count", results.get("active_expression_count"));
         learner.add("passive_expression_count", results.get("passive_expression_count"));
         learner.addProperty("favourite_count", State.section(user, "favourites").size());
+        // The favourites the user has learned actively.
+        int favouriteActive = 0;
+        for (String id : State.section(user, "favourites").keySet()) {
+            favouriteActive += "active".equals(expression(state, user, Integer.parseInt(id)).get("status").getAsString()) ? 1 : 0;
+        }
+        learner.addProperty("favourite_active_count", favouriteActive);
         return learner;
     }
 

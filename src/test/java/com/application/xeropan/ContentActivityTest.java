@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
+import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.views.LessonListItemView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -125,8 +127,57 @@ public class ContentActivityTest extends LessonPages {
         assertTrue(lesson.isFinishing());
     }
 
+    @Test
+    // A phone on which the evaluation's buttons below the next lessons on offer are on screen.
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aFreeUsersThirdLessonClosesBackFromItsAdvertisement() {
+        AppDriver.returningTrialUser();
+        // Two lessons finished before, sent as the lesson screen sends them.
+        LevelJumpTest.solve(4, 400, 401, 402);
+        LevelJumpTest.solve(5, 500, 501, 502);
+        lesson = startFromRow("Saying hello");
+        answerTheTests();
+
+        // The third lesson's result comes with the advertisement; the user skips it.
+        Intent started = Shadows.shadowOf(lesson).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().equals(AdvertisementActivity_.class.getName())) {
+            started = Shadows.shadowOf(lesson).getNextStartedActivity();
+        }
+        assertNotNull("no advertisement", started);
+        AdvertisementActivity_ ad = AppDriver.start(AdvertisementActivity_.class, started, 3000);
+        ad.onBackPressed();
+        AppDriver.idle(500);
+        assertTrue(ad.isFinishing());
+        Shadows.shadowOf(lesson).receiveResult(started, Shadows.shadowOf(ad).getResultCode(), null);
+        idle(3000);
+
+        // The free user has no sale: finishing (past the level-up, when it shows) closes the lesson.
+        Fragment evaluation = page();
+        assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
+        View done = evaluation.getView().findViewById(R.id.doneButton);
+        ScreenViews.tap(ScreenViews.withText(done, lesson.getString(R.string.finish_lesson_cta_title)).get(0));
+        idle(1000);
+        if (!ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty()) {
+            ScreenViews.tap(done.findViewById(R.id.button).findViewById(R.id.uxButtonRoot));
+            idle(1000);
+        }
+        assertTrue(lesson.isFinishing());
+    }
+
     /** Past the intro and the word cards, the two tests (the pairs right, the choice wrong), on to the evaluation. */
     private Fragment toTheEvaluation() {
+        answerTheTests();
+        // The evaluation: the server scored one right answer of two (one star).
+        Fragment evaluation = page();
+        assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
+        TextView result = evaluation.getView().findViewById(R.id.answers);
+        assertNotNull(result);
+        assertEquals("1/2 correct answers", result.getText().toString());
+        return evaluation;
+    }
+
+    /** Past the intro and the word cards, the two tests (the pairs right, the choice wrong), and the result sent. */
+    private void answerTheTests() {
         // No intro (the island's welcome turns lesson intros off), two word cards, then the tests.
         pastTheIntro();
 
@@ -146,14 +197,7 @@ public class ContentActivityTest extends LessonPages {
         press(R.id.next);
         press(R.id.next);
 
-        // The evaluation: the server scored one right answer of two (one star).
         idle(3000);
-        Fragment evaluation = page();
-        assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
-        TextView result = evaluation.getView().findViewById(R.id.answers);
-        assertNotNull(result);
-        assertEquals("1/2 correct answers", result.getText().toString());
-        return evaluation;
     }
 
     private static int star(View row, int id) {

@@ -22,6 +22,7 @@ import com.application.xeropan.models.dto.ExpressionDTO;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.models.tests.TestOptionsDTO;
+import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.utils.expressions.ExpressionDataHolder;
 import com.application.xeropan.views.ExpressionCategoryListItemView;
@@ -106,6 +107,10 @@ public class ExpressionLearnerActivityTest extends LessonPages {
 
     @Test
     public void aCategorysPracticeRunsOnTestsOfItsWordsAndMarksThemLearned() throws Exception {
+        // Two of the words are the learner's favourites, as a word card's star marks them.
+        for (int word : new int[]{5, 6}) {
+            AppDriver.<ExpressionDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app()).setFavouriteExpression(word, cb));
+        }
         tapCategory("Food");
         View details = details().getView();
         // The first tab counts the category's new words: all four for this learner.
@@ -146,6 +151,17 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         assertTrue(ScreenViews.withText(page().getView(), "hello").isEmpty());
         assertEquals("active", expression(5).get("status").getAsString());
         assertEquals("none", expression(1).get("status").getAsString());
+
+        // Back on the categories, the reloaded counters show the learned words: all four of the
+        // category, both favourites.
+        learner.onBackPressed();
+        AppDriver.idle(1500);
+        RecyclerView categories = learner.findViewById(R.id.categoryRecyclerView);
+        View food = ScreenViews.ancestor(ScreenViews.withText(categories, "Food").get(0), ExpressionCategoryListItemView.class);
+        assertEquals("4|/4|", ScreenViews.texts(food.findViewById(R.id.counterActualValue)) + ScreenViews.texts(food.findViewById(R.id.counterMaxValue)));
+        View favourites = learner.findViewById(R.id.activeFavouriteExpressions);
+        assertTrue(favourites.isShown());
+        assertEquals("2|/2|", ScreenViews.texts(favourites) + ScreenViews.texts(learner.findViewById(R.id.allFavouriteExpressions)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,8 +16,10 @@ import com.application.xeropan.AdvertisementActivity_;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
+import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.models.dto.AdvertisementDTO;
 import com.application.xeropan.views.RunOutTimeAdvertisementView;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -43,6 +47,18 @@ public class LessonTimeLimitTest extends LessonPages {
     @Test
     public void aFreeUserWhoseLessonTimeIsUsedUpGetsTheProOfferInsteadOfTheLesson() {
         useUpTheLessonTime();
+
+        // The lesson's row shows it locked, and a tap on it brings the offer of the run-out time.
+        LessonListActivity_ list = LessonPages.lessonList();
+        View row = LessonPages.row(list, "Saying hello");
+        assertTrue(row.findViewById(R.id.crownIcon).isShown());
+        ScreenViews.tap(row.findViewById(R.id.root));
+        AppDriver.idle(1000);
+        assertNull("a lesson was started", Shadows.shadowOf(list).getNextStartedActivity());
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertFalse(ScreenViews.withText(offer, list.getString(R.string.pro_popup_run_out_time_title)).isEmpty());
+        // The user leaves the list (an open one would hear the next list's taps too).
+        AppDriver.endScreens();
 
         LessonDetailsActivity_ details = LessonPages.startFromDetails("Saying hello");
         AppDriver.idle(1000);
