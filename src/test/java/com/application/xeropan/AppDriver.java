@@ -262,7 +262,7 @@ public final class AppDriver {
 
     /** Taps a button of the island's bottom bar and lets the pager scroll to its page; the scroll's end binds the page. */
     public static void bottomBarPage(Activity island, int button, int page) {
-        island.findViewById(button).performClick();
+        ScreenViews.tap(island.findViewById(button));
         androidx.viewpager.widget.ViewPager pager = island.findViewById(R.id.viewPager);
         for (int i = 0; i < 60 && pager.getCurrentItem() != page; i++) {
             idle(50);

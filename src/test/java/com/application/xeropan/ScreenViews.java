@@ -92,6 +92,13 @@ public final class ScreenViews {
         touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
+    /** The same at x from view's left (a place on a slider, say). */
+    public static void tap(View view, float x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + x, at[1] + view.getHeight() / 2f);
+    }
+
     private static void touch(View target, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);

@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -223,7 +225,9 @@ public class OnboardingTest {
         }
     }
 
+    // A phone's screen: on the small default one the level chooser's slider lies below its foot.
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void aPublicAdministrationLinkSignsTheUserInByTheirEmailThenOnboards() {
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://xeropan.test/open?openKey=908&authentication=mail-1")));
         assertEquals("mail-1", AppDriver.app().getSettings().getPublicAdministrationToken());
@@ -234,8 +238,29 @@ public class OnboardingTest {
 
         tap(view(R.id.publicAdministrationContainer).findViewById(R.id.continueButton));
         AppDriver.idle(500);
-        StartFragment onboarding = (StartFragment) splash.getSupportFragmentManager().findFragmentById(R.id.loginFragment);
-        assertEquals(StartFragment.State.LANGUAGE, onboarding.getArguments().get("stateParam"));
+        start = (StartFragment) splash.getSupportFragmentManager().findFragmentById(R.id.loginFragment);
+        assertEquals(StartFragment.State.LANGUAGE, start.getArguments().get("stateParam"));
+
+        // Their English, for a career, from the fourth level, which the user picks on the slider.
+        ((RecyclerView) view(R.id.languageRecyclerView)).getChildAt(0).findViewById(R.id.root).performClick();
+        AppDriver.idle(500);
+        // The course is taught in Hungarian; the user goes on in English.
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton));
+        tap(view(R.id.careerGoalButton));
+        ScreenViews.tap(view(R.id.chooseLevelManualLabel));
+        AppDriver.idle(1500);
+        SeekBar levels = (SeekBar) view(R.id.nativeSeekBar);
+        ScreenViews.tap(levels, levels.getPaddingLeft() + (levels.getWidth() - levels.getPaddingLeft() - levels.getPaddingRight()) * 3f / levels.getMax());
+        AppDriver.idle(500);
+        tap(view(R.id.levelChooserButton));
+        for (int i = 0; i < 60 && AppDriver.app().getUser_2().getUserLevel() != 3; i++) {
+            AppDriver.idle(50);
+        }
+        GameActivity_ island = AppDriver.island(3000);
+        TextView name = island.findViewById(R.id.levelName);
+        assertEquals("Beginner III", name.getText().toString());
+        assertEquals("Module 4", ((TextView) island.findViewById(R.id.levelTitle)).getText().toString());
+        assertTrue(ScreenViews.shownWithin(island.findViewById(R.id.viewPager), name));
     }
 
     @Test

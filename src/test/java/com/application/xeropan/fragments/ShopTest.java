@@ -94,8 +94,8 @@ public class ShopTest {
     /** The island with its shop tab opened from the bottom bar. */
     private static GameActivity_ islandsShop() {
         GameActivity_ island = AppDriver.island(3000);
-        island.findViewById(R.id.shopButton).performClick();
-        AppDriver.idle(2500);
+        AppDriver.bottomBarPage(island, R.id.shopButton, 3);
+        AppDriver.idle(1500);
         return island;
     }
 

@@ -123,18 +123,21 @@ public class IslandTest {
         assertEquals("0/24", ((TextView) island.findViewById(R.id.streakText)).getText().toString());
         assertEquals("10:00", ((TextView) island.findViewById(R.id.starsText)).getText().toString());
         assertTrue(island.findViewById(R.id.islandHud).isShown());
+        // The bar stands at the screen's foot; the HUD's colour fills its own strip, above the level's name.
+        assertTrue(ScreenViews.shownWithin(island.getWindow().getDecorView(), island.findViewById(R.id.bottomBar)));
+        int[] hud = new int[2];
+        int[] name = new int[2];
+        island.findViewById(R.id.background).getLocationInWindow(hud);
+        island.findViewById(R.id.levelName).getLocationInWindow(name);
+        assertTrue(hud[1] + island.findViewById(R.id.background).getHeight() <= name[1]);
 
-        island.findViewById(R.id.libraryButton).performClick();
-        AppDriver.idle(1000);
+        AppDriver.bottomBarPage(island, R.id.libraryButton, 1);
         assertTrue(page(island) instanceof LibraryFragment);
-        island.findViewById(R.id.profileButton).performClick();
-        AppDriver.idle(1000);
+        AppDriver.bottomBarPage(island, R.id.profileButton, 2);
         assertTrue(page(island) instanceof ProfileFragment);
-        island.findViewById(R.id.shopButton).performClick();
-        AppDriver.idle(1000);
+        AppDriver.bottomBarPage(island, R.id.shopButton, 3);
         assertTrue(page(island) instanceof IslandShopFragment);
-        island.findViewById(R.id.learningButton).performClick();
-        AppDriver.idle(1000);
+        AppDriver.bottomBarPage(island, R.id.learningButton, 0);
         assertTrue(page(island) instanceof IslandFragment);
     }
 
@@ -349,8 +352,7 @@ public class IslandTest {
         GameActivity_ island = AppDriver.start(GameActivity_.class, intent, 3000);
 
         // The link picks the profile's classes tab; the profile button then shows it.
-        island.findViewById(R.id.profileButton).performClick();
-        AppDriver.idle(1000);
+        AppDriver.bottomBarPage(island, R.id.profileButton, 2);
         assertEquals(island.getString(R.string.MyClassRoomsFragment_Title), profileTab(island));
     }
 }
