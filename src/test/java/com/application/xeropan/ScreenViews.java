@@ -93,6 +93,13 @@ public final class ScreenViews {
         touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
+    /** The same at x from view's left (a place on a slider, say). */
+    public static void tap(View view, float x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + x, at[1] + view.getHeight() / 2f);
+    }
+
     /** Scrolls the scroll views around view, as the user's swipe does, until view is in sight. */
     public static void scrollTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
