@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatBotListActivityTest {
 
     @BeforeClass
@@ -52,11 +55,19 @@ public class ChatBotListActivityTest {
         LessonListItemView item = (LessonListItemView) lessons.getLayoutManager().findViewByPosition(1);
         assertEquals("At the café", ((TextView) item.findViewById(R.id.lessonTitle)).getText().toString());
 
-        item.findViewById(R.id.root).performClick();
-        AppDriver.idle(200);
+        tap(item.findViewById(R.id.root));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        // Its buttons say what they do: practise the words first, or go on to the bot.
+        ScreenViews.picture(prompt.getWindow().getDecorView(), "practise-words-prompt");
+        assertEquals("Practise words", ((TextView) prompt.findViewById(R.id.cancelButtonTitle)).getText().toString());
+        assertEquals(1, ScreenViews.withText(prompt.findViewById(R.id.nextButton), "Go on").size());
         return prompt;
+    }
+
+    private static void tap(View view) {
+        ScreenViews.tap(view);
+        AppDriver.idle(200);
     }
 
     @After
@@ -67,8 +78,8 @@ public class ChatBotListActivityTest {
     @Test
     public void theLevelListsItsChatBotsAndAnUnsolvedOneStartsAfterThePrompt() {
         ChatBotListActivity_ list = open();
-        // "next" goes on to the bot.
-        tapTheCafeBot(list).findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        // "Go on" goes on to the bot.
+        tap(tapTheCafeBot(list).findViewById(R.id.nextButton));
 
         Intent next = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(ChatBotActivity_.class.getName(), next.getComponent().getClassName());
@@ -78,8 +89,8 @@ public class ChatBotListActivityTest {
     @Test
     public void thePromptsOtherChoiceOpensTheBotsWordLesson() {
         ChatBotListActivity_ list = open();
-        tapTheCafeBot(list).findViewById(R.id.cancelButtonTitle).performClick();
-        AppDriver.idle(1000);
+        tap(tapTheCafeBot(list).findViewById(R.id.cancelButtonTitle));
+        AppDriver.idle(800);
 
         // "Café words" teaches the café bot's words.
         Intent next = Shadows.shadowOf(list).getNextStartedActivity();

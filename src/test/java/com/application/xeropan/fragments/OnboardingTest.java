@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,14 +166,16 @@ public class OnboardingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewUserSignsInWithGoogleThenChoosesLanguageAndLevel() {
         launch();
-        clickSpan((TextView) view(R.id.newStartClickableHint));
-        AppDriver.idle(300);
+        View sheet = openTheLoginSheet();
         assertTrue(title(R.id.uxFacebookLoginButton).contains("Facebook"));
         assertTrue(title(R.id.uxGoogleLoginButton).contains("Google"));
         assertTrue(title(R.id.uxDktLoginButton).contains("school"));
-        tap(view(R.id.uxGoogleLoginButton));
+        ScreenViews.picture(sheet, "login-sheet");
+        ScreenViews.tap(sheet.findViewById(R.id.uxGoogleLoginButton));
+        AppDriver.idle(200);
         consent();
         AppDriver.idle(500);
 
@@ -198,11 +201,11 @@ public class OnboardingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCancelledGoogleSignInLeavesTheLoginButtonsUsable() {
         launch();
-        clickSpan((TextView) view(R.id.newStartClickableHint));
-        AppDriver.idle(300);
-        tap(view(R.id.uxGoogleLoginButton));
+        ScreenViews.tap(openTheLoginSheet().findViewById(R.id.uxGoogleLoginButton));
+        AppDriver.idle(200);
         consent();
         AppDriver.idle(500);
 
@@ -271,6 +274,22 @@ public class OnboardingTest {
         tap(view(R.id.careerGoalButton));
         AppDriver.idle(500);
         assertTrue(view(R.id.startWithBasicLevelButton).isShown());
+    }
+
+    /**
+     * Opens the login sheet by its "Sign in" link on the start page: the sheet slides in over the
+     * page and its card shows the login buttons, which are the only ones on the screen.
+     */
+    private View openTheLoginSheet() {
+        ScreenViews.tap(view(R.id.newStartClickableHint));
+        AppDriver.idle(1000);
+        View sheet = view(R.id.authDialog);
+        assertEquals("the login sheet did not slide in", 0f, sheet.getTranslationY(), 0.5f);
+        for (int id : new int[]{R.id.uxGoogleLoginButton, R.id.uxFacebookLoginButton}) {
+            assertTrue("a login button is not on the sheet's card", ScreenViews.shownWithin(sheet.findViewById(R.id.contentRoot), sheet.findViewById(id)));
+            assertEquals(sheet.findViewById(id), view(id));
+        }
+        return sheet;
     }
 
     /** The consent dialog: accept all. */

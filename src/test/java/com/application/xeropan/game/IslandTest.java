@@ -186,9 +186,9 @@ public class IslandTest {
         assertFalse(ScreenViews.withText(list, "Café words").isEmpty());
 
         // The bot's word practice is not solved yet: the prompt's other choice practises its words.
-        LessonPages.row(lessons, "At the café").findViewById(R.id.root).performClick();
+        ScreenViews.tap(LessonPages.row(lessons, "At the café").findViewById(R.id.root));
         AppDriver.idle(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButtonTitle).performClick();
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancelButtonTitle));
         AppDriver.idle(500);
 
         ContentActivity_ practice = AppDriver.follow(lessons, ContentActivity_.class, 2000);
