@@ -2,11 +2,13 @@ package com.application.xeropan.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.chat.view.ChatHelpItemView;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.fragments.evaluation.ChatBotEvaluationFragment;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +162,22 @@ public class ChatBotActivityTest {
         }
     }
 
+    /** A tap on a view that the screen shows. */
+    private static void tap(View view) {
+        ScreenViews.tap(view);
+        AppDriver.idle(100);
+    }
+
+    /** The learner's own message of that text in the chat. */
+    private static TextView ownMessage(ChatBotActivity_ chat, String text) {
+        for (TextView view : shown(chat.getWindow().getDecorView(), new ArrayList<>())) {
+            if (view.getId() == R.id.messageText && view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no message " + text);
+    }
+
     private static <T extends Fragment> T shownFragment(ChatBotActivity_ chat, Class<T> type) {
         for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isVisible()) {
@@ -168,6 +188,7 @@ public class ChatBotActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChatBotLessonRunsFromItsStartToTheEvaluation() {
         AppDriver.returningTrialUser();
         ChatBotActivity_ chat = startLesson(14);
@@ -177,6 +198,12 @@ public class ChatBotActivityTest {
         assertEquals("0/3 goals reached", goals(chat));
 
         say(chat, "Hello!", "Welcome to our café");
+        // The learner's own message reads on its bubble: its text is not the colour behind it.
+        TextView mine = ownMessage(chat, "Hello!");
+        int[] at = new int[2];
+        mine.getLocationInWindow(at);
+        Bitmap picture = ScreenViews.picture(mine, "chat-bot-own-message");
+        assertNotEquals(mine.getCurrentTextColor(), picture.getPixel(at[0] + mine.getWidth() / 2, at[1]));
         // The bot's cloud voice: the speech server's audio is played.
         until("the bot's voice", () -> ShadowLog.getLogsForTag("TTS_").stream().anyMatch(log -> log.msg.startsWith("playing ")));
         say(chat, "A coffee, please.", "Coming right up");
@@ -185,9 +212,14 @@ public class ChatBotActivityTest {
 
         // All goals reached: the bot closes the talk, and Finish evaluates the lesson.
         waitFor(chat, chat.getString(R.string.ChatMessage_CloseMessage_Cta_Finish));
-        chat.findViewById(R.id.cta2).performClick();
+        tap(chat.findViewById(R.id.cta2));
         until("the evaluation", () -> shownFragment(chat, ChatBotEvaluationFragment.class) != null);
         waitFor(chat, "+30 XP");
+        // No next lesson is offered: one button with its word, and no empty second one under it.
+        View done = shownFragment(chat, ChatBotEvaluationFragment.class).getView().findViewById(R.id.doneButton);
+        ScreenViews.picture(done, "chat-bot-evaluation");
+        assertTrue(done.findViewById(R.id.button).isShown());
+        assertFalse("an empty second button", done.findViewById(R.id.secondaryButton).isShown());
         assertEquals("the server keeps the lesson's stars", 3, lesson(14).getBestResult());
     }
 
