@@ -115,7 +115,24 @@ public final class ScreenViews {
         return bitmap;
     }
 
-    private static void touch(View target, float x, float y) {
+    /** Whether text of one colour reads on another: their contrast ratio is at least 3, large text's least. */
+    public static boolean readable(int text, int behind) {
+        double a = luminance(text) + 0.05;
+        double b = luminance(behind) + 0.05;
+        return Math.max(a, b) / Math.min(a, b) >= 3;
+    }
+
+    private static double luminance(int color) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        double luminance = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            luminance += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return luminance;
+    }
+
+        private static void touch(View target, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);

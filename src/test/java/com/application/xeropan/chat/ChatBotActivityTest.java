@@ -2,7 +2,6 @@ package com.application.xeropan.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -198,12 +197,12 @@ public class ChatBotActivityTest {
         assertEquals("0/3 goals reached", goals(chat));
 
         say(chat, "Hello!", "Welcome to our café");
-        // The learner's own message reads on its bubble: its text is not the colour behind it.
+        // The learner's own message reads on its bubble: its text stands out from the colour behind it.
         TextView mine = ownMessage(chat, "Hello!");
         int[] at = new int[2];
         mine.getLocationInWindow(at);
         Bitmap picture = ScreenViews.picture(mine, "chat-bot-own-message");
-        assertNotEquals(mine.getCurrentTextColor(), picture.getPixel(at[0] + mine.getWidth() / 2, at[1]));
+        assertTrue(ScreenViews.readable(mine.getCurrentTextColor(), picture.getPixel(at[0] + mine.getWidth() / 2, at[1])));
         // The bot's cloud voice: the speech server's audio is played.
         until("the bot's voice", () -> ShadowLog.getLogsForTag("TTS_").stream().anyMatch(log -> log.msg.startsWith("playing ")));
         say(chat, "A coffee, please.", "Coming right up");
