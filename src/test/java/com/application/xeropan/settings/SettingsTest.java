@@ -1,6 +1,7 @@
 package com.application.xeropan.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -221,16 +222,21 @@ public class SettingsTest {
         assertTrue("reminders are offered though they are on", !routine.findViewById(R.id.getRemindersButton).isShown());
         daily.getSwitchButton().performClick();
         AppDriver.idle(1000);
-        TimePickerView picker = ((LearningReminderView) routine.findViewById(R.id.learningReminderView)).getTimePicker();
+        LearningReminderView reminder = routine.findViewById(R.id.learningReminderView);
+        TimePickerView picker = reminder.getTimePicker();
         TimePickerNumberView later = (TimePickerNumberView) ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildAt(1);
         assertTrue(!later.getText().equals(picker.getSelectedTime()));
         later.findViewById(R.id.numberRoot).performClick();
         AppDriver.idle(1000);
+        // Monday tapped off: no reminder on Mondays.
+        ScreenViews.tap(reminder.findViewById(R.id.monday));
+        AppDriver.idle(300);
         routine.onBackPressed();
         AppDriver.idle(1000);
         // Without the weekend toggle, the weekend days keep the chosen time too.
         String days = get("/push_settings", user.getAccessToken());
         assertTrue(days, days.contains("\"saturday\":\"" + later.getText() + "\"") && days.contains("\"sunday\":\"" + later.getText() + "\""));
+        assertFalse(days, days.contains("\"monday\":\""));
         // A reminder that is on registers the device's push token with the server.
         assertTrue(get("/profile", user.getAccessToken()).contains("\"device_token\":\"" + AppDriver.app().getSettings().getFcmToken() + "\""));
 
