@@ -483,24 +483,26 @@ final class Course {
 
     /**
      * The placement test recommends the island whose level matches the share of right answers to
-     * the placement lesson's own tests (results of other ids, such as expressions, do not count).
+     * the placement lesson's own tests. A memory page (test type 12) reports under its pairs'
+     * expression ids: it is right when each of its pairs was, unless its own id says otherwise (skipped).
      */
     static JsonObject evaluatePlacement(State state, JsonObject user, JsonObject result) {
         int total = 0;
         int correct = 0;
-        JsonArray own = new JsonArray();
-        for (JsonElement test : state.findById("lessons", state.course.get("placement_test_id").getAsInt()).getAsJsonArray("tests")) {
-            own.add(test.getAsJsonObject().get("id"));
-        }
-        if (result != null && result.has("test_results")) {
-            for (Map.Entry<String, JsonElement> entry : result.getAsJsonObject("test_results").entrySet()) {
-                if (!own.contains(new JsonPrimitive(Integer.parseInt(entry.getKey())))) {
-                    continue;
+        JsonObject results = result != null && result.has("test_results") ? result.getAsJsonObject("test_results") : new JsonObject();
+        for (JsonElement element : state.findById("lessons", state.course.get("placement_test_id").getAsInt()).getAsJsonArray("tests")) {
+            JsonObject test = element.getAsJsonObject();
+            Boolean right = results.has(test.get("id").getAsString()) ? results.get(test.get("id").getAsString()).getAsBoolean() : null;
+            if (right == null && test.get("test_type").getAsInt() == 12) {
+                right = true;
+                for (JsonElement option : test.getAsJsonArray("test_options")) {
+                    String expression = option.getAsJsonObject().get("expression_id").getAsString();
+                    right &= results.has(expression) && results.get(expression).getAsBoolean();
                 }
+            }
+            if (right != null) {
                 total++;
-                if (entry.getValue().getAsBoolean()) {
-                    correct++;
-                }
+                correct += right ? 1 : 0;
             }
         }
         int islands = state.course.getAsJsonArray("islands").size();

@@ -36,6 +36,8 @@ import server.BackendServer;
 public class PlacementTestRunTest extends LessonPages {
 
     private boolean succeeded;
+    private GameActivity_ island;
+    private Intent intent;
 
     @BeforeClass
     public static void startServer() {
@@ -48,10 +50,31 @@ public class PlacementTestRunTest extends LessonPages {
     }
 
     @Test
-    public void theTestsAreSkippedOrPlayedThroughAndTheServersLevelComesBack() {
+    public void theTestsAreAnsweredSkippedOrPlayedThroughAndTheServersLevelComesBack() {
+        // The first page and the memory page right, three of five skipped: the second level.
+        ShadowActivity shadow = Shadows.shadowOf(placement(true));
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(2, shadow.getResultIntent().getIntExtra("recommended_level", 0));
+        assertTrue(succeeded);
+
+        // Back on the island, the chooser recommends that level.
+        Shadows.shadowOf(island).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+        AppDriver.idle(500);
+        Dialog recommendation = ShadowDialog.getLatestDialog();
+        assertTrue(recommendation.isShowing());
+        ScreenViews.ancestor(ScreenViews.withText(recommendation.getWindow().getDecorView(), "2").get(0), UxDialogLevelView.class);
+    }
+
+    @Test
+    public void aSkippedMemoryPageCountsWrong() {
+        assertEquals(1, Shadows.shadowOf(placement(false)).getResultIntent().getIntExtra("recommended_level", 0));
+    }
+
+    /** The level chooser's placement test run: the first page answered right, the memory page played or skipped, the rest skipped. */
+    private ContentActivity_ placement(boolean playTheMemoryPage) {
         AppDriver.returningTrialUser();
         // The level chooser's placement test, past its intro, loads the test and opens it.
-        GameActivity_ island = AppDriver.island(3000);
+        island = AppDriver.island(3000);
         island.findViewById(R.id.levelChooser).performClick();
         AppDriver.idle(1500);
         island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot).performClick();
@@ -59,20 +82,21 @@ public class PlacementTestRunTest extends LessonPages {
         AppDriver.idle(1000);
         ShadowActivity.IntentForResult opened = Shadows.shadowOf(island).getNextStartedActivityForResult();
         assertNotNull("the placement test did not start", opened);
-        Intent intent = opened.intent;
+        intent = opened.intent;
         LessonDTO placement = (LessonDTO) intent.getSerializableExtra("lesson");
         assertNotNull("no placement test", placement);
         ContentActivity_ test = lesson = AppDriver.start(ContentActivity_.class, intent, 0);
         idle(1500);
         ServiceBus.register(this);
 
-        // No intro and no word cards: each test page offers a skip button, which counts it wrong.
-        // The memory page plays: its twelve cards are tapped in matching pairs.
-        int pages = placement.getTests().size();
-        for (int i = 0; i < pages; i++) {
+        // No intro and no word cards: the first page's pairs are matched; each other test page
+        // offers a skip button, which counts it wrong. A memory page played has its twelve cards
+        // tapped in matching pairs.
+        matchThePairs();
+        for (int i = 1; i < placement.getTests().size(); i++) {
             Fragment page = page();
             assertTrue(page instanceof TestFragment);
-            if (page instanceof TestType12) {
+            if (page instanceof TestType12 && playTheMemoryPage) {
                 ViewGroup grid = (ViewGroup) page.getView().findViewById(R.id.card1).getParent();
                 for (int c = 0; c < grid.getChildCount(); c++) {
                     TestType12ItemView card = grid.getChildAt(c) instanceof TestType12ItemView ? (TestType12ItemView) grid.getChildAt(c) : null;
@@ -94,22 +118,11 @@ public class PlacementTestRunTest extends LessonPages {
             assertEquals(TestFragment.TestStatus.INCORRECT_NO_FIXED, ((TestFragment) page).getStatus());
         }
 
-        ShadowActivity shadow = Shadows.shadowOf(test);
         for (int i = 0; i < 30 && !test.isFinishing(); i++) {
             idle(100);
         }
         assertTrue("the placement test did not finish", test.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        // Nothing was answered right: the server recommends the first level.
-        assertEquals(1, shadow.getResultIntent().getIntExtra("recommended_level", 0));
-        assertTrue(succeeded);
         ServiceBus.unregister(this);
-
-        // Back on the island, the chooser recommends that level.
-        Shadows.shadowOf(island).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
-        AppDriver.idle(500);
-        Dialog recommendation = ShadowDialog.getLatestDialog();
-        assertTrue(recommendation.isShowing());
-        ScreenViews.ancestor(ScreenViews.withText(recommendation.getWindow().getDecorView(), "1").get(0), UxDialogLevelView.class);
+        return test;
     }
 }
