@@ -72,6 +72,9 @@ final class MainRoutes {
             }
             JsonObject user = r.state.login("pa:" + pollToken);
             user.addProperty("is_kozig_member", true);
+            // The public-administration course is taught from Hungarian only: the learner's app
+            // language is Hungarian (the app sets it for their link too).
+            user.addProperty("language_code", "hu");
             return State.publicUser(user);
         });
         s.api("POST", "/users/device", r -> {
@@ -116,8 +119,8 @@ final class MainRoutes {
             user.addProperty("goal", r.intValue("goal", 0));
             int level = r.intValue("level", 1);
             user.addProperty("user_level", level);
-            user.addProperty("current_island", level);
-            openIsland(user, level);
+            user.addProperty("current_island", island(r.state, level));
+            openIsland(user, island(r.state, level));
             if (r.value("recommended_level") != null) {
                 user.addProperty("placement", r.intValue("recommended_level", 1));
             }
@@ -841,8 +844,8 @@ final class MainRoutes {
             user = r.state.login(null);
             user.addProperty("goal", r.intValue("goal", 0));
             user.addProperty("user_level", r.intValue("level", 1));
-            user.addProperty("current_island", Math.max(1, r.intValue("level", 1)));
-            openIsland(user, Math.max(1, r.intValue("level", 1)));
+            user.addProperty("current_island", island(r.state, r.intValue("level", 1)));
+            openIsland(user, island(r.state, r.intValue("level", 1)));
             copy(r, user, "learned_language", "learned_language_code");
             // The trial account is made after the onboarding's language, goal and level: it is
             // registered, without a provider (the app offers the login to users without one).
@@ -1001,12 +1004,15 @@ final class MainRoutes {
                     top.add(copy);
                 });
         league.add("top_users", top);
-        // Last week's champions: the three learners of last_week_league with the most points.
+        // Last week's champions: the three learners of last_week_league that the filter lets in
+        // with the most points.
         JsonArray champions = new JsonArray();
         state.course.getAsJsonArray("last_week_league").asList().stream()
-                .sorted((a, b) -> Integer.compare(b.getAsJsonObject().get("points").getAsInt(), a.getAsJsonObject().get("points").getAsInt()))
+                .map(e -> lastWeekLearner(state, e.getAsJsonObject().get("id").getAsInt()))
+                .filter(member)
+                .sorted((a, b) -> Integer.compare(b.get("points").getAsInt(), a.get("points").getAsInt()))
                 .limit(3)
-                .forEach(e -> champions.add(State.publicUser(lastWeekLearner(state, e.getAsJsonObject().get("id").getAsInt()))));
+                .forEach(u -> champions.add(State.publicUser(u)));
         league.add("previous_champions", champions);
         JsonObject me = State.publicUser(user);
         league.add("user", me);
@@ -1043,6 +1049,11 @@ final class MainRoutes {
 
     private static int placementId(BackendServer.Request r) {
         return r.state.course.get("placement_test_id").getAsInt();
+    }
+
+    /** The island of a chosen level: one of the course's islands with lessons (1 to the last), as the placement test keeps it. */
+    private static int island(State state, int level) {
+        return Math.max(1, Math.min(state.course.getAsJsonArray("islands").size() - 1, level));
     }
 
     static void openIsland(JsonObject user, int level) {

@@ -81,8 +81,11 @@ public class OnboardingTest {
         assertTrue(user.isRegistered());
         assertTrue(user.shouldDisplayAuth());
         assertEquals(user.getAccessToken(), AppDriver.app().getAccessToken());
+        assertFalse(toTheIsland().getBooleanExtra("fromSplashScreen", true));
+    }
 
-        // The pro offer: the user passes it by its hint, then confirms going on for free.
+    /** The pro offer passed by its hint (then going on for free confirmed), the story skipped: the island's intent. */
+    private Intent toTheIsland() {
         TextView skip = view(R.id.proOfferButton).findViewById(R.id.clickableHint);
         clickSpan(skip);
         AppDriver.idle(300);
@@ -96,7 +99,7 @@ public class OnboardingTest {
         Intent game = Shadows.shadowOf(splash).getNextStartedActivity();
         assertNotNull("the island was not started", game);
         assertEquals(GameActivity_.class.getName(), game.getComponent().getClassName());
-        assertFalse(game.getBooleanExtra("fromSplashScreen", true));
+        return game;
     }
 
     @Test
@@ -195,6 +198,9 @@ public class OnboardingTest {
         }
         assertTrue(AppDriver.app().getUser_2().isRegistered());
         assertEquals("learner@example.com", AppDriver.app().getUser_2().getGooglePlusId());
+        // From the beginning is the first island, which shows its thematics.
+        GameActivity_ island = AppDriver.start(GameActivity_.class, toTheIsland(), 3000);
+        assertFalse(ScreenViews.withText(island.findViewById(R.id.thematicContainer), "Greetings").isEmpty());
     }
 
     @Test
@@ -234,8 +240,12 @@ public class OnboardingTest {
 
         tap(view(R.id.publicAdministrationContainer).findViewById(R.id.continueButton));
         AppDriver.idle(500);
-        StartFragment onboarding = (StartFragment) splash.getSupportFragmentManager().findFragmentById(R.id.loginFragment);
-        assertEquals(StartFragment.State.LANGUAGE, onboarding.getArguments().get("stateParam"));
+        start = (StartFragment) splash.getSupportFragmentManager().findFragmentById(R.id.loginFragment);
+        assertEquals(StartFragment.State.LANGUAGE, start.getArguments().get("stateParam"));
+        // The list's first course, of public administration (taught from Hungarian), goes on to the goals.
+        ScreenViews.tap(((RecyclerView) view(R.id.languageRecyclerView)).getChildAt(0).findViewById(R.id.root));
+        AppDriver.idle(500);
+        assertTrue(view(R.id.careerGoalButton).isShown());
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.classroom.fragment.ClosedAssignmentsFragment;
@@ -259,10 +260,12 @@ public class ClassRoomPagerActivityTest {
         ClassRoomDTO classRoom = joinedClass();
         ClassRoomPagerActivity_ pager = openClassPage(classRoom);
         ((androidx.viewpager.widget.ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(3);
-        ViewGroup rows = page(pager, LeagueFragment.class).requireView().findViewById(R.id.thisWeekBestContainer);
+        View league = page(pager, LeagueFragment.class).requireView();
+        ViewGroup rows = league.findViewById(R.id.thisWeekBestContainer);
         waitFor(() -> rows.getChildCount() > 0);
-        // Everyone in the class, and not the user above, who joined none.
+        // Everyone in the class, and not the user above, who joined none; nor last week's champions of the whole league.
         assertEquals(classRoom.getStudents().size(), rows.getChildCount());
+        assertFalse(ScreenViews.texts(league).contains("Leo Grant"));
     }
 
     @Test
