@@ -245,6 +245,7 @@ public class OnboardingTest {
         // The list's first course, of public administration (taught from Hungarian), goes on to the goals.
         ScreenViews.tap(((RecyclerView) view(R.id.languageRecyclerView)).getChildAt(0).findViewById(R.id.root));
         AppDriver.idle(500);
+        assertFalse("the course was refused", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(view(R.id.careerGoalButton).isShown());
     }
 
