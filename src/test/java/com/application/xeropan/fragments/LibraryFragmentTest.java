@@ -89,6 +89,8 @@ public class LibraryFragmentTest {
         // The tap lands on the button the user sees: its clickable root holds its title.
         View grammarButton = library.findViewById(R.id.grammarButton).findViewById(R.id.root);
         assertNotNull(grammarButton.findViewById(R.id.title));
+        ScreenViews.scrollTo(grammarButton);
+        AppDriver.idle(200);
         ScreenViews.tap(grammarButton);
         AppDriver.idle(100);
 
