@@ -27,6 +27,7 @@ import com.application.xeropan.fragments.evaluation.ChatBotEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.modules.LessonManager_;
+import com.application.xeropan.views.PulseLoadingView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -145,24 +146,30 @@ public class ChatBotActivityTest {
 
     private static void say(ChatBotActivity_ chat, String message, String reply) {
         ((EditText) chat.findViewById(R.id.messageInput)).setText(message);
-        chat.findViewById(R.id.sendButton).performClick();
+        tap(chat.findViewById(R.id.sendButton));
         waitFor(chat, reply);
     }
 
     /** The teach-bot intro page, then the bot's onboarding, which the user answers with its two offered replies. */
     private static void throughTheIntro(ChatBotActivity_ chat) {
         waitFor(chat, chat.getString(R.string.startScreen_start));
-        chat.findViewById(R.id.uxButtonRoot).performClick();
+        tap(chat.findViewById(R.id.uxButtonRoot));
         ChatHelpItemView offered = chat.findViewById(R.id.onBoardingCta);
         for (int reply : new int[]{R.string.ChatMessage_Onboarding_cta1, R.string.ChatMessage_Onboarding_cta2}) {
             String text = chat.getString(reply);
             until("the offered reply " + text, () -> offered.getText().equals(text) && offered.getAlpha() == 1f);
-            offered.findViewById(R.id.helpSendButton).performClick();
+            tap(offered.findViewById(R.id.helpSendButton));
         }
     }
 
-    /** A tap on a view that the screen shows. */
+    /**
+     * A tap on a view that the screen shows, once the screen has laid out its last change and its
+     * loading overlay (shown at least 1.5 s, then faded out) no longer covers it.
+     */
     private static void tap(View view) {
+        AppDriver.idle(100);
+        ViewGroup decor = (ViewGroup) view.getRootView();
+        until("the loading's end", () -> !(decor.getChildAt(decor.getChildCount() - 1) instanceof PulseLoadingView));
         ScreenViews.tap(view);
         AppDriver.idle(100);
     }
@@ -238,11 +245,11 @@ public class ChatBotActivityTest {
         assertEquals("0/3 goals reached", goals(chat));
 
         // The model answer offers a sentence for each goal still open; tapping one sends it.
-        chat.findViewById(R.id.modelAnswerText).performClick();
+        tap(chat.findViewById(R.id.modelAnswerText));
         waitFor(chat, "A coffee, please.");
         waitFor(chat, "Can I have the bill, please?");
         ChatHelpItemView greeting = (ChatHelpItemView) shownText(chat, "Hello!").getParent().getParent();
-        greeting.findViewById(R.id.helpSendButton).performClick();
+        tap(greeting.findViewById(R.id.helpSendButton));
         waitFor(chat, "Welcome to our café");
         assertEquals("1/3 goals reached", goals(chat));
 
@@ -280,7 +287,7 @@ public class ChatBotActivityTest {
         say(chat, "Thank you!", "Have a good trip!");
 
         waitFor(chat, chat.getString(R.string.ChatMessage_CloseMessage_Cta_Finish));
-        chat.findViewById(R.id.cta2).performClick();
+        tap(chat.findViewById(R.id.cta2));
         until("the sample evaluation", () -> shownFragment(chat, SampleLessonEvaluationFragment.class) != null);
         waitFor(chat, chat.getString(R.string.sample_teachbot_lesson_reached_goal));
         assertFalse("a sample lesson leaves the settings as they were", AppDriver.app().getSettings().isChatBotOnboardingDone());
