@@ -68,7 +68,7 @@ public abstract class LessonPages {
         return AppDriver.follow(list, ContentActivity_.class, 2000);
     }
 
-    /** Opens a lesson's details by the info icon of its row and presses start once it is enabled. */
+    /** Opens a lesson's details by the info icon of its row and taps start, scrolled to, once it is enabled. */
     public static LessonDetailsActivity_ startFromDetails(String title) {
         LessonListActivity_ list = lessonList();
         ScreenViews.tap(row(list, title).findViewById(R.id.infoIconContainer));
@@ -78,7 +78,9 @@ public abstract class LessonPages {
         for (int i = 0; i < 20 && !start.isEnabled(); i++) {
             AppDriver.idle(100);
         }
-        start.performClick();
+        ScreenViews.scrollTo(start);
+        ScreenViews.tap(start);
+        AppDriver.idle(100);
         return details;
     }
 
@@ -117,6 +119,19 @@ public abstract class LessonPages {
         View root = view.findViewById(R.id.uxButtonRoot);
         (root != null ? root : view).performClick();
         idle(800);
+    }
+
+    /** How many views of the current page carry the id: a second one takes none of the page's listeners. */
+    protected int views(int id) {
+        return count(page().getView(), id);
+    }
+
+    private static int count(View view, int id) {
+        int found = view.getId() == id ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += count(((ViewGroup) view).getChildAt(i), id);
+        }
+        return found;
     }
 
     /** Goes past the lesson's intro and its word cards. */

@@ -73,6 +73,12 @@ public final class ScreenViews {
         return view.isShown() && view.getHeight() > 0 && top + view.getHeight() <= root.getHeight();
     }
 
+    /** Whether the whole of view is on the screen: shown, and cut by no scroll view nor the window's edge. */
+    public static boolean shownWhole(View view) {
+        Rect seen = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
     /** The nearest ancestor of view (or view itself) of the given type. */
     public static <T extends View> T ancestor(View view, Class<T> type) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -96,6 +102,17 @@ public final class ScreenViews {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** The same for a view turned (setRotation about any pivot): its middle is taken where it is drawn. */
+    public static void tapTurned(View view) {
+        int[] at = new int[2];
+        View parent = (View) view.getParent();
+        parent.getLocationInWindow(at);
+        float[] middle = {view.getWidth() / 2f, view.getHeight() / 2f};
+        view.getMatrix().mapPoints(middle);
+        touch(view.getRootView(), at[0] - parent.getScrollX() + view.getLeft() + middle[0],
+                at[1] - parent.getScrollY() + view.getTop() + middle[1]);
     }
 
     /** The same at x from view's left (a place on a slider, say). */

@@ -18,6 +18,7 @@ import com.application.xeropan.ContentActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
 import com.application.xeropan.fragments.evaluation.MonsterLessonEvaluationFragment;
@@ -66,14 +67,15 @@ public class TestTypesTest extends LessonPages {
         open(3);
         for (int answer = 0; answer < 2; answer++) {
             TestType3 page = (TestType3) page();
+            assertEquals("one next, the checker's", 1, views(R.id.next));
             ViewGroup frame = page.getView().findViewById(R.id.frame);
             assertEquals("the card stack holds the statement", 1, frame.getChildCount());
             // The first card is swiped, the next ones go to the side whose label is tapped.
             TestOptionsDTO first = page.getArrayAdapter().getItem(0);
             swipe(frame.getChildAt(0), first.isCorrect() == (answer == 0) ? 200 : -200);
-            while (page.getArrayAdapter().getCount() > 0) {
+            for (int card = 0; card < 10 && page.getArrayAdapter().getCount() > 0; card++) {
                 boolean right = page.getArrayAdapter().getItem(0).isCorrect() == (answer == 0);
-                page.getView().findViewById(right ? R.id.trueText : R.id.falseText).performClick();
+                ScreenViews.tapTurned(page.getView().findViewById(right ? R.id.trueText : R.id.falseText));
                 idle(1500);
             }
             answered(page, answer == 0);
@@ -170,6 +172,8 @@ public class TestTypesTest extends LessonPages {
         open(10);
         for (int answer = 0; answer < 2; answer++) {
             TestType10 page = (TestType10) page();
+            assertEquals("one next, the checker's", 1, views(R.id.next));
+            assertEquals("one translation, the checker's", 1, views(R.id.translation));
             ViewGroup frame = page.getView().findViewById(R.id.frame);
             assertEquals("the card stack holds the picture card", 1, frame.getChildCount());
             assertTrue("the card has room", frame.getHeight() > 0);
@@ -177,7 +181,7 @@ public class TestTypesTest extends LessonPages {
             if (answer == 0) {
                 swipe(frame.getChildAt(0), statementTrue ? 200 : -200);
             } else {
-                page.getView().findViewById(statementTrue ? R.id.falseText : R.id.trueText).performClick();
+                ScreenViews.tapTurned(page.getView().findViewById(statementTrue ? R.id.falseText : R.id.trueText));
                 idle(1500);
             }
             answered(page, answer == 0);
