@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** A lesson as the user runs it: details, intro, word cards, test pages, evaluation. */
+/** A lesson as the user runs it on a phone: details, intro, word cards, test pages, evaluation. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContentActivityTest extends LessonPages {
 
     @BeforeClass
@@ -57,11 +59,11 @@ public class ContentActivityTest extends LessonPages {
 
         // Beside the next lessons on offer, finishing closes the lesson with its result, and the row
         // of the list behind then shows its one star.
-        evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.secondaryButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.secondaryButton).findViewById(R.id.uxButtonRoot));
         idle(1000);
         // The star raised the user's level: the level-up shows first, and its button closes the lesson.
         assertFalse(ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty());
-        evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot));
         idle(1000);
         assertTrue(lesson.isFinishing());
         Shadows.shadowOf(list).receiveResult(lesson.getIntent(), Shadows.shadowOf(lesson).getResultCode(), Shadows.shadowOf(lesson).getResultIntent());
@@ -107,18 +109,30 @@ public class ContentActivityTest extends LessonPages {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNextLessonOfferedBelowTheResultStartsPastTheLevelUp() {
         AppDriver.returningTrialUser();
         lesson = startFromRow("Saying hello");
         Fragment evaluation = toTheEvaluation();
 
-        // The next lessons on offer below the result: the first is tapped, the level-up shows first,
-        // and its button leaves for the lesson chosen.
+        // The result's column scrolls above the buttons: the login offer and the buttons stand whole
+        // on the screen, and the result (its stars and answers) is scrolled to whole.
+        ScreenViews.picture(evaluation.getView(), "lesson-evaluation");
+        assertTrue(ScreenViews.shownWhole(evaluation.getView().findViewById(R.id.uxGoogleLoginButton)));
+        assertTrue(ScreenViews.shownWhole(evaluation.getView().findViewById(R.id.doneButton)));
+        View result = (View) evaluation.getView().findViewById(R.id.answers).getParent();
+        ScreenViews.scrollTo(result);
+        assertTrue(ScreenViews.shownWhole(result));
+
+        // The next lessons on offer below the result: the first is scrolled to and tapped, the
+        // level-up shows first, and its button leaves for the lesson chosen.
         RecyclerView next = evaluation.getView().findViewById(R.id.continueWithLessonsRecyclerView);
-        ScreenViews.tap(ScreenViews.ancestor(ScreenViews.withText(next, "Saying goodbye").get(0), LessonListItemView.class).findViewById(R.id.root));
+        View row = ScreenViews.ancestor(ScreenViews.withText(next, "Saying goodbye").get(0), LessonListItemView.class).findViewById(R.id.root);
+        ScreenViews.scrollTo(row);
+        ScreenViews.tap(row);
         idle(1000);
         assertFalse(ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty());
-        evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot));
         idle(1000);
 
         Intent started = Shadows.shadowOf(lesson).getNextStartedActivity();
@@ -131,8 +145,6 @@ public class ContentActivityTest extends LessonPages {
     }
 
     @Test
-    // A phone on which the evaluation's buttons below the next lessons on offer are on screen.
-    @Config(qualifiers = "w360dp-h800dp")
     public void aFreeUsersThirdLessonClosesBackFromItsAdvertisement() {
         AppDriver.returningTrialUser();
         // Two lessons finished before, sent as the lesson screen sends them.
@@ -184,15 +196,26 @@ public class ContentActivityTest extends LessonPages {
         // No intro (the island's welcome turns lesson intros off), two word cards, then the tests.
         pastTheIntro();
 
-        // Pair matching, answered right: each answer is tapped into the row of its word.
+        // Pair matching, answered right: each answer is tapped into the row of its word. The page
+        // holds one check and one next, the checker's.
         Fragment pairs = page();
         assertTrue(pairs instanceof TestType1);
+        assertEquals(1, views(R.id.check));
+        assertEquals(1, views(R.id.next));
         matchThePairs();
         assertEquals(TestFragment.TestStatus.CORRECT, ((TestFragment) pairs).getStatus());
 
         // The choice, answered wrong: the second option is not the right one.
         Fragment choice = page();
         assertTrue(choice instanceof TestType2);
+        assertEquals(1, views(R.id.check));
+        assertEquals(1, views(R.id.next));
+        // Before a choice the checker is not up yet: a tap where its check stands checks nothing.
+        View check = choice.getView().findViewById(R.id.check);
+        assertFalse(check.isShown());
+        ScreenViews.tap(check);
+        idle(500);
+        assertEquals(TestFragment.TestStatus.NO_CHECKED, ((TestFragment) choice).getStatus());
         ScreenViews.tap(((ViewGroup) choice.getView().findViewById(R.id.rippleView2)).getChildAt(0));
         idle(1000);
         press(R.id.check);
