@@ -26,6 +26,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -207,6 +209,7 @@ public class TestTypes12to30Test extends LessonPages {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void fillTheGapByTyping() {
         for (boolean right : new boolean[]{true, false}) {
             open(8);
@@ -220,6 +223,7 @@ public class TestTypes12to30Test extends LessonPages {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void dictationAllowsOneWrongLetter() {
         for (String typed : new String[]{"Airpart!", "Train!"}) {
             open(9);
@@ -233,6 +237,7 @@ public class TestTypes12to30Test extends LessonPages {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aFreeUsersThirdLessonEndsWithTheAdvertisementAndThenTheEvaluation() {
         // Other tests of this class finish lessons as the same user: count up to an advertisement first.
         while (!finishOnTheServer(1)) {
@@ -334,14 +339,18 @@ public class TestTypes12to30Test extends LessonPages {
         next(R.id.next);
     }
 
-    /** The answer is typed for the gap the script makes active; the app scores it. */
+    /** The answer is typed, in the field below the sentence, for the gap the script makes active and sent; the app scores it. */
     private void typeIntoGap(TestType27 gap, boolean right) {
         script(() -> {
             gap.setGapsCount(1);
             gap.setTags(1, "", "");
         });
+        assertTrue(ScreenViews.shownWhole(gap.messageInputLayout));
+        assertTrue(ScreenViews.shownWhole(gap.nextBtn));
+        assertEquals(1, views(R.id.check));
+        assertEquals(1, views(R.id.next));
         gap.messageInputLayout.getEditText().setText(answer(gap.test, right));
-        gap.nextBtn.performClick();
+        ScreenViews.tap(gap.nextBtn);
         script(() -> {
             gap.setFilledGaps(1);
             gap.setTestTagListener();
