@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,10 +164,15 @@ public class IslandTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aLessonRowsInfoIconOpensItsDetailsWhoseStartStartsTheLesson() {
         AppDriver.returningTrialUser();
 
         LessonDetailsActivity_ details = LessonPages.startFromDetails("Saying hello");
+        // Start, tapped where the user scrolls to it, comes below the lesson's rating, skills and
+        // study group within a screen and a half.
+        int start = details.findViewById(R.id.startLessonButton).getTop();
+        assertTrue(start + "px down", start < details.getWindow().getDecorView().getHeight() * 3 / 2);
 
         Intent lesson = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
