@@ -3,6 +3,8 @@ package com.application.xeropan.adapters;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.application.xeropan.interfaces.ExpressionListItemCallback;
 import com.application.xeropan.models.dto.ExpressionDTO;
 import com.application.xeropan.views.ExpressionListHeaderView;
@@ -133,16 +135,22 @@ public abstract class ExpressionRecyclerAdapter extends RecyclerViewAdapterBase<
     }
 
     /**
-     * Type 1 rows and the type 2 spinner both use the plain item view.
+     * Type 1 rows and the type 2 spinner both use the plain item view. Each row is as wide as the
+     * list.
      */
     @Override
     protected ExpressionListItemBaseView onCreateItemView(ViewGroup parent, int viewType) {
 
+        ExpressionListItemBaseView view;
         switch(viewType){
             case 0:
-                return ExpressionListHeaderView_.build(parent.getContext());
+                view = ExpressionListHeaderView_.build(parent.getContext());
+                break;
+            default:
+                view = ExpressionListItemView_.build(parent.getContext());
         }
-        return ExpressionListItemView_.build(parent.getContext());
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return view;
     }
 
     public void hideSpinner() {
