@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -50,6 +58,8 @@ import java.util.List;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpressionLearnerActivityTest extends LessonPages {
 
     private ExpressionLearnerActivity_ learner;
@@ -91,6 +101,10 @@ public class ExpressionLearnerActivityTest extends LessonPages {
             names.add(word.getExpression());
         }
         assertEquals(Arrays.asList("hello", "good morning", "goodbye", "thank you"), names);
+        // The words fill the list's width, on the page's own background over the learner's page.
+        ScreenViews.picture(words, "word-learner-category");
+        assertEquals(list.getWidth(), ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), ExpressionListItemView.class).getWidth());
+        assertEquals(255, ((ColorDrawable) words.getBackground()).getAlpha());
 
         // A tap on a word (each has its recording) opens the cards on it, over the list's words.
         ScreenViews.tap(ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), ExpressionListItemView.class).findViewById(R.id.root));
@@ -98,12 +112,22 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         WordCardPagerActivity_ pager = AppDriver.follow(learner, WordCardPagerActivity_.class, 1000);
         assertEquals(shown, ExpressionDataHolder.getExpressions());
         assertFalse(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
+        // The card's word reads on the card.
+        View card = ScreenViews.ancestor(ScreenViews.withText(pager.findViewById(R.id.viewPager), "hello").get(0), ExpressionDetailsView.class);
+        TextView word = card.findViewById(R.id.word);
+        assertReadable(word, ScreenViews.picture(word, "word-card"));
 
-        ScreenViews.tap(ScreenViews.ancestor(ScreenViews.withText(pager.findViewById(R.id.viewPager), "hello").get(0),
-                ExpressionDetailsView.class).findViewById(R.id.favIcon));
+        ScreenViews.tap(card.findViewById(R.id.favIcon));
         AppDriver.idle(1000);
 
         assertTrue(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
+        // The first favourite's info bar reads on its background, and a tap beside it closes it.
+        Dialog bar = ShadowDialog.getLatestDialog();
+        TextView title = bar.findViewById(R.id.title);
+        assertEquals("Added to favourites", title.getText().toString());
+        assertReadable(title, ScreenViews.picture(title, "favourite-info-bar"));
+        tapBeside(bar, pager.findViewById(R.id.viewPager));
+        assertFalse(bar.isShowing());
     }
 
     @Test
@@ -168,7 +192,8 @@ public class ExpressionLearnerActivityTest extends LessonPages {
 
     @Test
     public void theInfoIconExplainsTheWordCountAndTheCardTutorialClosesOnOk() {
-        learner.findViewById(R.id.infoIconContainer).performClick();
+        ScreenViews.tap(learner.findViewById(R.id.infoIcon));
+        AppDriver.idle(100);
         // A new learner (no words learned yet) gets the first words message.
         OverlayActivity_ overlay = AppDriver.follow(learner, OverlayActivity_.class, 300);
         assertEquals(overlay.getString(R.string.word_learner_message_1), ((TextView) overlay.findViewById(R.id.hint)).getText().toString());
@@ -208,6 +233,28 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         assertEquals("12", ((TextView) learner.findViewById(R.id.allExpressionsCounter)).getText().toString());
         assertEquals(12, learned.getMax());
         assertEquals(2, learned.getProgress());
+    }
+
+    /** The text's colour against the picture's colour at its top middle, where no letter is. */
+    private static void assertReadable(TextView text, Bitmap picture) {
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(ScreenViews.readable(text.getCurrentTextColor(), picture.getPixel(at[0] + text.getWidth() / 2, at[1])));
+    }
+
+    /**
+     * A tap on the screen beneath a window that lets touches through: the screen takes it, and the
+     * window hears of it only as a touch outside when it watches for those.
+     */
+    private static void tapBeside(Dialog window, View beneath) {
+        ScreenViews.tap(beneath);
+        if ((window.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent outside = MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+            window.getWindow().getDecorView().dispatchTouchEvent(outside);
+            outside.recycle();
+        }
+        AppDriver.idle(300);
     }
 
     /** The expression as the stand-in server now holds it for the signed-in user. */

@@ -981,11 +981,13 @@ public class NotificationHelper {
         infoBarDialog.setCancelable(true);
         WindowManager.LayoutParams lp = infoBarDialog.getWindow().getAttributes();
         // Pinned to the top. The not-touch-modal and not-focusable flags let touches outside the
-        // bar reach the activity underneath, and keep focus there. The y offset places the bar
-        // below the status bar.
+        // bar reach the activity underneath, and keep focus there; the bar watches them and closes
+        // on one. The y offset places the bar below the status bar.
         lp.gravity = Gravity.TOP | Gravity.CENTER;
         lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         lp.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        lp.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        infoBarDialog.setCanceledOnTouchOutside(true);
         lp.y = getStatusBarHeight(context);
         infoBarDialog.getWindow().setAttributes(lp);
         infoBarDialog.setContentView(view);

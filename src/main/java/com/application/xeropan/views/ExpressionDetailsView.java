@@ -704,10 +704,11 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
                     separator.setVisibility(GONE);
                 }
 
-                // Dark popup styling: dark play background, white text, and a card with no side
+                // Dark popup styling: dark play background, a dark card with white text, no side
                 // margins, scaled to 1.1.
                 if(type== ViewType.POPUP && isPopupCard){
                     loadingBackground.setImageResource(R.drawable.play_bg_stock_dark);
+                    card.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.ux_dark_background));
                     setConstraintsForExpressionDetails();
                     separator.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
                     exampleSentence.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
