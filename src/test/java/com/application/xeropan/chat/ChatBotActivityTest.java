@@ -57,7 +57,7 @@ import server.BackendServer;
  * lesson, whose bot speaks with a system voice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChatBotActivityTest {
 
     @BeforeClass
@@ -174,6 +174,19 @@ public class ChatBotActivityTest {
         AppDriver.idle(100);
     }
 
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
+    /** The text's colour against the picture's colour at its top middle, where no letter is. */
+    private static void assertReadable(TextView text, Bitmap picture) {
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(text.getText() + " unreadable", ScreenViews.readable(text.getCurrentTextColor(), picture.getPixel(at[0] + text.getWidth() / 2, at[1])));
+    }
+
     /** The learner's own message of that text in the chat. */
     private static TextView ownMessage(ChatBotActivity_ chat, String text) {
         for (TextView view : shown(chat.getWindow().getDecorView(), new ArrayList<>())) {
@@ -204,20 +217,26 @@ public class ChatBotActivityTest {
         assertEquals("0/3 goals reached", goals(chat));
 
         say(chat, "Hello!", "Welcome to our café");
-        // The learner's own message reads on its bubble: its text stands out from the colour behind it.
+        // The learner's own message sits at the right, the bot's reply at the left, both in sight
+        // at once, and each reads on its bubble.
         TextView mine = ownMessage(chat, "Hello!");
-        int[] at = new int[2];
-        mine.getLocationInWindow(at);
+        TextView reply = shownText(chat, "Welcome to our café");
+        View list = chat.findViewById(R.id.recyclerView);
         Bitmap picture = ScreenViews.picture(mine, "chat-bot-own-message");
-        assertTrue(ScreenViews.readable(mine.getCurrentTextColor(), picture.getPixel(at[0] + mine.getWidth() / 2, at[1])));
+        assertTrue(ScreenViews.shownWithin(list, mine) && ScreenViews.shownWithin(list, reply));
+        assertTrue(left(mine) > list.getWidth() / 2 && left(reply) < list.getWidth() / 2);
+        assertReadable(mine, picture);
+        assertReadable(reply, picture);
         // The bot's cloud voice: the speech server's audio is played.
         until("the bot's voice", () -> ShadowLog.getLogsForTag("TTS_").stream().anyMatch(log -> log.msg.startsWith("playing ")));
         say(chat, "A coffee, please.", "Coming right up");
         say(chat, "Can I have the bill, please?", "That will be four euros");
         assertEquals("3/3 goals reached", goals(chat));
 
-        // All goals reached: the bot closes the talk, and Finish evaluates the lesson.
+        // All goals reached: the bot closes the talk, readable on its bubble, and Finish evaluates the lesson.
         waitFor(chat, chat.getString(R.string.ChatMessage_CloseMessage_Cta_Finish));
+        TextView close = shownText(chat, "You reached all the goals. Well done!");
+        assertReadable(close, ScreenViews.picture(close, "chat-bot-close-message"));
         tap(chat.findViewById(R.id.cta2));
         until("the evaluation", () -> shownFragment(chat, ChatBotEvaluationFragment.class) != null);
         waitFor(chat, "+30 XP");
