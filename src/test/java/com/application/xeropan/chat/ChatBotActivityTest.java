@@ -237,6 +237,7 @@ public class ChatBotActivityTest {
         waitFor(chat, chat.getString(R.string.ChatMessage_CloseMessage_Cta_Finish));
         TextView close = shownText(chat, "You reached all the goals. Well done!");
         assertReadable(close, ScreenViews.picture(close, "chat-bot-close-message"));
+        assertTrue("Retry and Finish side by side", chat.findViewById(R.id.cta2).getLeft() > 0);
         tap(chat.findViewById(R.id.cta2));
         until("the evaluation", () -> shownFragment(chat, ChatBotEvaluationFragment.class) != null);
         waitFor(chat, "+30 XP");
