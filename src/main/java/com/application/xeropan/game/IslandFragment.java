@@ -729,8 +729,11 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
                     }
                     if (targetItemView != null && maskedTutorialManager == null) {
                         // The delay matches the expand delay. The null check on
-                        // maskedTutorialManager keeps repeated calls from stacking tutorials.
-                        new Handler().postDelayed(() -> showForceClickTutorial(type, itemView), OPEN_THEMATIC_ITEM_DELAY);
+                        // maskedTutorialManager keeps repeated calls from stacking tutorials. The
+                        // mask's hole stays where the target stands when it shows, so the target
+                        // is first scrolled into sight, just under the HUD.
+                        new Handler().postDelayed(() -> smoothScrollTo(calculateScrollPosition(findViewAbsoluteYPositionOnScreen(itemView)),
+                                () -> showForceClickTutorial(type, itemView)), OPEN_THEMATIC_ITEM_DELAY);
                     }
                 } else {
                     expandThematicItem(targetItemView);
