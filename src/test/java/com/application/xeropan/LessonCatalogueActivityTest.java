@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.adapters.DailyLessonCardAdapter;
+import com.application.xeropan.fragments.LibraryFragmentTest;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +32,8 @@ import java.util.List;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonCatalogueActivityTest {
 
     private LessonCatalogueActivity_ catalogue;
@@ -66,6 +71,9 @@ public class LessonCatalogueActivityTest {
         for (String shown : new String[]{"Everyday English", "Saying hello", "Grammar", "Present simple"}) {
             assertFalse(shown, ScreenViews.withText(list(), shown).isEmpty());
         }
+        // A row's cards stand apart, each as wide as a card rather than as its title.
+        ScreenViews.picture(list(), "catalogue-rows");
+        assertTrue(LibraryFragmentTest.cardWidth(ScreenViews.ancestor(ScreenViews.withText(list(), "Saying hello").get(0), RecyclerView.class)) >= 120);
 
         typeSearch("past");
 
