@@ -49,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,11 +181,21 @@ public class ClassRoomPagerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theClassPageListsItsAssignmentsAndOpensALesson() {
         joinedClass();
-        // The class, listed on the island, opens on a tap.
+        // The class, listed on the island under its title on the first screen, opens on a tap.
         GameActivity_ island = AppDriver.island(3000);
-        ((ViewGroup) island.findViewById(R.id.classRoomsContainer)).getChildAt(0).findViewById(R.id.headerContainer).performClick();
+        int[] title = new int[2];
+        island.findViewById(R.id.myClassesTitle).getLocationInWindow(title);
+        assertTrue(title[1] > 0 && title[1] < island.findViewById(R.id.scrollView).getHeight());
+        View classCard = ((ViewGroup) island.findViewById(R.id.classRoomsContainer)).getChildAt(0).findViewById(R.id.headerContainer);
+        ScreenViews.scrollTo(classCard);
+        AppDriver.idle(300);
+        ScreenViews.picture(classCard, "island-class-card");
+        ScreenViews.tap(classCard);
+        AppDriver.idle(100);
         ClassRoomPagerActivity_ pager = AppDriver.follow(island, ClassRoomPagerActivity_.class, 300);
         OpenAssignmentsFragment open = page(pager, OpenAssignmentsFragment.class);
         waitFor(() -> assignmentTitles(open).contains("Food words"));
