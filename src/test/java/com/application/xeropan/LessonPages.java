@@ -111,11 +111,13 @@ public abstract class LessonPages {
         return lesson.getmAdapter().getItem(lesson.getPager().getCurrentItem());
     }
 
-    /** Presses a button of the current page (a UxMainButtonView's root or a plain view). */
+    /** Taps a button of the current page (a UxMainButtonView's root or a plain view), scrolled into sight first. */
     protected void press(int id) {
         View view = page().getView().findViewById(id);
         View root = view.findViewById(R.id.uxButtonRoot);
-        (root != null ? root : view).performClick();
+        view = root != null ? root : view;
+        ScreenViews.scrollTo(view);
+        ScreenViews.tap(view);
         idle(800);
     }
 
