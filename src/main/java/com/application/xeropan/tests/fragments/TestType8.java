@@ -122,14 +122,14 @@ public class TestType8 extends TestFragment {
 
     @UiThread
     public void setTestInUI(boolean correct) {
-        // Only a correct answer advances the checker; both paths report the result and then let
+        // Either answer turns the checker to next; both paths report the result and then let
         // the page make elements clickable again.
+        checker.showNext();
         if (correct) {
             checkIcon.getLayoutParams().height = resultCircleSize;
             checkIcon.getLayoutParams().width = resultCircleSize;
             AnimationHelper.alphaFadeInAnimation(checkIcon);
             setStatus(TestStatus.CORRECT);
-            checker.showNext();
             addTestResult(true, test.getId());
         } else {
             failIcon.getLayoutParams().height = resultCircleSize;

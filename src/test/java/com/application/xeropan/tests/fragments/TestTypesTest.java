@@ -18,6 +18,7 @@ import com.application.xeropan.ContentActivity;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
 import com.application.xeropan.fragments.evaluation.MonsterLessonEvaluationFragment;
@@ -127,22 +128,34 @@ public class TestTypesTest extends LessonPages {
             page.showWebView();
             idle(5000);
             ViewGroup audios = page.getView().findViewById(R.id.audios);
+            // The sentence (room for it: under Robolectric a web view takes no frame), the three clips
+            // and the checker, which offers check alone, fit the page.
+            View checker = page.getView().findViewById(R.id.checker);
+            assertTrue(page.getView().findViewById(R.id.webView).getMeasuredHeight() > 0);
+            assertTrue(ScreenViews.shownWithin(page.getView(), checker));
+            assertEquals("Check|", ScreenViews.texts(checker));
             // The gap's clip (its data-answer) or another, wherever the page shuffled them.
             int right = Integer.parseInt(gap(page.getTest(), "data-answer"));
             int wanted = answer == 0 ? right : Arrays.stream(ids).filter(id -> id != right).findFirst().getAsInt();
+            View picked = null;
             for (int i = 0; i < audios.getChildCount(); i++) {
-                TestType8Item item = (TestType8Item) audios.getChildAt(i);
-                if (item.getAudioId() == wanted) {
-                    item.findViewById(R.id.audio).performClick();
-                    assertFalse("the clip is taken into the gap", item.findViewById(R.id.audio).isClickable());
+                View clip = audios.getChildAt(i).findViewById(R.id.audio);
+                assertTrue(ScreenViews.shownWithin(page.getView(), clip));
+                if (((TestType8Item) audios.getChildAt(i)).getAudioId() == wanted) {
+                    picked = clip;
                 }
             }
+            ScreenViews.tap(picked);
             idle(500);
+            assertFalse("the clip is taken into the gap", picked.isClickable());
             page.setFilledGaps(1);
             page.setEnableAudio(true, "");
             press(R.id.check);
+            assertTrue(page.isChecked);
             page.setTestResult(wanted == right);
             idle(500);
+            // Right or wrong, the checker then offers next alone.
+            assertEquals("Next|", ScreenViews.texts(checker));
             answered(page, answer == 0);
         }
     }
