@@ -1,6 +1,7 @@
 package com.application.xeropan.tests.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -83,15 +86,21 @@ public class TestTypes12to30Test extends LessonPages {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void pairsPictureSpotAndPictureChoice() {
         open(4);
         TestType12 pairs = page(TestType12.class);
-        // A wrong pair turns red and goes back; the right pairs clear the board.
+        // The twelve cards fit the page; the checker waits below until the board is cleared.
         List<TestType12ItemView> cards = pairs.cardViews;
+        for (TestType12ItemView card : cards) {
+            assertTrue(ScreenViews.shownWithin(pairs.getView(), card));
+        }
+        assertFalse(pairs.checker.isShown());
+        // A wrong pair turns red and goes back; the right pairs clear the board.
         TestType12ItemView first = cards.get(0);
         TestType12ItemView other = cards.stream().filter(c -> expression(c) != expression(first)).findFirst().get();
-        first.performClick();
-        other.performClick();
+        ScreenViews.tap(first);
+        ScreenViews.tap(other);
         // Red at the next turn of the looper; back after the page's own timer (half a second of wall time).
         for (int i = 0; i < 20 && first.getState() != TestType12ItemView.State.BAD; i++) {
             AppDriver.idle(50);
@@ -102,6 +111,7 @@ public class TestTypes12to30Test extends LessonPages {
         }
         solvePairs(pairs);
         assertEquals(TestStatus.CORRECT, pairs.getStatus());
+        assertEquals("Next|", ScreenViews.texts(pairs.checker));
         next(R.id.next);
 
         TestType13 spot = page(TestType13.class);
@@ -126,6 +136,7 @@ public class TestTypes12to30Test extends LessonPages {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void videoTextChoicePictureTextChoiceAndPronunciation() {
         Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
@@ -141,12 +152,17 @@ public class TestTypes12to30Test extends LessonPages {
                 video.setGapsCount(1);
                 video.setTags(1, "coffee;water;tea;milk");
             });
-            video.getView().findViewById(right ? R.id.button1 : R.id.button2).performClick();
+            View option = video.getView().findViewById(right ? R.id.button1 : R.id.button2);
+            ScreenViews.scrollTo(option);
+            assertTrue(ScreenViews.shownWithin(video.getView(), option));
+            ScreenViews.tap(option);
+            idle(500);
             script(() -> {
                 video.setFilledGaps(1);
                 video.setTestTagListener();
             });
             press(R.id.check);
+            assertTrue(video.isChecked);
             script(() -> {
                 video.setResult(right);
                 video.setTestResult(right, right ? 1 : 2, 1);
@@ -435,8 +451,9 @@ public class TestTypes12to30Test extends LessonPages {
         for (TestType12ItemView card : pairs.cardViews) {
             if (card.getState() == TestType12ItemView.State.NONE) {
                 TestType12ItemView partner = pairs.cardViews.stream().filter(c -> c != card && expression(c) == expression(card)).findFirst().get();
-                card.performClick();
-                partner.performClick();
+                ScreenViews.tap(card);
+                ScreenViews.tap(partner);
+                idle(100);
             }
         }
         idle(1500);
@@ -459,13 +476,21 @@ public class TestTypes12to30Test extends LessonPages {
         touch(picture, x, y);
     }
 
+    /** The four pictures fit the page; the chosen one is tapped, and checked by the checker it brings up. */
     private void choosePicture(TestType14 pictures, boolean right) {
+        assertFalse(pictures.checker.isShown());
+        for (int i = 0; i < pictures.imageViews.size(); i++) {
+            assertTrue(ScreenViews.shownWithin(pictures.getView(), pictures.imageViews.get(i)));
+        }
         for (int i = 0; i < pictures.imageViews.size(); i++) {
             if (pictures.imageViews.get(i).isCorret() == right) {
-                pictures.imageViews.get(i).performClick();
+                ScreenViews.tap(pictures.imageViews.get(i));
                 break;
             }
         }
+        idle(500);
+        assertEquals("Check|", ScreenViews.texts(pictures.checker));
         press(R.id.check);
+        assertEquals("Next|", ScreenViews.texts(pictures.checker));
     }
 }
