@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +34,7 @@ import server.BackendServer;
 
 /** The placement test that the level chooser opens runs in ContentActivity and hands back a level, which the chooser recommends. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PlacementTestRunTest extends LessonPages {
 
     private boolean succeeded;
@@ -75,10 +77,11 @@ public class PlacementTestRunTest extends LessonPages {
         AppDriver.returningTrialUser();
         // The level chooser's placement test, past its intro, loads the test and opens it.
         island = AppDriver.island(3000);
-        island.findViewById(R.id.levelChooser).performClick();
+        ScreenViews.tap(island.findViewById(R.id.levelChooser));
         AppDriver.idle(1500);
-        island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot).performClick();
+        ScreenViews.tap(island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(500);
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(1000);
         ShadowActivity.IntentForResult opened = Shadows.shadowOf(island).getNextStartedActivityForResult();
         assertNotNull("the placement test did not start", opened);
@@ -90,21 +93,24 @@ public class PlacementTestRunTest extends LessonPages {
         ServiceBus.register(this);
 
         // No intro and no word cards: the first page's pairs are matched; each other test page
-        // offers a skip button, which counts it wrong. A memory page played has its twelve cards
-        // tapped in matching pairs.
+        // offers a skip button alone, which counts it wrong. A memory page played has its twelve
+        // cards tapped in matching pairs.
         matchThePairs();
+        int[] cards = {R.id.card1, R.id.card2, R.id.card3, R.id.card4, R.id.card5, R.id.card6,
+                R.id.card7, R.id.card8, R.id.card9, R.id.card10, R.id.card11, R.id.card12};
         for (int i = 1; i < placement.getTests().size(); i++) {
             Fragment page = page();
             assertTrue(page instanceof TestFragment);
             if (page instanceof TestType12 && playTheMemoryPage) {
-                ViewGroup grid = (ViewGroup) page.getView().findViewById(R.id.card1).getParent();
-                for (int c = 0; c < grid.getChildCount(); c++) {
-                    TestType12ItemView card = grid.getChildAt(c) instanceof TestType12ItemView ? (TestType12ItemView) grid.getChildAt(c) : null;
-                    for (int o = c + 1; card != null && card.getState() == TestType12ItemView.State.NONE && o < grid.getChildCount(); o++) {
-                        if (grid.getChildAt(o) instanceof TestType12ItemView && ((TestType12ItemView) grid.getChildAt(o)).getModel().getExpression().getId()
-                                == card.getModel().getExpression().getId()) {
-                            card.performClick();
-                            grid.getChildAt(o).performClick();
+                for (int c : cards) {
+                    TestType12ItemView card = page.getView().findViewById(c);
+                    for (int o : cards) {
+                        TestType12ItemView other = page.getView().findViewById(o);
+                        if (other != card && card.getState() == TestType12ItemView.State.NONE
+                                && other.getModel().getExpression().getId() == card.getModel().getExpression().getId()) {
+                            ScreenViews.tap(card);
+                            ScreenViews.tap(other);
+                            idle(100);
                         }
                     }
                 }
@@ -113,8 +119,11 @@ public class PlacementTestRunTest extends LessonPages {
                 press(R.id.next);
                 continue;
             }
-            page.getView().findViewById(R.id.skipTest).performClick();
-            idle(1000);
+            View checker = page.getView().findViewById(R.id.checker);
+            assertTrue(ScreenViews.shownWithin(page.getView(), checker));
+            assertEquals("Skip test|", ScreenViews.texts(checker));
+            press(R.id.skipTest);
+            idle(200);
             assertEquals(TestFragment.TestStatus.INCORRECT_NO_FIXED, ((TestFragment) page).getStatus());
         }
 
