@@ -128,6 +128,13 @@ public final class ScreenViews {
         return bitmap;
     }
 
+    /** The colour that the picture shows 4dp inside view's right edge, halfway down: what its words stand on. */
+    public static int behind(Bitmap picture, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return picture.getPixel(at[0] + view.getWidth() - Math.round(4 * view.getResources().getDisplayMetrics().density), at[1] + view.getHeight() / 2);
+    }
+
     /** Whether text of one colour reads on another: their contrast ratio is at least 3, large text's least. */
     public static boolean readable(int text, int behind) {
         double a = luminance(text) + 0.05;

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -53,13 +54,16 @@ public class AuthPromptTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aTrialUserSignsInWithGoogleFromTheProfilesPrompt() {
         UserDTO trial = AppDriver.returningTrialUser();
         FragmentActivity island = ProfileTest.ownProfile();
-        AuthFragment prompt = find(island.getSupportFragmentManager(), AuthFragment.class);
-        assertNotNull("the profile shows no login prompt", prompt);
-        assertEquals("Login with Google", ((TextView) prompt.getView().findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
-        tap(prompt.getView().findViewById(R.id.uxGoogleLoginButton));
+        View prompt = friendsPrompt(island);
+        assertEquals("Login with Google", ((TextView) prompt.findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.buttonTitle)).getText().toString());
+        View google = prompt.findViewById(R.id.uxGoogleLoginButton).findViewById(R.id.uxButtonRoot);
+        ScreenViews.scrollTo(google);
+        ScreenViews.tap(google);
+        AppDriver.idle(1000);
         AppDriver.signInWithGoogle(island, "profiler@example.com");
 
         UserDTO user = AppDriver.app().getUser_2();
@@ -97,20 +101,21 @@ public class AuthPromptTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theFriendsPromptRevealsItsLastButtonAndFoldsAwayWithItsButtons() {
         AppDriver.returningTrialUser();
-        FragmentActivity island = ProfileTest.ownProfile();
-        ProfileTest.tab(island, 1);
-        View prompt = find(find(island.getSupportFragmentManager(), UxFriendsFragment.class).getChildFragmentManager(), AuthFragment.class).getView();
+        View prompt = friendsPrompt(ProfileTest.ownProfile());
         View loginRoot = prompt.findViewById(R.id.profileLoginRoot);
         ViewGroup buttons = prompt.findViewById(R.id.buttonContainer);
         View last = buttons.getChildAt(buttons.getChildCount() - 1);
         assertFalse(ScreenViews.shownWithin(loginRoot, last));
-        assertTrue(prompt.findViewById(R.id.footerText).performClick());
+        ScreenViews.scrollTo(prompt.findViewById(R.id.footerText));
+        ScreenViews.tap(prompt.findViewById(R.id.footerText));
         AppDriver.idle(1000);
         assertTrue("the footer's link did not reveal the last button", ScreenViews.shownWithin(loginRoot, last));
 
-        assertTrue(prompt.findViewById(R.id.closeButton).performClick());
+        ScreenViews.scrollTo(prompt.findViewById(R.id.closeButton));
+        ScreenViews.tap(prompt.findViewById(R.id.closeButton));
         AppDriver.idle(1000);
         assertEquals(0, loginRoot.getHeight());
         assertFalse("the login buttons stay after the close", ScreenViews.shownWithin(loginRoot, buttons.getChildAt(0)));
@@ -141,6 +146,12 @@ public class AuthPromptTest {
         assertEquals(trial.getId(), user.getId());
         assertNotNull("the class was not joined", AppDriver.app().getStudent());
         assertTrue("the topics are not shown", ((ViewGroup) onboarding.findViewById(R.id.topInterestChooser)).getChildCount() > 0);
+    }
+
+    /** The login prompt on the own profile's friends tab, which the user has tapped. */
+    private static View friendsPrompt(FragmentActivity island) {
+        ProfileTest.tab(island, 1);
+        return find(find(island.getSupportFragmentManager(), UxFriendsFragment.class).getChildFragmentManager(), AuthFragment.class).getView();
     }
 
     private static ClassRoomDTO classByCode(String code) {

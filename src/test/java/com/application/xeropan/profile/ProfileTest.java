@@ -36,6 +36,7 @@ import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.view.LeagueUserItemView;
+import com.application.xeropan.profile.view.ProfileViewPager;
 import com.application.xeropan.views.CertificationItemView;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -46,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +60,8 @@ import java.net.URL;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
     @BeforeClass
@@ -85,9 +90,13 @@ public class ProfileTest {
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals(friend.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
         assertTrue("the follow button is hidden", titleBar.findViewById(R.id.friendButton).isShown());
-        ScreenViews.tap(titleBar.findViewById(R.id.friendButton));
+        TextView add = titleBar.findViewById(R.id.friendButton);
+        ScreenViews.tap(add);
         AppDriver.idle(500);
         assertFalse(friendProfile(friend.getId()).isFollowed());
+        assertEquals("Add", add.getText().toString());
+        assertTrue("ADD does not read on its button", ScreenViews.readable(add.getCurrentTextColor(),
+                ScreenViews.behind(ScreenViews.picture(add, "friend-profile-add"), add)));
 
         ScreenViews.tap(titleBar.findViewById(R.id.friendButton));
         AppDriver.idle(500);
@@ -115,7 +124,8 @@ public class ProfileTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        ScreenViews.tap((RecyclerView) row.getParent(), row);
+        ScreenViews.scrollTo(row);
+        ScreenViews.tap(row);
         AppDriver.idle(300);
     }
 
@@ -130,7 +140,9 @@ public class ProfileTest {
         FragmentActivity island = ownProfile();
         View button = tab(island, 1).findViewById(R.id.friends_activities_felici_button);
         assertTrue("the friends' activities button is hidden", button.isShown());
-        button.performClick();
+        ScreenViews.scrollTo(button);
+        ScreenViews.tap(button);
+        AppDriver.idle(300);
         FriendActivitiesActivity_ feed = AppDriver.follow(island, FriendActivitiesActivity_.class, 1500);
         assertTrue(ContactsTest.texts(feed.getWindow().getDecorView())
                 .contains(friend.getName() + " started following " + friendOfFriend.getName()));
@@ -144,7 +156,16 @@ public class ProfileTest {
         FragmentActivity island = ownProfile();
 
         assertEquals(user.getName(), ((TextView) island.findViewById(R.id.nameTextView)).getText().toString());
+        // The header (name, XP, avatar) lies between the title and the tabs, over none of them.
+        View header = island.findViewById(R.id.profileContainer);
+        int[] headerAt = new int[2];
+        int[] tabsAt = new int[2];
+        header.getLocationInWindow(headerAt);
+        island.findViewById(R.id.smartTabLayout).getLocationInWindow(tabsAt);
+        assertTrue("the header lies over the tabs", headerAt[1] + header.getHeight() <= tabsAt[1]);
+        ScreenViews.picture(header, "own-profile");
         String friends = ContactsTest.texts(tab(island, 1));
+        ScreenViews.picture(header, "own-profile-friends");
         assertTrue(friends, friends.contains(friend.getName()));
     }
 
@@ -164,7 +185,9 @@ public class ProfileTest {
         AppDriver.returningTrialUser();
         FragmentActivity island = ownProfile();
         View row = ScreenViews.ancestor(ScreenViews.withText(tab(island, 2), other.getName()).get(0), LeagueUserItemView.class);
-        row.findViewById(R.id.root).performClick();
+        ScreenViews.scrollTo(row);
+        ScreenViews.tap(row.findViewById(R.id.root));
+        AppDriver.idle(300);
         ProfileFriendActivity_ profile = AppDriver.follow(island, ProfileFriendActivity_.class, 1500);
         View titleBar = ((Fragment) profile.getSupportFragmentManager().findFragmentById(R.id.fContainer))
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
@@ -179,7 +202,9 @@ public class ProfileTest {
         String podium = ContactsTest.texts(league.findViewById(R.id.leaguePodiumView));
         assertTrue(podium, podium.contains("Leo Grant") && podium.contains("Mia Brooks") && podium.contains("Ida Novak"));
         assertFalse(podium, podium.contains("Tom Hale"));
-        league.findViewById(R.id.goldUserImage).performClick();
+        ScreenViews.scrollTo(league.findViewById(R.id.goldUserImage));
+        ScreenViews.tap(league.findViewById(R.id.goldUserImage));
+        AppDriver.idle(300);
         ProfileFriendActivity_ profile = AppDriver.follow(island, ProfileFriendActivity_.class, 1500);
         View titleBar = ((Fragment) profile.getSupportFragmentManager().findFragmentById(R.id.fContainer))
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
@@ -229,7 +254,10 @@ public class ProfileTest {
         LevelJumpTest.solve(3, 300, 301, 302);
         LevelJumpTest.solve(4, 400, 401, 402);
         FragmentActivity island = ownProfile();
-        tab(island, 0).findViewById(R.id.certButtonLayout).performClick();
+        View cert = tab(island, 0).findViewById(R.id.certButtonLayout);
+        ScreenViews.scrollTo(cert);
+        ScreenViews.tap(cert);
+        AppDriver.idle(300);
         CertificationActivity_ certificates = AppDriver.follow(island, CertificationActivity_.class, 500);
         RecyclerView list = certificates.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -262,12 +290,18 @@ public class ProfileTest {
         return island;
     }
 
-    /** Selects a tab of the own profile and returns the profile's pages once it has bound. */
+    /** Taps a tab of the own profile and returns the profile's pages once the pager has scrolled to it and it has bound. */
     public static View tab(FragmentActivity island, int index) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) island.findViewById(R.id.smartTabLayout)).getChildAt(0);
-        tabs.getChildAt(index).performClick();
+        ScreenViews.tap(tabs.getChildAt(index));
         AppDriver.idle(1500);
-        return island.findViewById(R.id.profileViewPager);
+        ProfileViewPager pager = island.findViewById(R.id.profileViewPager);
+        for (int i = 0; i < 10; i++) {
+            pager.computeScroll();
+            AppDriver.idle(100);
+        }
+        assertEquals(index, pager.getCurrentItem());
+        return pager;
     }
 
     /** The first user follows the second; the first stays signed in. */
