@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -86,18 +88,29 @@ public class IslandDialogsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNameDialogStoresTheNewNameOnTheServer() {
         UserDTO user = AppDriver.returningTrialUser();
         introsSeen();
         FragmentActivity island = ProfileTest.ownProfile();
 
-        assertTrue(island.findViewById(R.id.nameClickTrap).isShown());
-        island.findViewById(R.id.nameClickTrap).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // A tap on the name opens the dialog; its Cancel closes it, a new tap opens it again.
+        Dialog dialog = nameDialog(island);
+        assertEquals("Cancel|", ScreenViews.texts(dialog.findViewById(R.id.cancelButton)));
+        assertEquals("OK|", ScreenViews.texts(dialog.findViewById(R.id.okButton)));
+        // The dialog's window is transparent: its card is what the words stand on.
+        TextView ok = dialog.findViewById(R.id.okText);
+        int behind = ScreenViews.behind(ScreenViews.picture(ok, "name-dialog"), dialog.findViewById(R.id.okButton));
+        assertTrue("the dialog shows the screen behind it", Color.alpha(behind) == 255 && ScreenViews.readable(ok.getCurrentTextColor(), behind));
+        ScreenViews.tap(dialog.findViewById(R.id.cancelText));
+        AppDriver.idle(300);
+        assertFalse(dialog.isShowing());
+        dialog = nameDialog(island);
         assertEquals(island.getString(R.string.profile_change_name_popup_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         ((EditText) dialog.findViewById(R.id.textInput)).setText("Anna Kovacs");
         AppDriver.idle(300);
-        ScreenViews.tap(((ViewGroup) dialog.findViewById(R.id.okButton)).getChildAt(0));
+        ScreenViews.tap(dialog.findViewById(R.id.okText));
         TextView name = island.findViewById(R.id.nameTextView);
         // The server's answer comes back on a worker thread, which hands the new name to the screen.
         for (int i = 0; i < 40 && !name.getText().toString().equals("Anna Kovacs"); i++) {
@@ -107,5 +120,13 @@ public class IslandDialogsTest {
 
         assertEquals("Anna Kovacs", name.getText().toString());
         assertEquals("Anna Kovacs", ProfileTest.friendProfile(user.getId()).getUser().getName());
+    }
+
+    private static Dialog nameDialog(FragmentActivity island) {
+        ScreenViews.tap(island.findViewById(R.id.nameTextView));
+        AppDriver.idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the name's tap opened no dialog", dialog != null && dialog.isShowing());
+        return dialog;
     }
 }
