@@ -41,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -184,6 +186,8 @@ public class ContactsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUserWithoutProInvitesAllTheirPhoneContactsFromTheBanner() {
         AppDriver.returningTrialUser();
         Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -191,6 +195,7 @@ public class ContactsTest {
         ContactsActivity_ contacts = contacts();
         View list = contacts.findViewById(R.id.inviteViewPager);
         assertTrue(texts(list), texts(rowOf(list, "Ada Lovelace")).contains("\nInvite\n"));
+        assertButtonReads(rowOf(list, "Ada Lovelace"), "contacts-invite");
 
         View banner = ScreenViews.ancestor(ScreenViews.withText(list, "Invite all your contacts at once").get(0), ContactsProBannerView.class);
         ScreenViews.tap(banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot));
@@ -198,6 +203,16 @@ public class ContactsTest {
         ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(1000);
         assertTrue(texts(rowOf(list, "Ada Lovelace")).contains("\nInvited\n"));
+        assertButtonReads(rowOf(list, "Ada Lovelace"), "contacts-invited");
+    }
+
+    /** The row's button word reads on the button as the screen shows it. */
+    private static void assertButtonReads(ContactItemView row, String picture) {
+        View button = row.getContactButton().findViewById(R.id.buttonRoot);
+        TextView title = button.findViewById(R.id.buttonTitle);
+        ScreenViews.scrollTo(button);
+        assertTrue(title.getText() + " does not read on its button", ScreenViews.readable(title.getCurrentTextColor(),
+                ScreenViews.behind(ScreenViews.picture(button, picture), button)));
     }
 
     /** The phone's address book with one person, read as the contacts provider answers. */

@@ -43,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -97,10 +99,12 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void logOutEndsAtTheSplashWithTheUserCleared() {
         AppDriver.returningTrialUser();
         androidx.fragment.app.FragmentActivity island = ProfileTest.ownProfile();
-        island.findViewById(R.id.settingsContainer).performClick();
+        ScreenViews.tap(island.findViewById(R.id.settingButton));
+        AppDriver.idle(300);
         SettingsActivity_ settings = AppDriver.follow(island, SettingsActivity_.class, 1000);
         press(settings, R.id.logout);
         confirm();
@@ -213,6 +217,8 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void remindersAreSavedToTheServerAndReadBack() throws Exception {
         UserDTO user = AppDriver.returningTrialUser();
         SettingsActivity_ settings = settings();
@@ -231,8 +237,11 @@ public class SettingsTest {
         ScreenViews.tap(later.findViewById(R.id.numberRoot));
         AppDriver.idle(1000);
         // Monday tapped off: no reminder on Mondays.
-        ScreenViews.tap(reminder.findViewById(R.id.monday));
+        TextView monday = reminder.findViewById(R.id.monday);
+        ScreenViews.tap(monday);
         AppDriver.idle(300);
+        assertTrue("a day not picked does not read", ScreenViews.readable(monday.getCurrentTextColor(),
+                ScreenViews.behind(ScreenViews.picture(monday, "reminder-days"), monday)));
         routine.onBackPressed();
         AppDriver.idle(1000);
         // Without the weekend toggle, the weekend days keep the chosen time too.
