@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -209,10 +210,14 @@ public class OnboardingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCancelledGoogleSignInLeavesTheLoginButtonsUsable() {
         launch();
-        ScreenViews.tap(openTheLoginSheet().findViewById(R.id.uxGoogleLoginButton));
+        assertHeaderShownWhole(R.id.textSwitcher, view(R.id.backButtonContainer));
+        View sheet = openTheLoginSheet();
+        ScreenViews.picture(sheet, "login-sheet-phone");
+        ScreenViews.tap(sheet.findViewById(R.id.uxGoogleLoginButton));
         AppDriver.idle(200);
         consent();
         AppDriver.idle(500);
@@ -236,7 +241,8 @@ public class OnboardingTest {
 
     // A phone's screen: on the small default one the level chooser's slider lies below its foot.
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPublicAdministrationLinkSignsTheUserInByTheirEmailThenOnboards() {
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://xeropan.test/open?openKey=908&authentication=mail-1")));
         assertEquals("mail-1", AppDriver.app().getSettings().getPublicAdministrationToken());
@@ -258,6 +264,9 @@ public class OnboardingTest {
         tap(view(R.id.careerGoalButton));
         ScreenViews.tap(view(R.id.chooseLevelManualLabel));
         AppDriver.idle(1500);
+        assertEquals("", ScreenViews.texts(view(R.id.levelChooserHeader)));
+        assertHeaderShownWhole(R.id.goalAndLevelTextSwitcher, view(R.id.levelDocImage));
+        ScreenViews.picture(view(R.id.levelChooserHeader), "level-slider");
         SeekBar levels = (SeekBar) view(R.id.nativeSeekBar);
         ScreenViews.tap(levels, levels.getPaddingLeft() + (levels.getWidth() - levels.getPaddingLeft() - levels.getPaddingRight()) * 3f / levels.getMax());
         AppDriver.idle(500);
@@ -312,6 +321,7 @@ public class OnboardingTest {
      * page and its card shows the login buttons, which are the only ones on the screen.
      */
     private View openTheLoginSheet() {
+        assertEquals("the start page shows the sheet's texts", -1, ScreenViews.texts(view(R.id.startContent)).indexOf("Sign in to keep"));
         ScreenViews.tap(view(R.id.newStartClickableHint));
         AppDriver.idle(1000);
         View sheet = view(R.id.authDialog);
@@ -320,7 +330,25 @@ public class OnboardingTest {
             assertTrue("a login button is not on the sheet's card", ScreenViews.shownWithin(sheet.findViewById(R.id.contentRoot), sheet.findViewById(id)));
             assertEquals(sheet.findViewById(id), view(id));
         }
+        View card = sheet.findViewById(R.id.contentRoot);
+        assertTrue(ScreenViews.texts(card), ScreenViews.texts(card).startsWith("Sign in|Sign in to keep your progress on every device.|"
+                + "By logging in you accept the Terms of Use and the Privacy Policy.|"));
+        for (int id : new int[]{R.id.headerText, R.id.descriptionLabel, R.id.footerText}) {
+            assertTrue("a text is not on the sheet's card", ScreenViews.shownWithin(card, card.findViewById(id)));
+        }
         return sheet;
+    }
+
+    /** The header's words stand whole in their zone, below what lies above them (the step's picture, the top bar). */
+    private void assertHeaderShownWhole(int switcher, View above) {
+        TextView text = (TextView) ((TextSwitcher) view(switcher)).getCurrentView();
+        assertTrue(text.getText() + ": its foot is cut off",
+                text.getLayout().getHeight() <= text.getHeight() - text.getExtendedPaddingTop() - text.getExtendedPaddingBottom());
+        int[] textAt = new int[2];
+        int[] aboveAt = new int[2];
+        text.getLocationInWindow(textAt);
+        above.getLocationInWindow(aboveAt);
+        assertTrue(text.getText() + ": covered from above", textAt[1] + text.getTotalPaddingTop() >= aboveAt[1] + above.getHeight());
     }
 
     /** The consent dialog: accept all. */
