@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import java.util.Map;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.shop.ShopPages;
@@ -26,11 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
 /** The island's full-screen blocker (the school year changed): its way out is to log out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullScreenBlockerPopupFragmentTest {
 
     @BeforeClass
@@ -58,6 +65,13 @@ public class FullScreenBlockerPopupFragmentTest {
 
         FullScreenBlockerPopupFragment blocker = island.getBlockerFragment();
         assertNotNull("the blocker was not shown", blocker);
+        // It covers the whole island: where the bottom bar lies, the screen shows the blocker's plain background.
+        Bitmap screen = ScreenViews.picture(blocker.getView(), "school-year-blocker");
+        assertEquals(screen.getHeight(), blocker.getView().getHeight());
+        int[] bar = new int[2];
+        island.findViewById(R.id.bottomBar).getLocationInWindow(bar);
+        assertEquals(Color.WHITE, screen.getPixel(bar[0] + 4, bar[1] + 4));
+        assertEquals(Color.WHITE, screen.getPixel(screen.getWidth() / 2, screen.getHeight() - 4));
         assertEquals("New school year", ((TextView) blocker.getView().findViewById(R.id.popupTitle)).getText().toString());
         assertEquals("Sign in again to join this year's classes.", ((TextView) blocker.getView().findViewById(R.id.popupMessage)).getText().toString());
 
