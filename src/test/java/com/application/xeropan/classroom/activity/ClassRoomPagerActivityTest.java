@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
+import com.application.xeropan.core.XActivity;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.classroom.fragment.ClosedAssignmentsFragment;
@@ -49,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +69,8 @@ import server.BackendServer;
 
 /** The class page as the island's class item opens it, and the screens of its menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassRoomPagerActivityTest {
 
     private static final int NOTIFICATIONS = 0;
@@ -142,13 +148,22 @@ public class ClassRoomPagerActivityTest {
         recycler.layout(0, 0, 1080, 20000);
     }
 
-    /** Opens the three-dot menu of the title bar and picks an item. */
+    /** Opens the three-dot menu of the title bar and taps an item, a plain row whose title reads on the menu. */
     private static void menu(ClassRoomPagerActivity_ pager, int item) {
         ScreenViews.tap(pager.findViewById(R.id.settings));
         AppDriver.idle(100);
         ListPopupWindow popup = ReflectionHelpers.getField(DropDownHelper_.getInstance_(pager), "listPopupWindow");
-        popup.performItemClick(item);
-        AppDriver.idle(100);
+        View row = popup.getListView().getChildAt(item);
+        // No switch, tick or arrow of the rows that have a setting.
+        assertFalse(row.findViewById(R.id.switchButton).isShown() || row.findViewById(R.id.checkIcon).isShown());
+        Bitmap menu = ScreenViews.picture(row, "class-menu");
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        int behind = menu.getPixel(at[0] + row.getWidth() - 2, at[1] + row.getHeight() / 2);
+        assertTrue(ScreenViews.readable(((TextView) row.findViewById(R.id.title)).getCurrentTextColor(), behind));
+        ScreenViews.tap(row);
+        // The list clicks its row once the row's pressed state has shown.
+        AppDriver.idle(300);
     }
 
     /** A classmate, with a name, who joined the class ABC123 before the user; their access token. */
@@ -266,6 +281,10 @@ public class ClassRoomPagerActivityTest {
         // Everyone in the class, and not the user above, who joined none; nor last week's champions of the whole league.
         assertEquals(classRoom.getStudents().size(), rows.getChildCount());
         assertFalse(ScreenViews.texts(league).contains("Leo Grant"));
+        // The rows fit on the screen, the last one too.
+        AppDriver.idle(500);
+        ScreenViews.picture(league, "class-leaderboard");
+        assertTrue(ScreenViews.shownWithin(league.getRootView(), rows.getChildAt(rows.getChildCount() - 1)));
     }
 
     @Test
@@ -283,6 +302,26 @@ public class ClassRoomPagerActivityTest {
         CompoundButton newAssignments = again.findViewById(R.id.newAssignmentsReminder).findViewById(R.id.switchButton);
         waitFor(newAssignments::isChecked);
         assertFalse(((CompoundButton) again.findViewById(R.id.deadlineReminder).findViewById(R.id.switchButton)).isChecked());
+    }
+
+    @Test
+    public void theStarOfClassSettingsAndEditTopicsOpensTheShop() {
+        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        menu(pager, NOTIFICATIONS);
+        shopFromTheStar(AppDriver.follow(pager, ClassRoomSettingsActivity_.class, 300), "class-settings-shop");
+        menu(pager, EDIT_TOPICS);
+        shopFromTheStar(AppDriver.follow(pager, InterestListActivity_.class, 300), "edit-topics-shop");
+    }
+
+    /** The title bar's star slides the screen's shop up over the whole screen, with the store's prices. */
+    private static void shopFromTheStar(Activity screen, String picture) {
+        ScreenViews.tap(screen.findViewById(R.id.toShopButton));
+        AppDriver.idle(3000);
+        View shop = screen.findViewById(R.id.shopContainer);
+        ScreenViews.picture(shop, picture);
+        assertTrue(((XActivity) screen).shopIsOnScreen());
+        assertTrue(ScreenViews.shownWithin(shop.getRootView(), shop));
+        assertTrue(ScreenViews.texts(shop.findViewById(R.id.buttonsContainer)).contains("€59.99"));
     }
 
     @Test
