@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonCatalogueActivity_;
@@ -27,6 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -63,6 +69,8 @@ public class ShopTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIslandsShopTabListsTheProductsWithTheStorePrices() {
         GameActivity_ island = islandsShop();
 
@@ -78,6 +86,18 @@ public class ShopTest {
         // The yearly card: the price per month, and the whole price charged each year.
         assertTrue(cards, cards.contains("€5.00"));
         assertTrue(cards, cards.contains("Charged yearly: €59.99"));
+
+        // The yearly card's prices read on its colour.
+        TextView price = ScreenViews.withText(page, "€5.00").get(0);
+        ScreenViews.scrollTo(price);
+        AppDriver.idle(100);
+        Bitmap screen = ScreenViews.picture(page, "shop-best-deal-card");
+        View card = ScreenViews.ancestor(price, ConstraintLayout.class);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        int behind = screen.getPixel(at[0] + card.getWidth() - 4, at[1] + card.getHeight() / 2);
+        assertTrue(ScreenViews.readable(price.getCurrentTextColor(), behind));
+        assertTrue(ScreenViews.readable(((TextView) card.findViewById(R.id.footer)).getCurrentTextColor(), behind));
     }
 
     @Test
