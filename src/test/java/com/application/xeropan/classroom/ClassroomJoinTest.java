@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -48,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -109,6 +112,15 @@ public class ClassroomJoinTest {
         }
         ViewGroup topics = page.findViewById(R.id.topInterestChooser);
         waitFor(() -> topics.getChildCount() > 0);
+        if (onboarding.isNameChooserAndLoginNeeded()) {
+            // The topic step, slid in, covers the name step whole.
+            AppDriver.idle(500);
+            ScreenViews.picture(page, "class-topic-step");
+            View step = onboarding.findViewById(R.id.secondFragmentContainer);
+            assertEquals(0f, step.getTranslationX(), 0f);
+            assertEquals(page.getRootView().getHeight(), step.getHeight());
+            assertEquals(0xFF, ((ColorDrawable) step.getBackground()).getAlpha());
+        }
         ScreenViews.scrollTo(topics.getChildAt(0));
         ScreenViews.tap(topics.getChildAt(0).findViewById(R.id.root));
         AppDriver.idle(100);
@@ -121,6 +133,12 @@ public class ClassroomJoinTest {
         View page = onboarding.findViewById(R.id.firstFragmentContainer);
         EditText field = page.findViewById(R.id.outlinedInputEditText);
         assertEquals("", field.getText().toString());
+        // The Login link shows whole; the sign-in sheet with its terms line waits below the screen.
+        ScreenViews.picture(page, "class-name-step");
+        assertTrue(ScreenViews.shownWithin(page.getRootView(), page.findViewById(R.id.loginButton)));
+        int[] sheet = new int[2];
+        page.findViewById(R.id.authDialog).getLocationInWindow(sheet);
+        assertTrue(sheet[1] >= page.getRootView().getHeight());
         field.setText(name);
         AppDriver.idle(100);
         ScreenViews.scrollTo(page.findViewById(R.id.continueButton));
@@ -217,6 +235,8 @@ public class ClassroomJoinTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fromAnInvitationLinkANewMemberChoosesANameAndTopicsAndJoins() {
         AppDriver.returningTrialUser();
         GameActivity_ island = islandFromLink("INVITE-7B");
