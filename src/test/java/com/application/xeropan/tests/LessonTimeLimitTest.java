@@ -23,12 +23,15 @@ import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SingletonBeans;
 import com.application.xeropan.models.dto.AdvertisementDTO;
 import com.application.xeropan.views.RunOutTimeAdvertisementView;
+import com.application.xeropan.views.tutorial.TutorialBubbleView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -82,6 +85,28 @@ public class LessonTimeLimitTest extends LessonPages {
         // The free time restarts a day after the session began.
         String restart = ((TextView) runOut.findViewById(R.id.remainingTimeUntilRestart)).getText().toString();
         assertTrue(restart, restart.matches("23:59:[0-5]\\d"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTimerTipOfAFreeUsersFirstLessonListShowsBelowTheTitleBarAndGoesOnATap() {
+        SingletonBeans.forget();
+        AppDriver.returningTrialUser();
+        LessonListActivity_ list = LessonPages.lessonList();
+        View tip = ScreenViews.ancestor(ScreenViews.withText(list.getWindow().getDecorView(), list.getString(R.string.tutorial_bubble_content_text)).get(0), TutorialBubbleView.class);
+        ScreenViews.picture(tip, "lesson-list-timer-tip");
+        int[] tipAt = new int[2];
+        int[] barAt = new int[2];
+        tip.getLocationInWindow(tipAt);
+        list.findViewById(R.id.titleBar).getLocationInWindow(barAt);
+        // Whole on the screen, and its top below the title bar's middle, not over its top.
+        assertTrue(ScreenViews.shownWithin(tip.getRootView(), tip));
+        assertTrue(tipAt[1] > barAt[1] + list.findViewById(R.id.titleBar).getHeight() / 2);
+
+        ScreenViews.tap(tip.findViewById(R.id.tutorialBubbleRoot));
+        AppDriver.idle(1000);
+        assertTrue(AppDriver.app().getSettings().getTimerFloatingTutorialShown());
     }
 
     /**
