@@ -106,5 +106,24 @@ public class ProBannerViewTest {
         assertEquals(3, ((ViewPager) island.findViewById(R.id.viewPager)).getCurrentItem());
         Dialog cancelled = ShadowDialog.getLatestDialog();
         assertTrue(cancelled != before && cancelled.isShowing());
+
+        // The shop's best-deal card, highlighted for the sale: its header stands whole in the list, its label reads on it, its texts on the card.
+        View products = island.getShopFragment().getView().findViewById(R.id.productsView);
+        View header = products.findViewById(R.id.cardOne).findViewById(R.id.header);
+        TextView label = header.findViewById(R.id.cardHeaderLabel);
+        assertEquals("Best deal", label.getText().toString());
+        ScreenViews.scrollTo(header);
+        AppDriver.idle(500);
+        Bitmap screen = ScreenViews.picture(header, "shop-highlighted-card");
+        int[] at = new int[2];
+        int[] list = new int[2];
+        header.getLocationInWindow(at);
+        products.getLocationInWindow(list);
+        assertTrue(at[1] >= list[1] && label.getHeight() > 0);
+        assertTrue(ScreenViews.readable(label.getCurrentTextColor(), ScreenViews.behind(screen, header)));
+        View cardRoot = products.findViewById(R.id.cardOne).findViewById(R.id.cardRoot);
+        for (int id : new int[]{R.id.price, R.id.footer, R.id.monthCounter, R.id.annualLabel}) {
+            assertTrue(ScreenViews.readable(((TextView) cardRoot.findViewById(id)).getCurrentTextColor(), ScreenViews.behind(screen, cardRoot)));
+        }
     }
 }
