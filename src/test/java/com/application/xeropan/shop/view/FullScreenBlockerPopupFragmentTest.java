@@ -8,8 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -72,13 +71,23 @@ public class FullScreenBlockerPopupFragmentTest {
         island.findViewById(R.id.bottomBar).getLocationInWindow(bar);
         assertEquals(Color.WHITE, screen.getPixel(bar[0] + 4, bar[1] + 4));
         assertEquals(Color.WHITE, screen.getPixel(screen.getWidth() / 2, screen.getHeight() - 4));
-        assertEquals("New school year", ((TextView) blocker.getView().findViewById(R.id.popupTitle)).getText().toString());
-        assertEquals("Sign in again to join this year's classes.", ((TextView) blocker.getView().findViewById(R.id.popupMessage)).getText().toString());
+        TextView title = blocker.getView().findViewById(R.id.popupTitle);
+        TextView message = blocker.getView().findViewById(R.id.popupMessage);
+        assertEquals("New school year", title.getText().toString());
+        assertEquals("Sign in again to join this year's classes.", message.getText().toString());
 
+        // It reads top down, off the screen's edge: the title, the message, Sign in, then its Log out link.
         TextView logOut = blocker.getView().findViewById(R.id.clickableHint);
         assertTrue(logOut.getText().toString(), logOut.getText().toString().contains("Log out"));
-        Spanned text = (Spanned) logOut.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(logOut);
+        View[] order = {title, message, blocker.getView().findViewById(R.id.uxButtonRoot), logOut};
+        int[] at = new int[2];
+        int bottom = 0;
+        for (View view : order) {
+            view.getLocationInWindow(at);
+            assertTrue(at[1] >= bottom && at[0] > 0 && ScreenViews.shownWithin(blocker.getView(), view));
+            bottom = at[1] + view.getHeight();
+        }
+        ScreenViews.tap(logOut);
         AppDriver.idle(1500);
         Intent next = Shadows.shadowOf(island).getNextStartedActivity();
         assertNotNull(next);
