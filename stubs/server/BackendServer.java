@@ -312,11 +312,15 @@ public final class BackendServer {
         }
     }
 
-    /** A test's picture: a plain placeholder, one solid rectangle 200 x 100 (two 100 px areas). */
+    /**
+     * A picture: a plain placeholder, one solid rectangle 200 x 100 (two 100 px areas), its colour's
+     * hue taken from the id in the address, so that each picture shows another.
+     */
     private static void picture(HttpExchange exchange) throws IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new java.awt.Color(0x4C, 0xAF, 0x50));
+        String id = exchange.getRequestURI().getPath().replaceAll("\\D", "");
+        graphics.setColor(java.awt.Color.getHSBColor(Integer.parseInt(id) * 0.618f, 0.6f, 0.75f));
         graphics.fillRect(0, 0, 200, 100);
         graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();

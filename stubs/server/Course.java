@@ -117,15 +117,19 @@ final class Course {
 
     private static JsonObject expandTest(State state, JsonObject user, JsonObject test) {
         withExpressions(state, user, test);
-        if (test.has("image") && test.getAsJsonObject("image").get("url").isJsonNull()) {
-            // A test's picture is served here.
-            JsonObject image = test.getAsJsonObject("image");
-            image.addProperty("url", state.address + "/images/" + image.get("id").getAsString() + ".png");
-        }
+        pictured(state, test);
         for (JsonElement option : test.getAsJsonArray("test_options")) {
             withExpressions(state, user, option.getAsJsonObject());
         }
         return test;
+    }
+
+    /** A test's or an expression's picture is served here (under /images). */
+    private static void pictured(State state, JsonObject item) {
+        if (item.has("image") && item.getAsJsonObject("image").get("url").isJsonNull()) {
+            JsonObject image = item.getAsJsonObject("image");
+            image.addProperty("url", state.address + "/images/" + image.get("id").getAsString() + ".png");
+        }
     }
 
     /** A recording whose address in course.json is a path is served here (under /audio). */
@@ -904,6 +908,7 @@ final class Course {
             return null;
         }
         JsonObject expression = source.deepCopy();
+        pictured(state, expression);
         expression.addProperty("favourite", State.section(user, "favourites").has(String.valueOf(id)));
         // Learnt in a lesson with two or three stars: active; with fewer: passive; else none.
         String status = "none";

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
@@ -36,6 +38,7 @@ import com.application.xeropan.models.responses.LessonResultResponse;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.models.tests.TestOptionsDTO;
+import com.application.xeropan.models.tests.TestType12Model;
 import com.application.xeropan.tests.view.TestType12ItemView;
 
 import org.junit.After;
@@ -48,12 +51,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import server.BackendServer;
 
@@ -87,6 +94,7 @@ public class TestTypes12to30Test extends LessonPages {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pairsPictureSpotAndPictureChoice() {
         open(4);
         TestType12 pairs = page(TestType12.class);
@@ -96,6 +104,8 @@ public class TestTypes12to30Test extends LessonPages {
             assertTrue(ScreenViews.shownWithin(pairs.getView(), card));
         }
         assertFalse(pairs.checker.isShown());
+        picturesDiffer(cards.stream().filter(c -> c.getModel().getMode() == TestType12Model.Mode.IMAGE)
+                .map(c -> (ImageView) c.findViewById(R.id.image)).collect(Collectors.toList()), "type12");
         // A wrong pair turns red and goes back; the right pairs clear the board.
         TestType12ItemView first = cards.get(0);
         TestType12ItemView other = cards.stream().filter(c -> expression(c) != expression(first)).findFirst().get();
@@ -120,6 +130,7 @@ public class TestTypes12to30Test extends LessonPages {
         next(R.id.next);
 
         TestType14 pictures = page(TestType14.class);
+        picturesDiffer(pictures.imageViewList, "type14");
         choosePicture(pictures, true);
         assertEquals(TestStatus.CORRECT, pictures.getStatus());
 
@@ -474,6 +485,23 @@ public class TestTypes12to30Test extends LessonPages {
         float x = (picture.getWidth() - 200 * ratio) / 2 + (50 + 100 * index) * ratio;
         float y = (picture.getHeight() - 100 * ratio) / 2 + 50 * ratio;
         touch(picture, x, y);
+    }
+
+    /** The pictures, once loaded, show on the screen's picture each in another colour, none white. */
+    private void picturesDiffer(List<ImageView> pictures, String name) {
+        for (int i = 0; i < 30 && pictures.stream().anyMatch(p -> p.getDrawable() == null); i++) {
+            idle(100);
+        }
+        idle(500);
+        Bitmap screen = ScreenViews.picture(pictures.get(0), name);
+        Set<Integer> colours = new HashSet<>();
+        for (ImageView picture : pictures) {
+            int[] at = new int[2];
+            picture.getLocationInWindow(at);
+            colours.add(screen.getPixel(at[0] + picture.getWidth() / 2, at[1] + picture.getHeight() / 2));
+        }
+        assertEquals(pictures.size(), colours.size());
+        assertFalse(colours.contains(Color.WHITE));
     }
 
     /** The four pictures fit the page; the chosen one is tapped, and checked by the checker it brings up. */
