@@ -105,6 +105,14 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         ScreenViews.picture(words, "word-learner-category");
         assertEquals(list.getWidth(), ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), ExpressionListItemView.class).getWidth());
         assertEquals(255, ((ColorDrawable) words.getBackground()).getAlpha());
+        // Each word is one row, all four whole in the list at once: its picture, the word over its
+        // translation, then its state, play and favourite icons.
+        for (String name : names) {
+            View row = ScreenViews.ancestor(ScreenViews.withText(words, name).get(0), ExpressionListItemView.class);
+            assertTrue(ScreenViews.shownWithin(list, row));
+            assertInRow(row, R.id.icon, R.id.nameContainer, R.id.progressImage, R.id.playIcon, R.id.favouriteIcon);
+            assertTrue(at(row.findViewById(R.id.name_hun))[1] >= at(row.findViewById(R.id.name))[1] + row.findViewById(R.id.name).getHeight());
+        }
 
         // A tap on a word (each has its recording) opens the cards on it, over the list's words.
         ScreenViews.tap(ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), ExpressionListItemView.class).findViewById(R.id.root));
@@ -233,6 +241,22 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         assertEquals("12", ((TextView) learner.findViewById(R.id.allExpressionsCounter)).getText().toString());
         assertEquals(12, learned.getMax());
         assertEquals(2, learned.getProgress());
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
+    }
+
+    /** The views of root with these ids are shown left to right, each across the middle of the one before. */
+    private static void assertInRow(View root, int... ids) {
+        for (int i = 1; i < ids.length; i++) {
+            View before = root.findViewById(ids[i - 1]), view = root.findViewById(ids[i]);
+            int middle = at(view)[1] + view.getHeight() / 2;
+            assertTrue(view.isShown() && at(view)[0] >= at(before)[0] + before.getWidth());
+            assertTrue(middle > at(before)[1] && middle < at(before)[1] + before.getHeight());
+        }
     }
 
     /** The text's colour against the picture's colour at its top middle, where no letter is. */
