@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -124,6 +125,18 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         View card = ScreenViews.ancestor(ScreenViews.withText(pager.findViewById(R.id.viewPager), "hello").get(0), ExpressionDetailsView.class);
         TextView word = card.findViewById(R.id.word);
         assertReadable(word, ScreenViews.picture(word, "word-card"));
+        // The word's picture spans the card's top (the card is drawn enlarged), uncut, its
+        // favourite icon on it, the word under it; the pager's close button is whole in the corner.
+        Rect top = new Rect(), picture = new Rect(), favourite = new Rect();
+        card.findViewById(R.id.card).getGlobalVisibleRect(top);
+        card.findViewById(R.id.headerImage).getGlobalVisibleRect(picture);
+        card.findViewById(R.id.favIcon).getGlobalVisibleRect(favourite);
+        assertEquals(new Rect(top.left, top.top, top.right, picture.bottom), picture);
+        assertEquals(picture.width() / 2f, picture.height(), 1);
+        assertTrue(picture.contains(favourite) && at(word)[1] >= picture.bottom);
+        View close = pager.findViewById(R.id.closeButton);
+        assertTrue(ScreenViews.shownWhole(close));
+        assertEquals(close.getRootView().getWidth(), at(close)[0] + close.getWidth());
 
         ScreenViews.tap(card.findViewById(R.id.favIcon));
         AppDriver.idle(1000);
@@ -136,6 +149,21 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         assertReadable(title, ScreenViews.picture(title, "favourite-info-bar"));
         tapBeside(bar, pager.findViewById(R.id.viewPager));
         assertFalse(bar.isShowing());
+
+        // Closed, and back on the categories, the favourites list shows the word in the same row.
+        ScreenViews.tap(close);
+        AppDriver.idle(500);
+        assertTrue(pager.isFinishing());
+        learner.onBackPressed();
+        AppDriver.idle(1500);
+        View favourites = learner.findViewById(R.id.favoriteExpressionsButton).findViewById(R.id.buttonRoot);
+        ScreenViews.scrollTo(favourites);
+        ScreenViews.tap(favourites);
+        AppDriver.idle(1500);
+        View row = ScreenViews.ancestor(ScreenViews.withText(details().getView(), "hello").get(0), ExpressionListItemView.class);
+        ScreenViews.picture(row, "word-learner-favourites");
+        assertTrue(ScreenViews.shownWhole(row));
+        assertInRow(row, R.id.icon, R.id.nameContainer, R.id.progressImage, R.id.playIcon, R.id.favouriteIcon);
     }
 
     @Test
