@@ -2,11 +2,16 @@ package com.application.xeropan;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.io.File;
@@ -135,6 +140,10 @@ public final class ScreenViews {
         View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return save(bitmap, name);
+    }
+
+    private static Bitmap save(Bitmap bitmap, String name) {
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -145,11 +154,51 @@ public final class ScreenViews {
         return bitmap;
     }
 
+    /**
+     * The phone's screen while window (a dialog's or a see-through activity's) is up over below:
+     * below's window, the dim that window asks for, then window where its gravity places it.
+     * Robolectric draws and places each window alone. Also saved as target/screens/name.png.
+     */
+    public static Bitmap phonePicture(Window below, Window window, String name) {
+        Bitmap bitmap = picture(below.getDecorView(), name);
+        Canvas canvas = new Canvas(bitmap);
+        WindowManager.LayoutParams params = window.getAttributes();
+        if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+        }
+        Rect frame = onPhone(window, window.getDecorView());
+        canvas.translate(frame.left, frame.top);
+        window.getDecorView().draw(canvas);
+        return save(bitmap, name);
+    }
+
+    /** Where view, shown in window, lies on the phone's screen (see phonePicture). */
+    public static Rect onPhone(Window window, View view) {
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        View decor = window.getDecorView();
+        WindowManager.LayoutParams params = window.getAttributes();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, decor.getWidth(), decor.getHeight(),
+                new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, frame);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        frame.offset(at[0], at[1]);
+        frame.right = frame.left + view.getWidth();
+        frame.bottom = frame.top + view.getHeight();
+        return frame;
+    }
+
     /** The colour that the picture shows 4dp inside view's right edge, halfway down: what its words stand on. */
     public static int behind(Bitmap picture, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return picture.getPixel(at[0] + view.getWidth() - Math.round(4 * view.getResources().getDisplayMetrics().density), at[1] + view.getHeight() / 2);
+    }
+
+    /** The same for view shown in window, on the phone's picture (see phonePicture). */
+    public static int behind(Bitmap picture, Window window, View view) {
+        Rect frame = onPhone(window, view);
+        return picture.getPixel(frame.right - Math.round(4 * view.getResources().getDisplayMetrics().density), frame.centerY());
     }
 
     /** Whether text of one colour reads on another: their contrast ratio is at least 3, large text's least. */
