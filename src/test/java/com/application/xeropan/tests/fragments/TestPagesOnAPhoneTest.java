@@ -1,0 +1,226 @@
+package com.application.xeropan.tests.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.LessonPages;
+import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
+import com.application.xeropan.core.TestFragment.TestStatus;
+import com.application.xeropan.models.dto.LessonDTO;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.tests.view.TestType1Item;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import server.BackendServer;
+
+/** Test pages of lessons from the stand-in server as a phone shows them, answered by touch: what the learner reads and taps is on the screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TestPagesOnAPhoneTest extends LessonPages {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void checkedPairsStandApartAndAWrongChoiceShowsItsRightAnswer() {
+        AppDriver.returningTrialUser();
+        lesson = startFromRow("Saying hello");
+        pastTheIntro();
+
+        // The pairs matched and checked: no tile lies over another, each is seen whole.
+        TestType1 pairs = (TestType1) page();
+        ViewGroup upper = pairs.getView().findViewById(R.id.upperLinearLayout);
+        ViewGroup lower = pairs.getView().findViewById(R.id.lowerLinearLayout);
+        List<TestType1Item> answers = new ArrayList<>();
+        for (int i = 0; i < lower.getChildCount(); i++) {
+            answers.add((TestType1Item) ((ViewGroup) lower.getChildAt(i)).getChildAt(0));
+        }
+        for (int row = 0; row < upper.getChildCount(); row++) {
+            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(row)).getChildAt(0)).getOrder() + 1;
+            for (TestType1Item answer : answers) {
+                if (answer.getOrder() == order) {
+                    tap(answer);
+                }
+            }
+        }
+        press(R.id.check);
+        idle(1000);
+        ScreenViews.picture(pairs.getView(), "type1-checked");
+        // Each row holds its word and the answer matched to it, each word whole on its tile.
+        List<Rect> tiles = new ArrayList<>();
+        for (int row = 0; row < upper.getChildCount(); row++) {
+            ViewGroup pair = (ViewGroup) upper.getChildAt(row);
+            for (int i = 0; i < pair.getChildCount(); i++) {
+                TestType1Item tile = (TestType1Item) pair.getChildAt(i);
+                TextView word = tile.getTextView();
+                assertTrue(tile + " cut", ScreenViews.shownWhole(tile));
+                assertEquals(word.getText() + " wraps", 1, word.getLayout().getLineCount());
+                assertTrue(word.getText() + " cut", word.getLayout().getLineWidth(0)
+                        <= word.getWidth() - word.getTotalPaddingLeft() - word.getTotalPaddingRight() + 0.5f);
+                assertTrue(word.getText() + " out of its tile", word.getLeft() >= 0 && word.getRight() <= tile.getWidth());
+                Rect at = new Rect();
+                tile.getGlobalVisibleRect(at);
+                for (Rect other : tiles) {
+                    assertFalse(at + " over " + other, Rect.intersects(at, other));
+                }
+                tiles.add(at);
+            }
+        }
+        assertEquals(2 * upper.getChildCount(), tiles.size());
+        press(R.id.next);
+
+        // The choice answered wrong: the unselected words read on their cards, and once checked
+        // the right answer stands whole on the screen, readable.
+        TestType2 choice = (TestType2) page();
+        int wrong = choice.getTest().getTestOptions().get(0).isCorrect() ? 2 : 1;
+        ScreenViews.tap(((ViewGroup) choice.getView().findViewById(wrong == 1 ? R.id.rippleView1 : R.id.rippleView2)).getChildAt(0));
+        idle(1000);
+        TextView other = choice.getView().findViewById(R.id.textView3);
+        Bitmap picture = ScreenViews.picture(other, "type2-chosen");
+        assertTrue(ScreenViews.readable(other.getCurrentTextColor(), ScreenViews.behind(picture, other)));
+        press(R.id.check);
+        idle(1000);
+        TextView answer = choice.getView().findViewById(R.id.correctAnswerTextView);
+        picture = ScreenViews.picture(answer, "type2-wrong");
+        assertEquals(TestStatus.INCORRECT_FIXED, choice.getStatus());
+        assertTrue(ScreenViews.shownWhole(answer));
+        assertTrue(ScreenViews.shownWhole(choice.getView().findViewById(R.id.next)));
+        assertTrue(ScreenViews.readable(answer.getCurrentTextColor(), ScreenViews.behind(picture, answer)));
+    }
+
+    @Test
+    public void theVideoPagesSentenceReadsAsText() {
+        open(9);
+        TestType9 page = (TestType9) page();
+        Bitmap picture = ScreenViews.picture(page.getView(), "type9");
+        assertEquals("Thank you!", page.questionText.getText().toString().trim());
+        assertTrue(ScreenViews.readable(page.questionText.getCurrentTextColor(), ScreenViews.behind(picture, page.questionText)));
+        // A choice tapped: the words of the others read on white.
+        View option = page.getView().findViewById(R.id.button0);
+        ScreenViews.scrollTo(option);
+        ScreenViews.tap(option);
+        idle(800);
+        TextView other = page.getView().findViewById(R.id.button1text);
+        ScreenViews.scrollTo(other);
+        picture = ScreenViews.picture(other, "type9-chosen");
+        assertTrue(ScreenViews.readable(other.getCurrentTextColor(), ScreenViews.behind(picture, other)));
+    }
+
+    @Test
+    public void theVideosOtherChoicesRead() {
+        open(15);
+        // The page's script names the gap's choices; the one tapped turns white on its colour, the
+        // others read on white.
+        TestType15 video = (TestType15) page();
+        script(() -> {
+            video.setGapsCount(1);
+            video.setTags(1, "coffee;water;tea;milk");
+        });
+        View option = video.getView().findViewById(R.id.button1);
+        ScreenViews.scrollTo(option);
+        ScreenViews.tap(option);
+        idle(500);
+        TextView other = (TextView) ((ViewGroup) video.getView().findViewById(R.id.button2)).getChildAt(0);
+        Bitmap picture = ScreenViews.picture(other, "type15-chosen");
+        assertEquals("water", other.getText().toString());
+        assertTrue(ScreenViews.readable(other.getCurrentTextColor(), ScreenViews.behind(picture, other)));
+    }
+
+    @Test
+    public void theDictationsHintReads() {
+        open(30);
+        TestType30 dictation = (TestType30) page();
+        Bitmap picture = ScreenViews.picture(dictation.canNotHearCta, "type30");
+        assertTrue(ScreenViews.shownWhole(dictation.canNotHearCta));
+        assertTrue(ScreenViews.readable(dictation.canNotHearCta.getCurrentTextColor(), ScreenViews.behind(picture, dictation.canNotHearCta)));
+    }
+
+    @Test
+    public void thePronunciationPageIsSpokenRetriedAndSkipped() {
+        Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        Shadows.shadowOf(AppDriver.app().getPackageManager()).addServiceIfNotPresent(recognizer);
+        Shadows.shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForService(recognizer,
+                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        open(19);
+
+        // The microphone, what it is for, and the skip button stand on the screen.
+        TestType19 speaking = (TestType19) page();
+        Bitmap picture = ScreenViews.picture(speaking.getView(), "type19");
+        assertTrue(ScreenViews.shownWhole(speaking.micBackgroundActive));
+        assertTrue(ScreenViews.shownWhole(speaking.skipTestButton));
+        assertTrue(ScreenViews.shownWhole(speaking.srTitle));
+        // Spoken wrong: what was heard, and the buttons to try again or go on.
+        ScreenViews.tap(speaking.micBackgroundActive);
+        idle(500);
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("water")));
+        Shadows.shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        idle(1000);
+        picture = ScreenViews.picture(speaking.getView(), "type19-wrong");
+        assertTrue(ScreenViews.shownWhole(speaking.correctnessCheckerText));
+        assertTrue(ScreenViews.shownWhole(speaking.answer));
+        View retry = speaking.incorrectRetryButton.findViewById(R.id.uxButtonRoot);
+        assertTrue(ScreenViews.shownWhole(retry));
+        assertTrue(ScreenViews.shownWhole(speaking.incorrectNextButton.findViewById(R.id.uxButtonRoot)));
+        // Tried again: the microphone is back; skipped: the lesson goes on.
+        ScreenViews.tap(retry);
+        idle(1000);
+        ScreenViews.picture(speaking.getView(), "type19-again");
+        assertTrue(ScreenViews.shownWhole(speaking.micBackgroundActive));
+        ScreenViews.tap(speaking.skipTestButton);
+        idle(1500);
+        assertTrue(page() != speaking);
+    }
+
+    /** Calls the page's script interface as the web view does: from another thread. */
+    private void script(Runnable calls) {
+        Thread bridge = new Thread(calls, "JavaBridge");
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(500);
+    }
+
+    /** Opens a lesson of one test of the type from the server, as the test-type screen does, past its intro. */
+    private void open(int type) {
+        AppDriver.returningTrialUser();
+        LessonDTO tests = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getDebugTests(new Integer[]{type}, 1, cb));
+        lesson = AppDriver.start(ContentActivity_.class, ContentActivity_.intent(AppDriver.app()).lesson(tests).get(), 1000);
+        press(R.id.startTestButton);
+    }
+}
