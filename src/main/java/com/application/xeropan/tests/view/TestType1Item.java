@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.application.xeropan.R;
 import com.application.xeropan.models.tests.TestOptionsDTO;
 
 /**
@@ -21,6 +22,10 @@ public class TestType1Item extends LinearLayout {
         this.model = testOption;
         this.order = testOption != null ? testOption.getOrder() : 0;
         textView = new TextView(context);
+        // The word keeps the item's padding on both sides, so the width the page measures and keeps
+        // for the item still holds the word once the check pads one side of each half of a pair.
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.TestType1_Item_Padding);
+        textView.setPadding(padding, 0, padding, 0);
         addView(textView);
     }
 
