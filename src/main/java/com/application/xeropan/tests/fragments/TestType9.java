@@ -1,6 +1,7 @@
 package com.application.xeropan.tests.fragments;
 
 import android.graphics.Color;
+import android.text.Html;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -182,7 +183,7 @@ public class TestType9 extends TestFragment implements YoutubeController {
         youTubePlayer.bind(new ContentAssetModel(test.getVideo()));
 
         if (getStatus().equals(TestStatus.NO_CHECKED)) {
-            questionText.setText(test.getText());
+            questionText.setText(Html.fromHtml(test.getText()));
             testDescription.setText(test, lesson);
             for (TestType9Item b : buttons) {
                 // The item id is the item's index in buttons (0..3). The same index selects its
