@@ -443,7 +443,7 @@ public class TestType30 extends TestFragment {
       // Without LinkMovementMethod, the TextView does not deliver taps to ClickableSpan.
       canNotHearCta.setMovementMethod(LinkMovementMethod.getInstance());
       canNotHearCta.setText(spannable);
-      canNotHearCta.setTextColor(ContextCompat.getColor(requireContext(), R.color.xeropanLightGrey));
+      canNotHearCta.setTextColor(ContextCompat.getColor(requireContext(), R.color.grey1));
     }
   }
 
