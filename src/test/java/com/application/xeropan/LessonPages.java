@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,6 +22,9 @@ import com.application.xeropan.views.WordCardsFragment;
 import org.junit.After;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -134,6 +138,33 @@ public abstract class LessonPages {
             found += count(((ViewGroup) view).getChildAt(i), id);
         }
         return found;
+    }
+
+    /**
+     * The current page once answered, on the screen's picture (saved as name): the page holds one
+     * check, next and translation, the checker's; its next and, above it, the correction's title
+     * and right answer stand whole on the screen, the words readable. Returns the right answer.
+     */
+    protected String correctionSeen(String name) {
+        View page = page().getView();
+        assertEquals("one check, the checker's", 1, views(R.id.check));
+        assertEquals("one next, the checker's", 1, views(R.id.next));
+        assertEquals("one translation, the checker's", 1, views(R.id.translation));
+        View next = page.findViewById(R.id.checker).findViewById(R.id.next);
+        View correction = page.findViewById(R.id.testCorrectionView);
+        Bitmap picture = ScreenViews.picture(page, name);
+        assertTrue("next on the screen", ScreenViews.shownWhole(next));
+        int[] nextAt = new int[2];
+        next.getLocationInWindow(nextAt);
+        TextView answer = correction.findViewById(R.id.correctAnswerTextView);
+        for (TextView text : new TextView[]{correction.findViewById(R.id.title), answer}) {
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            assertTrue(text.getText() + " on the screen", ScreenViews.shownWhole(text));
+            assertTrue(text.getText() + " above next", at[1] + text.getHeight() <= nextAt[1]);
+            assertTrue(text.getText() + " readable", ScreenViews.readable(text.getCurrentTextColor(), ScreenViews.behind(picture, text)));
+        }
+        return answer.getText().toString();
     }
 
     /** Goes past the lesson's intro and its word cards. */

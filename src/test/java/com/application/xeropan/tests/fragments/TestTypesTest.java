@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -93,21 +95,26 @@ public class TestTypesTest extends LessonPages {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGapIsFilledFromTheListThatThePageOffers() {
         open(5);
         for (int answer = 0; answer < 2; answer++) {
             TestType5 page = (TestType5) page();
             fillTheGap(page, answer == 0);
+            // Right, the correction gives the sentence's translation; wrong, the sentence with the gap's answer.
+            assertTrue(correctionSeen("type5-" + answer).contains(answer == 0 ? page.getTest().getTranslatedSentence() : gap(page.getTest(), "data-answer")));
             answered(page, answer == 0);
         }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWordIsSpelledByTappingItsLettersIntoTheSlots() {
         open(7);
         for (int answer = 0; answer < 2; answer++) {
             TestType7 page = (TestType7) page();
             spell(page, answer == 0);
+            assertTrue(correctionSeen("type7-" + answer).startsWith(page.getTest().getExpression().getExpression()));
             answered(page, answer == 0);
         }
     }
@@ -284,6 +291,11 @@ public class TestTypesTest extends LessonPages {
         press(R.id.check);
         page.setTestResult(pick.equals(answer), options.indexOf(pick), options.indexOf(answer));
         idle(500);
+        if (!right) {
+            // Asked to correct the gap, the script shows the sentence with the gap's answer.
+            page.showCorrectionPopup(Html.fromHtml(page.getTest().getText().replaceAll("<span class=\"gap\"[^>]*></span>", answer)).toString().trim());
+            idle(500);
+        }
     }
 
     /** Taps the letters of the empty slots into them, in order (or backwards, which spells another word), and checks. */
