@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.Html;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
@@ -127,6 +128,7 @@ public class TestTypes12to30Test extends LessonPages {
         TestType13 spot = page(TestType13.class);
         tapArea(spot, "apple");
         assertEquals(TestStatus.CORRECT, spot.getStatus());
+        assertEquals("apple", correctionSeen("type13-right"));
         next(R.id.next);
 
         TestType14 pictures = page(TestType14.class);
@@ -140,6 +142,7 @@ public class TestTypes12to30Test extends LessonPages {
         spot = page(TestType13.class);
         tapArea(spot, "bread");
         assertWrong(spot);
+        assertEquals("apple", correctionSeen("type13-wrong"));
         next(R.id.next);
         pictures = page(TestType14.class);
         choosePicture(pictures, false);
@@ -148,6 +151,7 @@ public class TestTypes12to30Test extends LessonPages {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoTextChoicePictureTextChoiceAndPronunciation() {
         Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
@@ -185,12 +189,15 @@ public class TestTypes12to30Test extends LessonPages {
             List<TestOptionsDTO> options = choice.test.getTestOptions();
             for (int i = 0; i < options.size(); i++) {
                 if (options.get(i).isCorrect() == right) {
-                    choice.buttons.get(i).performClick();
+                    ScreenViews.scrollTo(choice.buttons.get(i));
+                    ScreenViews.tap(choice.buttons.get(i));
+                    idle(500);
                     break;
                 }
             }
             press(R.id.check);
             assertAnswer(choice, right);
+            assertTrue(correctionSeen("type16-" + right).contains("water"));
             next(R.id.next);
 
             TestType19 speaking = page(TestType19.class);
@@ -206,6 +213,8 @@ public class TestTypes12to30Test extends LessonPages {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wordCardsAndFillTheGapWithTheScriptsActiveGap() {
         for (boolean right : new boolean[]{true, false}) {
             open(6);
@@ -217,19 +226,20 @@ public class TestTypes12to30Test extends LessonPages {
                 press(R.id.nextButton);
             }
             // Types 21 and 22 run the same page.
-            chooseForActiveGap(page(TestType21.class), right);
-            chooseForActiveGap(page(TestType22.class), right);
+            chooseForActiveGap(page(TestType21.class), right, "type21-" + right);
+            chooseForActiveGap(page(TestType22.class), right, "type22-" + right);
         }
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void fillTheGapWithTheScriptsEvaluation() {
         for (boolean right : new boolean[]{true, false}) {
             open(7);
             // Type 24 runs as 23, type 25 as 21.
             chooseForScriptEvaluation(page(TestType23.class), right);
             chooseForScriptEvaluation(page(TestType24.class), right);
-            chooseForActiveGap(page(TestType25.class), right);
+            chooseForActiveGap(page(TestType25.class), right, null);
         }
     }
 
@@ -249,6 +259,7 @@ public class TestTypes12to30Test extends LessonPages {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dictationAllowsOneWrongLetter() {
         for (String typed : new String[]{"Airpart!", "Train!"}) {
             open(9);
@@ -258,6 +269,7 @@ public class TestTypes12to30Test extends LessonPages {
             dictation.messageInputLayout.getEditText().setText(typed);
             press(R.id.check);
             assertAnswer(dictation, typed.startsWith("Air"));
+            assertTrue(correctionSeen("type30-" + typed).contains("Airport!"));
         }
     }
 
@@ -316,8 +328,11 @@ public class TestTypes12to30Test extends LessonPages {
 
     // The web-view pages
 
-    /** The script makes gap 1 active (setTags); the chosen row fills it and the script scores it. */
-    private void chooseForActiveGap(TestType21 gap, boolean right) {
+    /**
+     * The script makes gap 1 active (setTags); the chosen row fills it and the script scores it,
+     * and corrects a wrong one. The correction is seen on the screen's picture when it is named.
+     */
+    private void chooseForActiveGap(TestType21 gap, boolean right, String picture) {
         script(() -> {
             gap.setGapsCount(1);
             gap.setTags(1, "", "");
@@ -336,6 +351,13 @@ public class TestTypes12to30Test extends LessonPages {
         press(R.id.check);
         script(() -> gap.setTestResult(right, 0, right ? 0 : 1));
         assertAnswer(gap, right);
+        String sentence = Html.fromHtml(gap.test.getText().replaceAll("<span class=\"gap\"[^>]*></span>", gap(gap.test, "data-answer"))).toString().trim();
+        if (!right) {
+            script(() -> gap.showCorrectionPopup(sentence));
+        }
+        if (picture != null) {
+            assertTrue(correctionSeen(picture).contains(right ? gap.test.getTranslatedSentence() : sentence));
+        }
         next(R.id.next);
     }
 
