@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Html;
@@ -266,6 +267,10 @@ public class TestTypes12to30Test extends LessonPages {
             // Type 29 runs as 27.
             typeIntoGap(page(TestType29.class), true);
             TestType30 dictation = page(TestType30.class);
+            // Play runs its button's frames as it plays the clip.
+            ScreenViews.tap(dictation.playButton);
+            idle(300);
+            assertTrue(((AnimationDrawable) dictation.playButton.getBackground()).isRunning());
             dictation.messageInputLayout.getEditText().setText(typed);
             press(R.id.check);
             assertAnswer(dictation, typed.startsWith("Air"));
