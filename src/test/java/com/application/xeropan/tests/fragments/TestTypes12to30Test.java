@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.Html;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
@@ -127,6 +129,7 @@ public class TestTypes12to30Test extends LessonPages {
         TestType13 spot = page(TestType13.class);
         tapArea(spot, "apple");
         assertEquals(TestStatus.CORRECT, spot.getStatus());
+        assertEquals("apple", correctionSeen("type13-right"));
         next(R.id.next);
 
         TestType14 pictures = page(TestType14.class);
@@ -140,6 +143,7 @@ public class TestTypes12to30Test extends LessonPages {
         spot = page(TestType13.class);
         tapArea(spot, "bread");
         assertWrong(spot);
+        assertEquals("apple", correctionSeen("type13-wrong"));
         next(R.id.next);
         pictures = page(TestType14.class);
         choosePicture(pictures, false);
@@ -148,6 +152,7 @@ public class TestTypes12to30Test extends LessonPages {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoTextChoicePictureTextChoiceAndPronunciation() {
         Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
@@ -185,12 +190,15 @@ public class TestTypes12to30Test extends LessonPages {
             List<TestOptionsDTO> options = choice.test.getTestOptions();
             for (int i = 0; i < options.size(); i++) {
                 if (options.get(i).isCorrect() == right) {
-                    choice.buttons.get(i).performClick();
+                    ScreenViews.scrollTo(choice.buttons.get(i));
+                    ScreenViews.tap(choice.buttons.get(i));
+                    idle(500);
                     break;
                 }
             }
             press(R.id.check);
             assertAnswer(choice, right);
+            assertTrue(correctionSeen("type16-" + right).contains("water"));
             next(R.id.next);
 
             TestType19 speaking = page(TestType19.class);
@@ -206,6 +214,8 @@ public class TestTypes12to30Test extends LessonPages {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wordCardsAndFillTheGapWithTheScriptsActiveGap() {
         for (boolean right : new boolean[]{true, false}) {
             open(6);
@@ -217,19 +227,20 @@ public class TestTypes12to30Test extends LessonPages {
                 press(R.id.nextButton);
             }
             // Types 21 and 22 run the same page.
-            chooseForActiveGap(page(TestType21.class), right);
-            chooseForActiveGap(page(TestType22.class), right);
+            chooseForActiveGap(page(TestType21.class), right, "type21-" + right);
+            chooseForActiveGap(page(TestType22.class), right, "type22-" + right);
         }
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void fillTheGapWithTheScriptsEvaluation() {
         for (boolean right : new boolean[]{true, false}) {
             open(7);
             // Type 24 runs as 23, type 25 as 21.
             chooseForScriptEvaluation(page(TestType23.class), right);
             chooseForScriptEvaluation(page(TestType24.class), right);
-            chooseForActiveGap(page(TestType25.class), right);
+            chooseForActiveGap(page(TestType25.class), right, null);
         }
     }
 
@@ -249,15 +260,21 @@ public class TestTypes12to30Test extends LessonPages {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dictationAllowsOneWrongLetter() {
         for (String typed : new String[]{"Airpart!", "Train!"}) {
             open(9);
             // Type 29 runs as 27.
             typeIntoGap(page(TestType29.class), true);
             TestType30 dictation = page(TestType30.class);
+            // Play runs its button's frames as it plays the clip.
+            ScreenViews.tap(dictation.playButton);
+            idle(300);
+            assertTrue(((AnimationDrawable) dictation.playButton.getBackground()).isRunning());
             dictation.messageInputLayout.getEditText().setText(typed);
             press(R.id.check);
             assertAnswer(dictation, typed.startsWith("Air"));
+            assertTrue(correctionSeen("type30-" + typed).contains("Airport!"));
         }
     }
 
@@ -316,8 +333,11 @@ public class TestTypes12to30Test extends LessonPages {
 
     // The web-view pages
 
-    /** The script makes gap 1 active (setTags); the chosen row fills it and the script scores it. */
-    private void chooseForActiveGap(TestType21 gap, boolean right) {
+    /**
+     * The script makes gap 1 active (setTags); the chosen row fills it and the script scores it,
+     * and corrects a wrong one. The correction is seen on the screen's picture when it is named.
+     */
+    private void chooseForActiveGap(TestType21 gap, boolean right, String picture) {
         script(() -> {
             gap.setGapsCount(1);
             gap.setTags(1, "", "");
@@ -336,6 +356,13 @@ public class TestTypes12to30Test extends LessonPages {
         press(R.id.check);
         script(() -> gap.setTestResult(right, 0, right ? 0 : 1));
         assertAnswer(gap, right);
+        String sentence = Html.fromHtml(gap.test.getText().replaceAll("<span class=\"gap\"[^>]*></span>", gap(gap.test, "data-answer"))).toString().trim();
+        if (!right) {
+            script(() -> gap.showCorrectionPopup(sentence));
+        }
+        if (picture != null) {
+            assertTrue(correctionSeen(picture).contains(right ? gap.test.getTranslatedSentence() : sentence));
+        }
         next(R.id.next);
     }
 
