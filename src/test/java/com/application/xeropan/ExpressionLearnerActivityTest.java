@@ -167,6 +167,39 @@ public class ExpressionLearnerActivityTest extends LessonPages {
     }
 
     @Test
+    public void theWordTabsLabelsReadAboveTheIndicatorApartAndATapOpensATab() {
+        tapCategory("Greetings");
+        ViewGroup bar = details().getView().findViewById(R.id.expressionTabBar);
+        ViewGroup tabs = (ViewGroup) bar.getChildAt(0);
+        ScreenViews.picture(bar, "word-learner-tabs");
+        float dp = bar.getResources().getDisplayMetrics().density;
+        int end = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            // Each label, whole on the screen, ends above the bar's 8dp indicator, 4dp or more after the one before.
+            TextView label = tabs.getChildAt(i).findViewById(R.id.tabSubTitle);
+            Rect text = textOnScreen(label);
+            assertTrue(ScreenViews.shownWhole(label) && text.bottom <= at(bar)[1] + bar.getHeight() - 8 * dp);
+            assertTrue(label.getText() + " runs into the label before it", text.left >= end + 4 * dp);
+            end = text.right;
+        }
+        ScreenViews.tap(tabs.getChildAt(2));
+        AppDriver.idle(500);
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) details().getView().findViewById(R.id.expressionViewPager)).getCurrentItem());
+    }
+
+    /** Where the text's letters lie in the window. */
+    private static Rect textOnScreen(TextView text) {
+        Rect lines = new Rect(Integer.MAX_VALUE, 0, 0, 0);
+        for (int i = 0; i < text.getLineCount(); i++) {
+            lines.left = Math.min(lines.left, (int) text.getLayout().getLineLeft(i));
+            lines.right = Math.max(lines.right, (int) Math.ceil(text.getLayout().getLineRight(i)));
+        }
+        lines.bottom = text.getLayout().getLineBottom(text.getLineCount() - 1);
+        lines.offset(at(text)[0] + text.getTotalPaddingLeft(), at(text)[1] + text.getTotalPaddingTop());
+        return lines;
+    }
+
+    @Test
     public void aCategorysPracticeRunsOnTestsOfItsWordsAndMarksThemLearned() throws Exception {
         // Two of the words are the learner's favourites, as a word card's star marks them.
         for (int word : new int[]{5, 6}) {
