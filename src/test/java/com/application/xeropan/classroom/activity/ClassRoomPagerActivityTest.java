@@ -154,6 +154,8 @@ public class ClassRoomPagerActivityTest {
         AppDriver.idle(100);
         ListPopupWindow popup = ReflectionHelpers.getField(DropDownHelper_.getInstance_(pager), "listPopupWindow");
         View row = popup.getListView().getChildAt(item);
+        // A finger's height (48dp) to hit.
+        assertTrue(row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
         // No switch, tick or arrow of the rows that have a setting.
         assertFalse(row.findViewById(R.id.switchButton).isShown() || row.findViewById(R.id.checkIcon).isShown());
         Bitmap menu = ScreenViews.picture(row, "class-menu");
