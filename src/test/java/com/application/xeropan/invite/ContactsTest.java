@@ -67,6 +67,8 @@ public class ContactsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRecommendedLearnerIsFollowedFromTheInviteScreen() {
         UserDTO other = AppDriver.returningTrialUser();
         AppDriver.returningTrialUser();
@@ -77,6 +79,7 @@ public class ContactsTest {
 
         ContactItemView row = rowOf(contacts.findViewById(R.id.inviteViewPager), other.getName());
         assertNotNull("no row for " + other.getName(), row);
+        assertButtonReads(row, "contacts-follow");
         ScreenViews.tap(row.getContactButton().findViewById(R.id.buttonRoot));
         AppDriver.idle(1000);
         assertTrue(ProfileTest.friendProfile(other.getId()).isFollowed());
@@ -206,11 +209,21 @@ public class ContactsTest {
         assertButtonReads(rowOf(list, "Ada Lovelace"), "contacts-invited");
     }
 
-    /** The row's button word reads on the button as the screen shows it. */
+    /**
+     * The row's button word reads on the button as the screen shows it, clear of its rounded frame
+     * (8dp), on a button a finger's height (48dp) and narrower than the row.
+     */
     private static void assertButtonReads(ContactItemView row, String picture) {
         View button = row.getContactButton().findViewById(R.id.buttonRoot);
         TextView title = button.findViewById(R.id.buttonTitle);
         ScreenViews.scrollTo(button);
+        float dp = button.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int[] frame = new int[2];
+        button.getLocationInWindow(frame);
+        assertTrue(at[0] + title.getTotalPaddingLeft() + title.getLayout().getLineLeft(0) >= frame[0] + 8 * dp);
+        assertTrue(button.getHeight() >= 48 * dp && button.getWidth() < row.getWidth() / 2);
         assertTrue(title.getText() + " does not read on its button", ScreenViews.readable(title.getCurrentTextColor(),
                 ScreenViews.behind(ScreenViews.picture(button, picture), button)));
     }
