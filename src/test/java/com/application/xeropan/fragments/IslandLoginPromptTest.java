@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
@@ -82,13 +84,18 @@ public class IslandLoginPromptTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCloseIconFoldsThePromptAwayWithItsButtons() {
         AppDriver.returningTrialUser();
         GameActivity_ game = AppDriver.island(2000);
         View prompt = prompt(game).getView();
         View loginRoot = prompt.findViewById(R.id.loginRoot);
+        // "Log in to keep your progress" reads on the island.
+        TextView description = prompt.findViewById(R.id.description);
+        assertTrue(ScreenViews.readable(description.getCurrentTextColor(), ScreenViews.behind(ScreenViews.picture(prompt, "island-login-prompt"), description)));
         assertTrue(ScreenViews.shownWithin(loginRoot, prompt.findViewById(R.id.closeIconContainer)));
-        assertTrue(prompt.findViewById(R.id.closeIconContainer).performClick());
+        ScreenViews.tap(prompt.findViewById(R.id.closeIconContainer));
         AppDriver.idle(1000);
 
         assertEquals(0, loginRoot.getHeight());
