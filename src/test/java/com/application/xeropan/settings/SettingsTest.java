@@ -136,12 +136,21 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWrongOrExpiredCouponIsRefusedWithItsMessage() {
         AppDriver.returningTrialUser();
         SettingsActivity_ settings = settings();
         redeem(settings, "NO-SUCH-CODE");
         assertEquals("This coupon code is not valid", message());
-        // "Retry" asks for another code in the same popup.
+        // The message says why; the button takes a word, on one line, whole on the phone.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView retry = dialog.findViewById(R.id.okText);
+        ScreenViews.phonePicture(settings.getWindow(), dialog.getWindow(), "coupon-refused");
+        assertEquals("Try again", retry.getText().toString());
+        assertEquals(1, retry.getLineCount());
+        assertTrue(new android.graphics.Rect(0, 0, 1080, 1920).contains(ScreenViews.onPhone(dialog.getWindow(), retry)));
+        // "Try again" asks for another code in the same popup.
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
         AppDriver.idle(300);
         redeem(settings, "SUMMER2020");
