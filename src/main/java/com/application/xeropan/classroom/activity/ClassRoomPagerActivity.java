@@ -337,11 +337,14 @@ public class ClassRoomPagerActivity extends XActivity {
             viewPager.setSwipeAble(true);
             viewPager.setAdapter(adapter);
             // The chat fragment receives the picker and file-error handlers on every rebuild,
-            // because each rebuild creates a new adapter.
-            if (pages.size() >= 2 && adapter.getPage(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
-                ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION))
-                        .setInputHandlers(messageInputClickHandler, fileNotValidHandler);
-            }
+            // because each rebuild creates a new adapter. The pager builds its pages at its first
+            // layout, so they are handed over once that has run.
+            viewPager.post(() -> {
+                if (adapter != null && pages.size() >= 2 && adapter.getPage(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+                    ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION))
+                            .setInputHandlers(messageInputClickHandler, fileNotValidHandler);
+                }
+            });
 
             // The listener is attached again after every rebuild, because the tab layout is bound
             // to the new adapter.

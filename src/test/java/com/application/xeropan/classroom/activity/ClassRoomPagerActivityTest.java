@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +48,7 @@ import com.application.xeropan.ux.dropdown.DropDownHelper_;
 import com.application.xeropan.views.LessonListItemView;
 import com.application.xeropan.views.LessonListSectionHeaderView;
 import com.valvolor.chat.demo.chat.fragment.view.ChatFragment;
+import com.valvolor.chat.model.attachment.AttachmentType;
 import com.valvolor.chat.model.message.Message;
 import com.valvolor.chat.model.message.MessageStatus;
 
@@ -53,9 +60,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -277,6 +288,75 @@ public class ClassRoomPagerActivityTest {
         layOutWhole(list);
         TextView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_status);
         assertTrue(status.getText().toString(), status.getText().toString().startsWith("Bela Nagy · "));
+    }
+
+    @Test
+    public void aPictureFromTheCameraAndOneFromTheGalleryGoIntoTheClassChat() throws Exception {
+        ClassRoomDTO classRoom = joinedClass();
+        // The phone has a camera app, and the user allowed the camera and the pictures.
+        Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ComponentName cameraApp = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        Shadows.shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(cameraApp);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        ClassRoomPagerActivity_ pager = openClassPage(classRoom);
+        ((androidx.viewpager.widget.ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        ChatFragment chat = page(pager, ChatFragment.class);
+        RecyclerView list = chat.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> !((MessageAdapter) list.getAdapter()).currentMessages().isEmpty());
+        // The class's messages so far (other tests of this class write to the same chat).
+        int before = ((MessageAdapter) list.getAdapter()).currentMessages().size();
+
+        // The camera app writes its photo where it was asked to, and answers OK.
+        ShadowActivity.IntentForResult camera = pictureFrom(pager, chat, R.id.slowRow, "class-chat-picture-sources");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = pager.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(pager).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitFor(() -> ((MessageAdapter) list.getAdapter()).currentMessages().size() == before + 1);
+
+        // The gallery answers with the picture that the user picked.
+        ShadowActivity.IntentForResult gallery = pictureFrom(pager, chat, R.id.midRow, null);
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File picked = new File(pager.getExternalFilesDir(null), "holiday.png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(pager).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> ((MessageAdapter) list.getAdapter()).currentMessages().size() == before + 2);
+
+        // Both are the class chat's messages on the server, pictures, and the list shows them.
+        List<Message> messages = ((MessageAdapter) list.getAdapter()).currentMessages();
+        assertEquals("holiday.png", messages.get(0).getAttachment().getFileName());
+        assertTrue(messages.get(1).getAttachment().getFileName().endsWith(".jpg"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(AttachmentType.Image, messages.get(i).getAttachment().getType());
+        }
+        AppDriver.idle(500);
+        ScreenViews.picture(chat.requireView(), "class-chat-pictures");
+        for (int i = 0; i < 2; i++) {
+            View bubble = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.attachment_image);
+            assertTrue(ScreenViews.shownWithin(chat.requireView(), bubble));
+        }
+    }
+
+    /** Taps the chat's picture button and, on the pop-up of sources, the row of one; what that starts. */
+    private static ShadowActivity.IntentForResult pictureFrom(ClassRoomPagerActivity_ pager, ChatFragment chat, int row, String picture) {
+        ScreenViews.tap(chat.requireView().findViewById(R.id.pickImageButton));
+        AppDriver.idle(100);
+        Dialog sources = ShadowDialog.getLatestDialog();
+        assertTrue(sources != null && sources.isShowing());
+        if (picture != null) {
+            ScreenViews.phonePicture(pager.getWindow(), sources.getWindow(), picture);
+        }
+        ScreenViews.tap(sources.findViewById(row));
+        AppDriver.idle(300);
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(pager).getNextStartedActivityForResult();
+        assertTrue("nothing was started", started != null);
+        return started;
     }
 
     @Test
