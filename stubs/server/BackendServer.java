@@ -157,18 +157,21 @@ public final class BackendServer {
         final Map<String, List<String>> query;
         final Map<String, List<String>> form;
         final String body;
+        /** The body as it came, for uploads. */
+        final byte[] bytes;
         final HttpExchange exchange;
         final List<String> params = new ArrayList<>();
         final State state;
 
-        Request(HttpExchange exchange, String path, String body, State state) {
+        Request(HttpExchange exchange, String path, byte[] bytes, State state) {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             this.path = path;
             this.query = parseForm(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.bytes = bytes;
             this.form = type != null && type.startsWith("application/x-www-form-urlencoded") ? parseForm(body) : new LinkedHashMap<>();
-            this.body = body;
             this.state = state;
         }
 
@@ -238,10 +241,12 @@ public final class BackendServer {
             }
             return;
         }
-        if (exchange.getRequestURI().getPath().startsWith("/profile_images/")) {
+        String filePath = exchange.getRequestURI().getPath();
+        if (filePath.startsWith("/profile_images/") || filePath.startsWith("/chat/files/")) {
             byte[] image;
             synchronized (state) {
-                image = state.profileImages.get(exchange.getRequestURI().getPath().substring("/profile_images/".length()));
+                image = filePath.startsWith("/chat/files/") ? state.chatFiles.get(filePath.substring("/chat/files/".length()))
+                        : state.profileImages.get(filePath.substring("/profile_images/".length()));
             }
             exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -332,14 +337,14 @@ public final class BackendServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     static Map<String, List<String>> parseForm(String text) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -472,6 +473,11 @@ final class OtherRoutes {
             attachment.addProperty("fileName", fileName);
             message.add("attachment", attachment);
             message.addProperty("type", "A");
+            // The file's part: its bytes run from after its headers to the next boundary.
+            String raw = new String(r.bytes, StandardCharsets.ISO_8859_1);
+            int start = raw.indexOf("\r\n\r\n", raw.indexOf("filename=\"")) + 4;
+            r.state.chatFiles.put(message.get("_id").getAsString() + "/" + fileName,
+                    java.util.Arrays.copyOfRange(r.bytes, start, raw.indexOf("\r\n--", start)));
             return publicMessage(message);
         });
 

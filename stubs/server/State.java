@@ -48,6 +48,8 @@ final class State {
     /** The classroom side: students by external id (the user id), chat messages by room. */
     final Map<Integer, JsonObject> students = new LinkedHashMap<>();
     final Map<String, JsonArray> chatMessages = new HashMap<>();
+    /** The files sent to the chats, by message id and file name. */
+    final Map<String, byte[]> chatFiles = new HashMap<>();
     /** Chat-bot talks by Auth-Token and partner: the goals reached so far. */
     final Map<String, JsonObject> conversations = new HashMap<>();
     /** Notifications by id: whom each is for (owner), who did it (actor), its type, whether it is new. */

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -313,7 +314,7 @@ public class ClassRoomPagerActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = pager.getContentResolver().openOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            photo(Color.rgb(0, 150, 0)).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Shadows.shadowOf(pager).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitFor(() -> ((MessageAdapter) list.getAdapter()).currentMessages().size() == before + 1);
@@ -323,7 +324,7 @@ public class ClassRoomPagerActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File picked = new File(pager.getExternalFilesDir(null), "holiday.png");
         try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            photo(Color.rgb(200, 0, 0)).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Shadows.shadowOf(pager).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> ((MessageAdapter) list.getAdapter()).currentMessages().size() == before + 2);
@@ -335,12 +336,26 @@ public class ClassRoomPagerActivityTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(AttachmentType.Image, messages.get(i).getAttachment().getType());
         }
-        AppDriver.idle(500);
-        ScreenViews.picture(chat.requireView(), "class-chat-pictures");
+        // The list shows each as its picture, loaded from the server.
+        AppDriver.idle(1000);
+        Bitmap screen = ScreenViews.picture(chat.requireView(), "class-chat-pictures");
+        int[] colours = {Color.rgb(200, 0, 0), Color.rgb(0, 150, 0)};
         for (int i = 0; i < 2; i++) {
             View bubble = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.attachment_image);
             assertTrue(ScreenViews.shownWithin(chat.requireView(), bubble));
+            int[] at = new int[2];
+            bubble.getLocationInWindow(at);
+            int shown = screen.getPixel(at[0] + bubble.getWidth() / 2, at[1] + bubble.getHeight() / 2);
+            assertTrue(Integer.toHexString(shown), Math.abs(Color.red(shown) - Color.red(colours[i])) < 30
+                    && Math.abs(Color.green(shown) - Color.green(colours[i])) < 30);
         }
+    }
+
+    /** A small picture of one colour. */
+    private static Bitmap photo(int colour) {
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
+        return photo;
     }
 
     /** Taps the chat's picture button and, on the pop-up of sources, the row of one; what that starts. */
