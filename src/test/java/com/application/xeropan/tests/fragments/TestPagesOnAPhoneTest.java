@@ -138,6 +138,48 @@ public class TestPagesOnAPhoneTest extends LessonPages {
     }
 
     @Test
+    public void theVideoPageIsAnsweredRightThenWrongUnderItsChoices() {
+        open(9, 9);
+        // Right: the checker stands under the four choices, and once checked the verdict reads.
+        TestType9 page = (TestType9) page();
+        int right = page.getTest().getTestOptions().stream().filter(o -> o.isCorrect()).findFirst().get().getOrder();
+        int[] choices = {R.id.button0, R.id.button1, R.id.button2, R.id.button3};
+        View last = page.getView().findViewById(R.id.button3);
+        ScreenViews.scrollTo(last);
+        Rect under = new Rect();
+        Rect checker = new Rect();
+        assertTrue(last.getGlobalVisibleRect(under) && page.checker.getGlobalVisibleRect(checker) && checker.top >= under.bottom);
+        assertEquals(1, views(R.id.check));
+        View choice = page.getView().findViewById(choices[right]);
+        ScreenViews.scrollTo(choice);
+        ScreenViews.tap(choice);
+        idle(800);
+        press(R.id.check);
+        idle(1000);
+        TextView verdict = page.testCorrectionView.findViewById(R.id.title);
+        Bitmap picture = ScreenViews.picture(verdict, "type9-right");
+        assertEquals(TestStatus.CORRECT, page.getStatus());
+        assertTrue(ScreenViews.shownWhole(verdict));
+        assertTrue(ScreenViews.readable(verdict.getCurrentTextColor(), ScreenViews.behind(picture, verdict)));
+        press(R.id.next);
+
+        // Wrong: the right answer stands whole and readable, with the checker's next.
+        page = (TestType9) page();
+        choice = page.getView().findViewById(choices[(right + 1) % 4]);
+        ScreenViews.scrollTo(choice);
+        ScreenViews.tap(choice);
+        idle(800);
+        press(R.id.check);
+        idle(1000);
+        TextView answer = page.getView().findViewById(R.id.correctAnswerTextView);
+        picture = ScreenViews.picture(answer, "type9-wrong");
+        assertEquals(TestStatus.INCORRECT_FIXED, page.getStatus());
+        assertTrue(ScreenViews.shownWhole(answer));
+        assertTrue(ScreenViews.shownWhole(page.getView().findViewById(R.id.next)));
+        assertTrue(ScreenViews.readable(answer.getCurrentTextColor(), ScreenViews.behind(picture, answer)));
+    }
+
+    @Test
     public void theVideosOtherChoicesRead() {
         open(15);
         // The page's script names the gap's choices; the one tapped turns white on its colour, the
@@ -216,10 +258,10 @@ public class TestPagesOnAPhoneTest extends LessonPages {
         idle(500);
     }
 
-    /** Opens a lesson of one test of the type from the server, as the test-type screen does, past its intro. */
-    private void open(int type) {
+    /** Opens a lesson of one test of each type from the server, as the test-type screen does, past its intro. */
+    private void open(Integer... types) {
         AppDriver.returningTrialUser();
-        LessonDTO tests = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getDebugTests(new Integer[]{type}, 1, cb));
+        LessonDTO tests = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getDebugTests(types, 1, cb));
         lesson = AppDriver.start(ContentActivity_.class, ContentActivity_.intent(AppDriver.app()).lesson(tests).get(), 1000);
         press(R.id.startTestButton);
     }
