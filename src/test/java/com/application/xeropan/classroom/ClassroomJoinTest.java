@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Spanned;
@@ -299,6 +300,46 @@ public class ClassroomJoinTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         assertNull(AppDriver.app().getStudent());
         ServiceBus.unregister(bus);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theJoinDialogAndItsRefusalReadOnTheirCardsOverTheSettings() {
+        UserDTO user = AppDriver.returningTrialUser();
+        nameSet("Anna Kiss");
+        join(user);
+        SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
+        ScreenViews.scrollTo(settings.findViewById(R.id.joinToClassroom));
+        ScreenViews.tap(((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0));
+        AppDriver.idle(100);
+        ClassroomJoinDialogActivity_ dialog = AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
+        typeCode(dialog, "ABC123");
+        waitFor(() -> label(dialog, R.id.secondLabel).equals("Ms. Kovacs"));
+
+        // Its words on its own card over the settings, Join and the close button whole in the window.
+        Bitmap phone = ScreenViews.phonePicture(settings.getWindow(), dialog.getWindow(), "class-join-dialog");
+        for (int id : new int[]{R.id.title, R.id.message, R.id.secondLabel}) {
+            TextView text = dialog.findViewById(id);
+            assertTrue(text.getText() + " unreadable", ScreenViews.readable(text.getCurrentTextColor(), ScreenViews.behind(phone, dialog.getWindow(), text)));
+        }
+        assertTrue(ScreenViews.shownWhole(dialog.findViewById(R.id.nextButton)));
+        assertTrue(ScreenViews.shownWhole(dialog.findViewById(R.id.dialogCloseButton)));
+
+        // Joined again: the settings say the user is a member already, on the message's own card, and OK closes it.
+        acceptAndJoin(dialog);
+        waitFor(dialog::isFinishing);
+        AppDriver.idle(300);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        TextView message = refused.findViewById(R.id.message);
+        assertEquals(settings.getString(R.string.classroom_already_member_message), message.getText().toString());
+        phone = ScreenViews.phonePicture(settings.getWindow(), refused.getWindow(), "class-join-refused");
+        assertTrue(ScreenViews.readable(message.getCurrentTextColor(), ScreenViews.behind(phone, refused.getWindow(), message)));
+        TextView ok = refused.findViewById(R.id.okButtonText);
+        assertTrue(ScreenViews.readable(ok.getCurrentTextColor(), ScreenViews.behind(phone, refused.getWindow(), ok)));
+        ScreenViews.tap(ok);
+        AppDriver.idle(300);
+        assertFalse(refused.isShowing());
     }
 
     @Test
