@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,7 +220,15 @@ public class ProfileTest {
         FragmentActivity island = ownProfile();
         ScreenViews.tap(island.findViewById(R.id.profileImage));
         AppDriver.idle(100);
-        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.slowRow));
+        // The choices read on their own card over the profile, its close button whole on the screen.
+        Dialog choice = ShadowDialog.getLatestDialog();
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), choice.getWindow(), "profile-picture-choice");
+        for (int row : new int[]{R.id.slowRow, R.id.midRow, R.id.quickRow}) {
+            TextView name = choice.findViewById(row).findViewById(R.id.name);
+            assertTrue(name.getText() + " unreadable", ScreenViews.readable(name.getCurrentTextColor(), ScreenViews.behind(phone, choice.getWindow(), name)));
+        }
+        assertTrue(new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(ScreenViews.onPhone(choice.getWindow(), choice.findViewById(R.id.dialogCloseButton))));
+        ScreenViews.tap(choice.findViewById(R.id.slowRow));
         AppDriver.idle(300);
 
         // The camera app writes its photo to the file that it was handed, then the crop screen
