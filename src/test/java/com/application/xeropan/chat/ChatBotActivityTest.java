@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,12 +25,15 @@ import androidx.fragment.app.Fragment;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
+import com.application.xeropan.chat.model.ChatBotSpeed;
 import com.application.xeropan.chat.view.ChatHelpItemView;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.fragments.evaluation.ChatBotEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.modules.LessonManager_;
+import com.application.xeropan.ux.dropdown.DropDownHelper_;
+import com.application.xeropan.ux.dropdown.model.DropDownModel;
 import com.application.xeropan.views.PulseLoadingView;
 
 import org.junit.After;
@@ -39,6 +46,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -283,6 +291,45 @@ public class ChatBotActivityTest {
         // The tapped word counts among the words learned in the lesson.
         until("the learned word", () -> !chat.chatBotManager.getLearnedExpressions().isEmpty());
         assertEquals("coffee", chat.chatBotManager.getLearnedExpressions().get(0).getExpression());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMenusSpeedReadsOnItsCardAndSavesTheChosenSpeed() {
+        AppDriver.returningTrialUser();
+        AppDriver.app().getSettings().setTeachbotLessonIntroShown(true);
+        AppDriver.app().getSettings().setChatBotOnboardingDone(true);
+        ChatBotActivity_ chat = startLesson(14);
+        waitFor(chat, "Hi, I am Anna. Take a seat!");
+        tap(chat.findViewById(R.id.more));
+        ListPopupWindow menu = ReflectionHelpers.getField(DropDownHelper_.getInstance_(chat), "listPopupWindow");
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((DropDownModel) items.getItem(i)).getStringResId() == R.string.ChatBotActivity_DropDown_speed) {
+                menu.performItemClick(i);
+            }
+        }
+        AppDriver.idle(300);
+
+        // The speeds read on the pop-up's own card over the chat, the current one's check stands
+        // out from the others', Save whole on the screen.
+        Dialog speeds = ShadowDialog.getLatestDialog();
+        Bitmap phone = ScreenViews.phonePicture(chat.getWindow(), speeds.getWindow(), "chat-bot-speed");
+        int[] rows = {R.id.slowRow, R.id.midRow, R.id.quickRow, R.id.veryQuickRow};
+        int current = chat.chatBotManager.getChatBotSpeakSpeed().ordinal();
+        int checked = ScreenViews.behind(phone, speeds.getWindow(), speeds.findViewById(rows[current]).findViewById(R.id.check));
+        for (int i = 0; i < rows.length; i++) {
+            TextView name = speeds.findViewById(rows[i]).findViewById(R.id.name);
+            assertTrue(name.getText() + " unreadable", ScreenViews.readable(name.getCurrentTextColor(), ScreenViews.behind(phone, speeds.getWindow(), name)));
+            int check = ScreenViews.behind(phone, speeds.getWindow(), speeds.findViewById(rows[i]).findViewById(R.id.check));
+            assertEquals(i == current, check == checked);
+        }
+        View save = speeds.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot);
+        assertTrue(new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(ScreenViews.onPhone(speeds.getWindow(), save)));
+        tap(speeds.findViewById(R.id.quickRow));
+        tap(save);
+        assertFalse(speeds.isShowing());
+        assertEquals(ChatBotSpeed.QUICK, chat.chatBotManager.getChatBotSpeakSpeed());
     }
 
     @Test
