@@ -39,7 +39,9 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.view.LeagueUserItemView;
 import com.application.xeropan.profile.view.ProfileViewPager;
+import com.application.xeropan.shop.ShopPages;
 import com.application.xeropan.views.CertificationItemView;
+import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -57,7 +59,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -211,6 +216,38 @@ public class ProfileTest {
         View titleBar = ((Fragment) profile.getSupportFragmentManager().findFragmentById(R.id.fContainer))
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals("Leo Grant", ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLeagueRewardReadsOnItsCardOverTheIslandAndOkClosesIt() throws Exception {
+        UserDTO user = AppDriver.returningTrialUser();
+        ShopPages.introsSeen();
+        // The server holds the notice of the user's top placement in last week's league.
+        Field field = BackendServer.class.getDeclaredField("state");
+        field.setAccessible(true);
+        Object state = field.get(BackendServer.start());
+        field = state.getClass().getDeclaredField("usersById");
+        field.setAccessible(true);
+        JsonObject me = ((Map<Integer, JsonObject>) field.get(state)).get(user.getId());
+        Method notify = state.getClass().getDeclaredMethod("notify", JsonObject.class, int.class, JsonObject.class);
+        notify.setAccessible(true);
+        JsonObject notice = (JsonObject) notify.invoke(state, me, 137, me);
+        notice.addProperty("subject", "League");
+        notice.addProperty("message", "You finished <b>2nd</b> in last week's league!");
+
+        // The island shows it on its own card, OK whole on the screen and taken by touch.
+        FragmentActivity island = AppDriver.island(3000);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        TextView message = reward.findViewById(R.id.message);
+        assertEquals("You finished 2nd in last week's league!", message.getText().toString());
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), reward.getWindow(), "league-reward");
+        assertTrue(ScreenViews.readable(message.getCurrentTextColor(), ScreenViews.behind(phone, reward.getWindow(), message)));
+        View ok = reward.findViewById(R.id.okButton);
+        assertTrue(new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(ScreenViews.onPhone(reward.getWindow(), ok)));
+        ScreenViews.tap(ok);
+        AppDriver.idle(300);
+        assertFalse(reward.isShowing());
     }
 
     @Test
