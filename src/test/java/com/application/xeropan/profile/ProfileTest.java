@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +39,9 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.view.LeagueUserItemView;
 import com.application.xeropan.profile.view.ProfileViewPager;
+import com.application.xeropan.shop.ShopPages;
 import com.application.xeropan.views.CertificationItemView;
+import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -55,7 +59,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -212,13 +219,53 @@ public class ProfileTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aLeagueRewardReadsOnItsCardOverTheIslandAndOkClosesIt() throws Exception {
+        UserDTO user = AppDriver.returningTrialUser();
+        ShopPages.introsSeen();
+        // The server holds the notice of the user's top placement in last week's league.
+        Field field = BackendServer.class.getDeclaredField("state");
+        field.setAccessible(true);
+        Object state = field.get(BackendServer.start());
+        field = state.getClass().getDeclaredField("usersById");
+        field.setAccessible(true);
+        JsonObject me = ((Map<Integer, JsonObject>) field.get(state)).get(user.getId());
+        Method notify = state.getClass().getDeclaredMethod("notify", JsonObject.class, int.class, JsonObject.class);
+        notify.setAccessible(true);
+        JsonObject notice = (JsonObject) notify.invoke(state, me, 137, me);
+        notice.addProperty("subject", "League");
+        notice.addProperty("message", "You finished <b>2nd</b> in last week's league!");
+
+        // The island shows it on its own card, OK whole on the screen and taken by touch.
+        FragmentActivity island = AppDriver.island(3000);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        TextView message = reward.findViewById(R.id.message);
+        assertEquals("You finished 2nd in last week's league!", message.getText().toString());
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), reward.getWindow(), "league-reward");
+        assertTrue(ScreenViews.readable(message.getCurrentTextColor(), ScreenViews.behind(phone, reward.getWindow(), message)));
+        View ok = reward.findViewById(R.id.okButton);
+        assertTrue(new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(ScreenViews.onPhone(reward.getWindow(), ok)));
+        ScreenViews.tap(ok);
+        AppDriver.idle(300);
+        assertFalse(reward.isShowing());
+    }
+
+    @Test
     public void aPhotoFromTheCameraBecomesTheAvatar() throws Exception {
         UserDTO user = AppDriver.returningTrialUser();
         Shadows.shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         FragmentActivity island = ownProfile();
         ScreenViews.tap(island.findViewById(R.id.profileImage));
         AppDriver.idle(100);
-        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.slowRow));
+        // The choices read on their own card over the profile, its close button whole on the screen.
+        Dialog choice = ShadowDialog.getLatestDialog();
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), choice.getWindow(), "profile-picture-choice");
+        for (int row : new int[]{R.id.slowRow, R.id.midRow, R.id.quickRow}) {
+            TextView name = choice.findViewById(row).findViewById(R.id.name);
+            assertTrue(name.getText() + " unreadable", ScreenViews.readable(name.getCurrentTextColor(), ScreenViews.behind(phone, choice.getWindow(), name)));
+        }
+        assertTrue(new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(ScreenViews.onPhone(choice.getWindow(), choice.findViewById(R.id.dialogCloseButton))));
+        ScreenViews.tap(choice.findViewById(R.id.slowRow));
         AppDriver.idle(300);
 
         // The camera app writes its photo to the file that it was handed, then the crop screen
