@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -100,12 +102,32 @@ public class SettingsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logOutEndsAtTheSplashWithTheUserCleared() {
         AppDriver.returningTrialUser();
         androidx.fragment.app.FragmentActivity island = ProfileTest.ownProfile();
         ScreenViews.tap(island.findViewById(R.id.settingButton));
         AppDriver.idle(300);
         SettingsActivity_ settings = AppDriver.follow(island, SettingsActivity_.class, 1000);
+        press(settings, R.id.logout);
+        // The dialog as the phone shows it: its words on its card, Cancel and OK in one row, whole in the window.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Bitmap phone = ScreenViews.phonePicture(settings.getWindow(), dialog.getWindow(), "log-out-dialog");
+        View content = dialog.findViewById(R.id.contentContainer);
+        int card = ScreenViews.behind(phone, dialog.getWindow(), content);
+        Rect cardAt = ScreenViews.onPhone(dialog.getWindow(), (View) content.getParent());
+        for (int id : new int[]{R.id.title, R.id.detailTextView, R.id.cancelText, R.id.okText}) {
+            TextView words = dialog.findViewById(id);
+            assertTrue(words.getText() + " is not on the card", words.isShown() && cardAt.contains(ScreenViews.onPhone(dialog.getWindow(), words))
+                    && ScreenViews.readable(words.getCurrentTextColor(), card) && new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(cardAt));
+        }
+        assertEquals(card, ScreenViews.behind(phone, dialog.getWindow(), dialog.findViewById(R.id.okText)));
+        assertEquals(card, ScreenViews.behind(phone, dialog.getWindow(), dialog.findViewById(R.id.cancelText)));
+        assertEquals(ScreenViews.onPhone(dialog.getWindow(), dialog.findViewById(R.id.okText)).top, ScreenViews.onPhone(dialog.getWindow(), dialog.findViewById(R.id.cancelText)).top);
+        ScreenViews.tap(dialog.findViewById(R.id.cancelText));
+        AppDriver.idle(300);
+        assertFalse(dialog.isShowing());
+        assertNotNull(AppDriver.app().getUser_2());
         press(settings, R.id.logout);
         confirm();
         assertSplashRestartedWithTheUserCleared(settings);
