@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -154,6 +156,8 @@ public class OnboardingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFailedTrialLoginOffersARetry() throws Exception {
         launch();
         toTheLevelChooser();
@@ -165,9 +169,26 @@ public class OnboardingTest {
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue("no error dialog", error.isShowing());
 
+        // As the phone shows it: its words on its card, below the top of the screen, its buttons in one row.
+        Bitmap phone = ScreenViews.phonePicture(splash.getWindow(), error.getWindow(), "error-dialog");
+        View content = (View) error.findViewById(R.id.errorTitle).getParent();
+        Rect cardAt = ScreenViews.onPhone(error.getWindow(), content);
+        int card = ScreenViews.behind(phone, error.getWindow(), content);
+        assertTrue(cardAt.top > 0 && cardAt.bottom < phone.getHeight());
+        for (int id : new int[]{R.id.errorTitle, R.id.errorMessage, R.id.retryButton, R.id.cancelButton, R.id.errorReportButton}) {
+            View view = error.findViewById(id);
+            TextView words = (TextView) (view instanceof TextView ? view : ((ViewGroup) view).getChildAt(0));
+            assertTrue(words.getText() + " is not on the card", words.isShown() && cardAt.contains(ScreenViews.onPhone(error.getWindow(), words))
+                    && ScreenViews.readable(words.getCurrentTextColor(), card));
+            if (!(view instanceof TextView)) {
+                assertEquals(card, ScreenViews.behind(phone, error.getWindow(), view));
+                assertEquals(ScreenViews.onPhone(error.getWindow(), error.findViewById(R.id.retryButton)).top, ScreenViews.onPhone(error.getWindow(), view).top);
+            }
+        }
+
         BackendServer.main(new String[]{String.valueOf(port)});
         // The ripple around the button hands the tap to its label.
-        ((ViewGroup) error.findViewById(R.id.retryButton)).getChildAt(0).performClick();
+        ScreenViews.tap(((ViewGroup) error.findViewById(R.id.retryButton)).getChildAt(0));
         assertTrue(AppDriver.awaitUser().isRegistered());
     }
 
