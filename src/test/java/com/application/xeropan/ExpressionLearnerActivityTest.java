@@ -251,9 +251,47 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         tapCategory("Travel");
 
         assertFalse(details() instanceof ExpressionLearnerDetailsFragment);
-        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View offer = dialog.getWindow().getDecorView();
         // The stand-in's free user is on the lesson time limit: the offer is the timer's.
         assertFalse(ScreenViews.withText(offer, learner.getString(R.string.pro_popup_run_out_time_title)).isEmpty());
+        // As the phone shows it: the offer's title and text, its two buttons and "No, thanks" on the card, in this order.
+        onItsCard(dialog, "pro-offer-dialog", dialog.findViewById(R.id.checkBoxContainer).findViewById(R.id.title),
+                offer.findViewById(R.id.subTitle), offer.findViewById(R.id.nextButton), offer.findViewById(R.id.secondaryButton), offer.findViewById(R.id.cancelButtonTitle));
+        ScreenViews.tap(dialog.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(1500);
+        // The shop comes up with its offer of the trial, whose main button buys; the stand-in store
+        // cancels the purchase, which brings the sale's offer: its words, price and discount on its card.
+        Dialog trial = ShadowDialog.getLatestDialog();
+        assertTrue("the main button took no tap", trial != dialog && trial.isShowing());
+        ScreenViews.tap(trial.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(1500);
+        Dialog sale = ShadowDialog.getLatestDialog();
+        assertTrue(sale != trial && sale.isShowing());
+        View saleView = sale.getWindow().getDecorView();
+        onItsCard(sale, "sale-dialog", sale.findViewById(R.id.checkBoxContainer).findViewById(R.id.title), saleView.findViewById(R.id.subTitle),
+                saleView.findViewById(R.id.discountCommunicationText), saleView.findViewById(R.id.nextButton), saleView.findViewById(R.id.discountText),
+                saleView.findViewById(R.id.nextButtonInfoLabelText), saleView.findViewById(R.id.cancelButtonTitle));
+        ScreenViews.tap(sale.findViewById(R.id.cancelButtonTitle));
+        AppDriver.idle(300);
+        assertFalse(sale.isShowing());
+    }
+
+    /** The views of a pop-up, drawn as the phone shows it over the screen, stand in this order on its card, whole in the window, their words readable. */
+    private void onItsCard(Dialog dialog, String name, View... views) {
+        Bitmap phone = ScreenViews.phonePicture(learner.getWindow(), dialog.getWindow(), name);
+        Rect cardAt = ScreenViews.onPhone(dialog.getWindow(), dialog.findViewById(R.id.contentContainer));
+        int card = phone.getPixel(cardAt.centerX(), cardAt.top + Math.round(8 * learner.getResources().getDisplayMetrics().density));
+        assertTrue(new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(cardAt));
+        int top = cardAt.top;
+        for (View view : views) {
+            Rect at = ScreenViews.onPhone(dialog.getWindow(), view);
+            TextView words = view instanceof TextView ? (TextView) view : view.findViewById(R.id.buttonTitle);
+            assertTrue(words.getText() + " is not on the card in its place", view.isShown() && cardAt.contains(at) && at.top >= top);
+            top = at.bottom;
+            assertTrue(words.getText() + " does not read", ScreenViews.readable(words.getCurrentTextColor(),
+                    words == view && view.getId() != R.id.discountText ? card : ScreenViews.behind(phone, dialog.getWindow(), words)));
+        }
     }
 
     @Test
