@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
@@ -18,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
@@ -56,14 +63,34 @@ public class SalesPopupFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIslandShowsTheServersSalePopupAfterACancelledPurchase() {
         ShopPages.cancelledPurchaseOfAReturningUser();
         GameActivity_ island = AppDriver.island(4000);
 
         SalesPopupFragment popup = (SalesPopupFragment) island.getSupportFragmentManager().findFragmentByTag(SalesPopupFragment.class.getSimpleName());
         assertNotNull("no sales popup", popup);
-        String shown = ScreenViews.texts(popup.getDialog().getWindow().getDecorView());
+        Window window = popup.getDialog().getWindow();
+        String shown = ScreenViews.texts(window.getDecorView());
         assertTrue(shown, shown.contains(island.getString(R.string.sales_popup_discount, "40")));
         assertFalse(AppDriver.app().getUser_2().isPro());
+
+        // As the phone shows it: the page of the sale over the island, its words readable on it, Close whole in the window.
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), window, "sale-popup");
+        View root = window.getDecorView().findViewById(R.id.root);
+        int page = ScreenViews.behind(phone, window, root);
+        for (int id : new int[]{R.id.headerTitle, R.id.footerText, R.id.cancelText}) {
+            TextView words = root.findViewById(id);
+            if (words.isShown()) {
+                assertTrue(words.getText() + " does not read", ScreenViews.readable(words.getCurrentTextColor(), page));
+            }
+        }
+        View close = root.findViewById(R.id.closeButton);
+        assertTrue("Close is not whole on the screen", ScreenViews.shownWhole(close)
+                && new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(ScreenViews.onPhone(window, close)));
+        ScreenViews.tap(close);
+        AppDriver.idle(500);
+        assertFalse(popup.isAdded());
     }
 }
