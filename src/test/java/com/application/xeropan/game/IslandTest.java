@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -180,6 +183,8 @@ public class IslandTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChatBotsRowOffersItsWordLessonFirstWhichStartsWithTheBotsWords() {
         SingletonBeans.forget();
         AppDriver.returningTrialUser();
@@ -197,7 +202,21 @@ public class IslandTest {
         // The bot's word practice is not solved yet: the prompt's other choice practises its words.
         ScreenViews.tap(LessonPages.row(lessons, "At the café").findViewById(R.id.root));
         AppDriver.idle(500);
-        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancelButtonTitle));
+        // As the phone shows it: the title, the message, the button and the other choice in this order on the white card, readable, whole in the window.
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        Bitmap phone = ScreenViews.phonePicture(lessons.getWindow(), prompt.getWindow(), "chat-bot-prompt");
+        Rect cardAt = ScreenViews.onPhone(prompt.getWindow(), prompt.findViewById(R.id.contentContainer));
+        assertTrue(new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(cardAt));
+        int top = cardAt.top;
+        for (int id : new int[]{R.id.title, R.id.message, R.id.nextButton, R.id.cancelButtonTitle}) {
+            View view = prompt.findViewById(id);
+            Rect at = ScreenViews.onPhone(prompt.getWindow(), view);
+            TextView words = view instanceof TextView ? (TextView) view : view.findViewById(R.id.buttonTitle);
+            assertTrue(words.getText() + " is not on the card in its place", view.isShown() && cardAt.contains(at) && at.top >= top
+                    && ScreenViews.readable(words.getCurrentTextColor(), ScreenViews.behind(phone, prompt.getWindow(), words == view ? prompt.findViewById(R.id.contentContainer) : words)));
+            top = at.bottom;
+        }
+        ScreenViews.tap(prompt.findViewById(R.id.cancelButtonTitle));
         AppDriver.idle(500);
 
         ContentActivity_ practice = AppDriver.follow(lessons, ContentActivity_.class, 2000);
