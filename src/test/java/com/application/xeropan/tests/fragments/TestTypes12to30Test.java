@@ -271,6 +271,12 @@ public class TestTypes12to30Test extends LessonPages {
             ScreenViews.tap(dictation.playButton);
             idle(300);
             assertTrue(((AnimationDrawable) dictation.playButton.getBackground()).isRunning());
+            // The field takes the tap; the special characters' case key (none for this course's language) stays hidden.
+            ScreenViews.tap(dictation.messageInputLayout.getEditText());
+            idle(300);
+            ScreenViews.picture(dictation.messageInputLayout, "type30-input");
+            assertTrue(dictation.messageInputLayout.getEditText().hasFocus());
+            assertFalse(dictation.messageInputLayout.findViewById(R.id.specialCharacterUppercaseIcon).isShown());
             dictation.messageInputLayout.getEditText().setText(typed);
             press(R.id.check);
             assertAnswer(dictation, typed.startsWith("Air"));
