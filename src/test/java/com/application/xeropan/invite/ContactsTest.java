@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -80,6 +81,7 @@ public class ContactsTest {
         ContactItemView row = rowOf(contacts.findViewById(R.id.inviteViewPager), other.getName());
         assertNotNull("no row for " + other.getName(), row);
         assertButtonReads(row, "contacts-follow");
+        assertOneRow(row);
         ScreenViews.tap(row.getContactButton().findViewById(R.id.buttonRoot));
         AppDriver.idle(1000);
         assertTrue(ProfileTest.friendProfile(other.getId()).isFollowed());
@@ -226,6 +228,20 @@ public class ContactsTest {
         assertTrue(button.getHeight() >= 48 * dp && button.getWidth() < row.getWidth() / 2);
         assertTrue(title.getText() + " does not read on its button", ScreenViews.readable(title.getCurrentTextColor(),
                 ScreenViews.behind(ScreenViews.picture(button, picture), button)));
+    }
+
+    /** The row's picture, name and button stand side by side on one line, each whole on the screen. */
+    private static void assertOneRow(ContactItemView row) {
+        Rect icon = whole(row.findViewById(R.id.contactIcon)), name = whole(row.findViewById(R.id.contactName)), button = whole(row.getContactButton());
+        assertTrue(icon.right <= name.left && name.right <= button.left);
+        assertTrue(icon.contains(icon.centerX(), name.centerY()) && button.contains(button.centerX(), name.centerY()));
+    }
+
+    private static Rect whole(View view) {
+        assertTrue(view + " is not whole on the screen", ScreenViews.shownWhole(view));
+        Rect at = new Rect();
+        view.getGlobalVisibleRect(at);
+        return at;
     }
 
     /** The phone's address book with one person, read as the contacts provider answers. */
