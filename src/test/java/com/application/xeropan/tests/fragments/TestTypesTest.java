@@ -379,11 +379,11 @@ public class TestTypesTest extends LessonPages {
         idle(800);
     }
 
-    /** Drags the view sideways by dx pixels and lets it go. */
+    /** Drags the view sideways by dx pixels from its lower part (a card's words, below its picture, which plays the word) and lets it go. */
     private void swipe(View view, int dx) {
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
+        float y = view.getHeight() * 3 / 4f;
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 4; step++) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x + dx * step / 4f, y, 0));
