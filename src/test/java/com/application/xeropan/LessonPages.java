@@ -176,6 +176,12 @@ public abstract class LessonPages {
 
     /** Answers the current pair-matching page right (each answer tapped into the row of its word), checks it and goes on. */
     protected void matchThePairs() {
+        checkThePairs();
+        press(R.id.next);
+    }
+
+    /** Taps each answer of the current pair-matching page into the row of its word and checks it. */
+    protected void checkThePairs() {
         ViewGroup upper = page().getView().findViewById(R.id.upperLinearLayout);
         ViewGroup lower = page().getView().findViewById(R.id.lowerLinearLayout);
         TestType1Item[] answers = new TestType1Item[lower.getChildCount()];
@@ -191,7 +197,18 @@ public abstract class LessonPages {
             }
         }
         press(R.id.check);
-        press(R.id.next);
+    }
+
+    /** Calls the page's script interface as the web view does: from another thread. */
+    protected void script(Runnable calls) {
+        Thread bridge = new Thread(calls, "JavaBridge");
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(500);
     }
 
     /** A finger's tap near the view's top left corner. */

@@ -61,20 +61,7 @@ public class TestPagesOnAPhoneTest extends LessonPages {
         // The pairs matched and checked: no tile lies over another, each is seen whole.
         TestType1 pairs = (TestType1) page();
         ViewGroup upper = pairs.getView().findViewById(R.id.upperLinearLayout);
-        ViewGroup lower = pairs.getView().findViewById(R.id.lowerLinearLayout);
-        List<TestType1Item> answers = new ArrayList<>();
-        for (int i = 0; i < lower.getChildCount(); i++) {
-            answers.add((TestType1Item) ((ViewGroup) lower.getChildAt(i)).getChildAt(0));
-        }
-        for (int row = 0; row < upper.getChildCount(); row++) {
-            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(row)).getChildAt(0)).getOrder() + 1;
-            for (TestType1Item answer : answers) {
-                if (answer.getOrder() == order) {
-                    tap(answer);
-                }
-            }
-        }
-        press(R.id.check);
+        checkThePairs();
         idle(1000);
         ScreenViews.picture(pairs.getView(), "type1-checked");
         // Each row holds its word and the answer matched to it, each word whole on its tile.
@@ -244,18 +231,6 @@ public class TestPagesOnAPhoneTest extends LessonPages {
         ScreenViews.tap(speaking.skipTestButton);
         idle(1500);
         assertTrue(page() != speaking);
-    }
-
-    /** Calls the page's script interface as the web view does: from another thread. */
-    private void script(Runnable calls) {
-        Thread bridge = new Thread(calls, "JavaBridge");
-        bridge.start();
-        try {
-            bridge.join();
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        idle(500);
     }
 
     /** Opens a lesson of one test of each type from the server, as the test-type screen does, past its intro. */

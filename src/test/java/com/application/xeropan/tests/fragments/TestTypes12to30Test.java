@@ -450,18 +450,6 @@ public class TestTypes12to30Test extends LessonPages {
         }
     }
 
-    /** Calls the page's script interface as the web view does: from another thread. */
-    private void script(Runnable calls) {
-        Thread bridge = new Thread(calls, "JavaBridge");
-        bridge.start();
-        try {
-            bridge.join();
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        idle(500);
-    }
-
     private void touch(View view, float x, float y) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
