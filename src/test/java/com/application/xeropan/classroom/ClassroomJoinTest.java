@@ -171,6 +171,14 @@ public class ClassroomJoinTest {
         return AppDriver.start(ClassroomJoinDialogActivity_.class, ClassroomJoinDialogActivity_.intent(AppDriver.app()).get(), 300);
     }
 
+    /** The settings' join row tapped (its ripple layout hands the tap to its child): the join dialog. */
+    private static ClassroomJoinDialogActivity_ joinFromSettings(SettingsActivity_ settings) {
+        ScreenViews.scrollTo(settings.findViewById(R.id.joinToClassroom));
+        ScreenViews.tap(((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0));
+        AppDriver.idle(100);
+        return AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
+    }
+
     private static void typeCode(Activity dialog, String code) {
         ((EditText) dialog.findViewById(R.id.codeInputEditText)).setText(code);
     }
@@ -202,10 +210,7 @@ public class ClassroomJoinTest {
         // The settings open over the island's profile.
         ProfileTest.ownProfile();
         SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
-        ScreenViews.scrollTo(settings.findViewById(R.id.joinToClassroom));
-        ScreenViews.tap(((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0));
-        AppDriver.idle(100);
-        ClassroomJoinDialogActivity_ dialog = AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
+        ClassroomJoinDialogActivity_ dialog = joinFromSettings(settings);
         assertEquals("", ((EditText) dialog.findViewById(R.id.codeInputEditText)).getText().toString());
         typeCode(dialog, "abc123");
         waitFor(() -> label(dialog, R.id.secondLabel).equals("Ms. Kovacs"));
@@ -276,10 +281,7 @@ public class ClassroomJoinTest {
         ServiceBus.register(bus);
         // Opened from the settings' join row (its ripple layout hands the tap to its child).
         SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
-        ScreenViews.scrollTo(settings.findViewById(R.id.joinToClassroom));
-        ScreenViews.tap(((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0));
-        AppDriver.idle(100);
-        ClassroomJoinDialogActivity_ dialog = AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
+        ClassroomJoinDialogActivity_ dialog = joinFromSettings(settings);
 
         typeCode(dialog, "zzz999");
         waitFor(() -> label(dialog, R.id.firstLabel).equals("There is no class with this code."));
@@ -310,10 +312,7 @@ public class ClassroomJoinTest {
         nameSet("Anna Kiss");
         join(user);
         SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
-        ScreenViews.scrollTo(settings.findViewById(R.id.joinToClassroom));
-        ScreenViews.tap(((ViewGroup) settings.findViewById(R.id.joinToClassroom).findViewById(R.id.rippleView)).getChildAt(0));
-        AppDriver.idle(100);
-        ClassroomJoinDialogActivity_ dialog = AppDriver.follow(settings, ClassroomJoinDialogActivity_.class, 300);
+        ClassroomJoinDialogActivity_ dialog = joinFromSettings(settings);
         typeCode(dialog, "ABC123");
         waitFor(() -> label(dialog, R.id.secondLabel).equals("Ms. Kovacs"));
 

@@ -158,12 +158,8 @@ public class TestPagesOnAPhoneTest extends LessonPages {
         idle(800);
         press(R.id.check);
         idle(1000);
-        TextView answer = page.getView().findViewById(R.id.correctAnswerTextView);
-        picture = ScreenViews.picture(answer, "type9-wrong");
         assertEquals(TestStatus.INCORRECT_FIXED, page.getStatus());
-        assertTrue(ScreenViews.shownWhole(answer));
-        assertTrue(ScreenViews.shownWhole(page.getView().findViewById(R.id.next)));
-        assertTrue(ScreenViews.readable(answer.getCurrentTextColor(), ScreenViews.behind(picture, answer)));
+        correctionSeen("type9-wrong");
     }
 
     @Test
