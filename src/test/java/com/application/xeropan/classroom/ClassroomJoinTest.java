@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Spanned;
@@ -125,6 +126,14 @@ public class ClassroomJoinTest {
         ScreenViews.scrollTo(topics.getChildAt(0));
         ScreenViews.tap(topics.getChildAt(0).findViewById(R.id.root));
         AppDriver.idle(100);
+        if (onboarding.isNameChooserAndLoginNeeded()) {
+            // The chosen topic's frame turns blue under its white icon, with its badge; the others stay grey.
+            Bitmap chosen = ScreenViews.picture(page, "class-topic-chosen");
+            View other = ((ViewGroup) page.findViewById(R.id.middleInterestChooser)).getChildAt(0);
+            assertTrue(ScreenViews.readable(Color.WHITE, ScreenViews.behind(chosen, topics.getChildAt(0).findViewById(R.id.iconContainer))));
+            assertFalse(ScreenViews.readable(Color.WHITE, ScreenViews.behind(chosen, other.findViewById(R.id.iconContainer))));
+            assertTrue(ScreenViews.shownWhole(topics.getChildAt(0).findViewById(R.id.interestItemBadge)));
+        }
         ScreenViews.scrollTo(page.findViewById(R.id.continueButton));
         ScreenViews.tap(page.findViewById(R.id.continueButton).findViewById(R.id.uxButtonRoot));
     }
@@ -137,6 +146,7 @@ public class ClassroomJoinTest {
         // The Login link shows whole; the sign-in sheet with its terms line waits below the screen.
         ScreenViews.picture(page, "class-name-step");
         assertTrue(ScreenViews.shownWithin(page.getRootView(), page.findViewById(R.id.loginButton)));
+        assertTrue(ScreenViews.shownWhole(page.findViewById(R.id.title)) && field.getLeft() + page.findViewById(R.id.nameInput).getLeft() > 0);
         int[] sheet = new int[2];
         page.findViewById(R.id.authDialog).getLocationInWindow(sheet);
         assertTrue(sheet[1] >= page.getRootView().getHeight());

@@ -364,6 +364,8 @@ public class IslandTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aClassMembersAssignmentLinkOpensTheMyClassesTab() {
         SingletonBeans.forget();
         UserDTO user = AppDriver.returningTrialUser();
@@ -380,5 +382,14 @@ public class IslandTest {
         // The link picks the profile's classes tab; the profile button then shows it.
         AppDriver.bottomBarPage(island, R.id.profileButton, 2);
         assertEquals(island.getString(R.string.MyClassRoomsFragment_Title), profileTab(island));
+        // The class's row is a card off the screen's edges, its name and teacher readable on it.
+        AppDriver.idle(1000);
+        View card = ((RecyclerView) island.findViewById(R.id.classRoomRecyclerView)).getChildAt(0).findViewById(R.id.contentRoot);
+        Bitmap screen = ScreenViews.picture(card, "profile-my-classes");
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        TextView name = card.findViewById(R.id.title);
+        assertTrue(at[0] > 0 && ScreenViews.shownWhole(name) && "English 7.B".contentEquals(name.getText()));
+        assertTrue(ScreenViews.readable(name.getCurrentTextColor(), ScreenViews.behind(screen, card.findViewById(R.id.subTitle))));
     }
 }

@@ -402,6 +402,15 @@ public class ClassRoomPagerActivityTest {
         ClassRoomSettingsActivity_ settings = AppDriver.follow(pager, ClassRoomSettingsActivity_.class, 300);
         CompoundButton deadline = settings.findViewById(R.id.deadlineReminder).findViewById(R.id.switchButton);
         waitFor(deadline::isChecked);
+        // Each setting is a row off the screen's edge: its name, then its switch beside it.
+        ScreenViews.picture(deadline, "class-settings");
+        View name = settings.findViewById(R.id.deadlineReminder).findViewById(R.id.settingName);
+        int[] at = new int[2];
+        int[] switchAt = new int[2];
+        name.getLocationInWindow(at);
+        deadline.getLocationInWindow(switchAt);
+        assertTrue(at[0] > 0 && switchAt[0] >= at[0] + name.getWidth());
+        assertEquals(at[1] + name.getHeight() / 2, switchAt[1] + deadline.getHeight() / 2, 2);
         ScreenViews.tap(deadline);
         AppDriver.idle(500);
 
