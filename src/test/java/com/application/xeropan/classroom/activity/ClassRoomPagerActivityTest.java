@@ -13,9 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -447,12 +445,11 @@ public class ClassRoomPagerActivityTest {
         InterestListActivity_ topics = AppDriver.follow(pager, InterestListActivity_.class, 300);
         RecyclerView list = topics.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
-        View first = list.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        float x = first.getLeft() + first.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ScreenViews.tap(list, list.getChildAt(0));
+        AppDriver.idle(300);
+        // The chosen topic's frame shows blue under its white icon.
+        Bitmap screen = ScreenViews.picture(list, "edit-topics-chosen");
+        assertTrue(ScreenViews.readable(Color.WHITE, ScreenViews.behind(screen, list.getChildAt(0).findViewById(R.id.iconContainer))));
         ScreenViews.tap(topics.findViewById(R.id.saveButton).findViewById(R.id.uxButtonRoot));
 
         waitFor(topics::isFinishing);
