@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,7 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.xeropan.core.TestFragment;
+import com.application.xeropan.fragments.LessonIntroFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
+import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.game.IslandTest;
 import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType2;
@@ -123,6 +127,7 @@ public class ContentActivityTest extends LessonPages {
         View result = (View) evaluation.getView().findViewById(R.id.answers).getParent();
         ScreenViews.scrollTo(result);
         assertTrue(ScreenViews.shownWhole(result));
+        ScreenViews.seen(ScreenViews.picture(result, "lesson-evaluation-result"), evaluation.getView().findViewById(R.id.answers));
 
         // The next lessons on offer below the result: the first is scrolled to and tapped, the
         // level-up shows first, and its button leaves for the lesson chosen.
@@ -142,6 +147,63 @@ public class ContentActivityTest extends LessonPages {
         assertNotNull("the next lesson did not start", started);
         assertEquals(2, started.getIntExtra(ContentActivity_.ID_EXTRA, 0));
         assertTrue(lesson.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMonsterLessonsIntroShowsItsTitleInItsContainerAboveItsStartButton() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        IslandTest.chooseLevel(IslandTest.openLevelChooser(island), 2);
+        lesson = AppDriver.start(ContentActivity_.class, Shadows.shadowOf(island).getNextStartedActivityForResult().intent, 1500);
+
+        // The monster's title and subtitle stand in the content container, whole and readable, off
+        // the screen's edge; the start button in its container below them, whole on the screen.
+        View intro = page().getView();
+        Bitmap picture = ScreenViews.picture(intro, "lesson-intro");
+        View start = intro.findViewById(R.id.startTestButton);
+        assertSame(intro.findViewById(R.id.buttonContainer), start.getParent());
+        assertTrue(ScreenViews.shownWhole(start));
+        for (int id : new int[]{R.id.title, R.id.subTitle}) {
+            TextView text = intro.findViewById(id);
+            assertSame(intro.findViewById(R.id.contentContainer), text.getParent());
+            ScreenViews.seen(picture, text);
+        }
+        assertEquals("The Sea Monster", ((TextView) intro.findViewById(R.id.title)).getText().toString());
+        press(R.id.startTestButton);
+        assertFalse(page() instanceof LessonIntroFragment);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSolvedLessonsDetailsShowItsResultInAColumnAboveItsStartButton() {
+        AppDriver.returningTrialUser();
+        LevelJumpTest.solve(1, 100);
+        LessonListActivity_ list = lessonList();
+        ScreenViews.tap(row(list, "Saying hello").findViewById(R.id.infoIconContainer));
+        AppDriver.idle(100);
+        LessonDetailsActivity_ details = AppDriver.follow(list, LessonDetailsActivity_.class, 2000);
+
+        // The title bar stands in its container at the top, the start button whole at the bottom;
+        // the result (answers and points) in its container between them, readable, off the left edge.
+        Bitmap picture = ScreenViews.picture(details.findViewById(R.id.root), "lesson-details");
+        assertSame(details.findViewById(R.id.titleBarContainer), details.findViewById(R.id.titleBar).getParent());
+        assertTrue(ScreenViews.shownWhole(details.findViewById(R.id.startLessonButton)));
+        View result = details.findViewById(R.id.resultContainer);
+        for (int id : new int[]{R.id.answers, R.id.collectedXp}) {
+            TextView text = details.findViewById(id);
+            assertTrue(text.getText() + " in the result", isIn(result, text));
+            ScreenViews.seen(picture, text);
+        }
+    }
+
+    private static boolean isIn(View container, View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() == container) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -201,6 +201,16 @@ public final class ScreenViews {
         return picture.getPixel(frame.right - Math.round(4 * view.getResources().getDisplayMetrics().density), frame.centerY());
     }
 
+    /** Fails unless text stands whole on the screen, off its left edge, readable on the picture. */
+    public static void seen(Bitmap picture, TextView text) {
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        boolean readable = readable(text.getCurrentTextColor(), behind(picture, text));
+        if (!shownWhole(text) || at[0] <= 0 || !readable) {
+            throw new AssertionError("\"" + text.getText() + "\": whole " + shownWhole(text) + ", at x " + at[0] + ", readable " + readable);
+        }
+    }
+
     /** Whether text of one colour reads on another: their contrast ratio is at least 3, large text's least. */
     public static boolean readable(int text, int behind) {
         double a = luminance(text) + 0.05;
