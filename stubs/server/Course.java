@@ -155,6 +155,25 @@ final class Course {
         }
     }
 
+    /** The users that user follows who solved the lesson, each with their best stars and right answers of it. */
+    static JsonArray lessonFriends(State state, JsonObject user, int id, int testsCount) {
+        JsonArray friends = new JsonArray();
+        String lesson = String.valueOf(id);
+        for (Map.Entry<String, JsonElement> follow : State.section(user, "follows").entrySet()) {
+            JsonObject friend = state.usersById.get(Integer.parseInt(follow.getKey()));
+            if (friend != null && State.section(friend, "stars").has(lesson)) {
+                JsonObject copy = State.publicUser(friend);
+                copy.remove("token");
+                copy.add("stars", State.section(friend, "stars").get(lesson));
+                JsonObject correct = State.section(friend, "correct");
+                copy.addProperty("best_result", correct.has(lesson) ? correct.get(lesson).getAsInt() : 0);
+                copy.addProperty("tests_number", testsCount);
+                friends.add(copy);
+            }
+        }
+        return friends;
+    }
+
     static JsonObject lessonInfo(State state, JsonObject user, int id) {
         JsonObject lesson = lesson(state, user, id, false);
         if (lesson.has("errors")) {
@@ -169,7 +188,7 @@ final class Course {
         }
         int testsCount = lesson.get("tests_number").getAsInt();
         info.addProperty("tests_count", testsCount);
-        info.add("friends", new JsonArray());
+        info.add("friends", lessonFriends(state, user, id, testsCount));
         info.add("classmates", new JsonArray());
         // The user's best count of right answers, and each skill's points earned with it of the lesson's reward.
         JsonObject bestCorrect = State.section(user, "correct");

@@ -284,9 +284,9 @@ final class MainRoutes {
         s.api("GET", "/lessons/weekly", r -> Course.weeklyLessons(r.state, r.user(), r.intValue("page", 0)));
         s.api("GET", "/lessons/{id}/info", r -> Course.lessonInfo(r.state, r.user(), r.intParam(0)));
         s.api("GET", "/lessons/{id}/friends", r -> {
-            r.user();
+            JsonObject info = Course.lessonInfo(r.state, r.user(), r.intParam(0));
             JsonObject reply = new JsonObject();
-            reply.add("friends", new JsonArray());
+            reply.add("friends", info.has("friends") ? info.get("friends") : new JsonArray());
             return reply;
         });
         s.api("GET", "/catalogue", r -> Course.catalogue(r.state, r.user(), null, r.intValue("page", 0), r.intValue("per_page", 3)));

@@ -26,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.CertificationActivity_;
 import com.application.xeropan.FriendActivitiesActivity_;
+import com.application.xeropan.LessonDetailsActivity_;
+import com.application.xeropan.LessonListActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
@@ -62,6 +65,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
@@ -142,15 +146,26 @@ public class ProfileTest {
         UserDTO friendOfFriend = AppDriver.returningTrialUser();
         UserDTO user = AppDriver.returningTrialUser();
         follow(friend, friendOfFriend);
+        LevelJumpTest.solve(1, 100);
         follow(user, friend);
 
-        FragmentActivity island = ownProfile();
-        View button = tab(island, 1).findViewById(R.id.friends_activities_felici_button);
-        assertTrue("the friends' activities button is hidden", button.isShown());
+        // The friends' activities button shows where the code shows it: on the student group of a
+        // lesson's details that a friend has solved, in the container that the group shows and hides.
+        LessonListActivity_ list = LessonPages.lessonList();
+        ScreenViews.tap(LessonPages.row(list, "Saying hello").findViewById(R.id.infoIconContainer));
+        AppDriver.idle(100);
+        LessonDetailsActivity_ details = AppDriver.follow(list, LessonDetailsActivity_.class, 2000);
+        AppDriver.idle(1000);
+        List<TextView> shown = ScreenViews.withText(details.findViewById(R.id.studentGroupContainer),
+                details.getString(R.string.friends_activities_title));
+        assertEquals("the friends' activities button is hidden", 1, shown.size());
+        View button = shown.get(0);
+        assertEquals(R.id.friendsActivitiesButton, ((View) button.getParent()).getId());
         ScreenViews.scrollTo(button);
+        assertTrue(ScreenViews.shownWhole(button));
         ScreenViews.tap(button);
         AppDriver.idle(300);
-        FriendActivitiesActivity_ feed = AppDriver.follow(island, FriendActivitiesActivity_.class, 1500);
+        FriendActivitiesActivity_ feed = AppDriver.follow(details, FriendActivitiesActivity_.class, 1500);
         assertTrue(ContactsTest.texts(feed.getWindow().getDecorView())
                 .contains(friend.getName() + " started following " + friendOfFriend.getName()));
     }
@@ -307,6 +322,18 @@ public class ProfileTest {
         AppDriver.idle(300);
         CertificationActivity_ certificates = AppDriver.follow(island, CertificationActivity_.class, 500);
         RecyclerView list = certificates.findViewById(R.id.recyclerView);
+
+        // Each island a row: its name, and below it its stars beside the star; the completed
+        // island's next button at the row's end.
+        Bitmap picture = ScreenViews.picture(list, "certification-list");
+        View island1 = list.getChildAt(1);
+        TextView score = island1.findViewById(R.id.score);
+        View star = island1.findViewById(R.id.starContainer);
+        assertTrue(star.getRight() <= score.getLeft() && star.getBottom() > score.getTop() && star.getTop() < score.getBottom());
+        ScreenViews.seen(picture, island1.findViewById(R.id.title));
+        ScreenViews.seen(picture, score);
+        assertTrue(ScreenViews.shownWhole(island1.findViewById(R.id.nextButtonContainer)));
+
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         // The first island with its stars: "First Steps", after the island without lessons.
