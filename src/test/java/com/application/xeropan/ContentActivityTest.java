@@ -195,6 +195,16 @@ public class ContentActivityTest extends LessonPages {
             assertTrue(text.getText() + " in the result", isIn(result, text));
             ScreenViews.seen(picture, text);
         }
+        // Each skill's points stand in one row beside its icon, whole, off the screen's edge.
+        TextView speaking = details.findViewById(R.id.speakingXP);
+        View icon = details.findViewById(R.id.speakingIcon);
+        assertSame(icon.getParent(), speaking.getParent());
+        ScreenViews.scrollTo(speaking);
+        ScreenViews.picture(speaking, "lesson-details-skills");
+        assertTrue(ScreenViews.shownWhole(speaking));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertTrue(at[0] > 0 && icon.getRight() < speaking.getLeft());
     }
 
     private static boolean isIn(View container, View view) {
