@@ -222,6 +222,8 @@ public abstract class UxShopFragment extends XFragment {
     @Bean
     protected ShopScreenInvoker shopScreenInvoker;
     protected List<Command> pendingCommands;
+    /** A pro popup shown before billing was set up waits for it to ask for its CTA and fine print. */
+    private boolean proPopupCtaAwaitsBilling;
     protected boolean onScreen;
     protected String[] shopScreenTitlePartials;
     protected boolean socialRefOnScreenAnalyticsSent;
@@ -770,6 +772,10 @@ public abstract class UxShopFragment extends XFragment {
                             command.execute();
                         }
                     }
+                    if (proPopupCtaAwaitsBilling) {
+                        proPopupCtaAwaitsBilling = false;
+                        setBestDealProductForCtaCall();
+                    }
                     ServiceBus.triggerEvent(new ShopReadyAndConnectedEvent(onIsland()));
                 }
 
@@ -781,6 +787,10 @@ public abstract class UxShopFragment extends XFragment {
                         baseSubscriptionComponent.handlePlayServiceError();
                     } else {
                         baseSubscriptionComponent.setPendingError(true);
+                    }
+                    if (proPopupCtaAwaitsBilling) {
+                        proPopupCtaAwaitsBilling = false;
+                        setBestDealProductForCtaCall();
                     }
                     ServiceBus.triggerEvent(new ShopFailedToConnectEvent());
                 }
@@ -1120,8 +1130,13 @@ public abstract class UxShopFragment extends XFragment {
                 baseSubscriptionComponent.triggerProPopupSalesFlow(UserActionType.USER_ACTION_OPEN_PRO_FUNCTION_POPUP, null);
             }
             // The popup opens with a loading CTA and fine print. This request fills them in
-            // through proPopupCTATitleReady or proPopupCTATitleFailedToLoad.
-            setBestDealProductForCtaCall();
+            // through proPopupCTATitleReady or proPopupCTATitleFailedToLoad; a shop made for
+            // this popup asks once its billing is set up.
+            if (baseSubscriptionComponent.billingManagerStillAlive()) {
+                setBestDealProductForCtaCall();
+            } else {
+                proPopupCtaAwaitsBilling = true;
+            }
             if (timeLimited) {
                 startLookingForRestartTime();
             }
