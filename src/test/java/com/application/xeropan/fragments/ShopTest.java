@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,12 +18,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonCatalogueActivity_;
+import com.application.xeropan.LessonListActivity_;
+import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.XActivity_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.shop.ShopPages;
+import com.application.xeropan.shop.view.ShopProductCardView;
 import com.application.xeropan.shop.logic.ShopProvider;
 
 import org.junit.After;
@@ -163,6 +167,50 @@ public class ShopTest {
         assertTrue(catalogue.shopIsOnScreen());
         String buttons = ScreenViews.texts(shopContainer.findViewById(R.id.buttonsContainer));
         assertTrue(buttons, buttons.contains("€59.99"));
+        assertFalse(AppDriver.app().getUser_2().getState().getPayment().isProStatus());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLessonListsShopShowsItsProductsOnButtonsAndCardsWholeInTheWindow() {
+        LessonListActivity_ list = LessonPages.lessonList();
+        ScreenViews.tap(list.findViewById(R.id.toShopButton));
+        AppDriver.idle(3000);
+        View shop = list.findViewById(R.id.shopContainer);
+        View window = list.getWindow().getDecorView();
+        // The shop lies within the window, not pushed below its edge.
+        assertTrue(ScreenViews.shownWithin(window, shop));
+
+        // Each product card stands on its card's colour, its words readable there.
+        for (TextView offer : ScreenViews.withText(shop, "Special offer")) {
+            View card = ScreenViews.ancestor(offer, ShopProductCardView.class).findViewById(R.id.cardRoot);
+            ScreenViews.scrollTo(card);
+            AppDriver.idle(100);
+            Bitmap screen = ScreenViews.picture(shop, "shop-offer-card");
+            int behind = ScreenViews.behind(screen, card);
+            assertTrue(ScreenViews.readable(((TextView) card.findViewById(R.id.footer)).getCurrentTextColor(), behind));
+            assertTrue(ScreenViews.readable(offer.getCurrentTextColor(), ScreenViews.behind(screen, (View) offer.getParent())));
+        }
+        // Each product's button is whole in the window, with its frame or fill drawn, its title readable.
+        int density = Math.round(list.getResources().getDisplayMetrics().density);
+        for (int id : new int[]{R.id.buttonOne, R.id.buttonTwo, R.id.buttonThree, R.id.buttonFour}) {
+            View button = shop.findViewById(id).findViewById(R.id.buttonRoot);
+            ScreenViews.scrollTo(button);
+            AppDriver.idle(100);
+            assertTrue(ScreenViews.shownWhole(button));
+            Bitmap screen = ScreenViews.picture(shop, "shop-product-buttons");
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(screen.getPixel(at[0] + density, at[1] + button.getHeight() / 2) != Color.WHITE);
+            TextView title = button.findViewById(R.id.buttonTitle);
+            assertTrue(ScreenViews.readable(title.getCurrentTextColor(), ScreenViews.behind(screen, button)));
+        }
+
+        // The last one takes the tap: the unpaid store cancels its purchase.
+        ScreenViews.tap(shop.findViewById(R.id.buttonFour).findViewById(R.id.buttonRoot));
+        AppDriver.idle(1000);
+        assertTrue(purchaseCancelledPopup().contains(list.getString(R.string.try_pro_popup_title)));
         assertFalse(AppDriver.app().getUser_2().getState().getPayment().isProStatus());
     }
 }
