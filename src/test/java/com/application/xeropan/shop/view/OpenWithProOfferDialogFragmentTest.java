@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
@@ -40,6 +45,8 @@ public class OpenWithProOfferDialogFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIslandsExtraOfferLeadsToTheShopWhereThePurchaseEndsUnpaid() {
         // The server offers it once the sale's pop-up was shown to a user who still did not pay:
         // the island shows the sale, the user closes it and leaves the app.
@@ -57,7 +64,21 @@ public class OpenWithProOfferDialogFragmentTest {
         assertNotNull("the offer was not shown", offer);
         String finePrint = ((TextView) offer.getView().findViewById(R.id.finePrintLabel)).getText().toString();
         assertTrue(finePrint, finePrint.contains("€59.99, billed every 12 months"));
-        assertEquals("Close", ((TextView) offer.getView().findViewById(R.id.headerCloseButton)).getText().toString());
+        TextView closeButton = offer.getView().findViewById(R.id.headerCloseButton);
+        assertEquals("Close", closeButton.getText().toString());
+        // A page of its own over the island: the offer in the middle, readable, Close in the top corner.
+        Window window = offer.getDialog().getWindow();
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), window, "island-extra-pro-offer");
+        int screenWidth = island.getWindow().getDecorView().getWidth();
+        Rect closeAt = ScreenViews.onPhone(window, closeButton);
+        assertTrue(closeAt.toString(), closeAt.right <= screenWidth && closeAt.right > screenWidth * 3 / 4 && closeAt.top >= 0 && closeAt.bottom < island.getWindow().getDecorView().getHeight() / 6);
+        assertTrue(ScreenViews.readable(closeButton.getCurrentTextColor(), ScreenViews.behind(phone, window, closeButton)));
+        View title = offer.getView().findViewById(R.id.titleTextView);
+        Rect titleAt = ScreenViews.onPhone(window, title);
+        assertTrue(titleAt.toString(), titleAt.left > 0 && Math.abs(titleAt.centerX() - screenWidth / 2) <= 2 && titleAt.top > closeAt.bottom);
+        TextView finePrintLabel = offer.getView().findViewById(R.id.finePrintLabel);
+        assertTrue(ScreenViews.onPhone(window, finePrintLabel).left > 0);
+        assertTrue(ScreenViews.readable(finePrintLabel.getCurrentTextColor(), ScreenViews.behind(phone, window, finePrintLabel)));
         View buy = offer.getView().findViewById(R.id.shopButton).findViewById(R.id.uxButtonRoot);
         ScreenViews.tap(buy);
         AppDriver.idle(2000);
