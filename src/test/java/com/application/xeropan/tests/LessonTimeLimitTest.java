@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,18 +50,36 @@ public class LessonTimeLimitTest extends LessonPages {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFreeUserWhoseLessonTimeIsUsedUpGetsTheProOfferInsteadOfTheLesson() {
         useUpTheLessonTime();
 
-        // The lesson's row shows it locked, and a tap on it brings the offer of the run-out time.
+        // The lesson's row shows it locked (its lock drawn on the row), and a tap on it brings the
+        // offer of the run-out time, whose fine print states the trial's terms.
         LessonListActivity_ list = LessonPages.lessonList();
         View row = LessonPages.row(list, "Saying hello");
-        assertTrue(row.findViewById(R.id.crownIcon).isShown());
+        View lock = row.findViewById(R.id.crownIcon);
+        assertTrue(lock.isShown());
+        int[] at = new int[2];
+        lock.getLocationInWindow(at);
+        Bitmap screen = ScreenViews.picture(row, "lesson-list-locked-row");
+        assertEquals(0xFF7E57C2, screen.getPixel(at[0] + lock.getWidth() / 2, at[1] + lock.getHeight() / 2));
+        assertTrue(lock.getHeight() <= row.findViewById(R.id.lessonTitle).getHeight());
         ScreenViews.tap(row.findViewById(R.id.root));
         AppDriver.idle(1000);
         assertNull("a lesson was started", Shadows.shadowOf(list).getNextStartedActivity());
-        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        View offer = popup.getWindow().getDecorView();
         assertFalse(ScreenViews.withText(offer, list.getString(R.string.pro_popup_run_out_time_title)).isEmpty());
+        TextView finePrint = offer.findViewById(R.id.nextButtonInfoLabelText);
+        for (int i = 0; i < 40 && !finePrint.getText().toString().contains("€59.99"); i++) {
+            AppDriver.idle(100);
+        }
+        assertTrue(finePrint.getText().toString(), finePrint.getText().toString().contains("€59.99, billed every 12 months"));
+        Bitmap phone = ScreenViews.phonePicture(list.getWindow(), popup.getWindow(), "lesson-list-time-up-popup");
+        assertTrue(finePrint.isShown());
+        assertTrue(ScreenViews.readable(finePrint.getCurrentTextColor(), ScreenViews.behind(phone, popup.getWindow(), finePrint)));
         // The user leaves the list (an open one would hear the next list's taps too).
         AppDriver.endScreens();
 
