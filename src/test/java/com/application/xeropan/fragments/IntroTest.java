@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.application.xeropan.AppDriver;
@@ -18,6 +22,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
@@ -45,6 +51,8 @@ public class IntroTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewUserPagesThroughTheWelcomeIntroWhichTheServerRemembers() {
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
@@ -71,5 +79,24 @@ public class IntroTest {
         GameActivity_ next = AppDriver.start(GameActivity_.class, AppDriver.afterSplash(), 3000);
         assertEquals(IntroFragment.IntroPopupType.WELCOME_GERMAN, intro(next).introPopupType);
         assertTrue(AppDriver.app().getSettings().is4_0IntroCompleted());
+        titleAndMessageWholeAndApart(next, "welcome-german");
+        // The next start brings the new-course welcome.
+        GameActivity_ third = AppDriver.start(GameActivity_.class, AppDriver.afterSplash(), 3000);
+        assertEquals(IntroFragment.IntroPopupType.WELCOME_ES_FR, intro(third).introPopupType);
+        titleAndMessageWholeAndApart(third, "welcome-es-fr");
+    }
+
+    /** The welcome pop-up's title, all its lines, stands above its message, both whole on the phone. */
+    private static void titleAndMessageWholeAndApart(GameActivity_ island, String picture) {
+        IntroFragment intro = intro(island);
+        Window window = intro.getDialog().getWindow();
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), window, picture);
+        View page = intro.viewPager.getChildAt(intro.viewPager.getCurrentItem());
+        TextView title = page.findViewById(R.id.title), message = page.findViewById(R.id.description);
+        Rect screen = new Rect(0, 0, phone.getWidth(), phone.getHeight());
+        Rect titleAt = ScreenViews.onPhone(window, title), messageAt = ScreenViews.onPhone(window, message);
+        assertTrue(title.getLineCount() > 1 && screen.contains(titleAt) && screen.contains(messageAt) && ScreenViews.shownWhole(message));
+        assertTrue("the title runs into the message", titleAt.top + title.getTotalPaddingTop() + title.getLayout().getHeight()
+                <= messageAt.top + message.getTotalPaddingTop());
     }
 }

@@ -1,6 +1,7 @@
 package com.application.xeropan.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -203,6 +204,15 @@ public class ContactsTest {
         assertButtonReads(rowOf(list, "Ada Lovelace"), "contacts-invite");
 
         View banner = ScreenViews.ancestor(ScreenViews.withText(list, "Invite all your contacts at once").get(0), ContactsProBannerView.class);
+        // The banner spans the list, its words and button 16dp in from the edges; the invite button
+        // above carries no empty discount label.
+        ScreenViews.scrollTo(banner);
+        ScreenViews.picture(banner, "contacts-banner");
+        float dp = banner.getResources().getDisplayMetrics().density;
+        Rect title = whole(banner.findViewById(R.id.bannerTitle)), button = whole(banner.findViewById(R.id.inviteAllButton));
+        assertTrue(banner.getWidth() == ((View) banner.getParent()).getWidth() && title.left >= 16 * dp && button.left >= 16 * dp
+                && button.right <= banner.getWidth() - 16 * dp);
+        assertFalse(contacts.findViewById(R.id.inviteMainButton).findViewById(R.id.buttonDiscountLabel).isShown());
         ScreenViews.tap(banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(100);
         ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));

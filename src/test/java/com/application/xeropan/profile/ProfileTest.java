@@ -329,6 +329,54 @@ public class ProfileTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("/certifications/"));
     }
 
+    @Test
+    public void theProgressPageShowsTheResultsAndSkillsAsLabelledFiguresAndTheStudyGroupEachFriendApart() {
+        UserDTO friend = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        follow(user, friend);
+        FragmentActivity island = ownProfile();
+        View progress = tab(island, 0);
+        float dp = island.getResources().getDisplayMetrics().density;
+        // Each result figure stands 16dp in from the edge with the word for what it counts beside it.
+        View results = progress.findViewById(R.id.timeInAppItemCounterView);
+        ScreenViews.scrollTo(results);
+        AppDriver.idle(300);
+        ScreenViews.picture(results, "profile-results");
+        assertEquals("My results", ((TextView) progress.findViewById(R.id.myResultTitle)).getText().toString());
+        for (int id : new int[]{R.id.threeStarsLessonsItemCounterView, R.id.scoredStarsItemCounterView, R.id.studentGroupMembersCounterView,
+                R.id.allAtOnceActualCounterView, R.id.allAtOnceLargestCounterView, R.id.timeInAppItemCounterView}) {
+            TextView figure = progress.findViewById(id);
+            TextView label = (TextView) ((ViewGroup) figure.getParent()).getChildAt(1);
+            Rect at = onScreen(figure), word = onScreen(label);
+            assertTrue(label.getText() + " is not beside its figure", at.left >= 16 * dp && at.right <= word.left
+                    && word.contains(word.centerX(), at.centerY()) && label.getText().length() > 0);
+        }
+        // Each skill's picture stands beside its name and points, whole on the screen.
+        View skill = progress.findViewById(R.id.speakingProgress);
+        ScreenViews.scrollTo(progress.findViewById(R.id.speakingIcon));
+        AppDriver.idle(300);
+        ScreenViews.picture(skill, "profile-skills");
+        Rect icon = onScreen(progress.findViewById(R.id.speakingIcon)), name = onScreen(skill.findViewById(R.id.level));
+        assertTrue(icon.left >= 16 * dp && icon.right <= name.left && icon.contains(icon.centerX(), name.centerY()));
+        assertTrue(ScreenViews.shownWhole(skill.findViewById(R.id.skillPoints)));
+
+        // The study group shows each friend apart, with their picture over their name.
+        View friends = tab(island, 1);
+        ScreenViews.picture(friends, "profile-study-group");
+        View row = ScreenViews.ancestor(ScreenViews.withText(friends, friend.getName()).get(0), com.application.xeropan.views.ProfileFriendView.class);
+        Rect picture = onScreen(row.findViewById(R.id.userImage)), friendName = onScreen(row.findViewById(R.id.userInfo));
+        Rect invite = onScreen(ScreenViews.withText(friends, "Invite friends").get(0)), points = onScreen(row.findViewById(R.id.pointsTextView));
+        assertTrue(picture.bottom <= friendName.top && friendName.bottom <= points.top && invite.right <= points.left);
+    }
+
+    /** Where view is whole on the screen. */
+    private static Rect onScreen(View view) {
+        assertTrue(view + " is not whole on the screen", ScreenViews.shownWhole(view));
+        Rect at = new Rect();
+        view.getGlobalVisibleRect(at);
+        return at;
+    }
+
     /** The island as the splash starts it, with its profile page shown as the bottom bar shows it. */
     public static FragmentActivity ownProfile() {
         FragmentActivity island = AppDriver.island(2000);

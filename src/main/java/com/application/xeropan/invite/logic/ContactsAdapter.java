@@ -89,6 +89,7 @@ public class ContactsAdapter extends RecyclerViewAdapterBase<ContactListItemVM, 
         // Every view type other than the banner is built as a contact row.
         if (viewType == PRO_BANNER_VIEW_TYPE) {
             ContactsProBannerView view = ContactsProBannerView_.build(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setContactClickDelegate(contactClickDelegate);
             return view;
         } else {
