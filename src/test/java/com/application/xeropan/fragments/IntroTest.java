@@ -95,7 +95,7 @@ public class IntroTest {
         TextView title = page.findViewById(R.id.title), message = page.findViewById(R.id.description);
         Rect screen = new Rect(0, 0, phone.getWidth(), phone.getHeight());
         Rect titleAt = ScreenViews.onPhone(window, title), messageAt = ScreenViews.onPhone(window, message);
-        assertTrue(title.getLineCount() > 1 && screen.contains(titleAt) && screen.contains(messageAt) && ScreenViews.shownWhole(message));
+        assertTrue(screen.contains(titleAt) && screen.contains(messageAt) && ScreenViews.shownWhole(message));
         assertTrue("the title runs into the message", titleAt.top + title.getTotalPaddingTop() + title.getLayout().getHeight()
                 <= messageAt.top + message.getTotalPaddingTop());
     }

@@ -205,14 +205,16 @@ public class ContactsTest {
 
         View banner = ScreenViews.ancestor(ScreenViews.withText(list, "Invite all your contacts at once").get(0), ContactsProBannerView.class);
         // The banner spans the list, its words and button 16dp in from the edges; the invite button
-        // above carries no empty discount label.
+        // below carries no empty discount label, its fine print clear of the edge.
         ScreenViews.scrollTo(banner);
         ScreenViews.picture(banner, "contacts-banner");
         float dp = banner.getResources().getDisplayMetrics().density;
         Rect title = whole(banner.findViewById(R.id.bannerTitle)), button = whole(banner.findViewById(R.id.inviteAllButton));
         assertTrue(banner.getWidth() == ((View) banner.getParent()).getWidth() && title.left >= 16 * dp && button.left >= 16 * dp
                 && button.right <= banner.getWidth() - 16 * dp);
-        assertFalse(contacts.findViewById(R.id.inviteMainButton).findViewById(R.id.buttonDiscountLabel).isShown());
+        View invite = contacts.findViewById(R.id.inviteMainButton);
+        assertFalse(invite.findViewById(R.id.buttonDiscountLabel).isShown());
+        assertTrue(whole(invite.findViewById(R.id.finePrintLabel)).left >= 16 * dp);
         ScreenViews.tap(banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(100);
         ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
