@@ -993,6 +993,7 @@ final class MainRoutes {
     /** The league of the users that the filter lets in (a class's students), ranked by points. */
     static JsonObject league(State state, JsonObject user, java.util.function.Predicate<JsonObject> member) {
         JsonObject league = state.course.getAsJsonObject("league").deepCopy();
+        JsonObject follows = State.section(user, "follows");
         JsonArray top = new JsonArray();
         state.usersById.values().stream()
                 .filter(member)
@@ -1001,6 +1002,7 @@ final class MainRoutes {
                 .forEach(u -> {
                     JsonObject copy = State.publicUser(u);
                     copy.remove("token");
+                    copy.addProperty("followed", follows.has(u.get("id").getAsString()));
                     top.add(copy);
                 });
         league.add("top_users", top);
@@ -1012,7 +1014,11 @@ final class MainRoutes {
                 .filter(member)
                 .sorted((a, b) -> Integer.compare(b.get("points").getAsInt(), a.get("points").getAsInt()))
                 .limit(3)
-                .forEach(u -> champions.add(State.publicUser(u)));
+                .forEach(u -> {
+                    JsonObject champion = State.publicUser(u);
+                    champion.addProperty("followed", follows.has(u.get("id").getAsString()));
+                    champions.add(champion);
+                });
         league.add("previous_champions", champions);
         JsonObject me = State.publicUser(user);
         league.add("user", me);

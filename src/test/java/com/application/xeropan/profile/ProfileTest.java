@@ -186,10 +186,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void aTapOnALeagueRowOpensThatLearnersProfile() {
+    public void aTapOnAFollowedLearnersLeagueRowOpensTheirProfileAsFollowed() {
         UserDTO other = AppDriver.returningTrialUser();
         LevelJumpTest.solve(1, 100, 101, 102);
-        AppDriver.returningTrialUser();
+        follow(AppDriver.returningTrialUser(), other);
         FragmentActivity island = ownProfile();
         View row = ScreenViews.ancestor(ScreenViews.withText(tab(island, 2), other.getName()).get(0), LeagueUserItemView.class);
         ScreenViews.scrollTo(row);
@@ -199,6 +199,44 @@ public class ProfileTest {
         View titleBar = ((Fragment) profile.getSupportFragmentManager().findFragmentById(R.id.fContainer))
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals(other.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
+        assertEquals("Remove", ((TextView) titleBar.findViewById(R.id.friendButton)).getText().toString());
+    }
+
+    @Test
+    public void theLeaguesRowsPodiumAndRemainingTimeReadAsLaidOut() {
+        UserDTO other = AppDriver.returningTrialUser();
+        LevelJumpTest.solve(1, 100, 101, 102);
+        AppDriver.returningTrialUser();
+        View league = tab(ownProfile(), 2);
+        float dp = league.getResources().getDisplayMetrics().density;
+        View row = ScreenViews.ancestor(ScreenViews.withText(league, other.getName()).get(0), LeagueUserItemView.class);
+        TextView rank = row.findViewById(R.id.rank), name = row.findViewById(R.id.userName), xp = row.findViewById(R.id.xpView);
+        ScreenViews.scrollTo(row);
+        Bitmap rows = ScreenViews.picture(league, "league-rows");
+        assertTrue("rank, picture and name stand in one row", left(rank) < left(row.findViewById(R.id.leagueUserImage))
+                && left(row.findViewById(R.id.leagueUserImage)) < left(name) && left(xp) == left(name) && left(rank) >= 16 * dp);
+        for (TextView text : new TextView[]{rank, name, xp}) {
+            assertTrue(text.getText() + " does not read", ScreenViews.shownWhole(text) && ScreenViews.readable(text.getCurrentTextColor(), ScreenViews.behind(rows, text)));
+        }
+        TextView remaining = league.findViewById(R.id.remainingTime);
+        ScreenViews.scrollTo(remaining);
+        Bitmap time = ScreenViews.picture(league, "league-remaining-time");
+        assertTrue("the remaining time stands bare at the left edge", ScreenViews.shownWhole(remaining) && left(remaining) >= 16 * dp
+                && ScreenViews.readable(remaining.getCurrentTextColor(), ScreenViews.behind(time, remaining)));
+        View gold = league.findViewById(R.id.goldUserImage), silver = league.findViewById(R.id.silverUserImage), bronze = league.findViewById(R.id.bronzeUserImage);
+        ScreenViews.scrollTo(league.findViewById(R.id.leaguePodiumView));
+        Bitmap podium = ScreenViews.picture(league, "league-podium");
+        assertTrue("the podium's places stand side by side", ScreenViews.shownWhole(gold) && left(silver) < left(gold) && left(gold) < left(bronze));
+        TextView goldName = league.findViewById(R.id.goldUserName);
+        assertTrue("the champion's name does not read under their picture", ScreenViews.shownWhole(goldName)
+                && Math.abs(left(goldName) + goldName.getWidth() / 2 - left(gold) - gold.getWidth() / 2) <= 2 * dp
+                && ScreenViews.readable(goldName.getCurrentTextColor(), ScreenViews.behind(podium, goldName)));
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     @Test
