@@ -13,6 +13,9 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.graphics.Bitmap;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -156,6 +161,8 @@ public class PushTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNotificationsTabListsWhoFollowedTheUser() {
         UserDTO user = AppDriver.returningTrialUser();
         UserDTO follower = followedByAnother(user);
@@ -165,8 +172,14 @@ public class PushTest {
         assertTrue(notifications, notifications.contains(follower.getName() + " started following you"));
         ScreenViews.ancestor(ScreenViews.withText(page, "New").get(0), InAppNotificationSectionHeaderView.class);
 
-        // Tapping it opens the follower's profile.
+        // Its row reads whole on the list, which no empty view covers.
         RecyclerView list = page.findViewById(R.id.sectionRecyclerView);
+        Bitmap picture = ScreenViews.picture(list, "notifications");
+        TextView followed = followText(list, follower.getName() + " started following you");
+        assertTrue("the follow does not read", ScreenViews.shownWhole(followed) && !list.getRootView().findViewById(R.id.emptyView).isShown()
+                && ScreenViews.readable(followed.getCurrentTextColor(), ScreenViews.behind(picture, followed)));
+
+        // Tapping it opens the follower's profile.
         for (int i = 0; i < list.getChildCount(); i++) {
             if (ContactsTest.texts(list.getChildAt(i)).contains(follower.getName() + " started following you")) {
                 ScreenViews.tap(list, list.getChildAt(i));
@@ -177,6 +190,19 @@ public class PushTest {
         assertNotNull("no profile was opened", profile);
         assertEquals(ProfileFriendActivity_.class.getName(), profile.getComponent().getClassName());
         assertEquals(follower.getId(), ((UserDTO) profile.getSerializableExtra("userDTO")).getId());
+    }
+
+    private static TextView followText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = followText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -208,6 +208,8 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clearingTheCacheEmptiesItAndItsRowShowsNothingLeft() throws Exception {
         AppDriver.returningTrialUser();
         File cached = new File(AppDriver.app().getCacheDir(), "audio.mp3");
@@ -215,6 +217,21 @@ public class SettingsTest {
         SettingsActivity_ settings = settings();
         TextView size = ((SettingLinkView) settings.findViewById(R.id.deleteCache)).getTextLabel();
         assertTrue(size.getText().toString(), size.getText().toString().endsWith(" KB"));
+        // The row reads as one line: its name from the left, the size at its right, neither at the screen's edge.
+        View row = settings.findViewById(R.id.deleteCache);
+        TextView name = row.findViewById(R.id.settingName);
+        ScreenViews.scrollTo(row);
+        Bitmap picture = ScreenViews.picture(row, "settings-cache-row");
+        Rect nameAt = new Rect(), sizeAt = new Rect();
+        name.getGlobalVisibleRect(nameAt);
+        size.getGlobalVisibleRect(sizeAt);
+        float dp = row.getResources().getDisplayMetrics().density;
+        assertTrue("the cache row is not laid out in one line", ScreenViews.shownWhole(name) && ScreenViews.shownWhole(size)
+                && nameAt.left >= 16 * dp && nameAt.right < sizeAt.left && sizeAt.right <= picture.getWidth() - 16 * dp
+                && sizeAt.top < nameAt.bottom && nameAt.top < sizeAt.bottom);
+        for (TextView text : new TextView[]{name, size}) {
+            assertTrue(text.getText() + " does not read", ScreenViews.readable(text.getCurrentTextColor(), ScreenViews.behind(picture, row)));
+        }
         press(settings, R.id.deleteCache);
         confirm();
         assertTrue(!cached.exists());
@@ -264,7 +281,8 @@ public class SettingsTest {
         LearningReminderView reminder = routine.findViewById(R.id.learningReminderView);
         TimePickerView picker = reminder.getTimePicker();
         TimePickerNumberView later = (TimePickerNumberView) ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildAt(1);
-        assertTrue(!later.getText().equals(picker.getSelectedTime()));
+        String chosen = later.getText();
+        assertTrue(!chosen.equals(picker.getSelectedTime()));
         ScreenViews.tap(later.findViewById(R.id.numberRoot));
         AppDriver.idle(1000);
         // Monday tapped off: no reminder on Mondays.
@@ -273,11 +291,23 @@ public class SettingsTest {
         AppDriver.idle(300);
         assertTrue("a day not picked does not read", ScreenViews.readable(monday.getCurrentTextColor(),
                 ScreenViews.behind(ScreenViews.picture(monday, "reminder-days"), monday)));
+        // The weekend row reads in one line: its words at the left, its switch at the right, off the screen's edges.
+        View words = reminder.findViewById(R.id.textContainer), weekend = reminder.findViewById(R.id.weekendTimeToggle);
+        ScreenViews.scrollTo(weekend);
+        Bitmap page = ScreenViews.picture(weekend, "reminder-weekend-row");
+        Rect wordsAt = new Rect(), weekendAt = new Rect();
+        reminder.findViewById(R.id.settingName).getGlobalVisibleRect(wordsAt);
+        weekend.getGlobalVisibleRect(weekendAt);
+        float dp = weekend.getResources().getDisplayMetrics().density;
+        assertTrue("the weekend row is not laid out in one line", ScreenViews.shownWhole(reminder.findViewById(R.id.settingName)) && ScreenViews.shownWhole(weekend)
+                && wordsAt.left >= 16 * dp && wordsAt.right < weekendAt.left && weekendAt.right <= page.getWidth() - 16 * dp
+                && Math.abs(wordsAt.centerY() - weekendAt.centerY()) <= 4 * dp
+                && ScreenViews.readable(((TextView) reminder.findViewById(R.id.settingName)).getCurrentTextColor(), ScreenViews.behind(page, words)));
         routine.onBackPressed();
         AppDriver.idle(1000);
         // Without the weekend toggle, the weekend days keep the chosen time too.
         String days = get("/push_settings", user.getAccessToken());
-        assertTrue(days, days.contains("\"saturday\":\"" + later.getText() + "\"") && days.contains("\"sunday\":\"" + later.getText() + "\""));
+        assertTrue(days, days.contains("\"saturday\":\"" + chosen + "\"") && days.contains("\"sunday\":\"" + chosen + "\""));
         assertFalse(days, days.contains("\"monday\":\""));
         // A reminder that is on registers the device's push token with the server.
         assertTrue(get("/profile", user.getAccessToken()).contains("\"device_token\":\"" + AppDriver.app().getSettings().getFcmToken() + "\""));
@@ -285,7 +315,7 @@ public class SettingsTest {
         DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
         assertTrue(((NewSettingToggleView) reopened.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isChecked());
-        assertEquals(later.getText(), ((LearningReminderView) reopened.findViewById(R.id.learningReminderView)).getTimePicker().getSelectedTime());
+        assertEquals(chosen, ((LearningReminderView) reopened.findViewById(R.id.learningReminderView)).getTimePicker().getSelectedTime());
     }
 
     @Test
