@@ -333,6 +333,40 @@ public class ChatBotActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMenuButtonShowsAndTheBotsLessonWordsReadOnTheirBubble() {
+        AppDriver.returningTrialUser();
+        AppDriver.app().getSettings().setTeachbotLessonIntroShown(true);
+        AppDriver.app().getSettings().setChatBotOnboardingDone(true);
+        ChatBotActivity_ chat = startLesson(14);
+        waitFor(chat, "Hi, I am Anna. Take a seat!");
+        say(chat, "Hello!", "Would you like a coffee or some water?");
+        TextView reply = shownText(chat, "Would you like a coffee or some water?");
+        Bitmap picture = ScreenViews.picture(reply, "chat-bot-menu-and-words");
+
+        // The lesson's words ("coffee", "water") read on the bot's bubble in the colour they are drawn in.
+        ClickableSpan word = ((Spanned) reply.getText()).getSpans(0, reply.getText().length(), ClickableSpan.class)[0];
+        android.text.TextPaint paint = new android.text.TextPaint();
+        word.updateDrawState(paint);
+        assertTrue("the lesson's words unreadable", ScreenViews.readable(paint.getColor(), ScreenViews.behind(picture, reply)));
+
+        // The menu button at the top right shows a mark that stands out from the title bar's white, and opens the menu.
+        View more = chat.findViewById(R.id.more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        boolean drawn = false;
+        for (int x = at[0]; x < at[0] + more.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + more.getHeight(); y++) {
+                drawn |= ScreenViews.readable(picture.getPixel(x, y), android.graphics.Color.WHITE);
+            }
+        }
+        assertTrue("the menu button shows nothing", drawn);
+        tap(more);
+        ListPopupWindow menu = ReflectionHelpers.getField(DropDownHelper_.getInstance_(chat), "listPopupWindow");
+        assertTrue(menu.isShowing());
+    }
+
+    @Test
     public void aSampleChatBotLessonEndsInTheSampleEvaluation() {
         // The device's speech engine has English.
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
