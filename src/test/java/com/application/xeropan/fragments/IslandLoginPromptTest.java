@@ -103,6 +103,26 @@ public class IslandLoginPromptTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFootersLinkReadsOnTheIslandUncoveredAndRevealsTheLastButton() {
+        AppDriver.returningTrialUser();
+        GameActivity_ game = AppDriver.island(2000);
+        View prompt = prompt(game).getView();
+        TextView link = prompt.findViewById(R.id.footerText);
+        View school = prompt.findViewById(R.id.uxDktLoginButton);
+        ScreenViews.scrollTo(link);
+        AppDriver.idle(300);
+        assertTrue(ScreenViews.shownWhole(link));
+        assertTrue(ScreenViews.readable(link.getCurrentTextColor(), ScreenViews.behind(ScreenViews.picture(prompt, "island-login-prompt-link"), link)));
+        assertTrue(link.isShown() && school.isShown());
+        assertFalse("the school's button covers the link", Rect.intersects(onScreen(link), onScreen(school)));
+        ScreenViews.tap(link);
+        AppDriver.idle(1000);
+        assertTrue(ScreenViews.shownWithin(prompt.findViewById(R.id.loginRoot), prompt.findViewById(R.id.uxGoogleLoginButton)));
+    }
+
+    @Test
     public void aUserWithAGermanInterfaceReachesTheIslandAndItsPrompt() {
         AppDriver.returningTrialUser();
         // As the settings' language list applies the chosen interface language.
