@@ -146,6 +146,22 @@ public class IslandTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHudsPlusButtonsShowTheirMark() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        // The HUD's + buttons beside the stars and the streak show their mark on the HUD.
+        Bitmap hud = ScreenViews.picture(island.findViewById(R.id.islandHud), "island-hud");
+        for (int id : new int[]{R.id.stars_plus_container, R.id.flame_plus_container}) {
+            View plus = island.findViewById(id);
+            int[] at = new int[2];
+            plus.getLocationInWindow(at);
+            assertTrue(plus.isShown() && ScreenViews.readable(hud.getPixel(at[0] + plus.getWidth() / 2, at[1] + plus.getHeight() / 2), hud.getPixel(at[0] + 1, at[1] + 1)));
+        }
+    }
+
+    @Test
     public void aThematicTapOpensItsLessonListWithItsRecommendations() {
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
