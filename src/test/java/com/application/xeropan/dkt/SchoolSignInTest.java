@@ -1,6 +1,7 @@
 package com.application.xeropan.dkt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.ScreenViews;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.fragments.StartFragment;
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -109,6 +113,25 @@ public class SchoolSignInTest {
         assertEquals("Kata Kiss", user.getName());
         assertTrue(user.isDktMember());
         assertTrue(user.isRegistered());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStartPagesSchoolButtonSaysItSignsInAndDoes() throws Exception {
+        StartFragment start = AppDriver.onboarding(AppDriver.launcher());
+        View page = start.getView();
+        ScreenViews.picture(page, "start-page");
+        // No control stands there that does nothing: the start buttons are never taken away, so no Back brings them back.
+        assertFalse(page.findViewById(R.id.newStartBackButton).isShown());
+        // The top bar's back arrow shows from the second step on: on the first, its container is disabled.
+        assertFalse(page.findViewById(R.id.backArrow).isShown());
+        View school = page.findViewById(R.id.dktButton);
+        assertEquals("Sign in with school account", ((TextView) school.findViewById(R.id.buttonTitle)).getText().toString());
+        ScreenViews.tap(school.findViewById(R.id.uxButtonRoot));
+
+        signInAtTheSchool(start.getActivity(), "login");
+        assertTrue(AppDriver.awaitUser().isDktMember());
     }
 
     @Test
