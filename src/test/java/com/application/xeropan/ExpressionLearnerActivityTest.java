@@ -182,9 +182,40 @@ public class ExpressionLearnerActivityTest extends LessonPages {
             assertTrue(label.getText() + " runs into the label before it", text.left >= end + 4 * dp);
             end = text.right;
         }
-        ScreenViews.tap(tabs.getChildAt(2));
+        // The tab bar heads the page, in the header that holds it.
+        assertTrue(bar.getParent() == details().getView().findViewById(R.id.expressionLearnerHeader) && at(bar)[1] < at(details().getView().findViewById(R.id.expressionViewPager))[1]);
+        // Each tab tapped in turn: every label reads on the bar, the selected one in a colour apart from the others'.
+        for (int selected = 0; selected < tabs.getChildCount(); selected++) {
+            ScreenViews.tap(tabs.getChildAt(selected));
+            AppDriver.idle(500);
+            assertEquals(selected, ((androidx.viewpager.widget.ViewPager) details().getView().findViewById(R.id.expressionViewPager)).getCurrentItem());
+            Bitmap picture = ScreenViews.picture(bar, "word-learner-tabs-" + selected);
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                TextView label = tabs.getChildAt(i).findViewById(R.id.tabSubTitle);
+                assertTrue(label.getText() + " does not read", ScreenViews.readable(label.getCurrentTextColor(), picture.getPixel(at(label)[0] + 2, at(label)[1] + 1)));
+                TextView other = tabs.getChildAt((i + 1) % tabs.getChildCount()).findViewById(R.id.tabSubTitle);
+                assertTrue(i != selected || label.getCurrentTextColor() != other.getCurrentTextColor());
+            }
+        }
+    }
+
+    @Test
+    public void eachCategoryCellShowsItsIconOverItsNameOverItsCountersInFromTheEdge() {
+        RecyclerView categories = learner.findViewById(R.id.categoryRecyclerView);
+        View cell = ScreenViews.ancestor(ScreenViews.withText(categories, "Greetings").get(0), ExpressionCategoryListItemView.class);
+        ScreenViews.scrollTo(cell);
         AppDriver.idle(500);
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) details().getView().findViewById(R.id.expressionViewPager)).getCurrentItem());
+        Bitmap picture = ScreenViews.picture(categories, "word-learner-categories");
+        float dp = learner.getResources().getDisplayMetrics().density;
+        View icon = cell.findViewById(R.id.icon), counters = cell.findViewById(R.id.valuesContainer);
+        TextView name = cell.findViewById(R.id.name);
+        assertTrue(at(cell.findViewById(R.id.contentRoot))[0] >= 16 * dp && ScreenViews.shownWhole(name) && ScreenViews.shownWhole(counters));
+        assertTrue(at(name)[1] >= at(icon)[1] + icon.getHeight() && at(counters)[1] >= at(name)[1] + name.getHeight());
+        assertTrue(at(counters)[1] + counters.getHeight() <= at(cell)[1] + cell.getHeight());
+        assertReadable(name, picture);
+        TextView counted = cell.findViewById(R.id.counterActualValue);
+        int[] card = at(cell.findViewById(R.id.contentRoot));
+        assertTrue(ScreenViews.readable(counted.getCurrentTextColor(), picture.getPixel(card[0] + Math.round(6 * dp), at(counters)[1] + counters.getHeight() / 2)));
     }
 
     /** Where the text's letters lie in the window. */

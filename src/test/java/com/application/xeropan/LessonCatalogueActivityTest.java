@@ -90,6 +90,23 @@ public class LessonCatalogueActivityTest {
     }
 
     @Test
+    public void aCategorysTitleStandsInFromTheEdgeWithItsCounterOnItsLineAboveItsCards() {
+        android.graphics.Bitmap picture = ScreenViews.picture(list(), "catalogue-titles");
+        float dp = catalogue.getResources().getDisplayMetrics().density;
+        android.widget.TextView title = (android.widget.TextView) ScreenViews.withText(list(), "Everyday English").get(0);
+        View category = ScreenViews.ancestor(title, com.application.xeropan.lesson_catalogue.LessonCatalogueCategoryItem.class);
+        View counter = category.findViewById(R.id.stateCounter), cards = category.findViewById(R.id.lessonRecycleView);
+        int[] titleAt = new int[2], counterAt = new int[2], cardsAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        counter.getLocationInWindow(counterAt);
+        cards.getLocationInWindow(cardsAt);
+        assertTrue(titleAt[0] >= 16 * dp && counter.isShown() && counterAt[0] >= titleAt[0] + title.getWidth());
+        int middle = counterAt[1] + counter.getHeight() / 2;
+        assertTrue(middle > titleAt[1] && middle < titleAt[1] + title.getHeight() && cardsAt[1] >= titleAt[1] + title.getHeight());
+        assertTrue(ScreenViews.readable(title.getCurrentTextColor(), picture.getPixel(titleAt[0] + title.getWidth() - 2, titleAt[1] + 1)));
+    }
+
+    @Test
     public void aSearchOfFewerThanThreeLettersKeepsTheWholeCatalogue() {
         typeSearch("pa");
 

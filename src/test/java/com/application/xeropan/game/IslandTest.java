@@ -90,7 +90,7 @@ public class IslandTest {
 
     /** Opens the level chooser from the HUD and waits for its levels from the server. */
     public static RecyclerView openLevelChooser(GameActivity island) {
-        island.findViewById(R.id.levelChooser).performClick();
+        ScreenViews.tap(island.findViewById(R.id.levelChooser));
         for (int i = 0; i < 60 && !(island.levelListFragment != null && island.levelListFragment.mapInitialized()); i++) {
             AppDriver.idle(50);
         }
@@ -223,6 +223,62 @@ public class IslandTest {
         assertEquals(17, practice.getIntent().getIntExtra(ContentActivity_.ID_EXTRA, -1));
         assertEquals(LessonType.EXPRESSION_LEARNER, practice.getIntent().getSerializableExtra(ContentActivity_.LESSON_TYPE_EXTRA));
         assertFalse(ScreenViews.withText(practice.getPager(), "coffee").isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLevelChoosersRowsStandInFromTheEdgeEachIconBesideItsWords() {
+        AppDriver.returningTrialUser();
+        RecyclerView levels = openLevelChooser(AppDriver.island(3000));
+        Bitmap picture = ScreenViews.picture(levels, "level-list");
+        float dp = levels.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < levels.getChildCount(); i++) {
+            View row = levels.getChildAt(i), icon = row.findViewById(R.id.icon);
+            TextView title = row.findViewById(R.id.levelTitle);
+            if (!ScreenViews.shownWhole(title)) {
+                continue;
+            }
+            // The icon, in from the edge, then its title over its name and points, beside it.
+            assertTrue(at(icon)[0] >= 16 * dp && at(title)[0] >= at(icon)[0] + icon.getWidth());
+            int middle = at(icon)[1] + icon.getHeight() / 2;
+            assertTrue(middle > at(title)[1] && middle < at(row.findViewById(R.id.levelPoint))[1] + row.findViewById(R.id.levelPoint).getHeight());
+            assertTrue(at(row.findViewById(R.id.levelName))[1] >= at(title)[1] + title.getHeight());
+            assertTrue(ScreenViews.readable(title.getCurrentTextColor(), picture.getPixel(at(title)[0] + 1, at(title)[1] + 1)));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLessonListsSectionsStandInFromTheEdgeTheInvitationsIconBesideItsWords() {
+        AppDriver.returningTrialUser();
+        LessonListActivity_ lessons = LessonPages.lessonList();
+        RecyclerView list = lessons.findViewById(R.id.lessonsRecyclerView);
+        float dp = list.getResources().getDisplayMetrics().density;
+        // The group's title, in from the edge, with no placeholder left beside it.
+        View header = ScreenViews.withText(list, "Hello and goodbye").get(0);
+        assertTrue(at(header)[0] >= 16 * dp && !((View) header.getParent()).findViewById(R.id.titlePlaceholder).isShown());
+        for (int position = 0; ScreenViews.withText(list, "Learning is more fun together.").isEmpty(); position++) {
+            list.scrollToPosition(position);
+            AppDriver.idle(200);
+        }
+        View description = ScreenViews.withText(list, "Learning is more fun together.").get(0);
+        View card = ScreenViews.ancestor(description, androidx.constraintlayout.widget.ConstraintLayout.class);
+        ScreenViews.scrollTo(card);
+        Bitmap picture = ScreenViews.picture(list, "lesson-list-invitation");
+        View icon = card.findViewById(R.id.invitationIcon), title = card.findViewById(R.id.invitationTitle);
+        // The section's title over the card, whose icon stands beside its title over its description.
+        View section = ((View) card.getParent()).findViewById(R.id.title);
+        assertTrue(at(section)[0] >= 16 * dp && at(card)[1] >= at(section)[1] + section.getHeight());
+        assertTrue(at(icon)[0] >= 16 * dp && at(title)[0] >= at(icon)[0] + icon.getWidth() && at(description)[1] >= at(title)[1] + title.getHeight());
+        assertTrue(ScreenViews.readable(((TextView) description).getCurrentTextColor(), picture.getPixel(at(description)[0] + description.getWidth() - 2, at(description)[1] + 1)));
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     @Test

@@ -56,6 +56,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import java.util.ArrayList;
+import java.util.List;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -389,6 +391,41 @@ public class SettingsTest {
         ProfileDTO profile = ProfileTest.friendProfile(user.getId());
         assertEquals(AppDriver.app().getContentLanguage(), profile.getUser().getLearnedLanguageCode());
         assertEquals(AppDriver.app().getCurrentLocale(), profile.getUser().getLanguageCode());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLanguagesRowsAndTextsStandInFromTheEdge() {
+        AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.chooseLanguage);
+        LanguagesActivity_ languages = AppDriver.follow(settings, LanguagesActivity_.class, 1000);
+        View screen = languages.getWindow().getDecorView();
+        Bitmap picture = ScreenViews.picture(screen, "languages");
+        float dp = languages.getResources().getDisplayMetrics().density;
+        RecyclerView list = null;
+        for (androidx.fragment.app.Fragment fragment : languages.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.isVisible()) {
+                list = fragment.getView().findViewById(R.id.languageRecyclerView);
+            }
+        }
+        // Each language's flag and names, and every text of the screen, stand 16dp or more in from the edge and read.
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(list.getChildAt(i).findViewById(R.id.languageIcon));
+        }
+        for (int id : new int[]{R.id.languageChooserTitle, R.id.languageChooserSelectorHeader, R.id.navigationCounter, R.id.languageTitle}) {
+            shown.add(screen.findViewById(id));
+        }
+        for (View view : shown) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.isShown() && at[0] >= 16 * dp);
+            if (view instanceof TextView) {
+                assertTrue(ScreenViews.readable(((TextView) view).getCurrentTextColor(), picture.getPixel(at[0] + view.getWidth() - 1, at[1] + 1)));
+            }
+        }
     }
 
     private static void pickLanguage(LanguagesActivity_ languages, int position) {
