@@ -244,8 +244,22 @@ public class IslandTest {
             int middle = at(icon)[1] + icon.getHeight() / 2;
             assertTrue(middle > at(title)[1] && middle < at(row.findViewById(R.id.levelPoint))[1] + row.findViewById(R.id.levelPoint).getHeight());
             assertTrue(at(row.findViewById(R.id.levelName))[1] >= at(title)[1] + title.getHeight());
-            assertTrue(ScreenViews.readable(title.getCurrentTextColor(), picture.getPixel(at(title)[0] + 1, at(title)[1] + 1)));
+            // As drawn, under the overlay of a locked level too, the title's letters read.
+            assertTrue(title.getText() + " does not read", ScreenViews.readable(darkest(picture, title), picture.getPixel(at(title)[0] + 1, at(title)[1] + 1)));
         }
+    }
+
+    /** The darkest colour that the picture shows within view: its letters' ink. */
+    private static int darkest(Bitmap picture, View view) {
+        int ink = android.graphics.Color.WHITE;
+        for (int x = at(view)[0]; x < at(view)[0] + view.getWidth(); x++) {
+            for (int y = at(view)[1]; y < at(view)[1] + view.getHeight(); y++) {
+                if (android.graphics.Color.luminance(picture.getPixel(x, y)) < android.graphics.Color.luminance(ink)) {
+                    ink = picture.getPixel(x, y);
+                }
+            }
+        }
+        return ink;
     }
 
     @Test
