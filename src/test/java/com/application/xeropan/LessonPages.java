@@ -167,6 +167,11 @@ public abstract class LessonPages {
         return answer.getText().toString();
     }
 
+    /** The current page's instruction, as its description shows it. */
+    protected String instruction() {
+        return ((TextView) page().getView().findViewById(R.id.autoResizeDescription)).getText().toString();
+    }
+
     /** Goes past the lesson's intro and its word cards. */
     protected void pastTheIntro() {
         for (int i = 0; i < 20 && (page() instanceof LessonIntroFragment || page() instanceof WordCardsFragment); i++) {
@@ -182,6 +187,11 @@ public abstract class LessonPages {
 
     /** Taps each answer of the current pair-matching page into the row of its word and checks it. */
     protected void checkThePairs() {
+        checkThePairs(true);
+    }
+
+    /** The same, or (right false) each answer into the row of another word. */
+    protected void checkThePairs(boolean right) {
         ViewGroup upper = page().getView().findViewById(R.id.upperLinearLayout);
         ViewGroup lower = page().getView().findViewById(R.id.lowerLinearLayout);
         TestType1Item[] answers = new TestType1Item[lower.getChildCount()];
@@ -189,7 +199,8 @@ public abstract class LessonPages {
             answers[i] = (TestType1Item) ((ViewGroup) lower.getChildAt(i)).getChildAt(0);
         }
         for (int row = 0; row < upper.getChildCount(); row++) {
-            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(row)).getChildAt(0)).getOrder() + 1;
+            int other = right ? row : (row + 1) % upper.getChildCount();
+            int order = ((TestType1Item) ((ViewGroup) upper.getChildAt(other)).getChildAt(0)).getOrder() + 1;
             for (TestType1Item answer : answers) {
                 if (answer.getOrder() == order) {
                     tap(answer);

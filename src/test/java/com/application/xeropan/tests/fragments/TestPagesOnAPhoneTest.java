@@ -36,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Collections;
 import java.util.List;
 
@@ -104,6 +106,22 @@ public class TestPagesOnAPhoneTest extends LessonPages {
         assertTrue(ScreenViews.shownWhole(answer));
         assertTrue(ScreenViews.shownWhole(choice.getView().findViewById(R.id.next)));
         assertTrue(ScreenViews.readable(answer.getCurrentTextColor(), ScreenViews.behind(picture, answer)));
+    }
+
+    @Test
+    public void wrongPairsShowEachRightPairOnce() {
+        AppDriver.returningTrialUser();
+        lesson = startFromRow("Saying hello");
+        pastTheIntro();
+        TestType1 pairs = (TestType1) page();
+        checkThePairs(false);
+        for (int i = 0; i < 3 && pairs.getStatus() != TestStatus.INCORRECT_FIXED; i++) {
+            press(R.id.next);
+        }
+        assertEquals(TestStatus.INCORRECT_FIXED, pairs.getStatus());
+        // Each word beside its translation, once (the translation isn't added again).
+        assertEquals(new HashSet<>(Arrays.asList("hello szia", "good morning jó reggelt")),
+                new HashSet<>(Arrays.asList(correctionSeen("type1-wrong").split("\n"))));
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Html;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
@@ -100,6 +102,7 @@ public class TestTypes12to30Test extends LessonPages {
     public void pairsPictureSpotAndPictureChoice() {
         open(4);
         TestType12 pairs = page(TestType12.class);
+        assertEquals("Find the pairs: tap a picture, then its word.", instruction());
         // The twelve cards fit the page; the checker waits below until the board is cleared.
         List<TestType12ItemView> cards = pairs.cardViews;
         for (TestType12ItemView card : cards) {
@@ -127,7 +130,9 @@ public class TestTypes12to30Test extends LessonPages {
         next(R.id.next);
 
         TestType13 spot = page(TestType13.class);
+        assertEquals("Tap the part of the picture that the word names.", instruction());
         tapArea(spot, "apple");
+        assertTrue("the word on its card", ScreenViews.shownWhole(spot.text));
         assertEquals(TestStatus.CORRECT, spot.getStatus());
         assertEquals("apple", correctionSeen("type13-right"));
         next(R.id.next);
@@ -199,9 +204,19 @@ public class TestTypes12to30Test extends LessonPages {
             press(R.id.check);
             assertAnswer(choice, right);
             assertTrue(correctionSeen("type16-" + right).contains("water"));
+            // The right pair stands out from the other pairs, darker than their grey.
+            TextView pairs = choice.getView().findViewById(R.id.correctAnswerTextView);
+            Spanned listed = (Spanned) pairs.getText();
+            ForegroundColorSpan[] marked = listed.getSpans(0, listed.length(), ForegroundColorSpan.class);
+            assertEquals(1, marked.length);
+            assertEquals("water \u2014 víz", listed.subSequence(listed.getSpanStart(marked[0]), listed.getSpanEnd(marked[0])).toString());
+            int others = pairs.getCurrentTextColor();
+            assertTrue(Color.red(others) == Color.green(others) && Color.green(others) == Color.blue(others));
+            assertTrue(Color.luminance(marked[0].getForegroundColor()) < Color.luminance(others));
             next(R.id.next);
 
             TestType19 speaking = page(TestType19.class);
+            assertEquals("Listen, then say it aloud.", instruction());
             touch(speaking.micBackgroundActive, 5, 5);
             Bundle heard = new Bundle();
             heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
@@ -246,6 +261,7 @@ public class TestTypes12to30Test extends LessonPages {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fillTheGapByTyping() {
         for (boolean right : new boolean[]{true, false}) {
             open(8);
@@ -267,6 +283,7 @@ public class TestTypes12to30Test extends LessonPages {
             // Type 29 runs as 27.
             typeIntoGap(page(TestType29.class), true);
             TestType30 dictation = page(TestType30.class);
+            assertEquals("Listen, and type what you hear.", instruction());
             // Play runs its button's frames as it plays the clip.
             ScreenViews.tap(dictation.playButton);
             idle(300);
@@ -397,8 +414,12 @@ public class TestTypes12to30Test extends LessonPages {
         next(R.id.next);
     }
 
-    /** The answer is typed, in the field below the sentence, for the gap the script makes active and sent; the app scores it. */
+    /**
+     * The answer is typed, in the field below the sentence, for the gap the script makes active and
+     * sent; the app scores it, and the script corrects a wrong one.
+     */
     private void typeIntoGap(TestType27 gap, boolean right) {
+        assertEquals("Type the missing word into the gap.", instruction());
         script(() -> {
             gap.setGapsCount(1);
             gap.setTags(1, "", "");
@@ -417,6 +438,11 @@ public class TestTypes12to30Test extends LessonPages {
         // The app hands the gaps' colours to the script, which reports back.
         script(gap::setEvaluatedAnswers);
         assertAnswer(gap, right);
+        if (!right) {
+            String sentence = Html.fromHtml(gap.test.getText().replaceAll("<span class=\"gap\"[^>]*></span>", answer(gap.test, true))).toString().trim();
+            script(() -> gap.showCorrectionPopup(sentence));
+            assertTrue(correctionSeen(gap.getClass().getSimpleName() + "-wrong").contains(sentence));
+        }
         next(R.id.next);
     }
 

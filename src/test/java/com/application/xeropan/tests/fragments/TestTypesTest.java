@@ -113,6 +113,11 @@ public class TestTypesTest extends LessonPages {
         open(7);
         for (int answer = 0; answer < 2; answer++) {
             TestType7 page = (TestType7) page();
+            assertEquals("Spell the word: tap its letters into the gaps.", instruction());
+            // The word's picture on its card, above the slots.
+            View picture = page.getView().findViewById(R.id.expressionImage);
+            assertTrue(ScreenViews.shownWhole(picture));
+            assertTrue(ScreenViews.shownWhole(page.getView().findViewById(R.id.upperLinearLayout)));
             spell(page, answer == 0);
             assertTrue(correctionSeen("type7-" + answer).startsWith(page.getTest().getExpression().getExpression()));
             answered(page, answer == 0);
