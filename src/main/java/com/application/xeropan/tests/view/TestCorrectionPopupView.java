@@ -136,6 +136,9 @@ public class TestCorrectionPopupView extends FrameLayout {
             // the link underline off.
             content.setSpan(boldSpan, content.getSpanStart(link), content.getSpanEnd(link), 0);
         }
+        // The answer is the right one after a wrong choice: the title says so (a grammar note's
+        // bind sets its own title after this).
+        title.setText(R.string.test_correction_popup_view_wrong_answer);
         correctAnswer.setText(content);
         if (questionTest.getGrammarHelper() != null && questionTest.getGrammarHelper().length() > 0) {
             correctionContainer.setBackgroundResource(R.drawable.test_correction_bg_top);
