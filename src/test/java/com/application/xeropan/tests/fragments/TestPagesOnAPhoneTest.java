@@ -25,6 +25,7 @@ import com.application.xeropan.core.TestFragment.TestStatus;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.tests.view.TestType1Item;
+import com.application.xeropan.views.ProgressBar.ProgressBarIndicatorView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -180,6 +181,77 @@ public class TestPagesOnAPhoneTest extends LessonPages {
         Bitmap picture = ScreenViews.picture(other, "type15-chosen");
         assertEquals("water", other.getText().toString());
         assertTrue(ScreenViews.readable(other.getCurrentTextColor(), ScreenViews.behind(picture, other)));
+    }
+
+    @Test
+    public void theVideoGapIsAnsweredRightThenWrongWithTheVerdictOverItsChecker() {
+        open(15, 15);
+        for (boolean right : new boolean[]{true, false}) {
+            TestType15 video = (TestType15) page();
+            // The page's script names the gap's choices, takes the tapped one and reports the result.
+            script(() -> {
+                video.setGapsCount(1);
+                video.setTags(1, LessonPages.gap(video.getTest(), "data-tags"));
+            });
+            View option = video.getView().findViewById(right ? R.id.button1 : R.id.button2);
+            ScreenViews.scrollTo(option);
+            ScreenViews.tap(option);
+            idle(500);
+            script(() -> {
+                video.setFilledGaps(1);
+                video.setTestTagListener();
+            });
+            press(R.id.check);
+            script(() -> video.setTestResult(right, right ? 1 : 2, 1));
+            if (!right) {
+                // Asked for the correction, the script hands back the sentence with the gap's answer.
+                String sentence = android.text.Html.fromHtml(video.getTest().getText()
+                        .replaceAll("<span class=\"gap\"[^>]*></span>", LessonPages.gap(video.getTest(), "data-answer"))).toString().trim();
+                script(() -> video.showCorrectionPopup(sentence));
+            }
+            assertEquals(right, video.getStatus() == TestStatus.CORRECT);
+            String answer = correctionSeen("type15-" + right);
+            assertTrue(answer, right || answer.toLowerCase().startsWith("coffee, please"));
+            press(R.id.next);
+        }
+    }
+
+    @Test
+    public void theProgressBarsStepsStandAlongItsBar() {
+        open(4, 10, 14);
+        // The step marks stand apart, left to right, whole on the screen, each bar reaching from one
+        // mark to the next at the marks' height (by place: a second init leaves the first's views
+        // under the same places).
+        ViewGroup root = lesson.findViewById(R.id.contentProgressBar).findViewById(R.id.root);
+        java.util.TreeMap<Integer, View> marks = new java.util.TreeMap<>();
+        java.util.TreeMap<Integer, View> bars = new java.util.TreeMap<>();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof ProgressBarIndicatorView) {
+                marks.put(child.getLeft(), child);
+            } else if (child instanceof android.widget.ProgressBar) {
+                bars.put(child.getLeft(), child);
+            }
+        }
+        ScreenViews.picture(root, "progress-bar");
+        List<View> mark = new ArrayList<>(marks.values());
+        List<View> bar = new ArrayList<>(bars.values());
+        assertTrue(mark.size() >= 2);
+        assertEquals(mark.size() - 1, bar.size());
+        int side = Math.round(8 * root.getResources().getDisplayMetrics().density);
+        assertTrue(mark.get(0).getLeft() >= side && mark.get(mark.size() - 1).getRight() <= root.getWidth() - side);
+        for (int i = 0; i < mark.size(); i++) {
+            assertTrue(ScreenViews.shownWhole(mark.get(i)));
+            if (i > 0) {
+                View left = mark.get(i - 1);
+                View right = mark.get(i);
+                assertTrue(right.getLeft() >= left.getRight());
+                View between = bar.get(i - 1);
+                assertTrue("bar " + i, between.getLeft() >= left.getLeft() + left.getWidth() / 2
+                        && between.getRight() <= right.getLeft() + right.getWidth() / 2 && between.getWidth() > 0);
+                assertEquals((right.getTop() + right.getBottom()) / 2f, (between.getTop() + between.getBottom()) / 2f, 1);
+            }
+        }
     }
 
     @Test
