@@ -148,6 +148,23 @@ public class TestTypes12to30Test extends LessonPages {
         pictures = page(TestType14.class);
         choosePicture(pictures, false);
         assertWrong(pictures);
+        // The verdict and the right word's translation stand whole over the checker's next, readable.
+        Bitmap screen = ScreenViews.picture(pictures.getView(), "type14-wrong");
+        View next = pictures.checker.findViewById(R.id.next);
+        assertTrue(ScreenViews.shownWhole(next));
+        int[] nextAt = new int[2];
+        next.getLocationInWindow(nextAt);
+        for (int id : new int[]{R.id.title, R.id.correctAnswer}) {
+            TextView text = pictures.correctionView.findViewById(id);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            assertTrue(text.getText() + " on the screen", ScreenViews.shownWhole(text) && at[1] + text.getHeight() <= nextAt[1]);
+            assertTrue(text.getText() + " readable", ScreenViews.readable(text.getCurrentTextColor(), ScreenViews.behind(screen, text)));
+        }
+        assertEquals(lesson.getString(R.string.test_correction_popup_view_wrong_answer),
+                ((TextView) pictures.correctionView.findViewById(R.id.title)).getText().toString());
+        assertEquals(pictures.getTest().getTestOptions().stream().filter(o -> o.isCorrect()).findFirst().get().getExpression().getTranslatedExpression(),
+                ((TextView) pictures.correctionView.findViewById(R.id.correctAnswer)).getText().toString());
     }
 
     @Test
