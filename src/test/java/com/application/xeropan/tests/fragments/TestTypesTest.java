@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.Html;
 import android.view.MotionEvent;
@@ -65,6 +66,7 @@ public class TestTypesTest extends LessonPages {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trueOrFalseCardsAreSwipedOrTappedToTheirSide() {
         open(3);
         for (int answer = 0; answer < 2; answer++) {
@@ -80,16 +82,33 @@ public class TestTypesTest extends LessonPages {
                 ScreenViews.tapTurned(page.getView().findViewById(right ? R.id.trueText : R.id.falseText));
                 idle(1500);
             }
+            // The verdict of the page answered right: each answered card stands whole with its
+            // statement, green, the words readable on it.
+            ViewGroup cards = page.getView().findViewById(R.id.checkedCards);
+            Bitmap picture = ScreenViews.picture(cards, "type3-" + answer);
+            assertTrue(cards.getChildCount() > 0);
+            for (int i = 0; answer == 0 && i < cards.getChildCount(); i++) {
+                TextView statement = cards.getChildAt(i).findViewById(R.id.expression);
+                assertTrue(statement.getText() + " on the screen", ScreenViews.shownWhole(cards.getChildAt(i)) && ScreenViews.shownWhole(statement));
+                int card = ScreenViews.behind(picture, statement);
+                assertEquals(statement.getText().toString(), lesson.getColor(R.color.xeropanCheckGreen), card);
+                assertTrue(ScreenViews.readable(statement.getCurrentTextColor(), card));
+            }
             answered(page, answer == 0);
         }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sentenceWordsAreTappedIntoPlace() {
         open(4);
         for (int answer = 0; answer < 2; answer++) {
             TestType4 page = (TestType4) page();
             buildSentence(page, answer == 0);
+            // No other translate button than the checker's; right, the word's translation, wrong, the word.
+            assertEquals(0, views(R.id.btnTranslate));
+            String expression = page.getTest().getExpression().getExpression();
+            assertEquals(answer == 0 ? page.getTest().getExpression().getTranslatedExpression() : expression, correctionSeen("type4-" + answer));
             answered(page, answer == 0);
         }
     }
@@ -187,6 +206,7 @@ public class TestTypesTest extends LessonPages {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureCardIsSwipedToTrueOrFalse() {
         open(10);
         for (int answer = 0; answer < 2; answer++) {
@@ -203,6 +223,7 @@ public class TestTypesTest extends LessonPages {
                 ScreenViews.tapTurned(page.getView().findViewById(statementTrue ? R.id.falseText : R.id.trueText));
                 idle(1500);
             }
+            assertTrue(correctionSeen("type10-" + answer).startsWith(page.getTest().getTestOptions().get(0).getExpression().getCorrectExpression()));
             answered(page, answer == 0);
         }
     }
