@@ -62,7 +62,10 @@ public abstract class LessonPages {
 
     /** The same in a lesson list that is open. */
     public static ContentActivity_ startFromRow(LessonListActivity_ list, String title) {
-        ScreenViews.tap(row(list, title).findViewById(R.id.root));
+        View row = row(list, title);
+        ScreenViews.scrollTo(row);
+        AppDriver.idle(100);
+        ScreenViews.tap(row.findViewById(R.id.root));
         AppDriver.idle(500);
         if (Shadows.shadowOf(list).peekNextStartedActivity() == null) {
             Dialog popup = ShadowDialog.getLatestDialog();
