@@ -248,8 +248,9 @@ final class Course {
             JsonArray options = new JsonArray();
             for (int i = 0; i < Math.min(4, words.size()); i++) {
                 JsonObject word = words.get(i).getAsJsonObject();
-                options.add(wordOption(word, "expression", "translated_expression", true, 2 * i));
-                options.add(wordOption(word, "translated_expression", "expression", true, 2 * i + 1));
+                // No translations: the pair is the word and its translation, which the correction shows as they are.
+                options.add(wordOption(word, "expression", null, true, 2 * i));
+                options.add(wordOption(word, "translated_expression", null, true, 2 * i + 1));
             }
             tests.add(wordTest(patterns, 1, tests.size(), words.get(0).getAsJsonObject(), options));
         }
@@ -309,7 +310,7 @@ final class Course {
         JsonObject option = new JsonObject();
         option.addProperty("id", word.get("id").getAsInt() * 2 + order % 2);
         option.add("text", word.get(text));
-        option.add("translated_text", word.get(translation));
+        option.add("translated_text", translation == null ? null : word.get(translation));
         option.addProperty("correct", correct);
         option.addProperty("order", order);
         option.addProperty("translated_google_translate", false);

@@ -102,6 +102,11 @@ public class TestTypesTest extends LessonPages {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sentenceWordsAreTappedIntoPlace() {
         open(4);
+        // The instruction under the progress bar stands in from the screen's left edge, whole.
+        View instruction = page().getView().findViewById(R.id.autoResizeDescription);
+        int[] at = new int[2];
+        instruction.getLocationInWindow(at);
+        assertTrue(at[0] > 0 && ScreenViews.shownWhole(instruction));
         for (int answer = 0; answer < 2; answer++) {
             TestType4 page = (TestType4) page();
             buildSentence(page, answer == 0);
