@@ -585,14 +585,6 @@ public class TestType3 extends TestFragment {
             frame.setAdapter(null);
             frame.setOnItemClickListener((SwipeFlingAdapterView.OnItemClickListener) null);
             frame.setFlingListener(null);
-            Field[] fields = frame.getClass().getFields();
-            for (Field f : fields) {
-                try {
-                    f.set(this, null);
-                } catch (Exception e) {
-
-                }
-            }
         }
         if (arrayAdapter != null) {
             arrayAdapter.clear();

@@ -82,16 +82,16 @@ public class TestTypesTest extends LessonPages {
                 ScreenViews.tapTurned(page.getView().findViewById(right ? R.id.trueText : R.id.falseText));
                 idle(1500);
             }
-            // The verdict of the page answered right: each answered card stands whole with its
-            // statement, green, the words readable on it.
+            // The verdict: each answered card stands whole with its statement, green when answered
+            // right, red when wrong, the words readable on it.
             ViewGroup cards = page.getView().findViewById(R.id.checkedCards);
             Bitmap picture = ScreenViews.picture(cards, "type3-" + answer);
             assertTrue(cards.getChildCount() > 0);
-            for (int i = 0; answer == 0 && i < cards.getChildCount(); i++) {
+            for (int i = 0; i < cards.getChildCount(); i++) {
                 TextView statement = cards.getChildAt(i).findViewById(R.id.expression);
                 assertTrue(statement.getText() + " on the screen", ScreenViews.shownWhole(cards.getChildAt(i)) && ScreenViews.shownWhole(statement));
                 int card = ScreenViews.behind(picture, statement);
-                assertEquals(statement.getText().toString(), lesson.getColor(R.color.xeropanCheckGreen), card);
+                assertEquals(statement.getText().toString(), lesson.getColor(answer == 0 ? R.color.xeropanCheckGreen : R.color.xeropanIgnoreRed), card);
                 assertTrue(ScreenViews.readable(statement.getCurrentTextColor(), card));
             }
             answered(page, answer == 0);
