@@ -43,6 +43,7 @@ import com.application.xeropan.views.TestDescription;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -585,6 +586,16 @@ public class TestType3 extends TestFragment {
             frame.setAdapter(null);
             frame.setOnItemClickListener((SwipeFlingAdapterView.OnItemClickListener) null);
             frame.setFlingListener(null);
+            Field[] fields = frame.getClass().getFields();
+            for (Field f : fields) {
+                try {
+                    // A static field is the class's, not this page's: nulling it (View.ALPHA, where
+                    // finals can be set) would stop every later alpha animation.
+                    if (!Modifier.isStatic(f.getModifiers())) f.set(this, null);
+                } catch (Exception e) {
+
+                }
+            }
         }
         if (arrayAdapter != null) {
             arrayAdapter.clear();
