@@ -43,6 +43,7 @@ import com.application.xeropan.views.TestDescription;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -588,7 +589,9 @@ public class TestType3 extends TestFragment {
             Field[] fields = frame.getClass().getFields();
             for (Field f : fields) {
                 try {
-                    f.set(this, null);
+                    // A static field is the class's, not this page's: nulling it (View.ALPHA, where
+                    // finals can be set) would stop every later alpha animation.
+                    if (!Modifier.isStatic(f.getModifiers())) f.set(this, null);
                 } catch (Exception e) {
 
                 }
