@@ -178,6 +178,13 @@ public class PushTest {
         TextView followed = followText(list, follower.getName() + " started following you");
         assertTrue("the follow does not read", ScreenViews.shownWhole(followed) && !list.getRootView().findViewById(R.id.emptyView).isShown()
                 && ScreenViews.readable(followed.getCurrentTextColor(), ScreenViews.behind(picture, followed)));
+        // The follower's picture stands off the edge, the words beside it.
+        View icon = ((View) followed.getParent()).findViewById(R.id.notificationIcon);
+        int[] iconAt = new int[2];
+        int[] textAt = new int[2];
+        icon.getLocationInWindow(iconAt);
+        followed.getLocationInWindow(textAt);
+        assertTrue(iconAt[0] > 0 && textAt[0] >= iconAt[0] + icon.getWidth() && textAt[1] < iconAt[1] + icon.getHeight());
 
         // Tapping it opens the follower's profile.
         for (int i = 0; i < list.getChildCount(); i++) {
