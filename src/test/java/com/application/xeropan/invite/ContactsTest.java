@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -27,6 +28,7 @@ import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.fragments.FacebookLoginTest;
+import com.application.xeropan.invite.view.ContactHeaderView;
 import com.application.xeropan.invite.view.ContactItemView;
 import com.application.xeropan.invite.view.ContactsProBannerView;
 import com.application.xeropan.models.dto.UserDTO;
@@ -175,6 +177,25 @@ public class ContactsTest {
     private static UserDTO link(String provider, String account) {
         return AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).login(provider, account, "fcm",
                 "android-id", "device", "en", null, false, false, null, null, null, false, cb));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void beforeAccessIsGivenThePhoneTabsAllowAccessStandsOffTheEdge() {
+        AppDriver.returningTrialUser();
+        ContactsActivity_ contacts = contacts();
+        View list = contacts.findViewById(R.id.inviteViewPager);
+        View header = ScreenViews.ancestor(ScreenViews.withText(list, "Allow access").get(0), ContactHeaderView.class);
+        Bitmap picture = ScreenViews.picture(header, "contacts-allow-access");
+        float dp = header.getResources().getDisplayMetrics().density;
+        // The button and the words under it stand 16dp in from both edges, the button's word reads on it.
+        Rect button = whole(header.findViewById(R.id.headerButton).findViewById(R.id.uxButtonRoot)), text = whole(header.findViewById(R.id.headerText));
+        assertTrue(button.left >= 16 * dp && button.right <= picture.getWidth() - 16 * dp && text.left >= 16 * dp
+                && text.right <= picture.getWidth() - 16 * dp && button.bottom <= text.top);
+        ScreenViews.seen(picture, header.findViewById(R.id.headerText));
+        TextView title = header.findViewById(R.id.headerButton).findViewById(R.id.buttonTitle);
+        assertTrue(ScreenViews.readable(title.getCurrentTextColor(), ScreenViews.behind(picture, header.findViewById(R.id.uxButtonRoot))));
     }
 
     @Test

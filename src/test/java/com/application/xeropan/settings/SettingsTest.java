@@ -351,6 +351,8 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTrialUserLinksTheGoogleAccountFromTheSettingsAndItsButtonShowsItLinked() {
         UserDTO trial = AppDriver.returningTrialUser();
         SettingsActivity_ settings = settings();
@@ -363,12 +365,53 @@ public class SettingsTest {
 
         assertEquals("settler@example.com", AppDriver.app().getUser_2().getGooglePlusId());
         assertEquals("the trial account was not kept", trial.getId(), AppDriver.app().getUser_2().getId());
-        assertTrue("the Google button does not show the link", google.findViewById(R.id.checkedIcon).isShown());
         TextView since = settings.findViewById(R.id.settingsFooter);
         assertTrue("the footer does not tell since when", since.isShown() && since.getText().toString().startsWith("Learning with us since "));
+        // The linked button shows its tick whole at its end, drawn on the button; the footer's lines stand 16dp in and read.
+        View tick = google.findViewById(R.id.checkedIcon), button = google.findViewById(R.id.uxButtonRoot);
+        ScreenViews.scrollTo(google);
+        Bitmap linked = ScreenViews.picture(google, "settings-google-linked");
+        float dp = google.getResources().getDisplayMetrics().density;
+        Rect tickAt = new Rect(), buttonAt = new Rect();
+        tick.getGlobalVisibleRect(tickAt);
+        button.getGlobalVisibleRect(buttonAt);
+        assertTrue("the Google button does not show the link", ScreenViews.shownWhole(tick) && ScreenViews.shownWhole(button)
+                && buttonAt.contains(tickAt) && tickAt.left > buttonAt.centerX() && buttonAt.left >= 16 * dp);
+        int onTick = linked.getPixel(tickAt.centerX(), tickAt.centerY());
+        // The linked button is faded as the code leaves it (0.4): its tick stands out of it all the same.
+        assertTrue("the tick is not seen on the button", contrast(onTick, ScreenViews.behind(linked, button)) >= 1.5);
+        ScreenViews.scrollTo(since);
+        Bitmap footer = ScreenViews.picture(since, "settings-footer");
+        for (int id : new int[]{R.id.userIdLabel, R.id.buildLabel, R.id.versionLabel, R.id.emailAddress}) {
+            ScreenViews.seen(footer, settings.findViewById(id).findViewById(R.id.headerText));
+        }
+        ScreenViews.seen(footer, since);
+        for (View line : new View[]{since, settings.findViewById(R.id.userIdLabel).findViewById(R.id.headerText)}) {
+            int[] at = new int[2];
+            line.getLocationInWindow(at);
+            assertTrue(at[0] >= 16 * dp && at[0] + line.getWidth() <= footer.getWidth() - 16 * dp);
+        }
+    }
+
+    /** The contrast ratio of two colours. */
+    private static double contrast(int a, int b) {
+        double x = luminance(a) + 0.05, y = luminance(b) + 0.05;
+        return Math.max(x, y) / Math.min(x, y);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aToggleSwitchesItsSettingAndShowsItWhenTheSettingsOpenAgain() {
         AppDriver.returningTrialUser();
         boolean sounds = AppDriver.app().getSettings().getLessonSoundsEnabled();
@@ -378,6 +421,16 @@ public class SettingsTest {
         CompoundButton toggle = row.findViewById(R.id.switchButton);
         assertEquals(sounds, toggle.isChecked());
         ScreenViews.scrollTo(toggle);
+        // The row reads in one line: its words 16dp in at the left, its switch at the right.
+        TextView name = row.findViewById(R.id.settingName);
+        Bitmap picture = ScreenViews.picture(row, "settings-toggle-row");
+        ScreenViews.seen(picture, name);
+        Rect nameAt = new Rect(), toggleAt = new Rect();
+        name.getGlobalVisibleRect(nameAt);
+        toggle.getGlobalVisibleRect(toggleAt);
+        float dp = row.getResources().getDisplayMetrics().density;
+        assertTrue("the toggle row is not laid out in one line", ScreenViews.shownWhole(toggle) && nameAt.left >= 16 * dp
+                && nameAt.right <= toggleAt.left && toggleAt.right <= picture.getWidth() - 16 * dp && toggleAt.top < nameAt.centerY() && nameAt.centerY() < toggleAt.bottom);
         ScreenViews.tap(toggle);
         AppDriver.idle(100);
         assertEquals(!sounds, AppDriver.app().getSettings().getLessonSoundsEnabled());
@@ -387,6 +440,8 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewGoalIsSavedAndTickedWhenTheRemindersOpenAgain() {
         UserDTO user = AppDriver.returningTrialUser();
         SettingsActivity_ settings = settings();
@@ -401,6 +456,26 @@ public class SettingsTest {
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 300);
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.goalTravel).findViewById(R.id.tick).getVisibility());
         assertEquals(View.GONE, reopened.findViewById(R.id.goalExam).findViewById(R.id.tick).getVisibility());
+        // Each goal is one row, 16dp in: its icon, its name beside it, the chosen one's tick at the end.
+        View travel = reopened.findViewById(R.id.goalTravel);
+        ScreenViews.scrollTo(travel);
+        Bitmap goals = ScreenViews.picture(travel, "reminder-goals");
+        float dp = travel.getResources().getDisplayMetrics().density;
+        ScreenViews.seen(goals, reopened.findViewById(R.id.goalChooserTitle));
+        for (int id : new int[]{R.id.goalCareer, R.id.goalExam, R.id.goalTravel}) {
+            View goal = reopened.findViewById(id);
+            Rect icon = new Rect(), name = new Rect();
+            goal.findViewById(R.id.icon).getGlobalVisibleRect(icon);
+            goal.findViewById(R.id.goalName).getGlobalVisibleRect(name);
+            ScreenViews.seen(goals, goal.findViewById(R.id.goalName));
+            assertTrue("the goal's icon is not beside its name", ScreenViews.shownWhole(goal.findViewById(R.id.icon))
+                    && icon.left >= 16 * dp && icon.right <= name.left && icon.top < name.centerY() && name.centerY() < icon.bottom);
+        }
+        Rect name = new Rect(), tick = new Rect();
+        travel.findViewById(R.id.goalName).getGlobalVisibleRect(name);
+        travel.findViewById(R.id.tick).getGlobalVisibleRect(tick);
+        assertTrue("the tick is not at the end of its goal's row", ScreenViews.shownWhole(travel.findViewById(R.id.tick))
+                && name.right <= tick.left && tick.right <= goals.getWidth() - 16 * dp && tick.top < name.centerY() && name.centerY() < tick.bottom);
     }
 
     @Test
