@@ -857,6 +857,33 @@ final class Course {
         }
         results.addProperty("active_expression_count", active);
         results.addProperty("passive_expression_count", passive);
+        // The study group is whom the user follows; the streaks are runs of days with learning time
+        // (the current one ends today, or yesterday while today has none yet); the time in the app
+        // is all the kept learning time, in minutes as the profile's chart reads it.
+        results.addProperty("student_group_count", State.section(user, "follows").size());
+        java.util.TreeSet<java.time.LocalDate> learned = new java.util.TreeSet<>();
+        int seconds = 0;
+        for (Map.Entry<String, JsonElement> day : State.section(user, "days").entrySet()) {
+            seconds += day.getValue().getAsInt();
+            if (day.getValue().getAsInt() > 0) {
+                learned.add(java.time.LocalDate.parse(day.getKey()));
+            }
+        }
+        int run = 0;
+        int longest = 0;
+        for (java.time.LocalDate day : learned) {
+            run = learned.contains(day.minusDays(1)) ? run + 1 : 1;
+            longest = Math.max(longest, run);
+        }
+        java.time.LocalDate day = java.time.LocalDate.now();
+        day = learned.contains(day) ? day : day.minusDays(1);
+        int current = 0;
+        for (; learned.contains(day); day = day.minusDays(1)) {
+            current++;
+        }
+        results.addProperty("current_streak_count", current);
+        results.addProperty("longest_streak_count", longest);
+        results.addProperty("time_in_app_count", seconds / 60);
         return results;
     }
 

@@ -993,6 +993,10 @@ final class MainRoutes {
     /** The league of the users that the filter lets in (a class's students), ranked by points. */
     static JsonObject league(State state, JsonObject user, java.util.function.Predicate<JsonObject> member) {
         JsonObject league = state.course.getAsJsonObject("league").deepCopy();
+        // The week's league ends at the start of next Monday: the seconds left till then.
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        java.time.LocalDateTime end = now.toLocalDate().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY)).atStartOfDay();
+        league.addProperty("competition_ends", java.time.Duration.between(now, end).getSeconds());
         JsonObject follows = State.section(user, "follows");
         JsonArray top = new JsonArray();
         state.usersById.values().stream()

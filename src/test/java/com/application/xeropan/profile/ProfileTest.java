@@ -248,6 +248,21 @@ public class ProfileTest {
                 && ScreenViews.readable(goldName.getCurrentTextColor(), ScreenViews.behind(podium, goldName)));
     }
 
+    @Test
+    public void theLeagueShowsTheTimeLeftToTheWeeksEnd() {
+        AppDriver.returningTrialUser();
+        View league = tab(ownProfile(), 2);
+        TextView remaining = league.findViewById(R.id.remainingTime);
+        ScreenViews.scrollTo(remaining);
+        ScreenViews.seen(ScreenViews.picture(league, "league-time-left"), remaining);
+        // The league ends at the start of next Monday: in a day at least, in seven at most.
+        long left = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDate.now()
+                .with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY)).atStartOfDay()).toMinutes();
+        java.util.regex.Matcher shown = java.util.regex.Pattern.compile("(\\d+)d (\\d+)h (\\d+)m").matcher(remaining.getText());
+        assertTrue(remaining.getText().toString(), shown.matches() && Math.abs(Integer.parseInt(shown.group(1)) * 1440
+                + Integer.parseInt(shown.group(2)) * 60 + Integer.parseInt(shown.group(3)) - left) <= 1);
+    }
+
     private static int left(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -432,6 +447,30 @@ public class ProfileTest {
         Rect picture = onScreen(row.findViewById(R.id.userImage)), friendName = onScreen(row.findViewById(R.id.userInfo));
         Rect invite = onScreen(ScreenViews.withText(friends, "Invite friends").get(0)), points = onScreen(row.findViewById(R.id.pointsTextView));
         assertTrue(picture.bottom <= friendName.top && friendName.bottom <= points.top && invite.right <= points.left);
+    }
+
+    @Test
+    public void theResultsCountTheFollowedFriendsTheDaysLearnedAndTheTimeLearned() {
+        UserDTO friend = AppDriver.returningTrialUser();
+        UserDTO user = AppDriver.returningTrialUser();
+        follow(user, friend);
+        // The app reports a lesson learned for 20 minutes today.
+        com.application.xeropan.models.tests.LessonResult lesson = new com.application.xeropan.models.tests.LessonResult(new java.util.HashMap<>(Map.of(100, true)), null);
+        lesson.setLessonId(1);
+        lesson.setSolutionTime(20 * 60 * 1000);
+        AppDriver.<com.application.xeropan.models.responses.LessonResultResponse>await(cb -> WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(1, lesson, cb));
+        View progress = tab(ownProfile(), 0);
+        TextView time = progress.findViewById(R.id.timeInAppItemCounterView);
+        ScreenViews.scrollTo(time);
+        AppDriver.idle(300);
+        Bitmap results = ScreenViews.picture(time, "profile-results-figures");
+        int[] ids = {R.id.studentGroupMembersCounterView, R.id.allAtOnceActualCounterView, R.id.allAtOnceLargestCounterView, R.id.timeInAppItemCounterView};
+        String[] figures = {"1", "1", "1", "20"};
+        for (int i = 0; i < ids.length; i++) {
+            TextView figure = progress.findViewById(ids[i]);
+            ScreenViews.seen(results, figure);
+            assertEquals(figures[i], figure.getText().toString());
+        }
     }
 
     /** Where view is whole on the screen. */
