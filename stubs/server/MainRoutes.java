@@ -238,6 +238,14 @@ final class MainRoutes {
         s.api("POST", "/push_settings", r -> {
             JsonObject settings = r.json();
             State.progress(r.user()).add("push_settings", settings);
+            // Reminders saved with the practice reminder off: the island asks the user to set them up.
+            for (JsonElement info : settings.has("push_info") ? settings.getAsJsonArray("push_info") : new JsonArray()) {
+                if ("practice_reminder".equals(string(info.getAsJsonObject(), "type")) && !info.getAsJsonObject().get("enabled").getAsBoolean()) {
+                    JsonObject ask = r.state.notify(r.user(), SCHEDULED_PUSH_SETUP, r.user());
+                    ask.addProperty("subject", "Learning reminder");
+                    ask.addProperty("message", "Choose when we remind you to learn.");
+                }
+            }
             return settings;
         });
         s.api("POST", "/app/check_updates", r -> {
@@ -671,6 +679,8 @@ final class MainRoutes {
     static final int SALE_POPUP = 138;
     static final int EXTRA_OFFER = 147;
     static final int BLOCKER = 150;
+    /** NotificationType SCHEDULED_PUSH_SETUP: the learning reminder pop-up. */
+    static final int SCHEDULED_PUSH_SETUP = 136;
     /** NotificationType UPDATE_VERSION. */
     static final int UPDATE_VERSION = 149;
 

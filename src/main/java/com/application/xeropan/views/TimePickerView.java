@@ -81,7 +81,7 @@ public class TimePickerView extends RelativeLayout {
     }
 
     /**
-     * Selects the given "HH:mm" time and scrolls it into view. A null or unknown time selects
+     * Selects the given "HH:mm" time and scrolls it clear of the fades. A null or unknown time selects
      * the current time rounded down to the half hour. The controller hears of it afterwards.
      */
     public void bind(String time, boolean animate) {
@@ -106,21 +106,28 @@ public class TimePickerView extends RelativeLayout {
     private void select(int position, boolean animate) {
         selectedPosition = position;
         recyclerView.getAdapter().notifyDataSetChanged();
-        if (animate) {
-            recyclerView.smoothScrollToPosition(position);
+        // The chosen time stands first in the clear middle, past the start's fade (the list's padding).
+        View shown = recyclerView.getLayoutManager().findViewByPosition(position);
+        if (animate && shown != null) {
+            recyclerView.smoothScrollBy(shown.getLeft() - recyclerView.getPaddingLeft(), 0);
         } else {
-            recyclerView.scrollToPosition(position);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         }
     }
 
     /**
-     * The fading edges each take a quarter of the width the picker is shown in.
+     * The fading edges each take a quarter of the width the picker is shown in; the times scroll
+     * under them but stand between them.
      */
     public void setGradientSize(int width) {
         startGradient.getLayoutParams().width = width / 4;
         endGradient.getLayoutParams().width = width / 4;
         startGradient.requestLayout();
         endGradient.requestLayout();
+        recyclerView.setPadding(width / 4, 0, width / 4, 0);
+        if (selectedPosition >= 0) {
+            select(selectedPosition, false);
+        }
     }
 
     /**

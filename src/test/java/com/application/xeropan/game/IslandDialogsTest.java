@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,8 +17,13 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.android.Settings;
+import com.application.xeropan.models.dto.DaysDTO;
+import com.application.xeropan.models.dto.LearningReminderSettings;
+import com.application.xeropan.models.dto.PushInfoDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.ProfileTest;
+import com.application.xeropan.settings.SettingsTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -120,6 +130,37 @@ public class IslandDialogsTest {
 
         assertEquals("Anna Kovacs", name.getText().toString());
         assertEquals("Anna Kovacs", ProfileTest.friendProfile(user.getId()).getUser().getName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLearningReminderPopUpIsAnsweredWithOkAndWithCancel() {
+        AppDriver.returningTrialUser();
+        introsSeen();
+        for (int button : new int[]{R.id.cancelText, R.id.okText}) {
+            // The user saved the practice reminder off: the island asks to set reminders up.
+            List<PushInfoDTO> off = new ArrayList<>(List.of(new PushInfoDTO("practice_reminder", false)));
+            AppDriver.<LearningReminderSettings>await(cb -> WebServerService_.getInstance_(AppDriver.app()).setPushNotificationSettings(new LearningReminderSettings(new DaysDTO(), off), cb));
+            GameActivity_ island = AppDriver.island(3000);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            assertTrue(popup.isShowing());
+            Bitmap screen = ScreenViews.phonePicture(island.getWindow(), popup.getWindow(), "learning-reminder-popup");
+            TextView ok = popup.findViewById(R.id.okText), cancel = popup.findViewById(R.id.cancelText);
+            assertEquals("OK", ok.getText().toString());
+            assertEquals("Cancel", cancel.getText().toString());
+            for (TextView answer : new TextView[]{ok, cancel}) {
+                Rect at = ScreenViews.onPhone(popup.getWindow(), answer);
+                assertTrue(answer.getText() + " is not on the screen, readable", answer.isShown() && at.left >= 0 && at.bottom <= screen.getHeight()
+                        && ScreenViews.readable(answer.getCurrentTextColor(), ScreenViews.behind(screen, popup.getWindow(), answer)));
+            }
+            // The chosen time stands clear of the picker's fades.
+            assertTrue(SettingsTest.chosenTimeStandsClear(popup.findViewById(R.id.timePicker)));
+            ScreenViews.tap(popup.findViewById(button));
+            AppDriver.idle(500);
+            assertFalse(popup.isShowing());
+            AppDriver.endScreens();
+        }
     }
 
     private static Dialog nameDialog(FragmentActivity island) {

@@ -317,7 +317,27 @@ public class SettingsTest {
         DailyRoutineActivity_ reopened = AppDriver.start(DailyRoutineActivity_.class,
                 DailyRoutineActivity_.intent(AppDriver.app()).get(), 1000);
         assertTrue(((NewSettingToggleView) reopened.findViewById(R.id.dailyRoutineReminder)).getSwitchButton().isChecked());
-        assertEquals(chosen, ((LearningReminderView) reopened.findViewById(R.id.learningReminderView)).getTimePicker().getSelectedTime());
+        TimePickerView shown = ((LearningReminderView) reopened.findViewById(R.id.learningReminderView)).getTimePicker();
+        assertEquals(chosen, shown.getSelectedTime());
+        ScreenViews.scrollTo(shown);
+        ScreenViews.picture(shown, "reminder-time-chosen");
+        assertTrue("the chosen time stands under a fade", chosenTimeStandsClear(shown));
+    }
+
+    /** Whether the picker's selected time is shown between its fades, where it reads. */
+    public static boolean chosenTimeStandsClear(TimePickerView picker) {
+        RecyclerView times = picker.findViewById(R.id.recyclerView);
+        for (int i = 0; i < times.getChildCount(); i++) {
+            TimePickerNumberView cell = (TimePickerNumberView) times.getChildAt(i);
+            if (cell.getText().equals(picker.getSelectedTime())) {
+                int[] start = new int[2], at = new int[2], end = new int[2];
+                picker.findViewById(R.id.startGradient).getLocationInWindow(start);
+                cell.getLocationInWindow(at);
+                picker.findViewById(R.id.endGradient).getLocationInWindow(end);
+                return cell.isShown() && at[0] >= start[0] + picker.findViewById(R.id.startGradient).getWidth() && at[0] + cell.getWidth() <= end[0];
+            }
+        }
+        return false;
     }
 
     @Test
