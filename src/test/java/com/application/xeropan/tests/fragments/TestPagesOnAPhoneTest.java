@@ -90,8 +90,7 @@ public class TestPagesOnAPhoneTest extends LessonPages {
         assertEquals(2 * upper.getChildCount(), tiles.size());
         press(R.id.next);
 
-        // The choice answered wrong: the unselected words read on their cards, and once checked
-        // the right answer stands whole on the screen, readable.
+        // A wrong choice tapped: the unselected words read on their cards.
         TestType2 choice = (TestType2) page();
         int wrong = choice.getTest().getTestOptions().get(0).isCorrect() ? 2 : 1;
         ScreenViews.tap(((ViewGroup) choice.getView().findViewById(wrong == 1 ? R.id.rippleView1 : R.id.rippleView2)).getChildAt(0));
@@ -99,14 +98,39 @@ public class TestPagesOnAPhoneTest extends LessonPages {
         TextView other = choice.getView().findViewById(R.id.textView3);
         Bitmap picture = ScreenViews.picture(other, "type2-chosen");
         assertTrue(ScreenViews.readable(other.getCurrentTextColor(), ScreenViews.behind(picture, other)));
-        press(R.id.check);
-        idle(1000);
-        TextView answer = choice.getView().findViewById(R.id.correctAnswerTextView);
-        picture = ScreenViews.picture(answer, "type2-wrong");
-        assertEquals(TestStatus.INCORRECT_FIXED, choice.getStatus());
-        assertTrue(ScreenViews.shownWhole(answer));
-        assertTrue(ScreenViews.shownWhole(choice.getView().findViewById(R.id.next)));
-        assertTrue(ScreenViews.readable(answer.getCurrentTextColor(), ScreenViews.behind(picture, answer)));
+    }
+
+    @Test
+    public void theChoiceIsAnsweredRightThenWrongWithTheVerdictOverItsChecker() {
+        open(2, 2);
+        int[] cards = {R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3};
+        for (boolean right : new boolean[]{true, false}) {
+            TestType2 choice = (TestType2) page();
+            // The three options stand off the screen's edges; the one tapped is checked.
+            int picked = -1;
+            for (int i = 0; i < 3; i++) {
+                View card = choice.getView().findViewById(cards[i]);
+                Rect at = new Rect();
+                card.getGlobalVisibleRect(at);
+                int side = Math.round(16 * card.getResources().getDisplayMetrics().density);
+                assertTrue(at + " off the edges", at.left >= side && at.right <= card.getRootView().getWidth() - side);
+                if (picked < 0 && choice.getTest().getTestOptions().get(i).isCorrect() == right) {
+                    picked = i;
+                }
+            }
+            View card = choice.getView().findViewById(cards[picked]);
+            ScreenViews.scrollTo(card);
+            ScreenViews.tap(card);
+            idle(1000);
+            press(R.id.check);
+            idle(1000);
+            // The verdict over the checker's next; wrong, with the right option under it (the stand-in
+            // user learns the language they speak, so a right answer's translation isn't shown).
+            assertEquals(right ? TestStatus.CORRECT : TestStatus.INCORRECT_FIXED, choice.getStatus());
+            String shown = correctionSeen("type2-" + right);
+            assertEquals(right ? "" : choice.getTest().getTestOptions().stream().filter(o -> o.isCorrect()).findFirst().get().getText(), shown);
+            press(R.id.next);
+        }
     }
 
     @Test

@@ -107,13 +107,29 @@ public class TestTypesTest extends LessonPages {
         int[] at = new int[2];
         instruction.getLocationInWindow(at);
         assertTrue(at[0] > 0 && ScreenViews.shownWhole(instruction));
+        // Each word stands on its own tile, as wide as the word and off the screen's edge: the
+        // tile's edge seen on the page, the word in from it and readable on the tile.
+        ViewGroup bottom = page().getView().findViewById(R.id.bottomLinearLayout);
+        Bitmap tiles = ScreenViews.picture(bottom, "type4-tiles");
+        float dp = bottom.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < bottom.getChildCount(); i++) {
+            TextView word = ((TestType4ViewContainer) bottom.getChildAt(i)).getTestType4ItemView().getTextView();
+            word.getLocationInWindow(at);
+            int y = at[1] + word.getHeight() / 2;
+            assertTrue(word.getText() + " on its tile", ScreenViews.shownWhole(word) && at[0] >= 16 * dp && word.getWidth() < bottom.getWidth() / 2);
+            assertTrue(word.getText() + "'s tile edge", ScreenViews.readable(tiles.getPixel(at[0] + (int) dp, y), tiles.getPixel(at[0] - (int) (2 * dp), y)));
+            assertTrue(word.getText() + " in from the edge", word.getTotalPaddingLeft() + word.getLayout().getLineLeft(0) >= 8 * dp);
+            assertTrue(word.getText() + " readable", ScreenViews.readable(word.getCurrentTextColor(), ScreenViews.behind(tiles, word)));
+        }
         for (int answer = 0; answer < 2; answer++) {
             TestType4 page = (TestType4) page();
             buildSentence(page, answer == 0);
-            // No other translate button than the checker's; right, the word's translation, wrong, the word.
+            // No other translate button than the checker's; wrong, the correction gives the sentence
+            // that the tiles build (right, the verdict alone: the stand-in user learns the language they speak).
             assertEquals(0, views(R.id.btnTranslate));
-            String expression = page.getTest().getExpression().getExpression();
-            assertEquals(answer == 0 ? page.getTest().getExpression().getTranslatedExpression() : expression, correctionSeen("type4-" + answer));
+            String sentence = page.getTest().getTestOptions().stream().sorted((a, b) -> a.getOrder() - b.getOrder())
+                    .map(TestOptionsDTO::getText).collect(java.util.stream.Collectors.joining(" "));
+            assertEquals(answer == 0 ? "" : sentence, correctionSeen("type4-" + answer).trim());
             answered(page, answer == 0);
         }
     }
@@ -294,7 +310,8 @@ public class TestTypesTest extends LessonPages {
             words.add(words.remove(words.size() - 2));
         }
         for (TestType4ViewContainer word : words) {
-            tap(word.getTestType4ItemView());
+            ScreenViews.tap(word.getTestType4ItemView());
+            idle(800);
         }
         press(R.id.check);
     }
