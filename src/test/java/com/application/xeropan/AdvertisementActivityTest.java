@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.application.xeropan.models.dto.AdvertisementDTO;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
@@ -23,6 +28,8 @@ import server.BackendServer;
  * The advertisement after a lesson: the ad service fills no ad, so the app shows its own.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvertisementActivityTest {
 
     private AdvertisementActivity_ ad;
@@ -49,6 +56,21 @@ public class AdvertisementActivityTest {
 
     @Test
     public void theAppsOwnAdShowsAndItsButtonLeavesForThePurchase() {
+        // The ad reads as a page: its words off the screen's edges and readable, the user's picture
+        // on the ad's picture, the button off the edges.
+        Bitmap page = ScreenViews.picture(ad.findViewById(R.id.root), "ad");
+        for (int id : new int[]{R.id.headerText, R.id.advertisementTitle, R.id.advertisementDescription, R.id.closeHint}) {
+            ScreenViews.seen(page, (TextView) ad.findViewById(id));
+        }
+        Rect picture = new Rect();
+        Rect user = new Rect();
+        ad.findViewById(R.id.advertisementBg).getGlobalVisibleRect(picture);
+        ad.findViewById(R.id.selfUserImage).getGlobalVisibleRect(user);
+        assertTrue(picture.left > 0 && picture.contains(user) && Math.abs(picture.centerX() - user.centerX()) <= 1);
+        View button = ad.findViewById(R.id.proButton).findViewById(R.id.uxButtonRoot);
+        Rect at = new Rect();
+        button.getGlobalVisibleRect(at);
+        assertTrue(at.left > 0 && at.right < page.getWidth());
         assertEquals(ad.getString(R.string.default_ad_title), ((TextView) ad.findViewById(R.id.advertisementTitle)).getText().toString());
         assertTrue(((TextView) ad.findViewById(R.id.proButton).findViewById(R.id.finePrintLabel)).getText().toString().contains("€"));
 

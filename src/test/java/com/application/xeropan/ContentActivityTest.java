@@ -137,6 +137,19 @@ public class ContentActivityTest extends LessonPages {
         ScreenViews.tap(row);
         idle(1000);
         assertFalse(ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty());
+        // The level-up names the user's new level on the shield of the picture, which stands off the
+        // screen's edge like its words and the button below.
+        idle(500);
+        Bitmap up = ScreenViews.picture(evaluation.getView(), "level-up");
+        ScreenViews.seen(up, ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).get(0));
+        TextView level = evaluation.getView().findViewById(R.id.profileImage).findViewById(R.id.rankTextView);
+        assertEquals(String.valueOf(AppDriver.app().getUser_2().getLevel().getLevel()), level.getText().toString());
+        ScreenViews.seen(up, level);
+        for (View v : new View[]{evaluation.getView().findViewById(R.id.profileImage), evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button)}) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(at[0] > 0 && at[0] + v.getWidth() < up.getWidth());
+        }
         ScreenViews.tap(evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot));
         idle(1000);
 
@@ -202,6 +215,12 @@ public class ContentActivityTest extends LessonPages {
         ScreenViews.scrollTo(speaking);
         ScreenViews.picture(speaking, "lesson-details-skills");
         assertTrue(ScreenViews.shownWhole(speaking));
+        // The skills' points, each in its skill's colour, read on the picture.
+        for (int id : new int[]{R.id.speakingXP, R.id.listeningXP, R.id.readingXP}) {
+            TextView points = details.findViewById(id);
+            ScreenViews.scrollTo(points);
+            ScreenViews.seen(ScreenViews.picture(points, "lesson-details-skills"), points);
+        }
         int[] at = new int[2];
         icon.getLocationInWindow(at);
         assertTrue(at[0] > 0 && icon.getRight() < speaking.getLeft());

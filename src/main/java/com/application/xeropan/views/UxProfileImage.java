@@ -231,12 +231,15 @@ public class UxProfileImage extends FrameLayout {
     }
 
     /**
-     * Rank 0 keeps the number already shown. Shield visibility is not touched here.
+     * Rank 0 keeps the number already shown. Another rank is shown on the shield, also when the
+     * bind before hid both (a user at level 1 is bound at 0 for the level-up).
      */
     @UiThread
     public void levelUp(int rank) {
         if (rankTextView != null && rank != 0) {
             rankTextView.setText(String.valueOf(rank));
+            rankTextView.setVisibility(VISIBLE);
+            shield.setVisibility(VISIBLE);
         }
     }
 
