@@ -105,6 +105,33 @@ public class ShopTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void duringTheSaleTheButtonsSayWhatTheySellAndTheBestDealsPricesRead() {
+        ShopPages.cancelledPurchase(ShopPages.shopPage(host));
+        View page = islandsShop().getShopFragment().getView();
+        View button = page.findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot);
+        ScreenViews.scrollTo(button);
+        AppDriver.idle(100);
+        ScreenViews.picture(page, "shop-sale-buttons");
+        String buttons = ScreenViews.texts(page.findViewById(R.id.buttonsContainer));
+        assertTrue(buttons, buttons.contains("12 months for €59.99|") && buttons.contains("3 months for €24.99|"));
+        assertFalse(buttons, buttons.contains("Month"));
+
+        // The best deal's card: its crossed-out price and the sale's discount read on its colour.
+        TextView discount = ScreenViews.withText(page, "-40%").get(0);
+        View card = ScreenViews.ancestor(discount, ShopProductCardView.class).findViewById(R.id.cardRoot);
+        ScreenViews.scrollTo(card);
+        AppDriver.idle(100);
+        Bitmap screen = ScreenViews.picture(page, "shop-sale-best-deal-card");
+        TextView originalPrice = card.findViewById(R.id.originalPrice);
+        assertTrue(originalPrice.isShown() && originalPrice.getText().length() > 0);
+        for (TextView words : new TextView[]{originalPrice, discount}) {
+            assertTrue(words.getText() + " does not read", ScreenViews.readable(words.getCurrentTextColor(), ScreenViews.behind(screen, card)));
+        }
+    }
+
+    @Test
     public void aPurchaseEndsCancelledWithTheAppsOfferAndNothingIsGranted() {
         GameActivity_ island = islandsShop();
         ShopPages.cancelledPurchase(island.getShopFragment());

@@ -94,8 +94,9 @@ public class ShopButton extends FrameLayout {
         this.billingVM = billingVM;
         this.position = position;
         if(billingVM.isSubscription()){
+            // The title names the months itself ("12 months for €59.99"), so no unit stands beside it.
             simpleMonthTitle.setVisibility(GONE);
-            monthTitle.setVisibility(VISIBLE);
+            monthTitle.setVisibility(GONE);
             // A period above one picks the plural string. For example, 3 gives the plural text
             // with "3" and the formatted price, while 1 or less uses the singular text.
             if(billingVM.getProductInfoDTO().getMonthPeriod() > 1){
@@ -107,7 +108,6 @@ public class ShopButton extends FrameLayout {
                         String.valueOf(billingVM.getProductInfoDTO().getMonthPeriod()),
                         UiUtils.formatPriceFromPlayStore(billingVM.getSkuDetails(), this.billingVM.getProductInfoDTO())));
             }
-            monthTitle.setText(getContext().getString(R.string.month));
         } else {
 
             // Non-subscription products show the whole price and a fixed period label in place of

@@ -46,6 +46,7 @@ import com.application.xeropan.shop.logic.SalesFlowManager_;
 import com.application.xeropan.ux.dropdown.DropDownHelper_;
 import com.application.xeropan.views.LessonListItemView;
 import com.application.xeropan.views.LessonListSectionHeaderView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valvolor.chat.demo.chat.fragment.view.ChatFragment;
 import com.valvolor.chat.model.attachment.AttachmentType;
 import com.valvolor.chat.model.message.Message;
@@ -246,6 +247,28 @@ public class ClassRoomPagerActivityTest {
         assertEquals(1, started.getIntExtra("id", 0));
         assertEquals("asg-1", started.getStringExtra("assignmentId"));
         assertEquals("ABC123", started.getStringExtra("classCode"));
+    }
+
+    @Test
+    public void theClassPagesTabsAreWholeAndTakeATap() {
+        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        SmartTabLayout strip = pager.findViewById(R.id.smartTabLayout);
+        Bitmap screen = ScreenViews.picture(strip, "class-tabs");
+        // A finger's height (48dp) to hit; each tab's words whole, readable, clear of the selected tab's bar under them.
+        TextView open = (TextView) strip.getTabAt(0);
+        TextView closed = (TextView) strip.getTabAt(1);
+        assertTrue(closed.getHeight() >= 48 * pager.getResources().getDisplayMetrics().density);
+        for (TextView tab : new TextView[]{open, closed}) {
+            assertTrue(ScreenViews.shownWhole(tab) && ScreenViews.readable(tab.getCurrentTextColor(), ScreenViews.behind(screen, tab)));
+        }
+        int[] at = new int[2];
+        open.getLocationInWindow(at);
+        assertTrue(at[0] + open.getTotalPaddingLeft() > 0);
+        int wordsBottom = at[1] + open.getBaseline() + open.getPaint().getFontMetricsInt().descent;
+        assertEquals(screen.getPixel(at[0] + 2, at[1] + 2), screen.getPixel(at[0] + open.getWidth() / 2, wordsBottom));
+        ScreenViews.tap(closed);
+        AppDriver.idle(300);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

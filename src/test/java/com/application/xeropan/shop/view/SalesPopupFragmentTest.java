@@ -86,6 +86,15 @@ public class SalesPopupFragmentTest {
                 assertTrue(words.getText() + " does not read", ScreenViews.readable(words.getCurrentTextColor(), page));
             }
         }
+        // Each feature's line stands beside its icon, readable there.
+        int[][] features = {{R.id.conversationsIcon, R.id.conversationsText}, {R.id.grammarsIcon, R.id.grammarsText}, {R.id.vocabularyIcon, R.id.vocabularyText}};
+        for (int[] feature : features) {
+            Rect icon = ScreenViews.onPhone(window, root.findViewById(feature[0]));
+            TextView line = root.findViewById(feature[1]);
+            Rect words = ScreenViews.onPhone(window, line);
+            assertTrue(line.getText() + " " + words + " beside " + icon, icon.left > 0 && words.left >= icon.right && Math.abs(words.centerY() - icon.centerY()) <= 2);
+            assertTrue(ScreenViews.readable(line.getCurrentTextColor(), ScreenViews.behind(phone, window, line)));
+        }
         View close = root.findViewById(R.id.closeButton);
         assertTrue("Close is not whole on the screen", ScreenViews.shownWhole(close)
                 && new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(ScreenViews.onPhone(window, close)));
