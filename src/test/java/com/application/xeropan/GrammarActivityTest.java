@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
@@ -68,12 +71,17 @@ public class GrammarActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSearchThatMatchesNothingSaysSo() {
         search("zebra");
 
         View empty = grammar.findViewById(R.id.searchEmptyView);
         assertTrue(empty.isShown());
-        assertFalse(ScreenViews.withText(empty, "No results").isEmpty());
+        // The words stand off the window's edge, readable on the screen's picture.
+        Bitmap picture = ScreenViews.picture(empty, "grammar-no-results");
+        ScreenViews.seen(picture, ScreenViews.withText(empty, "No results").get(0));
+        ScreenViews.seen(picture, empty.findViewById(R.id.subTitle));
     }
 
     /** Opens the title bar's search and types the word. */

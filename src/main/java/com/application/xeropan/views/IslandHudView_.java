@@ -128,10 +128,8 @@ public final class IslandHudView_
         flameIcon = hasViews.internalFindViewById(R.id.flameIcon);
         statContainer = hasViews.internalFindViewById(R.id.statContainer);
         hudLanguageIcon = hasViews.internalFindViewById(R.id.hudLanguageIcon);
-        // flameBg and starsBg are kept only as locals, because they are needed just to attach
-        // click listeners.
-        View flameBg = hasViews.internalFindViewById(R.id.flameBg);
-        View starsBg = hasViews.internalFindViewById(R.id.starsBg);
+        View flame_plus_container = hasViews.internalFindViewById(R.id.flame_plus_container);
+        View stars_plus_container = hasViews.internalFindViewById(R.id.stars_plus_container);
         {
             FrameLayout FrameLayout = this.levelChooser;
             if (FrameLayout!= null) {
@@ -148,9 +146,9 @@ public final class IslandHudView_
             }
         }
         {
-            // Both the flame background and the flame icon call onFlameClick, so a tap on either
-            // area behaves the same.
-            View view = flameBg;
+            // Both the flame's + and the flame icon call onFlameClick, so a tap on either behaves
+            // the same.
+            View view = flame_plus_container;
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
@@ -180,8 +178,8 @@ public final class IslandHudView_
             }
         }
         {
-            // Both the stars background and the stars icon call onStarsClick.
-            View view = starsBg;
+            // Both the stars' + and the stars icon call onStarsClick.
+            View view = stars_plus_container;
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 

@@ -148,16 +148,44 @@ public class IslandTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theHudsPlusButtonsShowTheirMark() {
+    public void theHudsPlusButtonsShowTheirMarkAndOpenWhatTheirIconsOpen() {
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
-        // The HUD's + buttons beside the stars and the streak show their mark on the HUD.
+        // The island's picture scrolled under the HUD: the counters and the + marks read over it.
+        View picture = island.findViewById(R.id.illustrationContent);
+        int[] below = new int[2];
+        picture.getLocationInWindow(below);
+        island.findViewById(R.id.scrollView).scrollBy(0, below[1] + picture.getHeight() / 3);
+        AppDriver.idle(300);
         Bitmap hud = ScreenViews.picture(island.findViewById(R.id.islandHud), "island-hud");
-        for (int id : new int[]{R.id.stars_plus_container, R.id.flame_plus_container}) {
-            View plus = island.findViewById(id);
+        for (int id : new int[]{R.id.starsText, R.id.streakText}) {
+            // What a counter stands on: its chip, 2dp past its last figure, before its +.
+            TextView counter = island.findViewById(id);
+            int[] at = new int[2];
+            counter.getLocationInWindow(at);
+            int behind = hud.getPixel(at[0] + counter.getWidth() + Math.round(2 * counter.getResources().getDisplayMetrics().density), at[1] + counter.getHeight() / 2);
+            assertTrue(counter.getText() + " on " + Integer.toHexString(behind), ScreenViews.readable(counter.getCurrentTextColor(), behind));
+        }
+        // The bottom bar's inactive labels read on it, in another colour than the active one's.
+        TextView learning = island.findViewById(R.id.learningText);
+        for (int id : new int[]{R.id.libraryText, R.id.profileText, R.id.shopText}) {
+            TextView label = island.findViewById(id);
+            ScreenViews.seen(hud, label);
+            assertTrue(label.getCurrentTextColor() != learning.getCurrentTextColor());
+        }
+        // In the trial's timer mode the stars' slot holds the time, the streak's the stars.
+        int[][] plusAndTitle = {{R.id.stars_plus_container, R.string.Hud_timer_info_title}, {R.id.flame_plus_container, R.string.Hud_Star_info_title}};
+        for (int[] pair : plusAndTitle) {
+            View plus = island.findViewById(pair[0]);
             int[] at = new int[2];
             plus.getLocationInWindow(at);
             assertTrue(plus.isShown() && ScreenViews.readable(hud.getPixel(at[0] + plus.getWidth() / 2, at[1] + plus.getHeight() / 2), hud.getPixel(at[0] + 1, at[1] + 1)));
+            ScreenViews.tap(plus);
+            AppDriver.idle(300);
+            Dialog bar = ShadowDialog.getLatestDialog();
+            assertTrue(bar.isShowing());
+            assertEquals(island.getString(pair[1]), ((TextView) bar.findViewById(R.id.title)).getText().toString());
+            bar.dismiss();
         }
     }
 
