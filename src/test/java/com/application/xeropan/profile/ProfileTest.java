@@ -43,6 +43,7 @@ import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.view.LeagueUserItemView;
 import com.application.xeropan.profile.view.ProfileViewPager;
 import com.application.xeropan.shop.ShopPages;
+import com.application.xeropan.utils.StringUtils;
 import com.application.xeropan.views.CertificationItemView;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
@@ -215,6 +216,9 @@ public class ProfileTest {
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals(other.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
         assertEquals("Remove", ((TextView) titleBar.findViewById(R.id.friendButton)).getText().toString());
+        // Their progress page opens on their results, under their header.
+        ScreenViews.picture(titleBar, "friend-profile-progress");
+        assertTrue(ScreenViews.shownWhole(profile.findViewById(R.id.myResultTitle)));
     }
 
     @Test
@@ -397,11 +401,18 @@ public class ProfileTest {
     @Test
     public void theProgressPageShowsTheResultsAndSkillsAsLabelledFiguresAndTheStudyGroupEachFriendApart() {
         UserDTO friend = AppDriver.returningTrialUser();
+        // A friend whose name takes two lines under their picture.
+        String friendsName = "Maximiliana Wolfeschlegel";
+        AppDriver.<ProfileDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app())
+                .updateUserName(StringUtils.getNameRequestFromString(friendsName), cb));
         UserDTO user = AppDriver.returningTrialUser();
         follow(user, friend);
         FragmentActivity island = ownProfile();
         View progress = tab(island, 0);
         float dp = island.getResources().getDisplayMetrics().density;
+        // The page opens on the results, with no blank band above them.
+        ScreenViews.picture(progress, "profile-progress-open");
+        assertTrue(ScreenViews.shownWhole(progress.findViewById(R.id.myResultTitle)));
         // Each result figure stands 16dp in from the edge with the word for what it counts beside it.
         View results = progress.findViewById(R.id.timeInAppItemCounterView);
         ScreenViews.scrollTo(results);
@@ -428,7 +439,7 @@ public class ProfileTest {
         // The study group shows each friend apart, with their picture over their name.
         View friends = tab(island, 1);
         ScreenViews.picture(friends, "profile-study-group");
-        View row = ScreenViews.ancestor(ScreenViews.withText(friends, friend.getName()).get(0), com.application.xeropan.views.ProfileFriendView.class);
+        View row = ScreenViews.ancestor(ScreenViews.withText(friends, friendsName).get(0), com.application.xeropan.views.ProfileFriendView.class);
         Rect picture = onScreen(row.findViewById(R.id.userImage)), friendName = onScreen(row.findViewById(R.id.userInfo));
         Rect invite = onScreen(ScreenViews.withText(friends, "Invite friends").get(0)), points = onScreen(row.findViewById(R.id.pointsTextView));
         assertTrue(picture.bottom <= friendName.top && friendName.bottom <= points.top && invite.right <= points.left);

@@ -22,6 +22,7 @@ import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
 import com.application.xeropan.modules.tooltip.TooltipManager;
 import com.application.xeropan.modules.tooltip.TooltipType;
 import com.application.xeropan.presentation.RecyclerItemClickListener;
+import com.application.xeropan.profile.controller.ProfilePageProvider;
 import com.application.xeropan.views.UxMainButtonView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -91,7 +92,8 @@ public class MyClassRoomsFragment extends XFragment {
     }
 
     /**
-     * Shows the classes the app already holds and fetches them again.
+     * Shows the classes the app already holds and fetches them again, then tells the profile
+     * (which raised its click trap for the bind) that the tab is bound.
      */
     public void bind() {
         if (adapter == null) {
@@ -104,6 +106,9 @@ public class MyClassRoomsFragment extends XFragment {
             shimmerLayout.startShimmer();
         }
         getClassRooms();
+        if (getParentFragment() instanceof ProfilePageProvider) {
+            ((ProfilePageProvider) getParentFragment()).viewBindingFinished(TAG);
+        }
     }
 
     /**
