@@ -2,7 +2,6 @@ package com.application.xeropan.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,8 +35,6 @@ import com.application.xeropan.R;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.classroom.ClassroomJoinTest;
-import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
-import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.fragments.IslandShopFragment;
 import com.application.xeropan.fragments.LibraryFragment;
 import com.application.xeropan.fragments.ProfileFragment;
@@ -482,12 +479,5 @@ public class IslandTest {
         island.findViewById(R.id.joinToClassroomButton).getLocationInWindow(at);
         assertTrue("the join button stands against the edge", at[0] >= 16 * island.getResources().getDisplayMetrics().density);
         assertTrue(ScreenViews.readable(name.getCurrentTextColor(), ScreenViews.behind(screen, card.findViewById(R.id.subTitle))));
-        // The bound tab leaves the profile to the user's touch: a tap on the card opens its class.
-        ScreenViews.tap(card);
-        AppDriver.idle(300);
-        Intent opened = Shadows.shadowOf(island).getNextStartedActivity();
-        assertNotNull("the card took no touch", opened);
-        assertEquals(ClassRoomPagerActivity_.class.getName(), opened.getComponent().getClassName());
-        assertEquals("English 7.B", ((ClassRoomDTO) opened.getSerializableExtra(ClassRoomPagerActivity_.CLASS_ROOM_EXTRA)).getName());
     }
 }

@@ -43,6 +43,11 @@ import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.view.LeagueUserItemView;
 import com.application.xeropan.profile.view.ProfileViewPager;
 import com.application.xeropan.shop.ShopPages;
+import com.application.xeropan.SingletonBeans;
+import com.application.xeropan.classroom.ClassroomJoinTest;
+import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
+import com.application.xeropan.classroom.model.ClassRoomDTO;
+import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.utils.StringUtils;
 import com.application.xeropan.views.CertificationItemView;
 import com.google.gson.JsonObject;
@@ -443,6 +448,25 @@ public class ProfileTest {
         Rect picture = onScreen(row.findViewById(R.id.userImage)), friendName = onScreen(row.findViewById(R.id.userInfo));
         Rect invite = onScreen(ScreenViews.withText(friends, "Invite friends").get(0)), points = onScreen(row.findViewById(R.id.pointsTextView));
         assertTrue(picture.bottom <= friendName.top && friendName.bottom <= points.top && invite.right <= points.left);
+    }
+
+    @Test
+    public void aClassMemberPicksMyClassesAndTheClassCardOpensTheClass() {
+        SingletonBeans.forget();
+        UserDTO user = AppDriver.returningTrialUser();
+        ClassroomJoinTest.join(user);
+        AppDriver.app().setUser(AppDriver.<ProfileDTO>await(cb -> WebServerService_.getInstance_(AppDriver.app())
+                .getProfileWithScopes(ProfileScopes.getForSimpleUser(), cb)).getUser());
+        FragmentActivity island = ownProfile();
+        RecyclerView classes = tab(island, 3).findViewById(R.id.classRoomRecyclerView);
+        // Once the tab has bound, the profile takes touches again: the class's card opens its class.
+        ScreenViews.picture(classes, "profile-my-classes-picked");
+        ScreenViews.tap(classes.getChildAt(0).findViewById(R.id.contentRoot));
+        AppDriver.idle(300);
+        Intent opened = Shadows.shadowOf(island).getNextStartedActivity();
+        assertNotNull("the card took no touch", opened);
+        assertEquals(ClassRoomPagerActivity_.class.getName(), opened.getComponent().getClassName());
+        assertEquals("English 7.B", ((ClassRoomDTO) opened.getSerializableExtra(ClassRoomPagerActivity_.CLASS_ROOM_EXTRA)).getName());
     }
 
     /** Where view is whole on the screen. */
