@@ -504,6 +504,8 @@ public class IslandTest {
         card.getLocationInWindow(at);
         TextView name = card.findViewById(R.id.title);
         assertTrue(at[0] > 0 && ScreenViews.shownWhole(name) && "English 7.B".contentEquals(name.getText()));
+        island.findViewById(R.id.joinToClassroomButton).getLocationInWindow(at);
+        assertTrue("the join button stands against the edge", at[0] >= 16 * island.getResources().getDisplayMetrics().density);
         assertTrue(ScreenViews.readable(name.getCurrentTextColor(), ScreenViews.behind(screen, card.findViewById(R.id.subTitle))));
     }
 }
