@@ -108,14 +108,35 @@ public class ContactsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUserWhoseGoogleAccountHasNoContactsSeesItSaidOnTheGoogleTab() throws Exception {
         AppDriver.returningTrialUser();
         ContactsActivity_ contacts = contacts();
         View page = signInOnTab(contacts, 2);
+        // The tab's words and its Login button stand off the edges; the button's word reads on it.
+        Bitmap login = ScreenViews.picture(page, "contacts-google-login");
+        View button = page.findViewById(R.id.loginButton).findViewById(R.id.uxButtonRoot);
+        standsOff(login, page.findViewById(R.id.loginText));
+        standsOff(login, button);
+        assertTrue(whole(page.findViewById(R.id.loginText)).bottom <= whole(button).top);
+        TextView title = button.findViewById(R.id.buttonTitle);
+        assertTrue(ScreenViews.readable(title.getCurrentTextColor(), ScreenViews.behind(login, button)));
         // An account that has no contacts.
         answerGoogleSignIn(contacts, "charles.babbage@gmail.example");
         assertEquals("charles.babbage@gmail.example", AppDriver.app().getUser_2().getGooglePlusId());
         assertEquals(1, ScreenViews.withText(page, "No contacts found in your Google account.").size());
+        standsOff(ScreenViews.picture(page, "contacts-google-empty"), page.findViewById(R.id.textHint));
+    }
+
+    /** The view stands whole on the picture, 16dp off both its edges; a text reads there. */
+    private static void standsOff(Bitmap picture, View view) {
+        float dp = view.getResources().getDisplayMetrics().density;
+        Rect at = whole(view);
+        assertTrue(view + " stands against the edge", at.left >= 16 * dp && at.right <= picture.getWidth() - 16 * dp);
+        if (view instanceof TextView) {
+            ScreenViews.seen(picture, (TextView) view);
+        }
     }
 
     @Test
