@@ -341,6 +341,8 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTheAppsNotificationsOffTheRemindersLeadToTheSystemsNotificationSettings() {
         AppDriver.returningTrialUser();
         NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -353,6 +355,14 @@ public class SettingsTest {
         View getReminders = routine.findViewById(R.id.getRemindersButton);
         assertTrue(getReminders.isShown());
         ScreenViews.scrollTo(getReminders);
+        // The bell stands in the middle over the button, which stands 16dp off the edges.
+        ScreenViews.picture(getReminders, "reminders-get-reminders");
+        float dp = routine.getResources().getDisplayMetrics().density;
+        Rect bell = new Rect(), button = new Rect();
+        routine.findViewById(R.id.bellImage).getGlobalVisibleRect(bell);
+        getReminders.getGlobalVisibleRect(button);
+        assertTrue(button.left >= 16 * dp && button.right <= routine.getWindow().getDecorView().getWidth() - 16 * dp && bell.bottom <= button.top);
+        assertEquals(button.centerX(), bell.centerX(), dp);
         ScreenViews.tap(getReminders.findViewById(R.id.uxButtonRoot));
         AppDriver.idle(100);
         Intent system = Shadows.shadowOf(routine).getNextStartedActivity();
