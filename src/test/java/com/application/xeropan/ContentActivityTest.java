@@ -121,8 +121,23 @@ public class ContentActivityTest extends LessonPages {
 
         // The result's column scrolls above the buttons: the login offer and the buttons stand whole
         // on the screen, and the result (its stars and answers) is scrolled to whole.
-        ScreenViews.picture(evaluation.getView(), "lesson-evaluation");
-        assertTrue(ScreenViews.shownWhole(evaluation.getView().findViewById(R.id.uxGoogleLoginButton)));
+        Bitmap shown = ScreenViews.picture(evaluation.getView(), "lesson-evaluation");
+        View google = evaluation.getView().findViewById(R.id.uxGoogleLoginButton);
+        assertTrue(ScreenViews.shownWhole(google));
+        // The offer's close picture stands above its Google button, and the XP figures read beside the profile picture.
+        int[] close = new int[2], button = new int[2], picture = new int[2], xp = new int[2];
+        View closeButton = ((View) google.getParent().getParent()).findViewById(R.id.closeButton);
+        closeButton.getLocationInWindow(close);
+        google.getLocationInWindow(button);
+        assertTrue(close[1] + closeButton.getHeight() <= button[1]);
+        View profile = evaluation.getView().findViewById(R.id.profileImage);
+        profile.getLocationInWindow(picture);
+        for (int id : new int[]{R.id.xpText, R.id.plusXpText}) {
+            TextView text = evaluation.getView().findViewById(id);
+            ScreenViews.seen(shown, text);
+            text.getLocationInWindow(xp);
+            assertTrue(xp[0] >= picture[0] + profile.getWidth() && xp[1] < picture[1] + profile.getHeight());
+        }
         assertTrue(ScreenViews.shownWhole(evaluation.getView().findViewById(R.id.doneButton)));
         View result = (View) evaluation.getView().findViewById(R.id.answers).getParent();
         ScreenViews.scrollTo(result);
