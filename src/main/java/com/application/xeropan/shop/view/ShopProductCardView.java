@@ -127,12 +127,8 @@ public class ShopProductCardView extends FrameLayout {
         annualLabel.setTextColor(highlightCard
                 ? getResources().getColor(R.color.ux_extra_dark_text_color)
                 : getResources().getColor(R.color.white));
-        originalPrice.setTextColor(highlightCard
-                ? getResources().getColor(R.color.ux_extra_dark_text_color)
-                : getResources().getColor(R.color.white));
-        cardDiscountLabel.setTextColor(highlightCard
-                ? getResources().getColor(R.color.ux_extra_dark_text_color)
-                : getResources().getColor(R.color.white));
+        originalPrice.setTextColor(annualLabel.getCurrentTextColor());
+        cardDiscountLabel.setTextColor(annualLabel.getCurrentTextColor());
 
         cardRoot.setBackground(getResources().getDrawable(highlightCard
                 ? R.drawable.shop_highlighted_card_bg
