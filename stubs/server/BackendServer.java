@@ -44,6 +44,9 @@ public final class BackendServer {
     /** Where the app's entitlements SDK fetches its config (served here, with the receipts it reports). */
     public static final String ENTITLEMENTS_CONFIG_PROPERTY = "xeropan.entitlements.config.address";
 
+    /** The clock by which the learning days are kept (a test moves it to another day). */
+    public static java.time.Clock clock = java.time.Clock.systemDefaultZone();
+
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private static BackendServer running;

@@ -444,8 +444,8 @@ final class Course {
         MainRoutes.addInt(user, "score", points);
         if (result.has("solution_time")) {
             // Learning time per day, for the profile's statistics (seconds).
-            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            MainRoutes.addInt(State.section(user, "days"), day, (int) (result.get("solution_time").getAsLong() / 1000));
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(BackendServer.clock.millis()));
+            MainRoutes.addInt(State.section(user, "days"), day, result.get("solution_time").getAsInt());
         }
         JsonObject level = user.getAsJsonObject("level");
         if (level != null) {
@@ -875,7 +875,7 @@ final class Course {
             run = learned.contains(day.minusDays(1)) ? run + 1 : 1;
             longest = Math.max(longest, run);
         }
-        java.time.LocalDate day = java.time.LocalDate.now();
+        java.time.LocalDate day = java.time.LocalDate.now(BackendServer.clock);
         day = learned.contains(day) ? day : day.minusDays(1);
         int current = 0;
         for (; learned.contains(day); day = day.minusDays(1)) {
@@ -891,7 +891,7 @@ final class Course {
     static JsonArray statistics(JsonObject user) {
         JsonArray days = new JsonArray();
         JsonObject stored = State.section(user, "days");
-        long now = System.currentTimeMillis();
+        long now = BackendServer.clock.millis();
         for (int i = 4; i >= 0; i--) {
             Date date = new Date(now - i * 24L * 3600 * 1000);
             String key = new SimpleDateFormat("yyyy-MM-dd").format(date);

@@ -470,18 +470,35 @@ public class ProfileTest {
         UserDTO friend = AppDriver.returningTrialUser();
         UserDTO user = AppDriver.returningTrialUser();
         follow(user, friend);
-        // The app reports a lesson learned for 20 minutes today.
-        com.application.xeropan.models.tests.LessonResult lesson = new com.application.xeropan.models.tests.LessonResult(new java.util.HashMap<>(Map.of(100, true)), null);
-        lesson.setLessonId(1);
-        lesson.setSolutionTime(20 * 60 * 1000);
-        AppDriver.<com.application.xeropan.models.responses.LessonResultResponse>await(cb -> WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(1, lesson, cb));
+        // Yesterday the app reported a lesson learned for 20 minutes, in whole seconds as it sends them.
+        com.application.xeropan.models.tests.LessonResult yesterday = new com.application.xeropan.models.tests.LessonResult(new java.util.HashMap<>(Map.of(100, true)), null);
+        yesterday.setLessonId(1);
+        yesterday.setSolutionTime(20 * 60);
+        BackendServer.clock = java.time.Clock.offset(java.time.Clock.systemDefaultZone(), java.time.Duration.ofDays(-1));
+        try {
+            AppDriver.<com.application.xeropan.models.responses.LessonResultResponse>await(cb -> WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(1, yesterday, cb));
+        } finally {
+            BackendServer.clock = java.time.Clock.systemDefaultZone();
+        }
+        // Today a lesson run by touch, a few seconds long, makes the second day in a row.
+        new LessonPages() {{
+            lesson = startFromRow("Saying hello");
+            pastTheIntro();
+            matchThePairs();
+            ScreenViews.tap(((ViewGroup) page().getView().findViewById(R.id.rippleView2)).getChildAt(0));
+            idle(1000);
+            press(R.id.check);
+            press(R.id.next);
+            press(R.id.next);
+            idle(3000);
+        }};
         View progress = tab(ownProfile(), 0);
         TextView time = progress.findViewById(R.id.timeInAppItemCounterView);
         ScreenViews.scrollTo(time);
         AppDriver.idle(300);
         Bitmap results = ScreenViews.picture(time, "profile-results-figures");
         int[] ids = {R.id.studentGroupMembersCounterView, R.id.allAtOnceActualCounterView, R.id.allAtOnceLargestCounterView, R.id.timeInAppItemCounterView};
-        String[] figures = {"1", "1", "1", "20"};
+        String[] figures = {"1", "2", "2", "20"};
         for (int i = 0; i < ids.length; i++) {
             TextView figure = progress.findViewById(ids[i]);
             ScreenViews.seen(results, figure);
