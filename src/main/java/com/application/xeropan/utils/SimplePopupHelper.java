@@ -237,7 +237,7 @@ public class SimplePopupHelper {
             lowerCustomViewContainer.addView(uxDialogManager.getLowerCustomView());
             uxDialogManager.getLowerCustomView().getRootView().setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            contentContainer.setPadding(0, 0, 0, (int) context.getResources().getDimension(R.dimen._22sdp));
+            contentContainer.setPadding(contentContainer.getPaddingLeft(), contentContainer.getPaddingTop(), contentContainer.getPaddingRight(), (int) context.getResources().getDimension(R.dimen._22sdp));
             lowerCustomViewContainer.requestLayout();
             contentContainer.setBackground(context.getResources().getDrawable(R.drawable.dialog_background_upper_corner_radius));
         } else {

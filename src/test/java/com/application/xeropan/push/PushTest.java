@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -213,6 +214,8 @@ public class PushTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUpdateNoticeShowsTheStoreLogoAndOpensTheStore() {
         // The store has a newer version than the app's, which the server tells the island it opens.
         JsonObject versions = AppDriver.storeVersions();
@@ -227,7 +230,18 @@ public class PushTest {
         }
 
         Dialog update = ShadowDialog.getLatestDialog();
-        ScreenViews.ancestor(ScreenViews.withText(update.getWindow().getDecorView(), "Google Play").get(0), GooglePlayLogoView.class);
+        TextView play = ScreenViews.withText(update.getWindow().getDecorView(), "Google Play").get(0);
+        // One card: the logo is its foot, on its colour with its lower corners; its words stand off its edges.
+        Bitmap screen = ScreenViews.phonePicture(island.getWindow(), update.getWindow(), "update-popup");
+        Rect card = ScreenViews.onPhone(update.getWindow(), update.findViewById(R.id.contentContainer));
+        Rect foot = ScreenViews.onPhone(update.getWindow(), ScreenViews.ancestor(play, GooglePlayLogoView.class));
+        int white = screen.getPixel(card.left + 2, card.centerY()), side = Math.round(16 * island.getResources().getDisplayMetrics().density);
+        assertTrue("the logo is not the card's foot", screen.getPixel(foot.left + 2, foot.top + 2) == white && screen.getPixel(foot.left + 1, foot.bottom - 2) != white
+                && ScreenViews.readable(play.getCurrentTextColor(), ScreenViews.behind(screen, update.getWindow(), play)));
+        for (int id : new int[]{R.id.title, R.id.message, R.id.nextButton}) {
+            Rect words = ScreenViews.onPhone(update.getWindow(), update.findViewById(id));
+            assertTrue(words + " touches the card " + card, words.top - card.top >= side && words.left - card.left >= side && card.right - words.right >= side);
+        }
         ScreenViews.tap(update.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(100);
         Intent store = Shadows.shadowOf(island).getNextStartedActivity();
