@@ -237,7 +237,20 @@ final class MainRoutes {
         });
         s.api("POST", "/push_settings", r -> {
             JsonObject settings = r.json();
-            State.progress(r.user()).add("push_settings", settings);
+            JsonObject progress = State.progress(r.user());
+            JsonObject stored = (progress.has("push_settings") ? progress.get("push_settings") : r.state.course.get("push_settings")).getAsJsonObject().deepCopy();
+            // Posted settings replace the stored ones (push entries by their type); the others are kept.
+            for (Map.Entry<String, JsonElement> entry : settings.entrySet()) {
+                if ("push_info".equals(entry.getKey()) && stored.has("push_info")) {
+                    for (JsonElement info : entry.getValue().getAsJsonArray()) {
+                        stored.getAsJsonArray("push_info").asList().removeIf(old -> java.util.Objects.equals(old.getAsJsonObject().get("type"), info.getAsJsonObject().get("type")));
+                        stored.getAsJsonArray("push_info").add(info);
+                    }
+                } else {
+                    stored.add(entry.getKey(), entry.getValue());
+                }
+            }
+            progress.add("push_settings", stored);
             // Reminders saved with the practice reminder off: the island asks the user to set them up.
             for (JsonElement info : settings.has("push_info") ? settings.getAsJsonArray("push_info") : new JsonArray()) {
                 if ("practice_reminder".equals(string(info.getAsJsonObject(), "type")) && !info.getAsJsonObject().get("enabled").getAsBoolean()) {
@@ -246,7 +259,7 @@ final class MainRoutes {
                     ask.addProperty("message", "Choose when we remind you to learn.");
                 }
             }
-            return settings;
+            return stored;
         });
         s.api("POST", "/app/check_updates", r -> {
             // An app older than its platform's minimum version (course.json app_versions) must update.

@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
+import com.application.xeropan.DailyRoutineActivity_;
+import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.android.Settings;
 import com.application.xeropan.models.dto.DaysDTO;
 import com.application.xeropan.models.dto.LearningReminderSettings;
@@ -24,6 +26,7 @@ import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.ProfileTest;
 import com.application.xeropan.settings.SettingsTest;
+import com.application.xeropan.views.NewSettingToggleView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -160,6 +163,20 @@ public class IslandDialogsTest {
             AppDriver.idle(500);
             assertFalse(popup.isShowing());
             AppDriver.endScreens();
+        }
+        // Answered with OK: the other notification settings keep their words and stay on.
+        SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
+        SettingsTest.press(settings, R.id.dailyRoutine);
+        DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
+        int[] rows = {R.id.studyGroupNotification, R.id.otherReminders};
+        String[] names = {"Friends' activity", "Other notifications"};
+        for (int i = 0; i < rows.length; i++) {
+            NewSettingToggleView toggle = routine.findViewById(rows[i]);
+            ScreenViews.scrollTo(toggle);
+            TextView words = toggle.findViewById(R.id.settingName);
+            ScreenViews.seen(ScreenViews.picture(toggle, "notification-settings-after-popup"), words);
+            assertEquals(names[i], words.getText().toString());
+            assertTrue(names[i] + " is off", toggle.getSwitchButton().isChecked());
         }
     }
 

@@ -77,7 +77,7 @@ public class SettingsTest {
         return AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
     }
 
-    private static void press(Activity activity, int link) {
+    public static void press(Activity activity, int link) {
         ScreenViews.scrollTo(activity.findViewById(link));
         tap(activity.findViewById(link).findViewById(R.id.rippleView));
         AppDriver.idle(300);
