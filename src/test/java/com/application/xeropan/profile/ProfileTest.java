@@ -504,6 +504,17 @@ public class ProfileTest {
             ScreenViews.seen(results, figure);
             assertEquals(figures[i], figure.getText().toString());
         }
+        // The learning-time chart: yesterday's bar filled 20 of a 30-minute scale, drawn over its day, beside today's.
+        android.widget.ProgressBar bar = progress.findViewById(R.id.barChartProgress4);
+        TextView day = progress.findViewById(R.id.barChartProgressText4), today = progress.findViewById(R.id.barChartProgressText5);
+        ScreenViews.scrollTo(today);
+        AppDriver.idle(300);
+        Bitmap chart = ScreenViews.picture(bar, "profile-learning-time-chart");
+        ScreenViews.seen(chart, day);
+        ScreenViews.seen(chart, today);
+        Rect drawn = onScreen(bar);
+        assertTrue(bar.getProgress() * 3 == bar.getMax() * 2 && drawn.bottom <= onScreen(day).top && onScreen(day).right <= onScreen(today).left
+                && chart.getPixel(drawn.centerX(), drawn.bottom - 4) != chart.getPixel(drawn.centerX(), drawn.top + 4));
     }
 
     @Test
