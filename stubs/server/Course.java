@@ -1069,6 +1069,8 @@ final class Course {
                 MainRoutes.addInt(header, ("none".equals(status) ? "unknown" : status) + "_expression_count", 1);
             }
         }
+        // In the word's alphabetical order, as the list's letter headers take it.
+        all.asList().sort((a, b) -> a.getAsJsonObject().get("expression").getAsString().compareToIgnoreCase(b.getAsJsonObject().get("expression").getAsString()));
         category.add("header_info", header);
         category.addProperty("count", all.size());
         JsonArray pageItems = new JsonArray();

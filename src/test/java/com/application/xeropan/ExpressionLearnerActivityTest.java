@@ -101,7 +101,7 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         for (ExpressionDTO word : shown) {
             names.add(word.getExpression());
         }
-        assertEquals(Arrays.asList("hello", "good morning", "goodbye", "thank you"), names);
+        assertEquals(Arrays.asList("good morning", "goodbye", "hello", "thank you"), names);
         // The words fill the list's width, on the page's own background over the learner's page.
         ScreenViews.picture(words, "word-learner-category");
         assertEquals(list.getWidth(), ScreenViews.ancestor(ScreenViews.withText(words, "hello").get(0), ExpressionListItemView.class).getWidth());
@@ -120,7 +120,7 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         AppDriver.idle(100);
         WordCardPagerActivity_ pager = AppDriver.follow(learner, WordCardPagerActivity_.class, 1000);
         assertEquals(shown, ExpressionDataHolder.getExpressions());
-        assertFalse(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
+        assertFalse(expression(shown.get(names.indexOf("hello")).getId()).get("favourite").getAsBoolean());
         // The card's word reads on the card.
         View card = ScreenViews.ancestor(ScreenViews.withText(pager.findViewById(R.id.viewPager), "hello").get(0), ExpressionDetailsView.class);
         TextView word = card.findViewById(R.id.word);
@@ -141,7 +141,7 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         ScreenViews.tap(card.findViewById(R.id.favIcon));
         AppDriver.idle(1000);
 
-        assertTrue(expression(shown.get(0).getId()).get("favourite").getAsBoolean());
+        assertTrue(expression(shown.get(names.indexOf("hello")).getId()).get("favourite").getAsBoolean());
         // The first favourite's info bar reads on its background, and a tap beside it closes it.
         Dialog bar = ShadowDialog.getLatestDialog();
         TextView title = bar.findViewById(R.id.title);
@@ -164,6 +164,21 @@ public class ExpressionLearnerActivityTest extends LessonPages {
         ScreenViews.picture(row, "word-learner-favourites");
         assertTrue(ScreenViews.shownWhole(row));
         assertInRow(row, R.id.icon, R.id.nameContainer, R.id.progressImage, R.id.playIcon, R.id.favouriteIcon);
+    }
+
+    @Test
+    public void aCategorysWordsStandUnderTheirLettersInAlphabeticalOrder() {
+        tapCategory("Greetings");
+        RecyclerView list = ScreenViews.ancestor(ScreenViews.withText(details().getView(), "hello").get(0), RecyclerView.class);
+        ScreenViews.picture(list, "word-learner-letters");
+        // Down the list, each letter once, over the words that begin with it.
+        int below = 0;
+        for (String text : new String[]{"G", "good morning", "goodbye", "H", "hello", "T", "thank you"}) {
+            List<TextView> found = ScreenViews.withText(list, text);
+            assertEquals(text, 1, found.size());
+            assertTrue(text + " is out of place", ScreenViews.shownWithin(list, found.get(0)) && at(found.get(0))[1] >= below);
+            below = at(found.get(0))[1] + found.get(0).getHeight();
+        }
     }
 
     @Test
@@ -255,7 +270,7 @@ public class ExpressionLearnerActivityTest extends LessonPages {
                 }
             }
         }
-        assertEquals(Arrays.asList("bread", "apple", "coffee", "water"), asked);
+        assertEquals(Arrays.asList("apple", "bread", "coffee", "water"), asked);
 
         // Every answer right: the evaluation shows the practised words, and the server holds them
         // learned (three stars), not other words.
