@@ -132,6 +132,26 @@ public class ShopTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void duringTheSaleAboutThePriceStandsClearOfTheButtonsTitle() {
+        ShopPages.cancelledPurchase(ShopPages.shopPage(host));
+        View page = islandsShop().getShopFragment().getView();
+        TextView about = page.findViewById(R.id.discountCommunicationText);
+        View title = page.findViewById(R.id.buttonsTitle);
+        ScreenViews.scrollTo(title);
+        AppDriver.idle(100);
+        Bitmap screen = ScreenViews.picture(page, "shop-about-the-price");
+        ScreenViews.seen(screen, about);
+        // Where it is drawn and takes touches (its code moves it 8dp down), it ends above the title.
+        int[] link = new int[2];
+        int[] below = new int[2];
+        about.getLocationInWindow(link);
+        title.getLocationInWindow(below);
+        assertTrue(link[1] + about.getHeight() + " over " + below[1], link[1] + about.getHeight() <= below[1]);
+    }
+
+    @Test
     public void aPurchaseEndsCancelledWithTheAppsOfferAndNothingIsGranted() {
         GameActivity_ island = islandsShop();
         ShopPages.cancelledPurchase(island.getShopFragment());
