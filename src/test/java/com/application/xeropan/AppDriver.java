@@ -116,8 +116,13 @@ public final class AppDriver {
 
     /** The same, signed up from the device with this android id, by which the stand-in server puts a new user in its A/B groups. */
     public static UserDTO returningTrialUser(String androidId) {
+        return returningTrialUser(androidId, "en");
+    }
+
+    /** The same, for a learner of English whose phone speaks language. */
+    public static UserDTO returningTrialUser(String androidId, String language) {
         XeropanApplication app = app();
-        UserDTO user = await(cb -> WebServerService_.getInstance_(app).loginTutorial(androidId, "fcm", "device", "en",
+        UserDTO user = await(cb -> WebServerService_.getInstance_(app).loginTutorial(androidId, "fcm", "device", language,
                 1, 1, true, false, null, null, "en", false, cb));
         assertNotNull("no answer from the stand-in server", user);
         app.setContentLanguage(user.getLearnedLanguageCode());

@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -300,6 +302,36 @@ public class OnboardingTest {
         assertEquals("Beginner III", name.getText().toString());
         assertEquals("Module 4", ((TextView) island.findViewById(R.id.levelTitle)).getText().toString());
         assertTrue(ScreenViews.shownWithin(island.findViewById(R.id.viewPager), name));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theConsentsAcceptAllReadsAndATapOnItTicksIt() {
+        launch();
+        tap(view(R.id.newStartButton));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        ViewGroup items = consent.findViewById(R.id.checkBoxContainer);
+        View acceptAll = items.getChildAt(items.getChildCount() - 1);
+        TextView words = acceptAll.findViewById(R.id.checkBoxTitle);
+        assertEquals("Accept all", words.getText().toString());
+        // On the phone's picture the words' darkest dot (their link colour) reads on the lightest (the card).
+        Bitmap phone = ScreenViews.phonePicture(splash.getWindow(), consent.getWindow(), "consent-dialog");
+        Rect at = ScreenViews.onPhone(consent.getWindow(), words);
+        int darkest = Color.WHITE;
+        int lightest = Color.BLACK;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                int dot = phone.getPixel(x, y);
+                darkest = Color.luminance(dot) < Color.luminance(darkest) ? dot : darkest;
+                lightest = Color.luminance(dot) > Color.luminance(lightest) ? dot : lightest;
+            }
+        }
+        assertTrue(ScreenViews.shownWhole(words));
+        assertTrue(Integer.toHexString(darkest) + " on " + Integer.toHexString(lightest), ScreenViews.readable(darkest, lightest));
+        ScreenViews.tap(words);
+        AppDriver.idle(200);
+        assertTrue(((CheckBox) acceptAll.findViewById(R.id.checkBox)).isChecked());
     }
 
     @Test

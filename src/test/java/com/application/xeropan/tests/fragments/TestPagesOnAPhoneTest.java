@@ -23,6 +23,7 @@ import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
 import com.application.xeropan.core.TestFragment.TestStatus;
 import com.application.xeropan.models.dto.LessonDTO;
+import com.application.xeropan.models.tests.TestOptionsDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.tests.view.TestType1Item;
 import com.application.xeropan.views.ProgressBar.ProgressBarIndicatorView;
@@ -102,7 +103,8 @@ public class TestPagesOnAPhoneTest extends LessonPages {
 
     @Test
     public void theChoiceIsAnsweredRightThenWrongWithTheVerdictOverItsChecker() {
-        open(2, 2);
+        AppDriver.returningTrialUser("android-id", "hu");
+        openTests(2, 2);
         int[] cards = {R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3};
         for (boolean right : new boolean[]{true, false}) {
             TestType2 choice = (TestType2) page();
@@ -124,11 +126,20 @@ public class TestPagesOnAPhoneTest extends LessonPages {
             idle(1000);
             press(R.id.check);
             idle(1000);
-            // The verdict over the checker's next; wrong, with the right option under it (the stand-in
-            // user learns the language they speak, so a right answer's translation isn't shown).
+            // The verdict over the checker's next; right, the right option's translation under its
+            // header; wrong, the right option, then the header over its translation, all whole.
             assertEquals(right ? TestStatus.CORRECT : TestStatus.INCORRECT_FIXED, choice.getStatus());
             String shown = correctionSeen("type2-" + right);
-            assertEquals(right ? "" : choice.getTest().getTestOptions().stream().filter(o -> o.isCorrect()).findFirst().get().getText(), shown);
+            TestOptionsDTO option = choice.getTest().getTestOptions().stream().filter(o -> o.isCorrect()).findFirst().get();
+            assertEquals(right ? option.getTranslatedText() : option.getText(), shown);
+            View correction = choice.getView().findViewById(R.id.testCorrectionView);
+            TextView header = correction.findViewById(R.id.translationHeader);
+            Rect headerAt = new Rect();
+            Rect answerAt = new Rect();
+            assertTrue("Translation cut", header.getGlobalVisibleRect(headerAt) && headerAt.height() == header.getHeight()
+                    && correction.findViewById(R.id.correctAnswerTextView).getGlobalVisibleRect(answerAt));
+            assertEquals("Translation", header.getText().toString());
+            assertTrue(right ? headerAt.bottom <= answerAt.top : headerAt.top >= answerAt.bottom);
             press(R.id.next);
         }
     }
@@ -346,6 +357,10 @@ public class TestPagesOnAPhoneTest extends LessonPages {
     /** Opens a lesson of one test of each type from the server, as the test-type screen does, past its intro. */
     private void open(Integer... types) {
         AppDriver.returningTrialUser();
+        openTests(types);
+    }
+
+    private void openTests(Integer... types) {
         LessonDTO tests = AppDriver.await(cb -> WebServerService_.getInstance_(AppDriver.app()).getDebugTests(types, 1, cb));
         lesson = AppDriver.start(ContentActivity_.class, ContentActivity_.intent(AppDriver.app()).lesson(tests).get(), 1000);
         press(R.id.startTestButton);
