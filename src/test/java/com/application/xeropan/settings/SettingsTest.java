@@ -563,6 +563,49 @@ public class SettingsTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCantFindYourLanguageDialogShowsTheFlagInPlaceOfItsKey() {
+        AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.chooseLanguage);
+        LanguagesActivity_ languages = AppDriver.follow(settings, LanguagesActivity_.class, 1000);
+        // The language to learn first, then the footer of the app's language step.
+        for (int id : new int[]{R.id.languageRecyclerView, R.id.languageChooserFooterText}) {
+            for (androidx.fragment.app.Fragment fragment : languages.getSupportFragmentManager().getFragments()) {
+                if (fragment.getView() != null && fragment.isVisible()) {
+                    View view = fragment.getView().findViewById(id);
+                    ScreenViews.tap(id == R.id.languageChooserFooterText ? view : ((RecyclerView) view).getChildAt(1).findViewById(R.id.root));
+                }
+            }
+            AppDriver.idle(1000);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Bitmap phone = ScreenViews.phonePicture(languages.getWindow(), dialog.getWindow(), "cant-find-language-dialog");
+        TextView message = dialog.findViewById(R.id.message);
+        android.text.Spanned text = (android.text.Spanned) message.getText();
+        String key = languages.getString(R.string.Cant_Find_Language_Dialog_Flag_Key);
+        int at = text.toString().indexOf(key);
+        // The flag takes the key's place, the whole key and nothing of the words around it.
+        android.text.style.ImageSpan[] flags = text.getSpans(0, text.length(), android.text.style.ImageSpan.class);
+        assertEquals(1, flags.length);
+        assertEquals(at, text.getSpanStart(flags[0]));
+        assertEquals(at + key.length(), text.getSpanEnd(flags[0]));
+        // On the phone the flag stands whole there, centred on the words' line, and the words read on the card.
+        Rect frame = ScreenViews.onPhone(dialog.getWindow(), message);
+        android.text.Layout layout = message.getLayout();
+        float left = layout.getPrimaryHorizontal(at), width = layout.getPrimaryHorizontal(at + key.length()) - left;
+        android.graphics.Paint.FontMetricsInt font = message.getPaint().getFontMetricsInt();
+        int x = Math.round(frame.left + message.getTotalPaddingLeft() + left + width / 2);
+        int middle = frame.top + message.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(at)) + (font.ascent + font.descent) / 2;
+        int card = ScreenViews.behind(phone, dialog.getWindow(), message);
+        for (float y : new float[]{-0.4f, 0, 0.4f}) {
+            assertTrue("no flag where its key is", phone.getPixel(x, Math.round(middle + y * width)) != card);
+        }
+        assertTrue(ScreenViews.shownWhole(message) && ScreenViews.readable(message.getCurrentTextColor(), card));
+    }
+
     private static void pickLanguage(LanguagesActivity_ languages, int position) {
         RecyclerView list = null;
         for (androidx.fragment.app.Fragment fragment : languages.getSupportFragmentManager().getFragments()) {
