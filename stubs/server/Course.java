@@ -448,8 +448,17 @@ final class Course {
             MainRoutes.addInt(State.section(user, "days"), day, (int) (result.get("solution_time").getAsLong() / 1000));
         }
         JsonObject level = user.getAsJsonObject("level");
+        int oldLevel = 0;
         if (level != null) {
             MainRoutes.addInt(level, "points", points);
+            // Each level takes a hundred points (the template's first next_level_points): the level
+            // rises when the points reach the next one's.
+            int before = level.get("level").getAsInt(), now = 1 + level.get("points").getAsInt() / 100;
+            oldLevel = now > before ? before : 0;
+            level.addProperty("level", now);
+            level.addProperty("current_level_points", (now - 1) * 100);
+            level.addProperty("next_level_points", now * 100);
+            level.addProperty("levelup_percent", level.get("points").getAsInt() % 100 * 1.0);
         }
 
         JsonObject response = new JsonObject();
@@ -486,6 +495,10 @@ final class Course {
         response.add("lessons_in_order_after_current_lesson", lessonsAfter(state, user, lessonId));
         JsonObject publicUser = State.publicUser(user);
         publicUser.addProperty("current_stars", stars(state, user, null));
+        // The level before names a level-up only in the answer that raised it.
+        if (level != null) {
+            publicUser.getAsJsonObject("level").addProperty("old_level", oldLevel);
+        }
         response.add("user", publicUser);
         adAfterLesson(user, response);
         return response;

@@ -65,10 +65,7 @@ public class ContentActivityTest extends LessonPages {
         // of the list behind then shows its one star.
         ScreenViews.tap(evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.secondaryButton).findViewById(R.id.uxButtonRoot));
         idle(1000);
-        // The star raised the user's level: the level-up shows first, and its button closes the lesson.
-        assertFalse(ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty());
-        ScreenViews.tap(evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button).findViewById(R.id.uxButtonRoot));
-        idle(1000);
+        // Its ten points don't reach the next level: no level-up comes first, the lesson closes.
         assertTrue(lesson.isFinishing());
         Shadows.shadowOf(list).receiveResult(lesson.getIntent(), Shadows.shadowOf(lesson).getResultCode(), Shadows.shadowOf(lesson).getResultIntent());
         AppDriver.idle(1500);
@@ -116,6 +113,10 @@ public class ContentActivityTest extends LessonPages {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNextLessonOfferedBelowTheResultStartsPastTheLevelUp() {
         AppDriver.returningTrialUser();
+        // Ninety points from three lessons before: this lesson's ten reach level 2.
+        LevelJumpTest.solve(4, 400, 401, 402);
+        LevelJumpTest.solve(5, 500, 501, 502);
+        LevelJumpTest.solve(3, 300, 301, 302);
         lesson = startFromRow("Saying hello");
         Fragment evaluation = toTheEvaluation();
 
@@ -158,7 +159,7 @@ public class ContentActivityTest extends LessonPages {
         Bitmap up = ScreenViews.picture(evaluation.getView(), "level-up");
         ScreenViews.seen(up, ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).get(0));
         TextView level = evaluation.getView().findViewById(R.id.profileImage).findViewById(R.id.rankTextView);
-        assertEquals(String.valueOf(AppDriver.app().getUser_2().getLevel().getLevel()), level.getText().toString());
+        assertEquals("2", level.getText().toString());
         ScreenViews.seen(up, level);
         for (View v : new View[]{evaluation.getView().findViewById(R.id.profileImage), evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.button)}) {
             int[] at = new int[2];
@@ -272,16 +273,12 @@ public class ContentActivityTest extends LessonPages {
         Shadows.shadowOf(lesson).receiveResult(started, Shadows.shadowOf(ad).getResultCode(), null);
         idle(3000);
 
-        // The free user has no sale: finishing (past the level-up, when it shows) closes the lesson.
+        // The free user has no sale: finishing closes the lesson (its points reach no new level).
         Fragment evaluation = page();
         assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
         View done = evaluation.getView().findViewById(R.id.doneButton);
         ScreenViews.tap(ScreenViews.withText(done, lesson.getString(R.string.finish_lesson_cta_title)).get(0));
         idle(1000);
-        if (!ScreenViews.withText(evaluation.getView(), lesson.getString(R.string.LevelUpView_LevelUp)).isEmpty()) {
-            ScreenViews.tap(done.findViewById(R.id.button).findViewById(R.id.uxButtonRoot));
-            idle(1000);
-        }
         assertTrue(lesson.isFinishing());
     }
 

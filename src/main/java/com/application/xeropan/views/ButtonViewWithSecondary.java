@@ -129,6 +129,7 @@ public class ButtonViewWithSecondary extends LinearLayout {
         if (button != null) {
             button.resetButton();
             secondaryButtonContainer.setVisibility(View.GONE);
+            setPrimaryButtonVisibility(true);
             if (resetListener != null) {
                 resetListener.onButtonReset();
             }

@@ -34,6 +34,7 @@ import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.LessonPages;
 import com.application.xeropan.R;
 import com.application.xeropan.ScreenViews;
+import com.application.xeropan.game.LevelJumpTest;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.core.TestFragment.TestStatus;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
@@ -262,6 +263,37 @@ public class TestTypes12to30Test extends LessonPages {
             chooseForActiveGap(page(TestType21.class), right, "type21-" + right);
             chooseForActiveGap(page(TestType22.class), right, "type22-" + right);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCheckpointThatReachesTheNextLevelGoesOnFromItsLevelUp() {
+        // Eighty points from three lessons before: the checkpoint's two right answers reach level 2.
+        LevelJumpTest.solve(4, 400, 401, 402);
+        LevelJumpTest.solve(5, 500, 501, 502);
+        LevelJumpTest.solve(1, 100, 101);
+        open(6);
+        for (int i = 0; i < 10 && page() instanceof TestType20; i++) {
+            press(R.id.nextButton);
+        }
+        chooseForActiveGap(page(TestType21.class), true, null);
+        chooseForActiveGap(page(TestType22.class), true, null);
+        assertEquals("2/2 correct answers", evaluatedAnswers());
+
+        // Finished, the lesson shows the level-up with the new level, and its button goes on: the lesson closes.
+        View evaluation = page().getView();
+        ScreenViews.tap(ScreenViews.withText(evaluation, lesson.getString(R.string.finish_lesson_cta_title)).get(0));
+        idle(1500);
+        Bitmap up = ScreenViews.picture(evaluation, "checkpoint-level-up");
+        ScreenViews.seen(up, ScreenViews.withText(evaluation, lesson.getString(R.string.LevelUpView_LevelUp)).get(0));
+        ScreenViews.seen(up, evaluation.findViewById(R.id.profileImage).findViewById(R.id.rankTextView));
+        assertEquals("2", ((TextView) evaluation.findViewById(R.id.profileImage).findViewById(R.id.rankTextView)).getText().toString());
+        View next = evaluation.findViewById(R.id.doneButton).findViewById(R.id.button);
+        assertTrue(ScreenViews.shownWhole(next));
+        ScreenViews.tap(next.findViewById(R.id.uxButtonRoot));
+        idle(1000);
+        assertTrue(lesson.isFinishing());
     }
 
     @Test
