@@ -279,19 +279,14 @@ public class TestTypesTest extends LessonPages {
             idle(3000);
             assertTrue("on " + page(), page() instanceof MonsterLessonEvaluationFragment);
             if (lost) {
-                // (Past the level-up that the points of the try bring.)
-                for (int i = 0; i < 2 && page() instanceof MonsterLessonEvaluationFragment; i++) {
-                    press(R.id.doneButton);
-                    idle(1500);
-                }
+                press(R.id.doneButton);
+                idle(1500);
                 assertFalse(lesson.isFinishing());
             }
         }
 
-        // The won lesson's button (past a level-up) ends it as won; the island opens the level.
-        for (int i = 0; i < 3 && !lesson.isFinishing(); i++) {
-            press(R.id.doneButton);
-        }
+        // The won lesson's button ends it as won (its points reach no new level); the island opens the level.
+        press(R.id.doneButton);
         assertEquals(ContentActivity.TEST_SUCCESS, Shadows.shadowOf(lesson).getResultCode());
         Shadows.shadowOf(island).receiveResult(monster.intent, Shadows.shadowOf(lesson).getResultCode(), Shadows.shadowOf(lesson).getResultIntent());
         AppDriver.idle(3000);
