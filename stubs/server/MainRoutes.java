@@ -591,7 +591,25 @@ final class MainRoutes {
             reply.add("products", r.state.course.get("products"));
             return reply;
         });
-        s.api("GET", "/shop/sales/{id}", r -> new JsonObject());
+        // The last time's best deal for a store product: the cheapest other store product
+        // ("play_store" in course.json) of the same period.
+        s.api("GET", "/shop/sales/{id}", r -> {
+            JsonObject asked = r.state.find("play_store", "productId", new JsonPrimitive(r.param(0)));
+            JsonObject best = null;
+            for (JsonElement sku : r.state.course.getAsJsonArray("play_store")) {
+                JsonObject other = sku.getAsJsonObject();
+                if (asked != null && other != asked && other.get("subscriptionPeriod").equals(asked.get("subscriptionPeriod"))
+                        && (best == null || other.get("price_amount_micros").getAsLong() < best.get("price_amount_micros").getAsLong())) {
+                    best = other;
+                }
+            }
+            if (best == null) {
+                return State.error(404, "No earlier deal");
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("product_code", best.get("productId"));
+            return reply;
+        });
         // The store's side for the stand-in billing client: the product details ("play_store" in
         // course.json) of the asked ids and type, as the store lists them.
         s.raw("GET", "/play/skus", r -> {

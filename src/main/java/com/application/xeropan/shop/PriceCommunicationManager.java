@@ -44,14 +44,12 @@ public class PriceCommunicationManager {
     protected LinkHelper linkHelper;
 
     /**
-     * Worked examples: (5, 10) gives "200"; (10, 8) gives "-20"; (10, 10) gives "0". A discounted
+     * Worked examples: (5, 10) gives "100"; (10, 8) gives "-20"; (10, 10) gives "0". A discounted
      * price of 0 with a positive full price rounds Infinity to Long.MAX_VALUE; (0, 0) gives NaN,
      * which rounds to "0".
      */
     private String calculateDiscountPercentage(double discountedPrice, double fullPrice) {
-        // When the first price is lower, the result is the full ratio times 100, not the
-        // difference from 100.
-        if(discountedPrice<fullPrice)return String.valueOf(Math.round(fullPrice/discountedPrice*100));
+        if(discountedPrice<fullPrice)return String.valueOf(Math.round(fullPrice/discountedPrice*100-100));
         else {
             double percentage = fullPrice / discountedPrice * 100;
             // An exact ratio of 100 means the prices are equal; this returns "0" directly.

@@ -202,9 +202,10 @@ public class SimplePopupHelper {
         if (uxDialogManager.showCloseButton()) {
             dialogCloseButton.setVisibility(View.VISIBLE);
             dialogCloseButton.setOnClickListener(v -> alertDialog.cancel());
-            // When the close button is shown, the title gets a _30sdp margin so it does not sit
-            // under the button.
-            UiUtils.setMargin(titleTextView, null, null, Math.round(context.getResources().getDimension(R.dimen._30sdp)), null);
+            // When the close button is shown, the title gets a _30sdp margin on each side so it
+            // stays centred and does not sit under the button.
+            int titleMargin = Math.round(context.getResources().getDimension(R.dimen._30sdp));
+            UiUtils.setMargin(titleTextView, titleMargin, null, titleMargin, null);
         }
 
         // Spans are applied only when there is a message and findTargetTextStartIndex returns an

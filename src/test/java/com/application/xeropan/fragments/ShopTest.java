@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -136,7 +137,8 @@ public class ShopTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void duringTheSaleAboutThePriceStandsClearOfTheButtonsTitle() {
         ShopPages.cancelledPurchase(ShopPages.shopPage(host));
-        View page = islandsShop().getShopFragment().getView();
+        GameActivity_ island = islandsShop();
+        View page = island.getShopFragment().getView();
         TextView about = page.findViewById(R.id.discountCommunicationText);
         View title = page.findViewById(R.id.buttonsTitle);
         ScreenViews.scrollTo(title);
@@ -149,6 +151,26 @@ public class ShopTest {
         about.getLocationInWindow(link);
         title.getLocationInWindow(below);
         assertTrue(link[1] + about.getHeight() + " over " + below[1], link[1] + about.getHeight() <= below[1]);
+
+        // A tap opens the price pop-up: the sale's 40% off the full yearly price (a month), the last
+        // sale's €69.99 and how much more that was than today's €59.99, whole and readable on its card.
+        ScreenViews.tap(about);
+        AppDriver.idle(1000);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TextView heading = popup.findViewById(R.id.title);
+        TextView message = popup.findViewById(R.id.message);
+        assertTrue(popup.isShowing() && heading.getText().toString().contains("€59.99"));
+        assertTrue(message.getText().toString(), message.getText().toString().matches(".*40%.*€8.33.*€69.99.*17%.*FAQ.*"));
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), popup.getWindow(), "shop-price-popup");
+        View card = popup.findViewById(R.id.contentContainer);
+        Rect cardAt = ScreenViews.onPhone(popup.getWindow(), card);
+        assertTrue(new Rect(0, 0, phone.getWidth(), phone.getHeight()).contains(cardAt));
+        int side = Math.round(16 * card.getResources().getDisplayMetrics().density);
+        for (TextView words : new TextView[]{heading, message}) {
+            Rect at = ScreenViews.onPhone(popup.getWindow(), words);
+            assertTrue(words.getText() + " at " + at + " on " + cardAt, at.left >= cardAt.left + side && at.right <= cardAt.right - side && at.bottom <= cardAt.bottom
+                    && ScreenViews.readable(words.getCurrentTextColor(), ScreenViews.behind(phone, popup.getWindow(), card)));
+        }
     }
 
     @Test
