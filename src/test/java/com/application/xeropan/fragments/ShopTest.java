@@ -102,7 +102,18 @@ public class ShopTest {
         card.getLocationInWindow(at);
         int behind = screen.getPixel(at[0] + card.getWidth() - 4, at[1] + card.getHeight() / 2);
         assertTrue(ScreenViews.readable(price.getCurrentTextColor(), behind));
-        assertTrue(ScreenViews.readable(((TextView) card.findViewById(R.id.footer)).getCurrentTextColor(), behind));
+        TextView footer = card.findViewById(R.id.footer);
+        assertTrue(ScreenViews.readable(footer.getCurrentTextColor(), behind));
+        // Its footer shows its words, and its period reads as one line: "12" then "Months" beside it.
+        assertTrue(ScreenViews.shownWhole(footer) && footer.getText().length() > 0);
+        TextView counter = card.findViewById(R.id.monthCounter);
+        TextView unit = card.findViewById(R.id.monthLabel);
+        int[] number = new int[2];
+        int[] word = new int[2];
+        counter.getLocationInWindow(number);
+        unit.getLocationInWindow(word);
+        assertEquals("12 Months", counter.getText() + " " + unit.getText());
+        assertTrue(number[1] == word[1] && word[0] >= number[0] + counter.getWidth() && ScreenViews.shownWhole(unit));
     }
 
     @Test
