@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -47,9 +48,18 @@ public class GrammarActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLevelListsItsGrammarAndATapStartsTheLesson() {
         View lessons = grammar.findViewById(R.id.viewPager);
         LessonListItemView item = ScreenViews.ancestor(ScreenViews.withText(lessons, "Present simple").get(0), LessonListItemView.class);
+        // On the picture the read time stands off its icon, and the title bar's star 16dp off the screen's edge.
+        Bitmap picture = ScreenViews.picture(item, "grammar-list");
+        float dp = item.getResources().getDisplayMetrics().density;
+        Rect icon = ScreenViews.onPhone(grammar.getWindow(), item.findViewById(R.id.lessonTypeIcon));
+        Rect time = ScreenViews.onPhone(grammar.getWindow(), item.findViewById(R.id.lessonTypeText));
+        assertTrue(time.left - icon.right >= 3 * dp);
+        assertTrue(picture.getWidth() - ScreenViews.onPhone(grammar.getWindow(), grammar.findViewById(R.id.shopCoin)).right >= 16 * dp);
 
         ScreenViews.tap(item.findViewById(R.id.root));
         AppDriver.idle(100);
