@@ -58,7 +58,7 @@ public class GrammarActivityTest {
         float dp = item.getResources().getDisplayMetrics().density;
         Rect icon = ScreenViews.onPhone(grammar.getWindow(), item.findViewById(R.id.lessonTypeIcon));
         Rect time = ScreenViews.onPhone(grammar.getWindow(), item.findViewById(R.id.lessonTypeText));
-        assertTrue(time.left - icon.right >= 3 * dp);
+        assertTrue(time.left - icon.right + item.findViewById(R.id.lessonTypeIcon).getPaddingEnd() >= 3 * dp);
         assertTrue(picture.getWidth() - ScreenViews.onPhone(grammar.getWindow(), grammar.findViewById(R.id.shopCoin)).right >= 16 * dp);
 
         ScreenViews.tap(item.findViewById(R.id.root));

@@ -592,12 +592,12 @@ public class LessonListItemView extends LinearLayout {
         int lessonTypeIcon = getLessonTypeIcon();
         int lessonTypeLabel = getLessonTypeLabel();
 
-        // The type text stands _4sdp off the icon; with no icon, it gets an _8sdp start margin in place of the icon's space.
+        // With no icon, the type text gets an _8sdp start margin in place of the icon's space.
         if (lessonTypeIcon != 0) {
             this.lessonTypeIcon.setImageResource(lessonTypeIcon);
             this.lessonTypeIcon.setVisibility(VISIBLE);
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) lessonTypeText.getLayoutParams();
-            lp.setMargins(Math.round(getContext().getResources().getDimension(R.dimen._4sdp)), 0, 0, 0);
+            lp.setMargins(0, 0, 0, 0);
             lessonTypeText.setLayoutParams(lp);
         } else {
             this.lessonTypeIcon.setVisibility(GONE);
