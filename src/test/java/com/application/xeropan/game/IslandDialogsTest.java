@@ -168,6 +168,13 @@ public class IslandDialogsTest {
         SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
         SettingsTest.press(settings, R.id.dailyRoutine);
         DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
+        // The top bar shows no lesson menu wrench, and its last item, the shop's star, is drawn whole 16dp off the right edge.
+        android.view.View star = routine.findViewById(R.id.shopCoin);
+        Bitmap bar = ScreenViews.picture(star, "reminders-title-bar");
+        Rect starAt = ScreenViews.onPhone(routine.getWindow(), star);
+        assertTrue(!routine.findViewById(R.id.settings).isShown() && ScreenViews.shownWhole(star)
+                && starAt.right + 16 * star.getResources().getDisplayMetrics().density <= bar.getWidth()
+                && bar.getPixel(starAt.centerX(), starAt.centerY()) != bar.getPixel(bar.getWidth() - 1, starAt.centerY()));
         int[] rows = {R.id.studyGroupNotification, R.id.otherReminders};
         String[] names = {"Friends' activity", "Other notifications"};
         for (int i = 0; i < rows.length; i++) {
