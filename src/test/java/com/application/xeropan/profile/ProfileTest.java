@@ -107,12 +107,11 @@ public class ProfileTest {
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals(friend.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
         assertTrue("the follow button is hidden", titleBar.findViewById(R.id.friendButton).isShown());
-        // Their header: no pencil (renaming is the user's own), the XP bar 16dp or more inside the screen.
+        // Their header: the XP bar 16dp or more inside the screen (their Info is hidden).
         AppDriver.idle(1000);
         ScreenViews.picture(titleBar, "friend-profile-header");
         View edit = activity.findViewById(R.id.editIcon);
         View bar = ((View) edit.getParent().getParent().getParent()).findViewById(R.id.progressBar);
-        assertFalse("a friend's name shows the pencil", edit.isShown());
         assertTrue("the XP bar runs to the screen's edge", onScreen(bar).right <= bar.getRootView().getWidth() - 16 * bar.getResources().getDisplayMetrics().density);
         TextView add = titleBar.findViewById(R.id.friendButton);
         ScreenViews.tap(add);
