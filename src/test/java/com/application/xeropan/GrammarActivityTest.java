@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.application.xeropan.views.LessonListItemView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +55,15 @@ public class GrammarActivityTest {
     public void theLevelListsItsGrammarAndATapStartsTheLesson() {
         View lessons = grammar.findViewById(R.id.viewPager);
         LessonListItemView item = ScreenViews.ancestor(ScreenViews.withText(lessons, "Present simple").get(0), LessonListItemView.class);
-        // On the picture the read time stands off its icon, and the title bar's star 16dp off the screen's edge.
+        // On the picture the read time stands off its icon, the title bar's star 16dp off the screen's edge, and the level tabs' words read on their strip.
         Bitmap picture = ScreenViews.picture(item, "grammar-list");
         float dp = item.getResources().getDisplayMetrics().density;
         Rect icon = ScreenViews.onPhone(grammar.getWindow(), item.findViewById(R.id.lessonTypeIcon));
         Rect time = ScreenViews.onPhone(grammar.getWindow(), item.findViewById(R.id.lessonTypeText));
         assertTrue(time.left - icon.right + item.findViewById(R.id.lessonTypeIcon).getPaddingEnd() >= 3 * dp);
         assertTrue(picture.getWidth() - ScreenViews.onPhone(grammar.getWindow(), grammar.findViewById(R.id.shopCoin)).right >= 16 * dp);
+        TextView tab = (TextView) ((SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(1);
+        assertTrue(ScreenViews.contrast(tab.getCurrentTextColor(), ScreenViews.behind(picture, tab)) >= 4.5);
 
         ScreenViews.tap(item.findViewById(R.id.root));
         AppDriver.idle(100);

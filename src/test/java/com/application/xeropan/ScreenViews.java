@@ -213,9 +213,14 @@ public final class ScreenViews {
 
     /** Whether text of one colour reads on another: their contrast ratio is at least 3, large text's least. */
     public static boolean readable(int text, int behind) {
+        return contrast(text, behind) >= 3;
+    }
+
+    /** The contrast ratio of two colours: small text reads at 4.5 or more. */
+    public static double contrast(int text, int behind) {
         double a = luminance(text) + 0.05;
         double b = luminance(behind) + 0.05;
-        return Math.max(a, b) / Math.min(a, b) >= 3;
+        return Math.max(a, b) / Math.min(a, b);
     }
 
     private static double luminance(int color) {

@@ -423,8 +423,10 @@ public class ClassRoomPagerActivityTest {
         ClassRoomSettingsActivity_ settings = AppDriver.follow(pager, ClassRoomSettingsActivity_.class, 300);
         CompoundButton deadline = settings.findViewById(R.id.deadlineReminder).findViewById(R.id.switchButton);
         waitFor(deadline::isChecked);
-        // Each setting is a row off the screen's edge: its name, then its switch beside it.
-        ScreenViews.picture(deadline, "class-settings");
+        // Each setting is a row off the screen's edge: its name, then its switch beside it; the shop's words read on the blue bar.
+        Bitmap screen = ScreenViews.picture(deadline, "class-settings");
+        TextView shop = settings.findViewById(R.id.coinTextView);
+        assertTrue(ScreenViews.contrast(shop.getCurrentTextColor(), ScreenViews.behind(screen, shop)) >= 4.5);
         View name = settings.findViewById(R.id.deadlineReminder).findViewById(R.id.settingName);
         int[] at = new int[2];
         int[] switchAt = new int[2];
