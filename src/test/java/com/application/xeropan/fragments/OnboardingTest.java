@@ -317,21 +317,37 @@ public class OnboardingTest {
         assertEquals("Accept all", words.getText().toString());
         // On the phone's picture the words' darkest dot (their link colour) reads on the lightest (the card).
         Bitmap phone = ScreenViews.phonePicture(splash.getWindow(), consent.getWindow(), "consent-dialog");
-        Rect at = ScreenViews.onPhone(consent.getWindow(), words);
-        int darkest = Color.WHITE;
-        int lightest = Color.BLACK;
-        for (int x = at.left; x < at.right; x++) {
-            for (int y = at.top; y < at.bottom; y++) {
-                int dot = phone.getPixel(x, y);
-                darkest = Color.luminance(dot) < Color.luminance(darkest) ? dot : darkest;
-                lightest = Color.luminance(dot) > Color.luminance(lightest) ? dot : lightest;
-            }
-        }
         assertTrue(ScreenViews.shownWhole(words));
-        assertTrue(Integer.toHexString(darkest) + " on " + Integer.toHexString(lightest), ScreenViews.readable(darkest, lightest));
+        assertTrue(contrast(phone, ScreenViews.onPhone(consent.getWindow(), words)) >= 3);
+        // The disabled Next's words read on its grey.
+        View next = consent.findViewById(R.id.nextButton).findViewById(R.id.buttonTitle);
+        assertTrue(contrast(phone, ScreenViews.onPhone(consent.getWindow(), next)) >= 4.5);
+        CheckBox box = acceptAll.findViewById(R.id.checkBox);
+        Rect boxAt = ScreenViews.onPhone(consent.getWindow(), box);
         ScreenViews.tap(words);
         AppDriver.idle(200);
-        assertTrue(((CheckBox) acceptAll.findViewById(R.id.checkBox)).isChecked());
+        assertTrue(box.isChecked());
+        // The box's middle: light while unticked, coloured once ticked.
+        Bitmap ticked = ScreenViews.phonePicture(splash.getWindow(), consent.getWindow(), "consent-dialog-ticked");
+        assertTrue(contrast(Color.luminance(phone.getPixel(boxAt.centerX(), boxAt.centerY())),
+                Color.luminance(ticked.getPixel(boxAt.centerX(), boxAt.centerY()))) >= 3);
+    }
+
+    /** The contrast of the darkest and the lightest dot within at on the picture. */
+    private static double contrast(Bitmap picture, Rect at) {
+        float darkest = 1;
+        float lightest = 0;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                darkest = Math.min(darkest, Color.luminance(picture.getPixel(x, y)));
+                lightest = Math.max(lightest, Color.luminance(picture.getPixel(x, y)));
+            }
+        }
+        return contrast(darkest, lightest);
+    }
+
+    private static double contrast(float a, float b) {
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     @Test
