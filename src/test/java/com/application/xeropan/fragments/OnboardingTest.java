@@ -329,25 +329,21 @@ public class OnboardingTest {
         assertTrue(box.isChecked());
         // The box's middle: light while unticked, coloured once ticked.
         Bitmap ticked = ScreenViews.phonePicture(splash.getWindow(), consent.getWindow(), "consent-dialog-ticked");
-        assertTrue(contrast(Color.luminance(phone.getPixel(boxAt.centerX(), boxAt.centerY())),
-                Color.luminance(ticked.getPixel(boxAt.centerX(), boxAt.centerY()))) >= 3);
+        assertTrue(ScreenViews.contrast(phone.getPixel(boxAt.centerX(), boxAt.centerY()), ticked.getPixel(boxAt.centerX(), boxAt.centerY())) >= 3);
     }
 
     /** The contrast of the darkest and the lightest dot within at on the picture. */
     private static double contrast(Bitmap picture, Rect at) {
-        float darkest = 1;
-        float lightest = 0;
+        int darkest = Color.WHITE;
+        int lightest = Color.BLACK;
         for (int x = at.left; x < at.right; x++) {
             for (int y = at.top; y < at.bottom; y++) {
-                darkest = Math.min(darkest, Color.luminance(picture.getPixel(x, y)));
-                lightest = Math.max(lightest, Color.luminance(picture.getPixel(x, y)));
+                int dot = picture.getPixel(x, y);
+                darkest = Color.luminance(dot) < Color.luminance(darkest) ? dot : darkest;
+                lightest = Color.luminance(dot) > Color.luminance(lightest) ? dot : lightest;
             }
         }
-        return contrast(darkest, lightest);
-    }
-
-    private static double contrast(float a, float b) {
-        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+        return ScreenViews.contrast(darkest, lightest);
     }
 
     @Test
