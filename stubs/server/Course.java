@@ -425,6 +425,8 @@ final class Course {
         int previous = bestStars.has(key) ? bestStars.get(key).getAsInt() : -1;
         State.progress(user).addProperty("last_lesson_id", lessonId);
         int best = Math.max(previous, stars);
+        // The islands as they stood before these stars, to find the one they complete.
+        JsonArray islandsBefore = islandProgressions(state, user);
         bestStars.addProperty(key, best);
         JsonObject bestCorrect = State.section(user, "correct");
         bestCorrect.addProperty(key, Math.max(correct, bestCorrect.has(key) ? bestCorrect.get(key).getAsInt() : 0));
@@ -500,6 +502,12 @@ final class Course {
             publicUser.getAsJsonObject("level").addProperty("old_level", oldLevel);
         }
         response.add("user", publicUser);
+        for (JsonElement before : islandsBefore) {
+            JsonObject item = islandProgressionItem(state, user, before.getAsJsonObject().get("island_level").getAsInt());
+            if (!before.getAsJsonObject().get("island_completed").getAsBoolean() && item.has("user_island_hash")) {
+                response.add("island_completed", item);
+            }
+        }
         adAfterLesson(user, response);
         return response;
     }
@@ -848,6 +856,7 @@ final class Course {
                 + "</h1><p>" + name + "</p></body></html>");
         item.addProperty("certificate_description", name + " completed " + source.get("name").getAsString());
         item.addProperty("share_message", "I completed " + source.get("name").getAsString());
+        item.addProperty("certificate_bottom_description", "Island " + level + ": " + stars(state, user, level) + " of " + max + " stars");
         return item;
     }
 

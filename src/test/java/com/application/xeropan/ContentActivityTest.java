@@ -24,6 +24,7 @@ import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFrag
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.game.IslandTest;
 import com.application.xeropan.game.LevelJumpTest;
+import com.application.xeropan.models.dto.IslandCompletedDTO;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.views.LessonListItemView;
@@ -278,6 +279,60 @@ public class ContentActivityTest extends LessonPages {
         assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
         View done = evaluation.getView().findViewById(R.id.doneButton);
         ScreenViews.tap(ScreenViews.withText(done, lesson.getString(R.string.finish_lesson_cta_title)).get(0));
+        idle(1000);
+        assertTrue(lesson.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLessonWhoseStarsCompleteTheIslandShowsItsCertificate() {
+        AppDriver.returningTrialUser();
+        // Nine of the island's 24 stars before: this lesson's three make half (and reach level 2).
+        LevelJumpTest.solve(4, 400, 401, 402);
+        LevelJumpTest.solve(5, 500, 501, 502);
+        LevelJumpTest.solve(3, 300, 301, 302);
+        lesson = startFromRow("Saying hello");
+        pastTheIntro();
+        matchThePairs();
+        TestType2 choice = (TestType2) page();
+        int right = choice.getTest().getTestOptions().get(0).isCorrect() ? R.id.rippleView1 : R.id.rippleView2;
+        ScreenViews.tap(((ViewGroup) choice.getView().findViewById(right)).getChildAt(0));
+        idle(1000);
+        press(R.id.check);
+        press(R.id.next);
+        idle(3000);
+        View evaluation = page().getView();
+        View button = evaluation.findViewById(R.id.doneButton).findViewById(R.id.button);
+
+        // Finishing shows the level-up, and next the certificate: its words and the button stand
+        // whole and readable on the screen.
+        ScreenViews.tap(evaluation.findViewById(R.id.doneButton).findViewById(R.id.secondaryButton).findViewById(R.id.uxButtonRoot));
+        idle(3000);
+        ScreenViews.picture(evaluation, "certificate-level-up");
+        ScreenViews.tap(button.findViewById(R.id.uxButtonRoot));
+        idle(3000);
+        Bitmap certificate = ScreenViews.picture(evaluation, "certificate");
+        IslandCompletedDTO island = lesson.getEvaluatedLessonResult().getIslandCompleted();
+        assertEquals("Island 1: 12 of 24 stars", island.getBottomDescription());
+        for (String words : new String[]{island.getDescription(), island.getBottomDescription()}) {
+            ScreenViews.seen(certificate, (TextView) ScreenViews.withText(evaluation, words).get(0));
+        }
+        assertTrue(ScreenViews.shownWhole(button));
+
+        // On: the user's picture with the cap, the share button and the link past it, once the
+        // popup that offers to send the certificate is closed by its cancel.
+        ScreenViews.tap(button.findViewById(R.id.uxButtonRoot));
+        idle(3000);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ScreenViews.phonePicture(lesson.getWindow(), popup.getWindow(), "certificate-popup");
+        ScreenViews.tap(popup.findViewById(R.id.cancelButtonTitle));
+        idle(500);
+        assertFalse(popup.isShowing());
+        Bitmap saved = ScreenViews.picture(evaluation, "certificate-saved");
+        TextView skip = evaluation.findViewById(R.id.nextWithoutShare);
+        ScreenViews.seen(saved, skip);
+        ScreenViews.seen(saved, ScreenViews.withText(button, lesson.getString(R.string.LevelUpView_ShareOnFaceBook)).get(0));
+        ScreenViews.tap(skip);
         idle(1000);
         assertTrue(lesson.isFinishing());
     }

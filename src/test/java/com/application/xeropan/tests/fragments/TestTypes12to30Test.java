@@ -57,6 +57,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -281,7 +282,7 @@ public class TestTypes12to30Test extends LessonPages {
         chooseForActiveGap(page(TestType22.class), true, null);
         assertEquals("2/2 correct answers", evaluatedAnswers());
 
-        // Finished, the lesson shows the level-up with the new level, and its button goes on: the lesson closes.
+        // Finished, the lesson shows the level-up with the new level, and its button goes on.
         View evaluation = page().getView();
         ScreenViews.tap(ScreenViews.withText(evaluation, lesson.getString(R.string.finish_lesson_cta_title)).get(0));
         idle(1500);
@@ -292,6 +293,13 @@ public class TestTypes12to30Test extends LessonPages {
         View next = evaluation.findViewById(R.id.doneButton).findViewById(R.id.button);
         assertTrue(ScreenViews.shownWhole(next));
         ScreenViews.tap(next.findViewById(R.id.uxButtonRoot));
+        idle(1000);
+        // Its stars complete the island too: past the certificate, its popup closed, the link past the share.
+        ScreenViews.tap(next.findViewById(R.id.uxButtonRoot));
+        idle(3000);
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancelButtonTitle));
+        idle(500);
+        ScreenViews.tap(evaluation.findViewById(R.id.nextWithoutShare));
         idle(1000);
         assertTrue(lesson.isFinishing());
     }
