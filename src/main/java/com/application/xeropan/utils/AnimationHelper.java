@@ -210,10 +210,13 @@ public class AnimationHelper {
     }
 
     /**
-     * Slides the step into place (from where it is parked).
+     * Slides the step into place (from where it is parked) and brings it back to full opacity.
      */
     public static void setForwardNavigationAnimation(View view, long duration, NavigationHandler.Executor executor) {
         slide(view, duration, 0, executor);
+        if (view != null) {
+            view.animate().alpha(1f).setDuration(duration);
+        }
     }
 
     /**

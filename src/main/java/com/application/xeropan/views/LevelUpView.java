@@ -96,7 +96,6 @@ public class LevelUpView extends FrameLayout {
                 textSwitcher.setText(getResources().getString(R.string.LevelUpView_Cert_Saved_Settings));
                 AnimationHelper.setBackNavigationAnimation(illustrationContainer, ANIM_DURATION, -displayWidth, null);
                 AnimationHelper.setForwardNavigationAnimation(profileContainer, ANIM_DURATION, null);
-                AnimationHelper.alphaFadeInAnimation(profileContainer, ANIM_DURATION);
                 if (!sessionManager.isDktMember()) {
                     AnimationHelper.alphaFadeInAnimation(nextWithoutShare, ANIM_DURATION);
                 }
@@ -126,8 +125,7 @@ public class LevelUpView extends FrameLayout {
                     objectAnimator.start();
                     // When the slide ends, the profile is parked one width to the right and made
                     // transparent with the cap shown, so page 1's forward animation brings it back
-                    // in certificate style. The illustration fades in as it slides.
-                    AnimationHelper.alphaFadeInAnimation(illustrationContainer, ANIM_DURATION);
+                    // in certificate style.
                     AnimationHelper.setForwardNavigationAnimation(illustrationContainer, ANIM_DURATION, new NavigationHandler.Executor() {
                         @Override
                         public void onEnd() {
@@ -146,7 +144,6 @@ public class LevelUpView extends FrameLayout {
                     textSwitcher.setText(getResources().getString(R.string.LevelUpView_Cert_Saved_Settings));
                     AnimationHelper.setBackNavigationAnimation(illustrationContainer, ANIM_DURATION, -displayWidth, null);
                     AnimationHelper.setForwardNavigationAnimation(profileContainer, ANIM_DURATION, null);
-                AnimationHelper.alphaFadeInAnimation(profileContainer, ANIM_DURATION);
                     if (!sessionManager.isDktMember()) {
                         AnimationHelper.alphaFadeInAnimation(nextWithoutShare, ANIM_DURATION);
                     }
