@@ -33,6 +33,10 @@ public class SkuDetails {
         return details.optString("price_currency_code");
     }
 
+    public String getSubscriptionPeriod() {
+        return details.optString("subscriptionPeriod");
+    }
+
     public String getFreeTrialPeriod() {
         return details.optString("freeTrialPeriod");
     }

@@ -395,17 +395,23 @@ public class UiUtils {
 
     /**
      * The whole Play price when wholePrice is asked or the product spans one month; otherwise the
-     * price per month.
+     * price per month (without product info, over the SKU's own subscription period).
      */
     public static String formatPriceFromPlayStore(SkuDetails skuDetails, ProductInfoDTO productInfo, boolean wholePrice) {
         if (skuDetails == null) {
             return "";
         }
-        int months = productInfo != null ? Math.max(1, productInfo.getMonthPeriod()) : 1;
+        int months = productInfo != null ? Math.max(1, productInfo.getMonthPeriod()) : monthsOf(skuDetails.getSubscriptionPeriod());
         if (wholePrice || months == 1) {
             return skuDetails.getPrice();
         }
         return formatMicros(skuDetails.getPriceAmountMicros() / months, skuDetails.getPriceCurrencyCode(), Locale.getDefault());
+    }
+
+    /** The months of an ISO 8601 subscription period such as P1Y or P3M (one where it names none). */
+    private static int monthsOf(String period) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("P(?:(\\d+)Y)?(?:(\\d+)M)?.*").matcher(period == null ? "" : period);
+        return !m.matches() ? 1 : Math.max(1, (m.group(1) != null ? 12 * Integer.parseInt(m.group(1)) : 0) + (m.group(2) != null ? Integer.parseInt(m.group(2)) : 0));
     }
 
     /**

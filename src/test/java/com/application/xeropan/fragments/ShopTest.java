@@ -141,6 +141,15 @@ public class ShopTest {
         for (TextView words : new TextView[]{originalPrice, discount}) {
             assertTrue(words.getText() + " does not read", ScreenViews.readable(words.getCurrentTextColor(), ScreenViews.behind(screen, card)));
         }
+        // Old and new price, each a month: the full yearly €99.99's €8.33 struck out over the sale's €5.00.
+        TextView price = card.findViewById(R.id.price);
+        assertEquals("€8.33 over €5.00", originalPrice.getText() + " over " + price.getText());
+        ScreenViews.seen(screen, price);
+        int[] old = new int[2];
+        int[] now = new int[2];
+        originalPrice.getLocationInWindow(old);
+        price.getLocationInWindow(now);
+        assertTrue(ScreenViews.shownWhole(originalPrice) && old[1] + originalPrice.getHeight() <= now[1]);
     }
 
     @Test
