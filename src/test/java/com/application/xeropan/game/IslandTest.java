@@ -43,6 +43,7 @@ import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.views.LevelJumpNoTestPopUpView;
 import com.application.xeropan.views.UxDialogLevelView;
 import com.application.xeropan.views.UxDialogSimpleItemView;
 
@@ -358,6 +359,8 @@ public class IslandTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePlacementTestFromTheLevelChooserRecommendsALevelThatOpensByItsMonster() {
         AppDriver.returningTrialUser();
         GameActivity_ island = AppDriver.island(3000);
@@ -383,6 +386,18 @@ public class IslandTest {
         // Without the stars for it, the recommended level opens by its monster lesson.
         Dialog jump = ShadowDialog.getLatestDialog();
         assertEquals(island.getString(R.string.Level_Jump_Not_Enough_Stars_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
+        // Its pro offer is the card's foot, on its white with its lower corners, the trial button in line with Next, its words readable.
+        Bitmap screen = ScreenViews.phonePicture(island.getWindow(), jump.getWindow(), "level-jump-pro-offer");
+        Rect card = ScreenViews.onPhone(jump.getWindow(), jump.findViewById(R.id.contentContainer));
+        LevelJumpNoTestPopUpView offer = ScreenViews.ancestor(jump.findViewById(R.id.moreInfoButton), LevelJumpNoTestPopUpView.class);
+        Rect foot = ScreenViews.onPhone(jump.getWindow(), offer);
+        int white = screen.getPixel(card.left + 2, card.centerY());
+        assertTrue("the offer is not the card's foot", screen.getPixel(foot.left + 2, foot.top + 2) == white && screen.getPixel(foot.left + 1, foot.bottom - 2) != white);
+        assertEquals(ScreenViews.onPhone(jump.getWindow(), jump.findViewById(R.id.nextButton)).left, ScreenViews.onPhone(jump.getWindow(), offer.findViewById(R.id.moreInfoButton)).left);
+        for (TextView words : new TextView[]{offer.findViewById(R.id.buttonInfoLabelText), offer.findViewById(R.id.cancelButtonTitle)}) {
+            double contrast = ScreenViews.contrast(words.getCurrentTextColor(), ScreenViews.behind(screen, jump.getWindow(), words));
+            assertTrue("\"" + words.getText() + "\" reads " + contrast + ":1", contrast >= 4.5);
+        }
         ScreenViews.tap(jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(1000);
         assertEquals(GameActivity.LEVELUP_MONSTER, Shadows.shadowOf(island).getNextStartedActivityForResult().requestCode);
