@@ -2,8 +2,15 @@ package com.application.xeropan.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.Layout;
 import android.widget.TextView;
 
 import com.application.xeropan.AppDriver;
@@ -18,6 +25,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -54,6 +65,8 @@ public class LevelJumpTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTheIslandsStarsTheNextLevelOpensWithoutAMonster() {
         AppDriver.returningTrialUser();
         solve(1, 100, 101, 102);
@@ -67,9 +80,50 @@ public class LevelJumpTest {
         Dialog jump = ShadowDialog.getLatestDialog();
         assertNotNull(jump);
         assertEquals(island.getString(R.string.Level_Jump_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
+        starStandsOnItsLine(island, jump, "level-jump");
         ScreenViews.tap(jump.findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(3000);
         assertEquals(2, AppDriver.app().getCurrentIsland());
         assertEquals(List.of("Travel"), IslandTest.texts(island.findViewById(R.id.thematicContainer), R.id.title));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withTooFewStarsForThePlacementTestsLevelThePopUpShowsTheStarWholeOnItsLine() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        IslandTest.openLevelChooser(island);
+        ScreenViews.tap(island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(100);
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(1000);
+        // The placement test (run in ContentActivity) recommends level 2, which the user takes.
+        ShadowActivity.IntentForResult test = Shadows.shadowOf(island).getNextStartedActivityForResult();
+        Shadows.shadowOf(island).receiveResult(test.intent, Activity.RESULT_OK, new Intent().putExtra("recommended_level", 2));
+        AppDriver.idle(500);
+        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
+        AppDriver.idle(1000);
+        Dialog notEnough = ShadowDialog.getLatestDialog();
+        assertEquals(island.getString(R.string.Level_Jump_Not_Enough_Stars_Dialog_Title), ((TextView) notEnough.findViewById(R.id.title)).getText().toString());
+        starStandsOnItsLine(island, notEnough, "level-jump-not-enough-stars");
+    }
+
+    /** On the phone's picture the star's top and foot lie around the middle of its words' line, and the words read on the card. */
+    private static void starStandsOnItsLine(GameActivity island, Dialog dialog, String name) {
+        Bitmap phone = ScreenViews.phonePicture(island.getWindow(), dialog.getWindow(), name);
+        TextView message = dialog.findViewById(R.id.message);
+        int at = message.getText().toString().indexOf("#flag#");
+        Layout layout = message.getLayout();
+        Rect frame = ScreenViews.onPhone(dialog.getWindow(), message);
+        int x = Math.round(frame.left + message.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(at) + layout.getPrimaryHorizontal(at + 6)) / 2);
+        Paint.FontMetricsInt font = message.getPaint().getFontMetricsInt();
+        int middle = frame.top + message.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(at)) + (font.ascent + font.descent) / 2;
+        int star = 0xFFFFC107, top = middle, foot = middle;
+        while (top > 0 && phone.getPixel(x, top - 1) == star) top--;
+        while (foot < phone.getHeight() - 1 && phone.getPixel(x, foot + 1) == star) foot++;
+        int size = island.getResources().getDimensionPixelSize(R.dimen.level_jump_popup_span_icon_size);
+        assertTrue("star from " + top + " to " + foot + ", words' middle " + middle, Math.abs(foot - top + 1 - size) <= 2 && Math.abs((top + foot) / 2 - middle) <= size / 8);
+        assertTrue(ScreenViews.shownWhole(message) && ScreenViews.readable(message.getCurrentTextColor(), ScreenViews.behind(phone, dialog.getWindow(), message)));
     }
 }
