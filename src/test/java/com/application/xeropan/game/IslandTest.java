@@ -386,6 +386,7 @@ public class IslandTest {
         // Without the stars for it, the recommended level opens by its monster lesson.
         Dialog jump = ShadowDialog.getLatestDialog();
         assertEquals(island.getString(R.string.Level_Jump_Not_Enough_Stars_Dialog_Title), ((TextView) jump.findViewById(R.id.title)).getText().toString());
+        LevelJumpTest.starStandsOnItsLine(island, jump, "level-jump-not-enough-stars");
         // Its pro offer is the card's foot, on its white with its lower corners, the trial button in line with Next, its words readable.
         Bitmap screen = ScreenViews.phonePicture(island.getWindow(), jump.getWindow(), "level-jump-pro-offer");
         Rect card = ScreenViews.onPhone(jump.getWindow(), jump.findViewById(R.id.contentContainer));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -25,10 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -87,30 +83,8 @@ public class LevelJumpTest {
         assertEquals(List.of("Travel"), IslandTest.texts(island.findViewById(R.id.thematicContainer), R.id.title));
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void withTooFewStarsForThePlacementTestsLevelThePopUpShowsTheStarWholeOnItsLine() {
-        AppDriver.returningTrialUser();
-        GameActivity_ island = AppDriver.island(3000);
-        IslandTest.openLevelChooser(island);
-        ScreenViews.tap(island.findViewById(R.id.startPlacementTestButton).findViewById(R.id.uxButtonRoot));
-        AppDriver.idle(100);
-        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
-        AppDriver.idle(1000);
-        // The placement test (run in ContentActivity) recommends level 2, which the user takes.
-        ShadowActivity.IntentForResult test = Shadows.shadowOf(island).getNextStartedActivityForResult();
-        Shadows.shadowOf(island).receiveResult(test.intent, Activity.RESULT_OK, new Intent().putExtra("recommended_level", 2));
-        AppDriver.idle(500);
-        ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
-        AppDriver.idle(1000);
-        Dialog notEnough = ShadowDialog.getLatestDialog();
-        assertEquals(island.getString(R.string.Level_Jump_Not_Enough_Stars_Dialog_Title), ((TextView) notEnough.findViewById(R.id.title)).getText().toString());
-        starStandsOnItsLine(island, notEnough, "level-jump-not-enough-stars");
-    }
-
     /** On the phone's picture the star's top and foot lie around the middle of its words' line, and the words read on the card. */
-    private static void starStandsOnItsLine(GameActivity island, Dialog dialog, String name) {
+    static void starStandsOnItsLine(GameActivity island, Dialog dialog, String name) {
         Bitmap phone = ScreenViews.phonePicture(island.getWindow(), dialog.getWindow(), name);
         TextView message = dialog.findViewById(R.id.message);
         int at = message.getText().toString().indexOf("#flag#");
