@@ -212,6 +212,37 @@ public class IslandTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOpenedThematicCardSaysWhatEachFigureCounts() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = AppDriver.island(3000);
+        View card = ((ViewGroup) island.findViewById(R.id.thematicContainer)).getChildAt(1);
+        ScreenViews.scrollTo(card);
+        AppDriver.idle(300);
+        ScreenViews.tap(card.findViewById(R.id.openIconContainer));
+        AppDriver.idle(1000);
+        ScreenViews.scrollTo(card.findViewById(R.id.contentContainer));
+        AppDriver.idle(300);
+        Bitmap picture = ScreenViews.picture(card, "island-card-opened");
+        // Food's figures, each over the label that says what it counts, readable on the card.
+        String[][] figures = {{"0/15", "Collected stars"}, {"0/5", "Perfect lessons"}, {"0/4", "Known words"}, {"0", "Strong words"}, {"0", "Weak words"}};
+        int[] ids = {R.id.collectedStarsCounter, R.id.perfectLessonsCounter, R.id.barChartCounter, R.id.strongWordsCounter, R.id.weakWordsCounter};
+        for (int i = 0; i < ids.length; i++) {
+            TextView figure = card.findViewById(ids[i]);
+            TextView label = (TextView) ((ViewGroup) figure.getParent()).getChildAt(1);
+            assertEquals(figures[i][0], figure.getText().toString());
+            assertEquals(figures[i][1], label.getText().toString());
+            ScreenViews.seen(picture, figure);
+            ScreenViews.seen(picture, label);
+            assertTrue(ScreenViews.contrast(label.getCurrentTextColor(), ScreenViews.behind(picture, label)) >= 4.5);
+            assertEquals(1, label.getLineCount());
+            assertTrue(at(label)[1] >= at(figure)[1] + figure.getHeight());
+        }
+        assertTrue(ScreenViews.shownWhole(card.findViewById(R.id.openThematicListButton)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aLessonRowsInfoIconOpensItsDetailsWhoseStartStartsTheLesson() {
         AppDriver.returningTrialUser();
 
