@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -125,10 +127,17 @@ public class ShopTest {
         View button = page.findViewById(R.id.buttonOne).findViewById(R.id.buttonRoot);
         ScreenViews.scrollTo(button);
         AppDriver.idle(100);
-        ScreenViews.picture(page, "shop-sale-buttons");
+        Bitmap shot = ScreenViews.picture(page, "shop-sale-buttons");
         String buttons = ScreenViews.texts(page.findViewById(R.id.buttonsContainer));
         assertTrue(buttons, buttons.contains("12 months for €59.99|") && buttons.contains("3 months for €24.99|"));
         assertFalse(buttons, buttons.contains("Month"));
+        // The best deal's button title and the buttons' heading's gold "PRO" read at 4.5:1 on their fill and the page.
+        TextView buttonTitle = button.findViewById(R.id.buttonTitle);
+        assertTrue(ScreenViews.contrast(buttonTitle.getCurrentTextColor(), ScreenViews.behind(shot, button)) >= 4.5);
+        View heading = page.findViewById(R.id.buttonsTitle);
+        Spanned title = (Spanned) ((TextView) heading.findViewById(R.id.title)).getText();
+        int gold = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+        assertTrue(ScreenViews.contrast(gold, ScreenViews.behind(shot, heading)) >= 4.5);
 
         // The best deal's card: its crossed-out price and the sale's discount read on its colour.
         TextView discount = ScreenViews.withText(page, "-40%").get(0);
