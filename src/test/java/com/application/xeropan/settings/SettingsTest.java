@@ -385,7 +385,10 @@ public class SettingsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTrialUserLinksTheGoogleAccountFromTheSettingsAndItsButtonShowsItLinked() {
         UserDTO trial = AppDriver.returningTrialUser();
-        SettingsActivity_ settings = settings();
+        androidx.fragment.app.FragmentActivity island = ProfileTest.ownProfile();
+        ScreenViews.tap(island.findViewById(R.id.settingButton));
+        AppDriver.idle(300);
+        SettingsActivity_ settings = AppDriver.follow(island, SettingsActivity_.class, 1000);
         View google = settings.findViewById(R.id.uxGoogleLoginButton);
         ScreenViews.scrollTo(google);
         ScreenViews.tap(google.findViewById(R.id.uxButtonRoot));
@@ -410,6 +413,13 @@ public class SettingsTest {
         int onTick = linked.getPixel(tickAt.centerX(), tickAt.centerY());
         // The linked button is faded as the code leaves it (0.4): its tick stands out of it all the same.
         assertTrue("the tick is not seen on the button", contrast(onTick, ScreenViews.behind(linked, button)) >= 1.5);
+        // setButtonChecked hides the words and keeps the button's own colour (no grey): Google's icon still reads on it.
+        View icon = google.findViewById(R.id.buttonIcon);
+        Rect iconAt = new Rect();
+        icon.getGlobalVisibleRect(iconAt);
+        assertFalse(google.findViewById(R.id.buttonTitle).isShown());
+        assertTrue("the Google icon is lost on the faded button", ScreenViews.shownWhole(icon)
+                && contrast(linked.getPixel(iconAt.centerX(), iconAt.centerY()), ScreenViews.behind(linked, button)) >= 1.5);
         ScreenViews.scrollTo(since);
         Bitmap footer = ScreenViews.picture(since, "settings-footer");
         for (int id : new int[]{R.id.userIdLabel, R.id.buildLabel, R.id.versionLabel, R.id.emailAddress}) {
