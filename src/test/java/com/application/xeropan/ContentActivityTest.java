@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import server.BackendServer;
 
@@ -283,8 +286,18 @@ public class ContentActivityTest extends LessonPages {
         assertTrue(lesson.isFinishing());
     }
 
+    /**
+     * Robolectric's default ViewAnimator shadow keeps its own displayed index while ViewSwitcher's
+     * getNextView reads the real one, so a TextSwitcher's setText writes a hidden child: with this
+     * shadow the framework's own ViewAnimator code runs, as on a phone.
+     */
+    @Implements(ViewAnimator.class)
+    public static class FrameworkViewAnimator extends ShadowViewGroup {
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = FrameworkViewAnimator.class)
     public void theLessonWhoseStarsCompleteTheIslandShowsItsCertificate() {
         AppDriver.returningTrialUser();
         // Nine of the island's 24 stars before: this lesson's three make half (and reach level 2).
@@ -329,9 +342,16 @@ public class ContentActivityTest extends LessonPages {
         idle(500);
         assertFalse(popup.isShowing());
         Bitmap saved = ScreenViews.picture(evaluation, "certificate-saved");
+        ScreenViews.seen(saved, ScreenViews.withText(evaluation, lesson.getString(R.string.LevelUpView_Cert_Saved_Settings)).get(0));
         TextView skip = evaluation.findViewById(R.id.nextWithoutShare);
         ScreenViews.seen(saved, skip);
         ScreenViews.seen(saved, ScreenViews.withText(button, lesson.getString(R.string.LevelUpView_ShareOnFaceBook)).get(0));
+        // The button's icon, white on the button's blue, stands left of its words within the button.
+        View icon = button.findViewById(R.id.buttonIcon);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertTrue(ScreenViews.shownWithin(button, icon));
+        assertTrue(ScreenViews.contrast(saved.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2), ScreenViews.behind(saved, button)) >= 3);
         ScreenViews.tap(skip);
         idle(1000);
         assertTrue(lesson.isFinishing());
