@@ -282,7 +282,10 @@ public class SettingsTest {
         AppDriver.idle(1000);
         LearningReminderView reminder = routine.findViewById(R.id.learningReminderView);
         TimePickerView picker = reminder.getTimePicker();
-        TimePickerNumberView later = (TimePickerNumberView) ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildAt(1);
+        // A time shown beside the one selected now (the picker starts at the clock's half hour).
+        RecyclerView times = picker.findViewById(R.id.recyclerView);
+        TimePickerNumberView later = (TimePickerNumberView) times.getChildAt(1);
+        if (later.getText().equals(picker.getSelectedTime())) later = (TimePickerNumberView) times.getChildAt(2);
         String chosen = later.getText();
         assertTrue(!chosen.equals(picker.getSelectedTime()));
         ScreenViews.tap(later.findViewById(R.id.numberRoot));
