@@ -165,13 +165,18 @@ public class IslandDialogsTest {
             AppDriver.endScreens();
         }
         // Answered with OK: the other notification settings keep their words and stay on.
-        SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
+        FragmentActivity profile = ProfileTest.ownProfile();
+        ScreenViews.tap(profile.findViewById(R.id.settingButton));
+        AppDriver.idle(300);
+        SettingsActivity_ settings = AppDriver.follow(profile, SettingsActivity_.class, 1000);
         SettingsTest.press(settings, R.id.dailyRoutine);
         DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
-        // The top bar shows no lesson menu wrench, and its last item, the shop's star, is drawn whole 16dp off the right edge.
-        android.view.View star = routine.findViewById(R.id.shopCoin);
+        // The top bar shows no lesson menu wrench, and its last item, the shop's star, is drawn whole 16dp off the right edge;
+        // the back icon's picture stands as far off the left edge.
+        android.view.View star = routine.findViewById(R.id.shopCoin), back = routine.findViewById(R.id.back);
         Bitmap bar = ScreenViews.picture(star, "reminders-title-bar");
-        Rect starAt = ScreenViews.onPhone(routine.getWindow(), star);
+        Rect starAt = ScreenViews.onPhone(routine.getWindow(), star), backAt = ScreenViews.onPhone(routine.getWindow(), back);
+        assertTrue(ScreenViews.shownWhole(back) && backAt.left + back.getPaddingLeft() == Math.round(16 * back.getResources().getDisplayMetrics().density));
         assertTrue(!routine.findViewById(R.id.settings).isShown() && ScreenViews.shownWhole(star)
                 && starAt.right + 16 * star.getResources().getDisplayMetrics().density <= bar.getWidth()
                 && bar.getPixel(starAt.centerX(), starAt.centerY()) != bar.getPixel(bar.getWidth() - 1, starAt.centerY()));

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.AppDriver;
@@ -237,19 +238,25 @@ public class ContactsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUserWithoutProInvitesAllTheirPhoneContactsFromTheBanner() {
-        AppDriver.returningTrialUser();
+        UserDTO friend = AppDriver.returningTrialUser();
+        ProfileTest.follow(AppDriver.returningTrialUser(), friend);
         Shadows.shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, addressBook("1", "Ada", "Lovelace", "ada@example.com"));
-        ContactsActivity_ contacts = contacts();
+        // From the app's start: the first item of the profile's friends, that adds friends.
+        FragmentActivity island = ProfileTest.ownProfile();
+        ViewGroup friends = ProfileTest.tab(island, 1).findViewById(R.id.friendRecyclerView);
+        ScreenViews.tap(((ViewGroup) friends.getChildAt(0).findViewById(R.id.friendRecyclerView)).getChildAt(0));
+        AppDriver.idle(300);
+        ContactsActivity_ contacts = AppDriver.follow(island, ContactsActivity_.class, 1500);
         View list = contacts.findViewById(R.id.inviteViewPager);
         assertTrue(texts(list), texts(rowOf(list, "Ada Lovelace")).contains("\nInvite\n"));
         assertButtonReads(rowOf(list, "Ada Lovelace"), "contacts-invite");
 
         View banner = ScreenViews.ancestor(ScreenViews.withText(list, "Invite all your contacts at once").get(0), ContactsProBannerView.class);
         // The banner spans the list, its words and button 16dp in from the edges; the invite button
-        // below carries no empty discount label, its fine print clear of the edge.
+        // below carries no empty discount label, its fine print clear of the edge, the button itself 16dp off both edges.
         ScreenViews.scrollTo(banner);
-        ScreenViews.picture(banner, "contacts-banner");
+        Bitmap picture = ScreenViews.picture(banner, "contacts-banner");
         float dp = banner.getResources().getDisplayMetrics().density;
         Rect title = whole(banner.findViewById(R.id.bannerTitle)), button = whole(banner.findViewById(R.id.inviteAllButton));
         assertTrue(banner.getWidth() == ((View) banner.getParent()).getWidth() && title.left >= 16 * dp && button.left >= 16 * dp
@@ -257,6 +264,7 @@ public class ContactsTest {
         View invite = contacts.findViewById(R.id.inviteMainButton);
         assertFalse(invite.findViewById(R.id.buttonDiscountLabel).isShown());
         assertTrue(whole(invite.findViewById(R.id.finePrintLabel)).left >= 16 * dp);
+        standsOff(picture, invite.findViewById(R.id.uxButtonRoot));
         ScreenViews.tap(banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(100);
         ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
