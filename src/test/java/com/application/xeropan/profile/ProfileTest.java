@@ -139,6 +139,14 @@ public class ProfileTest {
 
         assertFalse(friendProfile(friend.getId()).isFollowed());
         assertTrue(ScreenViews.withText(friends, friend.getName()).isEmpty());
+        // With no friend left, the trial user is offered to add friends later: the disabled button under it reads "Add friends".
+        TextView later = ScreenViews.withText(friends, "Add friends later").get(0);
+        TextView add = ((View) later.getParent()).findViewById(R.id.addFriendsButton);
+        ScreenViews.scrollTo(add);
+        Bitmap picture = ScreenViews.picture(friends, "study-group-add-friends-later");
+        ScreenViews.seen(picture, later);
+        assertTrue(onScreen(later).bottom <= onScreen(add).top && "Add friends".contentEquals(add.getText())
+                && ScreenViews.contrast(add.getCurrentTextColor(), ScreenViews.behind(picture, add)) >= 4.5);
     }
 
     /** A finger's tap on the list row that shows the text. */
