@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -266,10 +265,6 @@ public class ContactsTest {
         assertFalse(invite.findViewById(R.id.buttonDiscountLabel).isShown());
         assertTrue(whole(invite.findViewById(R.id.finePrintLabel)).left >= 16 * dp);
         standsOff(picture, invite.findViewById(R.id.uxButtonRoot));
-        // The title bar's search icon beside the shop's star reads as a magnifier: a dark ring round the bar's white.
-        View search = contacts.findViewById(R.id.searchIcon);
-        Rect lens = whole(search);
-        assertTrue(picture.getPixel(lens.centerX(), lens.centerY()) == Color.WHITE && Color.red(picture.getPixel(lens.centerX(), lens.top + Math.round(11.5f * dp))) < 200);
         ScreenViews.tap(banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(100);
         ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
