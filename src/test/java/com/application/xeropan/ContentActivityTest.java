@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import server.BackendServer;
 
@@ -286,18 +283,8 @@ public class ContentActivityTest extends LessonPages {
         assertTrue(lesson.isFinishing());
     }
 
-    /**
-     * Robolectric's default ViewAnimator shadow keeps its own displayed index while ViewSwitcher's
-     * getNextView reads the real one, so a TextSwitcher's setText writes a hidden child: with this
-     * shadow the framework's own ViewAnimator code runs, as on a phone.
-     */
-    @Implements(ViewAnimator.class)
-    public static class FrameworkViewAnimator extends ShadowViewGroup {
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = FrameworkViewAnimator.class)
     public void theLessonWhoseStarsCompleteTheIslandShowsItsCertificate() {
         AppDriver.returningTrialUser();
         // Nine of the island's 24 stars before: this lesson's three make half (and reach level 2).
