@@ -109,8 +109,9 @@ public class ProfileTest {
         assertTrue("the follow button is hidden", titleBar.findViewById(R.id.friendButton).isShown());
         // Their header: the XP bar 16dp or more inside the screen (their Info is hidden).
         AppDriver.idle(1000);
-        ScreenViews.picture(titleBar, "friend-profile-header");
+        Bitmap friendHeader = ScreenViews.picture(titleBar, "friend-profile-header");
         View edit = activity.findViewById(R.id.editIcon);
+        assertFalse("a friend's name shows the pencil", drawn(friendHeader, edit));
         View bar = ((View) edit.getParent().getParent().getParent()).findViewById(R.id.progressBar);
         assertTrue("the XP bar runs to the screen's edge", onScreen(bar).right <= bar.getRootView().getWidth() - 16 * bar.getResources().getDisplayMetrics().density);
         TextView add = titleBar.findViewById(R.id.friendButton);
@@ -197,7 +198,8 @@ public class ProfileTest {
         header.getLocationInWindow(headerAt);
         island.findViewById(R.id.smartTabLayout).getLocationInWindow(tabsAt);
         assertTrue("the header lies over the tabs", headerAt[1] + header.getHeight() <= tabsAt[1]);
-        ScreenViews.picture(header, "own-profile");
+        // Renaming is the user's own: the pencil beside their name.
+        assertTrue("the own name shows no pencil", drawn(ScreenViews.picture(header, "own-profile"), island.findViewById(R.id.editIcon)));
         String friends = ContactsTest.texts(tab(island, 1));
         ScreenViews.picture(header, "own-profile-friends");
         assertTrue(friends, friends.contains(friend.getName()));
@@ -540,6 +542,22 @@ public class ProfileTest {
         assertNotNull("the card took no touch", opened);
         assertEquals(ClassRoomPagerActivity_.class.getName(), opened.getComponent().getClassName());
         assertEquals("English 7.B", ((ClassRoomDTO) opened.getSerializableExtra(ClassRoomPagerActivity_.CLASS_ROOM_EXTRA)).getName());
+    }
+
+    /** Whether the picture shows something of view: a pixel within it unlike its top left corner. */
+    private static boolean drawn(Bitmap picture, View view) {
+        Rect at = new Rect();
+        if (!view.getGlobalVisibleRect(at)) {
+            return false;
+        }
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                if (picture.getPixel(x, y) != picture.getPixel(at.left, at.top)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Where view is whole on the screen. */
