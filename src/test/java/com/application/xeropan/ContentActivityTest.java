@@ -146,6 +146,24 @@ public class ContentActivityTest extends LessonPages {
         assertTrue(ScreenViews.shownWhole(result));
         ScreenViews.seen(ScreenViews.picture(result, "lesson-evaluation-result"), evaluation.getView().findViewById(R.id.answers));
 
+        // The study group's add-friends panel, inactive for a user with no linked account: its
+        // button and its words both fade to half, 16dp in from the edge.
+        TextView later = evaluation.getView().findViewById(R.id.addFriendOnStudentGroupText);
+        View panel = ScreenViews.ancestor(later, com.application.xeropan.views.StudentGroupAddFriendsView.class);
+        ScreenViews.scrollTo(panel);
+        ScreenViews.picture(panel, "lesson-evaluation-add-friends");
+        assertEquals(lesson.getString(R.string.AddFriendsView_add_friends_inactive), later.getText().toString());
+        for (View part : new View[]{later, panel.findViewById(R.id.addFriendOnStudentGroup)}) {
+            float alpha = 1;
+            for (View v = part; v != panel; v = (View) v.getParent()) {
+                alpha *= v.getAlpha();
+            }
+            assertEquals(0.5f, alpha, 0.01f);
+            int[] at = new int[2];
+            part.getLocationInWindow(at);
+            assertTrue(at[0] >= 16 * panel.getResources().getDisplayMetrics().density);
+        }
+
         // The next lessons on offer below the result: the first is scrolled to and tapped, the
         // level-up shows first, and its button leaves for the lesson chosen.
         RecyclerView next = evaluation.getView().findViewById(R.id.continueWithLessonsRecyclerView);

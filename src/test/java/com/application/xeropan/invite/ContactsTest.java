@@ -254,7 +254,7 @@ public class ContactsTest {
 
         View banner = ScreenViews.ancestor(ScreenViews.withText(list, "Invite all your contacts at once").get(0), ContactsProBannerView.class);
         // The banner spans the list, its words and button 16dp in from the edges; the invite button
-        // below carries no empty discount label, its fine print clear of the edge, the button itself 16dp off both edges.
+        // below carries no empty discount label, its fine print clear of the edge, the button itself 16dp off both sides and the bottom.
         ScreenViews.scrollTo(banner);
         Bitmap picture = ScreenViews.picture(banner, "contacts-banner");
         float dp = banner.getResources().getDisplayMetrics().density;
@@ -265,6 +265,7 @@ public class ContactsTest {
         assertFalse(invite.findViewById(R.id.buttonDiscountLabel).isShown());
         assertTrue(whole(invite.findViewById(R.id.finePrintLabel)).left >= 16 * dp);
         standsOff(picture, invite.findViewById(R.id.uxButtonRoot));
+        assertTrue(whole(invite.findViewById(R.id.uxButtonRoot)).bottom <= picture.getHeight() - 16 * dp);
         ScreenViews.tap(banner.findViewById(R.id.inviteAllButton).findViewById(R.id.uxButtonRoot));
         AppDriver.idle(100);
         ScreenViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nextButton).findViewById(R.id.uxButtonRoot));
