@@ -146,13 +146,14 @@ public class ContentActivityTest extends LessonPages {
         assertTrue(ScreenViews.shownWhole(result));
         ScreenViews.seen(ScreenViews.picture(result, "lesson-evaluation-result"), evaluation.getView().findViewById(R.id.answers));
 
-        // The study group's add-friends panel, inactive for a user with no linked account: its
-        // button and its words both fade to half, 16dp in from the edge.
+        // The study group's add-friends panel (the profile's one stays hidden), inactive for a user
+        // with no linked account: its button and its words both fade to half, 16dp in from the edge.
         TextView later = evaluation.getView().findViewById(R.id.addFriendOnStudentGroupText);
         View panel = ScreenViews.ancestor(later, com.application.xeropan.views.StudentGroupAddFriendsView.class);
         ScreenViews.scrollTo(panel);
         ScreenViews.picture(panel, "lesson-evaluation-add-friends");
         assertEquals(lesson.getString(R.string.AddFriendsView_add_friends_inactive), later.getText().toString());
+        assertTrue("the profile's add-friends panel shows too", !evaluation.getView().findViewById(R.id.addFriendsView).isShown());
         for (View part : new View[]{later, panel.findViewById(R.id.addFriendOnStudentGroup)}) {
             float alpha = 1;
             for (View v = part; v != panel; v = (View) v.getParent()) {
