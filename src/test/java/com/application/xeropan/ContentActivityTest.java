@@ -110,14 +110,18 @@ public class ContentActivityTest extends LessonPages {
         assertNull(Shadows.shadowOf(lesson).getResultIntent());
     }
 
+    /** Three of island 1's lessons solved before: ninety points and nine of its 24 stars, so the next lesson's reach level 2 and half the island. */
+    private static void threeLessonsBefore() {
+        LevelJumpTest.solve(4, 400, 401, 402);
+        LevelJumpTest.solve(5, 500, 501, 502);
+        LevelJumpTest.solve(3, 300, 301, 302);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNextLessonOfferedBelowTheResultStartsPastTheLevelUp() {
         AppDriver.returningTrialUser();
-        // Ninety points from three lessons before: this lesson's ten reach level 2.
-        LevelJumpTest.solve(4, 400, 401, 402);
-        LevelJumpTest.solve(5, 500, 501, 502);
-        LevelJumpTest.solve(3, 300, 301, 302);
+        threeLessonsBefore();
         lesson = startFromRow("Saying hello");
         Fragment evaluation = toTheEvaluation();
 
@@ -306,10 +310,7 @@ public class ContentActivityTest extends LessonPages {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLessonWhoseStarsCompleteTheIslandShowsItsCertificate() {
         AppDriver.returningTrialUser();
-        // Nine of the island's 24 stars before: this lesson's three make half (and reach level 2).
-        LevelJumpTest.solve(4, 400, 401, 402);
-        LevelJumpTest.solve(5, 500, 501, 502);
-        LevelJumpTest.solve(3, 300, 301, 302);
+        threeLessonsBefore();
         lesson = startFromRow("Saying hello");
         pastTheIntro();
         matchThePairs();
