@@ -83,7 +83,7 @@ public class LevelJumpTest {
         assertEquals(List.of("Travel"), IslandTest.texts(island.findViewById(R.id.thematicContainer), R.id.title));
     }
 
-    /** On the phone's picture the star's top and foot lie around the middle of its words' line, and the words read on the card. */
+    /** On the phone's picture the star stands whole, not a row cut, its top and foot around the middle of its words' line, and the words read on the card. */
     static void starStandsOnItsLine(GameActivity island, Dialog dialog, String name) {
         Bitmap phone = ScreenViews.phonePicture(island.getWindow(), dialog.getWindow(), name);
         TextView message = dialog.findViewById(R.id.message);
@@ -97,7 +97,7 @@ public class LevelJumpTest {
         while (top > 0 && phone.getPixel(x, top - 1) == star) top--;
         while (foot < phone.getHeight() - 1 && phone.getPixel(x, foot + 1) == star) foot++;
         int size = island.getResources().getDimensionPixelSize(R.dimen.level_jump_popup_span_icon_size);
-        assertTrue("star from " + top + " to " + foot + ", words' middle " + middle, Math.abs(foot - top + 1 - size) <= 2 && Math.abs((top + foot) / 2 - middle) <= size / 8);
+        assertTrue("star from " + top + " to " + foot + ", words' middle " + middle, foot - top + 1 == size && Math.abs((top + foot) / 2 - middle) <= size / 8);
         assertTrue(ScreenViews.shownWhole(message) && ScreenViews.readable(message.getCurrentTextColor(), ScreenViews.behind(phone, dialog.getWindow(), message)));
     }
 }
