@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
@@ -434,6 +435,16 @@ public class SettingsTest {
             line.getLocationInWindow(at);
             assertTrue(at[0] >= 16 * dp && at[0] + line.getWidth() <= footer.getWidth() - 16 * dp);
         }
+        // The title bar's back icon shows on the white bar (3:1 or better), and a tap on it closes the settings.
+        View back = settings.findViewById(R.id.back);
+        int[] backAt = new int[2];
+        back.getLocationInWindow(backAt);
+        int bar = footer.getPixel(backAt[0] + 2, backAt[1] + back.getHeight() / 2);
+        assertTrue("the back icon is lost on the white bar", ScreenViews.shownWhole(back) && bar == Color.WHITE
+                && contrast(footer.getPixel(backAt[0] + back.getWidth() / 2, backAt[1] + back.getHeight() / 2), bar) >= 3);
+        ScreenViews.tap(back);
+        AppDriver.idle(300);
+        assertTrue("the back icon did not close the settings", settings.isFinishing());
     }
 
     /** The contrast ratio of two colours. */

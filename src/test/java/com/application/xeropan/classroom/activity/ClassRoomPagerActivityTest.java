@@ -266,6 +266,11 @@ public class ClassRoomPagerActivityTest {
         assertTrue(at[0] + open.getTotalPaddingLeft() > 0);
         int wordsBottom = at[1] + open.getBaseline() + open.getPaint().getFontMetricsInt().descent;
         assertEquals(screen.getPixel(at[0] + 2, at[1] + 2), screen.getPixel(at[0] + open.getWidth() / 2, wordsBottom));
+        // On the blue title bar the back icon is the code's white one, and shows on the blue.
+        View back = pager.findViewById(R.id.back);
+        back.getLocationInWindow(at);
+        int bar = screen.getPixel(at[0] + 2, at[1] + back.getHeight() / 2), icon = screen.getPixel(at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2);
+        assertTrue(ScreenViews.shownWhole(back) && icon == Color.WHITE && ScreenViews.contrast(icon, bar) >= 3);
         ScreenViews.tap(closed);
         AppDriver.idle(300);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
