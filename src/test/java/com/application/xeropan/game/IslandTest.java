@@ -220,8 +220,13 @@ public class IslandTest {
         View card = ((ViewGroup) island.findViewById(R.id.thematicContainer)).getChildAt(1);
         ScreenViews.scrollTo(card);
         AppDriver.idle(300);
+        // The open arrow shows on the card's white (3:1 or better) and points down while closed, up once open.
+        View arrow = card.findViewById(R.id.openIcon);
+        Bitmap closed = ScreenViews.picture(card, "island-card-closed");
+        arrowShowsPointing(closed, arrow, false);
         ScreenViews.tap(card.findViewById(R.id.openIconContainer));
         AppDriver.idle(1000);
+        arrowShowsPointing(ScreenViews.picture(card, "island-card-open-arrow"), arrow, true);
         ScreenViews.scrollTo(card.findViewById(R.id.contentContainer));
         AppDriver.idle(300);
         Bitmap picture = ScreenViews.picture(card, "island-card-opened");
@@ -323,6 +328,25 @@ public class IslandTest {
             // As drawn, under the overlay of a locked level too, the title's letters read.
             assertTrue(title.getText() + " does not read", ScreenViews.readable(darkest(picture, title), picture.getPixel(at(title)[0] + 1, at(title)[1] + 1)));
         }
+    }
+
+    /** Fails unless the arrow's middle reads 3:1 on the card beside it and its ink stands twice as much in its lower half if up, upper if down. */
+    private static void arrowShowsPointing(Bitmap picture, View arrow, boolean up) {
+        // Where the arrow stands, from its frame's middle (a turned view's location is its turned corner's).
+        View frame = (View) arrow.getParent();
+        int left = at(frame)[0] + (frame.getWidth() - arrow.getWidth()) / 2, top = at(frame)[1] + (frame.getHeight() - arrow.getHeight()) / 2;
+        int card = picture.getPixel(at(frame)[0] + 1, at(frame)[1] + 1);
+        double contrast = ScreenViews.contrast(picture.getPixel(left + arrow.getWidth() / 2, top + arrow.getHeight() / 2), card);
+        assertTrue("the arrow reads " + contrast + ":1", contrast >= 3);
+        int upper = 0, lower = 0;
+        for (int x = left; x < left + arrow.getWidth(); x++) {
+            for (int y = top; y < top + arrow.getHeight(); y++) {
+                if (ScreenViews.contrast(picture.getPixel(x, y), card) >= 3) {
+                    if (y < top + arrow.getHeight() / 2) upper++; else lower++;
+                }
+            }
+        }
+        assertTrue("the arrow's ink: " + upper + " above, " + lower + " below", up ? lower > 2 * upper : upper > 2 * lower);
     }
 
     /** The darkest colour that the picture shows within view: its letters' ink. */
