@@ -34,6 +34,9 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
+    /** How many purchase flows the store has been asked to open (as the store would count them). */
+    public static int purchaseFlows;
+
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private boolean ready;
@@ -103,6 +106,7 @@ public class BillingClient {
 
     /** The flow starts, and ends as closed by the user: no payment is taken. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        purchaseFlows++;
         main.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
                 new BillingResult(BillingResponseCode.USER_CANCELED, "No payment is taken here"), null));
         return new BillingResult(BillingResponseCode.OK, "");

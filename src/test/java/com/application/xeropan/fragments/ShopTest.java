@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.android.billingclient.api.BillingClient;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.LessonCatalogueActivity_;
 import com.application.xeropan.LessonListActivity_;
@@ -38,6 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -305,9 +308,18 @@ public class ShopTest {
             assertTrue(ScreenViews.readable(title.getCurrentTextColor(), ScreenViews.behind(screen, button)));
         }
 
-        // The last one takes the tap: the unpaid store cancels its purchase.
-        ScreenViews.tap(shop.findViewById(R.id.buttonFour).findViewById(R.id.buttonRoot));
+        // The last one takes a double tap: the looper runs up to the first tap's click (the store's
+        // sheet opens; the stand-in's instant answer waits, as a real sheet's would) before the second
+        // comes. The store opens one purchase flow, and the unpaid store cancels it.
+        View last = shop.findViewById(R.id.buttonFour).findViewById(R.id.buttonRoot);
+        int flows = BillingClient.purchaseFlows;
+        ScreenViews.tap(last);
+        for (int i = 0; i < 50 && BillingClient.purchaseFlows == flows; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ScreenViews.tap(last);
         AppDriver.idle(1000);
+        assertEquals(1, BillingClient.purchaseFlows - flows);
         assertTrue(purchaseCancelledPopup().contains(list.getString(R.string.try_pro_popup_title)));
         assertFalse(AppDriver.app().getUser_2().getState().getPayment().isProStatus());
     }
