@@ -361,9 +361,20 @@ public class ChatBotActivityTest {
             }
         }
         assertTrue("the menu button shows nothing", drawn);
+        // The back button at the top left reads 3:1 or better on the white bar.
+        View back = chat.findViewById(R.id.backButton);
+        back.getLocationInWindow(at);
+        int bar = picture.getPixel(at[0] + 2, at[1] + back.getHeight() / 2);
+        assertTrue("the back button is lost on the white bar", back.isShown() && bar == android.graphics.Color.WHITE
+                && ScreenViews.contrast(picture.getPixel(at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2), bar) >= 3);
         tap(more);
         ListPopupWindow menu = ReflectionHelpers.getField(DropDownHelper_.getInstance_(chat), "listPopupWindow");
         assertTrue(menu.isShowing());
+        // Back (the menu closed) asks whether to leave: for the trial user, whose learning time runs, that it is paused.
+        menu.dismiss();
+        tap(back);
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(leave != null && leave.isShowing() && ScreenViews.texts(leave.getWindow().getDecorView()).contains(chat.getString(R.string.ContentActivity_TimerPopup_Title)));
     }
 
     @Test

@@ -289,7 +289,19 @@ public class OnboardingTest {
         AppDriver.idle(1500);
         assertEquals("", ScreenViews.texts(view(R.id.levelChooserHeader)));
         assertHeaderShownWhole(R.id.goalAndLevelTextSwitcher, view(R.id.levelDocImage));
-        ScreenViews.picture(view(R.id.levelChooserHeader), "level-slider");
+        Bitmap slider = ScreenViews.picture(view(R.id.levelChooserHeader), "level-slider");
+        // The top bar's back arrow reads 3:1 or better on the white page, and a tap on it goes back to the base level chooser.
+        View back = view(R.id.backArrow);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        int page = slider.getPixel(at[0] - 2, at[1] + back.getHeight() / 2);
+        assertTrue("the back arrow is lost on the white page", back.isShown() && page == Color.WHITE
+                && ScreenViews.contrast(slider.getPixel(at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2), page) >= 3);
+        ScreenViews.tap(view(R.id.backButtonContainer));
+        AppDriver.idle(1000);
+        assertTrue(ScreenViews.shownWhole(view(R.id.chooseLevelManualLabel)) && !ScreenViews.shownWhole(view(R.id.nativeSeekBar)));
+        ScreenViews.tap(view(R.id.chooseLevelManualLabel));
+        AppDriver.idle(1500);
         SeekBar levels = (SeekBar) view(R.id.nativeSeekBar);
         ScreenViews.tap(levels, levels.getPaddingLeft() + (levels.getWidth() - levels.getPaddingLeft() - levels.getPaddingRight()) * 3f / levels.getMax());
         AppDriver.idle(500);
