@@ -76,18 +76,21 @@ class ApiClient(
             Log.e(ApiClient::class.java.simpleName, "Socket timeout")
             e.printStackTrace()
             listener.onTimeout()
+            throw e
         } catch (e: JsonDataException) {
             Log.e(ApiClient::class.java.simpleName, "Malformed JSON")
             listener.onMalformedJson()
+            throw e
         } catch (e: Exception) {
             Log.e(ApiClient::class.java.simpleName, "Generic error")
 
             // Cancelled calls are not reported as errors
             if (e.message?.contains("Canceled") == true) {
-                return null
+                throw e
             }
 
             listener.onServerError("")
+            throw e
         }
 
         return null
