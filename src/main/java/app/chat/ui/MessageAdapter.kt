@@ -47,8 +47,8 @@ class MessageAdapter(
      */
     private var messages: MutableList<Message?> = messageList
     /**
-     * Tracks whether a trailing null loading row is present. It is changed only inside the posted
-     * blocks in setLoading.
+     * Tracks whether a trailing null loading row is present or requested. It is changed in
+     * setLoading before the posted blocks run.
      */
     private var loading: Boolean = false//fetching message
 
@@ -84,23 +84,23 @@ class MessageAdapter(
 
     /**
      * The insert position is the list size when this is called, not when the posted block runs.
-     * loading flips only once that block executes, so the guards read the old value until then.
+     * loading changes at once, before that block executes, so later calls see the new value.
      */
     fun setLoading(state: Boolean) {
         val position = messages.size
 
         if (state && !loading) {
+            loading = true
             // Posted to the main looper, where RecyclerView expects data changes and notify calls
             // to happen.
             Handler(Looper.getMainLooper()).post {
                 currentMessages().add(position, null)
                 notifyItemInserted(position)
-                loading = !loading
             }
 
         } else if (!state && loading) {
+            loading = false
             Handler(Looper.getMainLooper()).post {
-                loading = !loading
                 if (currentMessages().isNotEmpty())
                     // Removes the last entry only if it is a null, so a real message at the end is
                     // never dropped.
@@ -377,6 +377,7 @@ class MessageAdapter(
     }
 
     private fun openUrl(url: String?) {
+        if (url == null) return
         val intent = Intent(Intent.ACTION_VIEW).apply {
             data = Uri.parse(url)
         }
