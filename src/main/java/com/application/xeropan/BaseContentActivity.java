@@ -369,9 +369,9 @@ public abstract class BaseContentActivity extends XActivity {
      * The language code
      */
     public String getLanguageCode() {
-        // The ENGLISH_PA content language is reported as the ENGLISH code. Without a lesson the
-        // result is an empty string.
-        if (provideLessonDTO() != null) {
+        // The ENGLISH_PA content language is reported as the ENGLISH code. Without a lesson or
+        // content language the result is an empty string.
+        if (provideLessonDTO() != null && provideLessonDTO().getLessonContentLanguageId() != null) {
             if (provideLessonDTO().getLessonContentLanguageId().equals(SelectableLanguageRes.ENGLISH_PA.getLanguageCode())) {
                 return SelectableLanguageRes.ENGLISH.getLanguageCode();
             } else {
