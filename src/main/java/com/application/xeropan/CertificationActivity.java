@@ -209,10 +209,8 @@ public class CertificationActivity extends XActivity {
         webServerService.getIslandProgressionList(new Callback<List<IslandProgressionDTO>>() {
             @Override
             public void success(List<IslandProgressionDTO> islandProgressionDTOS, Response response) {
-                // A null list binds nothing.
-                if (islandProgressionDTOS != null) {
-                    bindCertifications(islandProgressionDTOS);
-                }
+                // A null list binds as an empty list.
+                bindCertifications(islandProgressionDTOS != null ? islandProgressionDTOS : new ArrayList<IslandProgressionDTO>());
             }
 
             @Override
