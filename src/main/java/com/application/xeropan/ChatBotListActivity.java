@@ -168,6 +168,8 @@ public class ChatBotListActivity extends XActivity {
                 // Only a non-null lesson that reports itself valid is passed on.
                 if (lesson != null && lesson.isValid()) {
                     deferred.resolve(lesson);
+                } else {
+                    deferred.reject(null);
                 }
             }
 
