@@ -1191,6 +1191,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                 getLanguageProfile(new BaseContentLanguageProfileManager() {
                     @Override
                     public void onError(RetrofitError error) {
+                        final BaseContentLanguageProfileManager self = this;
                         String message = "";
                         if (error != null && error.getCause() != null) {
                             message = error.getCause().toString();
@@ -1200,7 +1201,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                             @Override
                             public void onRetry() {
                                 if (!isFinishing()) {
-                                    evaluateLesson();
+                                    getLanguageProfile(self, lesson.getLessonContentLanguageId());
                                 }
                             }
                         }));
@@ -1226,6 +1227,9 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
         // on the next attempt.
         lessonResult = null;
         wordCardMaxPageIndex=0;
+        missedPronunciationStat = null;
+        expressionResultsByTestTypes = null;
+        evaluationBindFinished = false;
         testResultLists.clear();
         advancedTestResults.clear();
         savePosition = 0;
@@ -1350,11 +1354,6 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
     }
 
     void evaluateLesson() {
-        try {
-            new BranchEvent("lesson_completed").addCustomDataProperty("lesson_id", String.valueOf(lesson.getId())).logEvent(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         if (user != null)
             userSkillsBeforeEvaluation = user.getSkillPoint();
 
@@ -1374,6 +1373,12 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
             return;
         }
 
+        try {
+            new BranchEvent("lesson_completed").addCustomDataProperty("lesson_id", String.valueOf(lesson.getId())).logEvent(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         lessonResult = new LessonResult();
 
         if (lesson != null) {
@@ -1389,14 +1394,15 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
 
         // Drafted results, kept aside while results could not be added, are merged in only when
         // the helper asks for it and adaptive testing is off.
+        List<TestResultModel> resultsToSend = new ArrayList<>(testResultLists);
         if (contentABTestHelper != null && contentABTestHelper.shouldUseDraftedTestResults()
                 && !isOptionalAdaptiveTestingTurnedOn()) {
-            testResultLists.addAll(contentABTestHelper.getDraftedTestResults());
+            resultsToSend.addAll(contentABTestHelper.getDraftedTestResults());
         }
 
         // Results are tallied per test type as (correct, wrong) pairs. Each result is also filed
         // as a lesson test result or, for any other type, as an expression result.
-        for (TestResultModel testResult : testResultLists) {
+        for (TestResultModel testResult : resultsToSend) {
             Pair<Integer, Integer> currentPair;
             if (map.containsKey(testResult.getTestType())) {
                 currentPair = map.get(testResult.getTestType());
