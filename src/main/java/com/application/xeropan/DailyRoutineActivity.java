@@ -370,7 +370,7 @@ public class DailyRoutineActivity extends XActivity implements LearningReminderC
 
     @Background
     void updateDeviceToken(LearningReminderSettings learningReminderSettings, String old_device_token, String new_device_token) {
-        webServerService.registerDevice(app.getSettings().getFcmToken(), old_device_token, getDeviceName(), new Callback<UserDTO>() {
+        webServerService.registerDevice(new_device_token, old_device_token, getDeviceName(), new Callback<UserDTO>() {
                     @Override
                     public void success(UserDTO user, Response response) {
                         app.getSettings().setFcmToken(new_device_token);
