@@ -548,6 +548,7 @@ public class ExpressionLearnerActivity extends XActivity {
         if (adapter != null && categoryRecyclerView != null) {
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder viewHolder = categoryRecyclerView.findViewHolderForAdapterPosition(i);
+                if (viewHolder == null) continue;
                 ExpressionCategoryListItemView view = (ExpressionCategoryListItemView) viewHolder.itemView;
                 view.pulseIcon();
             }
@@ -571,8 +572,7 @@ public class ExpressionLearnerActivity extends XActivity {
     @UiThread
     void showExpressionLearner(final LessonDTO lessonDTO) {
         hideXLoading();
-        // An invalid lesson shows its error message, or an empty one. Retry re-checks the same DTO
-        // without requesting a new lesson.
+        // An invalid lesson shows its error message, or an empty one. Retry requests a new lesson.
         if (lessonDTO.isValid()) {
             ContentActivity_
                     .intent(this)
@@ -587,7 +587,7 @@ public class ExpressionLearnerActivity extends XActivity {
             handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                 @Override
                 public void onRetry() {
-                    if (!isFinishing()) showExpressionLearner(lessonDTO);
+                    if (!isFinishing()) startPassiveExpressionLerner();
                 }
             }));
         }
