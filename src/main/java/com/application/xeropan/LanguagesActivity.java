@@ -245,7 +245,7 @@ public class LanguagesActivity extends XActivity implements SelectedLanguageMana
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                Log.d("ERROR", retrofitError.getMessage());
+                Log.d("ERROR", String.valueOf(retrofitError.getMessage()));
                 // Undo every pending-change setting written above the request, so a failed update
                 // leaves the learned language as it was.
                 app.getSettings().setPendingLearnedLanguageChangeLanguageId("");
