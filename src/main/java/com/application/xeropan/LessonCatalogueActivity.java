@@ -375,7 +375,7 @@ public class LessonCatalogueActivity extends XActivity implements LessonCatalogu
     public void onDailyLessonCloseEvent(DailyLessonCloseEvent dailyLessonCloseEvent) {
         // Only events carrying this screen's request code are handled. SUCCESS is reported as 200
         // and any other result as -1.
-        if (RESOLVE_CATALOGUE_LESSON == dailyLessonCloseEvent.getRequestCode()) {
+        if (RESOLVE_CATALOGUE_LESSON == dailyLessonCloseEvent.getRequestCode() && doneCallback != null) {
             if (dailyLessonCloseEvent.getResultCode().equals(DailyLessonCloseEvent.ResultCode.SUCCESS)) {
                 doneCallback.lessonClosed(200);
             } else {
