@@ -96,6 +96,7 @@ public class LessonDetailsActivity extends XActivity {
      * fully bound, the classmates fragment is removed, and onResume reloads friends.
      */
     private boolean bindFinished;
+    private LessonInfoDTO pendingLessonInfo;
     private ViewGroup expressionListItemTooltipContainer;
 
     @Bean
@@ -568,6 +569,8 @@ public class LessonDetailsActivity extends XActivity {
 
                 startLookingForAvailableTime();
             }
+        } else if (lessonInfo != null) {
+            pendingLessonInfo = lessonInfo;
         }
     }
 
@@ -706,6 +709,12 @@ public class LessonDetailsActivity extends XActivity {
         // covers them.
         if (bindFinished && studentGroupFragment != null) {
             refreshStudentGroupFragment(lessonId);
+        }
+
+        if (pendingLessonInfo != null) {
+            LessonInfoDTO pending = pendingLessonInfo;
+            pendingLessonInfo = null;
+            bind(pending);
         }
     }
 
