@@ -561,6 +561,12 @@ public class LevelListFragment extends XFragment {
                 // A missing error or cause gives an empty message.
                 String errorMessage = error != null && error.getCause() != null ? error.getCause().toString() : "";
 
+                if (getXActivity() == null) {
+                    if (deferred != null)
+                        deferred.reject(error);
+                    return;
+                }
+
                 getXActivity().handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                     @Override
                     public void onRetry() {
@@ -624,6 +630,10 @@ public class LevelListFragment extends XFragment {
             @Override
             public void failure(RetrofitError error) {
                 String errorMessage = error != null && error.getCause() != null ? error.getCause().toString() : "";
+
+                if (getXActivity() == null) {
+                    return;
+                }
 
                 getXActivity().handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                     @Override
