@@ -161,6 +161,7 @@ public class SettingsActivity extends XActivity {
     private boolean promotionCodeVerifyInProgress;
     private com.badoo.mobile.util.WeakHandler weakHandler;
     private InputPopupHelper.PopupCallback promotionPopupCallback;
+    private String lastRequestedEmail;
     public static int REQUEST_PUSH = 123;
     com.facebook.share.widget.ShareDialog shareDialog;
     LinkHelper linkHelper;
@@ -449,7 +450,7 @@ public class SettingsActivity extends XActivity {
                     @Override
                     public void onRetry() {
                         if (!isFinishing()) {
-                            verifyPromotionCode(promotionCode);
+                            verifyPromotionCode(promotionCode).done(deferred::resolve).fail(deferred::reject);
                         }
                     }
                 }));
@@ -469,7 +470,7 @@ public class SettingsActivity extends XActivity {
                         @Override
                         public void onRetry() {
                             if (!isFinishing()) {
-                                verifyPromotionCode(promotionCode);
+                                verifyPromotionCode(promotionCode).done(deferred::resolve).fail(deferred::reject);
                             }
                         }
                     }));
@@ -762,13 +763,14 @@ public class SettingsActivity extends XActivity {
                                 // main thread. An invalid address keeps the dialog open and flags
                                 // the input.
                                 if (isValidEmail(email)) {
+                                    Timer timer = new Timer();
                                     TimerTask fireTask = new TimerTask() {
                                         @Override
                                         public void run() {
                                             runOnUiThread(() -> inputPopupHelper.closeDialogs());
+                                            timer.cancel();
                                         }
                                     };
-                                    Timer timer = new Timer();
                                     timer.schedule(fireTask, 500);
                                     updateEmail(email);
                                 } else {
@@ -800,6 +802,7 @@ public class SettingsActivity extends XActivity {
 
     @Background
     public void updateEmail(String email) {
+        lastRequestedEmail = email;
         webServerService.updateEmail(email, new Callback<ProfileDTO>() {
             @Override
             public void failure(RetrofitError error) {
@@ -832,7 +835,7 @@ public class SettingsActivity extends XActivity {
                 @Override
                 public void onRetry() {
                     if (!isFinishing()) {
-                        notifyEmailChange(profile);
+                        updateEmail(lastRequestedEmail);
                     }
                 }
             }));
