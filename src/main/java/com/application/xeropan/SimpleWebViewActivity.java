@@ -147,7 +147,7 @@ public class SimpleWebViewActivity extends XActivity {
                     }
                     webView.stopLoading();
                     webView.goBack();
-                    return false;
+                    return true;
                 }
                 view.loadUrl(url);
                 return true;
