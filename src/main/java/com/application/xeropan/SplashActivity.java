@@ -181,7 +181,7 @@ public class SplashActivity extends XActivity {
                     // The link carries openKey as a string. If the key is missing, openKey stays
                     // 0, meaning no destination.
                     openKey = Integer.parseInt((String) referringParams.get("openKey"));
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException | NumberFormatException e) {
                     openKey = 0;
                 }
                 try {
@@ -210,7 +210,7 @@ public class SplashActivity extends XActivity {
                 try {
                     Log.d(TAG, "PARSE");
                     lessonId = Integer.parseInt((String) referringParams.get("lessonId"));
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException | NumberFormatException e) {
                     lessonId = 0;
                     Log.d(TAG, e.getMessage());
                 }
