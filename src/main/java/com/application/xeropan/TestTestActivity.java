@@ -251,7 +251,13 @@ public class TestTestActivity extends XActivity {
 
         // Integer.valueOf throws NumberFormatException when the field is empty or not numeric, so
         // no request is sent in that case.
-        webServerService.getDebugTests(testTypes.toArray(my), Integer.valueOf(testNumber.getText().toString()), new Callback<LessonDTO>() {
+        Integer count;
+        try {
+            count = Integer.valueOf(testNumber.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        webServerService.getDebugTests(testTypes.toArray(my), count, new Callback<LessonDTO>() {
             @Override
             public void success(final LessonDTO LessonDTO, Response response) {
 
