@@ -75,6 +75,7 @@ public class WordCardPagerActivity extends XActivity {
 
     ViewPager2.OnPageChangeCallback pageChangeCallback;
     TimerTask nextCardTutorialStartTask;
+    private final Handler startHandler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -134,7 +135,7 @@ public class WordCardPagerActivity extends XActivity {
         if (startingPosition != -1) {
             viewPager.setCurrentItem(startingPosition);
         }
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        startHandler.postDelayed(() -> {
             playWordIfEnabled(startingPosition);
             nextCardTutorialStartTask = RunTask.statTask(WORD_CARD_TUTORIAL_DELAY, this::showNextCardTutorial);
         }, 400L);
@@ -178,6 +179,7 @@ public class WordCardPagerActivity extends XActivity {
      */
     @Override
     protected void onDestroy() {
+        startHandler.removeCallbacksAndMessages(null);
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         pageChangeCallback = null;
         if (nextCardTutorialStartTask != null) {
