@@ -106,7 +106,7 @@ public abstract class DailyLessonCardAdapter extends RecyclerViewAdapterBase<Les
     }
 
     public void notifyItem() {
-        this.notifyItemChanged(this.items.size() + 1);
+        this.notifyItemChanged(this.items.size() - 1);
     }
 
     @Override
