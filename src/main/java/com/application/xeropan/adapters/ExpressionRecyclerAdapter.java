@@ -158,7 +158,7 @@ public abstract class ExpressionRecyclerAdapter extends RecyclerViewAdapterBase<
     }
 
     public void notifyItem() {
-        this.notifyItemChanged(this.items.size() + 1);
+        this.notifyItemChanged(getItemCount() - 1);
     }
 
 
