@@ -67,13 +67,13 @@ public abstract class RecyclerViewAdapterWithHeader<IM, HVH extends View, IVH ex
     }
 
     /**
-     * Here position indexes items directly, and the same index is passed to notifyItemChanged.
-     * With a header, the changed row is one above the row that is redrawn.
+     * Here position indexes items directly. With a header, the row passed to notifyItemChanged
+     * is shifted by one.
      */
     public void refresh(int position, IM item) {
         items.set(position, item);
 
-        notifyItemChanged(position);
+        notifyItemChanged(isHasHeader() ? position + 1 : position);
     }
 
     /**
