@@ -195,18 +195,27 @@ public abstract class SectionRecyclerViewAdapter<S extends Section<C>, C, SVH ex
             return;
         }
 
-        // New wrappers go to the end of the flat list whatever the section, and their child
-        // indexes count from 0 within childList.
+        // New wrappers go after the section's previous last child, and their child indexes
+        // continue from the section's previous child count.
         addNewItemsToFlatItemList(childList, sectionPosition);
-        // Example: with 3 sections and a flat size of 10 after appending, start is 6 and count is
-        // 3.
-        notifyItemRangeInserted(flatItemList.size() - sectionItemList.size() - 1, sectionItemList.size());
+        // The inserted range starts where the new children were placed and spans childList.
+        notifyItemRangeInserted(getFlatChildInsertPosition(sectionPosition, childList.size()), childList.size());
+    }
+
+    private int getFlatChildInsertPosition(int sectionPosition, int newChildCount) {
+        int position = 0;
+        for (int i = 0; i <= sectionPosition; i++) {
+            position += 1 + sectionItemList.get(i).getChildItems().size();
+        }
+        return position - newChildCount;
     }
 
     private void addNewItemsToFlatItemList(List<C> childList, int sectionPosition) {
+        int insertPosition = getFlatChildInsertPosition(sectionPosition, childList.size());
+        int firstChildIndex = sectionItemList.get(sectionPosition).getChildItems().size() - childList.size();
         for (int index = 0; index < childList.size(); index++) {
-            SectionWrapper<S, C> flatItem = new SectionWrapper<S, C>(childList.get(index), sectionPosition, index);
-            flatItemList.add(flatItem);
+            SectionWrapper<S, C> flatItem = new SectionWrapper<S, C>(childList.get(index), sectionPosition, firstChildIndex + index);
+            flatItemList.add(insertPosition + index, flatItem);
         }
     }
 
