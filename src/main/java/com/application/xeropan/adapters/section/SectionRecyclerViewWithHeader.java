@@ -42,12 +42,22 @@ public abstract class SectionRecyclerViewWithHeader<S extends Section<C>, C, HVH
     }
 
     private void addNewItemsToFlatItemList(List<C> newItemList, int sectionPosition){
-        // Child positions count from 0 within newItemList, not from the section's existing child
-        // count.
+        // Child positions continue from the section's existing child count, and the rows go right
+        // after that section's existing rows.
+        int firstChildPosition = sectionItemList.get(sectionPosition).getChildItems().size() - newItemList.size();
+        int flatIndex = getFlatIndex(sectionPosition, firstChildPosition);
         for(int i = 0; i < newItemList.size(); i++) {
-            SectionWrapper<S, C> wrapper = new SectionWrapper<>(newItemList.get(i), sectionPosition, i);
-            flatItemList.add(wrapper);
+            SectionWrapper<S, C> wrapper = new SectionWrapper<>(newItemList.get(i), sectionPosition, firstChildPosition + i);
+            flatItemList.add(flatIndex + i, wrapper);
         }
+    }
+
+    private int getFlatIndex(int sectionPosition, int childPosition) {
+        int index = 0;
+        for (int s = 0; s < sectionPosition; s++) {
+            index += sectionItemList.get(s).getChildItems().size() + 1;
+        }
+        return index + 1 + childPosition;
     }
 
     private void addNewItemsToFlatItemListWithContinueChildPosition(List<C> newItemList, int sectionPosition){
@@ -102,15 +112,16 @@ public abstract class SectionRecyclerViewWithHeader<S extends Section<C>, C, HVH
 
     private void notifyDataInserted(List<C> newItemList, int sectionPosition) {
         if (flatItemList != null) {
+            int firstChildPosition = sectionItemList.get(sectionPosition).getChildItems().size() - newItemList.size();
             addNewItemsToFlatItemList(newItemList, sectionPosition);
-            notifyItemRangeInserted(flatItemList.size() - sectionItemList.size() - 1, sectionItemList.size());
+            notifyItemRangeInserted(getFlatIndex(sectionPosition, firstChildPosition) + (hasHeader() ? 1 : 0), newItemList.size());
         }
     }
 
     private void notifyDataInsertedToLastSection(List<C> newItemList, int sectionPosition) {
         if (flatItemList != null) {
             addNewItemsToFlatItemListWithContinueChildPosition(newItemList, sectionPosition);
-            notifyItemRangeInserted(flatItemList.size() - sectionItemList.size() - 1, sectionItemList.size());
+            notifyItemRangeInserted(flatItemList.size() - newItemList.size() + (hasHeader() ? 1 : 0), newItemList.size());
         }
     }
 
@@ -125,6 +136,7 @@ public abstract class SectionRecyclerViewWithHeader<S extends Section<C>, C, HVH
         if (sectionPosition > sectionItemList.size() || sectionPosition < 0) {
             throw new IndexOutOfBoundsException("sectionPosition =  " + sectionPosition + " , Size is " + sectionItemList.size());
         }
+        sectionItemList.add(sectionPosition, newSection);
         notifyDataChanged(sectionItemList);
     }
 
@@ -324,6 +336,8 @@ public abstract class SectionRecyclerViewWithHeader<S extends Section<C>, C, HVH
 
             if (wrapper.isSection() && wrapper.getSection().getTitle() != null) {
                 onBindSectionViewHolder((SVH) holder, wrapper.getSectionPosition(), wrapper.getSection());
+            } else if (wrapper.isSection()) {
+                onBindFooterViewHolder((FVH) holder, wrapper.getSectionPosition(), wrapper.getSection());
             } else {
                 onBindChildViewHolder((CVH) holder, wrapper.getSectionPosition(), wrapper.getChildPosition(), flatPosition, wrapper.getChild());
             }
