@@ -25,7 +25,7 @@ public class FacebookManager {
     /**
      * Every login started by runQuery requests this list.
      */
-    private List<String> permissions = Arrays.asList("public_profile, email, user_friends");
+    private List<String> permissions = Arrays.asList("public_profile", "email", "user_friends");
 
     public FacebookManager(Activity activity){
         this.activity = activity;
