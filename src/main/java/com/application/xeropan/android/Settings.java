@@ -367,14 +367,14 @@ public class Settings {
     }
 
     /**
-     * Reverses serializePush: entries are separated by '/', so no entry's JSON text may contain
-     * that character. An entry that fails to parse is logged and skipped, and the rest are still
-     * returned, so one bad entry does not empty the list.
+     * Reverses serializePush: entries are separated by '/' outside JSON strings, so a '/' inside a
+     * string value stays part of its entry. An entry that fails to parse is logged and skipped, and
+     * the rest are still returned, so one bad entry does not empty the list.
      */
     private ArrayList<PushNotification> parsePushArray(String json) {
         ArrayList<PushNotification> result = new ArrayList<>();
-        // The list is split on '/' only. A stored value with no '/' yields a single entry.
-        ArrayList<String> notifications = new ArrayList<>(Arrays.asList(json.split("/")));
+        // The list is split on '/' outside JSON strings. A stored value with no such '/' yields a single entry.
+        ArrayList<String> notifications = new ArrayList<>(splitPushEntries(json));
         for (String notification: notifications) {
             try {
                 result.add(GsonProvider.getGson().fromJson(notification, PushNotification.class));
@@ -384,6 +384,31 @@ public class Settings {
         }
         return result;
 
+    }
+
+    private static List<String> splitPushEntries(String json) {
+        List<String> entries = new ArrayList<>();
+        boolean inString = false;
+        boolean escaped = false;
+        int start = 0;
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (escaped) {
+                escaped = false;
+            } else if (inString && c == '\\') {
+                escaped = true;
+            } else if (c == '"') {
+                inString = !inString;
+            } else if (c == '/' && !inString) {
+                entries.add(json.substring(start, i));
+                start = i + 1;
+            }
+        }
+        entries.add(json.substring(start));
+        while (entries.size() > 1 && entries.get(entries.size() - 1).isEmpty()) {
+            entries.remove(entries.size() - 1);
+        }
+        return entries;
     }
 
     /**
