@@ -487,7 +487,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     @Override
     protected void shopClosed() {
         super.shopClosed();
-        if(shopCanBeClosed){
+        if(shopCanBeClosed && evaluationFragment != null){
             shopCanBeClosed = false;
             if (evaluationFragment != null) {
                 evaluationFragment.onShopClosed();
@@ -1040,6 +1040,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
     private boolean isEnabled = true;
     private boolean isNetworkingReady = false;
+    private io.reactivex.disposables.Disposable networkDisposable;
 
     protected Promise speak(String elementSpeech) {
         org.jdeferred.Deferred speakPromise = new org.jdeferred.impl.DeferredObject<>();
@@ -1822,6 +1823,12 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
         tooltipManager.removeTooltipViews(tooltipContainer);
         releaseTTS();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        if (networkDisposable != null) {
+            networkDisposable.dispose();
+        }
     }
 
     protected void releaseTTS() {
@@ -3144,7 +3151,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     }
 
     private void setUpNetworkConnectivityChecker(ChatBotDTO chatBot2) {
-        ReactiveNetwork.observeInternetConnectivity(
+        networkDisposable = ReactiveNetwork.observeInternetConnectivity(
                 com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings.builder()
                         .initialInterval(0)
                         .interval(7000)
