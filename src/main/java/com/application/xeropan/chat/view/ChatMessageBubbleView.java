@@ -134,6 +134,9 @@ public class ChatMessageBubbleView extends RelativeLayout implements MessageView
         this.state = state;
         this.message = message;
         this.initBind = initBind;
+        if (handler != null) handler.removeCallbacks(runnable);
+        handler = null;
+        runnable = null;
         if (message.isPictureMessage()) {
             badge.setVisibility(INVISIBLE);
             // If the picture is already loaded in this view, nothing on this path changes.
@@ -164,6 +167,8 @@ public class ChatMessageBubbleView extends RelativeLayout implements MessageView
                         // The flag is cleared first, so a later bind of the same message goes
                         // straight to the text path.
                         message.setPendingMessage(false);
+                        handler = null;
+                        runnable = null;
                         setTextVisible(chatThreadDTO, message.isPartnerMessage(chatThreadDTO.getMe().getId()));
                         Log.d("Chatbot_write_delay", "VISIBLE NOW: " + message.getMessage());
                     }
