@@ -243,6 +243,10 @@ public class NewChatMessageItemView extends LinearLayout {
             // dropped.
             if (chatMessageBubbleViews.size() != 0) {
                 if (!chatMessageBubbleViews.get(0).getMessage().equals(allMessages.get(0))) {
+                    for (Pair<Handler, Runnable> pair : delayHandlers) {
+                        pair.first.removeCallbacks(pair.second);
+                    }
+                    delayHandlers.clear();
                     messageWrapper.removeAllViews();
                     chatMessageBubbleViews.clear();
                 }
@@ -291,8 +295,8 @@ public class NewChatMessageItemView extends LinearLayout {
                         }
                     } else if (i == allMessages.size() - 1) {
 
-                        if (chatMessageBubbleViews.size() - 1 == i && chatMessageBubbleViews.get(i - 1) != null) {
-                            bindMessage(thread, allMessages.get(i), ChatMessageBubbleView.State.BOTTOM, i - 1);
+                        if (chatMessageBubbleViews.size() > i && chatMessageBubbleViews.get(i) != null) {
+                            bindMessage(thread, allMessages.get(i), ChatMessageBubbleView.State.BOTTOM, i);
                         } else {
                             delay = delay + allMessages.get(i - 1).getBotWritingSpeed();
                             addMessageView(thread, allMessages.get(i), ChatMessageBubbleView.State.BOTTOM, allMessages.get(i).isPendingMessage() ? delay : 0, false);
