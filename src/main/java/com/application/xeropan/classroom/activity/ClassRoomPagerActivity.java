@@ -291,7 +291,7 @@ public class ClassRoomPagerActivity extends XActivity {
                     if (classRoom.getSettings().isStudentCanSeeLeaderboard() != isLeaderboardShownPreviously) {
                         reloadPages();
                     } else {
-                        if (selectedPage == LEAGUE_FRAGMENT_POSITION && pages.size() > 1
+                        if (selectedPage == LEAGUE_FRAGMENT_POSITION && pages.size() > LEAGUE_FRAGMENT_POSITION
                                 && adapter.getItem(LEAGUE_FRAGMENT_POSITION) instanceof LeagueFragment) {
                             fetchLeague();
                         }
@@ -487,7 +487,7 @@ public class ClassRoomPagerActivity extends XActivity {
                 }
             }
 
-            if (photoUri != null) {
+            if (photoUri != null && !imageList.contains(photoUri)) {
                 imageList.add(photoUri);
             }
 
@@ -724,8 +724,9 @@ public class ClassRoomPagerActivity extends XActivity {
                 if (shopIsOnScreen() && backPressEnabled) {
                     closeShopScreen();
                     setStatusBarColor(R.color.ux_general_blue);
+                } else {
+                    navigateBack();
                 }
-                navigateBack();
             }, KEYBOARD_HIDE_TIMEOUT);
         } else {
             navigateBack();
@@ -831,7 +832,7 @@ public class ClassRoomPagerActivity extends XActivity {
                 // Delayed 400 ms. It returns early if the activity was destroyed in the meantime,
                 // since onDestroy nulls the adapter.
                 new Handler().postDelayed(() -> {
-                    if (viewPager == null || viewPager.getAdapter() == null) {
+                    if (viewPager == null || adapter == null) {
                         return;
                     }
 
