@@ -596,8 +596,11 @@ public abstract class AssignmentListFragment extends XFragment {
 
                     // Any unsolved lesson before this one in the group triggers the popup
                     if (lessonIndex != 0) {
-                        for (int i = 0; i < lessonIndex; i++) {
-                            if (assignments.get(targetLessonIndexMap.get(TARGET_GROUP_INDEX)).getXeroLessons().get(i).getBestResult() == 0) {
+                        for (LessonDTO prevLesson : assignments.get(targetLessonIndexMap.get(TARGET_GROUP_INDEX)).getXeroLessons()) {
+                            if (prevLesson.getId() == lesson.getId()) {
+                                break;
+                            }
+                            if (prevLesson.getBestResult() == 0) {
                                 showSolvePrevLessonsPopup = true;
                                 break;
                             }
