@@ -35,9 +35,10 @@ public class ClosedAssignmentsFragment extends AssignmentListFragment {
             ((XActivity)getXActivity()).classRoomWebServerService.getClosedAssignmentsByStudent((int) app.getStudent().getExternalId(), classroomId, page, new Callback<AssignmentResponse>() {
                 @Override
                 public void success(AssignmentResponse response, Response r) {
-                    // A null or invalid response leaves h uncalled.
+                    // A null or invalid response resolves h with null.
                     if (response != null && response.isValid())
                         assignmentsDeferred.resolve(response);
+                    else assignmentsDeferred.resolve(null);
                 }
 
                 @Override
