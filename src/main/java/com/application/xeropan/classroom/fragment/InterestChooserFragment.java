@@ -379,6 +379,7 @@ public class InterestChooserFragment extends BaseClassroomJoinFragment {
         // This takes the continue button out of its loading state, which the skip or Next action
         // put it in.
         continueButton.finishButtonLoading(null);
+        skipSendInterests = false;
     }
 
     @Override
