@@ -115,7 +115,11 @@ public class OpenAssignmentsFragment extends AssignmentListFragment {
                     animateMarginChange(startTopMarginValue);
                     // The container is hidden after 200 ms, matching the margin animation's
                     // duration.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> tooltipContainer.setVisibility(View.GONE), 200);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (tooltipContainer != null) {
+                            tooltipContainer.setVisibility(View.GONE);
+                        }
+                    }, 200);
                 });
             }
         }, 200);
