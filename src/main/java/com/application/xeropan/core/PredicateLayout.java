@@ -84,6 +84,7 @@ public class PredicateLayout
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
         int line_height = 0;
+        int rows = 0;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -100,6 +101,7 @@ public class PredicateLayout
                 if (xpos + childw > widthSize) {
                     xpos = getPaddingLeft();
                     ypos = ypos + line_height;
+                    rows++;
                 }
                 xpos += childw + params.width;
             }
@@ -110,6 +112,7 @@ public class PredicateLayout
         }
 
         this.line_height = line_height;
+        ypos = getPaddingTop() + rows * line_height;
         // An unspecified height becomes the content height; AT_MOST caps the content height at the
         // offered size.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
@@ -119,6 +122,8 @@ public class PredicateLayout
             if (ypos + line_height < heightSize) {
                 heightSize = ypos + line_height;
             }
+        } else {
+            heightSize = MeasureSpec.getSize(heightMeasureSpec);
         }
 
         setMeasuredDimension(widthSize, heightSize);
