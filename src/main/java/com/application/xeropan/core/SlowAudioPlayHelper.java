@@ -41,9 +41,12 @@ public class SlowAudioPlayHelper {
     }
 
     private void setMediaPlayerAccordingRequestedMode(RequestedPlayMode mode) {
-        // Speed changes only while the player is not playing and slow sound play is enabled;
-        // otherwise the alternation does not advance.
-        if (mediaPlayer != null && !mediaPlayer.isPlaying() && isSlowSoundPlayEnabled()) {
+        // Speed alternates only while the player is not playing and slow sound play is enabled;
+        // otherwise the alternation does not advance, and a slowed player returns to normal speed.
+        if (mediaPlayer != null && !mediaPlayer.isPlaying() && !isSlowSoundPlayEnabled() && speed == SLOW_SPEED) {
+            speed = NORMAL_SPEED;
+            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+        } else if (mediaPlayer != null && !mediaPlayer.isPlaying() && isSlowSoundPlayEnabled()) {
             float previousSpeed = this.speed;
             if (mode.equals(RequestedPlayMode.SLOW_PLAY)) {
                 speed = SLOW_SPEED;
