@@ -66,9 +66,10 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
 
     public void stop() {
 
-        for (Map.Entry<Integer, Integer> entry : mSoundMap.entrySet()) {
+        if (playing != -1) {
 
-            mSoundPool.pause(entry.getValue());
+            mSoundPool.stop(playing);
+            playing = -1;
         }
     }
 
