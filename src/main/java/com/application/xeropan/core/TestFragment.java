@@ -601,8 +601,10 @@ public class TestFragment extends Fragment implements TestMotivationController.T
 
     @Subscribe
     public void onShowOrHideCorrection(ShowOrHideCorrectionEvent showOrHideCorrectionEvent) {
-        // Toggles the popup only after it has been bound with content.
-        if (((TestCorrectionPopupView)getView().findViewById(R.id.correctionView)).isBound()) {
+        // Toggles the popup only on the visible page and only after it has been bound with content.
+        if (fragmentIsVisible() && getView() != null
+                && getView().findViewById(R.id.correctionView) instanceof TestCorrectionPopupView
+                && ((TestCorrectionPopupView)getView().findViewById(R.id.correctionView)).isBound()) {
             if (correctionPopupIsVisible) {
                 hideCorrectAnswerPopup();
             } else {
@@ -924,13 +926,12 @@ public class TestFragment extends Fragment implements TestMotivationController.T
     }
 
     public void showCorrectAnswerView() {
-        // Marked visible even when the view is missing or unbound and nothing is shown.
-        correctionPopupIsVisible = true;
-
+        // Marked visible only when the view is bound and actually shown.
         try {
             View correctionView = getView().findViewById(R.id.testCorrectionView);
             if ((correctionView instanceof TestCorrectionView)) {
                 if (((TestCorrectionView) correctionView).isBound()) {
+                    correctionPopupIsVisible = true;
                     ((TestCorrectionView) correctionView).show();
                 }
             }
