@@ -616,9 +616,19 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    // Only a failure without a server answer keeps the push for a later try.
+                    if (error == null || error.getResponse() == null) {
+                        restorePush(id);
+                    }
                 }
             });
         }
+    }
+
+    private void restorePush(Integer id) {
+        ArrayList<Integer> pushes = app.getSettings().getPushNotifications();
+        pushes.add(id);
+        app.getSettings().storePushNotifications(pushes);
     }
 
     /**
@@ -632,9 +642,7 @@ public class XActivity extends AppCompatActivity implements ShopProvider {
         if (!isFinishing()) {
             notificationHelper.showMessage(this, current);
         } else if (current.isPush()) {
-            ArrayList<Integer> pushes = app.getSettings().getPushNotifications();
-            pushes.add(current.getId());
-            app.getSettings().storePushNotifications(pushes);
+            restorePush(current.getId());
         }
     }
 
