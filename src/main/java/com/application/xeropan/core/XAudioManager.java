@@ -192,6 +192,7 @@ public class XAudioManager {
             if (audio.getUrl() == null || audio.getUrl().equals(String.valueOf(audio.getId()))) {
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(audio.getId());
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else {
                 mediaPlayer.reset();
                 // TTS items are opened by path string; other URLs go through Uri parsing and the
@@ -258,6 +259,7 @@ public class XAudioManager {
      */
     public void clearPlayerList() {
         lastPlayableAudio = null;
+        currentAudioItem = null;
         Log.d("XAudioManager","Clear playlist");
         try{
             for (Map.Entry<String, AudioItem> entry : onlineAudios.entrySet()) {
@@ -341,6 +343,10 @@ public class XAudioManager {
             if(!onlineAudios.get(audio.getUrl()).getState().equals(AudioItem.State.LOADING) && !onlineAudios.get(audio.getUrl()).getPromise().isRejected()){
                 return;
             }
+            if (currentAudioItem == onlineAudios.get(audio.getUrl())) {
+                currentAudioItem = null;
+            }
+            clearAudioItem(audio.getUrl());
         }
 
         // Frees room before the new entry is added, evicting only when the queue is over
@@ -522,7 +528,7 @@ public class XAudioManager {
             } catch (Exception e) {
                 if (viewBinders != null) {
                     for (XAudioManager.ViewBinder viewBinder : viewBinders) {
-                        viewBinder.play();
+                        viewBinder.pause();
                     }
                 }
                 Log.d("XAudioManager", "ERROR " + audioItem);
@@ -545,6 +551,9 @@ public class XAudioManager {
         final Deferred deferred = new DeferredObject();
 
         storeViewBinder(audioItem,viewBinders);
+        if (currentAudioItem != null && currentAudioItem != audioItem) {
+            stop(currentAudioItem);
+        }
         currentAudioItem = audioItem;
         boolean canPlayInSlowMode = false;
         // Resume from the paused position, otherwise start over
