@@ -134,9 +134,6 @@ public class XFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // This handler is process-wide, so clearing it affects every thread, not just this
-        // fragment.
-        Thread.setDefaultUncaughtExceptionHandler(null);
         if (audioManager != null) {
             audioManager.clearPlayerList();
         }
