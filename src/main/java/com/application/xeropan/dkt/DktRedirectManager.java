@@ -997,7 +997,9 @@ public class DktRedirectManager {
 
             if (authResponse != null) {
                 TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
-                authService.performTokenRequest(tokenRequest, (tokenResponse, ex) -> {
+                AuthorizationService tokenService = authService;
+                tokenService.performTokenRequest(tokenRequest, (tokenResponse, ex) -> {
+                    tokenService.dispose();
                     if (tokenResponse != null && tokenResponse.accessToken != null) {
                         exchangeTokenWithServer(tokenResponse.accessToken, activity);
                     } else {
@@ -1055,6 +1057,9 @@ public class DktRedirectManager {
 
                             AuthorizationRequest authRequest = builder.setScope(activity.getResources().getString(R.string.idp_mobile_scope)).setPrompt("login").setAdditionalParameters(additionalParameters).build();
 
+                            if (authService != null) {
+                                authService.dispose();
+                            }
                             authService = new AuthorizationService(activity);
                             Intent authIntent = authService.getAuthorizationRequestIntent(authRequest);
                             activity.startActivityForResult(authIntent, IDP_AUTHORIZE_CODE);
