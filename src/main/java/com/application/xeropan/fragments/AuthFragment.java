@@ -565,7 +565,9 @@ public class AuthFragment extends BaseAuthFragment implements UxMainButtonView.U
         } else{
            triggerLoginAttemptEvent(LoginAttemptEvent.State.ERROR);
         }
-        getXActivity().hideFullScreenLoading(null, false);
+        if (getXActivity() != null && resultCode != Activity.RESULT_CANCELED) {
+            getXActivity().hideFullScreenLoading(null, false);
+        }
     }
 
     @Override
