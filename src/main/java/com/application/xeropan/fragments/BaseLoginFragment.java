@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -238,6 +240,8 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                                 if (user.getErrorCode() == 402) {
                                     handleLinkCredentialError(user.getErrorMessage());
                                     showLinkCredentialErrorPopUp(Provider.GOOGLE, user.getErrorMessage());
+                                } else {
+                                    notifyLoggedIn(user);
                                 }
                             }
 
@@ -246,6 +250,10 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
 
                 } catch (IOException | GoogleAuthException e) {
                     e.printStackTrace();
+                    notifyLoggedIn(null);
+                    if (BaseLoginFragment.this instanceof StartFragment) {
+                        new Handler(Looper.getMainLooper()).post(() -> ((StartFragment) BaseLoginFragment.this).setSocialLoginButtonsEnabled(true));
+                    }
                 }
             });
         }
@@ -299,6 +307,8 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                                     if (user.getErrorCode() == 402) {
                                         handleLinkCredentialError(user.getErrorMessage());
                                         showLinkCredentialErrorPopUp(Provider.FACEBOOK, user.getErrorMessage());
+                                    } else {
+                                        notifyLoggedIn(user);
                                     }
                                 }
                             }
@@ -641,12 +651,24 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
 
                             // The service is kept in a field because the token exchange in
                             // requestIdpAccessTokenChange needs it.
+                            if (authService != null) {
+                                authService.dispose();
+                            }
                             authService = new AuthorizationService(getContext());
                             Intent authIntent = authService.getAuthorizationRequestIntent(authRequest);
                             getXActivity().startActivityForResult(authIntent, IDP_REQUEST_CODE);
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (authService != null) {
+            authService.dispose();
+            authService = null;
+        }
+        super.onDestroy();
     }
 
     @UiThread
