@@ -78,13 +78,17 @@ public class ChatBotListFragment extends Fragment implements ChatBotGroupDataPro
     public void bind(ChatBotGroupsDTO model) {
         this.model = model;
         isBound = true;
-        for (ChatBotGroupDTO group : model.getChatbotGroups()) {
-            ClassRoomDataHolder.setAssignmentForLessonGroups(group.getLessons());
+        if (model.getChatbotGroups() != null) {
+            for (ChatBotGroupDTO group : model.getChatbotGroups()) {
+                ClassRoomDataHolder.setAssignmentForLessonGroups(group.getLessons());
+            }
         }
         adapter.refreshData((List<LessonGroupDTO>) (List<?>) model.getChatbotGroups());
         shimmerLoader.stopLoading();
         if ((model.getChatbotGroups() == null || model.getChatbotGroups().isEmpty()) && emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
+        } else if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
