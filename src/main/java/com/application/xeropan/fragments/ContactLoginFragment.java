@@ -162,7 +162,7 @@ public class ContactLoginFragment extends BaseLoginFragment {
         // mode reports null.
         if (mode.equals(Mode.GOOGLE)) {
             handleGoogleReAuthorize(authCode);
-        } else {
+        } else if (callback != null) {
             callback.loggedInWithPermission(null);
         }
     }
