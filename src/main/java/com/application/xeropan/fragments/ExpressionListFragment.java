@@ -140,7 +140,7 @@ public class ExpressionListFragment extends XFragment {
         }
         for (ExpressionDTO expressionDTO : expressionCategoryDTO.getExpressions()) {
           adapter.add(expressionDTO);
-          adapter.notifyItemInserted(adapter.size());
+          adapter.notifyItemInserted(adapter.size() - 1);
         }
         adapter.setNewDataInProgress(false);
       }
