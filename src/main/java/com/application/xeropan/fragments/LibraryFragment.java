@@ -157,7 +157,7 @@ public class LibraryFragment extends XFragment {
 	protected SimplePopupHelper simplePopupHelper;
 
 	protected void addItems(final DailyLessonsDTO dailyLessonsDTO) {
-		if (dailyLessonsDTO == null || dailyLessonsDTO.getLessons().size() == 0 || weeklyLessonRecycleView == null || adapter == null) {
+		if (dailyLessonsDTO == null || dailyLessonsDTO.getLessons() == null || dailyLessonsDTO.getLessons().size() == 0 || weeklyLessonRecycleView == null || adapter == null) {
 			return;
 		}
 		// The loading item is taken off first so the new page is appended before it. It is then
@@ -167,7 +167,7 @@ public class LibraryFragment extends XFragment {
 		if (dailyLessonsDTO.getLessons() != null) {
 			for (final LessonDTO lessonDTO : dailyLessonsDTO.getLessons()) {
 				adapter.add(lessonDTO);
-				adapter.notifyItemInserted(adapter.size());
+				adapter.notifyItemInserted(adapter.size() - 1);
 			}
 			adapter.showLoading();
 		}
@@ -711,6 +711,7 @@ public class LibraryFragment extends XFragment {
 		valueAnimator.addUpdateListener(animation -> {
 			if (notchContainer != null) {
 				notchContainer.getLayoutParams().height = (Integer) animation.getAnimatedValue();
+				notchContainer.requestLayout();
 			}
 		});
 		valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -855,6 +856,9 @@ public class LibraryFragment extends XFragment {
 
 			@Override
 			public void success(final DailyLessonsDTO dailyLessons, final Response response) {
+				if (!isAdded()) {
+					return;
+				}
 				setDailyLessonContainerVisibility(dailyLessons);
 				updateDailyLessonAdapter(dailyLessons);
 			}
