@@ -108,6 +108,9 @@ public class MotivationalTasksFragment extends Fragment {
 
             if (ceoTextView == null) {
                 ceoTextView = SimpleTextView_.build(getContext());
+            }
+            if (ceoTextView.getParent() != bubbleContentContainer) {
+                bubbleContentContainer.removeAllViews();
                 bubbleContentContainer.addView(ceoTextView);
 
             }
