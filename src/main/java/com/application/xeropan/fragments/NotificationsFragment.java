@@ -172,8 +172,7 @@ public class NotificationsFragment extends XFragment {
                             case 13: case 14: case 15:
                                 // This flag stops repeated taps from sending more profile
                                 // requests. It is cleared before the request and set back when the
-                                // target is the current user, the profile comes back invalid, or
-                                // the request fails.
+                                // target is the current user or when the request has finished.
                                 if (friendsProfileCanBeOpened) {
                                     for (NotificationsEventDTO event : item.getEvents()) {
                                         if (event.getType() != null && event.getType().equals(NotificationsEventDTO.EvenType.USER_NAME)) {
@@ -247,6 +246,7 @@ public class NotificationsFragment extends XFragment {
                             .openFrom(ProfileFriendActivity.OpenFrom.NOTIFICATIONS)
                             .position(0)
                             .start();
+                    friendsProfileCanBeOpened = true;
                 } else {
                     friendsProfileCanBeOpened = true;
                 }
