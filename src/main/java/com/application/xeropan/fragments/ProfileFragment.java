@@ -695,6 +695,20 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
                         ((MyProgressFragment) getPageForTag(MyProgressFragment.TAG)).bind(ProfileFragment.this.profile);
                     }
                     isMyProgressSelected = false;
+                } else {
+                    isMyProgressSelected = false;
+                    hideClickTrap();
+                    String errorMessage = profile != null && profile.getErrorMessage() != null ? profile.getErrorMessage()
+                            : "";
+                    getXActivity().handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
+                        @Override
+                        public void onRetry() {
+                            if (isAdded()) {
+                                getProfile();
+                            }
+                        }
+
+                    }));
                 }
             }
 
@@ -872,7 +886,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
      * The index is stored so that a later rebuild opens on the same tab.
      */
     public void selectPage(String pageFragmentTag) {
-        if (profileViewPager != null) {
+        if (profileViewPager != null && profileTabManager.getPageIndexForFragmentTag(pageFragmentTag) != null) {
             neededPageToSelect = profileTabManager.getPageIndexForFragmentTag(pageFragmentTag);
             profileViewPager.setCurrentItem(neededPageToSelect);
         }
