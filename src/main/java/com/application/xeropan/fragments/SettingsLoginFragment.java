@@ -400,10 +400,15 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
             }
         }
 
-        // Every request code except 456 reaches this point, so the overlay shown above is hidden
-        // again straight away.
-        resetButtons();
-        getXActivity().hideFullScreenLoading(null, false);
+        // Only a result other than OK resets the buttons here (a canceled one hides the overlay
+        // after the delay above); a login still in progress keeps the overlay and the disabled
+        // buttons until it finishes.
+        if (resultCode != -1) {
+            resetButtons();
+            if (resultCode != 0 && getXActivity() != null) {
+                getXActivity().hideFullScreenLoading(null, false);
+            }
+        }
     }
 
     @Override
