@@ -1458,7 +1458,9 @@ public class StartFragment extends BaseAuthFragment {
         }
 
         // notifyDataSetChanged runs once after the list is either refilled or rebuilt.
-        languageAdapter.notifyDataSetChanged();
+        if (languageAdapter != null) {
+            languageAdapter.notifyDataSetChanged();
+        }
     }
 
     private void scaleDownLanguageChooser(SelectableLanguageRes targetLanguage){
@@ -2112,7 +2114,7 @@ public class StartFragment extends BaseAuthFragment {
                                     return;
                                 }
 
-                                updateProfile();
+                                updateProfileLevelWhenLearnedLanguageChanged();
                             }
                         }));
 
