@@ -320,7 +320,11 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
                             ProfileImageDTO profileImageDTO = new ProfileImageDTO(originalImageName, base64EncodedImage);
                             UpdateProfileImageRequest profileImageRequest = new UpdateProfileImageRequest(profileImageDTO);
                             updateProfileImage(profileImageRequest);
+                        } else {
+                            getXActivity().hideFullScreenLoading(null, false);
                         }
+                    } else {
+                        getXActivity().hideFullScreenLoading(null, false);
                     }
 
                 } else {
@@ -383,6 +387,9 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         // model from the current app user. RESET rebinds the model that was already held.
         switch (event.getState()) {
             case START:
+                if (nullCheck(nameTextView, infoIconContainer, profileImage, weeklyContestWinnerLabel, proLabel, editIcon, nameClickTrap, namePlaceHolder, currentXP, progressBar) || shimmerLoader == null) {
+                    break;
+                }
 
                 infoIconContainer.setVisibility(View.GONE);
                 profileImage.setForShimming();
@@ -437,7 +444,18 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
                 ProfileImageDTO imageData = new ProfileImageDTO(imageName, base64EncodedImage);
                 UpdateProfileImageRequest profileImageRequest = new UpdateProfileImageRequest(imageData);
                 updateProfileImage(profileImageRequest);
+            } else {
+                hideLoadingOnUiThread();
             }
+        } else {
+            hideLoadingOnUiThread();
+        }
+    }
+
+    private void hideLoadingOnUiThread() {
+        Activity activity = getXActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> getXActivity().hideFullScreenLoading(null, false));
         }
     }
 
@@ -552,9 +570,9 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
 
             if (profileFragmentVM != null) {
                 profileFragmentVM.setProfileImage(responseProfileDTO.getUser().getProfileImageUrl());
-            }
 
-            profileImage.bind(responseProfileDTO.getUser().getProfileImageUrl(), profileFragmentVM.isTop10BadgeEarned(), profileFragmentVM.getProgressChangeVM().getLevel());
+                profileImage.bind(responseProfileDTO.getUser().getProfileImageUrl(), profileFragmentVM.isTop10BadgeEarned(), profileFragmentVM.getProgressChangeVM().getLevel());
+            }
         }
     }
 
