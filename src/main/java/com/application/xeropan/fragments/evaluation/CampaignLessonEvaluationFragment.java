@@ -166,7 +166,7 @@ public class CampaignLessonEvaluationFragment extends BaseEvaluationFragment {
     @Override
     public void setStudentGroupLoading(boolean loading) {
         if (studentGroupFragment != null) {
-            ((StudentGroupFragment) studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment) studentGroupFragment).setLoading(loading);
         }
     }
 
