@@ -130,7 +130,7 @@ public class DailyLessonEvaluationFragment extends BaseEvaluationFragment {
     @Override
     public void setStudentGroupLoading(boolean isLoading) {
         if(studentGroupFragment != null){
-            ((StudentGroupFragment)studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment)studentGroupFragment).setLoading(isLoading);
         }
     }
 
