@@ -63,7 +63,7 @@ public class ExpressionLearnerEvaluationFragment extends BaseEvaluationFragment 
         this.profileResultFragment = buildProfileFragment(user.buildProfileFragmentVM(result.getLevelPointsIncreased()));
         this.evaluationLessonFragment = buildEvaluateLessonFragment(evaluateLessonVM);
         this.lessonSkillsFragment = buildSkillsFragment(lessonSkillsVM, user);
-        this.studentGroupFragment = buildStudentGroupResultFragmentIfNeeded(friends, true, false);
+        this.studentGroupFragment = null;
         if(result.getId() != 0){
             this.studentGroupFragment = buildStudentGroupResultFragmentIfNeeded(friends, true, false);
         }
