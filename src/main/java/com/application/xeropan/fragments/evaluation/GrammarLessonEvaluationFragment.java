@@ -143,7 +143,7 @@ public class GrammarLessonEvaluationFragment extends BaseEvaluationFragment {
     public void setStudentGroupLoading(boolean isLoading) {
         // Does nothing before bind has built the student group fragment.
         if (this.studentGroupFragment != null) {
-            ((StudentGroupFragment) this.studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment) this.studentGroupFragment).setLoading(isLoading);
         }
 
     }
