@@ -166,6 +166,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
             public void onAnimationEnd(Animator animation) {
                 addItemsToTheRecyclerView();
                 toggleLayoutListener(true);
+                if (scrollView instanceof ToggleableScrollView)
+                    ((ToggleableScrollView) scrollView).setScrollingEnabled(true);
             }
 
             @Override
@@ -218,6 +220,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 toggleLayoutListener(true);
+                if (scrollView instanceof ToggleableScrollView)
+                    ((ToggleableScrollView) scrollView).setScrollingEnabled(true);
             }
 
             @Override
@@ -263,6 +267,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
 
     public void bind(LearnedWordsVM learnedWordsVM) {
         if (!nullCheck(wordsRecycleView, active, passive) && wordRecyclerAdapter != null) {
+            this.learnedWordsVM = learnedWordsVM;
             // An empty word list hides the whole section and leaves isSetupComplete false.
             if (learnedWordsVM.getExpressions().size() == 0) {
                 root.setVisibility(View.GONE);
