@@ -155,6 +155,9 @@ public class LessonCrossReferencesFragment extends EvaluationViewFragment {
             setUpUi(title, grammars, onClickListener);
         } catch (Exception e) {
             e.printStackTrace();
+            this.grammars = grammars;
+            this.sectionTitleString = title;
+            this.clickListener = onClickListener;
         }
     }
 
