@@ -109,7 +109,9 @@ public class NewProfileResultFragment extends EvaluationViewFragment {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // Only a completed load changes the image. Failed or cancelled loads leave
                         // whatever userImage already shows.
-                        userImage.setImageBitmap(loadedImage);
+                        if (userImage != null) {
+                            userImage.setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
