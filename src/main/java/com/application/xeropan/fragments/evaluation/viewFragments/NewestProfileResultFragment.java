@@ -1,5 +1,6 @@
 package com.application.xeropan.fragments.evaluation.viewFragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -208,7 +209,7 @@ public class NewestProfileResultFragment extends EvaluationViewFragment
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");
                 // An old level of 0 leaves lessonLevel as set through setLessonLevel.
-                if(profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel() != 0)
+                if(profileFragmentVM.getProgressChangeVM().getLevelDTO() != null && profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel() != 0)
                 {
                     lessonLevel = profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel();
                 }
@@ -231,6 +232,13 @@ public class NewestProfileResultFragment extends EvaluationViewFragment
         sharedUserImage.bindPlaceHolder(SharedUserCircularImage.Size.LARGE);
 
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
@@ -347,7 +355,12 @@ public class NewestProfileResultFragment extends EvaluationViewFragment
     public void onLevelUpEndedEvent(final LevelUpEndedEvent event)
     {
         RunTask.statTask(1000, () -> {
-            getActivity().runOnUiThread(() -> {
+            final Activity activity = getActivity();
+            if(activity == null)
+            {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 Animation pulse = AnimationUtils.loadAnimation(getContext(), R.anim.pulse_once);
                 sharedUserImage.startAnimation(pulse);
 
