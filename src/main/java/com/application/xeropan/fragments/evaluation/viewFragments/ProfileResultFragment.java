@@ -87,7 +87,9 @@ public class ProfileResultFragment extends EvaluationViewFragment {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    userImage.setImageBitmap(loadedImage);
+                    if (userImage != null) {
+                        userImage.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override
