@@ -575,8 +575,10 @@ public abstract class BaseIslandActivity extends XActivity {
         // the flag is cleared again.
         hasToRefreshIsland = event.isHasToRefreshIslandOnNextStart();
         if (event.isJoin()) {
-            ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser_2());
-            hasToRefreshIsland = false;
+            if (adapter != null) {
+                ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).setNewUserForRefresh(app.getUser_2());
+                hasToRefreshIsland = false;
+            }
             notificationHelper.clear();
 
             // The island reloads immediately only if it is the page on screen.
@@ -613,7 +615,7 @@ public abstract class BaseIslandActivity extends XActivity {
 
     private void refreshProfile(boolean isJoinedToClassRoom) {
         // Acts only if the selected page has been created.
-        if (adapter.getPage(selectedPagePosition) instanceof XFragment) {
+        if (adapter != null && adapter.getPage(selectedPagePosition) instanceof XFragment) {
             if (adapter.getPage(selectedPagePosition) instanceof ProfileFragment) {
                 UserDTO userDTO = ((ProfileFragment) adapter.getPage(PROFILE_POSITION)).getUser();
                 // The profile is rebound with the app user only when the level points differ.
