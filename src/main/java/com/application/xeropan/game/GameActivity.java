@@ -401,10 +401,11 @@ public class GameActivity extends BaseIslandActivity {
     }
 
     /**
-     * Each call replaces timeOutHandler and timeOutRunnable. The runnable does nothing if the
-     * activity is finishing or the adapter is missing.
+     * Each call cancels the pending runnable, then replaces timeOutHandler and timeOutRunnable.
+     * The runnable does nothing if the activity is finishing or the adapter is missing.
      */
     private void startLookingForTimeOut(int level, IslandDTO island) {
+        stopLookingForTimeOut();
         timeOutHandler = new Handler();
         timeOutRunnable = () -> {
             if(!isFinishing() && adapter != null) {
@@ -1089,7 +1090,7 @@ public class GameActivity extends BaseIslandActivity {
             OpenWithProOfferDialogFragment fragment = OpenWithProOfferDialogFragment_.builder().build();
             fragment.show(getSupportFragmentManager(), fragment.getTag());
         } else {
-            if (pendingNotificationDeferred != null) {
+            if (pendingNotificationDeferred != null && pendingNotificationDeferred.isPending()) {
                 pendingNotificationDeferred.resolve(true);
             }
         }
@@ -1149,7 +1150,7 @@ public class GameActivity extends BaseIslandActivity {
 
     @Subscribe
     public void onSalesPopupOnScreenEvent(SalesPopupOnScreenEvent event) {
-        if (pendingNotificationDeferred != null) {
+        if (pendingNotificationDeferred != null && pendingNotificationDeferred.isPending()) {
             pendingNotificationDeferred.resolve(true);
         }
     }
