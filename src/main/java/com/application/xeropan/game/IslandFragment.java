@@ -656,11 +656,14 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
     }
 
     /**
-     * For an invalid island or a detached fragment, the error dialog's retry re-runs this method.
-     * The server message is preferred over the generic text.
+     * For an invalid island, the error dialog's retry re-runs this method. A detached fragment
+     * does nothing. The server message is preferred over the generic text.
      */
     private void findAndExpandThematicItem() {
-        if (!isAdded() || islandDTO == null || !islandDTO.isValid()) {
+        if (!isAdded()) {
+            return;
+        }
+        if (islandDTO == null || !islandDTO.isValid()) {
             String errorMessage;
 
             if (islandDTO != null && islandDTO.getErrorMessage() != null && !islandDTO.getErrorMessage().isEmpty()) {
@@ -1266,7 +1269,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             if (itemView != null) {
                 itemView.bind(thematicDTO, islandDTO.getStarsForChangeLevel(), provideClickListener(thematicDTO), islandRes, islandDTO.isNextIslandIsOpened());
             }
-            if (allCompleted) {
+            if (allCompleted && thematicDTO.getThematicType() != ThematicType.MONSTER_2 && thematicDTO.getStatistic() != null) {
                 allCompleted = thematicDTO.getStatistic().getCollectedStar().getPercentage() == 100;
             }
         }
@@ -1443,7 +1446,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         if (continueWithLastLearnedLessonView == null) {
             isContinueWithLastLearnedLessonPopupShownInThisLifecycle = false;
         } else {
-            isContinueWithLastLearnedLessonPopupShownInThisLifecycle = continueWithLastLearnedLessonView.getAlpha() == 1f;
+            isContinueWithLastLearnedLessonPopupShownInThisLifecycle = continueLastLearnedLessonContainer.getAlpha() == 1f;
         }
 
         if (islandHud != null && hasTimeInLessonsLimit()) {
