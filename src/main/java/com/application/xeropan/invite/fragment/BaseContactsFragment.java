@@ -250,7 +250,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
     public void onFriendFollowedEvent(FriendFollowEventFromProfile friendFollowEvent) {
         // Reacts only while a friend profile opened from this list is showing and the page is
         // initialized. This keeps follow changes made elsewhere from being applied twice.
-        if (contactController.friendProfileIsOpened() && initialized && !loadingInProgress) {
+        if (contactController != null && contactController.friendProfileIsOpened() && initialized && !loadingInProgress) {
             onProfileFriendChangeEvent(friendFollowEvent.getUserId(), friendFollowEvent.isFollow());
         }
     }
@@ -573,7 +573,9 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
 
     public void setSearchIsAllowed(boolean searchIsAllowed) {
         this.searchIsAllowed = searchIsAllowed;
-        contactController.setSearchEnabled(searchIsAllowed);
+        if (contactController != null) {
+            contactController.setSearchEnabled(searchIsAllowed);
+        }
     }
 
     // Placeholder rows shown while the shimmer loading animation runs
