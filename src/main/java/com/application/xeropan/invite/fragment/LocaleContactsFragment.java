@@ -136,10 +136,14 @@ public class LocaleContactsFragment extends BaseContactsFragment {
             contactsDTO = new ContactsDTO();
             contactListItemVM = new ArrayList<>();
             TreeMap<String, ContactListItemVM> mapContact = getNameEmailDetails();
-            // A null map means there was no context. The lists are already non-null at this point,
-            // and nothing is passed to deferred.
+            // A null map means there was no context. The cache is cleared so a later call reads
+            // the contacts again, and deferred is rejected.
             if(mapContact == null){
                 Log.d(TAG, "fetchContacts: failed");
+                contactDTOList = null;
+                if (deferred != null) {
+                    deferred.reject(null);
+                }
                 return;
             }
             // The map is keyed by the id string, so entries come out in string order. For example,
