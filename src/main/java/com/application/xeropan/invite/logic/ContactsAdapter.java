@@ -69,11 +69,13 @@ public class ContactsAdapter extends RecyclerViewAdapterBase<ContactListItemVM, 
         // The pro banner has no name of its own, so the initial of the following contact is shown
         if (getItem(position).getListItemType().equals(ContactListItemVM.ContactListType.PRO_BANNER_ITEM)) {
             if (getItem(position + 1) instanceof ContactDTO) {
-                return ((ContactDTO)getItem(position + 1)).getName().trim().substring(0, 1);
+                String name = ((ContactDTO)getItem(position + 1)).getName().trim();
+                return name.isEmpty() ? sectionName : name.substring(0, 1);
             }
         } else {
             if (getItem(position) instanceof ContactDTO) {
-                return ((ContactDTO)getItem(position)).getName().trim().substring(0, 1);
+                String name = ((ContactDTO)getItem(position)).getName().trim();
+                return name.isEmpty() ? sectionName : name.substring(0, 1);
             }
         }
         return sectionName;
