@@ -116,6 +116,8 @@ public class ContactItemView extends BaseContactListItemView {
             contactLabel.setText(contact.getNameHint());
 
             contactLabel.setVisibility(VISIBLE);
+        } else {
+            contactLabel.setVisibility(GONE);
         }
 
         contactButton.bind(contact.getActionButton());
