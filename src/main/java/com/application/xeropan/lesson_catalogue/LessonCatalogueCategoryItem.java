@@ -169,14 +169,14 @@ public class LessonCatalogueCategoryItem extends LessonCatalogueCategoryBasicIte
         boolean hasLessons = lessons != null && !lessons.isEmpty();
         if (hasLessons) {
             adapter.addAll(lessons);
-            int completed = 0;
-            for (LessonDTO item : adapter.getItems()) {
-                if (item.getBestResult() > 0) {
-                    completed++;
-                }
-            }
-            stateCounter.setText(completed + "/" + adapter.size());
         }
+        int completed = 0;
+        for (LessonDTO item : adapter.getItems()) {
+            if (item.getBestResult() > 0) {
+                completed++;
+            }
+        }
+        stateCounter.setText(completed + "/" + adapter.size());
         adapter.setNewDataInProgress(false);
         adapter.setIsNewItems(hasLessons);
         adapter.notifyDataSetChanged();
@@ -198,6 +198,9 @@ public class LessonCatalogueCategoryItem extends LessonCatalogueCategoryBasicIte
         webServerService.getCatalogue(page, null, null, new Callback<List<LessonCatalogueCategoryDTO>>() {
             @Override
             public void success(List<LessonCatalogueCategoryDTO> categories, Response response) {
+                if (category == null || category.getGroupNumber() != groupNumber || category.getTagId() != tagId) {
+                    return;
+                }
                 LessonCatalogueLessonDTO pageLessons = null;
                 if (categories != null) {
                     for (LessonCatalogueCategoryDTO pageCategory : categories) {
