@@ -37,12 +37,14 @@ public class ProfileFriendVM {
         this.mock = isMock;
     }
     /**
-     * id and level are not assigned here and stay 0 until setId and setLevel. maxScore is stored
+     * id and level are assigned here like the other fields. maxScore is stored
      * as maxPoint. Many int parameters sit side by side, so a swapped argument still compiles.
      */
     public ProfileFriendVM(int id, String name, String profileImage, int level, int score, int activeExpressionCount, int passiveExpressionCount,
                            boolean isMock, LevelDTO levelDTO, int stars, int lessonPoints, int maxScore, boolean isTop10BadgeEarned, boolean isPro) {
+        this.id = id;
         this.name = name;
+        this.level = level;
         this.profileImage = profileImage;
         this.levelDTO = levelDTO;
         this.score = score;
