@@ -25,8 +25,9 @@ public class OptionsDTO extends DTO {
      * from the name.
      */
     public boolean getValue(String name){
-        if(options != null)
-            return options.get(options.indexOf(new OptionDTO(name))).getValue();
+        int index = options != null ? options.indexOf(new OptionDTO(name)) : -1;
+        if(index >= 0)
+            return options.get(index).getValue();
         else
             return false;
     }
