@@ -697,7 +697,7 @@ public class UserDTO extends DTO implements ChatMessagePartner {
         return "UserDTO{" +
                 "name='" + name + '\'' +
                 ", virtualCash=" + virtualCash +
-                ", accessToken='" + accessToken + '\'' +
+                ", accessToken=" + (accessToken != null ? "'***'" : "null") +
                 '}';
     }
 }
