@@ -7,6 +7,7 @@ import com.application.xeropan.models.dto.ExpressionResultDTO;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,7 +94,7 @@ public class LessonResult {
     public String toString() {
         return "LessonResult{" +
                 "testResults=" + testResults +
-                ", expression_results:{success:"+expressionResults.getSuccessExpression().toArray()+",failure:"+expressionResults.getFailureExpression().toArray()+
+                ", expression_results:{success:"+Arrays.toString(expressionResults.getSuccessExpression().toArray())+",failure:"+Arrays.toString(expressionResults.getFailureExpression().toArray())+
                 "}}";
     }
 
