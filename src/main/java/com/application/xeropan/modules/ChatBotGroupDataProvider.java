@@ -48,10 +48,10 @@ public class ChatBotGroupDataProvider {
 
     private void updateSubscriptionStateLocale(SubscriptionState subscriptionState){
         if (data != null) {
-            // Goes through keys 0 to subscribers.size()-1, so only levels numbered in that range
-            // are refreshed. Changes go to clones, so the stored data keeps its old state.
-            for (int i = 0; i < subscribers.size(); i++) {
-                if (subscribers.get(i) != null) {
+            // Goes through every subscribed level that has data. Changes go to clones, so the
+            // stored data keeps its old state.
+            for (Integer i : new ArrayList<>(subscribers.keySet())) {
+                if (subscribers.get(i) != null && data.get(i) != null) {
                     ChatBotGroupsDTO chatBots = null;
                     try {
                         chatBots = (ChatBotGroupsDTO) data.get(i).clone();
