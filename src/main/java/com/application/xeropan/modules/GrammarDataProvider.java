@@ -69,10 +69,10 @@ public class GrammarDataProvider {
 
     private void updateSubscriptionStateLocale(SubscriptionState subscriptionState) {
         if (data != null) {
-            // Goes through keys 0 to subscribers.size()-1, so only levels numbered in that range
-            // are refreshed. Changes go to clones, so the stored data keeps its old state.
-            for (int i = 0; i < subscribers.size(); i++) {
-                if (subscribers.get(i) != null) {
+            // Goes through every subscribed level that already has data. Changes go to clones, so
+            // the stored data keeps its old state.
+            for (int i : new ArrayList<>(subscribers.keySet())) {
+                if (subscribers.get(i) != null && data.get(i) != null) {
                     GrammarsDTO grammars = null;
                     try {
                         grammars = (GrammarsDTO) data.get(i).clone();
@@ -194,10 +194,12 @@ public class GrammarDataProvider {
     public void updateFilterParameters(boolean onlyBoughtItems) {
         this.onlyBoughtItems = onlyBoughtItems;
 
-        // Refreshes every subscribed level. Each of them must already have data, or
-        // notifySubscriber hits a null entry.
+        // Refreshes every subscribed level that already has data, since notifySubscriber would
+        // hit a null entry otherwise.
         for (Map.Entry<Integer, GrammarUpdateSubscriber> subscriber : subscribers.entrySet()) {
-            notifySubscriber(subscriber.getKey());
+            if (hasData(subscriber.getKey())) {
+                notifySubscriber(subscriber.getKey());
+            }
         }
     }
 
