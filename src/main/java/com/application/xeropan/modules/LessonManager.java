@@ -74,9 +74,9 @@ public class LessonManager {
     }
 
     /**
-     * Decrypts a response body and parses it into a wrapper. It returns null only on a
-     * JsonSyntaxException; any other exception reaches the caller, so inside a success callback
-     * the caller's callback is then never called.
+     * Decrypts a response body and parses it into a wrapper. A JsonSyntaxException is logged and
+     * rethrown for the success callbacks to report as a failure; any other exception reaches the
+     * caller, so inside a success callback the caller's callback is then never called.
      */
     private LessonDTOWrapper getLessonDtoWrapperFromEncryptedData(String data) {
         LessonDTOWrapper dtoWrapper;
@@ -90,15 +90,28 @@ public class LessonManager {
             return dtoWrapper;
         } catch (JsonSyntaxException e) {
             Log.d("LESSON_GET", "failed to parse lesson result: " + e.toString());
+            throw e;
         }
+    }
 
-        return null;
+    /**
+     * Hands the lesson in an encrypted body to the callback, or a parse failure to its failure.
+     */
+    private void deliverLesson(String data, Response response, Callback<LessonDTO> callback) {
+        LessonDTO lesson;
+        try {
+            lesson = getLessonFromEncryptedData(data);
+        } catch (JsonSyntaxException e) {
+            callback.failure(RetrofitError.unexpectedError(response.getUrl(), e));
+            return;
+        }
+        callback.success(lesson, response);
     }
 
     /**
      * Picks the first non-null entry in the order lesson, chatbot lesson, expression test,
-     * placement test. Returns null when parsing failed or all four are null, and callers pass that
-     * null straight to success.
+     * placement test. Returns null when all four are null, and callers pass that null straight to
+     * success; a parse failure throws JsonSyntaxException.
      */
     private LessonDTO getLessonFromEncryptedData(String data) {
         final LessonDTOWrapper lessonDtoWrapper = getLessonDtoWrapperFromEncryptedData(data);
@@ -164,7 +177,7 @@ public class LessonManager {
             webServerService.getExpressionTestEncrypted(id, languageCode, deviceManager.getDeviceLanguageCode(), new Callback<String>() {
                 @Override
                 public void success(String s, Response response) {
-                    callback.success(getLessonFromEncryptedData(s), response);
+                    deliverLesson(s, response, callback);
                 }
 
                 @Override
@@ -183,7 +196,7 @@ public class LessonManager {
             webServerService.getExpressionTestByCategoryEncrypted(id, languageCode, index, new Callback<String>() {
                 @Override
                 public void success(String s, Response response) {
-                    callback.success(getLessonFromEncryptedData(s), response);
+                    deliverLesson(s, response, callback);
                 }
 
                 @Override
@@ -208,7 +221,7 @@ public class LessonManager {
             webServerService.getLessonEncrypted(id, deviceManager.getDeviceLanguageCode(), new Callback<String>() {
                 @Override
                 public void success(String s, Response response) {
-                    callback.success(getLessonFromEncryptedData(s), response);
+                    deliverLesson(s, response, callback);
                 }
 
                 @Override
@@ -228,7 +241,7 @@ public class LessonManager {
             webServerService.getPlacementTestEncrypted(languageCode, new Callback<String>() {
                 @Override
                 public void success(String s, Response response) {
-                    callback.success(getLessonFromEncryptedData(s), response);
+                    deliverLesson(s, response, callback);
                 }
 
                 @Override
