@@ -176,7 +176,7 @@ public class TooltipFactory {
 
                 // The start stays -1 when no match is found, and the text is then shown without an
                 // icon.
-                if (chat_bot_voice_recorder_tooltip_image_start > 0) {
+                if (chat_bot_voice_recorder_tooltip_image_start >= 0) {
                     CenteredImageSpan chat_bot_voice_recorder_tooltip_image_span = new CenteredImageSpan(context, R.drawable.ic_mic_flag, Math.round(context.getResources().getDimension(R.dimen._13sdp)));
                     chat_bot_voice_recorder_tooltip_image_span.setExtraLineSpace(Math.round(context.getResources().getDimension(R.dimen.Can_not_find_language_popUp_extraLineSpace)));
                     // Example: a 5-character key found at offset 20 gives a span from 20 to 25,
