@@ -43,6 +43,9 @@ public class UxAdManager {
     private void startLookingForTimeOut(UxAdListener listener) {
         // A Handler built without a looper binds to the calling thread's looper, so
         // fetchAdvertisement needs a thread that has one.
+        if(timeOutHandler != null && timeOutRunnable != null) {
+            timeOutHandler.removeCallbacks(timeOutRunnable);
+        }
         timeOutHandler = new Handler();
         timeOutRunnable = () -> {
             if(listener != null) {
@@ -82,6 +85,10 @@ public class UxAdManager {
 
         AdLoader adLoader = builder.forNativeAd(ad -> {
             Log.d("NATIVE_AD-->", "Has been downloaded");
+            if (context == null) {
+                ad.destroy();
+                return;
+            }
             // Any previously held ad gets destroy() before it is replaced, so only the newest ad is
             // kept.
             if (nativeAd != null)
