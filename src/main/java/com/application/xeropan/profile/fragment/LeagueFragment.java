@@ -242,6 +242,7 @@ public class LeagueFragment extends Fragment {
      * Every other entry gets index i, which follow events later use to find it in getTopUsers().
      */
     protected void bindThisWeekBestUsers() {
+        selfUserInTop10 = false;
         for (int i = 0; i < league.getTopUsers().size(); i++) {
             if (league.getUser().getId() == league.getTopUsers().get(i).getId()) {
                 selfUserInTop10 = true;
@@ -278,6 +279,8 @@ public class LeagueFragment extends Fragment {
     @UiThread
     public void countdown(long competitionEnds) {
         // competitionEnds is the number of seconds left. The timer ticks once per second.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         countDownTimer = new CountDownTimer(competitionEnds * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -407,8 +410,8 @@ public class LeagueFragment extends Fragment {
     }
 
     /**
-     * The in-progress flag is always cleared on failure, but on success only while the fragment is
-     * added.
+     * The in-progress flag is always cleared on both success and failure; the UI is rebound on
+     * success only while the fragment is added.
      */
     @Background
     public void refreshLeague() {
@@ -418,8 +421,8 @@ public class LeagueFragment extends Fragment {
             public void success(ProfileDTO profileDTO, Response response) {
                 if (isAdded()) {
                     clearAndRebindUi(profileDTO.getLeague());
-                    leagueRefreshIsInProgress = false;
                 }
+                leagueRefreshIsInProgress = false;
             }
 
             @Override
