@@ -152,9 +152,14 @@ public class MyProgressFragment extends XFragment {
             friendProfileSeparator.setVisibility(View.VISIBLE);
             profileFriendGap.setVisibility(View.VISIBLE);
 
-            // A new result fragment is added each time init runs for a friend profile.
-            profileResult = UXProfileResultFragment_.builder().isFriendProfile(true).build();
-            getChildFragmentManager().beginTransaction().add(R.id.profileContainer, profileResult).commit();
+            // A result fragment already held by the child fragment manager is reused, otherwise a new one is added.
+            Fragment existing = getChildFragmentManager().findFragmentById(R.id.profileContainer);
+            if (existing instanceof UXProfileResultFragment) {
+                profileResult = (UXProfileResultFragment) existing;
+            } else {
+                profileResult = UXProfileResultFragment_.builder().isFriendProfile(true).build();
+                getChildFragmentManager().beginTransaction().add(R.id.profileContainer, profileResult).commit();
+            }
         }
     }
 
@@ -176,6 +181,16 @@ public class MyProgressFragment extends XFragment {
     public void onDestroy() {
         super.onDestroy();
         ServiceBus.unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        skillLevelsView = null;
+        barChartView = null;
+        myCertView = null;
+        learnedLanguageView = null;
+        currentLevelView = null;
     }
 
     @Override
@@ -246,8 +261,8 @@ public class MyProgressFragment extends XFragment {
         new Handler().postDelayed(() -> {
             if (isAdded() && skillLevelsContainer != null) {
                 if (profile.getUser() != null) {
-                    // Child views are created lazily once and reused, so repeated binds only
-                    // refresh their data.
+                    // Child views are created lazily once per fragment view and reused, so repeated
+                    // binds only refresh their data.
                     if (skillLevelsView == null) {
                         skillLevelsView = SkillLevelsView_.build(getContext());
                         skillLevelsContainer.addView(skillLevelsView);
