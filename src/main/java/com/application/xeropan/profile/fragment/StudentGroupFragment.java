@@ -99,7 +99,7 @@ public class StudentGroupFragment extends XFragment {
     }
 
     public void bindFragmentForEvaluation(List<FriendDTO> friends, boolean hideStars, boolean hideAnswers, boolean isClassMates) {
-        bindFragmentForEvaluation(friends, hideStars, hideAnswers, false, false);
+        bindFragmentForEvaluation(friends, hideStars, hideAnswers, isClassMates, false);
     }
 
     public void bindFragmentForEvaluation(List<FriendDTO> friends, boolean hideStars, boolean hideAnswers, boolean isClassMates, boolean calledFromInit) {
@@ -130,7 +130,7 @@ public class StudentGroupFragment extends XFragment {
         }
         // Calling setHasToSetSmallPaddingBottom first suppresses this padding for every later
         // call.
-        if (!hasToKeepSmallPaddingBottom && !calledFromInit) {
+        if (!hasToKeepSmallPaddingBottom && !calledFromInit && root != null) {
             setPaddingBelowFragment();
         }
     }
