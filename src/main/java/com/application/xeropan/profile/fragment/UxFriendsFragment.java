@@ -63,6 +63,7 @@ public class UxFriendsFragment extends XFragment {
     protected AuthFragment loginFragment;
     protected InAppNotificationAdapter notificationAdapter;
     private boolean notificationRefreshInProgress; // to avoid multiple server requests
+    private boolean loadingMore;
     private int currentPage;
     /**
      * Starts true so the bottom-reached listener does nothing until the shimmer's onLoaded clears
@@ -117,6 +118,7 @@ public class UxFriendsFragment extends XFragment {
                 if (error != null && error.getCause() != null) {
                     code = error.getCause().toString();
                 }
+                if (!isAdded() || getXActivity() == null) return;
                 getXActivity().handleError(new DialogMessage(code, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                     @Override
                     public void onRetry() {
@@ -144,8 +146,10 @@ public class UxFriendsFragment extends XFragment {
     @Background
     public void getInAppNotifications(int page, final boolean forRefresh) {
         //don't let more notification reload arrive at once
-        if (System.currentTimeMillis() - lastLoadTime < REFRESH_MIN_INTERVAL && lastLoadTime > 0)
+        if (System.currentTimeMillis() - lastLoadTime < REFRESH_MIN_INTERVAL && lastLoadTime > 0) {
+            notificationRefreshInProgress = false;
             return;
+        }
 
         // Set before the request is sent, so a failed request also starts the 15 s window.
         lastLoadTime = System.currentTimeMillis();
@@ -187,8 +191,10 @@ public class UxFriendsFragment extends XFragment {
         friendRecyclerView.setAdapter(notificationAdapter);
         notificationAdapter.notifyDataSetChanged();
         notificationAdapter.setOnBottomReachedListener(() -> {
-            if (!noMorePages)
+            if (!noMorePages && !loadingMore) {
+                loadingMore = true;
                 loadMoreNotifications();
+            }
         });
         inAppNotificationProvider = new InAppNotificationProvider(getContext()) {
             @Override
@@ -342,10 +348,12 @@ public class UxFriendsFragment extends XFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                loadingMore = false;
                 String message = "";
                 if (error != null && error.getCause() != null) {
                     message = error.getCause().toString();
                 }
+                if (!isAdded() || getXActivity() == null) return;
                 getXActivity().handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                     @Override
                     public void onRetry() {
@@ -357,6 +365,7 @@ public class UxFriendsFragment extends XFragment {
 
             @Override
             public void success(InAppNotificationsWrapperDTO result, Response response) {
+                loadingMore = false;
                 //check if in the time when we were getting data, the page was destroyed
                 if (!isAdded())
                     return;
