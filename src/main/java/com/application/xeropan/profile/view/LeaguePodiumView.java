@@ -89,7 +89,7 @@ public class LeaguePodiumView extends FrameLayout {
     @ViewsById({R.id.goldPlacementProLabel, R.id.silverPlacementProLabel, R.id.bronzePlacementProLabel})
     protected List<LinearLayout> proLabels;
 
-    protected List<UserDTO> previousChampions;
+    protected List<UserDTO> previousChampions = new ArrayList<>();
 
     private int selfUserId;
 
@@ -117,7 +117,9 @@ public class LeaguePodiumView extends FrameLayout {
      * Hides every view of the slot at index when there is no user for it.
      */
     private void hidePodiumItem(int index) {
-        goldFrame.setVisibility(View.INVISIBLE);
+        if (index == 0) {
+            goldFrame.setVisibility(View.INVISIBLE);
+        }
         championUserImages.get(index).setVisibility(View.INVISIBLE);
         championUserNames.get(index).setVisibility(View.INVISIBLE);
         championUserNamePlaceholders.get(index).setVisibility(View.INVISIBLE);
