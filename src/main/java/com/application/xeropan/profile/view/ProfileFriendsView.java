@@ -260,9 +260,9 @@ public class ProfileFriendsView extends RelativeLayout {
             if (!newFriendIDs.contains(storedFriendIds.get(i)) && friends.get(i) != null) {
                 storedFriendIds.remove(i);
                 friends.remove(i);
-                // Adapter index is i + 1 because of the add-friend item at 0.
-                adapter.remove(i + 1);
-                adapter.notifyItemRemoved(i + 1);
+                // Adapter index is i + 1 because of the add-friend item at 0, or i for classmates.
+                adapter.remove(isClassMates ? i : i + 1);
+                adapter.notifyItemRemoved(isClassMates ? i : i + 1);
             }
         }
     }
@@ -274,6 +274,7 @@ public class ProfileFriendsView extends RelativeLayout {
         if (adapter != null) {
             bindFinished = false;
             adapter.clear();
+            storedFriendIds.clear();
             adapter.notifyDataSetChanged();
         }
     }
@@ -311,7 +312,7 @@ public class ProfileFriendsView extends RelativeLayout {
                                     ProfileFriendActivity_.intent(getContext())
                                             .userDTO(userDTO)
                                             .openFrom(openFrom)
-                                            .position(index - 1)
+                                            .position(isClassMates ? index : index - 1)
                                             .start();
                                 } else isProfileShown = false;
 
@@ -650,8 +651,8 @@ public class ProfileFriendsView extends RelativeLayout {
     @UiThread
     public void setLoading(boolean isLoading) {
         // Loading state goes to the standalone add-friends view when it is visible or the list has
-        // no item at position 0. Otherwise it goes to the add-friend item in the list.
-        if (addFriendsView.getVisibility() == View.VISIBLE || adapter == null || adapter.size() == 0 || adapter.getItem(ADD_FRIEND_POSITION) == null) {
+        // no add-friend item at position 0. Otherwise it goes to the add-friend item in the list.
+        if (addFriendsView.getVisibility() == View.VISIBLE || isClassMates || adapter == null || adapter.size() == 0 || adapter.getItem(ADD_FRIEND_POSITION) == null) {
             addFriendsView.setLoading(isLoading);
         } else {
             adapter.getItem(ADD_FRIEND_POSITION).setLoading(isLoading);
@@ -675,7 +676,7 @@ public class ProfileFriendsView extends RelativeLayout {
                 @Override
                 public void run() {
                     if (adapter != null) {
-                        bindUi(adapter.getItemCount() < 2, false);
+                        bindUi(adapter.getItemCount() < getMinimumItems(), false);
                     }
                 }
             }, 300);
