@@ -343,6 +343,7 @@ public class FCMService extends FirebaseMessagingService {
 
         PendingIntent pending = PendingIntent.getActivity(this, getUniqueId(), intent, pendingIntentFlags);
         mBuilder[0].setContentIntent(pending);
+        mBuilder[0].setAutoCancel(true);
         notification = mBuilder[0].build();
         // On O and later, sound and lights come from the channel, which is created here only if it
         // is missing. Below O they are set on the notification itself, and the custom sound
@@ -354,9 +355,9 @@ public class FCMService extends FirebaseMessagingService {
             }
         } else if (hasCustomNotificationSound(pushNotification)) {
             notification.sound = getCustomSoundUri();
-            notification.defaults = Notification.FLAG_AUTO_CANCEL | Notification.DEFAULT_LIGHTS;
+            notification.defaults = Notification.DEFAULT_LIGHTS;
         } else {
-            notification.defaults = Notification.FLAG_AUTO_CANCEL | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
+            notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
         }
         mNotificationManager.notify(dto.getId(), notification);
 
@@ -477,8 +478,8 @@ public class FCMService extends FirebaseMessagingService {
                 return;
             }
 
-            // Loading is asynchronous. If it fails or is cancelled, no notification is posted for
-            // this push.
+            // Loading is asynchronous. If it fails or is cancelled, the notification is posted with
+            // the plain icon style.
             String imageUrl = getImageUrl(pushNotification, notificationDTO);
             if (imageUrl != null) {
                 ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
@@ -488,6 +489,7 @@ public class FCMService extends FirebaseMessagingService {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        createNotification(ImageStyle.ICON, null, pushNotification, title, notificationDTO, intent);
                     }
 
                     @Override
@@ -497,6 +499,7 @@ public class FCMService extends FirebaseMessagingService {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        createNotification(ImageStyle.ICON, null, pushNotification, title, notificationDTO, intent);
                     }
                 });
             } else {
