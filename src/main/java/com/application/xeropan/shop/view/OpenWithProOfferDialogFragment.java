@@ -217,7 +217,7 @@ public class OpenWithProOfferDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!initialized) {
+        if (initialized) {
             Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
