@@ -193,7 +193,7 @@ public class ProBannerView extends FrameLayout {
         } else if (notchContainer != null) {
             int notchHeight = UiUtils.getNotchHeight(activity);
             notchContainer.getLayoutParams().height = notchHeight;
-            proBannerHeight += notchHeight;
+            proBannerHeight = Math.round(getResources().getDimension(R.dimen.pro_banner_height_with_shadow)) + notchHeight;
             setBannerVisibility(activity, visibility);
         }
     }
@@ -210,14 +210,14 @@ public class ProBannerView extends FrameLayout {
                 // Analytics is wrapped so that a null anywhere in the user/state/promotion chain
                 // cannot stop the click from opening the store or the shop.
                 try {
-                    if (app.getUser_2().getState().getPromotion().getProductCtaType().equals(PromotionDTO.BannerAndPopupCtaType.GRACE_PERIOD)) {
+                    if (app.getUser_2().getState().getPromotion() != null && app.getUser_2().getState().getPromotion().getProductCtaType().equals(PromotionDTO.BannerAndPopupCtaType.GRACE_PERIOD)) {
                         AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.GRACE_PERIOD.setLabel("Top banner"));
                     } else if (isBoundAsLessonLimitTimer()) {
                         AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER_TIMER.setLabel(app.getUser_2().getState() != null && app.getUser_2().getState().getPromotion() != null ? app.getUser_2().getState().getPromotion().getAnalyticsLabel() : ""));
                     } else if (salesFlowManager.isMUserInManualSales()) {
                         AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.MANUAL_BANNER_CLICK);
                     } else {
-                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER.setLabel(app.getUser_2().getState().getPromotion().getAnalyticsLabel()));
+                        AnalyticsManager_.getInstance_(getContext()).trackEvent(AnalyticsManager.CTAEvent.PRO_BANNER.setLabel(app.getUser_2().getState().getPromotion() != null ? app.getUser_2().getState().getPromotion().getAnalyticsLabel() : ""));
                     }
                 } catch (Exception ex) {
                 }
@@ -259,7 +259,7 @@ public class ProBannerView extends FrameLayout {
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
-            if (salesFlowManager.getUserPromotion() != null) {
+            if (salesFlowManager.getUserPromotion() != null && visibility.equals(VisibilityState.VISIBLE)) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(remainingTimeCounter, View.ALPHA, 0f, COUNTER_ALPHA);
                 animation.setDuration(300);
                 animation.addListener(new AnimatorListenerAdapter() {
