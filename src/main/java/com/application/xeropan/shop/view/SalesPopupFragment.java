@@ -357,7 +357,7 @@ public class SalesPopupFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!initialized) {
+        if (initialized) {
             Dialog dialog = getDialog();
             if (dialog != null) {
                 if (dialog.getWindow() != null) {
