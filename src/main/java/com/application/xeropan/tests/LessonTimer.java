@@ -384,7 +384,7 @@ public class LessonTimer {
             syncTimer(true, DOES_NOT_MATTER, () -> {
                 startTimerForTimeInLessons();
             });
-        } else {
+        } else if (countDownTimer == null || mode != Mode.BLOCK) {
             startTimerForTimeInLessons();
         }
     }
