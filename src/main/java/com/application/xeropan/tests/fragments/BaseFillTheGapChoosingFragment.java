@@ -145,6 +145,7 @@ public abstract class BaseFillTheGapChoosingFragment extends FillTheGapParentFra
         if (recyclerView != null) {
             recyclerView.removeOnItemTouchListener(onItemTouchListener);
             recyclerView.setAdapter(null);
+            recyclerView = null;
             onItemTouchListener = null;
         }
 
