@@ -77,6 +77,7 @@ public abstract class FillTheGapParentFragment extends TestFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                isLoading = false;
                 if (webView() != null) {
                     // The page script starts only after the page has loaded.
                     webView().loadUrl("javascript:startProcessing()");
@@ -140,13 +141,14 @@ public abstract class FillTheGapParentFragment extends TestFragment {
      * runs on the UI thread.
      */
     protected void checkTestWithDelay() {
+        final Timer t = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 checkTest();
+                t.cancel();
             }
         };
-        Timer t = new Timer();
         t.schedule(timerTask, 200L);
     }
 
