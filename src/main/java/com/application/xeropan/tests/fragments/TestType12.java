@@ -300,7 +300,7 @@ public class TestType12 extends TestFragment {
     }
 
     private void checkGameSolved() {
-        if(isGameSolved()) {
+        if(isGameSolved() && getStatus() != TestStatus.CORRECT) {
             testCorrectionView.bindForTestType12(test, getExpressionsWithTranslations(), true, getRightAnswerTitle());
             showCorrectAnswerView();
             gridContainer.setVisibility(View.GONE);
