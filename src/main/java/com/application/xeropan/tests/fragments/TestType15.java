@@ -127,13 +127,14 @@ public class TestType15 extends TestFragment implements YoutubeController {
     }
 
     public void checkTest() {
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 runCorrect();
+                timer.cancel();
             }
         };
 
-        Timer timer = new Timer();
         timer.schedule(task, CHECK_TEST_DELAY);
     }
 
@@ -439,6 +440,7 @@ public class TestType15 extends TestFragment implements YoutubeController {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                isLoading = false;
                 Log.d("TEST_TYPE_15", "onPageFinished called");
 
                 // clear() nulls webView, and a late page callback may still arrive afterwards.
@@ -481,8 +483,8 @@ public class TestType15 extends TestFragment implements YoutubeController {
 
                 Log.d("TEST_TYPE_15:", cmsg.message());
 
-                // Ordinal 3 is MessageLevel.ERROR. Any error-level console message after a load
-                // has started stops it and reloads the same html.
+                // Ordinal 3 is MessageLevel.ERROR. Any error-level console message while a load
+                // is in progress stops it and reloads the same html.
                 if ((cmsg.messageLevel().ordinal() == 3) && isLoading) {
                     webView.stopLoading();
                     webView.setPureHtml(html);
