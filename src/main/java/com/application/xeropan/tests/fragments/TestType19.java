@@ -702,7 +702,7 @@ public class TestType19 extends TestFragment implements PronunciationLessonManag
                     missedPronunciationStat = new MissedPronunciationStatDTO(app.getUser_2() != null ? app.getUser_2().getId() : 0,
                             app.getUser_2() != null ? app.getUser_2().getLanguageCode() : "",
                             app.getUser_2() != null ? app.getUser_2().getLearnedLanguageCode() : "",
-                            lesson.getId(), test.getExpression());
+                            lesson != null ? lesson.getId() : 0, test.getExpression());
                 }
                 missedPronunciationStat.addMissedExpression(srInputText);
             }
@@ -859,7 +859,7 @@ public class TestType19 extends TestFragment implements PronunciationLessonManag
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
                 // Uses en-US unless the lesson names a content language. The same code is used for
-                // the language, the preference and the only-return preference.
+                // the language and the preference, and only results in that preference are returned.
                 String srLanguageCode = "en-US";
                 if (lesson != null && lesson.getLessonContentLanguageId() != null) {
                     srLanguageCode = SelectableLanguageRes
@@ -868,7 +868,7 @@ public class TestType19 extends TestFragment implements PronunciationLessonManag
                 }
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, srLanguageCode);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, srLanguageCode);
-                intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, srLanguageCode);
+                intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
                 // Two seconds of silence may end the utterance. Partial results feed
                 // card.onExpressionPartials while the user speaks.
                 intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 2000);
@@ -890,8 +890,8 @@ public class TestType19 extends TestFragment implements PronunciationLessonManag
                     micLoading.setVisibility(View.INVISIBLE);
                     srTitle.setText(getResources().getString(R.string.pronunciation_lesson_recording));
                 }
-                // Starts the SR_TIMEOUT_MAX countdown. Only startRecognitionUi or an error popup
-                // cancels it.
+                // Starts the SR_TIMEOUT_MAX countdown. Only startRecognitionUi, stopRecognitionUi
+                // or an error popup cancels it.
                 startLookingForTimeOut();
             } catch (Exception e) {
                 showSRErrorPopup();
@@ -955,6 +955,7 @@ public class TestType19 extends TestFragment implements PronunciationLessonManag
             }
             Log.d("SR__", "stop on UI method end");
             hideMicRecordingLoading();
+            stopLookingForTimeOut();
         }
     }
 
