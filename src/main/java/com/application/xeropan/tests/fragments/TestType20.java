@@ -53,7 +53,7 @@ public class TestType20 extends TestFragment
                 new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                                if (isAdded()) {
+                                if (isAdded() && wordCards != null) {
                                         wordCards.setTestDescription(getResources().getString(R.string
                                         .WordCards_Help_Text));
                                 }
