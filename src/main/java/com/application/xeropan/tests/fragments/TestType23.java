@@ -68,7 +68,7 @@ public class TestType23 extends BaseFillTheGapChoosingFragment {
 
         // Builds a call such as javascript:setTestTag(2, "word"), with the gap id as a number and
         // the item text in double quotes.
-        webView.loadUrl("javascript:setTestTag(" + currentTagListId + ", \"" + mAdapter.getItem(position) + "\")");
+        webView.loadUrl("javascript:setTestTag(" + currentTagListId + ", \"" + String.valueOf(mAdapter.getItem(position)).replace("\\", "\\\\").replace("\"", "\\\"") + "\")");
         checker.disableCheck();
         selectItemView((TestType5ListItem) view, position);
     }
