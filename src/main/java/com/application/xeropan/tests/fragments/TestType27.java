@@ -415,7 +415,7 @@ public class TestType27 extends FillTheGapParentFragment {
     @JavascriptInterface
     public void setFilledGaps(int filledGaps) {
         super.setFilledGaps(filledGaps);
-        messageInputLayout.clearText();
+        messageInputLayout.post(() -> messageInputLayout.clearText());
     }
 
     @JavascriptInterface
@@ -533,7 +533,7 @@ public class TestType27 extends FillTheGapParentFragment {
         if(this.webView() != null){
             StringBuilder statusBuilder = new StringBuilder();
             for (FillTheGapItem item: test.getFillTheGapsGraduationTestOptions()) {
-                statusBuilder.append(item.getAnswer());
+                statusBuilder.append(item.getAnswer().replace("\\", "\\\\").replace("\"", "\\\""));
                 statusBuilder.append(";");
             }
             // Unlike checkTest, the trailing ";" is kept here.
