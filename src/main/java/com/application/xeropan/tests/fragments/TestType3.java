@@ -199,7 +199,7 @@ public class TestType3 extends TestFragment {
                     params.setMargins(0,
                             background.getMeasuredHeight() / 2 - trueText.getMeasuredWidth() / 2 - trueText.getMeasuredHeight(),
                             (int) getResources().getDimension(R.dimen._10sdp), 0);
-                    falseText.requestLayout();
+                    trueText.requestLayout();
                 }
             });
 
