@@ -43,6 +43,8 @@ import com.application.xeropan.views.input.InputView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -74,6 +76,8 @@ public class TestType30 extends TestFragment {
    */
   private boolean isChecked = false;
 
+  private final Handler checkHandler = new Handler(Looper.getMainLooper());
+
   ClickableStringCallback canNotHearCtaCallback;
 
   @ViewById
@@ -102,7 +106,13 @@ public class TestType30 extends TestFragment {
     KeyboardManager.hideKeyboard(getContentActivity(), messageInputLayout.getEditText());
     // The hide is requested first and the check runs 400 ms later, so the result views are not
     // laid out while the keyboard is still open.
-    new Handler(Looper.getMainLooper()).postDelayed(this::onCheckClicked, 400);
+    checkHandler.postDelayed(this::onCheckClicked, 400);
+  }
+
+  @Override
+  public void onDestroyView() {
+    checkHandler.removeCallbacksAndMessages(null);
+    super.onDestroyView();
   }
 
   @AfterViews
@@ -222,11 +232,13 @@ public class TestType30 extends TestFragment {
   }
 
   /**
-   * Wraps the first occurrence of the word in <u> tags. The tags are HTML markup for the
+   * Wraps the first whole-word occurrence of the word in <u> tags. The tags are HTML markup for the
    * correction view.
    */
   private String getAnswerHighlighted(String possibleAnswer, String mistakeByCorrectAnswer) {
-    int startIndex = possibleAnswer.indexOf(mistakeByCorrectAnswer);
+    Matcher matcher = Pattern.compile("(?<![^\\p{Punct}\\s])" + Pattern.quote(mistakeByCorrectAnswer)
+            + "(?![^\\p{Punct}\\s])").matcher(possibleAnswer);
+    int startIndex = matcher.find() ? matcher.start() : possibleAnswer.indexOf(mistakeByCorrectAnswer);
     int endIndex = startIndex + mistakeByCorrectAnswer.length();
 
     String answerStart = possibleAnswer.substring(0, startIndex);
