@@ -173,9 +173,8 @@ public class TestType4 extends TestFragment{
 
         for (int i = 0; i < upperLinearLayout.getChildCount(); i++) {
             TestType4ItemView testType4ItemView = (TestType4ItemView) upperLinearLayout.getChildAt(i);
-            // Tiles are matched by title. With repeated words, the last matching index wins
-            // because the loop does not stop.
-            if (v.getTitle().equals(testType4ItemView.getTitle()))
+            // Tiles are matched by identity, so with repeated words only the touched tile counts.
+            if (v == testType4ItemView)
                 fromIndex = i;
             int[] position2 = new int[2];
             testType4ItemView.getLocationOnScreen(position2);
@@ -747,8 +746,8 @@ public class TestType4 extends TestFragment{
 
                     } else if ((v instanceof TestType4ItemView) && v.getParent().equals(upperLinearLayout)) {
 
+                        removeIndex = upperLinearLayout.indexOfChild(v);
                         if (view.getParent().equals(upperLinearLayout)) {
-                            removeIndex = ((PredicateLayout) view.getParent()).indexOfChild(v);
                             ((PredicateLayout) view.getParent()).removeView(view);
                             view.setOnTouchListener(null);
                             view.setOnDragListener(null);
@@ -855,7 +854,9 @@ public class TestType4 extends TestFragment{
                 return true;
             }
 
-            // Other actions, such as ACTION_CANCEL, are not consumed and leave isRun unchanged.
+            // Other actions are not consumed. ACTION_CANCEL only clears isRun.
+            if (event.getAction() == MotionEvent.ACTION_CANCEL)
+                isRun = false;
             return false;
         }
 
