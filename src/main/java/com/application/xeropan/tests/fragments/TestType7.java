@@ -374,7 +374,8 @@ public class TestType7 extends TestFragment {
                             // One slot height plus its top and bottom margins, with boxWidth 100:
                             // 100 + 35 + 2 × gap_mini.
                             int xMargin = (boxWidth + extraHeight(boxWidth)) + (int) getResources().getDimension(R.dimen.gap_mini) * 2;
-                            int left = (int) (((ViewGroup) bottomLinearLayout.getChildAt(0)).getChildAt(getTutorialLetterPosition()).getX()) - boxWidth / 2 + ((int) (boxWidth * 0.2) + (int) getResources().getDimension(R.dimen.gap_mini_half));
+                            int tutorialPosition = getTutorialLetterPosition();
+                            int left = (int) (((ViewGroup) bottomLinearLayout.getChildAt(tutorialPosition / 12)).getChildAt(tutorialPosition % 12).getX()) - boxWidth / 2 + ((int) (boxWidth * 0.2) + (int) getResources().getDimension(R.dimen.gap_mini_half));
                             layoutParams.setMargins(left,
                                     container.getHeight() + testDescription.getHeight() + upperLinearLayout.getHeight() + (bottomLinearLayout.getHeight() - xMargin) / 2 + xMargin / 2, 0, 0);
                             arrowContainer.setLayoutParams(layoutParams);
@@ -1064,7 +1065,7 @@ public class TestType7 extends TestFragment {
             // parent cannot be placed, so the event is refused.
             View view = (View) event.getLocalState();
 
-            if (view == null || view.getParent() == null)
+            if (view == null || (view.getParent() == null && event.getAction() != DragEvent.ACTION_DRAG_ENDED))
                 return false;
 
             final int action = event.getAction();
@@ -1110,7 +1111,7 @@ public class TestType7 extends TestFragment {
                                     startLinearLayout.removeView(view);
                                     currentLinearLayout.setBooked(false);
                                     currentLinearLayout.removeView(moveItem);
-                                    if (lastLinearLayout.getChildCount() > 0) {
+                                    if (startLinearLayout.getChildCount() > 0) {
                                         findSpotForView(moveItem);
                                     } else {
                                         startLinearLayout.setBooked(true);
