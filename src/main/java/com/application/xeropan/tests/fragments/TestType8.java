@@ -81,6 +81,7 @@ public class TestType8 extends TestFragment {
     int clickCounter = 0;
     boolean afterView = false;
     boolean audioPlayable = false, audioLoadFail = false;
+    private final Object audioLock = new Object();
     List<Integer> audioIdList;
 
     /**
@@ -203,6 +204,7 @@ public class TestType8 extends TestFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Starts the page script once the HTML has loaded.
+                isLoading = false;
                 webView.loadUrl("javascript:mehetTestType8()");
             }
             @Override
@@ -275,18 +277,20 @@ public class TestType8 extends TestFragment {
                         // Success only when every asset in the result is non-null. The second of
                         // two events (audio loaded, fragment visible) starts autoplay; the first
                         // only sets audioPlayable, so order does not matter.
-                        if(e){
-                            audioLoadFail = false;
-                            if(audioPlayable) autoPlay(1);
-                            else {
-                                audioPlayable = true;
+                        synchronized (audioLock) {
+                            if(e){
+                                audioLoadFail = false;
+                                if(audioPlayable) autoPlay(1);
+                                else {
+                                    audioPlayable = true;
+                                }
+                            } else {
+                                // A failure before the fragment is visible is only recorded;
+                                // setUserVisibleHint shows the retry dialog once the user sees the
+                                // page.
+                                if(audioPlayable) retryLoading();
+                                else audioLoadFail = true;
                             }
-                        } else {
-                            // A failure before the fragment is visible is only recorded;
-                            // setUserVisibleHint shows the retry dialog once the user sees the
-                            // page.
-                            if(audioPlayable) retryLoading();
-                            else audioLoadFail = true;
                         }
                     }
                 })
@@ -496,11 +500,13 @@ public class TestType8 extends TestFragment {
         // Mirror of the load callback: if audio already loaded, start autoplay; otherwise mark
         // this side ready and surface any earlier load failure.
         if(isUserVisibleHint && afterView && !isSolved()) {
-            if (audioPlayable) autoPlay(1);
-            else{
-                audioPlayable = true;
-                if(audioLoadFail){
-                    retryLoading();
+            synchronized (audioLock) {
+                if (audioPlayable) autoPlay(1);
+                else{
+                    audioPlayable = true;
+                    if(audioLoadFail){
+                        retryLoading();
+                    }
                 }
             }
         }
@@ -514,14 +520,16 @@ public class TestType8 extends TestFragment {
      * Chain is 1 -> 2 -> 3, each started when the previous clip finishes.
      */
     public void autoPlay(final int num){
+        final Timer timer = new Timer();
         TimerTask notificationTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 audioLoadFail = false;
                 playAudios(num);
             }
         };
-        new Timer().schedule(notificationTask, 1000);
+        timer.schedule(notificationTask, 1000);
     }
 
     public void playAudios(int num){
