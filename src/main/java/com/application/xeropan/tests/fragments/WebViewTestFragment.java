@@ -39,6 +39,12 @@ public class WebViewTestFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clear();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         clear();
