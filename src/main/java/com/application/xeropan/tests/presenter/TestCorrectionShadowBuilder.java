@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class TestCorrectionShadowBuilder extends View.DragShadowBuilder {
 
-    private static View view;
+    private View view;
     private int width;
     private int height;
 
