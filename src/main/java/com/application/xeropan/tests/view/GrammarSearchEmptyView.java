@@ -37,6 +37,8 @@ public class GrammarSearchEmptyView extends LinearLayout {
     @ViewById
     Guideline imageTopGuideline;
 
+    private Integer subTitleTopMargin;
+
     public GrammarSearchEmptyView(Context context) {
         super(context);
     }
@@ -84,12 +86,19 @@ public class GrammarSearchEmptyView extends LinearLayout {
             if(mainTitleText != null){
                 mainTitle.setText(mainTitleText);
                 mainTitle.setVisibility(VISIBLE);
+                if(subTitleTopMargin != null){
+                    ((ViewGroup.MarginLayoutParams)subTitle.getLayoutParams()).topMargin = subTitleTopMargin;
+                }
             }
             else{
                 // The subtitle's top margin is zeroed so it sits at the top. A later call with a
-                // title does not give the margin back.
+                // title gives the original margin back.
                 mainTitle.setVisibility(GONE);
-                ((ViewGroup.MarginLayoutParams)subTitle.getLayoutParams()).topMargin = 0;
+                ViewGroup.MarginLayoutParams subTitleParams = (ViewGroup.MarginLayoutParams)subTitle.getLayoutParams();
+                if(subTitleTopMargin == null){
+                    subTitleTopMargin = subTitleParams.topMargin;
+                }
+                subTitleParams.topMargin = 0;
             }
             if(subTitleText != null){
                 subTitle.setText(subTitleText);
