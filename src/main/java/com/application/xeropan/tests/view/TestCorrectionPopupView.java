@@ -129,6 +129,7 @@ public class TestCorrectionPopupView extends FrameLayout {
             CustomTypefaceSpan boldSpan = new CustomTypefaceSpan("", theFont) {
                 @Override
                 public void updateDrawState(TextPaint ds) {
+                    super.updateDrawState(ds);
                     ds.setUnderlineText(false);
                 }
             };
