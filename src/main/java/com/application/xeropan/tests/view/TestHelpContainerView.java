@@ -135,7 +135,7 @@ public class TestHelpContainerView extends FrameLayout {
     public void bind(TestHelpContainerType type, List<String> texts) {
         this.texts = texts;
         this.type = type;
-        webViews.clear();
+        clear();
 
         if (isAfterViews) {
             webViewContainer.setVisibility(View.VISIBLE);
@@ -198,6 +198,7 @@ public class TestHelpContainerView extends FrameLayout {
     public void setWebView(String text) {
         final XWebView webView = new XWebView(getContext(), "content_new", "content.js");
         final String html = "<div class='content'>" + text + "</div>";
+        final boolean[] reloaded = {false};
         webView.setWebViewClient(new NonLeakingWebView.MyWebViewClient((XActivity) getContext()) {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -221,9 +222,10 @@ public class TestHelpContainerView extends FrameLayout {
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 XLog.i("CONSOLE CONTENT:", consoleMessage.message());
                 // A message whose level ordinal is 3, after a load has started, stops the load and
-                // loads the same HTML again. This check depends on the order of
+                // loads the same HTML again, once per web view. This check depends on the order of
                 // ConsoleMessage.MessageLevel.
-                if (consoleMessage.messageLevel().ordinal() == 3 && isLoading) {
+                if (consoleMessage.messageLevel().ordinal() == 3 && isLoading && !reloaded[0]) {
+                    reloaded[0] = true;
                     webView.stopLoading();
                     webView.setPureHtml(html);
                 }
