@@ -175,8 +175,8 @@ public class TestType13DrawerView extends RelativeLayout {
 
         RelativeLayout rectangle = new RelativeLayout(getContext());
 
-        rectangle.setTranslationX(testItem.getStartX() * ratio);
-        rectangle.setTranslationY(testItem.getStartY() * ratio);
+        rectangle.setTranslationX(testItem.getStartX() * ratio + shiftX);
+        rectangle.setTranslationY(testItem.getStartY() * ratio + shiftY);
         LayoutParams rectangleLayoutParams = new LayoutParams((int)((testItem.getWidth()) * ratio  - gap), (int)((testItem.getHeight()) * ratio  - gap));
         rectangle.setLayoutParams(rectangleLayoutParams);
 
