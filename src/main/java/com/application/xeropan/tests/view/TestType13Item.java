@@ -54,8 +54,8 @@ public class TestType13Item {
      * point to the image bounds.
      */
     public void correctingCoordinates(int imageHeight, int imageWidth) {
-        if(this.startX < 0) this.startX = 0;
-        if(this.startY < 0) this.startY = 0;
+        if(this.startX < 0) {this.startX = 0; this.width  = Math.abs(this.startX - this.endX);}
+        if(this.startY < 0) {this.startY = 0; this.height  = Math.abs(this.startY - this.endY);}
         if(this.endX > imageWidth) {this.endX = imageWidth; this.width  = Math.abs(this.startX - this.endX);}
         if(this.endY > imageHeight) {this.endY = imageHeight; this.height  = Math.abs(this.startY - this.endY);}
     }
