@@ -893,7 +893,9 @@ public class ContentContainer
 
     @UiThread
     public void startLoading() {
-        init();
+        if (!afterInit) {
+            init();
+        }
     }
 
     /**
@@ -926,8 +928,8 @@ public class ContentContainer
     private String getExtraTitle() {
         String extraTitle = "";
 
-        if (this.lessonDTO.getLessonType().equals(LessonType.LESSON) || this.lessonDTO.getLessonType().equals(LessonType.DAILY) ||
-                this.lessonDTO.getLessonType().equals(LessonType.BONUS_LESSON) || this.lessonDTO.getLessonType().equals(LessonType.ONBOARDING_LESSON)) {
+        if (this.lessonDTO.getLessonType() != null && (this.lessonDTO.getLessonType().equals(LessonType.LESSON) || this.lessonDTO.getLessonType().equals(LessonType.DAILY) ||
+                this.lessonDTO.getLessonType().equals(LessonType.BONUS_LESSON) || this.lessonDTO.getLessonType().equals(LessonType.ONBOARDING_LESSON))) {
             extraTitle = getResources().getString(R.string.lesson_content_transcript);
         }
 
