@@ -78,26 +78,27 @@ public class BottomInfoBarHelper {
         // The width is the screen width and the height is kept from the window's current
         // attributes. Calling this after setContentView keeps the content from resetting the size.
         infoBarDialog.getWindow().setLayout(screenInPixels, wlp.height);
+        final Dialog barDialog = infoBarDialog;
         removeFriendContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is cancelled before the callback runs, so the callback can open
                 // another screen or dialog on top.
-                infoBarDialog.cancel();
+                barDialog.cancel();
                 removeFriendCallback.onClick(v);
             }
         });
         showProfileContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infoBarDialog.cancel();
+                barDialog.cancel();
                 showFriendProfileListener.onClick(v);
             }
         });
         infoBarDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                infoBarDialog.cancel();
+                barDialog.cancel();
             }
         });
         // A failing show(), for example on a finished activity's context, is only logged.
