@@ -122,6 +122,7 @@ public class CatalogueSearchHelper {
             @Override
             public void failure(RetrofitError error) {
                 searchIsPending = false;
+                final String failedKey = searchKey;
                 // Resetting both keys means a repeat of the same key is no longer ignored as a
                 // duplicate.
                 clearSearchKeys();
@@ -130,7 +131,7 @@ public class CatalogueSearchHelper {
                         @Override
                         public void success() {
                             if (searchListener != null) {
-                                searchInCatalogueLessons();
+                                search(failedKey);
                             }
                         }
                     });
