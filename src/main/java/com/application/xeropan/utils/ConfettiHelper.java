@@ -102,7 +102,8 @@ public class ConfettiHelper {
                         .setRotationalVelocity(80, 40)
                         .setRotationalAcceleration(60)
                         .setEmissionDuration(0)
-                        .setEmissionRate(0);
+                        .setEmissionRate(0)
+                        .setNumInitialCount(numConfetti);
         }
 
         // The manager stays null only for a type the switch does not handle. A null type throws at
