@@ -146,7 +146,8 @@ public class ErrorDialogHelper {
                 infoDialog.setContentView(contentView);
                 infoDialog.getWindow().setLayout(screenWidthForDialog, screenHeightForDialog);
             } catch (Exception e) {
-
+                e.printStackTrace();
+                closeDialogs();
             }
         }
     }
