@@ -89,10 +89,15 @@ public class FileUtils {
         if (bitmap == null) {
             return file;
         }
+        boolean written = false;
         try (FileOutputStream outputStream = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            written = false;
+        }
+        if (!written) {
+            file.delete();
         }
         return file;
     }
