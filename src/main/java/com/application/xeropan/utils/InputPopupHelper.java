@@ -120,6 +120,9 @@ public class InputPopupHelper {
 			// Both listeners are replaced, so clicks report only to the callback passed in the
 			// latest call.
 			cancel.setOnClickListener(view -> {
+                if (null != alertDialog) {
+                    alertDialog.setOnCancelListener(null);
+                }
                 callback.cancel();
                 closeDialogs();
             });
@@ -236,7 +239,11 @@ public class InputPopupHelper {
 	 * to the given callback.
 	 */
 	public Dialog showWordInfoDialog(final Context context, String title, String input, String okText, String cancelText, final PopupCallback callback) {
-		closeDialogs();
+		if (null != alertDialog && alertDialog.isShowing()) {
+			alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			alertDialog.cancel();
+		}
+		alertDialog = null;
 		// The dialog is 87% of the screen width, truncated. For example, 1080 px gives 939 px.
 		int dialogWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.87);
 
@@ -291,6 +298,9 @@ public class InputPopupHelper {
 		// Button listeners call callback without a null check, so callback must be non-null for
 		// clicks.
 		cancel.setOnClickListener(view -> {
+            if (null != alertDialog) {
+                alertDialog.setOnCancelListener(null);
+            }
             callback.cancel();
             closeDialogs();
         });
@@ -306,7 +316,10 @@ public class InputPopupHelper {
 		// Back press and outside touch (the dialog is cancelable) close the dialog and report
 		// cancel. Here a null callback is tolerated.
 		alertDialog.setOnCancelListener((dialog1) -> {
-            closeDialogs();
+            // The field is cleared only while it still holds this dialog, so a newer one stays.
+            if (alertDialog == dialog1) {
+                alertDialog = null;
+            }
             if (null != callback) {
                 callback.cancel();
             }
