@@ -416,8 +416,8 @@ public class NotificationHelper {
 
 
     /**
-     * Closes the current dialog and then acts on the type. Every path ends by scheduling the next
-     * message after one second.
+     * Closes the current dialog and then acts on the type. Every path except the friend and
+     * default ones ends by scheduling the next message after one second; those show it at once.
      */
     @UiThread
     void okCallback() {
@@ -453,7 +453,7 @@ public class NotificationHelper {
                         }
                     });
                     showMessage(context, isOnlyPushes);
-                    break;
+                    return;
                 case NAVIGATE_TO_MY_CLASSES:
                     if(context instanceof SettingsActivity){
                         ServiceBus.triggerEvent(new ShowMyClassRoomsPageEvent());
@@ -473,7 +473,7 @@ public class NotificationHelper {
                     break;
                 default:
                     showMessage(context, isOnlyPushes);
-                    break;
+                    return;
             }
         }
         showAnotherMessage();
@@ -486,7 +486,8 @@ public class NotificationHelper {
             infoDialog.setOnCancelListener(null);
         }
         if (okCallback == null) {
-            buttonClicked = true;
+            // The cancel listener is removed above, so no closeCallback would clear this flag.
+            buttonClicked = false;
             okCallback();
         } else {
             okCallback.onClick(addShopCallToAction);
@@ -654,7 +655,11 @@ public class NotificationHelper {
                         return;
                     } else {
                         try {
-                            showInfoBar(notification);
+                            if (showInfoBar(notification) == null) {
+                                isShowing = false;
+                                showAnotherMessage();
+                                return;
+                            }
                             //Show the profile badge for follow, friend login and coin notifications.
                             if((notification.getType().equals(NotificationType.SOMEBODY_FOLLOW_YOU) || notification.getType().equals(NotificationType.NEW_FRIEND_LOGIN) || notification.getType().equals(NotificationType.INVITER_GAINED_COINS)) && context instanceof BaseIslandActivity) {
                                 ((BaseIslandActivity)context).setProfileBadgeVisibility(true);
