@@ -47,6 +47,12 @@ public abstract class ShimmerLoader {
     public void addShimmerLayout(ShimmerFrameLayout shimmerLayout) {
         shimmerLayouts.add(shimmerLayout);
         if (isShimming) {
+            shimmerLayout.setShimmer(new Shimmer.AlphaHighlightBuilder()
+                    .setBaseAlpha(BASE_ALPHA)
+                    .setHighlightAlpha(HIGHLIGHT_ALPHA)
+                    .setDuration(BASE_DURATION)
+                    .setAutoStart(false)
+                    .build());
             shimmerLayout.startShimmer();
         }
     }
