@@ -554,7 +554,7 @@ public class SimplePopupHelper {
     }
 
     public void showWordInfoDialog(Context context, String title, String message) {
-        showWordInfoDialog(context, null, message, null);
+        showWordInfoDialog(context, title, message, null);
     }
 
     public void showWordInfoDialog(Context context, String title,String message, String okButtonTitle) {
