@@ -77,14 +77,14 @@ public class StringUtils {
                 temp1Counter++;
             } else {
                 if (temp1.charAt(temp1Counter) != temp2.charAt(temp2Counter)) {
-                    // With unequal lengths, skips one character on whichever side makes the next
-                    // characters line up.
-                    if (temp2Counter < temp2.length() - 1 && temp2.charAt(temp2Counter + 1) == temp1.charAt(temp1Counter)) {
+                    // With unequal lengths, skips one character in the longer string when that
+                    // makes the next characters line up.
+                    if (temp2Length > temp1Length && temp2Counter < temp2.length() - 1 && temp2.charAt(temp2Counter + 1) == temp1.charAt(temp1Counter)) {
                         // extra character in the second string
                         diffs++;
                         temp2Counter++;
                         continue;
-                    } else if (temp1Counter < temp1.length() - 1 && temp1.charAt(temp1Counter + 1) == temp2.charAt(temp2Counter)) {
+                    } else if (temp1Length > temp2Length && temp1Counter < temp1.length() - 1 && temp1.charAt(temp1Counter + 1) == temp2.charAt(temp2Counter)) {
                         // extra character in the first string
                         diffs++;
                         temp1Counter++;
