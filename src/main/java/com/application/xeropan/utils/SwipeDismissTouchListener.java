@@ -200,7 +200,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                                     }
                                 });
                     }
-                    return true;
                 } else if (mSwiping) {
                     // cancel
                     mView.animate()
@@ -223,6 +222,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
                 moveDirectionInitialized = false;
 
+                if (shouldBeDismissed) {
+                    return true;
+                }
                 break;
             }
 
