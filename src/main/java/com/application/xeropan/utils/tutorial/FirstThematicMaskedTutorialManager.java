@@ -104,9 +104,14 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
     @Override
     public void onScreen() {
         if (islandFragment != null) {
-            // Enables the screen and bottom bar 300 ms after the tutorial appears; the cast relies
-            // on maskedTutorialCanBeShown having confirmed GameActivity.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> ((GameActivity) islandFragment.getXActivity()).setScreenAndBottomBarEnabled(true), FirstThematicMaskedTutorialManager.FORCE_TO_TAP_ON_FIRST_THEMATIC_REVEAL_TIME);
+            // Enables the screen and bottom bar 300 ms after the tutorial appears, if the fragment
+            // is still attached to a GameActivity by then.
+            final IslandFragment fragment = islandFragment;
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (fragment.getXActivity() instanceof GameActivity) {
+                    ((GameActivity) fragment.getXActivity()).setScreenAndBottomBarEnabled(true);
+                }
+            }, FirstThematicMaskedTutorialManager.FORCE_TO_TAP_ON_FIRST_THEMATIC_REVEAL_TIME);
         }
     }
 
