@@ -16,7 +16,7 @@ import java.util.List;
 import org.androidannotations.annotations.EBean;
 
 /**
- * One instance is shared across the app. It keeps the last popup shown, so closePopup can dismiss
+ * One instance is shared across the app. It keeps the popup while it is showing, so closePopup can dismiss
  * it from anywhere.
  */
 @EBean(scope = EBean.Scope.Singleton)
@@ -55,7 +55,8 @@ public class DropDownHelper {
 	public void showPopup(Context context, View parent, List<DropDownModel> items, final OnItemClicked callback, PopupWindow.OnDismissListener listener) {
 		// Width is 70% of UiUtils.getWidth(context), truncated to int. For example, 1080 gives
 		// 756.
-		listPopupWindow = createListPopupWindow(context, parent, (int) (UiUtils.getWidth(context) * .7f), items, callback);
+		final ListPopupWindow popup = createListPopupWindow(context, parent, (int) (UiUtils.getWidth(context) * .7f), items, callback);
+		listPopupWindow = popup;
 		listPopupWindow.setOnItemClickListener((parent1, view, position, id) -> {
 			// The popup is dismissed before the callback runs, so the dismiss listener fires on
 			// every click, even one that opens a submenu.
@@ -71,9 +72,14 @@ public class DropDownHelper {
 				showPopup(context, parent, model.getSubMenuItems(), callback, listener);
 			}
 		});
-		if (listener != null) {
-			listPopupWindow.setOnDismissListener(listener);
-		}
+		listPopupWindow.setOnDismissListener(() -> {
+			if (listPopupWindow == popup) {
+				listPopupWindow = null;
+			}
+			if (listener != null) {
+				listener.onDismiss();
+			}
+		});
 
 		listPopupWindow.show();
 	}
