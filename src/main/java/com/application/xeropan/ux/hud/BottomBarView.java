@@ -293,7 +293,7 @@ public class BottomBarView extends RelativeLayout {
         text.setScaleY(SCALE_DEFAULT);
         text.setTextColor(getResources().getColor(R.color.ux_bottom_bar_view_text_inactive));
         icon.setColorFilter(getResources().getColor(R.color.ux_bottom_bar_view_text_inactive), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        icon.setTag(R.color.ux_bottom_bar_view_text_inactive);
+        icon.setTag(getResources().getColor(R.color.ux_bottom_bar_view_text_inactive));
         CalligraphyUtils.applyFontToTextView(getContext(), text, REGULAR_FONT_PATH);
     }
 
