@@ -50,6 +50,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AutoResizeTextView);
         setMaxTextSize(ta.getFloat(0, MAX_TEXT_SIZE));
         setMinTextSize(ta.getFloat(1, MIN_TEXT_SIZE));
+        ta.recycle();
         // Pixel size that resetTextSize restores before a new fit; the setTextSize overrides keep
         // it current.
         mTextSize = getTextSize();
