@@ -39,7 +39,9 @@ public class AutoSwipeViewPager extends ViewPager {
             int currentItem = getCurrentItem() + 1;
             boolean loop = currentItem == getAdapter().getCount();
             // Wrapping back to page 0 gets twice the duration factor of a single-page step.
-            scroller.setScrollDurationFactor(loop ? 4 : 2);
+            if (scroller != null) {
+                scroller.setScrollDurationFactor(loop ? 4 : 2);
+            }
             setCurrentItem(loop ? 0 : currentItem);
         }
     }
@@ -112,6 +114,8 @@ public class AutoSwipeViewPager extends ViewPager {
     }
 
     public void clear() {
+       stopAutoSwipe();
+       setOnTouchListener(null);
        onTouchListener =  null;
     }
 
