@@ -59,6 +59,7 @@ public class BaseLoginButtonView extends LinearLayout {
     private String text;
     private OnClickListener onClickListener;
     private boolean isAfterViews = false;
+    private boolean isLoginRecommendation = false;
 
     /**
      * Google types get the Google text color on the spinner and a tinted check mark. Every other
@@ -96,6 +97,7 @@ public class BaseLoginButtonView extends LinearLayout {
      */
     @UiThread
     public void bind(ButtonType buttonType, String text, OnClickListener listener) {
+        isLoginRecommendation = false;
         this.buttonType = buttonType;
         this.text = text;
         onClickListener = listener;
@@ -110,10 +112,11 @@ public class BaseLoginButtonView extends LinearLayout {
 
     /**
      * Same storing as bind, plus compact sizing. If this runs before the views exist, init()
-     * replays bind rather than this method, so the compact sizing below is not applied.
+     * replays this method, so the compact sizing below is still applied.
      */
     @UiThread
     public void bindButtonOnLoginRecommendation(ButtonType buttonType, String text, OnClickListener listener) {
+        isLoginRecommendation = true;
         this.buttonType = buttonType;
         this.text = text;
         onClickListener = listener;
@@ -154,7 +157,11 @@ public class BaseLoginButtonView extends LinearLayout {
         isAfterViews = true;
 
         if(buttonType != null) {
-            bind(buttonType, text, onClickListener);
+            if (isLoginRecommendation) {
+                bindButtonOnLoginRecommendation(buttonType, text, onClickListener);
+            } else {
+                bind(buttonType, text, onClickListener);
+            }
         }
     }
 
