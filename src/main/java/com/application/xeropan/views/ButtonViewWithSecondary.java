@@ -128,6 +128,12 @@ public class ButtonViewWithSecondary extends LinearLayout {
     public void resetButtonWithOnlyPrimary(final ButtonResetListener resetListener) {
         if (button != null) {
             button.resetButton();
+            button.setAlpha(1f);
+            button.setVisibility(VISIBLE);
+            if (buttonContainer != null && buttonContainer.getLayoutParams().height == 0) {
+                buttonContainer.getLayoutParams().height = getEndHeight(true);
+                buttonContainer.requestLayout();
+            }
             secondaryButtonContainer.setVisibility(View.GONE);
             setPrimaryButtonVisibility(true);
             if (resetListener != null) {
