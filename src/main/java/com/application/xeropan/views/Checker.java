@@ -373,7 +373,9 @@ public class Checker extends LinearLayout {
         }
         if ((lessonDTO != null && lessonDTO.isSampleLesson()) || (lessonDTO != null && LessonType.PLACEMENT_TEST.equals(lessonDTO.getLessonType()) && !isCheckerSetup)) {
             RunTask.statTask(ANIM_TIME_SLOW + 200, () -> {
-                enableSkip(skipClickListener);
+                if (isSkipActive) {
+                    enableSkip(skipClickListener);
+                }
             });
             check.setVisibility(View.GONE);
             if (!statusUP) {
