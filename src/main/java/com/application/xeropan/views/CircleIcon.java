@@ -103,6 +103,7 @@ public class CircleIcon extends LinearLayout {
                 levelContainer.setVisibility(GONE);
             }
         } else {
+            withoutLevels = false;
             this.imageRes = imageRes;
             this.isSmallCircleVisible = isSmallCircleVisible;
             this.smallCircleType = smallCircleType;
