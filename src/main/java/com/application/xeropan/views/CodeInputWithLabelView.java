@@ -65,6 +65,7 @@ public class CodeInputWithLabelView extends ConstraintLayout
 
     private Callback<ClassRoomDTO> classRoomCallback;
     private ClassroomSearchExplanationCallback errorExplanationCallback;
+    private volatile String latestRequestedCode;
 
     public CodeInputWithLabelView(Context context)
     {
@@ -106,6 +107,8 @@ public class CodeInputWithLabelView extends ConstraintLayout
             @Override
             public void failure(RetrofitError error)
             {
+                if (!code.equals(latestRequestedCode))
+                    return;
                 // The listener receives a null error; the not-found label is shown whether or not
                 // a listener is set.
                 if (classRoomCallback != null)
@@ -117,6 +120,8 @@ public class CodeInputWithLabelView extends ConstraintLayout
             @Override
             public void success(ClassRoomDTO classRoomDTO, Response response)
             {
+                if (!code.equals(latestRequestedCode))
+                    return;
                 // A null result and a class this member cannot join both lead to the
                 // clickable-link error, not the not-found error.
                 if (classRoomDTO != null && classRoomDTO.canJoinToClass(sessionManager.isDktMember()))
@@ -175,6 +180,7 @@ public class CodeInputWithLabelView extends ConstraintLayout
             @Override
             public void afterTextChanged(Editable s)
             {
+                latestRequestedCode = s.toString();
                 // Only a whole-string match counts, ignoring case. The classroom pattern is tested
                 // first, so text matching both patterns is treated as a classroom.
                 Pattern classRoomCodePattern = Pattern.compile(getResources().getString(R.string.classroom_code_regex), Pattern.CASE_INSENSITIVE);
@@ -208,6 +214,8 @@ public class CodeInputWithLabelView extends ConstraintLayout
     public void setClassTeacherName(String teacherName)
     {
         setFirstLabelTextColor(ContextCompat.getColor(getContext(), R.color.ux_general_dark_text));
+        firstLabel.setOnClickListener(null);
+        firstLabel.setMovementMethod(null);
         firstLabel.setText(getContext().getString(R.string.code_input_description_teacher));
         setSecondLabelVisibility(VISIBLE);
         secondLabel.setText(teacherName);
