@@ -158,6 +158,7 @@ public class ContentWebView extends LinearLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Calls the page's contentEvent() function once loading ends.
+                isLoading = false;
                 webView.loadUrl("javascript:contentEvent()");
                 isLoaded = true;
             }
