@@ -212,6 +212,8 @@ public class DailyLessonBasicCardView extends LessonCardView {
         if (lessonDTO.getHint() != null && !lessonDTO.getHint().isEmpty()){
             cardHint.setText(lessonDTO.getHint());
             cardHintContainer.setVisibility(VISIBLE);
+        } else {
+            cardHintContainer.setVisibility(GONE);
         }
 
         // badge
@@ -231,8 +233,12 @@ public class DailyLessonBasicCardView extends LessonCardView {
         // The badge fades in only for a real lesson that has not been seen, has a known type and
         // is not a bonus lesson.
         if ( !lessonDTO.seenBefore() && !lessonDTO.isSkeleton() && lessonDTO.getLessonType() !=null
-                && !lessonDTO.getLessonType().equals(LessonType.BONUS_LESSON))
+                && !lessonDTO.getLessonType().equals(LessonType.BONUS_LESSON)) {
+            if (badge != null) badge.setVisibility(View.VISIBLE);
             AnimationHelper.alphaFadeInAnimation(badge);
+        } else if (badge != null) {
+            badge.setVisibility(View.INVISIBLE);
+        }
 
         // A locked bonus lesson shows the star requirement instead of the PRO tag. Its locked
         // background is then cleared again in setItemForLockedState().
@@ -240,10 +246,12 @@ public class DailyLessonBasicCardView extends LessonCardView {
             contentRoot.setBackground(getResources().getDrawable(R.drawable.locked_catalogue_lesson_bg));
 
             if(!lessonDTO.isSkeleton() && lessonDTO.getLessonType() !=null && lessonDTO.getLessonType().equals(LessonType.BONUS_LESSON)){
+                cardProTag.setVisibility(View.GONE);
                 setItemForLockedState();
             }
             else {
                 cardProTag.setVisibility(VISIBLE);
+                hideBonusLessonViews();
             }
 
         } else {
@@ -261,6 +269,8 @@ public class DailyLessonBasicCardView extends LessonCardView {
 
             if(!lessonDTO.isSkeleton() && lessonDTO.getLessonType() !=null &&  lessonDTO.getLessonType().equals(LessonType.BONUS_LESSON)){
                 setItemForUnlockedState();
+            } else {
+                hideBonusLessonViews();
             }
 
         }
@@ -340,6 +350,14 @@ public class DailyLessonBasicCardView extends LessonCardView {
         }
     }
 
+
+    private void hideBonusLessonViews() {
+        bonusLessonTag.setVisibility(GONE);
+        availableTag.setVisibility(GONE);
+        bonusLessonLockedIcon.setVisibility(GONE);
+        bonusLessonRequiredStarsText.setVisibility(GONE);
+        bonusLessonStarIcon.setVisibility(GONE);
+    }
 
     @UiThread
     void setItemForLockedState() {
