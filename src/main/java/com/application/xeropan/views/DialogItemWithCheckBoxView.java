@@ -84,15 +84,15 @@ public class DialogItemWithCheckBoxView extends RelativeLayout {
     }
 
     private void setClickableString() {
-        // Built from the raw title, not from Html.fromHtml, so this replaces the text set in bind
-        // and any markup shows as typed.
-        final SpannableString s = new SpannableString(model.getTitle());
-        String clickableText = model.getClickableText() != null ? model.getClickableText() : model.getTitle();
-        // The text is compiled as a regular expression, so metacharacters in it act as regex. Only
+        // Built from the formatted title, so this replaces the text set in bind
+        // and keeps its markup.
+        final SpannableString s = new SpannableString(Html.fromHtml(model.getTitle()));
+        String clickableText = model.getClickableText() != null ? model.getClickableText() : s.toString();
+        // The text is matched literally, so metacharacters in it have no special meaning. Only
         // the first match becomes clickable. Without clickable text, the whole title is the
         // pattern.
-        Pattern pattern = Pattern.compile(clickableText);
-        Matcher matcher = pattern.matcher(model.getTitle());
+        Pattern pattern = Pattern.compile(Pattern.quote(clickableText));
+        Matcher matcher = pattern.matcher(s.toString());
         if (matcher.find()) {
             Log.d("MATCHER-->", "Clickable String Found");
             adjustClickableText(s, matcher.start(), matcher.end(), getContext(), model.getClickableStringCallback());
@@ -116,15 +116,16 @@ public class DialogItemWithCheckBoxView extends RelativeLayout {
         this.model = model;
         checkBoxTitle.setMovementMethod(LinkMovementMethod.getInstance());
         checkBoxTitle.setText(Html.fromHtml(model.getTitle()));
-        // The listener keeps the model passed here. reloadData does not replace the listener, so
-        // later checks still go to this model. callback must be non-null when the model has no
+        // The listener reads the current model, so after reloadData later checks go to the new
+        // model. callback must be non-null when the model has no
         // custom callback. checkItem also fires this listener when the state changes.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            model.setChecked(isChecked);
-            if (model.getCustomCallback() != null)
-                model.getCustomCallback().checkBoxClicked(model, isChecked);
+            DialogItemWithCheckBoxVM current = this.model;
+            current.setChecked(isChecked);
+            if (current.getCustomCallback() != null)
+                current.getCustomCallback().checkBoxClicked(current, isChecked);
             else
-                callback.checkBoxClicked(model, isChecked);
+                callback.checkBoxClicked(current, isChecked);
         });
         customiseSettingsItemView(model);
         if (model.isDisabled()) {
@@ -162,7 +163,10 @@ public class DialogItemWithCheckBoxView extends RelativeLayout {
             customiseSettingsItemView(model);
             checkBoxTitle.setMovementMethod(LinkMovementMethod.getInstance());
             checkBoxTitle.setText(Html.fromHtml(model.getTitle()));
-            setClickableString();
+            if (model.getClickableStringCallback() != null)
+                setClickableString();
+            if (model.isDisabled())
+                setDisabled();
             AnimationHelper.alphaFadeInAnimation(checkBoxTitle, 100);
         });
     }
