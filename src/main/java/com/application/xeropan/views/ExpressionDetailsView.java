@@ -436,6 +436,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
                 // The tap toggles playback. The playing check uses getAudio without the true/false
                 // flag, so it looks at the normal-mode asset.
                 if (!getAudioManager().isPlaying(getAudio(expressionDTO))) {
+                    manuallyPaused = false;
                     playAudio(isForTrueOrFalse);
                 } else {
                     // Marks the pause as user-caused so the binder's pause handler does not report
