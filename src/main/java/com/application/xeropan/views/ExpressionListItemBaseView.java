@@ -123,6 +123,9 @@ public abstract class ExpressionListItemBaseView extends LinearLayout implements
 
 	@Click(R.id.favouriteIcon)
     void clickFavourite() {
+        if (model == null) {
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.fast_show_with_scale_up);
         // The toggle runs when the scale-up starts, so the icon changes as it grows. The server
         // call and the redraw both see the new value.
@@ -189,6 +192,7 @@ public abstract class ExpressionListItemBaseView extends LinearLayout implements
 		this.finishCallback = finishCallback;
 		if (model != null && model.getAudio() != null) {
 			if (!getAudioManager().isPlaying(model.getAudio())) {
+				manuallyPaused = false;
 				playAudio();
 			} else {
 				// This must be set before pauseCurrent. pause() reads it to decide whether the
