@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,11 +48,14 @@ import com.application.xeropan.views.LevelJumpNoTestPopUpView;
 import com.application.xeropan.views.UxDialogLevelView;
 import com.application.xeropan.views.UxDialogSimpleItemView;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -261,6 +265,35 @@ public class IslandTest {
         Intent lesson = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
         assertEquals(1, lesson.getIntExtra(ContentActivity_.ID_EXTRA, -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void lessonDetailsLeftWhileLoadingAreShownOnReturn() {
+        AppDriver.returningTrialUser();
+        LessonListActivity_ list = LessonPages.lessonList();
+        ScreenViews.tap(LessonPages.row(list, "Saying hello").findViewById(R.id.infoIconContainer));
+        AppDriver.idle(100);
+        Intent info = Shadows.shadowOf(list).getNextStartedActivity();
+        // The user leaves the app while the lesson's details are on their way, and comes back.
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        ActivityController<LessonDetailsActivity_> details;
+        try {
+            details = Robolectric.buildActivity(LessonDetailsActivity_.class, info).setup();
+            details.pause().saveInstanceState(new Bundle()).stop();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        try {
+            held.forEach(BackgroundExecutor.DEFAULT_EXECUTOR::execute);
+            AppDriver.idle(1500);
+            details.restart().start().resume();
+            AppDriver.idle(500);
+            assertTrue("start stays off", details.get().findViewById(R.id.startLessonButton).findViewById(R.id.uxButtonRoot).isEnabled());
+        } finally {
+            details.pause().stop().destroy();
+        }
     }
 
     @Test
