@@ -535,6 +535,13 @@ public class IslandTest {
     }
 
     @Test
+    public void aLinkWhoseKeysAreNotNumbersStillOpensTheIsland() {
+        AppDriver.returningTrialUser();
+        GameActivity_ island = fromLink("openKey=shop&lessonId=first");
+        assertEquals(0, island.getOpenKey());
+    }
+
+    @Test
     public void aFriendInvitationLinkMakesTheInviterAFriendAndSaysSo() {
         UserDTO inviter = AppDriver.returningTrialUser();
         AppDriver.returningTrialUser();
