@@ -509,7 +509,7 @@ public class ClassRoomPagerActivity extends XActivity {
                 }
             }
 
-            if (fileUri != null) {
+            if (fileUri != null && !imageList.contains(fileUri)) {
                 imageList.add(fileUri);
             }
 
