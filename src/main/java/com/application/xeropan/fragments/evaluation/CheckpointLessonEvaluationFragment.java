@@ -115,7 +115,7 @@ public class CheckpointLessonEvaluationFragment extends BaseEvaluationFragment {
     @Override
     public void setStudentGroupLoading(boolean isLoading) {
         if( studentGroupFragment != null) {
-            ((StudentGroupFragment) studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment) studentGroupFragment).setLoading(isLoading);
         }
     }
 
