@@ -195,6 +195,32 @@ public class OnboardingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedLevelSaveAfterALanguageChangeIsRetriedAndTheIslandStarts() throws Exception {
+        // A new language to learn was picked in the settings: the splash asks for the level only.
+        AppDriver.returningTrialUser();
+        AppDriver.app().getSettings().setPendingLearnedLanguageChangeLanguageId("de");
+        AppDriver.app().getSettings().setNeedShowLevelChooserForPendingLearnedLanguageChange(true);
+        launch();
+        int port = URI.create(BackendServer.start().getAddress()).getPort();
+        BackendServer.start().stop();
+        tap(view(R.id.startWithBasicLevelButton));
+        AppDriver.idle(1500);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue("no error dialog", error.isShowing());
+
+        BackendServer.main(new String[]{String.valueOf(port)});
+        ScreenViews.tap(((ViewGroup) error.findViewById(R.id.retryButton)).getChildAt(0));
+        Intent game = null;
+        for (int i = 0; i < 30 && game == null; i++) {
+            AppDriver.idle(100);
+            game = Shadows.shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the island was not started", game);
+        assertEquals(GameActivity_.class.getName(), game.getComponent().getClassName());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewUserSignsInWithGoogleThenChoosesLanguageAndLevel() {
         launch();
