@@ -221,6 +221,29 @@ public class OnboardingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aHighLevelAfterAChangeToEnglishMaySwitchTheAppToEnglish() {
+        // A learner whose phone speaks Hungarian picked English to learn in the settings: the splash
+        // asks for the level only, and a high level offers the app in English.
+        AppDriver.returningTrialUser("android-id", "hu");
+        AppDriver.app().changeLocale("hu");
+        AppDriver.app().getSettings().setPendingLearnedLanguageChangeLanguageId("en");
+        AppDriver.app().getSettings().setNeedShowLevelChooserForPendingLearnedLanguageChange(true);
+        launch();
+        ScreenViews.tap(view(R.id.chooseLevelManualLabel));
+        AppDriver.idle(1500);
+        SeekBar levels = (SeekBar) view(R.id.nativeSeekBar);
+        ScreenViews.tap(levels, levels.getWidth() - levels.getPaddingRight());
+        AppDriver.idle(500);
+        tap(view(R.id.levelChooserButton));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue("no switch to English offered", offer != null && offer.isShowing());
+        ScreenViews.tap(offer.findViewById(R.id.cancelButtonTitle));
+        AppDriver.idle(500);
+        assertEquals("en", AppDriver.app().getCurrentLocale());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewUserSignsInWithGoogleThenChoosesLanguageAndLevel() {
         launch();
