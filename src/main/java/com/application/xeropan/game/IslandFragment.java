@@ -1429,11 +1429,11 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
     public void setContinueWithLastLearnedLessonPopupShownInThisLifecycle(boolean shownInThisLifecycle) {
         // Full opacity is taken as fully shown. A popup still fading in does not count, so it may
         // be shown again.
-        if (continueWithLastLearnedLessonView != null && continueWithLastLearnedLessonView.getAlpha() != 1f && !shownInThisLifecycle) {
+        if (continueWithLastLearnedLessonView != null && continueLastLearnedLessonContainer.getAlpha() != 1f && !shownInThisLifecycle) {
             isContinueWithLastLearnedLessonPopupShownInThisLifecycle = false;
         }
         if (shownInThisLifecycle) {
-            isContinueWithLastLearnedLessonPopupShownInThisLifecycle = continueWithLastLearnedLessonView != null && continueWithLastLearnedLessonView.getAlpha() == 1f;
+            isContinueWithLastLearnedLessonPopupShownInThisLifecycle = continueWithLastLearnedLessonView != null && continueLastLearnedLessonContainer.getAlpha() == 1f;
         }
     }
 
