@@ -333,7 +333,7 @@ public class TestType15 extends TestFragment implements YoutubeController {
         selectItem(position);
 
         clickedPosition = position;
-        webView.loadUrl("javascript:setTestTag(" + currentTagListId + ", \"" + tagsArray[position - 1] + "\", " + user + ")");
+        webView.loadUrl("javascript:setTestTag(" + currentTagListId + ", \"" + tagsArray[position - 1].replace("\\", "\\\\").replace("\"", "\\\"") + "\", " + user + ")");
         if(selectedItems != null) {
             selectedItems.put(currentTagListId, tagsArray[position - 1]);
         }
