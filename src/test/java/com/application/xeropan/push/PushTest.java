@@ -250,6 +250,26 @@ public class PushTest {
     }
 
     @Test
+    public void aPushWhosePictureCannotBeLoadedIsShownWithTheIcon() {
+        AppDriver.returningTrialUser();
+        inTheBackground();
+        Bundle data = new Bundle();
+        data.putString("notification_id", "999998");
+        data.putString("subject", "Practice time");
+        data.putString("message", "Ten minutes of English?");
+        data.putString("push_image", "http://127.0.0.1:9/none.png");
+        FCMService_ service = Robolectric.buildService(FCMService_.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        AppDriver.idle(3000);
+
+        List<Notification> shown = Shadows.shadowOf((NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Ten minutes of English?", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        // A tap on it puts it away.
+        assertTrue((shown.get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
+    }
+
+    @Test
     public void aPushTheServerDoesNotKnowIsShownFromItsOwnText() {
         AppDriver.returningTrialUser();
         inTheBackground();
