@@ -315,6 +315,26 @@ public class ClassroomJoinTest {
     }
 
     @Test
+    public void aJoinableCodeAfterARefusedOneLeavesTheTeachersLabelWithoutTheExplanation() {
+        AppDriver.returningTrialUser();
+        BusEvents bus = new BusEvents();
+        ServiceBus.register(bus);
+        SettingsActivity_ settings = AppDriver.start(SettingsActivity_.class, SettingsActivity_.intent(AppDriver.app()).get(), 1000);
+        ClassroomJoinDialogActivity_ dialog = joinFromSettings(settings);
+
+        typeCode(dialog, "SCH456");
+        waitFor(() -> label(dialog, R.id.firstLabel).equals("You cannot join this class. Why?"));
+        typeCode(dialog, "abc123");
+        waitFor(() -> label(dialog, R.id.secondLabel).equals("Ms. Kovacs"));
+        // The teacher's label is no link to the refusal's explanation any more.
+        ScreenViews.tap(dialog.findViewById(R.id.firstLabel));
+        AppDriver.idle(100);
+        assertFalse(dialog.isFinishing());
+        assertTrue(bus.events.isEmpty());
+        ServiceBus.unregister(bus);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theJoinDialogAndItsRefusalReadOnTheirCardsOverTheSettings() {
