@@ -422,7 +422,9 @@ public class IslandLoginRecommendationFragment extends BaseLoginFragment impleme
             openContainer();
             triggerLoginAttemptEvent(LoginAttemptEvent.State.ERROR);
         }
-        getXActivity().hideFullScreenLoading(null, false);
+        if (getXActivity() != null && resultCode != Activity.RESULT_CANCELED) {
+            getXActivity().hideFullScreenLoading(null, false);
+        }
     }
 
     @Override
