@@ -198,6 +198,15 @@ public class PushTest {
         assertNotNull("no profile was opened", profile);
         assertEquals(ProfileFriendActivity_.class.getName(), profile.getComponent().getClassName());
         assertEquals(follower.getId(), ((UserDTO) profile.getSerializableExtra("userDTO")).getId());
+
+        // Back on the list, tapping it again opens the profile again.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ContactsTest.texts(list.getChildAt(i)).contains(follower.getName() + " started following you")) {
+                ScreenViews.tap(list, list.getChildAt(i));
+            }
+        }
+        AppDriver.idle(1000);
+        assertNotNull("a second tap opened no profile", Shadows.shadowOf(island).getNextStartedActivity());
     }
 
     private static TextView followText(View view, String text) {
