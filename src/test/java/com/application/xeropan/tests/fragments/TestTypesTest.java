@@ -11,6 +11,8 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,6 +204,14 @@ public class TestTypesTest extends LessonPages {
             ScreenViews.tap(picked);
             idle(500);
             assertFalse("the clip is taken into the gap", picked.isClickable());
+            // A script error once the page has loaded leaves the page, and the clip in its gap, as they are.
+            WebView sentence = page.getView().findViewById(R.id.webView);
+            ShadowWebView web = Shadows.shadowOf(sentence);
+            web.getWebViewClient().onPageStarted(sentence, null, null);
+            web.getWebViewClient().onPageFinished(sentence, null);
+            Object loaded = web.getLastLoadDataWithBaseURL();
+            web.getWebChromeClient().onConsoleMessage(new ConsoleMessage("error", "", 1, ConsoleMessage.MessageLevel.ERROR));
+            assertTrue("the page is not loaded again", loaded == web.getLastLoadDataWithBaseURL());
             page.setFilledGaps(1);
             page.setEnableAudio(true, "");
             press(R.id.check);
