@@ -92,8 +92,6 @@ class ApiClient(
             listener.onServerError("")
             throw e
         }
-
-        return null
     }
 
 

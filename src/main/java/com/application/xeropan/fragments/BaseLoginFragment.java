@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -251,9 +249,6 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                 } catch (IOException | GoogleAuthException e) {
                     e.printStackTrace();
                     notifyLoggedIn(null);
-                    if (BaseLoginFragment.this instanceof StartFragment) {
-                        new Handler(Looper.getMainLooper()).post(() -> ((StartFragment) BaseLoginFragment.this).setSocialLoginButtonsEnabled(true));
-                    }
                 }
             });
         }

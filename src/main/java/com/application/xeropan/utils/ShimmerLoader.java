@@ -47,12 +47,7 @@ public abstract class ShimmerLoader {
     public void addShimmerLayout(ShimmerFrameLayout shimmerLayout) {
         shimmerLayouts.add(shimmerLayout);
         if (isShimming) {
-            shimmerLayout.setShimmer(new Shimmer.AlphaHighlightBuilder()
-                    .setBaseAlpha(BASE_ALPHA)
-                    .setHighlightAlpha(HIGHLIGHT_ALPHA)
-                    .setDuration(BASE_DURATION)
-                    .setAutoStart(false)
-                    .build());
+            shimmerLayout.setShimmer(buildShimmer());
             shimmerLayout.startShimmer();
         }
     }
@@ -62,15 +57,18 @@ public abstract class ShimmerLoader {
         onLoading();
         for (ShimmerFrameLayout shimmerFrameLayout : shimmerLayouts) {
             // A fresh configuration is built for each layout on every start.
-            Shimmer shimmer = new Shimmer.AlphaHighlightBuilder()
-                    .setBaseAlpha(BASE_ALPHA)
-                    .setHighlightAlpha(HIGHLIGHT_ALPHA)
-                    .setDuration(BASE_DURATION)
-                    .setAutoStart(false)
-                    .build();
-            shimmerFrameLayout.setShimmer(shimmer);
+            shimmerFrameLayout.setShimmer(buildShimmer());
             shimmerFrameLayout.startShimmer();
         }
+    }
+
+    private Shimmer buildShimmer() {
+        return new Shimmer.AlphaHighlightBuilder()
+                .setBaseAlpha(BASE_ALPHA)
+                .setHighlightAlpha(HIGHLIGHT_ALPHA)
+                .setDuration(BASE_DURATION)
+                .setAutoStart(false)
+                .build();
     }
 
     public void stopLoading() {
