@@ -254,6 +254,12 @@ public class ExpressionListItemView extends ExpressionListItemBaseView {
         playIcon.setEnabled(false);
         favouriteIcon.setEnabled(false);
         topDivider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        iconContainer.setVisibility(View.VISIBLE);
+        nameContainer.setVisibility(View.VISIBLE);
+        playIcon.setVisibility(View.VISIBLE);
+        favouriteIcon.setVisibility(View.VISIBLE);
+        progressView.setIndeterminate(false);
+        progressView.setVisibility(View.GONE);
     }
 
     private void hideUIComponents() {
