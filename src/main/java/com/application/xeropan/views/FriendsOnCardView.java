@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.ViewsById;
@@ -253,7 +253,7 @@ public class FriendsOnCardView extends LinearLayout {
         }
     }
 
-    @Background
+    @UiThread
     protected void setDefaultProfileImage(CircleImageView profileImageView) {
         if (getContext() != null){
             profileImageView.setImageResource(R.drawable.profil_siluett);

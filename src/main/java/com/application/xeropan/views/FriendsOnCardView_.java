@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -134,19 +134,13 @@ public final class FriendsOnCardView_
 
     @Override
     protected void setDefaultProfileImage(CircleImageView profileImageView) {
-        // Runs the base method on a background executor. Anything thrown there is passed to the
-        // default uncaught-exception handler.
-        BackgroundExecutor.Task backgroundExecutor_Task_0 = new BackgroundExecutor.Task("", 0, "") {
+        // Posts the base method to the main thread with no delay.
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    FriendsOnCardView_.super.setDefaultProfileImage(profileImageView);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                FriendsOnCardView_.super.setDefaultProfileImage(profileImageView);
             }
-        };
-        BackgroundExecutor.execute(backgroundExecutor_Task_0);
+        }, 0L);
     }
 
 }
