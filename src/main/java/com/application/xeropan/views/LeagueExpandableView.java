@@ -431,11 +431,11 @@ public class LeagueExpandableView extends LinearLayout {
             animators.add(ObjectAnimator.ofInt(scrollView, "scrollY", scrollViewScrollPosition));
             for (int i = 0; i < userIcons.size(); i++) {
                 if (i <= 6) {
-                    animators.add(ObjectAnimator.ofFloat(userIcons.get(i), "translationX", ((titleTextContainerWidth + itemSizeWithoutGap * i - gapSmall) * -1), 0));
+                    animators.add(ObjectAnimator.ofFloat(userIcons.get(i), "translationX", ((titleTextContainerWidth + itemSizeWithoutGap * i - gapBig) * -1), 0));
                 } else {
                     // Icons 8 to 10 share the seventh slot's offset, so they slide in stacked
                     // behind it.
-                    animators.add(ObjectAnimator.ofFloat(userIcons.get(i), "translationX", ((titleTextContainerWidth + itemSizeWithoutGap * 6 - gapSmall) * -1), 0));
+                    animators.add(ObjectAnimator.ofFloat(userIcons.get(i), "translationX", ((titleTextContainerWidth + itemSizeWithoutGap * 6 - gapBig) * -1), 0));
                 }
             }
 
@@ -505,7 +505,7 @@ public class LeagueExpandableView extends LinearLayout {
     void init() {
         isAfterViews = true;
         if (league != null) {
-            bind(userPosition, league);
+            bind(userPosition + 1, league);
         }
         root.requestLayout();
         toggleLayoutListener(true);
