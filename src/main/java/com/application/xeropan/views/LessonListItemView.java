@@ -163,8 +163,8 @@ public class LessonListItemView extends LinearLayout {
      * the icon is not hidden.
      */
     private boolean hideLessonInfo() {
-        return lesson != null && (lesson.getLessonType().equals(LessonType.PUBLIC_ADMINISTRATION_ISLAND_EXAM) ||
-                lesson.getLessonType().equals(LessonType.PUBLIC_ADMINISTRATION_THEMATIC_EXAM));
+        return lesson != null && (LessonType.PUBLIC_ADMINISTRATION_ISLAND_EXAM.equals(lesson.getLessonType()) ||
+                LessonType.PUBLIC_ADMINISTRATION_THEMATIC_EXAM.equals(lesson.getLessonType()));
     }
 
     /**
@@ -269,6 +269,9 @@ public class LessonListItemView extends LinearLayout {
         // No lessons, or lesson id 0, yields an empty placeholder card. In that case the inner
         // bind is not called.
         if (assignment.getXeroLessons() == null || lesson.getId() == 0) {
+            this.lesson = lesson;
+            root.setEnabled(false);
+            root.setClickable(false);
             lessonTitle.setText("");
             lessonTypeText.setText("");
             lessonTypeIcon.setVisibility(GONE);
@@ -318,10 +321,14 @@ public class LessonListItemView extends LinearLayout {
     }
 
     /**
-     * LESSON is split by video or audio. Any type not listed, including null-free unknowns, gets
-     * the thematic background.
+     * LESSON is split by video or audio. Any type not listed, and a null type, gets the thematic
+     * background.
      */
     protected int getItemBg() {
+        if (lesson.getLessonType() == null) {
+            return R.drawable.thematic_lesson_bg;
+        }
+
         switch (lesson.getLessonType()) {
             case LESSON:
                 return lesson.hasVideo() ? R.drawable.video_lesson_bg : R.drawable.audio_lesson_bg;
@@ -616,7 +623,7 @@ public class LessonListItemView extends LinearLayout {
                 if (app.getUser_2().learnedLanguageIsEnpam()) {
                     if ((lesson.getLessonType() != null && lesson.getTitle() != null && (!lesson.getTitle().isEmpty()
                             && lesson.getLessonType().equals(LessonType.PUBLIC_ADMINISTRATION_ISLAND_EXAM)))
-                            || (lesson.getLessonType().equals(LessonType.PUBLIC_ADMINISTRATION_THEMATIC_EXAM))) {
+                            || (LessonType.PUBLIC_ADMINISTRATION_THEMATIC_EXAM.equals(lesson.getLessonType()))) {
                         lessonTypeText.setText(lesson.getTitle());
                     } else {
                         lessonTypeText.setText(getResources().getString(lessonTypeLabel));
