@@ -101,7 +101,8 @@ public class LessonListSectionHeaderView extends LinearLayout {
     public void bind(int position, AssignmentDTO item, boolean showIllustration, ThematicRes thematicRes) {
         if(position == 0) {
             ((RelativeLayout.LayoutParams) root.getLayoutParams()).topMargin = 0;
-            if(thematicRes != null){
+            root.requestLayout();
+            if(showIllustration && thematicRes != null){
                 illustrationImage.setImageResource(thematicRes.getIllustrationIconRes());
                 illustration.setVisibility(View.VISIBLE);
             }
