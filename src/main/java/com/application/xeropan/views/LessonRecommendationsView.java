@@ -119,7 +119,7 @@ public class LessonRecommendationsView extends RelativeLayout {
 
     protected DailyLessonCardAdapter adapter;
 
-    private int openedItemPosition;
+    private int openedItemPosition = -1;
 
     private boolean openCatalogueInProgress;
 
@@ -235,6 +235,7 @@ public class LessonRecommendationsView extends RelativeLayout {
             adapter.setHasStableIds(true);
             weeklyLessonRecycleView.setAdapter(adapter);
         } else adapter.clear();
+        openedItemPosition = -1;
         if (dailyLessonItemClickListener == null) {
             // The listener is built once and looks up the item by position when clicked, so it
             // always reads the current list.
@@ -359,7 +360,8 @@ public class LessonRecommendationsView extends RelativeLayout {
         // On the island, close events are ignored. Elsewhere, only a successful close triggers a
         // refetch of the opened card.
         if (!onIsland) {
-            if (event.getResultCode().equals(DailyLessonCloseEvent.ResultCode.SUCCESS)) {
+            if (event.getResultCode().equals(DailyLessonCloseEvent.ResultCode.SUCCESS) && adapter != null
+                    && openedItemPosition >= 0 && openedItemPosition < adapter.getItemCount()) {
                 reFetchLesson(adapter.getItem(openedItemPosition).getId());
             }
         }
@@ -384,8 +386,10 @@ public class LessonRecommendationsView extends RelativeLayout {
         lessonManager.getLesson(id, new Callback<LessonDTO>() {
             @Override
             public void success(LessonDTO lessonDTO, Response response) {
-                adapter.refresh(openedItemPosition, lessonDTO);
-                adapter.notifyItemChanged(openedItemPosition);
+                if (openedItemPosition >= 0 && openedItemPosition < adapter.getItemCount()) {
+                    adapter.refresh(openedItemPosition, lessonDTO);
+                    adapter.notifyItemChanged(openedItemPosition);
+                }
             }
 
             @Override
@@ -399,7 +403,7 @@ public class LessonRecommendationsView extends RelativeLayout {
         // This does nothing until the views are injected, which is why init applies the DKT
         // padding after views.
         if (root != null) {
-            root.setPadding(root.getLeft(), root.getPaddingTop(), root.getPaddingRight(), padding);
+            root.setPadding(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), padding);
         }
     }
 
