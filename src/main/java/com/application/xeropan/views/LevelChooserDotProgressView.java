@@ -96,6 +96,8 @@ public class LevelChooserDotProgressView
         }
         // A weight sum of levelCounter*10 with a weight of 10 per slot gives equal shares. For
         // example, 7 dots give a sum of 70, so each slot gets 1/7 of the width.
+        dotRoot.removeAllViews();
+        imageViews.clear();
         dotRoot.setWeightSum(levelCounter * 10);
         for (int i = 0; i < levelCounter; i++) {
             FrameLayout frameLayout = new FrameLayout(getContext());
