@@ -68,6 +68,7 @@ public class LevelListItemView extends RelativeLayout {
 
     MapFallbackItemVM level;
     AnimatorSet animatorSet;
+    private int[] rootPadding;
 
     private enum IsAvailable {
         AVAILABLE, UNAVAILABLE
@@ -89,8 +90,12 @@ public class LevelListItemView extends RelativeLayout {
         // INVISIBLE rather than GONE keeps the line's space, so the icon stays aligned across
         // rows. Only rows other than the last have their padding reset to zero. The last row keeps
         // its layout padding.
+        if (rootPadding == null) {
+            rootPadding = new int[]{root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom()};
+        }
         if (position == count - 1) {
             afterLine.setVisibility(View.INVISIBLE);
+            root.setPadding(rootPadding[0], rootPadding[1], rootPadding[2], rootPadding[3]);
         } else {
             afterLine.setVisibility(View.VISIBLE);
             root.setPadding(0, 0, 0, 0);
