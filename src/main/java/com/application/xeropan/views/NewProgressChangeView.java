@@ -52,8 +52,7 @@ public class NewProgressChangeView extends LinearLayout  {
     private ProgressChangeVM progressChangeVM;
 
     /**
-     * bind assigns this only when there are plus points. Otherwise the value from an earlier bind
-     * stays and is still read when the point text is set.
+     * bind sets this to the points before the gain when there are plus points, and to 0 otherwise.
      */
     int beforePoints;
     int beforeProgressPercent;
@@ -129,6 +128,8 @@ public class NewProgressChangeView extends LinearLayout  {
 
         // Progress values are on a 0–1000 scale. calculatePercents produces numbers in this range.
         progressBar.setMax(1000);
+
+        beforePoints = 0;
 
         if (progressChangeVM.getPlusPoint() > 0) {
             // For example, 120 achieved with 20 plus gives 100 points before the gain.
