@@ -185,6 +185,8 @@ public class OldLevelUpView extends LinearLayout {
         clickListener = null;
         lessonResult = null;
         evolutionType = null;
+        endingEnabled = false;
+        nextEnabled = true;
     }
 
     @Click(R.id.facebook_share_button)
@@ -203,6 +205,7 @@ public class OldLevelUpView extends LinearLayout {
             webServerService.shareCertification(lessonResult.getIslandCompleted().getUserIslandHash(), new Callback<CertificationShareDTO>() {
                 @Override
                 public void success(CertificationShareDTO certificationShareDTO, Response response) {
+                    setFacebookShareButtonLoading(false);
                     if (certificationShareDTO.isSuccess()) {
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
                             // The host context must be an XActivity, because the callback manager
@@ -235,6 +238,7 @@ public class OldLevelUpView extends LinearLayout {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    setFacebookShareButtonLoading(false);
                 }
             });
         }
