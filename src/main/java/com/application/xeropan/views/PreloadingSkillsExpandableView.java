@@ -32,27 +32,27 @@ public class PreloadingSkillsExpandableView extends SkillsExpandableView {
     private void bindNormally(List<ProgressChangeVM> vms){
         //speaking
         speakingIcon.reBind(true, String.valueOf(vms.get(2).getLevel()));
-        progresses.get(0).bind(vms.get(2), false, false);
-        progresses.get(0).customizeProgress(R.color.speakingLevelCircle, R.color.speakingIconCircle, 3000);
-        progresses.get(0).hidePlusPoints();
+        progresses.get(2).bind(vms.get(2), false, false);
+        progresses.get(2).customizeProgress(R.color.speakingLevelCircle, R.color.speakingIconCircle, 3000);
+        progresses.get(2).hidePlusPoints();
 
         //listening
         listeningIcon.reBind(true, String.valueOf(vms.get(3).getLevel()));
-        progresses.get(1).bind(vms.get(3), false, false);
-        progresses.get(1).customizeProgress(R.color.listeningLevelCircle, R.color.listeningIconCircle, 3000);
-        progresses.get(1).hidePlusPoints();
+        progresses.get(3).bind(vms.get(3), false, false);
+        progresses.get(3).customizeProgress(R.color.listeningLevelCircle, R.color.listeningIconCircle, 3000);
+        progresses.get(3).hidePlusPoints();
 
         //writing
         writingIcon.reBind(true, String.valueOf(vms.get(0).getLevel()));
-        progresses.get(2).bind(vms.get(0), false, false);
-        progresses.get(2).customizeProgress(R.color.writingLevelCircle, R.color.writingIconCircle, 3000);
-        progresses.get(2).hidePlusPoints();
+        progresses.get(0).bind(vms.get(0), false, false);
+        progresses.get(0).customizeProgress(R.color.writingLevelCircle, R.color.writingIconCircle, 3000);
+        progresses.get(0).hidePlusPoints();
 
         //reading
         readingIcon.reBind(true, String.valueOf(vms.get(1).getLevel()));
-        progresses.get(3).bind(vms.get(1), false, false);
-        progresses.get(3).customizeProgress(R.color.readingLevelCircle, R.color.readingIconCircle, 3000);
-        progresses.get(3).hidePlusPoints();
+        progresses.get(1).bind(vms.get(1), false, false);
+        progresses.get(1).customizeProgress(R.color.readingLevelCircle, R.color.readingIconCircle, 3000);
+        progresses.get(1).hidePlusPoints();
 
         //vocabulary
         vocabularyIcon.reBind(true, String.valueOf(vms.get(4).getLevel()));
@@ -63,10 +63,10 @@ public class PreloadingSkillsExpandableView extends SkillsExpandableView {
         // Plus-point labels are filled only when enabled. Each label reads the same vms index as
         // the progress bound at that position.
         if (isShowPlusPoints){
-            plusPoints.get(0).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(2).getPlusPoint())));
-            plusPoints.get(1).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(3).getPlusPoint())));
-            plusPoints.get(2).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(0).getPlusPoint())));
-            plusPoints.get(3).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(1).getPlusPoint())));
+            plusPoints.get(0).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(0).getPlusPoint())));
+            plusPoints.get(1).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(1).getPlusPoint())));
+            plusPoints.get(2).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(2).getPlusPoint())));
+            plusPoints.get(3).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(3).getPlusPoint())));
             plusPoints.get(4).setText(getResources().getString(R.string.plus_point, String.valueOf(vms.get(4).getPlusPoint())));
 
             setupPlusPoints();
@@ -102,27 +102,27 @@ public class PreloadingSkillsExpandableView extends SkillsExpandableView {
     public void bindForLoading() {
         //speaking
         speakingIcon.bind(R.drawable.beszed, true, CircleIcon.CircleType.SPEAKING, String.valueOf(0));
-        progresses.get(0).bind(provideProgressionForLoading(), false, false);
-        progresses.get(0).customizeProgress(R.color.speakingIconCircle, R.color.speakingLevelCircle, 3000);
-        progresses.get(0).hidePlusPoints();
+        progresses.get(2).bind(provideProgressionForLoading(), false, false);
+        progresses.get(2).customizeProgress(R.color.speakingIconCircle, R.color.speakingLevelCircle, 3000);
+        progresses.get(2).hidePlusPoints();
 
         //listening
         listeningIcon.bind(R.drawable.beszedertes, true, CircleIcon.CircleType.LISTENING, String.valueOf(0));
-        progresses.get(1).bind(provideProgressionForLoading(), false, false);
-        progresses.get(1).customizeProgress(R.color.listeningIconCircle, R.color.listeningLevelCircle, 3000);
-        progresses.get(1).hidePlusPoints();
+        progresses.get(3).bind(provideProgressionForLoading(), false, false);
+        progresses.get(3).customizeProgress(R.color.listeningIconCircle, R.color.listeningLevelCircle, 3000);
+        progresses.get(3).hidePlusPoints();
 
         //writing
         writingIcon.bind(R.drawable.iras, true, CircleIcon.CircleType.WRITING, String.valueOf(0));
-        progresses.get(2).bind(provideProgressionForLoading(), false, false);
-        progresses.get(2).customizeProgress(R.color.writingIconCircle, R.color.writingLevelCircle, 3000);
-        progresses.get(2).hidePlusPoints();
+        progresses.get(0).bind(provideProgressionForLoading(), false, false);
+        progresses.get(0).customizeProgress(R.color.writingIconCircle, R.color.writingLevelCircle, 3000);
+        progresses.get(0).hidePlusPoints();
 
         //reading
         readingIcon.bind(R.drawable.olvasas, true, CircleIcon.CircleType.READING, String.valueOf(0));
-        progresses.get(3).bind(provideProgressionForLoading(), false, false );
-        progresses.get(3).customizeProgress(R.color.readingIconCircle, R.color.readingLevelCircle, 3000);
-        progresses.get(3).hidePlusPoints();
+        progresses.get(1).bind(provideProgressionForLoading(), false, false );
+        progresses.get(1).customizeProgress(R.color.readingIconCircle, R.color.readingLevelCircle, 3000);
+        progresses.get(1).hidePlusPoints();
 
         //vocabulary
         vocabularyIcon.bind(R.drawable.aktiv_szokincs, true, CircleIcon.CircleType.VOCABULARY, String.valueOf(0));
