@@ -51,6 +51,8 @@ public class ProfileFriendCircleIcon extends LinearLayout {
     private int lessonLevelRes;
     private boolean isInitFinished = false;
     private InputStream imageInputStream;
+    private boolean bindPending = false;
+    private boolean streamBindPending = false;
 
     public ProfileFriendCircleIcon(Context context) {
         super(context);
@@ -76,6 +78,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
     public void bind(String url, int lessonLevel) {
         imageRes = url;
         lessonLevelRes = lessonLevel;
+        bindPending = true;
         if(isInitFinished) {
             if (url != null) {
                 // The image is requested at a 250x250 target with a CROP scale type. On failure or
@@ -114,6 +117,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
     public void bindImageWithInputStream(int id, int lessonLevel) {
         this.id = id;
         lessonLevelRes = lessonLevel;
+        streamBindPending = true;
         if(isInitFinished) {
             // The contact photo is read and decoded on the calling thread. When there is no photo,
             // the silhouette drawable is shown.
@@ -128,6 +132,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
             if (lessonLevel <= 0) {
                 lessonLevelContainer.setVisibility(GONE);
             } else {
+                lessonLevelContainer.setVisibility(VISIBLE);
                 this.lessonLevel.setText(String.valueOf(lessonLevel));
             }
         }
@@ -137,10 +142,10 @@ public class ProfileFriendCircleIcon extends LinearLayout {
     public void init() {
         // Set before replaying so bind takes the branch that updates the views.
         isInitFinished = true;
-        if(imageRes!=null) {
+        if(bindPending) {
             bind(imageRes, lessonLevelRes);
         }
-        if(imageInputStream!=null) {
+        if(streamBindPending) {
             bindImageWithInputStream(id, lessonLevelRes);
         }
     }
