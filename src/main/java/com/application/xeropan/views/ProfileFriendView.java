@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,8 +88,8 @@ public class ProfileFriendView extends ProfileFriendBaseView {
         userInfo.setBackgroundColor(getResources().getColor(R.color.light_shimming_gray));
         pointsTextView.setText(getResources().getString(R.string.Profile_PlaceHolderText));
         pointsTextView.setBackgroundColor(getResources().getColor(R.color.light_shimming_gray));
-        pointsTextView.setTextSize(getResources().getDimension(R.dimen._10ssp));
-        userInfo.setTextSize(getResources().getDimension(R.dimen._10ssp));
+        pointsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._10ssp));
+        userInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._10ssp));
         int margin1 = (int) getResources().getDimension(R.dimen._5sdp);
         int margin2 = margin1 * 4;
         int margin3 = margin1 * 2;
@@ -126,7 +127,7 @@ public class ProfileFriendView extends ProfileFriendBaseView {
                 if (!hideAnswers) {
                     if (isEvaluationFragment) {
                         pointsTextView.setText(getResources().getString(R.string.ProfileFriendsView_correctAnswers, String.valueOf(profileFriendVM.getLessonPoints()), String.valueOf(profileFriendVM.getMaxPoint())));
-                    } else {
+                    } else if (profileFriendVM.getLevelDTO() != null) {
                         pointsTextView.setText(getResources().getString(R.string.xp_format, String.valueOf(profileFriendVM.getLevelDTO().getPoints())));
                     }
                 } else {
