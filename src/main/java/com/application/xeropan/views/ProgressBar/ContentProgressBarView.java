@@ -95,15 +95,14 @@ public class ContentProgressBarView extends LinearLayout {
 
     /**
      * Only the bookkeeping collections are reset; children already added to root stay. stepMap is
-     * the caller's map, not a copy, so a repeated init empties the map passed to the previous
-     * call.
+     * the caller's map, not a copy, so it is replaced rather than emptied.
      */
     private void clear() {
         indicators.clear();
         progressBars.clear();
         guidelineList.clear();
         guidelinePairs.clear();
-        stepMap.clear();
+        stepMap = new LinkedHashMap<>();
         progressionStepMap.clear();
     }
 
@@ -304,13 +303,14 @@ public class ContentProgressBarView extends LinearLayout {
     }
 
     /**
-     * Moves back by completed steps, but on the bar of the section currentStep is in before the
-     * move.
+     * Moves back by completed steps, on the bar of the section the step lands in. Bars of later
+     * sections up to the one currentStep is in before the move are emptied.
      */
     public void onAdaptiveTestingTurnedOn(int completed) {
         try {
 
-            int page = progressionStepMap.get(currentStep);
+            int fromPage = progressionStepMap.get(currentStep);
+            int page = progressionStepMap.get(Math.max(1, currentStep - completed));
             int localProgress = 0;
 
             for (int i = 0; i < page; i++) {
@@ -318,6 +318,10 @@ public class ContentProgressBarView extends LinearLayout {
             }
 
             localProgress = (currentStep - completed) - localProgress;
+
+            for (int i = page + 1; i <= fromPage; i++) {
+                updatePosition(i, 0);
+            }
 
             updatePosition(page, localProgress);
 
