@@ -146,7 +146,7 @@ public class ProgressBarView
             actualPosition = 1;
         } else {
             completed = completedLesson;
-            actualPosition = completedLesson;
+            actualPosition = Math.max(1, Math.min(completedLesson, stepNumber - 1));
         }
         // This avoids dividing by zero when computing gapSize.
         if (stepNumber == 0) {
