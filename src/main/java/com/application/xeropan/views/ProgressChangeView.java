@@ -147,7 +147,7 @@ public class ProgressChangeView extends LinearLayout {
         if(max == 0) {
             return;
         }
-        float beforePoint = (float) (progressChangeVM.getAchievedPoint() - progressChangeVM.getMinPoint());
+        float beforePoint = (float) (progressChangeVM.getAchievedPoint() - Math.max(0, progressChangeVM.getPlusPoint()) - progressChangeVM.getMinPoint());
         beforeProgressPercent = (int) Math.max(0, beforePoint / (progressChangeVM.getMaxPoint() - progressChangeVM.getMinPoint()) * 100);
         currentProgressPercent = beforeProgressPercent + (int) (progressChangeVM.getPlusPoint() * 100.0F / (progressChangeVM.getMaxPoint() - progressChangeVM.getMinPoint()));
     }
