@@ -87,12 +87,14 @@ public class PulseLoadingView extends LinearLayout {
      */
     @UiThread
     public void hide(final DoneCallback doneCallback, boolean callbackOnEnd) {
-        if (cancelable) {
-            hideAnim(doneCallback, callbackOnEnd);
-        } else {
-            this.callbackOnEnd = callbackOnEnd;
-            this.doneCallback = doneCallback;
-            cancelable=true;
+        synchronized (this) {
+            if (cancelable) {
+                hideAnim(doneCallback, callbackOnEnd);
+            } else {
+                this.callbackOnEnd = callbackOnEnd;
+                this.doneCallback = doneCallback;
+                cancelable=true;
+            }
         }
     }
 
@@ -128,25 +130,29 @@ public class PulseLoadingView extends LinearLayout {
         }
 
         // The loader stays visible at least MIN_VISIBLE_TIME; whichever of hide() and this timer comes second hides it
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // This runs on the Timer's thread. hideAnim is @UiThread, so the call is moved to
                 // the main thread.
-                if (cancelable) {
-                    hideAnim(doneCallback, callbackOnEnd);
-                } else {
-                    cancelable = true;
+                synchronized (PulseLoadingView.this) {
+                    if (cancelable) {
+                        hideAnim(doneCallback, callbackOnEnd);
+                    } else {
+                        cancelable = true;
+                    }
                 }
             }
         };
         // One Timer per call, firing once after 1500 ms.
-        new Timer().schedule(timerTask, MIN_VISIBLE_TIME);
+        timer.schedule(timerTask, MIN_VISIBLE_TIME);
     }
 
     @UiThread
     void hideAnim(DoneCallback callback) {
-        hideAnim(null, false);
+        hideAnim(callback, false);
     }
 
     @UiThread
