@@ -106,14 +106,13 @@ public class SettingsGoalChooserItemView extends LinearLayout {
     }
 
     /**
-     * Other ticks are hidden before the request starts. The controller is optional, so the item
-     * also works alone.
+     * Other ticks are hidden once the server accepts the goal. The controller is optional, so the
+     * item also works alone.
      */
     @Click(R.id.root)
     public void itemClick() {
         loadingView.setVisibility(VISIBLE);
         if(goalSelectorController != null) {
-            goalSelectorController.hideTickInAllItem();
             goalSelectorController.setClickTrapActive(true);
         }
         updateUserGoal();
@@ -134,12 +133,21 @@ public class SettingsGoalChooserItemView extends LinearLayout {
                     // The goal is stored locally only after the server accepts it.
                     app.getSettings().setChosenGoal(goal.getGoalValue());
 
+                    if (goalSelectorController != null) {
+                        goalSelectorController.hideTickInAllItem();
+                    }
                     setSelected(true);
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     Log.d("UpdateGoal-->", "failure");
+                    if (loadingView != null) {
+                        loadingView.setVisibility(INVISIBLE);
+                    }
+                    if (goalSelectorController != null) {
+                        goalSelectorController.setClickTrapActive(false);
+                    }
                     // The error dialog needs an XActivity context. Otherwise the failure is only
                     // logged.
                     if (getContext() instanceof XActivity) {
@@ -152,7 +160,7 @@ public class SettingsGoalChooserItemView extends LinearLayout {
                             @Override
                             public void onRetry() {
                                 // Retries with the same goal, again off the UI thread.
-                                updateUserGoal();
+                                itemClick();
                             }
                         }));
                     }
