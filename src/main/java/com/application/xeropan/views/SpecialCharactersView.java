@@ -111,7 +111,7 @@ public class SpecialCharactersView extends ConstraintLayout {
                         (LinearLayout.LayoutParams) textView.getLayoutParams();
                 params.setMarginStart(i == 0 ? 0 : Math.round(marginStart));
                 textView.setTextAppearance(getContext(), R.style.SpecialCharacters);
-                textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 textView.setGravity(Gravity.CENTER);
 
                 textViews.add(textView);
