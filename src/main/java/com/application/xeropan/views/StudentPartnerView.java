@@ -124,6 +124,9 @@ public class StudentPartnerView extends LinearLayout {
             switch (type) {
                 case PARTNER: {
 
+                    if (target != null) {
+                        MyPicasso.with(getContext()).cancelRequest(target);
+                    }
                     setupTarget();
                     // PARTNER requires a StudentPartnerItemVM; any other model type fails this
                     // cast.
