@@ -152,8 +152,10 @@ public class TestDescription extends LinearLayout {
                 // .* is greedy, so the match runs to the last closing anchor tag in the text.
                 Matcher matcher = pattern.matcher(line);
                 if (matcher.find()){
-                    Log.d("MATCHES", "Indexes: " + (matcher.start()) + " " + (matcher.end()-54));
-                    ss.setSpan(clickSpan, matcher.start(), matcher.end()-54, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int spanStart = Math.min(Html.fromHtml(line.substring(0, matcher.start())).length(), ss.length());
+                    int spanEnd = Math.min(spanStart + Html.fromHtml(matcher.group()).length(), ss.length());
+                    Log.d("MATCHES", "Indexes: " + spanStart + " " + spanEnd);
+                    ss.setSpan(clickSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 autoResizeDescription.setText(ss, TextView.BufferType.SPANNABLE);
