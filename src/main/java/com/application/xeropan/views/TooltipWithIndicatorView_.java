@@ -76,7 +76,6 @@ public final class TooltipWithIndicatorView_
         tooltipIndicator = hasViews.internalFindViewById(R.id.tooltipIndicator);
         tooltipIndicatorMask = hasViews.internalFindViewById(R.id.tooltipIndicatorMask);
         init();
-        init();
     }
 
     public static TooltipWithIndicatorView build(Context context, AttributeSet attrs) {
