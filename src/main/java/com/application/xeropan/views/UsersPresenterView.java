@@ -202,9 +202,9 @@ public class UsersPresenterView extends LinearLayout {
                         animations.add(AnimationHelper.buildAlphaFadeInAnimation(icon, 500));
                         icon.setImageBitmap(loadedImage);
 
-                        // Starts the group only when the collected count equals the bound student
-                        // count.
-                        if (itemSize > maxItems && animations.size() == itemSize) {
+                        // Starts the group only when the collected count equals the number of
+                        // avatars drawn.
+                        if (animations.size() == Math.min(itemSize, maxItems)) {
                             startAnimation();
                         }
 
