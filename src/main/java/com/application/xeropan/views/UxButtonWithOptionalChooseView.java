@@ -58,14 +58,19 @@ public class UxButtonWithOptionalChooseView extends FrameLayout {
     protected float buttonBottomMargin;
     /**
      * Same callback as the clickable hint. Root clicks also fire it after expandClickableArea.
-     * Cleared on detach.
+     * Cleared on detach and restored on attach.
      */
     protected ClickableStringCallback callback;
+    private ClickableStringCallback boundCallback;
 
     /**
-     * No attributes here, so the styled fields keep their Java defaults: false, null and 0.
+     * No attributes here, so the styled fields keep their Java defaults: false, null and 0, except
+     * textSize, which takes UxMainButton_text_normal.
      */
-    public UxButtonWithOptionalChooseView(Context context) {super(context);}
+    public UxButtonWithOptionalChooseView(Context context) {
+        super(context);
+        textSize = getResources().getDimension(R.dimen.UxMainButton_text_normal);
+    }
 
     public UxButtonWithOptionalChooseView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -165,9 +170,15 @@ public class UxButtonWithOptionalChooseView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        callback = boundCallback;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the callback so a detached view no longer holds on to it.
+        // Drops the callback while detached; onAttachedToWindow restores it.
         callback = null;
     }
 
@@ -196,6 +207,7 @@ public class UxButtonWithOptionalChooseView extends FrameLayout {
      */
     public void setClickableHint(String hintText, final ClickableStringCallback clickableStringCallback) {
         callback = clickableStringCallback;
+        boundCallback = clickableStringCallback;
         if (hintText != null) {
             Spannable spans = new SpannableString(hintText);
             spans.setSpan(new ClickableSpan() {
