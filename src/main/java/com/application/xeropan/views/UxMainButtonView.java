@@ -166,7 +166,8 @@ public class UxMainButtonView extends RelativeLayout {
 
         resizeButton();
 
-        buttonTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (textSize > 0)
+            buttonTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         if (title != null)
             buttonTitle.setText(title);
