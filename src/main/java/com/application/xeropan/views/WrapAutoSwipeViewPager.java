@@ -75,21 +75,8 @@ public class WrapAutoSwipeViewPager extends ViewPager {
 
         autoSwipeDuration = DEFAULT_AUTO_SWIPE_DURATION;
 
-        // Only this line reads autoSwipeDuration, so the timer's length is fixed here.
-        countDownTimer = new CountDownTimer(autoSwipeDuration, COUNT_INTERVAL) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-
-            }
-
-            @Override
-            public void onFinish() {
-                WrapAutoSwipeViewPager.this.scrollToNextPage();
-                // Restarting in onFinish makes swipes repeat every period until the timer is
-                // cancelled.
-                startAutoSwipe();
-            }
-        };
+        // The timer reads autoSwipeDuration when it is created, here and in setAutoSwipeDuration.
+        countDownTimer = createCountDownTimer();
 
         onTouchListener = new OnTouchListener() {
             @Override
@@ -145,9 +132,31 @@ public class WrapAutoSwipeViewPager extends ViewPager {
 
     public void setAutoSwipeDuration(int duration) {
         this.autoSwipeDuration = duration;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = createCountDownTimer();
+        }
+    }
+
+    private CountDownTimer createCountDownTimer() {
+        return new CountDownTimer(autoSwipeDuration, COUNT_INTERVAL) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+            }
+
+            @Override
+            public void onFinish() {
+                WrapAutoSwipeViewPager.this.scrollToNextPage();
+                // Restarting in onFinish makes swipes repeat every period until the timer is
+                // cancelled.
+                startAutoSwipe();
+            }
+        };
     }
 
     public void clear() {
+        setOnTouchListener(null);
         onTouchListener = null;
     }
 }
