@@ -50,6 +50,7 @@ public class YouTubePlayer extends ConstraintLayout {
     ProgressBar progressBar;
     private ContentAssetModel assetDTO;
     private OnStartVideoListener listener;
+    private AbstractYouTubePlayerListener speedListener;
 
     public YouTubePlayer(Context context) {
         super(context);
@@ -259,7 +260,10 @@ public class YouTubePlayer extends ConstraintLayout {
         youtubePlayer.getYouTubePlayerWhenReady(youTubePlayer -> {
             // The player offers 0.25, 0.5, 1, 1.5 and 2: a slower choice plays at half speed.
             youTubePlayer.setPlaybackRate(speed < 1f ? PlayerConstants.PlaybackRate.RATE_0_5 : PlayerConstants.PlaybackRate.RATE_1);
-            youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
+            if (speedListener != null) {
+                youTubePlayer.removeListener(speedListener);
+            }
+            speedListener = new AbstractYouTubePlayerListener() {
                 @Override
                 public void onStateChange(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                     super.onStateChange(youTubePlayer, state);
@@ -292,7 +296,8 @@ public class YouTubePlayer extends ConstraintLayout {
                 public void onVideoDuration(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, float duration) {
                     super.onVideoDuration(youTubePlayer, duration);
                 }
-            });
+            };
+            youTubePlayer.addListener(speedListener);
             youTubePlayer.play();
         });
     }
