@@ -372,7 +372,7 @@ public abstract class BaseTutorialView extends RelativeLayout implements View.On
         setClickable(true);
 
         onGlobalLayoutListener = new UpdateOnGlobalLayout();
-        XActivity.removeOnGlobalLayoutListener(BaseTutorialView.this, onGlobalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 
         backgroundPaint = new Paint();
         backgroundPaint.setColor(getResources().getColor(R.color.tutorialBackground));
