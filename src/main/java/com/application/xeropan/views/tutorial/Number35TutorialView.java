@@ -136,6 +136,7 @@ public class Number35TutorialView extends BaseTutorialView {
                 // The loop's end listener restarts the loop only while moveAnimatorSet is
                 // non-null, so clearing it here ends the loop.
                 if (moveAnimatorSet != null) {
+                    moveAnimatorSet.removeAllListeners();
                     moveAnimatorSet.cancel();
                     moveAnimatorSet = null;
                 }
@@ -150,6 +151,7 @@ public class Number35TutorialView extends BaseTutorialView {
                 animatorSet.removeAllListeners();
 
                 if (moveAnimatorSet != null) {
+                    moveAnimatorSet.removeAllListeners();
                     moveAnimatorSet.cancel();
                     moveAnimatorSet = null;
                 }
