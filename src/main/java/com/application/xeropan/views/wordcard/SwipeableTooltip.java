@@ -72,6 +72,8 @@ public class SwipeableTooltip {
         int width = hostActivity.getResources().getDisplayMetrics().widthPixels;
         LayoutInflater inflater = LayoutInflater.from(hostActivity);
 
+        closeCallback();
+        isFinishing = false;
         tooltipView = inflater.inflate(R.layout.swipeable_tooltip, null);
         infoBarDialog = new Dialog(hostActivity, R.style.NotificationDialog);
         infoBarDialog.getWindow().setWindowAnimations(R.style.swipeableInfobarAnim);
