@@ -98,9 +98,9 @@ public class WordCardsAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The check covers only an empty list. An index at or past size() still throws.
-        if (views != null && views.size() > 0) {
-            container.removeView(views.get(position));
+        // The page object is the view itself, so it is removed even when the list has changed.
+        if (object instanceof View) {
+            container.removeView((View) object);
         }
     }
 
