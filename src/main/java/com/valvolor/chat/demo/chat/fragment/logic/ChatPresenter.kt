@@ -183,7 +183,7 @@ class ChatPresenter(
     private fun copyToCache(uri: Uri): File? {
         val context: Context = chatView.getRecyclerView()?.context ?: return null
         return try {
-            val file = File(context.cacheDir, displayName(context, uri))
+            val file = File(context.cacheDir, File(displayName(context, uri)).name)
             context.contentResolver.openInputStream(uri)?.use { input ->
                 file.outputStream().use { input.copyTo(it) }
             } ?: return null
