@@ -33,10 +33,13 @@ class ChatListEmptyView(context: Context, attributeSet: AttributeSet?) :
             findViewById<TextView>(R.id.descriptionLabel)?.isGone = true
             // addView throws if the view already has a parent, so pass a view that is not attached
             // elsewhere.
+            findViewById<FrameLayout>(R.id.customViewContainer)?.removeAllViews()
             findViewById<FrameLayout>(R.id.customViewContainer)?.addView(it)
         } ?: run {
             // Hides the container so only the text labels show.
             findViewById<FrameLayout>(R.id.customViewContainer)?.isVisible = false
+            findViewById<TextView>(R.id.titleLabel)?.isGone = false
+            findViewById<TextView>(R.id.descriptionLabel)?.isGone = false
             findViewById<TextView>(R.id.titleLabel).setTextIfNeeded(title)
             findViewById<TextView>(R.id.descriptionLabel).setTextIfNeeded(description)
         }
