@@ -1,7 +1,8 @@
 package com.valvolor.chat.view.custom
 
 import android.content.Context
-import android.graphics.LightingColorFilter
+import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
 import android.graphics.PorterDuff
 import android.os.Build
 import android.os.Handler
@@ -25,12 +26,12 @@ class ConnectionStatusView(context: Context, attributeSet: AttributeSet?) :
         // On API 29 and up the color filter is set as a property. Older versions use the
         // color-and-mode overload of setColorFilter.
         if (Build.VERSION.SDK_INT >= 29) {
-            // The same color is both the multiply and add term, so each channel becomes source ×
-            // color / 255 + color, clamped to 255.
+            // SRC_ATOP paints the color over the drawable's pixels and keeps the drawable's own
+            // alpha.
             this.findViewById<ProgressBar>(R.id.loading).indeterminateDrawable?.colorFilter =
-                LightingColorFilter(
+                BlendModeColorFilter(
                     ContextCompat.getColor(context, R.color.connection_status_progress),
-                    ContextCompat.getColor(context, R.color.connection_status_progress)
+                    BlendMode.SRC_ATOP
                 )
         } else {
             // SRC_ATOP paints the color over the drawable's pixels and keeps the drawable's own
@@ -41,6 +42,9 @@ class ConnectionStatusView(context: Context, attributeSet: AttributeSet?) :
             )
         }
     }
+
+    private val hideHandler = Handler(Looper.getMainLooper())
+    private val hideRunnable = Runnable { this.isGone = true }
 
     private fun setBackgroundColor(connected: Boolean) {
         val statusColor = if (connected) R.color.connection_status_connected else R.color.connection_status_disconnected
@@ -64,10 +68,9 @@ class ConnectionStatusView(context: Context, attributeSet: AttributeSet?) :
 
         // Only the connected state hides itself, one second later. The disconnected state stays
         // until the next call.
+        hideHandler.removeCallbacks(hideRunnable)
         if (connected) {
-            Handler(Looper.getMainLooper()).postDelayed({
-                this.isGone = true
-            }, 1000)
+            hideHandler.postDelayed(hideRunnable, 1000)
         }
     }
 }
