@@ -101,7 +101,7 @@ public final class EntitlementsController
             return;
         }
 
-        if ( configManager.getConfig().isReportingEnabled() &&
+        if ( !configManager.getConfig().isReportingEnabled() ||
                 !configManager.getConfig().getQueueConfig().isEnabled() )
         {
             LOG.warn( "reportReceipt failed, reporting is disabled" );
