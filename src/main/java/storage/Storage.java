@@ -10,8 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import json.mapping.JsonFactory;
@@ -33,6 +35,7 @@ public final class Storage
     private final int capacity;
     @NonNull private final LinkedList<String> queue = new LinkedList<>();
     @NonNull private final List<StorageListener> listeners = new CopyOnWriteArrayList<>();
+    @NonNull private final Map<String, Long> longs = new HashMap<>();
     private boolean enabled = true;
     private long lastUpdated;
 
@@ -56,11 +59,13 @@ public final class Storage
 
     public synchronized long getLong(@NonNull final String key, final long fallback)
     {
-        return preferences.getLong(key, fallback);
+        final Long cached = longs.get(key);
+        return cached != null ? cached : preferences.getLong(key, fallback);
     }
 
     public synchronized void putLong(@NonNull final String key, final long value)
     {
+        longs.put(key, value);
         if (enabled) {
             preferences.edit().putLong(key, value).apply();
         }
@@ -92,6 +97,11 @@ public final class Storage
         if (!enabled) {
             preferences.edit().clear().apply();
         } else {
+            final SharedPreferences.Editor editor = preferences.edit();
+            for (final Map.Entry<String, Long> entry : longs.entrySet()) {
+                editor.putLong(entry.getKey(), entry.getValue());
+            }
+            editor.apply();
             saveQueue();
         }
     }
