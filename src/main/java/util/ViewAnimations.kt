@@ -6,7 +6,7 @@ import android.view.View
 object ViewAnimations {
     fun animateIn(view: View, onStart: () -> Unit, onEnd: () -> Unit) {
         view.alpha = 0f
-        view.animate().alpha(1f).setDuration(250)
+        view.animate().alpha(1f).setStartDelay(0).setDuration(250)
             .withStartAction { onStart() }
             .withEndAction { onEnd() }
             .start()
