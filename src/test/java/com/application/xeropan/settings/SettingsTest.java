@@ -533,6 +533,32 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aGoalThatFailedToSaveLeavesTheOtherGoalsToTap() throws Exception {
+        AppDriver.returningTrialUser();
+        SettingsActivity_ settings = settings();
+        press(settings, R.id.dailyRoutine);
+        DailyRoutineActivity_ routine = AppDriver.follow(settings, DailyRoutineActivity_.class, 1000);
+        int port = java.net.URI.create(BackendServer.start().getAddress()).getPort();
+        BackendServer.start().stop();
+        ScreenViews.scrollTo(routine.findViewById(R.id.goalTravel));
+        ScreenViews.tap(routine.findViewById(R.id.goalTravel).findViewById(R.id.root));
+        AppDriver.idle(1000);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue("no error dialog", error.isShowing());
+        ScreenViews.tap(((android.view.ViewGroup) error.findViewById(R.id.cancelButton)).getChildAt(0));
+        AppDriver.idle(300);
+
+        BackendServer.main(new String[]{String.valueOf(port)});
+        UserDTO user = AppDriver.returningTrialUser();
+        ScreenViews.scrollTo(routine.findViewById(R.id.goalExam));
+        ScreenViews.tap(routine.findViewById(R.id.goalExam).findViewById(R.id.root));
+        AppDriver.idle(1000);
+        assertEquals(Integer.valueOf(Goal.LANGUAGE_EXAM.getGoalValue()), ProfileTest.friendProfile(user.getId()).getUser().getGoal());
+        assertEquals(View.VISIBLE, routine.findViewById(R.id.goalExam).findViewById(R.id.tick).getVisibility());
+    }
+
+    @Test
     public void aNewLanguageIsSentToTheServerAndTheSplashRestarts() {
         UserDTO user = AppDriver.returningTrialUser();
         SettingsActivity_ settings = settings();
