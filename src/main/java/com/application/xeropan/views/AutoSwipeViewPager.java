@@ -64,20 +64,9 @@ public class AutoSwipeViewPager extends ViewPager {
         }
 
         autoSwipeDuration = DEFAULT_AUTO_SWIPE_DURATION;
-        // The countdown uses the duration set at this point. onTick does nothing; only onFinish
-        // matters.
-        countDownTimer = new CountDownTimer(autoSwipeDuration, COUNT_INTERVAL) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-            }
-
-            @Override
-            public void onFinish() {
-                // Restarting from onFinish makes the swipe repeat until stopAutoSwipe cancels it.
-                scrollToNextPage();
-                startAutoSwipe();
-            }
-        };
+        // The countdown uses the duration set when it is created, here and in
+        // setAutoSwipeDuration. onTick does nothing; only onFinish matters.
+        countDownTimer = createCountDownTimer();
 
         onTouchListener = new OnTouchListener() {
             @Override
@@ -121,5 +110,24 @@ public class AutoSwipeViewPager extends ViewPager {
 
     public void setAutoSwipeDuration(int autoSwipeDuration) {
         this.autoSwipeDuration = autoSwipeDuration;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = createCountDownTimer();
+        }
+    }
+
+    private CountDownTimer createCountDownTimer() {
+        return new CountDownTimer(autoSwipeDuration, COUNT_INTERVAL) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                // Restarting from onFinish makes the swipe repeat until stopAutoSwipe cancels it.
+                scrollToNextPage();
+                startAutoSwipe();
+            }
+        };
     }
 }
