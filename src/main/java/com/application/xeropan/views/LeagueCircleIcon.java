@@ -39,6 +39,7 @@ public class LeagueCircleIcon extends LinearLayout {
     ImageView smallCircle;
 
     private boolean isInitFinished = false;
+    private boolean bindPending = false;
     private String imageRes;
 
     private String smallImageRes;
@@ -73,6 +74,7 @@ public class LeagueCircleIcon extends LinearLayout {
         this.imageRes = imageRes;
         this.smallImageRes = smallImageRes;
         this.isSmallCircleVisible = isSmallCircleVisible;
+        bindPending = true;
         if (isInitFinished) {
             if (imageRes != null && circlePicture != null) {
                 // Loads at a fixed 250 by 250 crop size; on failure or cancel the picture keeps
@@ -110,13 +112,12 @@ public class LeagueCircleIcon extends LinearLayout {
     }
 
     /**
-     * Replays a pending bind only if an image was given, so a bind with a null image before init
-     * leaves the flag and small circle visibility unapplied.
+     * Replays a bind made before init.
      */
     @AfterViews
     public void init() {
         isInitFinished = true;
-        if (imageRes != null) {
+        if (bindPending) {
             bind(imageRes, smallImageRes, isSmallCircleVisible);
         }
 
