@@ -92,6 +92,25 @@ public class OnboardingTest {
         assertFalse(toTheIsland().getBooleanExtra("fromSplashScreen", true));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anotherCourseChosenAfterGoingBackShowsOneDotForEachOfItsLevels() {
+        launch();
+        toTheLevelChooser();
+        ScreenViews.tap(view(R.id.backButtonContainer));
+        AppDriver.idle(1000);
+        ScreenViews.tap(view(R.id.backButtonContainer));
+        AppDriver.idle(1000);
+        ScreenViews.tap(ScreenViews.withText(view(R.id.languageRecyclerView), "German").get(0));
+        AppDriver.idle(500);
+        tap(view(R.id.careerGoalButton));
+        ScreenViews.tap(view(R.id.chooseLevelManualLabel));
+        AppDriver.idle(1500);
+        ViewGroup dots = (ViewGroup) view(R.id.dotRoot);
+        assertTrue(dots.isShown());
+        assertEquals("German has seven levels", 7, dots.getChildCount());
+    }
+
     /** The pro offer passed by its hint (then going on for free confirmed), the story skipped: the island's intent. */
     private Intent toTheIsland() {
         TextView skip = view(R.id.proOfferButton).findViewById(R.id.clickableHint);
