@@ -698,17 +698,8 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
                 } else {
                     isMyProgressSelected = false;
                     hideClickTrap();
-                    String errorMessage = profile != null && profile.getErrorMessage() != null ? profile.getErrorMessage()
-                            : "";
-                    getXActivity().handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
-                        @Override
-                        public void onRetry() {
-                            if (isAdded()) {
-                                getProfile();
-                            }
-                        }
-
-                    }));
+                    showProfileError(profile != null && profile.getErrorMessage() != null ? profile.getErrorMessage()
+                            : "");
                 }
             }
 
@@ -716,19 +707,23 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
             public void failure(RetrofitError error) {
                 String errorMessage = error != null && error.getCause() != null ? error.getCause().toString()
                         : "";
-                getXActivity().handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
-                    @Override
-                    public void onRetry() {
-                        if (isAdded()) {
-                            getProfile();
-                        }
-                    }
-
-                }));
+                showProfileError(errorMessage);
                 isMyProgressSelected = false;
                 hideClickTrap();
             }
         });
+    }
+
+    private void showProfileError(String errorMessage) {
+        getXActivity().handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
+            @Override
+            public void onRetry() {
+                if (isAdded()) {
+                    getProfile();
+                }
+            }
+
+        }));
     }
 
     @Background
