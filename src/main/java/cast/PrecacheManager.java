@@ -3,11 +3,11 @@ package cast;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.internal.Logger;
 
-import cast.internal.x_2;
+import cast.internal.CacheStore;
 
 public class PrecacheManager {
 
-    private final x_2 cacheStore;
+    private final CacheStore cacheStore;
     private final CastOptions castOptions;
 
     private final Logger logger = new Logger("PrecacheManager");
@@ -19,7 +19,7 @@ public class PrecacheManager {
      */
     public PrecacheManager(final CastOptions castOptions,
                            final SessionManager sessionManager,
-                           final x_2 cacheStore) {
+                           final CacheStore cacheStore) {
         this.castOptions = castOptions;
         this.sessionManager = sessionManager;
         this.cacheStore = cacheStore;

@@ -3,5 +3,5 @@ package cast.internal;
 /**
  * The cache store a PrecacheManager is given.
  */
-public interface x_2 {
+public interface CacheStore {
 }
