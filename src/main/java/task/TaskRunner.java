@@ -68,8 +68,8 @@ public final class TaskRunner
      * A timer whose expiry forces the subscriber into the background.
      */
     @NonNull
-    public Timer2 createTimer(@NonNull final ThreadType threadType, @NonNull final SubscriptionHandle handle)
+    public Timer createTimer(@NonNull final ThreadType threadType, @NonNull final SubscriptionHandle handle)
     {
-        return new Timer2(this, handle);
+        return new Timer(this, handle);
     }
 }

@@ -20,7 +20,7 @@ import callback.SubscriptionHandle;
 import callback.Subscriptions;
 
 import task.ThreadType;
-import task.Timer2;
+import task.Timer;
 
 import task.TaskRunner;
 
@@ -68,7 +68,7 @@ public final class ForegroundMonitor
     /**
      * Defers calls by 3 seconds.
      */
-    private final Timer2 timer;
+    private final Timer timer;
 
     /**
      * Safe constructor.

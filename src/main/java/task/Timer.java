@@ -10,13 +10,13 @@ import callback.SubscriptionHandle;
  * A one-shot timer on a TaskRunner. When it runs out it calls its subscription; start replaces a
  * pending run.
  */
-public final class Timer2
+public final class Timer
 {
     @NonNull private final TaskRunner runner;
     @NonNull private final SubscriptionHandle handle;
     private Future<?> pending;
 
-    Timer2(@NonNull final TaskRunner runner, @NonNull final SubscriptionHandle handle)
+    Timer(@NonNull final TaskRunner runner, @NonNull final SubscriptionHandle handle)
     {
         this.runner = runner;
         this.handle = handle;
