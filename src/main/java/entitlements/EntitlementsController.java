@@ -12,7 +12,7 @@ import identity.IdentityStore;
 import identity.IdentityStoreFactory;
 import job.Job;
 import job.JobListener;
-import app.lifecycle.Foreground2;
+import app.lifecycle.Foreground;
 import app.lifecycle.ForegroundListener;
 import app.lifecycle.ForegroundMonitor;
 import log.Logger;
@@ -49,7 +49,7 @@ public final class EntitlementsController
 
     @NonNull private final ControllerParams params;
     @NonNull private final IdentityStore identityStore;
-    @NonNull private final Foreground2 database;
+    @NonNull private final Foreground database;
     @NonNull private final EntitlementsProfileApi configManager;
     @NonNull private final Job configJob;
     @NonNull private final Job receiptJob;
@@ -187,7 +187,7 @@ public final class EntitlementsController
     }
 
     /**
-     * Callback handler for {@link Foreground2#addListener(ForegroundListener)}
+     * Callback handler for {@link Foreground#addListener(ForegroundListener)}
      *
      * @param isInForeground True if the monitor is in foreground mode.
      */

@@ -32,7 +32,7 @@ import util.Lists;
  */
 @SuppressWarnings("WeakerAccess")
 public final class ForegroundMonitor
-        implements Foreground2, Application.ActivityLifecycleCallbacks,
+        implements Foreground, Application.ActivityLifecycleCallbacks,
         ComponentCallbacks2, Shutdownable {
 
     /**
@@ -363,7 +363,7 @@ public final class ForegroundMonitor
      * @return Returns the created monitor.
      */
     @NonNull
-    public static Foreground2 create(@NonNull final Context context,
+    public static Foreground create(@NonNull final Context context,
                                      @NonNull final TaskRunner taskRunner) {
         return new ForegroundMonitor(context, taskRunner);
     }

@@ -28,7 +28,7 @@ public class ForegroundMonitorTest {
     @Test
     public void goesToTheBackgroundThreeSecondsAfterTheLastActivityStops() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final Foreground2 monitor = ForegroundMonitor.create(app, new TaskRunner("test"));
+        final Foreground monitor = ForegroundMonitor.create(app, new TaskRunner("test"));
         final BlockingQueue<Boolean> changes = new LinkedBlockingQueue<>();
         monitor.addListener(new ForegroundListener() {
             @Override

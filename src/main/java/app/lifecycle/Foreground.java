@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * <p>Access to the foreground state.</p>
  */
 @SuppressWarnings("WeakerAccess")
-public interface Foreground2 {
+public interface Foreground {
 
     /**
      * Indicates if the app is in the foreground.
