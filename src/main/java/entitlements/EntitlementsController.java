@@ -49,7 +49,7 @@ public final class EntitlementsController
 
     @NonNull private final ControllerParams params;
     @NonNull private final IdentityStore identityStore;
-    @NonNull private final Foreground database;
+    @NonNull private final Foreground foreground;
     @NonNull private final EntitlementsProfileApi configManager;
     @NonNull private final Job configJob;
     @NonNull private final Job receiptJob;
@@ -62,7 +62,7 @@ public final class EntitlementsController
     {
         this.params = params;
         identityStore = IdentityStoreFactory.getInstance();
-        database = ForegroundMonitor.create( params.getContext(), params.getSettings() );
+        foreground = ForegroundMonitor.create( params.getContext(), params.getSettings() );
         configManager = EntitlementsProfile.create(
                 params.getContext(),
                 params.getSettings(),
@@ -276,7 +276,7 @@ public final class EntitlementsController
 
         // Listeners are attached only after the profile loads, so foreground and queue callbacks
         // never run before that. The config job starts here without a canStart check.
-        database.addListener( this );
+        foreground.addListener( this );
         configManager.getReportQueue().addListener( this );
         configJob.start();
     }
