@@ -103,7 +103,7 @@ public final class PayloadQueueImpl
 
         @NonNull final JsonObject jsonObject = JsonFactory.parseObject( json );
 
-        return Payload.q( jsonObject );
+        return Payload.fromJson( jsonObject );
     }
 
     @NonNull

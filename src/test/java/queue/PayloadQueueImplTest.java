@@ -33,13 +33,13 @@ public class PayloadQueueImplTest {
         final BlockingQueue<QueueEvent> events = new LinkedBlockingQueue<>();
         queue.addObserver((changed, event) -> events.add(event));
 
-        queue.push(Payload.q(JsonFactory.parseObject("{\"event\":\"first\"}")));
-        queue.push(Payload.q(JsonFactory.parseObject("{\"event\":\"second\"}")));
+        queue.push(Payload.fromJson(JsonFactory.parseObject("{\"event\":\"first\"}")));
+        queue.push(Payload.fromJson(JsonFactory.parseObject("{\"event\":\"second\"}")));
         assertEquals(QueueEvent.Add, events.poll(5, TimeUnit.SECONDS));
 
         final PayloadQueue reopened = PayloadQueueImpl.create(app, runner, "test.events_queue", 10);
         assertEquals(2, reopened.length());
-        assertTrue(reopened.contains(Payload.q(JsonFactory.parseObject("{\"event\":\"second\"}"))));
+        assertTrue(reopened.contains(Payload.fromJson(JsonFactory.parseObject("{\"event\":\"second\"}"))));
         assertEquals("first", reopened.get().getEventQueue().getString("event", null));
         reopened.remove();
         assertEquals("second", reopened.get().getEventQueue().getString("event", null));

@@ -24,7 +24,7 @@ public final class Payload implements QueueFactory {
      * Rebuilds a payload from the JSON it was stored as.
      */
     @NonNull
-    public static QueueFactory q(@NonNull JsonObject data) {
+    public static QueueFactory fromJson(@NonNull JsonObject data) {
         return new Payload(data);
     }
 
