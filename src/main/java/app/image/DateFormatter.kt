@@ -31,7 +31,7 @@ interface DateFormatter {
         }
 
         /**
-         * There is no try here, so anything thrown by d_2.H for bad input reaches the caller.
+         * There is no try here, so anything Instant.parse throws for bad input reaches the caller.
          */
         fun parseTimestamp(timeStamp: String) : Long {
             return Instant.parse(timeStamp).toEpochMilli()
