@@ -26,8 +26,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import entitlements2.EntitlementsApi;
-import entitlements2.EntitlementsManager;
+import entitlements.EntitlementsApi;
+import entitlements.EntitlementsManager;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EApplication;

@@ -66,7 +66,7 @@ import org.jdeferred.DeferredManager;
 import org.jdeferred.impl.DeferredObject;
 import org.jdeferred.impl.DefaultDeferredManager;
 
-import entitlements2.EntitlementsManager;
+import entitlements.EntitlementsManager;
 
 import com.kochava.tracker.events.Event;
 

@@ -1,4 +1,4 @@
-package entitlements2;
+package entitlements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

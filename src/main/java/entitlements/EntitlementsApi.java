@@ -1,4 +1,4 @@
-package entitlements2;
+package entitlements;
 
 import android.content.Context;
 

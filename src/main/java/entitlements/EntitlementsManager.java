@@ -1,13 +1,9 @@
-package entitlements2;
+package entitlements;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 
 import util.Clock;
-import entitlements.ControllerParams;
-import entitlements.ControllerParamsImpl;
-import entitlements.EntitlementsController;
-import entitlements.EventListener;
 import identity.IdentityRegistry;
 import identity.IdentityRegistryFactory;
 import json.mapping.StringHasher;
