@@ -51,7 +51,7 @@ public final class JobFactory
                   @NonNull final ControllerParams params,
                   @NonNull final ConfigListener configListener)
         {
-            super("JobConfig", params.getSettings(), ThreadType.Worker, listener);
+            super("JobConfig", params.getTaskRunner(), ThreadType.Worker, listener);
             this.profile = profile;
             this.params = params;
             this.configListener = configListener;

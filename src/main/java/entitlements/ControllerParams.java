@@ -10,7 +10,7 @@ import task.TaskRunner;
 public interface ControllerParams
 {
     @NonNull
-    TaskRunner getSettings();
+    TaskRunner getTaskRunner();
 
     @NonNull
     String getAppGuid();
@@ -31,5 +31,5 @@ public interface ControllerParams
     Context getContext();
 
     @NonNull
-    IdentityRegistry getStorage();
+    IdentityRegistry getIdentityRegistry();
 }

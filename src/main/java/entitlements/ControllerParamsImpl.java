@@ -15,8 +15,8 @@ public final class ControllerParamsImpl
         ControllerParams
 {
     @NonNull private final Context context;
-    @NonNull private final TaskRunner settings;
-    @NonNull private final IdentityRegistry storage;
+    @NonNull private final TaskRunner taskRunner;
+    @NonNull private final IdentityRegistry identityRegistry;
     @NonNull private final String deviceId;
     @NonNull private final String appGuid;
     @NonNull private final String sdkGuid;
@@ -32,8 +32,8 @@ public final class ControllerParamsImpl
             @NonNull final String deviceId,
             @NonNull final String appGuid,
             @NonNull final String sdkGuid,
-            @NonNull final TaskRunner settings,
-            @NonNull final IdentityRegistry storage
+            @NonNull final TaskRunner taskRunner,
+            @NonNull final IdentityRegistry identityRegistry
     )
     {
         this.installTime = installTime;
@@ -42,8 +42,8 @@ public final class ControllerParamsImpl
         this.appGuid = appGuid;
         this.deviceId = deviceId;
         this.sdkGuid = sdkGuid;
-        this.settings = settings;
-        this.storage = storage;
+        this.taskRunner = taskRunner;
+        this.identityRegistry = identityRegistry;
     }
 
     /**
@@ -58,8 +58,8 @@ public final class ControllerParamsImpl
             @NonNull final String deviceId,
             @NonNull final String appGuid,
             @NonNull final String sdkGuid,
-            @NonNull final TaskRunner settings,
-            @NonNull final IdentityRegistry storage
+            @NonNull final TaskRunner taskRunner,
+            @NonNull final IdentityRegistry identityRegistry
     )
     {
         return new ControllerParamsImpl(
@@ -69,8 +69,8 @@ public final class ControllerParamsImpl
                 deviceId,
                 appGuid,
                 sdkGuid,
-                settings,
-                storage
+                taskRunner,
+                identityRegistry
         );
     }
 
@@ -78,9 +78,9 @@ public final class ControllerParamsImpl
 
     @NonNull
     @Override
-    public TaskRunner getSettings()
+    public TaskRunner getTaskRunner()
     {
-        return settings;
+        return taskRunner;
     }
 
     @NonNull
@@ -119,8 +119,8 @@ public final class ControllerParamsImpl
 
     @NonNull
     @Override
-    public IdentityRegistry getStorage()
+    public IdentityRegistry getIdentityRegistry()
     {
-        return storage;
+        return identityRegistry;
     }
 }

@@ -32,7 +32,7 @@ import task.ActivityListener;
 import util.Clock;
 
 /**
- * Connects the config job and the receipt transmit job to the settings, profile, foreground and
+ * Connects the config job and the receipt transmit job to the task runner, profile, foreground and
  * queue callbacks. The public callbacks synchronize on this instance.
  */
 public final class EntitlementsController
@@ -55,29 +55,29 @@ public final class EntitlementsController
     @NonNull private final Job receiptJob;
 
     /**
-     * Only the settings and profile listeners are registered here. The foreground and queue
+     * Only the task runner and profile listeners are registered here. The foreground and queue
      * listeners wait for onProfileLoaded.
      */
     private EntitlementsController( @NonNull final ControllerParams params )
     {
         this.params = params;
         identityStore = IdentityStoreFactory.getInstance();
-        foreground = ForegroundMonitor.create( params.getContext(), params.getSettings() );
+        foreground = ForegroundMonitor.create( params.getContext(), params.getTaskRunner() );
         configManager = EntitlementsProfile.create(
                 params.getContext(),
-                params.getSettings(),
+                params.getTaskRunner(),
                 params.getInstallTime()
         );
         configJob = JobFactory.create( this, configManager, params, this );
         receiptJob = ReportTransmitJob.create(
-                params.getSettings(),
+                params.getTaskRunner(),
                 this,
                 params.getContext(),
                 configManager,
                 identityStore
         );
 
-        params.getSettings().addListener( this );
+        params.getTaskRunner().addListener( this );
         configManager.addListener( this );
     }
 
@@ -114,7 +114,7 @@ public final class EntitlementsController
                 params.getSdkGuid(),
                 params.getAppGuid(),
                 Clock.now(),
-                params.getStorage().getIds(),
+                params.getIdentityRegistry().getIds(),
                 receipt
         );
 
