@@ -50,7 +50,7 @@ public final class EntitlementsController
     @NonNull private final ControllerParams params;
     @NonNull private final IdentityStore identityStore;
     @NonNull private final Foreground foreground;
-    @NonNull private final EntitlementsProfileApi configManager;
+    @NonNull private final EntitlementsProfileApi profile;
     @NonNull private final Job configJob;
     @NonNull private final Job receiptJob;
 
@@ -63,29 +63,29 @@ public final class EntitlementsController
         this.params = params;
         identityStore = IdentityStoreFactory.getInstance();
         foreground = ForegroundMonitor.create( params.getContext(), params.getTaskRunner() );
-        configManager = EntitlementsProfile.create(
+        profile = EntitlementsProfile.create(
                 params.getContext(),
                 params.getTaskRunner(),
                 params.getInstallTime()
         );
-        configJob = JobFactory.create( this, configManager, params, this );
+        configJob = JobFactory.create( this, profile, params, this );
         receiptJob = ReportTransmitJob.create(
                 params.getTaskRunner(),
                 this,
                 params.getContext(),
-                configManager,
+                profile,
                 identityStore
         );
 
         params.getTaskRunner().addListener( this );
-        configManager.addListener( this );
+        profile.addListener( this );
     }
 
 // Config
 
     private void applyConfig()
     {
-        @NonNull final Config config = configManager.getConfig();
+        @NonNull final Config config = profile.getConfig();
 
         // Pushes the identity from the current config into the shared identity store.
         identityStore.setIdentity( config.getIdentityConfig().getIdentity() );
@@ -95,14 +95,14 @@ public final class EntitlementsController
 
     private void reportReceipt( @NonNull final Receipt receipt )
     {
-        if ( configManager.getReportQueue().isFull() )
+        if ( profile.getReportQueue().isFull() )
         {
             LOG.warn( "reportReceipt failed, report queue is full" );
             return;
         }
 
-        if ( !configManager.getConfig().isReportingEnabled() ||
-                !configManager.getConfig().getQueueConfig().isEnabled() )
+        if ( !profile.getConfig().isReportingEnabled() ||
+                !profile.getConfig().getQueueConfig().isEnabled() )
         {
             LOG.warn( "reportReceipt failed, reporting is disabled" );
             return;
@@ -118,7 +118,7 @@ public final class EntitlementsController
                 receipt
         );
 
-        configManager.getReportQueue().offer( report );
+        profile.getReportQueue().offer( report );
     }
 
     /**
@@ -151,7 +151,7 @@ public final class EntitlementsController
         // A disabled queue config drops the pending reports.
         if ( !newConfig.getQueueConfig().isEnabled() )
         {
-            configManager.getReportQueue().clear();
+            profile.getReportQueue().clear();
         }
     }
 
@@ -277,7 +277,7 @@ public final class EntitlementsController
         // Listeners are attached only after the profile loads, so foreground and queue callbacks
         // never run before that. The config job starts here without a canStart check.
         foreground.addListener( this );
-        configManager.getReportQueue().addListener( this );
+        profile.getReportQueue().addListener( this );
         configJob.start();
     }
 

@@ -27,7 +27,7 @@ public final class ReportTransmitJob
 {
     private static final Logger LOG = LoggerFactory.getInstance().getLogger("Entitlements", "JobReportQueue");
     private final Context context;
-    private final EntitlementsProfileApi store;
+    private final EntitlementsProfileApi profile;
     private final RateLimiter rateLimiter;
 
     /**
@@ -36,11 +36,11 @@ public final class ReportTransmitJob
      */
     @Override
     protected final boolean isJobNeedsToStart() {
-        final Config config = store.getConfig();
+        final Config config = profile.getConfig();
         final boolean hasInterval = config.getInterval() > 0;
         final boolean isEnabled = config.getEndpoint().isEnabled();
         final boolean hasUrl = !Uri.EMPTY.equals(config.getEndpoint().getUrl());
-        final boolean isQueueIsEmpty = store.getReportQueue().length() == 0;
+        final boolean isQueueIsEmpty = profile.getReportQueue().length() == 0;
         final boolean isRateLimited = rateLimiter.isRateLimited();
         final boolean isJobNeedsToStart = hasInterval && isEnabled && hasUrl && !isQueueIsEmpty && !isRateLimited;
         LOG.debug("isJobNeedsToStart, " + isJobNeedsToStart);
@@ -49,9 +49,9 @@ public final class ReportTransmitJob
 
     @Override
     protected final void runJob() throws TaskFailedException {
-        final Config config = store.getConfig();
+        final Config config = profile.getConfig();
         final Uri url = config.getEndpoint().getUrl();
-        final ReportQueue queue = store.getReportQueue();
+        final ReportQueue queue = profile.getReportQueue();
 
         // The rate limiter is checked before every entry, not once per run, so a long queue can't
         // go past the limit partway through.
@@ -106,19 +106,19 @@ public final class ReportTransmitJob
     private ReportTransmitJob(final TaskRunner taskRunner,
                               final JobListener callback,
                               final Context context,
-                              final EntitlementsProfileApi store,
+                              final EntitlementsProfileApi profile,
                               final RateLimiter rateLimiter) {
         super("JobReportQueue", taskRunner, ThreadType.Worker, callback);
         this.context = context;
-        this.store = store;
+        this.profile = profile;
         this.rateLimiter = rateLimiter;
     }
 
     public static Job create(final TaskRunner taskRunner,
                                    final JobListener callback,
                                    final Context context,
-                                   final EntitlementsProfileApi store,
+                                   final EntitlementsProfileApi profile,
                                    final RateLimiter rateLimiter) {
-        return new ReportTransmitJob(taskRunner, callback, context, store, rateLimiter);
+        return new ReportTransmitJob(taskRunner, callback, context, profile, rateLimiter);
     }
 }
