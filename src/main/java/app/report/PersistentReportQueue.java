@@ -93,8 +93,8 @@ public final class PersistentReportQueue implements ReportQueue, StorageListener
      * The report is stored as the text of toJson(). For ReportEntry, a serialization failure
      * stores an empty object.
      */
-    @Override public boolean offer(final Report e) {
-        return store.push(e.toJson().toString());
+    @Override public boolean offer(final Report report) {
+        return store.push(report.toJson().toString());
     }
 
     @Override public int length() {

@@ -10,7 +10,7 @@ public interface ReportQueue {
 
     boolean isFull();
 
-    boolean offer(final Report e);
+    boolean offer(final Report report);
 
     void addListener(final ReportListener listener);
 
