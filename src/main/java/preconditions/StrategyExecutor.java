@@ -31,18 +31,18 @@ public class StrategyExecutor {
      */
     protected static Observable<Boolean> executeStrategy(
             InternetObservingStrategy strategy,
-            int arg1,
-            int arg2,
-            String string,
-            int arg4,
-            int arg5,
-            int arg6,
+            int initialInterval,
+            int interval,
+            String host,
+            int port,
+            int timeout,
+            int httpResponse,
             ErrorHandler reporter
     ) {
         // A null strategy fails with IllegalArgumentException before the call.
         requireStrategy(strategy);
 
-        return strategy.observeInternetConnectivity(arg1, arg2, string, arg4, arg5, arg6, reporter);
+        return strategy.observeInternetConnectivity(initialInterval, interval, host, port, timeout, httpResponse, reporter);
     }
 
     private static void requireStrategy(InternetObservingStrategy strategy) {
