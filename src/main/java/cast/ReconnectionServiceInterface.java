@@ -11,9 +11,9 @@ import cast.internal.ParcelUtils;
 
 public interface ReconnectionServiceInterface extends IInterface{
 
-    int onStartCommand(final Intent p0, final int p1, final int p2) throws RemoteException;
+    int onStartCommand(final Intent intent, final int flags, final int startId) throws RemoteException;
 
-    IBinder onBind(final Intent p0) throws RemoteException;
+    IBinder onBind(final Intent intent) throws RemoteException;
 
     void onDestroy() throws RemoteException;
 

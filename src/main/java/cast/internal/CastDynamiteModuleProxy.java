@@ -31,9 +31,9 @@ public final class CastDynamiteModuleProxy extends BinderProxy implements ICastD
 
 		// The reply parcel is recycled right after its binder is read, so nothing may be read from
 		// it afterwards.
-		Parcel parcel2 = transact(2, parcel);
-		SessionInterface sessionStub = SessionInterface.SessionStub.asInterface(parcel2.readStrongBinder());
-		parcel2.recycle();
+		Parcel reply = transact(2, parcel);
+		SessionInterface sessionStub = SessionInterface.SessionStub.asInterface(reply.readStrongBinder());
+		reply.recycle();
 		return sessionStub;
 	}
 
@@ -47,9 +47,9 @@ public final class CastDynamiteModuleProxy extends BinderProxy implements ICastD
 		// cannot write.
 		parcel.writeMap(map);
 
-		Parcel parcel2 = transact(1, parcel);
-		CastContextService castContextStub = CastContextService.CastContextStub.asInterface(parcel2.readStrongBinder());
-		parcel2.recycle();
+		Parcel reply = transact(1, parcel);
+		CastContextService castContextStub = CastContextService.CastContextStub.asInterface(reply.readStrongBinder());
+		reply.recycle();
 		return castContextStub;
 	}
 
@@ -59,9 +59,9 @@ public final class CastDynamiteModuleProxy extends BinderProxy implements ICastD
 		ParcelUtils.writeSafeParcelable(parcel, castOptions);
 		ParcelUtils.writeParcelable(parcel, objectWrapper);
 		ParcelUtils.writeParcelable(parcel, castConnectionController);
-		Parcel parcel2 = transact(3, parcel);
-		CastSessionService service = CastSessionService.CastSessionStub.asInterface(parcel2.readStrongBinder());
-		parcel2.recycle();
+		Parcel reply = transact(3, parcel);
+		CastSessionService service = CastSessionService.CastSessionStub.asInterface(reply.readStrongBinder());
+		reply.recycle();
 		return service;
 	}
 
@@ -71,9 +71,9 @@ public final class CastDynamiteModuleProxy extends BinderProxy implements ICastD
 		ParcelUtils.writeParcelable(parcel, objectWrapper);
 		ParcelUtils.writeParcelable(parcel, objectWrapper2);
 		ParcelUtils.writeParcelable(parcel, objectWrapper3);
-		Parcel parcel2 = transact(5, parcel);
-		ReconnectionServiceInterface router = ReconnectionServiceInterface.ReconnectionServiceStub.asInterface(parcel2.readStrongBinder());
-		parcel2.recycle();
+		Parcel reply = transact(5, parcel);
+		ReconnectionServiceInterface router = ReconnectionServiceInterface.ReconnectionServiceStub.asInterface(reply.readStrongBinder());
+		reply.recycle();
 		return router;
 	}
 
@@ -91,9 +91,9 @@ public final class CastDynamiteModuleProxy extends BinderProxy implements ICastD
 		parcel.writeInt(etaMs);
 		parcel.writeInt(maxWidth);
 		parcel.writeInt(scale);
-		Parcel parcel2 = transact(6, parcel);
-		IFetchBitmapTask iFetchBitmapTask = IFetchBitmapTask.Stub.asInterface(parcel2.readStrongBinder());
-		parcel2.recycle();
+		Parcel reply = transact(6, parcel);
+		IFetchBitmapTask iFetchBitmapTask = IFetchBitmapTask.Stub.asInterface(reply.readStrongBinder());
+		reply.recycle();
 		return iFetchBitmapTask;
 	}
 

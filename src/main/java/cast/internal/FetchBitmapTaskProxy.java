@@ -13,11 +13,11 @@ public final class FetchBitmapTaskProxy extends BinderProxy implements IFetchBit
 		ParcelUtils.writeSafeParcelable(parcel, uri);
 
 		// Code 1 must match the remote handler for fetchBitmap.
-		Parcel parcel2 = transact(1, parcel);
+		Parcel reply = transact(1, parcel);
 
 		// The bitmap is read with Bitmap.CREATOR before the reply is recycled.
-		Bitmap bitmap = ParcelUtils.readParcelable(parcel2, Bitmap.CREATOR);
-		parcel2.recycle();
+		Bitmap bitmap = ParcelUtils.readParcelable(reply, Bitmap.CREATOR);
+		reply.recycle();
 		return bitmap;
 	}
 

@@ -8,14 +8,14 @@ import android.os.RemoteException;
 
 public abstract class MediaRouterStub extends BinderStub implements IMediaRouter {
 	@Override
-	protected final boolean dispatchTransaction(int code, Parcel parcel0, Parcel parcel1, int flags) throws RemoteException {
+	protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		switch (code) {
 			default: {
 				return false;
 			}
 			case 1: {
-				Bundle xInfo2 = ParcelUtils.<Bundle>readParcelable(parcel0, Bundle.CREATOR);
-				IBinder binder = parcel0.readStrongBinder();
+				Bundle xInfo2 = ParcelUtils.<Bundle>readParcelable(data, Bundle.CREATOR);
+				IBinder binder = data.readStrongBinder();
 				IMediaRouterCallback callback;
 				// A null binder gives a null callback. A binder from this process is used
 				// directly, and any other binder is wrapped in a proxy.
@@ -26,68 +26,68 @@ public abstract class MediaRouterStub extends BinderStub implements IMediaRouter
 					callback = iInterface instanceof IMediaRouterCallback ? (IMediaRouterCallback) iInterface : new MediaRouterCallbackProxy(binder);
 				}
 				addCallback(xInfo2, callback);
-				parcel1.writeNoException();
+				reply.writeNoException();
 				break;
 			}
 			case 2: {
-				onRouteChanged(ParcelUtils.<Bundle>readParcelable(parcel0, Bundle.CREATOR), parcel0.readInt());
-				parcel1.writeNoException();
+				onRouteChanged(ParcelUtils.<Bundle>readParcelable(data, Bundle.CREATOR), data.readInt());
+				reply.writeNoException();
 				break;
 			}
 			case 3: {
-				onBundle(ParcelUtils.<Bundle>readParcelable(parcel0, Bundle.CREATOR));
-				parcel1.writeNoException();
+				onBundle(ParcelUtils.<Bundle>readParcelable(data, Bundle.CREATOR));
+				reply.writeNoException();
 				break;
 			}
 			case 4: {
 				boolean selected;
-				Bundle xInfo = ParcelUtils.<Bundle>readParcelable(parcel0, Bundle.CREATOR);
-				selected = onRouteSelected(xInfo, parcel0.readInt());
-				parcel1.writeNoException();
-				ParcelUtils.writeBoolean(parcel1, selected);
+				Bundle xInfo = ParcelUtils.<Bundle>readParcelable(data, Bundle.CREATOR);
+				selected = onRouteSelected(xInfo, data.readInt());
+				reply.writeNoException();
+				ParcelUtils.writeBoolean(reply, selected);
 				break;
 			}
 			case 5: {
-				removeRoute(parcel0.readString());
-				parcel1.writeNoException();
+				removeRoute(data.readString());
+				reply.writeNoException();
 				break;
 			}
 			case 6: {
 				onStart();
-				parcel1.writeNoException();
+				reply.writeNoException();
 				break;
 			}
 			case 7: {
 				boolean connected;
 				connected = isConnected();
-				parcel1.writeNoException();
-				ParcelUtils.writeBoolean(parcel1, connected);
+				reply.writeNoException();
+				ParcelUtils.writeBoolean(reply, connected);
 				break;
 			}
 			case 8: {
-				Bundle xInfo3 = getRouteInfo(parcel0.readString());
-				parcel1.writeNoException();
-				ParcelUtils.writeBundle(parcel1, xInfo3);
+				Bundle xInfo3 = getRouteInfo(data.readString());
+				reply.writeNoException();
+				ParcelUtils.writeBundle(reply, xInfo3);
 				break;
 			}
 			case 10: {
 				// The implementation is still called, but its return value is not sent back.
 				getVersion();
-				parcel1.writeNoException();
+				reply.writeNoException();
 				// the reply always carries this fixed version code
-				parcel1.writeInt(12451009);
+				reply.writeInt(12451009);
 				break;
 			}
 			case 11: {
 				onStop();
-				parcel1.writeNoException();
+				reply.writeNoException();
 				break;
 			}
 			case 9: {
 				String routeId;
 				routeId = getRouteId();
-				parcel1.writeNoException();
-				parcel1.writeString(routeId);
+				reply.writeNoException();
+				reply.writeString(routeId);
 				break;
 			}
 		}

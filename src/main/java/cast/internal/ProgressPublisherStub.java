@@ -8,12 +8,12 @@ public abstract class ProgressPublisherStub extends BinderStub implements IFetch
 	 * Code 1 reports progress, code 2 queries the version; other codes are not handled.
 	 */
 	@Override
-	protected final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+	protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		switch (code) {
 			case 1: {
 				// Arguments are read in order, progress then total.
-				this.onProgress(parcel.readLong(), parcel.readLong());
-				parcel2.writeNoException();
+				this.onProgress(data.readLong(), data.readLong());
+				reply.writeNoException();
 				return true;
 			}
 			case 2:
@@ -24,9 +24,9 @@ public abstract class ProgressPublisherStub extends BinderStub implements IFetch
 		// Code 2 reaches this point. The implementation is called, but its return value is not
 		// sent back.
 		this.getVersion();
-		parcel2.writeNoException();
+		reply.writeNoException();
 		// the reply always carries this fixed version code
-		parcel2.writeInt(12451009);
+		reply.writeInt(12451009);
 		return true;
 	}
 
