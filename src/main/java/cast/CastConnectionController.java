@@ -12,17 +12,17 @@ import com.google.android.gms.cast.LaunchOptions;
 public interface CastConnectionController extends IInterface {
 
     /** Joins a running receiver application. */
-    void f0(String applicationId, String sessionId) throws RemoteException;
+    void joinApplication(String applicationId, String sessionId) throws RemoteException;
 
     /** Launches a receiver application. */
-    void Q6(String applicationId, LaunchOptions launchOptions) throws RemoteException;
+    void launchApplication(String applicationId, LaunchOptions launchOptions) throws RemoteException;
 
     /** Stops a receiver application. */
-    void W0(String sessionId) throws RemoteException;
+    void stopApplication(String sessionId) throws RemoteException;
 
     /** Reports a connection state code. */
     void K(int code) throws RemoteException;
 
     /** The controller's version. */
-    int j() throws RemoteException;
+    int getVersion() throws RemoteException;
 }

@@ -18,17 +18,17 @@ public abstract class CastConnectionControllerStub extends BinderStub implements
         switch (code) {
             case 1:
                 // The two strings are read in the order the caller wrote them.
-                f0(data.readString(), data.readString());
+                joinApplication(data.readString(), data.readString());
                 // The no-exception header is written before any result, so the caller reads it
                 // first.
                 reply.writeNoException();
                 return true;
             case 2:
-                Q6(data.readString(), ParcelUtils.readParcelable(data, LaunchOptions.CREATOR));
+                launchApplication(data.readString(), ParcelUtils.readParcelable(data, LaunchOptions.CREATOR));
                 reply.writeNoException();
                 return true;
             case 3:
-                W0(data.readString());
+                stopApplication(data.readString());
                 reply.writeNoException();
                 return true;
             case 4:
@@ -36,7 +36,7 @@ public abstract class CastConnectionControllerStub extends BinderStub implements
                 reply.writeNoException();
                 return true;
             case 5:
-                j();
+                getVersion();
                 reply.writeNoException();
                 // Case 5 is the only one that writes a value after the header.
                 reply.writeInt(12451009);
