@@ -79,15 +79,13 @@ public class LessonManager {
      * caller, so inside a success callback the caller's callback is then never called.
      */
     private LessonDTOWrapper getLessonDtoWrapperFromEncryptedData(String data) {
-        LessonDTOWrapper dtoWrapper;
         try {
             if (gson == null) {
                 initializeGson();
             }
 
             String decryptedData = AesCipher.decrypt(data);
-            dtoWrapper = gson.fromJson(decryptedData, LessonDTOWrapper.class);
-            return dtoWrapper;
+            return gson.fromJson(decryptedData, LessonDTOWrapper.class);
         } catch (JsonSyntaxException e) {
             Log.d("LESSON_GET", "failed to parse lesson result: " + e.toString());
             throw e;
