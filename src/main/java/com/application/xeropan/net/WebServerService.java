@@ -691,8 +691,8 @@ public class WebServerService {
         });
     }
 
-    public void getDebugTests(Integer[] ids, int type, final Callback<LessonDTO> handler) {
-        this.service.getDebugTests(ids, type, new Callback<RestResponse<LessonDTO>>() {
+    public void getDebugTests(Integer[] testTypes, int count, final Callback<LessonDTO> handler) {
+        this.service.getDebugTests(testTypes, count, new Callback<RestResponse<LessonDTO>>() {
             public void failure(RetrofitError error) {
                 handler.failure(error);
             }
