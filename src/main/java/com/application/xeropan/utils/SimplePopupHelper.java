@@ -522,10 +522,10 @@ public class SimplePopupHelper {
         final LayoutInflater inflater = LayoutInflater.from(context);
         alertDialog = new AlertDialog.Builder(context, R.style.DialogStyle).create();
 
-        final View rootView1 = inflater.inflate(R.layout.dialog_league_reward, null);
+        final View rootView = inflater.inflate(R.layout.dialog_league_reward, null);
 
-        final MaterialRippleLayout okButton = rootView1.findViewById(R.id.okButton);
-        TextView messageTextView = rootView1.findViewById(R.id.message);
+        final MaterialRippleLayout okButton = rootView.findViewById(R.id.okButton);
+        TextView messageTextView = rootView.findViewById(R.id.message);
         messageTextView.setText(Html.fromHtml(infoText));
 
         okButton.setOnClickListener(v -> {
@@ -538,7 +538,7 @@ public class SimplePopupHelper {
         alertDialog.setCancelable(true);
 
         alertDialog.show();
-        alertDialog.setContentView(rootView1);
+        alertDialog.setContentView(rootView);
         WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
         alertDialog.getWindow().setLayout(dialogWidth, lp.height);
         alertDialog.getWindow().setBackgroundDrawable(
