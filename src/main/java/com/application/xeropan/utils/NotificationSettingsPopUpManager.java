@@ -78,7 +78,7 @@ public class NotificationSettingsPopUpManager {
             }
         }, false, new SimplePopupHelper.AdvancedPopUpCallback() {
             @Override
-            public void getLearningReminderSettings(LearningReminderSettings learningReminderSettings) {
+            public void onLearningReminderSettings(LearningReminderSettings learningReminderSettings) {
                 // practice_reminder is always appended as enabled, whichever button was tapped.
                 // getPushInfo() must return a non-null, modifiable list.
                 learningReminderSettings.getPushInfo().add(new PushInfoDTO("practice_reminder", Boolean.TRUE));

@@ -63,7 +63,7 @@ public class SimplePopupHelper {
     }
 
     public interface AdvancedPopUpCallback {
-        void getLearningReminderSettings(LearningReminderSettings settings);
+        void onLearningReminderSettings(LearningReminderSettings settings);
     }
 
     public void showSelectProfileImagePopup(final Context context, final SelectProfileImageCallback callback) {
@@ -662,7 +662,7 @@ public class SimplePopupHelper {
                 okButtonClickListener.onClick(v);
                 // Settings are passed only when the ok listener is non-null. Ok reads them with
                 // false and cancel at 602 with true.
-                callback.getLearningReminderSettings(
+                callback.onLearningReminderSettings(
                         learningReminderView.getLearningReminderSettings(false)
                 );
             }
@@ -674,7 +674,7 @@ public class SimplePopupHelper {
             cancelButtonText.setOnClickListener(null);
             if (cancelButtonClickListener != null) {
                 cancelButtonClickListener.onClick(v);
-                callback.getLearningReminderSettings(
+                callback.onLearningReminderSettings(
                         learningReminderView.getLearningReminderSettings(true));
             }
             closeDialogs();
