@@ -605,8 +605,8 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
 
     @Background
     protected void executeGetFriendList(Deferred<FriendListDTO, RetrofitError, Object> deferred, FriendListDTO.ListType type) {
-        // getVale() is passed as the list type value for the request.
-        webServerService.getFriendList(type.getVale(), new Callback<FriendListDTO>() {
+        // getValue() is passed as the list type value for the request.
+        webServerService.getFriendList(type.getValue(), new Callback<FriendListDTO>() {
             @Override
             public void success(FriendListDTO friendListDTO, Response response) {
                 deferred.resolve(friendListDTO);

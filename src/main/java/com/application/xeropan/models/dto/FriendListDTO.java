@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * listType is kept as a plain String. Compare it with ListType.getVale() rather than with enum
+ * listType is kept as a plain String. Compare it with ListType.getValue() rather than with enum
  * names.
  */
 public class FriendListDTO extends DTO {
@@ -17,19 +17,19 @@ public class FriendListDTO extends DTO {
         FACEBOOK_CONTACTS("facebook_contacts"),
         GOOGLE_CONTACTS("google_contacts"),
         /**
-         * For example, getVale() on MAYBE_KNOW returns "maybe_know", and that string is what
+         * For example, getValue() on MAYBE_KNOW returns "maybe_know", and that string is what
          * listType holds.
          */
         MAYBE_KNOW("maybe_know");
 
-        private String vale;
+        private String value;
 
         private ListType(String text) {
-            this.vale = text;
+            this.value = text;
         }
 
-        public String getVale() {
-            return this.vale;
+        public String getValue() {
+            return this.value;
         }
     }
 
