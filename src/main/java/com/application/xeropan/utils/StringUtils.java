@@ -43,16 +43,16 @@ public class StringUtils {
     public static int getDiffsBetweenStrings(String value1, String value2, boolean zenMode) {
         // Strips punctuation, collapses whitespace runs and lowercases, so "Hi, there" and "hi
         // there" compare equal in the loop below.
-        String temp1 = value1.replaceAll("\\p{Punct}", "").replaceAll("\\s+", " ").trim().toLowerCase();
-        String temp2 = value2.replaceAll("\\p{Punct}", "").replaceAll("\\s+", " ").trim().toLowerCase();
-        int temp1Counter = 0;
-        int temp2Counter = 0;
+        String normalized1 = value1.replaceAll("\\p{Punct}", "").replaceAll("\\s+", " ").trim().toLowerCase();
+        String normalized2 = value2.replaceAll("\\p{Punct}", "").replaceAll("\\s+", " ").trim().toLowerCase();
+        int index1 = 0;
+        int index2 = 0;
         int diffs = 0;
 
-        int temp1Length = temp1.length();
-        int temp2Length = temp2.length();
+        int length1 = normalized1.length();
+        int length2 = normalized2.length();
 
-        // Uses the raw values, not temp1/temp2, so punctuation still matters for this shortcut.
+        // Uses the raw values, not the normalized ones, so punctuation still matters for this shortcut.
         if (value1.trim().equalsIgnoreCase(value2.trim())) {
             return 0;
         }
@@ -63,46 +63,46 @@ public class StringUtils {
         }
 
         // A length gap of two or more can never be within one edit.
-        if (Math.abs(temp1Length - temp2Length) >= 2) { // too many diffs
+        if (Math.abs(length1 - length2) >= 2) { // too many diffs
             return 2;
         }
 
-        while (temp1Counter < temp1Length && temp2Counter < temp2Length && diffs < 2) {
+        while (index1 < length1 && index2 < length2 && diffs < 2) {
             // With equal lengths, only substitutions are counted, position by position.
-            if (temp1Length == temp2Length) {
-                if (temp1.charAt(temp1Counter) != temp2.charAt(temp2Counter)) {
+            if (length1 == length2) {
+                if (normalized1.charAt(index1) != normalized2.charAt(index2)) {
                     diffs++;
                 }
-                temp2Counter++;
-                temp1Counter++;
+                index2++;
+                index1++;
             } else {
-                if (temp1.charAt(temp1Counter) != temp2.charAt(temp2Counter)) {
+                if (normalized1.charAt(index1) != normalized2.charAt(index2)) {
                     // With unequal lengths, skips one character in the longer string when that
                     // makes the next characters line up.
-                    if (temp2Length > temp1Length && temp2Counter < temp2.length() - 1 && temp2.charAt(temp2Counter + 1) == temp1.charAt(temp1Counter)) {
+                    if (length2 > length1 && index2 < normalized2.length() - 1 && normalized2.charAt(index2 + 1) == normalized1.charAt(index1)) {
                         // extra character in the second string
                         diffs++;
-                        temp2Counter++;
+                        index2++;
                         continue;
-                    } else if (temp1Length > temp2Length && temp1Counter < temp1.length() - 1 && temp1.charAt(temp1Counter + 1) == temp2.charAt(temp2Counter)) {
+                    } else if (length1 > length2 && index1 < normalized1.length() - 1 && normalized1.charAt(index1 + 1) == normalized2.charAt(index2)) {
                         // extra character in the first string
                         diffs++;
-                        temp1Counter++;
+                        index1++;
                         continue;
                     } else {
                         diffs++;
                     }
                 } else {
-                    temp2Counter++;
+                    index2++;
                 }
-                temp1Counter++;
+                index1++;
             }
         }
 
         // Counts each unmatched trailing character as a difference.
         if (diffs < 2) {
-            diffs += temp2Length - temp2Counter;
-            diffs += temp1Length - temp1Counter;
+            diffs += length2 - index2;
+            diffs += length1 - index1;
         }
 
         return diffs;
