@@ -315,9 +315,9 @@ public class InputPopupHelper {
 
 		// Back press and outside touch (the dialog is cancelable) close the dialog and report
 		// cancel. Here a null callback is tolerated.
-		alertDialog.setOnCancelListener((dialog1) -> {
+		alertDialog.setOnCancelListener((dialog) -> {
             // The field is cleared only while it still holds this dialog, so a newer one stays.
-            if (alertDialog == dialog1) {
+            if (alertDialog == dialog) {
                 alertDialog = null;
             }
             if (null != callback) {
