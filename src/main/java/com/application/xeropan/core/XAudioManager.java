@@ -173,11 +173,11 @@ public class XAudioManager {
         // bounded reload.
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 if(deferred.isPending()) {
                     deferred.reject(null);
                 }
-                Log.d("XAudioLog","PREPARED: ERROR "+i+", "+i1+", "+audio.getUrl());
+                Log.d("XAudioLog","PREPARED: ERROR "+what+", "+extra+", "+audio.getUrl());
                 clearCache(true);
                 reloadAudio(audio,viewBinders);
                 // Returning false lets the platform also call the player's completion listener, if
