@@ -127,8 +127,8 @@ public class InAppNotificationAdapter
     public void showLoading() {
         if (lastSection != -1){
             this.loadingOnScreen = true;
-            InAppNotificationsDTO lostTime = new InAppNotificationsDTO(InAppNotificationsListItemView.InAppNotificationViewType.LOADING);
-            insertNewChildForLoading(lostTime, lastSection);
+            InAppNotificationsDTO loadingItem = new InAppNotificationsDTO(InAppNotificationsListItemView.InAppNotificationViewType.LOADING);
+            insertNewChildForLoading(loadingItem, lastSection);
         }
     }
 
