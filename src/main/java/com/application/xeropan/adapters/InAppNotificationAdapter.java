@@ -206,8 +206,7 @@ public class InAppNotificationAdapter
     }
 
     protected View onCreateLoadingView(ViewGroup parent) {
-        View view = new View(parent.getContext());
-        return view;
+        return new View(parent.getContext());
     }
 
     public void clear() {
