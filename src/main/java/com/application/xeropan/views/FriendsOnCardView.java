@@ -100,7 +100,7 @@ public class FriendsOnCardView extends LinearLayout {
                     // picture.
                     friendProfilePictureImageView.setImageDrawable(getResources().getDrawable(R.drawable.profil_siluett));
                     animations.add(AnimationHelper.buildAlphaFadeInAnimation(friendProfilePictureImageView, FADE_IN_TIME));
-                    if(userListWrapper.getUsers().size() > 3) {
+                    if(userListWrapper.getUsers().size() > MORE_FRIEND_ICON_POSITION) {
                         // All three avatar loads are done. The label animator is appended last,
                         // making the size four, so this branch cannot match again for this bind.
                         if (animations.size() == MORE_FRIEND_ICON_POSITION) {
@@ -122,7 +122,7 @@ public class FriendsOnCardView extends LinearLayout {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 animations.add(AnimationHelper.buildAlphaFadeInAnimation(friendProfilePictureImageView, FADE_IN_TIME));
-                if(userListWrapper.getUsers().size() > 3) {
+                if(userListWrapper.getUsers().size() > MORE_FRIEND_ICON_POSITION) {
                     if (animations.size() == MORE_FRIEND_ICON_POSITION) {
                         moreFriendsTextView.setText(getContext().getResources().getString(R.string.friends_on_card_view_more_friends_text, String.valueOf(userListWrapper.getUsers().size() - MORE_FRIEND_ICON_POSITION)));
                         animations.add(AnimationHelper.buildAlphaFadeInAnimation(moreFriendsTextView, FADE_IN_TIME));
@@ -154,7 +154,7 @@ public class FriendsOnCardView extends LinearLayout {
                 try {
                     friendProfilePictureImageView.setImageDrawable(getResources().getDrawable(R.drawable.profil_siluett));
                     animations.add(AnimationHelper.buildAlphaFadeInAnimation(friendProfilePictureImageView, FADE_IN_TIME));
-                    if(userListWrapper.getUsers().size() > 3) {
+                    if(userListWrapper.getUsers().size() > MORE_FRIEND_ICON_POSITION) {
                         if (animations.size() == MORE_FRIEND_ICON_POSITION) {
                             moreFriendsTextView.setText(getContext().getResources().getString(R.string.friends_on_card_view_more_friends_text, String.valueOf(userListWrapper.getUsers().size() - MORE_FRIEND_ICON_POSITION)));
                             animations.add(AnimationHelper.buildAlphaFadeInAnimation(moreFriendsTextView, FADE_IN_TIME));
@@ -171,7 +171,7 @@ public class FriendsOnCardView extends LinearLayout {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 animations.add(AnimationHelper.buildAlphaFadeInAnimation(friendProfilePictureImageView, FADE_IN_TIME));
-                if(userListWrapper.getUsers().size() > 3) {
+                if(userListWrapper.getUsers().size() > MORE_FRIEND_ICON_POSITION) {
                     if (animations.size() == MORE_FRIEND_ICON_POSITION) {
                         moreFriendsTextView.setText(getContext().getResources().getString(R.string.friends_on_card_view_more_friends_text, String.valueOf(userListWrapper.getUsers().size() - MORE_FRIEND_ICON_POSITION)));
                         animations.add(AnimationHelper.buildAlphaFadeInAnimation(moreFriendsTextView, FADE_IN_TIME));
@@ -194,8 +194,8 @@ public class FriendsOnCardView extends LinearLayout {
      * Caps the number of avatars at three: 7 users give 3, 2 users give 2.
      */
     private int getMaxLength(int length){
-        if (length < 3) return length;
-        return 3;
+        if (length < MORE_FRIEND_ICON_POSITION) return length;
+        return MORE_FRIEND_ICON_POSITION;
     }
 
     /**
@@ -205,9 +205,8 @@ public class FriendsOnCardView extends LinearLayout {
         if (animations.size() > 0){
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(animations.toArray(new ObjectAnimator[animations.size()]));
-            // Applies to every child and overrides the per-animator durations; the value equals
-            // FADE_IN_TIME.
-            animatorSet.setDuration(500);
+            // Applies to every child and overrides the per-animator durations.
+            animatorSet.setDuration(FADE_IN_TIME);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -72,7 +72,7 @@ public class UxDialogProView extends RelativeLayout {
 
     /**
      * Puts the crown drawable over the characters start..end. Its bounds must be set explicitly or
-     * the span draws at zero size. Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
+     * the span draws at zero size.
      */
     private void adjustImageSpan(Spannable spannable, int start, int end) {
         Drawable drawable = getResources().getDrawable(R.drawable.crown_with_pro_hint);
@@ -80,7 +80,7 @@ public class UxDialogProView extends RelativeLayout {
         drawable.setBounds(0, 0, Math.round(getResources().getDimension(R.dimen.pro_popup_hint_label_width)), x );
         ShopTitleCenteredImageSpan span = new ShopTitleCenteredImageSpan(drawable);
         if (spannable != null) {
-            spannable.setSpan(span, start, end, 17);
+            spannable.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -588,7 +588,7 @@ public class BottomBarView extends RelativeLayout {
         if (icon.getTag() != null && (int)icon.getTag() == to){
             return;
         }
-        AnimationHelper.RGBAnimation(from, to, 200, new ValueAnimator.AnimatorUpdateListener() {
+        AnimationHelper.RGBAnimation(from, to, ANIM_TIME, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 int color = (int) animator.getAnimatedValue();
