@@ -162,11 +162,11 @@ public class PulseLoadingView extends LinearLayout {
         final AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(root, "alpha",
                 root.getAlpha(), 0f);
-        ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(progressView, "alpha",
+        ObjectAnimator progressAlphaAnim = ObjectAnimator.ofFloat(progressView, "alpha",
                 1f, 0f);
         alphaAnim.setDuration(500);
-        alphaAnim1.setDuration(200);
-        animatorSet.play(alphaAnim).with(alphaAnim1);
+        progressAlphaAnim.setDuration(200);
+        animatorSet.play(alphaAnim).with(progressAlphaAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override

@@ -304,9 +304,9 @@ public abstract class TooltipBaseView extends RelativeLayout {
 
         // Set vertical growing animator
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, targetHeight);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
+        valueAnimator.addUpdateListener(animation -> {
             toShow.setVisibility(VISIBLE);
-            int value = (int) valueAnimator1.getAnimatedValue();
+            int value = (int) animation.getAnimatedValue();
             ViewGroup.LayoutParams layoutParams = toShow.getLayoutParams();
             layoutParams.height = value;
             toShow.requestLayout();

@@ -226,7 +226,7 @@ public class YouTubePlayer extends ConstraintLayout {
             }
         });
         ((XActivity) context).getLifecycle().addObserver(youtubePlayer);
-        youtubePlayer.getYouTubePlayerWhenReady(youTubePlayer1 -> cueVideoOnUiThread(youTubePlayer1, assetDTO.getYoutubeVideoId(), assetDTO.getStartTime()));
+        youtubePlayer.getYouTubePlayerWhenReady(youTubePlayer -> cueVideoOnUiThread(youTubePlayer, assetDTO.getYoutubeVideoId(), assetDTO.getStartTime()));
     }
 
     /**

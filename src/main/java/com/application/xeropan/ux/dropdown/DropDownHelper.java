@@ -57,7 +57,7 @@ public class DropDownHelper {
 		// 756.
 		final ListPopupWindow popup = createListPopupWindow(context, parent, (int) (UiUtils.getWidth(context) * .7f), items, callback);
 		listPopupWindow = popup;
-		listPopupWindow.setOnItemClickListener((parent1, view, position, id) -> {
+		listPopupWindow.setOnItemClickListener((adapterView, view, position, id) -> {
 			// The popup is dismissed before the callback runs, so the dismiss listener fires on
 			// every click, even one that opens a submenu.
 			closePopup();

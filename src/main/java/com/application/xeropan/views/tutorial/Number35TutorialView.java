@@ -319,14 +319,14 @@ public class Number35TutorialView extends BaseTutorialView {
         handRotate.setInterpolator(new LinearInterpolator());
         handRotate.setDuration(HAND_NONVISIBLE);
 
-        ObjectAnimator containerDown1 = ObjectAnimator.ofFloat(tutorialContainer, "alpha", 0f, 1f);
-        containerDown1.setInterpolator(new LinearInterpolator());
-        containerDown1.setDuration(HAND_VISIBILITY_CHANGE);
+        ObjectAnimator containerFadeIn = ObjectAnimator.ofFloat(tutorialContainer, "alpha", 0f, 1f);
+        containerFadeIn.setInterpolator(new LinearInterpolator());
+        containerFadeIn.setDuration(HAND_VISIBILITY_CHANGE);
 
-        ObjectAnimator containerDown2 = ObjectAnimator.ofFloat(tutorialContainer, "alpha", 1f, 0f);
-        containerDown2.setInterpolator(new LinearInterpolator());
-        containerDown2.setDuration(HAND_VISIBILITY_CHANGE);
-        containerDown2.setStartDelay(HAND_VISIBILITY_CHANGE_DELAY);
+        ObjectAnimator containerFadeOut = ObjectAnimator.ofFloat(tutorialContainer, "alpha", 1f, 0f);
+        containerFadeOut.setInterpolator(new LinearInterpolator());
+        containerFadeOut.setDuration(HAND_VISIBILITY_CHANGE);
+        containerFadeOut.setStartDelay(HAND_VISIBILITY_CHANGE_DELAY);
 
         ObjectAnimator handUp = ObjectAnimator.ofFloat(hand, "translationY", transitionYSize, 0f);
         handUp.setInterpolator(new LinearInterpolator());
@@ -344,17 +344,17 @@ public class Number35TutorialView extends BaseTutorialView {
         handScaleUpX.setInterpolator(new LinearInterpolator());
         handScaleUpX.setDuration(HAND_VISIBLE);
 
-        ObjectAnimator handRotate2 = ObjectAnimator.ofFloat(hand, "rotation", -45f, 0f);
-        handRotate2.setInterpolator(new LinearInterpolator());
-        handRotate2.setDuration(HAND_VISIBLE);
+        ObjectAnimator handRotateBack = ObjectAnimator.ofFloat(hand, "rotation", -45f, 0f);
+        handRotateBack.setInterpolator(new LinearInterpolator());
+        handRotateBack.setDuration(HAND_VISIBLE);
 
         // Press phase. Every animator here starts at time 0.
         moveAnimatorSet.play(handDown).with(handScaleDownY).with(handScaleDownX).with(handRotate).with(arrowDown);
         // Return phase. It starts at 250 ms, together with the 150 ms container fade-in.
-        moveAnimatorSet.play(handUp).with(handScaleUpY).with(handScaleUpX).with(handRotate2).with(arrowUp).with(containerDown1).after(handDown);
+        moveAnimatorSet.play(handUp).with(handScaleUpY).with(handScaleUpX).with(handRotateBack).with(arrowUp).with(containerFadeIn).after(handDown);
         // Fade-out starts at 400 ms, waits 1200 ms and ends at 1750 ms, the same moment the return
         // phase ends.
-        moveAnimatorSet.play(containerDown2).after(containerDown1);
+        moveAnimatorSet.play(containerFadeOut).after(containerFadeIn);
 
         moveAnimatorSet.addListener(new Animator.AnimatorListener() {
 

@@ -89,16 +89,16 @@ public class Number42TutorialView extends BaseTutorialView {
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(doctor, "alpha", 0f, 1f);
         alphaAnimator.setInterpolator(new LinearInterpolator());
         alphaAnimator.setDuration(150);
-        ObjectAnimator alphaAnimator1 = ObjectAnimator.ofFloat(textContainer, "alpha", 0f, 1f);
-        alphaAnimator1.setInterpolator(new LinearInterpolator());
-        alphaAnimator1.setDuration(150);
+        ObjectAnimator textAlphaAnimator = ObjectAnimator.ofFloat(textContainer, "alpha", 0f, 1f);
+        textAlphaAnimator.setInterpolator(new LinearInterpolator());
+        textAlphaAnimator.setDuration(150);
         ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(textContainer, "translationY", 40, 0);
         translationYAnimator.setInterpolator(new LinearInterpolator());
         translationYAnimator.setDuration(150);
         animatorSet.play(alphaAnimator);
         // The text box fades in and rises 40 px only after the doctor's 150 ms fade has finished,
         // so the whole entry takes 300 ms.
-        animatorSet.play(alphaAnimator1).with(translationYAnimator).after(alphaAnimator);
+        animatorSet.play(textAlphaAnimator).with(translationYAnimator).after(alphaAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
