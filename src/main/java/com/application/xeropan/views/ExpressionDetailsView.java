@@ -1098,12 +1098,12 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
         }
     }
 
-    public void showFallbackAdvertisement(float v) {
-        Log.d("BIAS","Set card vertical bias for advertisement:"+v);
+    public void showFallbackAdvertisement(float bias) {
+        Log.d("BIAS","Set card vertical bias for advertisement:"+bias);
         // This is an exact float comparison. Passing DEFAULT_CARD_BIAS (0.12) leaves the card's
         // current bias as it is; any other value, including 0, is applied.
-        if (v != DEFAULT_CARD_BIAS) {
-            setCardVerticalBias(v);
+        if (bias != DEFAULT_CARD_BIAS) {
+            setCardVerticalBias(bias);
         }
 
         // fallbackActive is set only here, and only when the layout views exist. After that, a

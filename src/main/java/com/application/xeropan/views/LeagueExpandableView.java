@@ -296,17 +296,17 @@ public class LeagueExpandableView extends LinearLayout {
             additionalWinnersCoinContainer.setPadding(0, 0, displayWidth * 6 / 100 + gapMini + fixTextWidth, 0);
 
             // Coin and icon edge of 8% of the width, 86 px on a 1080 px screen.
-            int exr = displayWidth * 8 / 100;
-            additionalWinnersCoin.getLayoutParams().width = exr;
-            additionalWinnersCoin.getLayoutParams().height = exr;
+            int iconSize = displayWidth * 8 / 100;
+            additionalWinnersCoin.getLayoutParams().width = iconSize;
+            additionalWinnersCoin.getLayoutParams().height = iconSize;
             additionalWinnersCoin.requestLayout();
 
-            selfUserExpressionActiveIcon.getLayoutParams().width = exr;
-            selfUserExpressionActiveIcon.getLayoutParams().height = exr;
+            selfUserExpressionActiveIcon.getLayoutParams().width = iconSize;
+            selfUserExpressionActiveIcon.getLayoutParams().height = iconSize;
             selfUserExpressionActiveIcon.requestLayout();
 
-            headerCoin.getLayoutParams().width = exr;
-            headerCoin.getLayoutParams().height = exr;
+            headerCoin.getLayoutParams().width = iconSize;
+            headerCoin.getLayoutParams().height = iconSize;
             headerCoin.requestLayout();
 
             bestInMonth.getLayoutParams().height = itemSize;

@@ -76,8 +76,8 @@ public class UxDialogProView extends RelativeLayout {
      */
     private void adjustImageSpan(Spannable spannable, int start, int end) {
         Drawable drawable = getResources().getDrawable(R.drawable.crown_with_pro_hint);
-        int x = Math.round(getResources().getDimension(R.dimen.pro_popup_hint_label_height));
-        drawable.setBounds(0, 0, Math.round(getResources().getDimension(R.dimen.pro_popup_hint_label_width)), x );
+        int labelHeight = Math.round(getResources().getDimension(R.dimen.pro_popup_hint_label_height));
+        drawable.setBounds(0, 0, Math.round(getResources().getDimension(R.dimen.pro_popup_hint_label_width)), labelHeight );
         ShopTitleCenteredImageSpan span = new ShopTitleCenteredImageSpan(drawable);
         if (spannable != null) {
             spannable.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -157,9 +157,9 @@ public class ContentAudio extends LinearLayout {
                 size *= 0.6F;
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrg, (int) size, (int) size, true);
                 Drawable newdrawable = new BitmapDrawable(resources, resizedBitmap);
-                int widtha = newdrawable.getIntrinsicWidth();
-                int heighta = newdrawable.getIntrinsicHeight();
-                newdrawable.setBounds(0, 0, widtha, heighta);
+                int width = newdrawable.getIntrinsicWidth();
+                int height = newdrawable.getIntrinsicHeight();
+                newdrawable.setBounds(0, 0, width, height);
                 // style is read at draw time, so setStyle must come before the first draw to tint
                 // the thumb.
                 if (style.equals(Style.DARK)) {

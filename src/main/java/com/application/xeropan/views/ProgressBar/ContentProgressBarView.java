@@ -360,8 +360,8 @@ public class ContentProgressBarView extends LinearLayout {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int resultPpp = (Integer) animation.getAnimatedValue();
-                progressBars.get(page).setProgress(resultPpp);
+                int progress = (Integer) animation.getAnimatedValue();
+                progressBars.get(page).setProgress(progress);
             }
         });
 
