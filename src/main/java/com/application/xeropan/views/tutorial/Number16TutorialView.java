@@ -92,18 +92,18 @@ public class Number16TutorialView extends BaseTutorialView {
         // it to take effect.
         arrowContainer.requestLayout();
         animatorSet = new AnimatorSet();
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(arrowContainer, "translationY", 45f, 0f);
-        a1.setInterpolator(new LinearInterpolator());
-        a1.setDuration(150L);
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(arrowContainer, "translationX", 25f, 0f);
-        a2.setInterpolator(new LinearInterpolator());
-        a2.setDuration(150L);
-        ObjectAnimator a3 = ObjectAnimator.ofFloat(arrowContainer, "alpha", 0f, 1f);
-        a3.setInterpolator(new LinearInterpolator());
-        a3.setDuration(150L);
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(arrowContainer, "translationY", 45f, 0f);
+        translationYAnimator.setInterpolator(new LinearInterpolator());
+        translationYAnimator.setDuration(150L);
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(arrowContainer, "translationX", 25f, 0f);
+        translationXAnimator.setInterpolator(new LinearInterpolator());
+        translationXAnimator.setDuration(150L);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(arrowContainer, "alpha", 0f, 1f);
+        alphaAnimator.setInterpolator(new LinearInterpolator());
+        alphaAnimator.setDuration(150L);
         // All three run together for 150 ms: the arrow slides in from 25 px right and 45 px down
         // while fading in.
-        animatorSet.play(a2).with(a1).with(a3);
+        animatorSet.play(translationXAnimator).with(translationYAnimator).with(alphaAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animator) {
                 arrowContainer.setAlpha(0f);
@@ -121,16 +121,16 @@ public class Number16TutorialView extends BaseTutorialView {
         // This local set shadows the field, so it is not reachable through animatorSet. Starting
         // from the current values lets a hide during the show continue without a jump.
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(arrowContainer, "translationY", arrowContainer.getTranslationY(), 45f);
-        a1.setInterpolator(new LinearInterpolator());
-        a1.setDuration(150L);
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(arrowContainer, "translationX", arrowContainer.getTranslationX(), 25f);
-        a2.setInterpolator(new LinearInterpolator());
-        a2.setDuration(150L);
-        ObjectAnimator a3 = ObjectAnimator.ofFloat(arrowContainer, "alpha", arrowContainer.getAlpha(), 0f);
-        a3.setInterpolator(new LinearInterpolator());
-        a3.setDuration(150L);
-        animatorSet.play(a2).with(a1).with(a3);
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(arrowContainer, "translationY", arrowContainer.getTranslationY(), 45f);
+        translationYAnimator.setInterpolator(new LinearInterpolator());
+        translationYAnimator.setDuration(150L);
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(arrowContainer, "translationX", arrowContainer.getTranslationX(), 25f);
+        translationXAnimator.setInterpolator(new LinearInterpolator());
+        translationXAnimator.setDuration(150L);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(arrowContainer, "alpha", arrowContainer.getAlpha(), 0f);
+        alphaAnimator.setInterpolator(new LinearInterpolator());
+        alphaAnimator.setDuration(150L);
+        animatorSet.play(translationXAnimator).with(translationYAnimator).with(alphaAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animator) {}
             @Override public void onAnimationEnd(Animator animator) {

@@ -128,19 +128,19 @@ public class Number27TutorialView extends BaseTutorialView {
     public void showImages() {
         tutorialContainer.requestLayout();
         animatorSet = new AnimatorSet();
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(doctor, "alpha", 0f, 1f);
-        a1.setInterpolator(new LinearInterpolator());
-        a1.setDuration(150L);
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(textContainer, "alpha", 0f, 1f);
-        a2.setInterpolator(new LinearInterpolator());
-        a2.setDuration(150L);
-        ObjectAnimator a3 = ObjectAnimator.ofFloat(textContainer, "translationY", 40f, 0f);
-        a3.setInterpolator(new LinearInterpolator());
-        a3.setDuration(150L);
-        animatorSet.play(a1);
+        ObjectAnimator doctorAlphaAnimator = ObjectAnimator.ofFloat(doctor, "alpha", 0f, 1f);
+        doctorAlphaAnimator.setInterpolator(new LinearInterpolator());
+        doctorAlphaAnimator.setDuration(150L);
+        ObjectAnimator textAlphaAnimator = ObjectAnimator.ofFloat(textContainer, "alpha", 0f, 1f);
+        textAlphaAnimator.setInterpolator(new LinearInterpolator());
+        textAlphaAnimator.setDuration(150L);
+        ObjectAnimator textTranslationYAnimator = ObjectAnimator.ofFloat(textContainer, "translationY", 40f, 0f);
+        textTranslationYAnimator.setInterpolator(new LinearInterpolator());
+        textTranslationYAnimator.setDuration(150L);
+        animatorSet.play(doctorAlphaAnimator);
         // doctor fades in over 150 ms, then textContainer fades and rises 40 px over the next 150
         // ms, 300 ms in total.
-        animatorSet.play(a2).with(a3).after(a1);
+        animatorSet.play(textAlphaAnimator).with(textTranslationYAnimator).after(doctorAlphaAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animator) {
                 doctor.setAlpha(0f);
