@@ -432,7 +432,7 @@ public class AuthFragment extends BaseAuthFragment implements UxMainButtonView.U
             // fetched and stored.
             if (user.isClassroomOrNexusMember()) {
                 if (user.isNexusMember()) {
-                    ((XActivity) getXActivity()).classRoomWebServerService.setRestService(true);
+                    getXActivity().classRoomWebServerService.setRestService(true);
                 }
                 getStudent(user);
             } else {
@@ -448,7 +448,7 @@ public class AuthFragment extends BaseAuthFragment implements UxMainButtonView.U
      */
     @Background
     void getStudent(UserDTO user) {
-        ((XActivity) getXActivity()).classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
+        getXActivity().classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
             @Override
             public void success(Student student, Response response) {
                 app.setStudent(student);

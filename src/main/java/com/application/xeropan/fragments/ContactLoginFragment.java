@@ -256,7 +256,7 @@ public class ContactLoginFragment extends BaseLoginFragment {
                 // For Nexus members, setRestService(true) is applied before that request.
                 if (user.isClassroomOrNexusMember()) {
                     if (user.isNexusMember()) {
-                        ((XActivity) getXActivity()).classRoomWebServerService.setRestService(true);
+                        getXActivity().classRoomWebServerService.setRestService(true);
                     }
                     getStudent(user.getId());
                 } else {
@@ -345,7 +345,7 @@ public class ContactLoginFragment extends BaseLoginFragment {
      */
     @Background
     void getStudent(final int userId) {
-        ((XActivity)getXActivity()).classRoomWebServerService.getStudentById(userId, app.getAccessToken(), new Callback<Student>() {
+        getXActivity().classRoomWebServerService.getStudentById(userId, app.getAccessToken(), new Callback<Student>() {
             @Override
             public void success(Student student, Response response) {
                 app.setStudent(student);

@@ -339,7 +339,7 @@ public class IslandLoginRecommendationFragment extends BaseLoginFragment impleme
 
     @Background
     void getStudent(UserDTO user) {
-        ((XActivity) getXActivity()).classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
+        getXActivity().classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
             @Override
             public void success(Student student, Response response) {
                 app.setStudent(student);
@@ -365,7 +365,7 @@ public class IslandLoginRecommendationFragment extends BaseLoginFragment impleme
             app.setLastVisitedIsland(user.getCurrentIsland());
             if (user.isClassroomOrNexusMember()) {
                 if (user.isNexusMember()) {
-                    ((XActivity) getXActivity()).classRoomWebServerService.setRestService(true);
+                    getXActivity().classRoomWebServerService.setRestService(true);
                 }
                 getStudent(user);
             } else {

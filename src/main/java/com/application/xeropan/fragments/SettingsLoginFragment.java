@@ -337,7 +337,7 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
                 // Nexus members switch the classroom service with setRestService(true) before the
                 // student request goes out.
                 if (result.isNexusMember()) {
-                    ((XActivity) getXActivity()).classRoomWebServerService.setRestService(true);
+                    getXActivity().classRoomWebServerService.setRestService(true);
                 }
                 getStudent(result.getId());
             } else {
@@ -516,7 +516,7 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
      */
     @Background
     void getStudent(int studentId){
-        ((XActivity) getXActivity()).classRoomWebServerService.getStudentById(studentId, app.getAccessToken(), new Callback<Student>() {
+        getXActivity().classRoomWebServerService.getStudentById(studentId, app.getAccessToken(), new Callback<Student>() {
             @Override
             public void success(Student student, Response response) {
                 app.setStudent(student);

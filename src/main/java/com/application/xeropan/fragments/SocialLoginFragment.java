@@ -140,7 +140,7 @@ public class SocialLoginFragment extends BaseLoginFragment {
 			// Other users go straight to the join (true).
 			if(user.isClassroomOrNexusMember()) {
 				if(user.isNexusMember()) {
-					((XActivity) getXActivity()).classRoomWebServerService.setRestService(true);
+					getXActivity().classRoomWebServerService.setRestService(true);
 				}
 				getStudent(user);
 			}else {
@@ -156,7 +156,7 @@ public class SocialLoginFragment extends BaseLoginFragment {
 	@Background
 	void getStudent(final UserDTO user) {
 
-		((XActivity)getXActivity()).classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
+		getXActivity().classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
 			@Override
 			public void success(Student student, Response response) {
 				app.setStudent(student);

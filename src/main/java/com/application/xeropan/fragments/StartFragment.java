@@ -2692,7 +2692,7 @@ public class StartFragment extends BaseAuthFragment {
                         // switch the classroom service to its REST mode.
                         if (user.isClassroomOrNexusMember()) {
                             if (user.isNexusMember()) {
-                                ((XActivity) getXActivity()).classRoomWebServerService.setRestService(true);
+                                getXActivity().classRoomWebServerService.setRestService(true);
                             }
                             getStudent(user, true);
                         } else {
@@ -2729,7 +2729,7 @@ public class StartFragment extends BaseAuthFragment {
      */
     @Background
     void getStudent(UserDTO user, boolean tutorialUser) {
-        ((XActivity) getXActivity()).classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
+        getXActivity().classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
             @Override
             public void failure(RetrofitError error) {
                 simplePopupHelper.showWordInfoDialog(getContext(),
@@ -2822,7 +2822,7 @@ public class StartFragment extends BaseAuthFragment {
         setLoginSettings(user);
         if (user.isClassroomOrNexusMember()){
             if (user.isNexusMember()) {
-                ((XActivity) getXActivity()).classRoomWebServerService.setRestService(true);
+                getXActivity().classRoomWebServerService.setRestService(true);
             }
             getStudent(user, false);
         } else {
