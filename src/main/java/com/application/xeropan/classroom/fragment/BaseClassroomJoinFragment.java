@@ -87,7 +87,7 @@ public abstract class BaseClassroomJoinFragment extends BaseLoginFragment {
             if (user.isClassroomOrNexusMember()) {
                 // The service is switched before getStudent uses it.
                 if(user.isNexusMember()) {
-                    ((XActivity) getXActivity()).classRoomWebServerService.setRestService(true);
+                    getXActivity().classRoomWebServerService.setRestService(true);
                 }
 
                 getStudent(user);
@@ -154,7 +154,7 @@ public abstract class BaseClassroomJoinFragment extends BaseLoginFragment {
      */
     @Background protected void startJoinRequest(ClassRoomDTO classRoom, UserDTO user) {
         if (getXActivity() instanceof ClassRoomOnboardingActivity
-                && ((XActivity) getXActivity()).classRoomWebServerService != null) {
+                && getXActivity().classRoomWebServerService != null) {
             ((ClassRoomOnboardingActivity) getXActivity()).startJoinRequest(classRoom.getCode(), user, new Callback<Student>() {
                 @Override
                 public void success(Student student, Response response) {
@@ -215,7 +215,7 @@ public abstract class BaseClassroomJoinFragment extends BaseLoginFragment {
      * again. A failure retries through the shared handler.
      */
     @Background void getStudent(UserDTO user) {
-        ((XActivity) getXActivity()).classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
+        getXActivity().classRoomWebServerService.getStudentById(user.getId(), app.getAccessToken(), new Callback<Student>() {
             @Override
             public void success(Student student, Response response) {
                 app.setStudent(student);

@@ -216,7 +216,7 @@ public class ClassRoomNameChooserFragment extends BaseClassroomJoinFragment {
     private void doOnContinueButton() {
         KeyboardManager.hideKeyboard(getXActivity(), nameInput.getEditTextReference());
         continueButton.setForLoading();
-        ((XActivity) getXActivity()).webServerService.updateUserName(
+        getXActivity().webServerService.updateUserName(
                 StringUtils.getNameRequestFromString(nameInput.getEditTextReference().getText().toString()),
                 new Callback<ProfileDTO>() {
                     @Override

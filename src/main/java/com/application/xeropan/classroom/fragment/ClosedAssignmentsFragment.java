@@ -32,7 +32,7 @@ public class ClosedAssignmentsFragment extends AssignmentListFragment {
         String classroomId = ((ClassRoomPagerActivity) getXActivity()).getClassId();
         // Without a student, no request is made and h receives null.
         if (app.getStudent() != null)
-            ((XActivity)getXActivity()).classRoomWebServerService.getClosedAssignmentsByStudent((int) app.getStudent().getExternalId(), classroomId, page, new Callback<AssignmentResponse>() {
+            getXActivity().classRoomWebServerService.getClosedAssignmentsByStudent((int) app.getStudent().getExternalId(), classroomId, page, new Callback<AssignmentResponse>() {
                 @Override
                 public void success(AssignmentResponse response, Response r) {
                     // A null or invalid response resolves h with null.

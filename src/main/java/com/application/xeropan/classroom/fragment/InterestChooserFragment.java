@@ -315,7 +315,7 @@ public class InterestChooserFragment extends BaseClassroomJoinFragment {
     void sendInterests() {
         if (getXActivity() instanceof ClassRoomOnboardingActivity && ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom() != null &&
                 ((ClassRoomOnboardingActivity) getXActivity()).getClassRoom().getCode() != null && app.getUser_2() != null && !skipSendInterests) {
-            ((XActivity) getXActivity()).classRoomWebServerService.sendInterests(app.getStudent().getExternalId(), getInterestRequest(),
+            getXActivity().classRoomWebServerService.sendInterests(app.getStudent().getExternalId(), getInterestRequest(),
                     new Callback<Student>() {
                         @Override
                         public void success(Student student, Response response) {

@@ -66,7 +66,7 @@ public class OpenAssignmentsFragment extends AssignmentListFragment {
         String classId = ((ClassRoomPagerActivity) getXActivity()).getClassId();
         // With no student, no request is sent and null is passed straight to the deferred.
         if (app.getStudent() != null) {
-            ((XActivity) getXActivity()).classRoomWebServerService.getOpenAssignmentsByStudent((int) app.getStudent().getExternalId(), classId, page, new Callback<AssignmentResponse>() {
+            getXActivity().classRoomWebServerService.getOpenAssignmentsByStudent((int) app.getStudent().getExternalId(), classId, page, new Callback<AssignmentResponse>() {
                 @Override
                 public void success(AssignmentResponse assignmentResponse, Response response) {
                     // A null or invalid response body yields null, the same result as a network
