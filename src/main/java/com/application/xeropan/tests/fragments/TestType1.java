@@ -377,7 +377,7 @@ public class TestType1 extends TestFragment {
                 Rect rect = new Rect(currentViewX, currentViewY, currentViewX + currentView.getWidth(), currentViewY + currentView.getHeight());
                 boolean contains = rect.contains((int) this.rawX, (int) this.rawY);
                 if (contains) {
-                    potenciallyDroppedView = (TestType1DropSpot) upperLinearLayoutViews.get(i);
+                    potenciallyDroppedView = upperLinearLayoutViews.get(i);
                     Log.d("TAG", "drop: ");
                     break;
                 }
@@ -406,7 +406,7 @@ public class TestType1 extends TestFragment {
                         Rect rect = new Rect(currentViewX, currentViewY, currentViewX + currentView.getWidth(), currentViewY + currentView.getHeight());
                         boolean contains = rect.contains((int) this.impactPointX, (int) this.impactPointY);
                         if (contains) {
-                            sourceBottomLayout = (TestType1DropSpot) lowerLinearLayoutViews.get(i);
+                            sourceBottomLayout = lowerLinearLayoutViews.get(i);
                             break;
                         }
                     }
@@ -455,10 +455,10 @@ public class TestType1 extends TestFragment {
                     boolean containsTargetLayout = rect.contains((int) this.rawX, (int) this.rawY);
                     boolean containsSourceLayout = rect.contains((int) this.impactPointX, (int) this.impactPointY);
                     if (containsTargetLayout) {
-                        targetTopLayout = (TestType1DropSpot) upperLinearLayoutViews.get(i);
+                        targetTopLayout = upperLinearLayoutViews.get(i);
                     }
                     if (containsSourceLayout) {
-                        sourceTopLayout = (TestType1DropSpot) upperLinearLayoutViews.get(i);
+                        sourceTopLayout = upperLinearLayoutViews.get(i);
                     }
                 }
 
@@ -487,12 +487,12 @@ public class TestType1 extends TestFragment {
                                 Rect rect = new Rect(currentViewX, currentViewY, currentViewX + currentView.getWidth(), currentViewY + currentView.getHeight());
                                 boolean contains = rect.contains((int) this.impactPointX, (int) this.impactPointY);
                                 if (contains) {
-                                    sourceBottomLayout = (TestType1DropSpot) upperLinearLayoutViews.get(i);
+                                    sourceBottomLayout = upperLinearLayoutViews.get(i);
                                 }
 
                                 contains = rect.contains((int) this.rawX, (int) this.rawY);
                                 if (contains) {
-                                    targetTopLayout = (TestType1DropSpot) upperLinearLayoutViews.get(i);
+                                    targetTopLayout = upperLinearLayoutViews.get(i);
                                 }
                             }
                             if (sourceBottomLayout != null && targetTopLayout != null) {
@@ -1135,7 +1135,7 @@ public class TestType1 extends TestFragment {
         // because at this phase the swap was isn't executed yet
         // we just check that is there any object in the target Layout then we show that object as it is supposed to be after swap
         if (targetView.getParent() == upperLinearLayout) {
-            toX = shiftedPosition(moveItem, (TestType1DropSpot) targetView);
+            toX = shiftedPosition(moveItem, targetView);
         } else {
             toX = shiftedPosition(moveItem);
         }
@@ -1151,8 +1151,8 @@ public class TestType1 extends TestFragment {
                 // The target spot is widened and booked at the start, so the layout is ready when
                 // the real item arrives.
                 moveItem.setVisibility(View.INVISIBLE);
-                wrapAnimation(moveItem, (TestType1DropSpot) targetView);
-                ((TestType1DropSpot) targetView).setBooked(true);
+                wrapAnimation(moveItem, targetView);
+                targetView.setBooked(true);
             }
 
             @Override
@@ -1163,8 +1163,8 @@ public class TestType1 extends TestFragment {
                 moveItem.setVisibility(View.VISIBLE);
                 ((TestType1DropSpot) moveItem.getParent()).setBooked(false);
                 ((TestType1DropSpot) moveItem.getParent()).removeView(moveItem);
-                ((TestType1DropSpot) targetView).setBooked(true);
-                ((TestType1DropSpot) targetView).addView(moveItem);
+                targetView.setBooked(true);
+                targetView.addView(moveItem);
                 dropAnim = false;
                 isResolved();
                 clearMovedView();
@@ -1177,8 +1177,8 @@ public class TestType1 extends TestFragment {
                 moveItem.setVisibility(View.VISIBLE);
                 ((TestType1DropSpot) moveItem.getParent()).setBooked(false);
                 ((TestType1DropSpot) moveItem.getParent()).removeView(moveItem);
-                ((TestType1DropSpot) targetView).setBooked(true);
-                ((TestType1DropSpot) targetView).addView(moveItem);
+                targetView.setBooked(true);
+                targetView.addView(moveItem);
                 dropAnim = false;
                 isResolved();
             }

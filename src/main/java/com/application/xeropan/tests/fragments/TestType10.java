@@ -506,7 +506,7 @@ public class TestType10 extends TestFragment
         // This returns null before the adapter has built a view or after clear(), so callers must
         // check it.
         if(arrayAdapter == null || arrayAdapter.getExpressionViewList() == null || arrayAdapter.getExpressionViewList().isEmpty()) return null;
-        return (ExpressionDetailsView) arrayAdapter.getExpressionViewList().get(0);
+        return arrayAdapter.getExpressionViewList().get(0);
     }
 
     public void autoPlayExpressionShortAudio() {

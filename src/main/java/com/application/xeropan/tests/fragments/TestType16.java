@@ -161,7 +161,7 @@ public class TestType16 extends TestFragment {
         // bottomButton is assigned the checker in initMain, so the cast to Checker holds for this
         // fragment.
         if(bottomButton != null){
-            ((Checker) bottomButton).clear();
+            bottomButton.clear();
             bottomButton = null;
         }
 

@@ -154,7 +154,7 @@ public class TestType27 extends FillTheGapParentFragment {
     protected void evaluateTestAndSetResult() {
         for (FillTheGapAnswer item: test.getFillTheGapAnswers()) {
             // Finds the option with the same gap id as this answer.
-            FillTheGapItem rightValues = (FillTheGapItem) Stream.of(test.getFillTheGapsGraduationTestOptions()).filter(o -> o.getGapId().equals(item.getGapId())).findFirst().get();
+            FillTheGapItem rightValues = Stream.of(test.getFillTheGapsGraduationTestOptions()).filter(o -> o.getGapId().equals(item.getGapId())).findFirst().get();
             // The alternatives are copied into a new list, so inserting the main answer at index 0
             // leaves the option's own list untouched. The main answer is tried first.
             List<String> rightAnswers = new ArrayList<>(rightValues.getAlternativeAnswers());
@@ -333,7 +333,7 @@ public class TestType27 extends FillTheGapParentFragment {
     protected void onLoadAnswerToInput(String gapId) {
         // Looks up the answer already stored for the tapped gap and puts it back into the input so
         // it can be edited.
-        FillTheGapAnswer correctAnswer = (FillTheGapAnswer) Stream.of(test.getFillTheGapAnswers()).filter(v -> v.getGapId().equals(gapId)).findFirst().get();
+        FillTheGapAnswer correctAnswer = Stream.of(test.getFillTheGapAnswers()).filter(v -> v.getGapId().equals(gapId)).findFirst().get();
         setTextToInputAndEnable(correctAnswer.getAnswer());
         // Editing a gap makes the test not ready to check again until the gap is submitted.
         hideCheckerAndShowNext();
@@ -392,7 +392,7 @@ public class TestType27 extends FillTheGapParentFragment {
             if(!StringUtils.isBlankString(messageInputLayout.getText())){
                 text = getStringForGap(messageInputLayout.getText());
             }
-            FillTheGapAnswer answer = (FillTheGapAnswer) Stream.of(test.getFillTheGapAnswers()).filter(o -> o.getGapId().equals(String.valueOf(currentTagListId))).findFirst().get();
+            FillTheGapAnswer answer = Stream.of(test.getFillTheGapAnswers()).filter(o -> o.getGapId().equals(String.valueOf(currentTagListId))).findFirst().get();
             // The full typed text is stored as the answer, not the shortened display text.
             answer.setAnswer(messageInputLayout.getText());
             // escape the typed text so it stays a plain JavaScript string literal

@@ -36,7 +36,7 @@ public class TestType5 extends BaseFillTheGapChoosingFragment {
     @Override
     protected void onItemClicked(View view, int position) {
         // The item text is passed as an escaped JavaScript string literal.
-        webView.loadUrl("javascript:setTestTag(" + currentTagListId + ", " + JSONObject.quote((String) mAdapter.getItem(position)) + ")");
+        webView.loadUrl("javascript:setTestTag(" + currentTagListId + ", " + JSONObject.quote(mAdapter.getItem(position)) + ")");
         // The check is disabled as soon as a choice is sent to the page.
         checker.disableCheck();
         selectItemView((TestType5ListItem) view, position);
