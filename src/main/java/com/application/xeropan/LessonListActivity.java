@@ -1187,7 +1187,7 @@ public class LessonListActivity extends XActivity {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.titleBar);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-                int bubbleNegativeTopMargin = (int) Math.round(getResources().getDimension(R.dimen._minus16sdp));
+                int bubbleNegativeTopMargin = Math.round(getResources().getDimension(R.dimen._minus16sdp));
                 int bubbleTopMargin = UiUtils.isTablet(LessonListActivity.this) ? Math.round(getResources().getDimension(R.dimen._minus7sdp)) : bubbleNegativeTopMargin;
                 layoutParams.setMargins(0, bubbleTopMargin, Math.round(getResources().getDimension(R.dimen._12sdp)), 0);
 

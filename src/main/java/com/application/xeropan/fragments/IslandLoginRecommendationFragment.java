@@ -474,14 +474,14 @@ public class IslandLoginRecommendationFragment extends BaseLoginFragment impleme
             ConstraintLayout.LayoutParams googleButtonParams = (ConstraintLayout.LayoutParams) uxGoogleLoginButton.getLayoutParams();
             googleButtonParams.topMargin = 0;
 
-            uxGoogleLoginButton.setPadding((int) Math.round(getResources().getDimension(R.dimen._5sdp)),
+            uxGoogleLoginButton.setPadding(Math.round(getResources().getDimension(R.dimen._5sdp)),
                     uxGoogleLoginButton.getPaddingTop(),
-                    (int) Math.round(getResources().getDimension(R.dimen._12sdp)),
+                    Math.round(getResources().getDimension(R.dimen._12sdp)),
                     uxGoogleLoginButton.getPaddingBottom());
 
-            uxDktLoginButton.setPadding((int) Math.round(getResources().getDimension(R.dimen._12sdp)),
+            uxDktLoginButton.setPadding(Math.round(getResources().getDimension(R.dimen._12sdp)),
                     uxDktLoginButton.getPaddingTop(),
-                    (int) Math.round(getResources().getDimension(R.dimen._5sdp)),
+                    Math.round(getResources().getDimension(R.dimen._5sdp)),
                     uxDktLoginButton.getPaddingBottom());
         }
     }

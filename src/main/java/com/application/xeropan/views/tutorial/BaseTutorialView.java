@@ -555,9 +555,9 @@ public abstract class BaseTutorialView extends RelativeLayout implements View.On
         if (width < height) {
             // Twice the shorter side: a 1080x1920 window gives 2160. Drawn at three times that,
             // the hole reaches far past the screen, so animateIn starts almost undimmed.
-            permanentRadius = (int) (width * 2);
+            permanentRadius = width * 2;
         } else {
-            permanentRadius = (int) (height * 2);
+            permanentRadius = height * 2;
         }
         currentRadius = permanentRadius;
     }

@@ -287,7 +287,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
             dividerHeight = a.getDrawable(0).getIntrinsicHeight();
             // A TypedArray must be recycled after use.
             a.recycle();
-            extendedRecyclerViewSize = (int) getResources().getDimensionPixelSize(R.dimen.ExpressionListItemView_height) * learnedWordsVM.getExpressions().size();
+            extendedRecyclerViewSize = getResources().getDimensionPixelSize(R.dimen.ExpressionListItemView_height) * learnedWordsVM.getExpressions().size();
             extendedRecyclerViewSize += dividerHeight * learnedWordsVM.getExpressions().size();
             isSetupComplete = true;
         } else {
