@@ -16,7 +16,7 @@ public class XScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Needs at least one child. With none, view is null.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
 
         // Fires only at the exact bottom. With child bottom 1500, height 500 and scrollY 1000,

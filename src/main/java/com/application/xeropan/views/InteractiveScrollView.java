@@ -26,7 +26,7 @@ public class InteractiveScrollView  extends ScrollView
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Measures from the last child, the one whose bottom edge ends the scrollable content.
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		// Pixels of content still below the visible window. For example, a child bottom of 2000, a
 		// height of 800 and a scrollY of 1200 give 0.
 		int diff = (view.getBottom() - (getHeight() + getScrollY()));

@@ -186,7 +186,7 @@ public class IslandHudView extends FrameLayout {
 
             // The colour comes from the first thematic, so a valid island is expected to have at
             // least one.
-            int primaryColor = UiUtils.getThematicResByIllustrationName(activity, ((ThematicDTO) islandDTO.getThematics().get(0)).getIllustrationImageRes()).getPrimaryColorRes();
+            int primaryColor = UiUtils.getThematicResByIllustrationName(activity, islandDTO.getThematics().get(0).getIllustrationImageRes()).getPrimaryColorRes();
 
             background.setBackgroundColor(getResources().getColor(primaryColor));
             // The notch area gets the same colour as the background so the two read as one strip.

@@ -240,7 +240,7 @@ public class LeagueExpandableView extends LinearLayout {
             selfUserName.setText(league.getUser().getName());
             selfUserRank.setText(userRank(league.getUser().getScore()));
             for (int i = 0; i < userIcons.size(); i++) {
-                userIcons.get(i).bind(((UserDTO) league.getTopUsers().get(i)).getProfileImageUrl(), ((UserDTO) league.getTopUsers().get(i)).getLanguageCode(), false);
+                userIcons.get(i).bind(league.getTopUsers().get(i).getProfileImageUrl(), league.getTopUsers().get(i).getLanguageCode(), false);
             }
             for (int i = 0; i < userIcons.size(); i++) {
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) userIcons.get(i).getLayoutParams();
@@ -257,7 +257,7 @@ public class LeagueExpandableView extends LinearLayout {
                 userIcons.get(i).requestLayout();
             }
             for (int i = 0; i < userNames.size(); i++) {
-                userNames.get(i).setText(((UserDTO) league.getTopUsers().get(i)).getName());
+                userNames.get(i).setText(league.getTopUsers().get(i).getName());
                 userNames.get(i).requestLayout();
             }
             for (int i = 0; i < ranks.size(); i++) {
@@ -289,7 +289,7 @@ public class LeagueExpandableView extends LinearLayout {
 
 
             for (int i = 0; i < activeExpressionViews.size(); i++) {
-                activeExpressionViews.get(i).bind(((UserDTO) league.getTopUsers().get(i)).getScore(), displayWidth * 8 / 100);
+                activeExpressionViews.get(i).bind(league.getTopUsers().get(i).getScore(), displayWidth * 8 / 100);
             }
             int fixTextWidth = (int) getResources().getDimension(R.dimen.fix_text_width);
             int gapMini = (int) getResources().getDimension(R.dimen.gap_mini);
