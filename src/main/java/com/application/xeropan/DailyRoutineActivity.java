@@ -363,7 +363,7 @@ public class DailyRoutineActivity extends XActivity implements LearningReminderC
                     // The old token is read before the update so it can be sent along. The stored
                     // token is replaced only after the server accepts the registration.
                     String old_device_token = app.getSettings().getFcmToken();
-                    String new_device_token = (String) task.getResult();
+                    String new_device_token = task.getResult();
                     updateDeviceToken(learningReminderSettings, old_device_token, new_device_token);
                 });
     }

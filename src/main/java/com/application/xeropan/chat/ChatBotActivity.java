@@ -1155,7 +1155,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             return;
         }
         if (adapter.getItem(0).isPendingFinished() == false) {
-            for (ChatMessage chatMessage : ((ChatMessage) adapter.getItem(0)).getGroupedMessages()) {
+            for (ChatMessage chatMessage : adapter.getItem(0).getGroupedMessages()) {
                 chatMessage.setPendingMessage(false);
                 chatMessage.setPendingFinished(true);
             }

@@ -164,7 +164,7 @@ public class NotificationsFragment extends XFragment {
                         if (position == -1 || notificationAdapter.getItem(position) == null) {
                             return;
                         }
-                        InAppNotificationsDTO item = (InAppNotificationsDTO) notificationAdapter.getItem(position);
+                        InAppNotificationsDTO item = notificationAdapter.getItem(position);
                         // Types 13 to 15 open the profile named in a USER_NAME event. Type 16
                         // opens the shop when the activity has one. Type 17 opens the classroom
                         // page. Any other type does nothing.

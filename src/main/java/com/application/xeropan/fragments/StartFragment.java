@@ -3014,7 +3014,7 @@ public class StartFragment extends BaseAuthFragment {
                         GDPRAccepted = true;
                         // GDPRAccepted is set before the checkbox values are saved. A later tap on
                         // the start button then skips this dialog even if no item was saved.
-                        for (DialogItemVM dialogItemVM : (List<DialogItemVM>) dialogItems) {
+                        for (DialogItemVM dialogItemVM : dialogItems) {
                             if (dialogItemVM instanceof DialogItemWithCheckBoxVM) {
                                 DialogItemWithCheckBoxVM dialogItemWithCheckBoxVM = (DialogItemWithCheckBoxVM) dialogItemVM;
                                 saveGDPRvalues(dialogItemWithCheckBoxVM);

@@ -351,7 +351,7 @@ public class AnalyticsManager {
             ProductAction transactionBuilder = new ProductAction("purchase")
                     .setTransactionId(purchaseHistoryDTO.getTransactionId());
 
-            HitBuilders.ScreenViewBuilder productAction = (HitBuilders.ScreenViewBuilder) new HitBuilders.ScreenViewBuilder().addProduct(product);
+            HitBuilders.ScreenViewBuilder productAction = new HitBuilders.ScreenViewBuilder().addProduct(product);
             productAction.setProductAction(transactionBuilder);
 
             HitBuilders.HitBuilder builder = productAction;
