@@ -58,7 +58,7 @@ public class CastParcelTest {
         final Parcel parcel = Parcel.obtain();
         params.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        final SessionParams read = (SessionParams) SessionParams.CREATOR.createFromParcel(parcel);
+        final SessionParams read = SessionParams.CREATOR.createFromParcel(parcel);
         parcel.recycle();
 
         assertEquals(params.getRatio(), read.getRatio(), 0.0);

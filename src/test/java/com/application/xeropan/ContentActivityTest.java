@@ -335,7 +335,7 @@ public class ContentActivityTest extends LessonPages {
         IslandCompletedDTO island = lesson.getEvaluatedLessonResult().getIslandCompleted();
         assertEquals("Island 1: 12 of 24 stars", island.getBottomDescription());
         for (String words : new String[]{island.getDescription(), island.getBottomDescription()}) {
-            ScreenViews.seen(certificate, (TextView) ScreenViews.withText(evaluation, words).get(0));
+            ScreenViews.seen(certificate, ScreenViews.withText(evaluation, words).get(0));
         }
         assertTrue(ScreenViews.shownWhole(button));
 

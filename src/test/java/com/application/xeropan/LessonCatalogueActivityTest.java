@@ -93,7 +93,7 @@ public class LessonCatalogueActivityTest {
     public void aCategorysTitleStandsInFromTheEdgeWithItsCounterOnItsLineAboveItsCards() {
         android.graphics.Bitmap picture = ScreenViews.picture(list(), "catalogue-titles");
         float dp = catalogue.getResources().getDisplayMetrics().density;
-        android.widget.TextView title = (android.widget.TextView) ScreenViews.withText(list(), "Everyday English").get(0);
+        android.widget.TextView title = ScreenViews.withText(list(), "Everyday English").get(0);
         View category = ScreenViews.ancestor(title, com.application.xeropan.lesson_catalogue.LessonCatalogueCategoryItem.class);
         View counter = category.findViewById(R.id.stateCounter), cards = category.findViewById(R.id.lessonRecycleView);
         int[] titleAt = new int[2], counterAt = new int[2], cardsAt = new int[2];

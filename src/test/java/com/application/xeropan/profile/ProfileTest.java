@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +102,7 @@ public class ProfileTest {
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         ProfileFriendActivity_ activity = AppDriver.follow(island, ProfileFriendActivity_.class, 1500);
 
-        View titleBar = ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.fContainer))
+        View titleBar = activity.getSupportFragmentManager().findFragmentById(R.id.fContainer)
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals(friend.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
         assertTrue("the follow button is hidden", titleBar.findViewById(R.id.friendButton).isShown());
@@ -233,7 +232,7 @@ public class ProfileTest {
         ScreenViews.tap(row.findViewById(R.id.root));
         AppDriver.idle(300);
         ProfileFriendActivity_ profile = AppDriver.follow(island, ProfileFriendActivity_.class, 1500);
-        View titleBar = ((Fragment) profile.getSupportFragmentManager().findFragmentById(R.id.fContainer))
+        View titleBar = profile.getSupportFragmentManager().findFragmentById(R.id.fContainer)
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals(other.getName(), ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
         assertEquals("Remove", ((TextView) titleBar.findViewById(R.id.friendButton)).getText().toString());
@@ -306,7 +305,7 @@ public class ProfileTest {
         ScreenViews.tap(league.findViewById(R.id.goldUserImage));
         AppDriver.idle(300);
         ProfileFriendActivity_ profile = AppDriver.follow(island, ProfileFriendActivity_.class, 1500);
-        View titleBar = ((Fragment) profile.getSupportFragmentManager().findFragmentById(R.id.fContainer))
+        View titleBar = profile.getSupportFragmentManager().findFragmentById(R.id.fContainer)
                 .getChildFragmentManager().findFragmentById(R.id.titleBarFriend).getView();
         assertEquals("Leo Grant", ((TextView) titleBar.findViewById(R.id.title)).getText().toString());
     }
