@@ -138,8 +138,8 @@ public class MotivationalTasksFragment extends Fragment {
 
                         bubbleEndHeight = simpleTextViewForHeight.getInnerContentMeasuredHight() + (int) getResources().getDimension(R.dimen.MotivationalTasksFragment_additional_height);
                         // The end height is the hidden copy's content height plus the fixed extra
-                        // space, capped by setHeight.
-                        bubbleSizeAnim(startHeight, setHeight(bubbleEndHeight), ceoTextView);
+                        // space, capped by capHeight.
+                        bubbleSizeAnim(startHeight, capHeight(bubbleEndHeight), ceoTextView);
                         motivationalTasksContainer.setVisibility(View.VISIBLE);
                     }
 
@@ -245,7 +245,7 @@ public class MotivationalTasksFragment extends Fragment {
      * Returns the capped height and does not apply it. With a screen height of 2000 px the cap is
      * 800 px, so 950 becomes 800 and 600 stays 600.
      */
-    public int setHeight(int height) {
+    public int capHeight(int height) {
         return Math.min(height, Math.round(UiUtils.getHeight(getContext()) * MAX_HEIGHT_PERCENTAGE));
     }
 
@@ -265,7 +265,7 @@ public class MotivationalTasksFragment extends Fragment {
                 counterContainer.setVisibility(View.VISIBLE);
                 completedDaysCounter.setText(getResources().getString(R.string.completed_days_counter, String.valueOf(dailyChallengesDTO.getCompletedDaysCount())));
                 // A fixed height for three task rows plus the header and extra space. It is not
-                // measured and not capped by setHeight.
+                // measured and not capped by capHeight.
                 endHeight = (int) (getResources().getDimension(R.dimen.TaskItemView_height) * 3 + getResources().getDimension(R.dimen.TaskView_header_height) + getResources().getDimension(R.dimen.MotivationalTasksFragment_additional_height));
 
                 // Drops the previous content, so every call builds a fresh TaskView.
@@ -323,7 +323,7 @@ public class MotivationalTasksFragment extends Fragment {
                                         XActivity.removeOnGlobalLayoutListener(simpleTextViewForHeight, this);
 
                                         bubbleEndHeight = simpleTextViewForHeight.getInnerContentMeasuredHight() + (int) getResources().getDimension(R.dimen.MotivationalTasksFragment_additional_height) + (int) getResources().getDimension(R.dimen.gap_small);
-                                        bubbleSizeAnim(startHeight, setHeight(bubbleEndHeight), simpleTextView);
+                                        bubbleSizeAnim(startHeight, capHeight(bubbleEndHeight), simpleTextView);
                                 }
                             }
 
