@@ -201,7 +201,7 @@ public class TestType7 extends TestFragment {
 
             if (letters.size() > 12) {
                 boxWidth = boxWidth(12, 200);
-                setLayoutParams(linearLayout2, linearLayout4);
+                addSecondRows(linearLayout2, linearLayout4);
             } else {
                 boxWidth = boxWidth(12, 100);
                 int cols = 12;
@@ -780,7 +780,7 @@ public class TestType7 extends TestFragment {
     /**
      * Adds the second upper and bottom rows, used only when there are more than 12 letters.
      */
-    public void setLayoutParams(TestType7DropSpot linearLayout2, TestType7DropSpot linearLayout4) {
+    public void addSecondRows(TestType7DropSpot linearLayout2, TestType7DropSpot linearLayout4) {
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(Gravity.CENTER);
         upperLinearLayout.addView(linearLayout2);
