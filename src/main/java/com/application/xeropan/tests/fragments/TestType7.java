@@ -185,23 +185,23 @@ public class TestType7 extends TestFragment {
                 }
             }
 
-            LinearLayout linearLayout1 = new TestType7DropSpot(getView().getContext());
-            TestType7DropSpot linearLayout2 = new TestType7DropSpot(getView().getContext());
+            LinearLayout upperFirstRow = new TestType7DropSpot(getView().getContext());
+            TestType7DropSpot upperSecondRow = new TestType7DropSpot(getView().getContext());
 
-            LinearLayout linearLayout3 = new TestType7DropSpot(getView().getContext());
-            TestType7DropSpot linearLayout4 = new TestType7DropSpot(getView().getContext());
+            LinearLayout bottomFirstRow = new TestType7DropSpot(getView().getContext());
+            TestType7DropSpot bottomSecondRow = new TestType7DropSpot(getView().getContext());
 
-            linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout1.setGravity(Gravity.CENTER);
-            upperLinearLayout.addView(linearLayout1);
+            upperFirstRow.setOrientation(LinearLayout.HORIZONTAL);
+            upperFirstRow.setGravity(Gravity.CENTER);
+            upperLinearLayout.addView(upperFirstRow);
 
-            linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout3.setGravity(Gravity.CENTER);
-            bottomLinearLayout.addView(linearLayout3);
+            bottomFirstRow.setOrientation(LinearLayout.HORIZONTAL);
+            bottomFirstRow.setGravity(Gravity.CENTER);
+            bottomLinearLayout.addView(bottomFirstRow);
 
             if (letters.size() > 12) {
                 boxWidth = boxWidth(12, 200);
-                addSecondRows(linearLayout2, linearLayout4);
+                addSecondRows(upperSecondRow, bottomSecondRow);
             } else {
                 boxWidth = boxWidth(12, 100);
                 int cols = 12;
@@ -334,9 +334,9 @@ public class TestType7 extends TestFragment {
                 }
 
                 if (position < 12) {
-                    linearLayout1.addView(linearLayout);
+                    upperFirstRow.addView(linearLayout);
                 } else {
-                    linearLayout2.addView(linearLayout);
+                    upperSecondRow.addView(linearLayout);
                 }
                 position++;
                 i++;
@@ -386,9 +386,9 @@ public class TestType7 extends TestFragment {
                     });
                 }
                 if (j < 12) {
-                    linearLayout3.addView(linearLayout);
+                    bottomFirstRow.addView(linearLayout);
                 } else {
-                    linearLayout4.addView(linearLayout);
+                    bottomSecondRow.addView(linearLayout);
                 }
                 j++;
             }
@@ -780,14 +780,14 @@ public class TestType7 extends TestFragment {
     /**
      * Adds the second upper and bottom rows, used only when there are more than 12 letters.
      */
-    public void addSecondRows(TestType7DropSpot linearLayout2, TestType7DropSpot linearLayout4) {
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout2.setGravity(Gravity.CENTER);
-        upperLinearLayout.addView(linearLayout2);
+    public void addSecondRows(TestType7DropSpot upperSecondRow, TestType7DropSpot bottomSecondRow) {
+        upperSecondRow.setOrientation(LinearLayout.HORIZONTAL);
+        upperSecondRow.setGravity(Gravity.CENTER);
+        upperLinearLayout.addView(upperSecondRow);
 
-        linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout4.setGravity(Gravity.CENTER);
-        bottomLinearLayout.addView(linearLayout4);
+        bottomSecondRow.setOrientation(LinearLayout.HORIZONTAL);
+        bottomSecondRow.setGravity(Gravity.CENTER);
+        bottomLinearLayout.addView(bottomSecondRow);
     }
 
     /**
