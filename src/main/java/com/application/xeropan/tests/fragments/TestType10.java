@@ -88,9 +88,9 @@ public class TestType10 extends TestFragment
     @ViewById
     PercentRelativeLayout resultContainer;
 
-    ArrayList<String> temp;
+    ArrayList<String> remainingCards;
     ArrayList<String> strings;
-    ArrayList<String> images1;
+    ArrayList<String> imageUrls;
     ArrayList<Boolean> booleans;
 
     @ViewById
@@ -188,21 +188,21 @@ public class TestType10 extends TestFragment
             });
 
             strings = new ArrayList<>();
-            images1 = new ArrayList<>();
+            imageUrls = new ArrayList<>();
             booleans = new ArrayList<>();
             // getTestOptions() must hold at least one option whose expression has an image.
-            // strings, images1 and booleans stay parallel by index.
+            // strings, imageUrls and booleans stay parallel by index.
             for (int i = 0; i < 1; i++) {
                 strings.add(test.getTestOptions().get(i).getExpression().getExpression());
-                images1.add(test.getTestOptions().get(i).getExpression().getImage().getUrl());
+                imageUrls.add(test.getTestOptions().get(i).getExpression().getImage().getUrl());
                 booleans.add(test.getTestOptions().get(i).isCorrect());
             }
-            // temp is the same list object as strings, so removals in removeFirstObjectInAdapter
+            // remainingCards is the same list object as strings, so removals in removeFirstObjectInAdapter
             // shrink both. booleans is never shortened, so showTestResult can still index it by
             // swipeCounter.
-            temp = strings;
-            ArrayList<String> images1temp = images1;
-            arrayAdapter = new TestType10Adapter(getActivity(), R.layout.test_type_10_image_item, temp, test.getTestOptions().get(0).getExpression(), getPageId());
+            remainingCards = strings;
+            ArrayList<String> remainingImageUrls = imageUrls;
+            arrayAdapter = new TestType10Adapter(getActivity(), R.layout.test_type_10_image_item, remainingCards, test.getTestOptions().get(0).getExpression(), getPageId());
             frame.setAdapter(arrayAdapter);
 
             frame.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
@@ -210,9 +210,9 @@ public class TestType10 extends TestFragment
                 public void removeFirstObjectInAdapter() {
                     // The check lets a repeated removal call on empty lists pass without an index
                     // error.
-                    if (temp.size() != 0 && images1temp.size() != 0) {
-                        temp.remove(0);
-                        images1temp.remove(0);
+                    if (remainingCards.size() != 0 && remainingImageUrls.size() != 0) {
+                        remainingCards.remove(0);
+                        remainingImageUrls.remove(0);
 
                     }
                     arrayAdapter.notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class TestType10 extends TestFragment
                     arrayAdapter.notifyDataSetChanged();
                     // The empty list plus the isSolved() check make status, sound and checker
                     // change happen once, even if this callback fires again.
-                    if (temp.size() == 0 && !isSolved()) {
+                    if (remainingCards.size() == 0 && !isSolved()) {
                         if(correctAnswer) {
                             setStatus(TestFragment.TestStatus.CORRECT);
                             Handler handler = new Handler();
