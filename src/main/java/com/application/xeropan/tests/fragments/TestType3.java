@@ -244,16 +244,16 @@ public class TestType3 extends TestFragment {
 
                     getAudioManager().stopCurrent();
 
-                    TestOptionsDTO temp = null;
+                    TestOptionsDTO swipedOption = null;
                     if (dataObject instanceof TestOptionsDTO) {
-                        temp = (TestOptionsDTO) dataObject;
+                        swipedOption = (TestOptionsDTO) dataObject;
                     }
 
-                    if (temp != null) {
+                    if (swipedOption != null) {
                         // A left swipe means "false", so the answer is right exactly when the
                         // option is not correct.
-                        changeAnimation(!temp.isCorrect());
-                        addSolvedCard(temp, !temp.isCorrect());
+                        changeAnimation(!swipedOption.isCorrect());
+                        addSolvedCard(swipedOption, !swipedOption.isCorrect());
                     }
 
                     // onScroll disables the labels during a drag; they come back 50 ms after the
@@ -283,16 +283,16 @@ public class TestType3 extends TestFragment {
 
                     getAudioManager().stopCurrent();
 
-                    TestOptionsDTO temp = null;
+                    TestOptionsDTO swipedOption = null;
                     if (dataObject instanceof TestOptionsDTO) {
-                        temp = (TestOptionsDTO) dataObject;
+                        swipedOption = (TestOptionsDTO) dataObject;
                     }
 
-                    if (temp != null) {
+                    if (swipedOption != null) {
                         // A right swipe means "true", so the answer is right exactly when the
                         // option is correct.
-                        changeAnimation(temp.isCorrect());
-                        addSolvedCard(temp, temp.isCorrect());
+                        changeAnimation(swipedOption.isCorrect());
+                        addSolvedCard(swipedOption, swipedOption.isCorrect());
                     }
 
                     new Handler().postDelayed(new Runnable() {
