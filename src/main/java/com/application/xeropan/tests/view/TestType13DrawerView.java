@@ -234,19 +234,19 @@ public class TestType13DrawerView extends RelativeLayout {
      */
     public ImageView wrongGuessForUserAnswer(TestType13Item itemUser) {
 
-        ImageView goodOrBad2 = new ImageView(getContext());
+        ImageView marker = new ImageView(getContext());
 
-        goodOrBad2.setLayoutParams(new LayoutParams(
+        marker.setLayoutParams(new LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen.testType13GoodOrBadImageSize),
                 getResources().getDimensionPixelSize(R.dimen.testType13GoodOrBadImageSize)
         ));
 
-        goodOrBad2.setTranslationX(itemUser.userGuessX - getResources().getDimensionPixelSize(R.dimen.testType13GoodOrBadImageSize) / 2);
-        goodOrBad2.setTranslationY(itemUser.userGuessY - getResources().getDimensionPixelSize(R.dimen.testType13GoodOrBadImageSize) / 2);
-        goodOrBad2.setAlpha(0.6f);
+        marker.setTranslationX(itemUser.userGuessX - getResources().getDimensionPixelSize(R.dimen.testType13GoodOrBadImageSize) / 2);
+        marker.setTranslationY(itemUser.userGuessY - getResources().getDimensionPixelSize(R.dimen.testType13GoodOrBadImageSize) / 2);
+        marker.setAlpha(0.6f);
 
-        goodOrBad2.setImageResource(getResources().getIdentifier("ignore", "drawable", getContext().getPackageName()));
-        return goodOrBad2;
+        marker.setImageResource(getResources().getIdentifier("ignore", "drawable", getContext().getPackageName()));
+        return marker;
 
     }
 
