@@ -460,10 +460,10 @@ public class IslandLoginRecommendationFragment extends BaseLoginFragment impleme
             constraintSet.clear(footerText.getId(), ConstraintSet.TOP);
             constraintSet.clear(bottomSpace.getId(), ConstraintSet.TOP);
 
-            constraintSet.connect(uxGoogleLoginButton.getId(), ConstraintSet.END, 0, ConstraintSet.END);
+            constraintSet.connect(uxGoogleLoginButton.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             constraintSet.connect(uxGoogleLoginButton.getId(), ConstraintSet.TOP, description.getId(), ConstraintSet.BOTTOM);
 
-            constraintSet.connect(uxDktLoginButton.getId(), ConstraintSet.START, 0, ConstraintSet.START);
+            constraintSet.connect(uxDktLoginButton.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
             constraintSet.connect(uxDktLoginButton.getId(), ConstraintSet.TOP, uxFacebookLoginButton.getId(), ConstraintSet.BOTTOM, Math.round(getResources().getDimension(R.dimen._9sdp)));
 
             constraintSet.connect(footerText.getId(), ConstraintSet.TOP, uxDktLoginButton.getId(), ConstraintSet.BOTTOM);

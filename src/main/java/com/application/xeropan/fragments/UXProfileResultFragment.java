@@ -281,7 +281,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
             ConstraintSet constraintSet2 = new ConstraintSet();
             constraintSet2.clone(contentRoot);
 
-            constraintSet2.clear(R.id.nameTextView, 4);
+            constraintSet2.clear(R.id.nameTextView, ConstraintSet.BOTTOM);
             constraintSet2.applyTo(contentRoot);
 
             lessonResultProgressBar.setVisibility(View.VISIBLE);

@@ -65,9 +65,9 @@ public class GrammarSearchEmptyView extends LinearLayout {
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(root);
             constraintSet.constrainPercentWidth(R.id.emptyIcon, EMPTY_TEACH_BOT_WIDTH);
-            // bottom side (4) of the icon to the top side (3) of the text container
-            constraintSet.connect(R.id.emptyIcon, 4, R.id.textContainer, 3);
-            constraintSet.setVerticalChainStyle(R.id.emptyIcon, 2);
+            // bottom side of the icon to the top side of the text container
+            constraintSet.connect(R.id.emptyIcon, ConstraintSet.BOTTOM, R.id.textContainer, ConstraintSet.TOP);
+            constraintSet.setVerticalChainStyle(R.id.emptyIcon, ConstraintSet.CHAIN_PACKED);
             constraintSet.setVerticalBias(R.id.emptyIcon, EMPTY_TEACH_BOT_VERTICAL_BIAS);
             constraintSet.applyTo(root);
 
