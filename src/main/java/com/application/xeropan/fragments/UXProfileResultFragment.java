@@ -278,11 +278,11 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         // text and divider.
         if (forLessonResult) {
 
-            ConstraintSet constraintSet2 = new ConstraintSet();
-            constraintSet2.clone(contentRoot);
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(contentRoot);
 
-            constraintSet2.clear(R.id.nameTextView, ConstraintSet.BOTTOM);
-            constraintSet2.applyTo(contentRoot);
+            constraintSet.clear(R.id.nameTextView, ConstraintSet.BOTTOM);
+            constraintSet.applyTo(contentRoot);
 
             lessonResultProgressBar.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
