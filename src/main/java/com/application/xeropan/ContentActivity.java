@@ -45,6 +45,7 @@ import com.application.xeropan.core.event.ShowLessonMethodicEvent;
 import com.application.xeropan.core.event.ShowShopEvent;
 import com.application.xeropan.core.event.TimerClickEvent;
 import com.application.xeropan.core.event.TooltipOnScreenEvent;
+import com.application.xeropan.fragments.BaseLoginFragment;
 import com.application.xeropan.fragments.LessonIntroFragment;
 import com.application.xeropan.fragments.TitleBar;
 import com.application.xeropan.fragments.evaluation.BaseEvaluationFragment;
@@ -2150,7 +2151,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
             }
         }
         // microphone permission of the pronunciation lesson
-        if (requestCode == 109)
+        if (requestCode == TestType19.REQUEST_MICROPHONE_FOR_PRONUNCIATION_TEST)
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
@@ -2329,7 +2330,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the advertisement screen
-        if (requestCode == 9889) {
+        if (requestCode == AdvertisementActivity.FOR_ADVERTISEMENT) {
             // An OK result from the advertisement screen opens the shop after 500 ms. Any other
             // result goes straight to the evaluation page with the stored response.
             if (resultCode == RESULT_OK) {
@@ -2337,7 +2338,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
             } else {
                 showEvaluateFragment(lessonResult, lessonResultResponseAfterAd, lessonResultResponseAfterAd.getFriends());
             }
-        } else if (FacebookSdk.isFacebookRequestCode(requestCode) || requestCode == 5554 || requestCode == 6451) {
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode) || requestCode == 5554 || requestCode == BaseLoginFragment.IDP_REQUEST_CODE) {
             if (evaluationFragment != null && evaluationFragment.getLoginFragment() != null) {
                 evaluationFragment.getLoginFragment().onActivityResult(requestCode, resultCode, data);
             }
@@ -2376,7 +2377,7 @@ public class ContentActivity extends BaseContentActivity implements BottomBarCon
                     .advertisement(lessonResultResponse.getAdvertisement())
                     .title(title != null ? title : lesson != null ? lesson.getName() : "")
                     .runOutTimeAdvertisement(lessonSettingsManager.hasTimeInLessonsLimit() && lessonTimer != null && !lessonTimer.hasTimeToSolveLessons())
-                    .startForResult(9889);
+                    .startForResult(AdvertisementActivity.FOR_ADVERTISEMENT);
             overridePendingTransition(R.anim.advertisement_slide_up, R.anim.activity_no_change);
         } else {
             showEvaluateFragment(lessonResult, lessonResultResponse, lessonResultResponse.getFriends());

@@ -658,10 +658,10 @@ public class LessonDetailsActivity extends XActivity {
         // A 200 result from an exam with data also closes the lesson lists. Any other 200 only
         // finishes this screen. All other results clear the fragments and fetch the lesson info
         // again.
-        if (requestCode == GameActivity.LEVELUP_MONSTER && resultCode == 200 && data != null) {
+        if (requestCode == GameActivity.LEVELUP_MONSTER && resultCode == ContentActivity.TEST_SUCCESS && data != null) {
             ServiceBus.triggerEvent(new CloseLessonListEvent(CloseLessonListEvent.Reason.DUE_TO_PUBLIC_ADMINISTRATION_EXAM));
             finish();
-        } else if (resultCode == 200) {
+        } else if (resultCode == ContentActivity.TEST_SUCCESS) {
             finish();
         } else {
             resetValues();

@@ -59,6 +59,7 @@ import com.application.xeropan.utils.ThematicRes;
 import com.application.xeropan.utils.UXDialogManager;
 import com.application.xeropan.utils.UiUtils;
 import com.application.xeropan.views.LessonListItemView;
+import com.application.xeropan.views.LessonRecommendationsView;
 import com.application.xeropan.views.tutorial.TutorialBubbleView;
 import com.application.xeropan.views.tutorial.TutorialBubbleView_;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -1033,7 +1034,7 @@ public class LessonListActivity extends XActivity {
             }
         }
 
-        if (requestCode == 12341) {
+        if (requestCode == LessonRecommendationsView.RESOLVE_DAILY_LESSON) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new DailyLessonCloseEvent(resultCode, requestCode));
         }
     }

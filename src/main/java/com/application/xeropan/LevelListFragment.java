@@ -23,6 +23,7 @@ import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.XFragment;
 import com.application.xeropan.dkt.SessionManager;
 import com.application.xeropan.fallback.models.MapFallbackItemVM;
+import com.application.xeropan.fragments.StartFragment;
 import com.application.xeropan.fragments.TitleBar;
 import com.application.xeropan.game.GameActivity;
 import com.application.xeropan.models.DialogItemVM;
@@ -757,7 +758,7 @@ public class LevelListFragment extends XFragment {
                         .lesson(lesson)
                         .title(lesson.getName())
                         .placementTest(true)
-                        .startForResult(7893);
+                        .startForResult(StartFragment.PLACEMENT_TEST_REQUEST);
                 getXActivity().hideFullScreenLoading(null, false);
             }
         });
@@ -784,7 +785,7 @@ public class LevelListFragment extends XFragment {
         if (requestCode == GameActivity.LEVELUP_MONSTER) {
             Log.d("activityResult", "activityResult NOW");
             fetchIslands(null);
-        } else if (requestCode == 7893) {
+        } else if (requestCode == StartFragment.PLACEMENT_TEST_REQUEST) {
             // On RESULT_OK, data is expected to be non-null. A null analyticsManager sends an OK
             // result to the error branch instead.
             if (analyticsManager != null && resultCode == Activity.RESULT_OK) {

@@ -28,6 +28,7 @@ import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.ProSubscriptionEvent;
 import com.application.xeropan.core.event.UserLoggedInEvent;
+import com.application.xeropan.fragments.BaseLoginFragment;
 import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
 import com.application.xeropan.fragments.SettingsLoginFragment;
 import com.application.xeropan.fragments.TitleBar;
@@ -978,7 +979,7 @@ public class SettingsActivity extends XActivity {
                 String option = "join_beta_tester_complete";
                 setOption(option, true);
             }
-        } else if (FacebookSdk.isFacebookRequestCode(requestCode) || requestCode == 6451) {
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode) || requestCode == BaseLoginFragment.IDP_REQUEST_CODE) {
             // results of the social login flows are handled by the login fragment
             if (loginFragment != null) {
                 loginFragment.onActivityResult(requestCode, resultCode, data);

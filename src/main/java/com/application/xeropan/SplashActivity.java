@@ -38,6 +38,7 @@ import com.application.xeropan.dkt.DktRedirectError;
 import com.application.xeropan.dkt.DktRedirectManager;
 import com.application.xeropan.dkt.DktRedirectManager_;
 import com.application.xeropan.dkt.model.DktStateParam;
+import com.application.xeropan.fragments.BaseLoginFragment;
 import com.application.xeropan.fragments.StartFragment;
 import com.application.xeropan.fragments.StartFragment_;
 import com.application.xeropan.game.GameActivity_;
@@ -545,15 +546,15 @@ public class SplashActivity extends XActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7893) {
+        if (requestCode == StartFragment.PLACEMENT_TEST_REQUEST) {
             isPaused = false;
         }
-        if (requestCode == 6451) {
+        if (requestCode == BaseLoginFragment.IDP_REQUEST_CODE) {
             isPaused = false;
         }
         // This result goes only to the redirect manager and is never forwarded to the start
         // fragment.
-        if (requestCode == 6452) {
+        if (requestCode == DktRedirectManager.IDP_AUTHORIZE_CODE) {
             if(dktRedirectManager != null) {
                 dktRedirectManager.requestIdpAccessTokenChange(this, data);
             }

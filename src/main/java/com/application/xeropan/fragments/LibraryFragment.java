@@ -61,6 +61,7 @@ import com.application.xeropan.utils.SimplePopupHelper;
 import com.application.xeropan.utils.UiUtils;
 import com.application.xeropan.views.DailyLessonBasicCardView;
 import com.application.xeropan.views.LessonCardView;
+import com.application.xeropan.views.LessonRecommendationsView;
 import com.application.xeropan.views.LibraryButtonView;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
@@ -351,7 +352,7 @@ public class LibraryFragment extends XFragment {
 						// Request code 12341 must match the one checked in onDailyLessonCloseEvent
 						// and passed as parentRequestCode for INFO. Otherwise close results are
 						// ignored.
-						lessonManager.startLesson(getContext(), lessonDTO, 12341, new LessonManager.LessonCallback() {
+						lessonManager.startLesson(getContext(), lessonDTO, LessonRecommendationsView.RESOLVE_DAILY_LESSON, new LessonManager.LessonCallback() {
 							@Override
 							public void onLessonLocked() {
 								if (!salesFlowManager.isUserPro()) {
@@ -388,7 +389,7 @@ public class LibraryFragment extends XFragment {
 								.lessonName(lessonDTO.getName())
 								.lessonCompleted(lessonDTO.getBestResult() > 0)
 								.lessonLocked(lessonDTO.getSubscriptionState() == null || lessonDTO.getSubscriptionState().equals(SubscriptionState.LOCKED))
-								.parentRequestCode(12341)
+								.parentRequestCode(LessonRecommendationsView.RESOLVE_DAILY_LESSON)
 								.start();
 						openedItemPosition = position;
 					}
@@ -456,7 +457,7 @@ public class LibraryFragment extends XFragment {
 	@Subscribe
 	public void onDailyLessonCloseEvent(final DailyLessonCloseEvent closeEvent) {
 		// Reacts only to lessons opened from this fragment's cards.
-		if (12341 == closeEvent.getRequestCode()) {
+		if (LessonRecommendationsView.RESOLVE_DAILY_LESSON == closeEvent.getRequestCode()) {
 			if (closeEvent.getResultCode().equals(DailyLessonCloseEvent.ResultCode.SUCCESS)) {
 				// A successful close re-reads the lesson's best result from the server. Any other
 				// result only clears the card's badge.

@@ -3080,7 +3080,7 @@ public class StartFragment extends BaseAuthFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This request code only removes the loading overlay and stops here.
-        if (requestCode == 6451) {
+        if (requestCode == IDP_REQUEST_CODE) {
             getXActivity().hideXLoading();
             return;
         }
