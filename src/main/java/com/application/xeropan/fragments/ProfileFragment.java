@@ -76,6 +76,8 @@ import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
+import com.yalantis.ucrop.UCrop;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -1158,7 +1160,7 @@ public class ProfileFragment extends XFragment implements ViewMeasureController,
         // Request codes 745, 69 and 747 always go to the profile result fragment. Any other result
         // goes to the login fragment of the progress or friends tab, but only if that tab is the
         // selected page and has a login fragment. Otherwise the result is dropped.
-        if (requestCode == 745 || requestCode == 69 || requestCode == 747) {
+        if (requestCode == 745 || requestCode == UCrop.REQUEST_CROP || requestCode == 747) {
             profileResult.onActivityResult(requestCode, resultCode, data);
         } else if (getSelectedPage() instanceof MyProgressFragment) {
             if (((MyProgressFragment) getPageForTag(MyProgressFragment.TAG)).getLoginFragment() != null) {

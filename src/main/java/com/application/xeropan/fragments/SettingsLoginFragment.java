@@ -1,5 +1,6 @@
 package com.application.xeropan.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -380,10 +381,10 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
         if (getXActivity() != null) {
             getXActivity().showFullScreenLoading(200,0.5f);
         }
-        // -1 is Activity.RESULT_OK. The client reconnects only if it is idle. If it is already
+        // The client reconnects only if it is idle. If it is already
         // connecting or connected, or if connect throws IllegalStateException,
         // notifyLoggedIn(null) resets the buttons and shows the error dialog.
-        if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == -1) {
+        if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == Activity.RESULT_OK) {
             try {
                 if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
                     mGoogleApiClient.connect();
@@ -394,7 +395,7 @@ public class SettingsLoginFragment extends BaseAuthFragment implements UxMainBut
                 notifyLoggedIn(null);
                 e.printStackTrace();
             }
-        } else if (resultCode == 0 && getXActivity() != null) {
+        } else if (resultCode == Activity.RESULT_CANCELED && getXActivity() != null) {
             if (weakHandler != null) {
                 weakHandler.postDelayed(() -> getXActivity().hideFullScreenLoading(null, false), 200);
             }

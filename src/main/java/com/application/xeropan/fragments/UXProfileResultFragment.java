@@ -329,7 +329,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
 
                 } else {
                     // crop error
-                    if (resultCode == 96) {
+                    if (resultCode == UCrop.RESULT_ERROR) {
                         // Only this crop error code shows a dialog. A cancelled crop just clears
                         // the loading overlay below.
                         String description = getResources().getString(R.string.unknown_error_during_image_crop);
