@@ -455,9 +455,9 @@ public class TestType4 extends TestFragment{
 
         if (toView == null)
             return;
-        final TestType4ItemView v2 = TestType4ItemView_.build(getContext(), v.getTitle());
-        baseTestContainer.addView(v2);
-        v2.setVisibility(View.GONE);
+        final TestType4ItemView movingCopy = TestType4ItemView_.build(getContext(), v.getTitle());
+        baseTestContainer.addView(movingCopy);
+        movingCopy.setVisibility(View.GONE);
 
         toView.invalidate();
 
@@ -471,15 +471,15 @@ public class TestType4 extends TestFragment{
 
         final TestType4ItemView toViewFinal = toView;
         AnimatorSet animSet = new AnimatorSet();
-        v2.setTranslationX(xA);
-        v2.setTranslationY(yA);
-        ObjectAnimator oXA = ObjectAnimator.ofFloat(v2, "translationX", v2.getTranslationX(), x);
-        animSet.play(ObjectAnimator.ofFloat(v2, "translationY", v2.getTranslationY(), y)).with(oXA);
+        movingCopy.setTranslationX(xA);
+        movingCopy.setTranslationY(yA);
+        ObjectAnimator oXA = ObjectAnimator.ofFloat(movingCopy, "translationX", movingCopy.getTranslationX(), x);
+        animSet.play(ObjectAnimator.ofFloat(movingCopy, "translationY", movingCopy.getTranslationY(), y)).with(oXA);
         animSet.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator arg0) {
-                v2.setVisibility(View.VISIBLE);
+                movingCopy.setVisibility(View.VISIBLE);
                 toViewFinal.setVisibility(View.VISIBLE);
                 toViewFinal.setAlpha(0f);
                 v.setVisibility(View.INVISIBLE);
@@ -493,7 +493,7 @@ public class TestType4 extends TestFragment{
             @Override
             public void onAnimationCancel(Animator arg0) {
                 toViewFinal.setAlpha(1f);
-                baseTestContainer.removeView(v2);
+                baseTestContainer.removeView(movingCopy);
                 v.setVisibility(View.INVISIBLE);
 
                 v.setIsAnimated(false);
@@ -507,7 +507,7 @@ public class TestType4 extends TestFragment{
             @Override
             public void onAnimationEnd(Animator arg0) {
                 toViewFinal.setAlpha(1f);
-                baseTestContainer.removeView(v2);
+                baseTestContainer.removeView(movingCopy);
                 v.setVisibility(View.INVISIBLE);
                 v.setIsAnimated(false);
                 isResolved();
