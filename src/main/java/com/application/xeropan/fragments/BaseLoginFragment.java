@@ -530,8 +530,8 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which ends the output with a line break.
-                String keyhash = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT ends the output with a line break.
+                String keyhash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.d("KeyHash:", keyhash);
 
             }
