@@ -535,7 +535,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
                 Log.d("KeyHash:", keyhash);
 
             }
-        } catch (PackageManager.NameNotFoundException ignored3) {
+        } catch (PackageManager.NameNotFoundException ignored) {
         } catch (NoSuchAlgorithmException ignored) {
         }
     }
