@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -102,8 +101,7 @@ public class AuthFragment extends BaseAuthFragment implements UxMainButtonView.U
         // Set before starting so that a second call within the 300 ms is rejected instead of
         // fighting over the same layout height.
         animationProgress = true;
-        ViewGroup animation_root = profileLoginRoot;
-        ValueAnimator anim = ValueAnimator.ofInt(animation_root.getHeight(), targetHeight);
+        ValueAnimator anim = ValueAnimator.ofInt(profileLoginRoot.getHeight(), targetHeight);
         anim.addUpdateListener(valueAnimator -> {
             // Update frames can still arrive after the views are released, so each frame re-checks
             // the root.
