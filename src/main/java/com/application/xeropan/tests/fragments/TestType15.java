@@ -1,6 +1,7 @@
 package com.application.xeropan.tests.fragments;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -314,8 +315,7 @@ public class TestType15 extends TestFragment implements YoutubeController {
             if (i == itemId) {
                 AnimationHelper.drawableChangeAnim(rl, getResources().getDrawable(R.drawable.test_item_selected));
                 TextView tv = (TextView) rl.getChildAt(0);
-                // -1 is 0xFFFFFFFF, opaque white.
-                tv.setTextColor(-1);
+                tv.setTextColor(Color.WHITE);
             } else {
                 rl.setBackgroundResource(R.drawable.test_border);
                 TextView tv = (TextView) rl.getChildAt(0);
@@ -347,7 +347,7 @@ public class TestType15 extends TestFragment implements YoutubeController {
     void setResultUi(boolean correct) {
         RippleView resultItem = getView().findViewById(getResources().getIdentifier("button" + clickedPosition, "id", getActivity().getPackageName()));
         TextView tv = (TextView) resultItem.getChildAt(0);
-        tv.setTextColor(-1);
+        tv.setTextColor(Color.WHITE);
         if (correct) {
             AnimationHelper.drawableChangeAnim(resultItem, getResources().getDrawable(R.drawable.test_item_correct));
         } else {
