@@ -429,10 +429,10 @@ public class TestType4 extends TestFragment{
 
         TestType4ItemView toView = null;
 
-        boolean b = v.getParent() instanceof PredicateLayout;
+        boolean movingDown = v.getParent() instanceof PredicateLayout;
         // Moving down, the matching bottom slot is the one whose tile is INVISIBLE, that is, the
         // slot this word came from.
-        if (b) {
+        if (movingDown) {
             for (int i = 0; i < bottomLinearLayout.getChildCount(); i++) {
                 if (((TestType4ViewContainer) bottomLinearLayout.getChildAt(i)).getTestOptionsDTO().getText().equals(v.getTitle())) {
                     if (((TestType4ViewContainer) bottomLinearLayout.getChildAt(i)).getTestType4ItemView().getVisibility() == View.INVISIBLE) {
