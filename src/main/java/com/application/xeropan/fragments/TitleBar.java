@@ -76,7 +76,7 @@ public class TitleBar extends Fragment {
 
     @ViewById
     FrameLayout shadow;
-    AlphaAnimation animation2;
+    AlphaAnimation fadeOutAnimation;
     private InputMethodManager inputMethodManager;
     @ViewById
     LinearLayout rightIconLayout;
@@ -849,9 +849,9 @@ public class TitleBar extends Fragment {
     public void purchase(int price) {
         coin = coin - price;
         EffectManager.playResource(getActivity(), R.raw.spend_coin);
-        animation2 = new AlphaAnimation(1f, 0f);
-        animation2.setDuration(1000);
-        animation2.setFillAfter(true);
+        fadeOutAnimation = new AlphaAnimation(1f, 0f);
+        fadeOutAnimation.setDuration(1000);
+        fadeOutAnimation.setFillAfter(true);
     }
 
     /**
