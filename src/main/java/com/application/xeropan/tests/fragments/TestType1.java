@@ -231,7 +231,7 @@ public class TestType1 extends TestFragment {
                 dropSpotLayoutParams.setMargins(0, 0, 0, ((int) (UiUtils.getHeight(getActivity()) * MARGIN_PERCENT)));
                 dropSpotLayoutParams.gravity = Gravity.CENTER;
 
-                LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight);
+                LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight);
 
                 TestType1Item testType1Item = new TestType1Item(getActivity(), testOption);
                 testType1Item.getTextView().setText(testOption.getText());
@@ -250,7 +250,7 @@ public class TestType1 extends TestFragment {
                     }
                 });
                 testType1Item.order = testOption.getOrder();
-                testType1Item.getTextView().setLayoutParams(p2);
+                testType1Item.getTextView().setLayoutParams(textLayoutParams);
                 testType1Item.setGravity(Gravity.CENTER);
                 testType1Item.getTextView().setTextColor(getResources().getColor(R.color.ux_progress_text));
                 testType1Item.getTextView().setGravity(Gravity.CENTER);
