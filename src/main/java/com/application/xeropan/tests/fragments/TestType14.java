@@ -290,7 +290,7 @@ public class TestType14 extends TestFragment {
                 // Every item is disabled, not only the chosen one.
                 imageViews.get(i).setEnabled(false);
                 if (imageViews.get(i).isChosen()) {
-                    if (imageViews.get(i).isCorret()) {
+                    if (imageViews.get(i).isCorrect()) {
                         AnimationHelper.drawableChangeAnim(overlay.get(i),
                                 new ColorDrawable(getResources().getColor(R.color.xeropanCheckGreen50Alpha)),
                                 COLOR_CHANGE_ANIM_TIME);
@@ -302,7 +302,7 @@ public class TestType14 extends TestFragment {
                     // Only one item is ever chosen, so this block runs at most once per check.
                     frame.get(i).setCardElevation(0);
                     checker.setCheckerToShowNext();
-                    if (imageViews.get(i).isCorret()) {
+                    if (imageViews.get(i).isCorrect()) {
                         addTestResult(true, test.getTestOptions().get(i).getExpression().getId());
                         setStatus(TestStatus.CORRECT);
                         final int finalI = i;

@@ -18,7 +18,7 @@ public class TestType14Item extends RippleView {
     private boolean correct;
     private boolean chosen;
 
-    public boolean isCorret() {
+    public boolean isCorrect() {
         return correct;
     }
 

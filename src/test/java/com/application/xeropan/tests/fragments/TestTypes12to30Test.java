@@ -622,7 +622,7 @@ public class TestTypes12to30Test extends LessonPages {
             assertTrue(ScreenViews.shownWithin(pictures.getView(), pictures.imageViews.get(i)));
         }
         for (int i = 0; i < pictures.imageViews.size(); i++) {
-            if (pictures.imageViews.get(i).isCorret() == right) {
+            if (pictures.imageViews.get(i).isCorrect() == right) {
                 ScreenViews.tap(pictures.imageViews.get(i));
                 break;
             }
