@@ -706,9 +706,9 @@ public class TestType4 extends TestFragment{
                             }
                         }
 
-                        final View dropView2 = (View) event.getLocalState();
-                        if (dropView2 != null)
-                            dropView2.post(() -> dropView2.setVisibility(View.VISIBLE));
+                        final View dropView = (View) event.getLocalState();
+                        if (dropView != null)
+                            dropView.post(() -> dropView.setVisibility(View.VISIBLE));
                     } else if ((v instanceof PredicateLayout) && v.equals(bottomLinearLayout)) {
                         for (int i = 0; i < bottomLinearLayout.getChildCount(); i++) {
                             if (((TestType4ViewContainer) bottomLinearLayout.getChildAt(i)).getTestOptionsDTO().getText().equals(((TestType4ItemView) view).getTitle())) {
@@ -726,9 +726,9 @@ public class TestType4 extends TestFragment{
                             }
                         }
 
-                        final View dropView2 = (View) event.getLocalState();
-                        if (dropView2 != null)
-                            dropView2.post(() -> dropView2.setVisibility(View.VISIBLE));
+                        final View dropView = (View) event.getLocalState();
+                        if (dropView != null)
+                            dropView.post(() -> dropView.setVisibility(View.VISIBLE));
                     } else if ((v instanceof PredicateLayout) && (v.equals(upperLinearLayout))) {
                         if (view.getParent().equals(upperLinearLayout)) {
                             ((PredicateLayout) view.getParent()).removeView(view);
@@ -767,11 +767,11 @@ public class TestType4 extends TestFragment{
                     XLog.i("TEST4-->", "ACTION_DRAG_ENDED");
                     // A drop that no listener accepted makes the hidden tile visible again.
                     if (!event.getResult()) {
-                        final View view2 = (View) event.getLocalState();
-                        if (view2 != null)
-                            view2.post(new Runnable() {
+                        final View dropView = (View) event.getLocalState();
+                        if (dropView != null)
+                            dropView.post(new Runnable() {
                                 public void run() {
-                                    view2.setVisibility(View.VISIBLE);
+                                    dropView.setVisibility(View.VISIBLE);
                                 }
                             });
                     }
