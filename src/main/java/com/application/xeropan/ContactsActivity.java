@@ -237,9 +237,9 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
      */
     private void setTabLayoutMargins() {
         int tabLayoutSidePadding = Math.round(getResources().getDimension(R.dimen.ux_tab_layout_side_padding));
-        if (smartTabLayout.getTabAt(0) != null && smartTabLayout.getTabAt(3) != null) {
-            View friendsTextView = smartTabLayout.getTabAt(0).findViewById(R.id.title);
-            View mayKnowTextView = smartTabLayout.getTabAt(3).findViewById(R.id.title);
+        if (smartTabLayout.getTabAt(LOCAL_CONTACTS_FRAGMENT_POSITION) != null && smartTabLayout.getTabAt(CONTACTS_RECOMMENDATION_FRAGMENT_POSITION) != null) {
+            View friendsTextView = smartTabLayout.getTabAt(LOCAL_CONTACTS_FRAGMENT_POSITION).findViewById(R.id.title);
+            View mayKnowTextView = smartTabLayout.getTabAt(CONTACTS_RECOMMENDATION_FRAGMENT_POSITION).findViewById(R.id.title);
             friendsTextView.setPadding(tabLayoutSidePadding, friendsTextView.getPaddingTop(), friendsTextView.getPaddingRight(), friendsTextView.getPaddingBottom());
             mayKnowTextView.setPadding(mayKnowTextView.getPaddingLeft(), mayKnowTextView.getPaddingTop(), tabLayoutSidePadding, mayKnowTextView.getPaddingBottom());
         }
