@@ -633,7 +633,7 @@ public class TestType19 extends TestFragment implements PronunciationLessonManag
     private void showWithUpAnim(View collapseContainer) {
         if (collapseContainer != null && expandCollapseIcon != null) {
             AnimationHelper.expandViewWithFadeIn(collapseContainer, originalHeight);
-            AnimationHelper.rotate(expandCollapseIcon, originalIconAngle, 300);
+            AnimationHelper.rotate(expandCollapseIcon, originalIconAngle, CHECKER_CONTAINER_ANIM_TIME);
             collapsed = false;
         }
     }
