@@ -188,7 +188,7 @@ public class TestType8 extends TestFragment {
     }
 
     public void setWebView() {
-        final String asd = "<div class=\"content\">" + test.getText() + "</div>";
+        final String contentHtml = "<div class=\"content\">" + test.getText() + "</div>";
 
         // Consuming long presses prevents text selection and the context menu on the exercise
         // text.
@@ -223,12 +223,12 @@ public class TestType8 extends TestFragment {
                 // On a JavaScript error during loading, reload the content
                 if(cm.messageLevel().ordinal() == 3 && isLoading){
                     webView.stopLoading();
-                    webView.setPureHtml(asd);
+                    webView.setPureHtml(contentHtml);
                 }
                 return false;
             }
         });
-        webView.setPureHtml(asd);
+        webView.setPureHtml(contentHtml);
         // Methods marked @JavascriptInterface become callable from page script as android.name();
         // they run on a WebView background thread, which is why UI work goes through @UiThread
         // methods.
