@@ -863,8 +863,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
         if (view != null) {
             int[] viewPos = new int[2];
             view.getLocationOnScreen(viewPos);
-            int absYPos = viewPos[1];
-            return absYPos;
+            return viewPos[1];
         }
         return 0;
     }

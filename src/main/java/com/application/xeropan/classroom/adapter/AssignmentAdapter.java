@@ -162,8 +162,7 @@ public class AssignmentAdapter extends SectionRecyclerViewAdapter<AssignmentDTO,
     }
 
     protected LessonListSectionHeaderView onCreateSectionHeaderView(ViewGroup parent) {
-        LessonListSectionHeaderView view = LessonListSectionHeaderView_.build(parent.getContext());
-        return view;
+        return LessonListSectionHeaderView_.build(parent.getContext());
     }
 
     protected View onCreateSectionEmptyView(ViewGroup parent) {
