@@ -195,13 +195,13 @@ public class ClassRoomPagerActivity extends XActivity {
                                 .classId(classRoom.getId())
                                 .classRoomName(classRoom.getName())
                                 .openedFromIsland(openedFromIsland)
-                                .startForResult(132);
+                                .startForResult(ClassRoomSettingsActivity.CLASSROOM_SETTINGS_ACTIVITY_REQUEST_CODE);
                     } else if (model.getStringResId() == R.string.classroom_menu_settings_item_edit_topics) {
                         // A RESULT_CANCELED from this screen (request 124) closes this activity in
                         // onActivityResult.
                         InterestListActivity_.intent(classRoomPagerActivity)
                                 .classRoom(classRoom)
-                                .startForResult(124);
+                                .startForResult(InterestListActivity.CLASSROOM_INTEREST_LIST_ACTIVITY_REQUEST_CODE);
                     } else if (model.getStringResId() == R.string.leave_classroom) {
                         showLeaveClassroomPopup();
                     }
@@ -458,12 +458,12 @@ public class ClassRoomPagerActivity extends XActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 132: classroom settings, 124: interest list
-        if (requestCode == 132 && resultCode == RESULT_OK) {
+        if (requestCode == ClassRoomSettingsActivity.CLASSROOM_SETTINGS_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             finish();
         }
 
         // Cancelling the interest list closes the classroom too.
-        if (requestCode == 124 && resultCode == RESULT_CANCELED) {
+        if (requestCode == InterestListActivity.CLASSROOM_INTEREST_LIST_ACTIVITY_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             finish();
         }
 
