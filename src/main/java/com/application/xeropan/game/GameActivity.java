@@ -984,17 +984,17 @@ public class GameActivity extends BaseIslandActivity {
      * setup already reach this activity's handlers.
      */
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         ServiceBus.register(this);
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         // A saved bundle carrying STATE_SAVED makes this instance relaunch GameActivity_ with the
         // listed extras and finish, instead of restoring. The check applies only before
         // afterOnCreate is set and when no camera was launched. classRoomIdToOpen, isShowLogin and
         // fromOnBoardingLesson are not among the forwarded extras.
-        boolean hasState = arg0 != null && arg0.getBoolean(STATE_SAVED, false);
+        boolean hasState = savedInstanceState != null && savedInstanceState.getBoolean(STATE_SAVED, false);
 
         // Saved state present: relaunch with the same extras instead of restoring
         if (hasState && !afterOnCreate && !cameraLaunched) {
