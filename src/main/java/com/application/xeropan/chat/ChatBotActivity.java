@@ -1176,8 +1176,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
                     new ChatMessageForm(user != null ? user.getName() : "", chatMessageDTO.getMessage(), lesson.getChatbot().getPartner()),
                     new Callback<ChatMessageDTO>() {
                         @Override
-                        public void success(ChatMessageDTO chatMessageDTO2, Response response) {
-                            sendMessageNotifyUi(chatMessageDTO2, specialChatMessage);
+                        public void success(ChatMessageDTO reply, Response response) {
+                            sendMessageNotifyUi(reply, specialChatMessage);
                         }
 
                         @Override
@@ -1447,9 +1447,9 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             }
 
             chatHelpAdapter = new ChatHelpTextAdapter();
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-            linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
-            helpOptionsRecyclerView.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager helpOptionsLayoutManager = new LinearLayoutManager(this);
+            helpOptionsLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            helpOptionsRecyclerView.setLayoutManager(helpOptionsLayoutManager);
             helpOptionsRecyclerView.setAdapter(chatHelpAdapter);
 
             helpOptionsRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -1668,9 +1668,9 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
     private void animateMarginChange(int from, int to, SimpleSuccessCallback callback) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(from, to);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
+        valueAnimator.addUpdateListener(animation -> {
             if (recyclerViewContainer != null) {
-                int marginTop = (Integer) valueAnimator1.getAnimatedValue();
+                int marginTop = (Integer) animation.getAnimatedValue();
                 UiUtils.setMargin(recyclerViewContainer, null, marginTop, null, null);
             }
         });
@@ -3150,12 +3150,12 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
     }
 
-    private void setUpNetworkConnectivityChecker(ChatBotDTO chatBot2) {
+    private void setUpNetworkConnectivityChecker(ChatBotDTO chatBot) {
         networkDisposable = ReactiveNetwork.observeInternetConnectivity(
                 com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings.builder()
                         .initialInterval(0)
                         .interval(7000)
-                        .host(chatBot2.getEndpoint())
+                        .host(chatBot.getEndpoint())
                         .strategy(new com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.SocketInternetObservingStrategy())
                         .build())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
