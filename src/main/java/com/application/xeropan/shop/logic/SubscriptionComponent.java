@@ -624,8 +624,8 @@ public class SubscriptionComponent {
     protected void getProductsPriceWithDiscountedProductId(List<ProductInfoDTO> playStoreIDs, Deferred<List<BillingVM>, String, Object> deferred) {
         List<String> inApproductIdList = new ArrayList<>();
         List<String> subscriptionList = new ArrayList<>();
-        // Only the first product's discounted id is used for the whole list. The caller at 1056
-        // passes the list only when it is non-empty, so get(0) has an element.
+        // Only the first product's discounted id is used for the whole list. The caller,
+        // getProductsAsync, passes the list only when it is non-empty, so get(0) has an element.
         String discountedProductId = playStoreIDs.get(0).getDiscountedProductId();
 
         for (ProductInfoDTO productInfoDTO : playStoreIDs) {
@@ -637,7 +637,7 @@ public class SubscriptionComponent {
         }
 
         // The discounted product's id is put at the front of the subscription query only while its
-        // price is not yet known. Its SKU is taken out again at 569, so it never becomes a
+        // price is not yet known. Its SKU is taken out again after the query, so it never becomes a
         // BillingVM; it only supplies discountedProductPrice.
         if (discountedProductPrice == null) {
             subscriptionList.add(0, discountedProductId);
@@ -660,8 +660,8 @@ public class SubscriptionComponent {
                             }
                         }
 
-                        // This check also treats an empty string as "not yet known", while 549
-                        // checks for null only. An empty price therefore triggers removal without
+                        // This check also treats an empty string as "not yet known", while the check
+                        // before the query tests for null only. An empty price therefore triggers removal without
                         // the id having been added to the query.
                         if (discountedProductPrice == null || discountedProductPrice.isEmpty()) {
                             removeDiscountedProductFromList(skuDetailsList, discountedProductId);
@@ -1108,8 +1108,8 @@ public class SubscriptionComponent {
         Deferred<List<SkuDetails>, String, Object> deferred = new DeferredObject<>();
 
         // An empty or null in-app id list resolves with null instead of rejecting. This lets the
-        // whenAll at 553 still succeed when every product is a subscription; the null result is
-        // then skipped by the instanceof check at 561.
+        // when(...) in getProductsPriceWithDiscountedProductId still succeed when every product is
+        // a subscription; the null result is then skipped by its instanceof check.
         if (inAppProductIds == null || inAppProductIds.size() == 0) {
             if (deferred.isPending() && !deferred.isResolved()) {
                 deferred.resolve(null);
