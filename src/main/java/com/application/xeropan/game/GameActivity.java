@@ -325,9 +325,9 @@ public class GameActivity extends BaseIslandActivity {
         new org.jdeferred.impl.DefaultDeferredManager()
                 .when(salesFlowManager.refreshUser())
                 .done(dto -> doOnSuccessFullJoin(student, classRoomDTO))
-                .fail(o -> {
-                    String message = (o != null && o.getCause() != null) ?
-                            o.getCause().toString() : "";
+                .fail(error -> {
+                    String message = (error != null && error.getCause() != null) ?
+                            error.getCause().toString() : "";
                     handleError(new DialogMessage(
                             message,
                             DialogMessage.DialogType.ERROR,
@@ -1615,14 +1615,14 @@ public class GameActivity extends BaseIslandActivity {
                         jumpToNextIsland(nextIslandId, islandLoadingListener);
 
                     })
-                    .fail(o -> {
+                    .fail(error -> {
                         if(islandLoadingListener!=null)
                         {
                             islandLoadingListener.onError();
                         }
                         hideFullScreenLoading(null, true);
-                        String message = (o != null && o.getCause() != null) ?
-                                o.getCause().toString() : "";
+                        String message = (error != null && error.getCause() != null) ?
+                                error.getCause().toString() : "";
                         handleError(new DialogMessage(
                                 message,
                                 DialogMessage.DialogType.ERROR,
