@@ -370,10 +370,10 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
             setVisibilitiesAndConstraintsWithClassrooms(classRooms);
         }
 
-        // isNemIsland compares against the islandId field, so it must run before this.islandId is
+        // isNewIsland compares against the islandId field, so it must run before this.islandId is
         // updated further down. After that assignment every call for the same id counts as a
         // refresh.
-        if (isNemIsland(islandId)) {
+        if (isNewIsland(islandId)) {
             if (jumpToNewIslandAnimInProgress) {
                 // While the slide-out animation runs, only the latest request is kept, and a newer
                 // bind overwrites an older one. The scaleY end listener in
@@ -1177,7 +1177,7 @@ public class IslandFragment extends XFragment implements IslandThematicListItemV
     /**
      * True when the id changes or on the first bind, when no thematic views exist yet.
      */
-    private boolean isNemIsland(int newIslandId) {
+    private boolean isNewIsland(int newIslandId) {
         return islandId != newIslandId || thematicItemViews.size() == 0;
     }
 
