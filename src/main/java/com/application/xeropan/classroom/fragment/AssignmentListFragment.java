@@ -415,8 +415,8 @@ public abstract class AssignmentListFragment extends XFragment {
 
                         // Lesson ids from every assignment are collected into one set, so an id
                         // shared by several assignments is requested only once.
-                        for (AssignmentDTO ass : this.assignments) {
-                            for (LessonIdWrapper lesson : ass.getLessons()) {
+                        for (AssignmentDTO assignment : this.assignments) {
+                            for (LessonIdWrapper lesson : assignment.getLessons()) {
                                 lessonIds.add(lesson.getExternalId());
                             }
                         }

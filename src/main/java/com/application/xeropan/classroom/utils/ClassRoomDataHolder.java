@@ -74,8 +74,8 @@ public class ClassRoomDataHolder {
         if (assignmentList != null && !assignmentList.isEmpty()) {
             Map<Integer, LessonDTO> lessonMap = new HashMap<>();
 
-            for (LessonDTO it : lessons) {
-                lessonMap.put(it.getId(), it);
+            for (LessonDTO lesson : lessons) {
+                lessonMap.put(lesson.getId(), lesson);
             }
 
             for (AssignmentDTO assignment : assignmentList) {

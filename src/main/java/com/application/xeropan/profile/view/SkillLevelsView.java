@@ -69,10 +69,10 @@ public class SkillLevelsView extends FrameLayout {
         // For example, a 1080 px wide screen with 16 px gaps gives (1080 - 32) / 5.6 ≈ 187.1,
         // which becomes 187 px per side. The cast truncates toward zero.
         int size = (int) (width / 5.6);
-        for (CircleIcon ti : icons) {
-            ti.getLayoutParams().width = size;
-            ti.getLayoutParams().height = size;
-            ti.requestLayout();
+        for (CircleIcon icon : icons) {
+            icon.getLayoutParams().width = size;
+            icon.getLayoutParams().height = size;
+            icon.requestLayout();
         }
     }
 
