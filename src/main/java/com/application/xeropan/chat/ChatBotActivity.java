@@ -3113,14 +3113,14 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         int botExplainLen = StringUtils.parseEmoji(getResources().getString(R.string.ChatMessage_Onboarding_2)).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
 
         ChatMessageDTO msgDTO = new ChatMessageDTO(resourceManager.getChatMessageOnboarding1Text(this, lesson.getLessonContentLanguageId()), ChatMessageStatus.UNSENT, chatThread.getPartner().getId(), chatThread.getMe().getId(), now(), 0, false);
-        ChatMessage groupedMessageDTO1 = addLocalMessage(resourceManager.getChatMessageOnboarding1Text(this, lesson.getLessonContentLanguageId()));
-        groupedMessageDTO1.setBotWritingSpeed(0);
-        groupedMessageDTO1.setPendingMessage(false);
+        ChatMessage helloMessage = addLocalMessage(resourceManager.getChatMessageOnboarding1Text(this, lesson.getLessonContentLanguageId()));
+        helloMessage.setBotWritingSpeed(0);
+        helloMessage.setPendingMessage(false);
 
-        msgDTO.addNewMessage(groupedMessageDTO1);
+        msgDTO.addNewMessage(helloMessage);
 
-        ChatMessage groupedMessageDTO = addLocalMessage(StringUtils.parseEmoji(getResources().getString(R.string.ChatMessage_Onboarding_2)).toString());
-        msgDTO.addNewMessage(groupedMessageDTO);
+        ChatMessage explainMessage = addLocalMessage(StringUtils.parseEmoji(getResources().getString(R.string.ChatMessage_Onboarding_2)).toString());
+        msgDTO.addNewMessage(explainMessage);
 
         if (isSampleLesson()) {
             msgDTO.setSenderId(0);
