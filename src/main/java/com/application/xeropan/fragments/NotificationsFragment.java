@@ -165,11 +165,11 @@ public class NotificationsFragment extends XFragment {
                             return;
                         }
                         InAppNotificationsDTO item = notificationAdapter.getItem(position);
-                        // Types 13 to 15 open the profile named in a USER_NAME event. Type 16
-                        // opens the shop when the activity has one. Type 17 opens the classroom
-                        // page. Any other type does nothing.
+                        // The friend types open the profile named in a USER_NAME event. SALES
+                        // opens the shop when the activity has one. CLASSROOM_ASSIGNMENT opens the
+                        // classroom page. Any other type does nothing.
                         switch (item.getNotificationType()) {
-                            case 13: case 14: case 15:
+                            case InAppNotificationsDTO.FRIEND_STARTED_FOLLOW: case InAppNotificationsDTO.NEW_FRIEND_LOGIN: case InAppNotificationsDTO.INVITER_FRIEND_LOGIN:
                                 // This flag stops repeated taps from sending more profile
                                 // requests. It is cleared before the request and set back when the
                                 // target is the current user or when the request has finished.
@@ -187,12 +187,12 @@ public class NotificationsFragment extends XFragment {
 
                                 }
                                 break;
-                            case 16:
+                            case InAppNotificationsDTO.SALES:
                                 if (getXActivity() != null && getXActivity().getShop() != null) {
                                     getXActivity().showShop();
                                 }
                                 break;
-                            case 17:
+                            case InAppNotificationsDTO.CLASSROOM_ASSIGNMENT:
                                 if (item.getClassroomId() != null && isAdded()) {
                                     navigateToClassroomPage(item.getClassroomId());
                                 }
