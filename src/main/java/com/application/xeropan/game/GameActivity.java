@@ -93,6 +93,7 @@ import com.application.xeropan.utils.StringUtils;
 import com.application.xeropan.utils.UXDialogManager;
 import com.application.xeropan.ux.dropdown.DropDownHelper_;
 import com.application.xeropan.ux.hud.BottomBarView;
+import com.application.xeropan.views.LessonRecommendationsView;
 import com.application.xeropan.views.LevelJumpNoTestPopUpView;
 import com.application.xeropan.views.LevelJumpNoTestPopUpView_;
 
@@ -912,8 +913,8 @@ public class GameActivity extends BaseIslandActivity {
             }
         }
 
-        // Request 12341 is wrapped into a DailyLessonCloseEvent that carries both codes.
-        if(requestCode == 12341) {
+        // The daily lesson's request is wrapped into a DailyLessonCloseEvent that carries both codes.
+        if(requestCode == LessonRecommendationsView.RESOLVE_DAILY_LESSON) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new DailyLessonCloseEvent(resultCode, requestCode));
         }
         // Every result that got this far is also forwarded to the login recommendation fragment,
