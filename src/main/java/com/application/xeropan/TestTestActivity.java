@@ -247,7 +247,7 @@ public class TestTestActivity extends XActivity {
 
         // Sized to the list so toArray fills this array rather than allocating another. No boxes
         // checked sends an empty array.
-        Integer my [] = new Integer[testTypes.size()];
+        Integer selectedTypes [] = new Integer[testTypes.size()];
 
         // Integer.valueOf throws NumberFormatException when the field is empty or not numeric, so
         // no request is sent in that case.
@@ -257,7 +257,7 @@ public class TestTestActivity extends XActivity {
         } catch (NumberFormatException e) {
             return;
         }
-        webServerService.getDebugTests(testTypes.toArray(my), count, new Callback<LessonDTO>() {
+        webServerService.getDebugTests(testTypes.toArray(selectedTypes), count, new Callback<LessonDTO>() {
             @Override
             public void success(final LessonDTO LessonDTO, Response response) {
 
