@@ -52,10 +52,7 @@ public class PositionInfo {
         return isLastItemInSection;
     }
 
-    /**
-     * Returns the position index despite the boolean-style name.
-     */
-    public int isPosition() {
+    public int getPosition() {
         return position;
     }
 
