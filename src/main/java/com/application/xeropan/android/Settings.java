@@ -883,10 +883,9 @@ public class Settings {
     }
 
     /**
-     * Despite the name, this returns the push id stored by setIsPushReceived, or -1 when none has
-     * been stored.
+     * The push id stored by setReceivedPushId, or -1 when none has been stored.
      */
-    public int isPushReceived() {
+    public int getReceivedPushId() {
         return dPreference.getInt(IS_PUSH_RECEIVED, -1);
     }
 
@@ -1173,7 +1172,7 @@ public class Settings {
         dPreference.putBoolean(IS_FALLBACK, isFallbackStored);
     }
 
-    public void setIsPushReceived(int pushID) {
+    public void setReceivedPushId(int pushID) {
         dPreference.putInt(IS_PUSH_RECEIVED, pushID);
     }
 
