@@ -41,10 +41,7 @@ public class InviteFriendButtonView extends LinearLayout {
     @ViewById LinearLayout plusXcImageContainer;
     private boolean isAfterViews = false;
     private String text;
-    /**
-     * Holds the buttonLeftIconType passed to bind, despite its name.
-     */
-    private ButtonLeftIconType rightIconType;
+    private ButtonLeftIconType leftIconType;
     private OnClickListener onClickListener;
     private Drawable iconLeft;
 
@@ -63,12 +60,12 @@ public class InviteFriendButtonView extends LinearLayout {
     public void bind(Drawable iconLeft, String text, ButtonLeftIconType buttonLeftIconType, OnClickListener onClickListener) {
         this.iconLeft = iconLeft;
         this.text = text;
-        this.rightIconType = buttonLeftIconType;
+        this.leftIconType = buttonLeftIconType;
         this.onClickListener = onClickListener;
 
 
         // Before the views exist, only the arguments are kept. init replays the call when
-        // rightIconType is non-null.
+        // leftIconType is non-null.
         if(isAfterViews) {
             leftIcon.setImageDrawable(iconLeft);
             buttonText.setText(Html.fromHtml(text.toUpperCase()));
@@ -97,8 +94,8 @@ public class InviteFriendButtonView extends LinearLayout {
     @AfterViews
     void init() {
         isAfterViews = true;
-        if(rightIconType!=null)
-        bind(iconLeft, text, rightIconType, onClickListener);
+        if(leftIconType!=null)
+        bind(iconLeft, text, leftIconType, onClickListener);
     }
 
     public InviteFriendButtonView(Context context, AttributeSet attrs) {
