@@ -290,26 +290,25 @@ public class TestType4 extends TestFragment{
             Collections.sort(test.getTestOptions(), (lhs, rhs) -> lhs.getOrder() - rhs.getOrder());
 
 
-            // Despite the names, builderCorrectSentence collects the titles in the order the user
-            // placed them, and builderSelectedSentence collects the options in their sorted,
-            // correct order.
-            StringBuilder builderCorrectSentence = new StringBuilder();
+            // builderSelectedSentence collects the titles in the order the user placed them, and
+            // builderCorrectSentence collects the options in their sorted, correct order.
             StringBuilder builderSelectedSentence = new StringBuilder();
+            StringBuilder builderCorrectSentence = new StringBuilder();
 
             // Indexing test options by the upper child index relies on isResolved() having
             // confirmed that upperLinearLayout holds as many tiles as there are bottom containers,
             // one per option.
             for (int i = 0; i < upperLinearLayout.getChildCount(); i++) {
-                builderCorrectSentence.append((((TestType4ItemView) upperLinearLayout.getChildAt(i))).getTitle());
-                builderCorrectSentence.append(" ");
-                builderSelectedSentence.append(test.getTestOptions().get(i).getText());
+                builderSelectedSentence.append((((TestType4ItemView) upperLinearLayout.getChildAt(i))).getTitle());
                 builderSelectedSentence.append(" ");
+                builderCorrectSentence.append(test.getTestOptions().get(i).getText());
+                builderCorrectSentence.append(" ");
             }
 
-            Log.i("TEST4 CHECK:", builderSelectedSentence + " user: " + builderCorrectSentence);
+            Log.i("TEST4 CHECK:", builderCorrectSentence + " user: " + builderSelectedSentence);
             // Both strings end with a trailing space, so they compare equal only when every word
             // is in the same place. The displayed sentences are trimmed afterwards.
-            boolean correct = builderSelectedSentence.toString().equals(builderCorrectSentence.toString());
+            boolean correct = builderCorrectSentence.toString().equals(builderSelectedSentence.toString());
 
             // Transitions disabled during dragging are switched back on so replacing the tiles
             // below animates.
@@ -341,7 +340,7 @@ public class TestType4 extends TestFragment{
                 upperLinearLayout.removeAllViews();
                 // On success the answer row collapses into a single tile holding the correct
                 // sentence.
-                upperLinearLayout.addView(TestType4ItemView_.build(getContext(), builderSelectedSentence.toString().trim(), R.drawable.test_item_correct));
+                upperLinearLayout.addView(TestType4ItemView_.build(getContext(), builderCorrectSentence.toString().trim(), R.drawable.test_item_correct));
                 playCorrectAudio();
             } else {
                 ServiceBus.triggerEvent(new WrongAnswerSelected(test));
@@ -355,7 +354,7 @@ public class TestType4 extends TestFragment{
                 upperLinearLayout.removeAllViews();
                 // On failure the row shows the user's own arrangement as one tile with the
                 // incorrect background.
-                upperLinearLayout.addView(TestType4ItemView_.build(getContext(), builderCorrectSentence.toString().trim(), R.drawable.test_item_incorrect));
+                upperLinearLayout.addView(TestType4ItemView_.build(getContext(), builderSelectedSentence.toString().trim(), R.drawable.test_item_incorrect));
             }
             bottomLinearLayout.setVisibility(View.GONE);
 
