@@ -19,7 +19,6 @@ import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.AuthFragmentClosedEvent;
 import com.application.xeropan.core.event.LoginAttemptEvent;
 import com.application.xeropan.dkt.AuthProviderManager;

@@ -12,7 +12,6 @@ import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.LoggedInAndUpdateIslandEvent;
 import com.application.xeropan.interfaces.ClassroomRetryCallback;
 import com.application.xeropan.models.dto.UserDTO;

@@ -24,7 +24,6 @@ import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.LoginAttemptEvent;
 import com.application.xeropan.dkt.SessionManager;
 import com.application.xeropan.interfaces.DialogCallback;

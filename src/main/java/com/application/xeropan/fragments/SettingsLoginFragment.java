@@ -16,7 +16,6 @@ import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.LoggedInAndUpdateIslandEvent;
 import com.application.xeropan.dkt.AuthProviderManager;
 import com.application.xeropan.dkt.SessionManager;

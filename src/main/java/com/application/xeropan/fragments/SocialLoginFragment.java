@@ -28,7 +28,6 @@ import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.UserLoggedInEvent;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;

@@ -24,7 +24,6 @@ import com.application.xeropan.core.event.TimerClickEvent;
 import com.application.xeropan.game.GameActivity;
 import com.application.xeropan.models.SelectableLanguageRes;
 import com.application.xeropan.models.dto.IslandDTO;
-import com.application.xeropan.models.dto.ThematicDTO;
 import com.application.xeropan.models.enums.NotificationType;
 import com.application.xeropan.tests.LessonTimer;
 import com.application.xeropan.tests.LessonTimer_;

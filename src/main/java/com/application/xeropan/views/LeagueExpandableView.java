@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.application.xeropan.R;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.models.dto.LeagueDTO;
-import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.utils.RunTask;
 
 import java.util.ArrayList;

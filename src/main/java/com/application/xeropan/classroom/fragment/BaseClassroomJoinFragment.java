@@ -7,7 +7,6 @@ import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.LoginAttemptEvent;
 import com.application.xeropan.core.event.UserLoggedInEvent;
 import com.application.xeropan.fragments.BaseLoginFragment;

@@ -21,7 +21,6 @@ import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.classroom.view.OutlinedInput;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.LoginAttemptEvent;
 import com.application.xeropan.fragments.AuthBottomSheet;
 import com.application.xeropan.interfaces.DialogCallback;

@@ -6,7 +6,6 @@ import com.application.xeropan.R;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity;
 import com.application.xeropan.classroom.model.AssignmentResponse;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
-import com.application.xeropan.core.XActivity;
 
 import org.androidannotations.annotations.EFragment;
 

@@ -21,7 +21,6 @@ import com.application.xeropan.classroom.model.ShowMyClassRoomsPageEvent;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
 import com.application.xeropan.core.ServiceBus;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.models.dto.ExpressionCategoryDTO;
 import com.application.xeropan.models.dto.ExpressionLearnerDTO;
 import com.application.xeropan.models.dto.OptionsDTO;

@@ -10,7 +10,6 @@ import com.application.xeropan.classroom.activity.ClassRoomPagerActivity;
 import com.application.xeropan.classroom.model.AssignmentDTO;
 import com.application.xeropan.classroom.model.AssignmentResponse;
 import com.application.xeropan.classroom.utils.ClassRoomErrorHandler;
-import com.application.xeropan.core.XActivity;
 import com.application.xeropan.dkt.SessionManager;
 import com.application.xeropan.modules.tooltip.TooltipType;
 import com.application.xeropan.utils.UiUtils;
