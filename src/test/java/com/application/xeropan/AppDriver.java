@@ -298,6 +298,16 @@ public final class AppDriver {
         return activity;
     }
 
+    /** The user leaves the app from a screen that the driver started and comes back to it: it is paused and stopped, then resumed. */
+    public static void leaveAndReturn(Activity activity, int millis) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.pause().stop().restart().start().resume();
+            }
+        }
+        idle(millis);
+    }
+
     /** Starts the next activity that the given one started, which must be of the given type. */
     public static <T extends Activity> T follow(Activity from, Class<T> type, int millis) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();

@@ -78,6 +78,7 @@ public class BarChart extends LinearLayout {
 
     private void setUpChart(List<BarChartVM> backLogsList) {
         // Copies the items so dividing by 60 leaves the caller's list untouched.
+        max = 0;
         calculatedDatas = new ArrayList<BarChartVM>();
         for (int i = 0; i < backLogsList.size(); i++) {
             calculatedDatas.add(new BarChartVM(backLogsList.get(i).getDate(), backLogsList.get(i).getValue()));

@@ -533,6 +533,35 @@ public class ProfileTest {
     }
 
     @Test
+    public void theLearningTimeChartsScaleFitsTheDaysShownWhenTheProfileComesBackTheNextDay() {
+        AppDriver.returningTrialUser();
+        // Four days ago the app reported a lesson learned for 50 minutes: the chart's oldest bar, on a 60-minute scale.
+        com.application.xeropan.models.tests.LessonResult earlier = new com.application.xeropan.models.tests.LessonResult(new java.util.HashMap<>(Map.of(100, true)), null);
+        earlier.setLessonId(1);
+        earlier.setSolutionTime(50 * 60);
+        BackendServer.clock = java.time.Clock.offset(java.time.Clock.systemDefaultZone(), java.time.Duration.ofDays(-4));
+        try {
+            AppDriver.<com.application.xeropan.models.responses.LessonResultResponse>await(cb -> WebServerService_.getInstance_(AppDriver.app()).evaluateLesson(1, earlier, cb));
+        } finally {
+            BackendServer.clock = java.time.Clock.systemDefaultZone();
+        }
+        FragmentActivity island = ownProfile();
+        View progress = tab(island, 0);
+        TextView top = progress.findViewById(R.id.verticalNumber1);
+        ScreenViews.scrollTo(top);
+        assertEquals("60", top.getText().toString());
+        // The next day the user comes back to the profile: that day has left the chart, which shows no learning, on the 15-minute scale.
+        BackendServer.clock = java.time.Clock.offset(java.time.Clock.systemDefaultZone(), java.time.Duration.ofDays(1));
+        try {
+            AppDriver.leaveAndReturn(island, 2000);
+        } finally {
+            BackendServer.clock = java.time.Clock.systemDefaultZone();
+        }
+        ScreenViews.seen(ScreenViews.picture(progress, "profile-learning-time-chart-next-day"), top);
+        assertEquals("15", top.getText().toString());
+    }
+
+    @Test
     public void aClassMemberPicksMyClassesAndTheClassCardOpensTheClass() {
         SingletonBeans.forget();
         UserDTO user = AppDriver.returningTrialUser();
