@@ -89,27 +89,27 @@ public class TestType2 extends TestFragment
         bottomButton = checker;
         checkerState = CheckerState.NEXT;
 
+        testDescription.setText(test, lesson);
+        // Container gets 75% of screen width, e.g. 1080 px gives 810.
+        container.getLayoutParams().width = (int) (UiUtils.getWidth(getView().getContext()) * 0.75);
+
+        // Needs at least three options; get(0..2) throws otherwise.
+        textView1.setText(test.getTestOptions().get(0).getText());
+        // Each option row is 17% of screen height, e.g. 1920 px gives 326 after truncation.
+        item1Main.getLayoutParams().height = (int) (UiUtils.getHeight(getView().getContext()) * 0.17);
+        item1Main.requestLayout();
+
+        textView2.setText(test.getTestOptions().get(1).getText());
+        item2Main.getLayoutParams().height = (int) (UiUtils.getHeight(getView().getContext()) * 0.17);
+        item2Main.requestLayout();
+
+        textView3.setText(test.getTestOptions().get(2).getText());
+        item3Main.getLayoutParams().height = (int) (UiUtils.getHeight(getView().getContext()) * 0.17);
+        item3Main.requestLayout();
+
         // Option listeners are attached only while unchecked, so an already checked test shows its
         // options without making them selectable.
         if (getStatus().equals(TestStatus.NO_CHECKED)) {
-            testDescription.setText(test, lesson);
-            // Container gets 75% of screen width, e.g. 1080 px gives 810.
-            container.getLayoutParams().width = (int) (UiUtils.getWidth(getView().getContext()) * 0.75);
-
-            // Needs at least three options; get(0..2) throws otherwise.
-            textView1.setText(test.getTestOptions().get(0).getText());
-            // Each option row is 17% of screen height, e.g. 1920 px gives 326 after truncation.
-            item1Main.getLayoutParams().height = (int) (UiUtils.getHeight(getView().getContext()) * 0.17);
-            item1Main.requestLayout();
-
-            textView2.setText(test.getTestOptions().get(1).getText());
-            item2Main.getLayoutParams().height = (int) (UiUtils.getHeight(getView().getContext()) * 0.17);
-            item2Main.requestLayout();
-
-            textView3.setText(test.getTestOptions().get(2).getText());
-            item3Main.getLayoutParams().height = (int) (UiUtils.getHeight(getView().getContext()) * 0.17);
-            item3Main.requestLayout();
-
             // Each tap records the 1-based choice, highlights that card, resets the other two to
             // the neutral colour and raises the checker.
             rippleView1.setOnClickListener(view -> {
