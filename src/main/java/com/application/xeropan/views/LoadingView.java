@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.application.xeropan.R;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.event.LocaleChangeEvent;
+import com.application.xeropan.utils.IslandRes;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
 
 import java.util.HashMap;
@@ -48,6 +49,14 @@ public class LoadingView  extends RelativeLayout {
     private String[] texts, motivationTexts;
 
     private static HashMap<Integer, IslandStyle> islandColors = new LinkedHashMap();
+
+    static {
+        // One style per level (the islands are listed in level order): the island's colour, over
+        // its illustration background.
+        for (IslandRes island : IslandRes.values()) {
+            islandColors.put(island.ordinal(), new IslandStyle(island.getPrimaryColorRes(), island.getIllustrationBackgroundRes()));
+        }
+    }
 
     public LoadingView(Context context) {
         super(context);
