@@ -88,8 +88,8 @@ public class SimpleTextView extends RelativeLayout {
         this.controller = controller;
         this.bubbleBackPressController = bubbleBackPressController;
         this.notificationDTO = notificationDTO;
-        okButton.setEnabled(true);
         if (isAfterViews) {
+            okButton.setEnabled(true);
             // The message is parsed as HTML after bidirectional marks are added.
             text.setText(Html.fromHtml(I18nHelper_.getInstance_(getContext()).makeTextBidirectional(message)));
             if (notificationDTO != null) {
