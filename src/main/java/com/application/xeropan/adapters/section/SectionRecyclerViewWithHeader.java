@@ -248,11 +248,11 @@ public abstract class SectionRecyclerViewWithHeader<S extends Section<C>, C, HVH
     }
 
     protected void removeItemRange(int allItemsCount, int mainItemsCount){
-        notifyItemRangeChanged(allItemsCount, mainItemsCount);
+        notifyItemRangeRemoved(allItemsCount, mainItemsCount);
     }
 
     /**
-     * Rebuilds from newItemList and reports a changed range using counts supplied by the caller.
+     * Rebuilds from newItemList and reports a removed range using counts supplied by the caller.
      */
     protected void clearItemsWithoutHeader(List<S> newItemList, int allItemsCount, int mainItemsCount) {
         this.sectionItemList = newItemList;
