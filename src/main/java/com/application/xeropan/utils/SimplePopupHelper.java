@@ -684,8 +684,8 @@ public class SimplePopupHelper {
 
     }
 
-    public void showWordInfoDialog(Context context, String title, String message, String okButtonText, String cancelButtonText, int icon, final View.OnClickListener okButtonClickListener, final View.OnClickListener cancelButtonClickListener, boolean cancelDisabled, boolean okDisabled) {
-        showWordInfoDialog(context, title, message, okButtonText, cancelButtonText, icon, okButtonClickListener, cancelButtonClickListener, cancelDisabled, true, okDisabled);
+    public void showWordInfoDialog(Context context, String title, String message, String okButtonText, String cancelButtonText, int icon, final View.OnClickListener okButtonClickListener, final View.OnClickListener cancelButtonClickListener, boolean cancelDisabled, boolean maxLineForTitle) {
+        showWordInfoDialog(context, title, message, okButtonText, cancelButtonText, icon, okButtonClickListener, cancelButtonClickListener, cancelDisabled, true, maxLineForTitle);
     }
 
     public void showWordInfoDialog(Context context, String title, String message, String okButtonText, String cancelButtonText, int icon, final View.OnClickListener okButtonClickListener, final View.OnClickListener cancelButtonClickListener, boolean cancelDisabled) {
