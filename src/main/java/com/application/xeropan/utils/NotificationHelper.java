@@ -178,7 +178,8 @@ public class NotificationHelper {
 
     /**
      * Dispatches a dialog-type notification. The ok and cancel callbacks reach only the info
-     * dialog paths. Rate and inviter-coins types show nothing here.
+     * dialog paths. Rate and inviter-coins types show nothing here. Only the info dialog resets
+     * isShowing when it closes, so every other type resets it here.
      */
     private void processNotificationType(NotificationDTO notification, View.OnClickListener okCallback, View.OnClickListener cancelCallback){
         SimplePopupHelper simplePopupHelper = new SimplePopupHelper();
@@ -273,7 +274,7 @@ public class NotificationHelper {
                 break;
             case FAVOURITE_EXPRESSION_INFO:
                 showInfoDialog(notification, okCallback, cancelCallback);
-                break;
+                return;
             case INVITER_GAINED_COINS:
                 break;
             case OFFBOARDING_ISLAND_ALERT:
@@ -283,7 +284,9 @@ public class NotificationHelper {
                 break;
             default:
                 showInfoDialog(notification, okCallback, cancelCallback);
+                return;
         }
+        isShowing = false;
     }
 
     /**

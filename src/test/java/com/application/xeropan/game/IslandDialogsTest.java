@@ -192,6 +192,33 @@ public class IslandDialogsTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFollowDropsDownAfterTheLearningReminderPopUpWasCancelled() {
+        UserDTO user = AppDriver.returningTrialUser();
+        introsSeen();
+        List<PushInfoDTO> off = new ArrayList<>(List.of(new PushInfoDTO("practice_reminder", false)));
+        AppDriver.<LearningReminderSettings>await(cb -> WebServerService_.getInstance_(AppDriver.app()).setPushNotificationSettings(new LearningReminderSettings(new DaysDTO(), off), cb));
+        GameActivity_ island = AppDriver.island(3000);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ScreenViews.tap(popup.findViewById(R.id.cancelText));
+        AppDriver.idle(500);
+        assertFalse(popup.isShowing());
+
+        // Someone follows the user, who goes to the profile and back to the island: it drops the follow down.
+        UserDTO follower = AppDriver.returningTrialUser();
+        ProfileTest.follow(follower, user);
+        AppDriver.app().setAccessToken(user.getAccessToken());
+        AppDriver.app().setUser(user);
+        AppDriver.bottomBarPage(island, R.id.profileButton, 2);
+        AppDriver.bottomBarPage(island, R.id.learningButton, 0);
+        AppDriver.idle(2000);
+        Dialog dropdown = ShadowDialog.getLatestDialog();
+        assertTrue("no follow dropped down", dropdown != popup && dropdown.isShowing());
+        String message = ((TextView) dropdown.findViewById(R.id.message)).getText().toString();
+        assertTrue(message, message.contains(follower.getName()));
+    }
+
     private static Dialog nameDialog(FragmentActivity island) {
         ScreenViews.tap(island.findViewById(R.id.nameTextView));
         AppDriver.idle(300);
