@@ -61,7 +61,7 @@ class MessageAdapter(
         if (messages.get(position) != null && itemCount > 0) {
             val messageType = messages.get(position)?.type
 
-            val isOwn = messages.get(position)?.isNotSentByMe() == true
+            val isOwn = messages.get(position)?.isSentByMe() == true
 
             return when {
                 messageType == MessageType.Text && isOwn -> ViewType.TEXT_OWN.ordinal
@@ -128,7 +128,7 @@ class MessageAdapter(
             if (message != null && messageType != null)
                 when (messageType) {
                     MessageType.Text -> {
-                        val isOwn = message.isNotSentByMe()
+                        val isOwn = message.isSentByMe()
                         applyEmojiStyle(holder, isOwn)
                         bindTextActions(holder, message)
                         holder.messageText?.text = text
@@ -159,7 +159,7 @@ class MessageAdapter(
                             // starts.
                             holder.attachmentImage?.setImageDrawable(null)
 
-                            if (message.isNotSentByMe()) {
+                            if (message.isSentByMe()) {
                                 applyEmojiStyle(holder, true)
                                 applyBubbleCorners(holder, message, true)
                                 applyImageAlpha(holder, message.status)
@@ -193,7 +193,7 @@ class MessageAdapter(
                         }
 
                         if (message.attachment?.type == AttachmentType.File) {
-                            if (message.isNotSentByMe()) {
+                            if (message.isSentByMe()) {
                                 applyEmojiStyle(holder, true)
                                 applyImageAlpha(holder, message.status)
                                 bindFileActions(holder, message)
@@ -409,7 +409,7 @@ class MessageAdapter(
             MessageStatus.SENT -> message.createdAt?.let {
                 context?.getString(
                     app.chat.R.string.message_metadata,
-                    if (message.isNotSentByMe()) context.getString(app.chat.R.string.you) else message.sender?.name,
+                    if (message.isSentByMe()) context.getString(app.chat.R.string.you) else message.sender?.name,
                     formatTimestamp(it)
                 )
             }
@@ -452,12 +452,12 @@ class MessageAdapter(
                 if (currentSender == previousSender) {
                     hideAvatar()
                 } else {
-                    // The avatar is shown only when isNotSentByMe() is false. When it is true, the
+                    // The avatar is shown only when isSentByMe() is false. When it is true, the
                     // visibility left over from a recycled view stays as it was.
-                    if (messages[position]?.isNotSentByMe() == false) showAvatar()
+                    if (messages[position]?.isSentByMe() == false) showAvatar()
                 }
             } else {
-                if (messages[position]?.isNotSentByMe() == false) showAvatar()
+                if (messages[position]?.isSentByMe() == false) showAvatar()
             }
         }
 
@@ -592,7 +592,7 @@ class MessageAdapter(
 
         // Returns true in every case, so a long press never falls through to the click handler.
         viewHolder.messageText?.setOnLongClickListener { v ->
-            if (message.status == MessageStatus.SENT && message.isNotSentByMe()) onTapCallback(
+            if (message.status == MessageStatus.SENT && message.isSentByMe()) onTapCallback(
                 message,
                 viewHolder.messageText
             )

@@ -26,6 +26,9 @@ data class Message internal constructor(
     var isCameraImage : Boolean? = null,
     var pathToSaveImageLocally : String? = null
 ) {
-    /** True when the current user is the sender, or when the status is anything other than SENT. */
-    fun isNotSentByMe() = CurrentUser.instance.identifier == sender?.identifier || status != MessageStatus.SENT
+    /**
+     * True when the current user is the sender, or when the status is anything other than SENT
+     * (only the user's own outgoing messages are CREATED or FAILED).
+     */
+    fun isSentByMe() = CurrentUser.instance.identifier == sender?.identifier || status != MessageStatus.SENT
 }
