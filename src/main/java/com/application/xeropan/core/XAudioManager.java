@@ -127,11 +127,13 @@ public class XAudioManager {
     }
 
     /**
-     * Plays at once only when nothing has been requested since the last stopAll or
-     * clearPlayerList. lastPlayableAudio is not cleared on completion, so later calls queue.
+     * Plays at once when nothing has been requested since the last stopAll or clearPlayerList,
+     * or when the queue is empty and the last requested audio has finished (its item is stopped
+     * or gone). Otherwise it waits in the queue for checkQueue.
      */
     public void addToPlayQueue(XAudio audio,List<ViewBinder> viewBinders){
-        if(lastPlayableAudio==null){
+        AudioItem lastItem = lastPlayableAudio == null ? null : onlineAudios.get(lastPlayableAudio.getUrl());
+        if(lastPlayableAudio==null || playQueue.isEmpty() && (lastItem == null || lastItem.getState().equals(AudioItem.State.STOPPED))){
             play(audio,viewBinders);
         }else{
             playQueue.add(audio);
