@@ -73,9 +73,10 @@ public final class LearnedLanguageView_
         collectedStarsByLanguage = ((TextView) hasViews.internalFindViewById(R.id.collectedStarsByLanguage));
         learnedLanguageImage = ((ImageView) hasViews.internalFindViewById(R.id.learnedLanguageImage));
         learnedLanguage = ((TextView) hasViews.internalFindViewById(R.id.learnedLanguage));
-        View view_learnedLanguageButtonLayout = hasViews.internalFindViewById(R.id.learnedLanguageButtonLayout);
-        if (view_learnedLanguageButtonLayout!= null) {
-            view_learnedLanguageButtonLayout.setOnClickListener(new OnClickListener() {
+        View view_changeLanguageButton = hasViews.internalFindViewById(R.id.changeLanguageButton);
+        View view_changeLangWithIcon = hasViews.internalFindViewById(R.id.changeLangWithIcon);
+        if (view_changeLanguageButton!= null) {
+            view_changeLanguageButton.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -85,8 +86,8 @@ public final class LearnedLanguageView_
 
             });
         }
-        if (learnedLanguageImage!= null) {
-            learnedLanguageImage.setOnClickListener(new OnClickListener() {
+        if (view_changeLangWithIcon!= null) {
+            view_changeLangWithIcon.setOnClickListener(new OnClickListener() {
 
 
                 @Override

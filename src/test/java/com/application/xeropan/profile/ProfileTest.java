@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.CertificationActivity_;
 import com.application.xeropan.FriendActivitiesActivity_;
+import com.application.xeropan.LanguagesActivity_;
 import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.LessonPages;
@@ -210,6 +211,17 @@ public class ProfileTest {
         String friends = ContactsTest.texts(tab(island, 1));
         ScreenViews.picture(header, "own-profile-friends");
         assertTrue(friends, friends.contains(friend.getName()));
+    }
+
+    @Test
+    public void theProgressPagesChangeLanguageButtonOpensTheLanguages() {
+        AppDriver.returningTrialUser();
+        FragmentActivity island = ownProfile();
+        View button = tab(island, 0).findViewById(R.id.changeLanguageButton);
+        ScreenViews.scrollTo(button);
+        ScreenViews.tap(button);
+        AppDriver.idle(300);
+        AppDriver.follow(island, LanguagesActivity_.class, 500);
     }
 
     @Test
