@@ -25,10 +25,10 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Singleton bean. Its injected fields are not set by the constructor; LinkHelper_ assigns them in
- * init_ after construction.
+ * A bean per activity. Its injected fields are not set by the constructor; LinkHelper_ assigns
+ * them in init_ after construction.
  */
-@EBean(scope = EBean.Scope.Singleton)
+@EBean
 public class LinkHelper {
 
     @Bean

@@ -5,33 +5,22 @@ import android.content.Context;
 import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.net.WebServerService_;
 
-import org.androidannotations.api.view.OnViewChangedNotifier;
-
 public final class LinkHelper_
         extends LinkHelper {
-    private static LinkHelper_ instance_;
     private Context context_;
     private Object rootFragment_;
 
     private LinkHelper_(Context context) {
         super(context);
         context_ = context;
+        init_();
     }
 
     /**
-     * The instance is created on the first call only. Later calls return it and ignore their
-     * context argument.
+     * Every call builds a new instance on the context it is given, which must be an Activity.
      */
     public static LinkHelper_ getInstance_(Context context) {
-        if (instance_ == null) {
-            // The view-change notifier is cleared while the bean is built and injected, then the
-            // previous one is restored.
-            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
-            instance_ = new LinkHelper_(context.getApplicationContext());
-            instance_.init_();
-            OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        }
-        return instance_;
+        return new LinkHelper_(context);
     }
 
     private void init_() {
@@ -43,5 +32,6 @@ public final class LinkHelper_
         super(context);
         context_ = context;
         rootFragment_ = rootFragment;
+        init_();
     }
 }
