@@ -921,17 +921,18 @@ public class LessonListActivity extends XActivity {
     }
 
     /**
-     * The flag stops onResume from refetching while the stars animate. It is cleared, and the list
-     * refetched, only in the animation's completion callback.
+     * The flag stops onResume from refetching while the stars animate. It is set only when the
+     * row's stars animate, and cleared, and the list refetched, in the animation's completion
+     * callback.
      */
     private void updateEvaluatedLessonUi(int evaluationResultBundleId, int evaluationResultBestresult) {
-        animAfterEvaluationInProgress = true;
         LessonDTO item = adapter.updateItem(evaluationResultBundleId, evaluationResultBestresult);
         if (item != null) {
             int position = adapter.getPositionForLesson(evaluationResultBundleId);
             try {
                 LessonListItemView itemView = (LessonListItemView) lessonsRecyclerView.getLayoutManager().findViewByPosition(position);
                 if (itemView != null) {
+                    animAfterEvaluationInProgress = true;
                     itemView.updateStars(item, item.getOldResult() != -1, () -> { // no old exist in oldResult.
                         if (!isFinishing()) {
                             refreshUi();

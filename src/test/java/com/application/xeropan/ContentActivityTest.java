@@ -32,8 +32,10 @@ import com.application.xeropan.views.LessonListItemView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +83,31 @@ public class ContentActivityTest extends LessonPages {
         LessonDetailsActivity_ details = AppDriver.follow(list, LessonDetailsActivity_.class, 2000);
         assertEquals("1/2 correct answers", ((TextView) details.findViewById(R.id.answers)).getText().toString());
         assertEquals("10/20 XP", ((TextView) details.findViewById(R.id.speakingXP)).getText().toString());
+    }
+
+    @Test
+    public void aListMadeAgainWhileItsLessonRanRefreshesAgainWhenTheUserComesBack() {
+        AppDriver.returningTrialUser();
+        LessonListActivity_ list = lessonList();
+        lesson = startFromRow(list, "Saying hello");
+        Fragment evaluation = toTheEvaluation();
+        ScreenViews.tap(evaluation.getView().findViewById(R.id.doneButton).findViewById(R.id.secondaryButton).findViewById(R.id.uxButtonRoot));
+        idle(1000);
+        // The phone let the list go while the lesson ran: the list made again gets the result before its rows.
+        AppDriver.endScreens();
+        ActivityController<LessonListActivity_> again = Robolectric.buildActivity(LessonListActivity_.class, list.getIntent()).create().start();
+        try {
+            again.get().onActivityResult(LessonListActivity.RESOLVE_LESSON, Shadows.shadowOf(lesson).getResultCode(), Shadows.shadowOf(lesson).getResultIntent());
+            again.postCreate(null).resume().visible();
+            AppDriver.idle(1500);
+            // The next lesson, solved from its details, shows its stars in the list that the user comes back to.
+            LevelJumpTest.solve(2, 200, 201, 202);
+            again.pause().stop().restart().start().resume();
+            AppDriver.idle(1500);
+            assertEquals(R.drawable.ic_thematic_filled_star, star(row(again.get(), "Saying goodbye"), R.id.star1));
+        } finally {
+            again.pause().stop().destroy();
+        }
     }
 
     @Test
