@@ -226,6 +226,10 @@ public class InterestListActivity extends XActivity {
 
     private View.OnClickListener getActionForSave() {
         return v -> {
+            // The student is read with the categories; until then there is nothing to save.
+            if (classRoomUser == null) {
+                return;
+            }
             saveButton.setForLoading();
             sendInterests();
         };

@@ -52,12 +52,15 @@ import com.valvolor.chat.model.attachment.AttachmentType;
 import com.valvolor.chat.model.message.Message;
 import com.valvolor.chat.model.message.MessageStatus;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -485,6 +488,36 @@ public class ClassRoomPagerActivityTest {
         waitFor(topics::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(topics).getResultCode());
         assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
+    }
+
+    @Test
+    public void aSaveTappedBeforeTheTopicsCameSavesNothingAndTheTopicsChosenThenAreSaved() {
+        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        menu(pager, EDIT_TOPICS);
+        // The user taps save while the topics are on their way.
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        ActivityController<InterestListActivity_> screen;
+        try {
+            screen = Robolectric.buildActivity(InterestListActivity_.class, Shadows.shadowOf(pager).getNextStartedActivity()).setup();
+            ScreenViews.tap(screen.get().findViewById(R.id.saveButton).findViewById(R.id.uxButtonRoot));
+            AppDriver.idle(100);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        held.forEach(BackgroundExecutor.DEFAULT_EXECUTOR::execute);
+        try {
+            InterestListActivity_ topics = screen.get();
+            RecyclerView list = topics.findViewById(R.id.recyclerView);
+            waitFor(() -> list.getChildCount() > 0);
+            ScreenViews.tap(list, list.getChildAt(0));
+            AppDriver.idle(300);
+            ScreenViews.tap(topics.findViewById(R.id.saveButton).findViewById(R.id.uxButtonRoot));
+            waitFor(topics::isFinishing);
+            assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
