@@ -42,9 +42,9 @@ public class ClosedAssignmentsFragment extends AssignmentListFragment {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    // The retry repeats the same page with the same assignmentsDeferred, while
-                    // resolve(null) still runs immediately.
-                    ClassRoomErrorHandler.handleError(retrofitError, getXActivity(), () -> fetchClosedAssignments(assignmentsDeferred, page));
+                    // assignmentsDeferred is resolved with null at once, so the retry reloads the
+                    // list from its first page.
+                    ClassRoomErrorHandler.handleError(retrofitError, getXActivity(), () -> refreshUi());
                     assignmentsDeferred.resolve(null);
                 }
             });

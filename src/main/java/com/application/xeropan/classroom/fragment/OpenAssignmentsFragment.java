@@ -79,9 +79,9 @@ public class OpenAssignmentsFragment extends AssignmentListFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // The error handler receives a retry that requests the same page again. The
-                    // current deferred still gets null.
-                    ClassRoomErrorHandler.handleError(error, getXActivity(), () -> getAssignments(page));
+                    // The current deferred gets null, so the error handler's retry reloads the
+                    // list from its first page.
+                    ClassRoomErrorHandler.handleError(error, getXActivity(), () -> refreshUi());
                     deferred.resolve(null);
                 }
             });

@@ -77,8 +77,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.chat.ui.MessageAdapter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import server.BackendServer;
 
 /** The class page as the island's class item opens it, and the screens of its menu. */
@@ -517,6 +520,37 @@ public class ClassRoomPagerActivityTest {
             assertEquals(1, AppDriver.app().getStudent().getInterestsByClassroomLanguageCode("en").size());
         } finally {
             screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theClosedListsReloadThatFailedIsDoneByTheErrorsRetry() {
+        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        ClosedAssignmentsFragment closed = page(pager, ClosedAssignmentsFragment.class);
+        waitFor(() -> assignmentTitles(closed).equals(List.of("Last term: travel")));
+        // The server is out of reach as the user opens the closed tab: its reload fails and offers a retry.
+        Dialog error = whileTheServerIsDown(() -> {
+            ScreenViews.tap(((SmartTabLayout) pager.findViewById(R.id.smartTabLayout)).getTabAt(1));
+            AppDriver.idle(1000);
+            return ShadowDialog.getLatestDialog();
+        });
+        assertTrue("no error dialog", error != null && error.isShowing());
+        ScreenViews.tap(((ViewGroup) error.findViewById(R.id.retryButton)).getChildAt(0));
+        AppDriver.idle(1000);
+        assertFalse(error.isShowing());
+        assertEquals(List.of("Last term: travel"), assignmentTitles(closed));
+    }
+
+    /** Runs the steps while the server answers no request (its routes are gone), then serves again. */
+    private static <T> T whileTheServerIsDown(Supplier<T> steps) {
+        BackendServer server = BackendServer.start();
+        HttpServer http = ReflectionHelpers.getField(server, "http");
+        http.removeContext("/");
+        try {
+            return steps.get();
+        } finally {
+            http.createContext("/", exchange -> ReflectionHelpers.callInstanceMethod(server, "handle",
+                    ReflectionHelpers.ClassParameter.from(HttpExchange.class, exchange)));
         }
     }
 
