@@ -559,8 +559,7 @@ public class AuthFragment extends BaseAuthFragment implements UxMainButtonView.U
         resetButtons();
         if (resultCode != Activity.RESULT_OK) {
             openContainer();
-        } else{
-           triggerLoginAttemptEvent(LoginAttemptEvent.State.ERROR);
+            triggerLoginAttemptEvent(LoginAttemptEvent.State.ERROR);
         }
         if (getXActivity() != null && resultCode != Activity.RESULT_CANCELED) {
             getXActivity().hideFullScreenLoading(null, false);
