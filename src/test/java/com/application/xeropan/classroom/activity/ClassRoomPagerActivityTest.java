@@ -34,6 +34,7 @@ import com.application.xeropan.classroom.ClassroomJoinTest;
 import com.application.xeropan.classroom.fragment.ClosedAssignmentsFragment;
 import com.application.xeropan.classroom.fragment.OpenAssignmentsFragment;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
+import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.classroom.net.UnseenMessagesWrapper;
@@ -495,7 +496,8 @@ public class ClassRoomPagerActivityTest {
 
     @Test
     public void aSaveTappedBeforeTheTopicsCameSavesNothingAndTheTopicsChosenThenAreSaved() {
-        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        ClassRoomDTO classRoom = joinedClass();
+        ClassRoomPagerActivity_ pager = openClassPage(classRoom);
         menu(pager, EDIT_TOPICS);
         // The user taps save while the topics are on their way.
         List<Runnable> held = new ArrayList<>();
@@ -521,11 +523,13 @@ public class ClassRoomPagerActivityTest {
         } finally {
             screen.pause().stop().destroy();
         }
+        leave(classRoom);
     }
 
     @Test
     public void theClosedListsReloadThatFailedIsDoneByTheErrorsRetry() {
-        ClassRoomPagerActivity_ pager = openClassPage(joinedClass());
+        ClassRoomDTO classRoom = joinedClass();
+        ClassRoomPagerActivity_ pager = openClassPage(classRoom);
         ClosedAssignmentsFragment closed = page(pager, ClosedAssignmentsFragment.class);
         waitFor(() -> assignmentTitles(closed).equals(List.of("Last term: travel")));
         // The server is out of reach as the user opens the closed tab: its reload fails and offers a retry.
@@ -539,6 +543,14 @@ public class ClassRoomPagerActivityTest {
         AppDriver.idle(1000);
         assertFalse(error.isShowing());
         assertEquals(List.of("Last term: travel"), assignmentTitles(closed));
+        leave(classRoom);
+    }
+
+    /** The user leaves the class again, so that the class's leaderboard keeps its size for the other tests. */
+    private static void leave(ClassRoomDTO classRoom) {
+        Student student = AppDriver.app().getStudent();
+        AppDriver.<Student>await(cb -> ClassRoomWebServerService_.getInstance_(AppDriver.app())
+                .leaveClassByStudent(student.getExternalId(), classRoom.getId(), student.getToken(), cb));
     }
 
     /** Runs the steps while the server answers no request (its routes are gone), then serves again. */
